@@ -1,0 +1,51 @@
+package com.evtetec.datg.videoplatforms.sdk.models.api;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+/**
+ * Same shape as NonSecure, bound to <secure>.
+ */
+@Root(name = "secure", strict = false)
+public class Secure implements Serializable{
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Required by default, so parsing fails when <url> is missing.
+	 */
+	@Element
+	private Url url;
+	@ElementList(inline = true, required = false)
+
+	private ArrayList<Param> param;
+
+	public Url getUrl() {
+		return url;
+	}
+	public void setUrl(Url url) {
+		this.url = url;
+	}
+
+	public ArrayList<Param> getParam() {
+		return param;
+	}
+
+	public void setAsset(ArrayList<Param> param) {
+		this.param = param;
+	}
+	
+	/**
+	 * Creates the list on first add, since it stays null when the XML had no param elements.
+	 */
+	public void addParam(Param p) {
+		if (this.param == null) {
+			this.param = new ArrayList<Param>();
+		}
+		
+		this.param.add(p);
+	}
+}

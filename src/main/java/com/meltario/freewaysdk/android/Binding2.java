@@ -1,0 +1,11 @@
+package com.meltario.freewaysdk.android;
+
+class Binding2 {
+
+	Class type;
+
+	Object component;
+
+	Object extra;
+
+}

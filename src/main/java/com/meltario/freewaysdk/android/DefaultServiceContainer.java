@@ -1,0 +1,33 @@
+package com.meltario.freewaysdk.android;
+
+import android.content.Context;
+
+import com.meltario.freewaysdk.android.base.DomainCacheManager;
+import com.meltario.freewaysdk.android.base.NetworkStateManager;
+import com.meltario.freewaysdk.android.event.FreewayMetricsTracker;
+
+final class DefaultServiceContainer extends Module {
+
+    final Context context;
+
+    DefaultServiceContainer(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected void configure() {
+        DebugLog.debug(Session.logTag, "");
+        bind(HttpExecutor.class, new ConnectionSocketFactory(), null);
+        bind(CarrierAuthManager.class, new CarrierAuthManager(), null);
+        bind(EligibilityManager2.class, new EligibilityManager2(), null);
+        bind(EligibilityManager.class, new EligibilityManager(context), null);
+        bind(AuthService.class, new AuthService(context), null);
+        bind(DefaultCommandQueueProcessor.class, new DefaultCommandQueueProcessor(context), null);
+        bind(DomainCacheManager.class, new DomainCacheManager(), null);
+        bind(StatsManager.class, new StatsManager(context), null);
+        bind(NetworkStateManager.class, new NetworkStateManager(context), null);
+        bind(SdkAutoInitializer.class, new SdkAutoInitializer(), null);
+        bind(FreewayMetricsTracker.class, new FreewayMetricsTracker(context), null);
+        bind(SessionEventLogger.class, new SessionEventLogger(), null);
+    }
+}

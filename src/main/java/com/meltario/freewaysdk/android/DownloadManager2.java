@@ -1,0 +1,211 @@
+package com.meltario.freewaysdk.android;
+
+import android.text.TextUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class DownloadManager2 {
+
+    private static final String DOWNLOADMANAGER = "DownloadManager";
+    private DownloadResponse connection;
+
+    private HttpURLConnection connection2 = null;
+
+    private void logCookieHeaderSetting(String urlString){
+
+        FreewayLogger.debug(DOWNLOADMANAGER, "", "***************setCookieToRequestHeader*********************");
+
+        boolean SHOULD_SET_COOKIES_TO_REQUEST_HEADER = false;
+
+        FreewayLogger.debug(DOWNLOADMANAGER, "", "SHOULD_SET_COOKIES_TO_REQUEST_HEADER: "+SHOULD_SET_COOKIES_TO_REQUEST_HEADER);
+
+        FreewayLogger.debug(DOWNLOADMANAGER, "", "***************setCookieToRequestHeader*********************");
+    }
+
+    private void openConnection2(String requestMethodType, String urlString) throws IOException {
+        FreewayLogger.debug(DOWNLOADMANAGER, "", "***************openConnection*********************");
+
+        FreewayLogger.debug(DOWNLOADMANAGER, "", "requestMethodType: "+requestMethodType+", url: " + urlString);
+        URL url = new URL(urlString);
+        connection2 = (HttpURLConnection) url.openConnection();
+
+        connection2.setReadTimeout(5000);
+        connection2.setConnectTimeout(15000);
+        connection2.setRequestMethod(requestMethodType);
+
+        FreewayLogger.debug(DOWNLOADMANAGER, "", "***************openConnection*********************");
+    }
+
+    private void writeBodyContent(String requestMethodType, byte[] postedData)
+            throws IOException {
+        if (HttpMethod2.POST.name().equalsIgnoreCase(requestMethodType)
+                && postedData != null) {
+            FreewayLogger.debug(DOWNLOADMANAGER, "", "***************writeBodyContent*********************");
+            OutputStream outputStream = connection2.getOutputStream();
+            DataOutputStream wr = new DataOutputStream(outputStream);
+            wr.write(postedData);
+            wr.flush();
+            wr.close();
+            outputStream.close();
+            FreewayLogger.debug(DOWNLOADMANAGER, "", "***************writeBodyContent*********************");
+        }
+    }
+
+    private void addHeaderFieldsToRequestHeader(Map headerFields, String urlString, boolean needToUpdateHost, String requestMethodType) throws MalformedURLException {
+        FreewayLogger.debug(DOWNLOADMANAGER, "", "***************addHeaderFieldsToRequestHeader*********************");
+        FreewayLogger.debug(DOWNLOADMANAGER, "", "Update request header field for request urlString: " + urlString + " requestMethodType: "+requestMethodType+" needToUpdateHost: " + needToUpdateHost);
+        if (headerFields != null) {
+            FreewayLogger.debug(DOWNLOADMANAGER, "", "headerFields count: " + headerFields.size());
+
+            if (HttpMethod2.POST.name().equalsIgnoreCase(requestMethodType)) {
+                Set<String> headerKeyset = headerFields.keySet();
+                for (String key : headerKeyset) {
+                    String val = (String) headerFields.get(key);
+                    FreewayLogger.debug(DOWNLOADMANAGER, "", "key: " + key
+                            + " val: " + val);
+                    connection2.addRequestProperty(key, val);
+                }
+            }else{
+                String cookieVal = (String) headerFields.get("cookie");//try to get cookies value
+                if (TextUtils.isEmpty(cookieVal)) {
+                    cookieVal = (String) headerFields.get("Cookie");
+                }
+                if (!TextUtils.isEmpty(cookieVal)) {
+                    connection2.addRequestProperty("Cookie", cookieVal);
+                }
+            }
+
+        } else {
+            FreewayLogger.debug(DOWNLOADMANAGER, "", "headerFields map is null");
+        }
+
+        // Override the Host header with the host of the request url
+        if (needToUpdateHost) {
+            String host = new URL(urlString).getHost();
+            FreewayLogger.debug(DOWNLOADMANAGER, "", "Updating host request property for Host: " + host + " for urlString: " + urlString);
+            connection2.setRequestProperty("Host", host);
+        }
+        FreewayLogger.debug(DOWNLOADMANAGER, "", "***************addHeaderFieldsToRequestHeader*********************");
+    }
+
+    private void logHeaders(Map headerFields, boolean isRequest){
+        String title = isRequest ? "RequestHeader" : "ResponseHeader";
+        FreewayLogger.debug(DOWNLOADMANAGER, "", "*****************  " + title + " **************");
+        if (headerFields != null) {
+            FreewayLogger.debug(DOWNLOADMANAGER, "", title + " count: " + headerFields.size());
+            Set<String> headerKeyset = headerFields.keySet();
+            for (String key : headerKeyset) {
+                List<String> value = (List<String>) headerFields.get(key);
+                for (String val : value) {
+                    FreewayLogger.debug(DOWNLOADMANAGER, "", "key: " + key
+                            + " val: " + val);
+                }
+            }
+        } else {
+            FreewayLogger.debug(DOWNLOADMANAGER, "", title + " map is null");
+        }
+        FreewayLogger.debug(DOWNLOADMANAGER, "", "*****************  " + title + " **************");
+    }
+
+    public void disconnect() {
+        if (connection2 != null) {
+            connection2.disconnect();
+        }
+    }
+
+    /**
+     * 触发服务端请求，并将Response返回值设置到Callback中
+     * @param requestUrl 请求的url
+     * @param needToUpdateHost 是否需要更新host字段
+     * @param requestMethodType 请求类型
+     * @param requestHeaders 请求头
+     * @param postedData 请求数据
+     */
+    void performRequest(String requestUrl, boolean needToUpdateHost,
+                        String requestMethodType, Map requestHeaders, byte[] postedData){
+        InputStream stream = null;
+        String contentType = null;
+        String contentEncoding = null;
+        String header = null;
+        int contentLength = 0;
+        Map<String, List<String>> responseHeaders = new HashMap<String, List<String>>();
+        int httpResCode = 500;
+        try {
+            openConnection2(requestMethodType, requestUrl);
+
+            //setCookieToRequestHeader
+
+            logCookieHeaderSetting(requestUrl);
+
+            addHeaderFieldsToRequestHeader(requestHeaders, requestUrl, needToUpdateHost, requestMethodType);
+            logHeaders(connection2.getRequestProperties(), true);
+
+            //request content write and upload
+            writeBodyContent(requestMethodType, postedData);
+
+            httpResCode = connection2.getResponseCode();
+            responseHeaders = connection2.getHeaderFields();
+            logHeaders(responseHeaders, false);
+            stream = connection2.getInputStream();
+            contentType = connection2.getContentType();
+            contentEncoding = connection2.getContentEncoding();
+            contentLength = connection2.getContentLength();
+            List<String> values = responseHeaders.get("Transfer-Encoding");
+            if (values != null && values.size() > 0) {
+                header = values.get(0);
+            }
+        } catch (MalformedURLException e) {
+            String message = e.getMessage();
+            e.printStackTrace();
+            if (!TextUtils.isEmpty(message)) {
+                try {
+                    byte[] messageBody = message.getBytes("UTF-8");
+                    stream = new ByteArrayInputStream(messageBody);
+                    contentLength = messageBody.length;
+                } catch (UnsupportedEncodingException e1) {
+                    e1.printStackTrace();
+                }
+            }
+        } catch (IOException e) {
+            String message = e.getMessage();
+            e.printStackTrace();
+            if (!TextUtils.isEmpty(message)) {
+                try {
+                    byte[] messageBody = message.getBytes("UTF-8");
+                    stream = new ByteArrayInputStream(messageBody);
+                    contentLength = messageBody.length;
+                } catch (UnsupportedEncodingException e1) {
+                    e1.printStackTrace();
+                }
+            }
+        } finally {
+            if (connection != null) {
+                FreewayLogger.debug(DOWNLOADMANAGER, "", "sending response header");
+                connection.onResponseHeaders(responseHeaders, httpResCode);
+                FreewayLogger.debug(DOWNLOADMANAGER, "", "sending response data");
+                connection.onResponseData(stream, contentLength, contentEncoding, header, contentType);
+            } else {
+                FreewayLogger.debug(DOWNLOADMANAGER, "", "DownloadResponse interface is null so cannot send header and response");
+            }
+        }
+    }
+
+    void start2(String requestUrl, boolean needToUpdateHost, String requestMethodType, Map requestHeaders, byte[] postedData, final DownloadResponse connection)
+    {
+        this.connection = connection;
+        new DownloadThread(this, requestUrl, needToUpdateHost, requestMethodType, requestHeaders, postedData).start();
+    }
+
+}

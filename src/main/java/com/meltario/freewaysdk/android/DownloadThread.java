@@ -1,0 +1,26 @@
+package com.meltario.freewaysdk.android;
+
+import java.util.Map;
+
+class DownloadThread extends Thread {
+    final String url;
+    final boolean needToUpdateHost;
+    final String requestMethodType;
+    final Map requestHeaders;
+    final DownloadManager2 owner;
+    final byte[] requestBody;
+
+    DownloadThread(DownloadManager2 owner, String requestUrl, boolean needToUpdateHost,
+        String requestMethodType, Map requestHeaders, byte[] requestBody) {
+        this.owner = owner;
+        url = requestUrl;
+        this.needToUpdateHost = needToUpdateHost;
+        this.requestMethodType = requestMethodType;
+        this.requestHeaders = requestHeaders;
+        this.requestBody = requestBody;
+    }
+
+    public void run() {
+        owner.performRequest(url, needToUpdateHost, requestMethodType, requestHeaders, requestBody);
+    }
+}

@@ -1,0 +1,19 @@
+package com.meltario.freewaysdk.android;
+
+class EligibilityRetryRunnable implements Runnable {
+  final EligibilityManager self;
+
+  public EligibilityRetryRunnable(EligibilityManager self, UpdateListener callback) {
+    this.self = self;
+    this.callback = callback;
+
+  }
+
+  private UpdateListener callback;
+
+  @Override
+  public void run() {
+    DebugLog.debug("ELIGIBILITY_FLOW", "", "EligibilityRetryRunnable. Sending message to identify verifier");
+    self.sendMessageWithObj(SdkAction2.START_ELIGIBILITY_PROCESS, callback);
+  }
+}

@@ -1,0 +1,57 @@
+package com.meltario.freewaysdk.android;
+
+/**
+ * Constants become JSON keys through toString, so renaming or recasing one changes the key sent.
+ * timestamp and timeStamp are separate keys, as are status and statusCode.
+ */
+public enum EventField {
+
+    event,
+    timestamp,
+    DevKey,
+    UserId,
+    SponsorId,
+    status,
+    connectionType,
+    timeTaken,
+    timeStamp,
+    appMetaData,
+    deviceMetadata,
+    token,
+    sponsorshipStatus,
+    requestStartTime,
+    responseReceivedTime,
+    errorMessage,
+    statusCode,
+    name,
+    response,
+    methodArguments,
+    arguments,
+    mcc,
+    mnc,
+    roaming,
+    networkMcc,
+    networkMnc,
+    osUserId,
+    sdkID,
+    requestJson,
+    responseJson,
+    apiName,
+    currentEligibilityStatus,
+    keepActiveConnections,
+    newEligibilityStatus,
+    previousEligibilityStatus,
+    networkStatus,
+    minConnectTime,
+    maxConnectTime,
+    avgConnectTime,
+    type,
+    destIP,
+    destPort,
+    errNo,
+    operatorId,
+    events,
+    sdkVersion,
+    osVersion,
+    deviceInfo;
+}

@@ -1,0 +1,22 @@
+package com.meltario.freewaysdk.android;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+final class GzipRequest extends BaseApiRequest {
+
+	GzipRequest(HttpMethod2 methodType, String url, ResponseHandler handler, List<NameValuePair> params,
+			ResponseParser parser, boolean isJSONRequest) {
+		super(methodType, url, handler, params, parser, isJSONRequest);
+	}
+
+	@Override
+	protected void onResult(Object request) {
+		super.onResult(request);
+		HttpRequest2 httpRequest = (HttpRequest2) request;
+		DebugLog.debug(SdkApi.logTag, "", "Accept-Encoding : gzip");
+		httpRequest.addHeader(new BasicNameValuePair("Accept-Encoding:", "gzip"));
+	}
+}

@@ -1,0 +1,12 @@
+package com.meltario.freewaysdk.android;
+
+/**
+ * Used to communicate the desired HTTP verb for the request.
+ *
+ *
+ */
+public enum HttpMethod2 {
+	GET,
+	
+	POST
+}

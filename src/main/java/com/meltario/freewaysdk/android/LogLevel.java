@@ -1,0 +1,8 @@
+package com.meltario.freewaysdk.android;
+
+public enum LogLevel {
+
+    NONE,
+    ERROR,
+    DEBUG
+}

@@ -1,0 +1,33 @@
+package com.meltario.freewaysdk.android;
+
+import android.os.Handler;
+import android.os.Message;
+
+class LogMessageHandler implements Handler.Callback {
+
+    final ExceptionLogger session;
+
+    LogMessageHandler(ExceptionLogger session) {
+        super();
+        this.session = session;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+
+            case 100:
+                session.handler.removeMessages(101);
+                ExceptionLogger.writeEntry(session, (LogEntry) msg.obj);
+                break;
+
+            case 101:
+                ExceptionLogger.writeEntry(session, new LogEntry("******* Logging Session Ends *******", System.currentTimeMillis()));
+                session.closeLog();
+                session.active = false;
+                session.handler.getLooper().quit();
+                break;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,12 @@
+package com.meltario.freewaysdk.android;
+
+public enum LogMode {
+
+    NEVER,
+
+    ALWAYS,
+
+    SANDBOX,
+
+    PRODUCTION
+}

@@ -1,0 +1,5 @@
+package com.meltario.freewaysdk.android;
+
+class Placeholder {
+
+}

@@ -1,0 +1,3 @@
+package com.meltario.freewaysdk.android;
+
+class Placeholder2 {}

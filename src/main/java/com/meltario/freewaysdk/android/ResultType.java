@@ -1,0 +1,10 @@
+package com.meltario.freewaysdk.android;
+
+public enum ResultType {
+	RETRY,
+	PROGRESS,
+	SUCCESS,
+	FAIL,
+	CANCEL,
+	ERROR
+}

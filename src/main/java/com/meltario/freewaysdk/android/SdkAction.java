@@ -1,0 +1,8 @@
+package com.meltario.freewaysdk.android;
+
+public enum SdkAction {
+
+  START,
+
+  STOP
+}

@@ -1,0 +1,6 @@
+package com.meltario.freewaysdk.android;
+
+public enum SdkErrorType {
+	JUICE_INITIALIZATION_ERROR, JUICE_INSTANTIATION_ERROR, PARSE_FAILED, UNKNOWN, SSL_EXCEPTION, KEYSTORE_CERT_EXCEPTION;
+
+}

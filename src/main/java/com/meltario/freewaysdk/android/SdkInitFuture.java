@@ -1,0 +1,48 @@
+package com.meltario.freewaysdk.android;
+
+import com.meltario.freewaysdk.android.web.SdkInitializer;
+
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+public class SdkInitFuture implements Future<Object> {
+
+    final SdkInitializer initializer;
+    private boolean cancelled;
+
+    private SdkInitFuture(SdkInitializer sdkInitializer) {
+        this.initializer = sdkInitializer;
+    }
+
+    @Override
+    public boolean cancel(boolean mayInterruptIfRunning) {
+        DebugLog.error(SdkInitializer.getLogTag(), "", "future task cancel request. mSdkInitiated = " + SdkInitializer.isInitialized(initializer));
+        if (!SdkInitializer.isInitialized(initializer)) {
+            cancelled = true;
+            SdkInitializer.getInitHandler(initializer).sendMessage(
+                    SdkInitializer.getInitHandler(initializer).obtainMessage(SdkAction2.STOP.ordinal()));
+        }
+        return cancelled;
+    }
+
+    @Override
+    public Object get() {
+        return null;
+    }
+
+    @Override
+    public Object get(long timeout, TimeUnit unit) {
+        return null;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public boolean isDone() {
+        return cancelled;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.meltario.freewaysdk.android;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+final class SetManifestRequest extends BaseApiRequest {
+
+	SetManifestRequest(HttpMethod2 methodType, String url, ResponseHandler handler, List<NameValuePair> params,
+			ResponseParser parser) {
+		super(methodType, url, handler, params, parser);
+	}
+
+	@Override
+	protected void onResult(Object request) {
+		super.onResult(request);
+		HttpRequest2 httpRequest = (HttpRequest2) request;
+		if (SdkApi.featureConfig.getBoolean(StorageKey.ADD_VIA_HEADER)) {
+			DebugLog.debug(SdkApi.logTag, "");
+			httpRequest.addHeader(new BasicNameValuePair("Via", "via.carrier.example"));
+		}
+	}
+}

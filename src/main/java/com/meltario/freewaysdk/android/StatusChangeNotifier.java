@@ -1,0 +1,40 @@
+package com.meltario.freewaysdk.android;
+
+import com.meltario.freewaysdk.android.utils.Utils;
+
+class StatusChangeNotifier implements Runnable {
+  final Status status;
+  final Object[] args;
+  final long currentTime;
+  final Status previousStatus;
+
+  final EligibilityStatusListener outer;
+
+  StatusChangeNotifier(EligibilityStatusListener self, Status s, Object[] args, Status previousStatus, long currentTime) {
+    this.outer = self;
+    this.status = s;
+    this.args = args;
+    this.previousStatus = previousStatus;
+    this.currentTime = currentTime;
+
+  }
+
+  public void run() {
+    StatusChangeCallback callback = outer.self.statusCallback;
+    if (callback != null) {
+      if(status == Status.ELIGIBLE_FOR_SPONSORSHIP && SdkStateGuard.getState()== SdkState.START_SPONSORSHIP) {
+        DebugLog.debug("freeway ", "", "As current status is ELIGIBLE_FOR_SPONSORSHIP and SDK State is START_SPONSORSHIP So do not send onStatusChange callback.");
+      }
+      else {
+        DebugLog.error(EligibilityManager.logTag, "", "Info: sending StatusChangeCallback with status: " + status);
+        String beforeCallbackLog = "" + String.format(Utils.getFormat(""), status);
+        DebugLog.debug("freeway " + StatusChangeCallback.class.getSimpleName(), "", beforeCallbackLog);
+        callback.onStatusChange(status);
+        String afterCallbackLog = "" + String.format(Utils.getFormat(""), status);
+        DebugLog.debug("freeway " + StatusChangeCallback.class.getSimpleName(), "", afterCallbackLog);
+        outer.self.handleStatusCallbackArgs(args);
+        outer.self.eventTracker.trackStatusChange(previousStatus, status, currentTime, System.currentTimeMillis());
+      }
+    }
+  }
+}

@@ -1,0 +1,9 @@
+package com.meltario.freewaysdk.android;
+
+/**
+ * The enum UrlScheme which defines which scheme the URI is using
+ */
+enum UrlScheme2 {
+     HTTP, //The HTTP protocol
+     HTTPS; //The HTTPS protocol
+}

@@ -1,0 +1,19 @@
+package com.meltario.freewaysdk.android;
+
+import java.util.Map;
+
+class VerifyEligibilityListener implements EventCallback {
+    final BaseEligibilityVerifier verifier;
+
+    VerifyEligibilityListener(BaseEligibilityVerifier baseEligibilityVerifier) {
+        verifier = baseEligibilityVerifier;
+    }
+
+    @Override
+    public void onEvent(CommandType commandType, Map map) {
+        if (CommandType.VERIFY_ELIGIBILITY == commandType && SdkStateGuard.isActive()) {
+            Object task = verifier.createTask();
+            ((Runnable) task).run();
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.meltario.freewaysdk.android.base;
+
+import com.meltario.freewaysdk.android.BaseApplication;
+import com.meltario.freewaysdk.android.FreewayLogger;
+import com.meltario.freewaysdk.android.OperatorInfo;
+import com.meltario.freewaysdk.android.utils.Utils;
+
+public class NetworkStateManager$NetworkState {
+    final int networkType;
+    final NetworkStateManager$NETWORK_STATES networkState;
+    final OperatorInfo operatorInfo;
+    final boolean roaming;
+    final NetworkStateManager owner;
+
+    public NetworkStateManager$NetworkState(NetworkStateManager owner, NetworkStateManager$NETWORK_STATES networkState, int networkType) {
+        this.owner = owner;
+        this.networkState = networkState;
+        this.networkType = networkType;
+        this.roaming = networkState.isRoaming();
+        if (this.networkType == 0) {
+            String[] cellOperator = Utils.getNetworkOperatorCodes(BaseApplication.getAppContext());
+
+            String[] simOperator = Utils.getSimOperatorCodes(BaseApplication.getAppContext());
+            if ((cellOperator == null) || (cellOperator.length <= 0) || (simOperator == null) || (simOperator.length <= 0)) {
+                FreewayLogger.error(NetworkStateManager.getTag(),
+                        "");
+
+                this.operatorInfo = null;
+            } else {
+                this.operatorInfo = new OperatorInfo(this, cellOperator[0], cellOperator[1], simOperator[0],
+                        simOperator[1], networkState.isRoaming());
+            }
+        } else {
+            this.operatorInfo = null;
+        }
+    }
+
+    public NetworkStateManager$NETWORK_STATES getNetworkState() {
+        return this.networkState;
+    }
+
+    public int getNetworkType() {
+        return this.networkType;
+    }
+
+    public OperatorInfo getOperatorInfo() {
+        return this.operatorInfo;
+    }
+
+    public boolean isRoaming() {
+        return this.roaming;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        boolean b = true;
+
+        if (this != obj) {
+            if ((obj == null) || (!(obj instanceof NetworkStateManager$NetworkState))) {
+                b = false;
+            } else {
+                NetworkStateManager$NetworkState cObj = (NetworkStateManager$NetworkState) obj;
+
+                b = this.networkType == cObj.networkType && this.networkState == cObj.networkState && this.roaming == cObj.roaming;
+                if (this.operatorInfo != null) {
+                    b = (b && (this.operatorInfo.equals(cObj.operatorInfo)));
+                } else {
+                    b = (b && (cObj.operatorInfo == null));
+                }
+            }
+        }
+        return b;
+    }
+}

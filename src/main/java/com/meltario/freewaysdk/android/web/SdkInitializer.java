@@ -1,0 +1,246 @@
+package com.meltario.freewaysdk.android.web;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+
+import com.meltario.freewaysdk.android.AuthService;
+import com.meltario.freewaysdk.android.Delegate;
+import com.meltario.freewaysdk.android.EligibilityManager;
+import com.meltario.freewaysdk.android.ErrorCode;
+import com.meltario.freewaysdk.android.FreewayLogger;
+import com.meltario.freewaysdk.android.InitCompletionTask;
+import com.meltario.freewaysdk.android.MetricsReporter;
+import com.meltario.freewaysdk.android.ModuleRegistry;
+import com.meltario.freewaysdk.android.SdkAction2;
+import com.meltario.freewaysdk.android.SdkInitCallback;
+import com.meltario.freewaysdk.android.SdkInitFuture;
+import com.meltario.freewaysdk.android.SdkInitParams;
+import com.meltario.freewaysdk.android.SdkMessageHandler;
+import com.meltario.freewaysdk.android.SdkState;
+import com.meltario.freewaysdk.android.SdkStateHolder;
+import com.meltario.freewaysdk.android.Status;
+import com.meltario.freewaysdk.android.base.DomainCacheManager;
+import com.meltario.freewaysdk.android.utils.Utils;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Future;
+
+public class SdkInitializer {
+  private static final String logTag = "freeway " + Utils.resolveString("");
+  private static final String delegateTag = "freeway " + Delegate.class.getSimpleName();
+  private static final SdkAction2[] actions = SdkAction2.values();
+  private static long startTime;
+  private final Delegate delegate;
+  private final Map options;
+  private final HandlerThread initThread;
+  private final Handler initHandler;
+  private Handler mainHandler;
+  private final Future driverTask;
+  private DomainCacheManager domainCache;
+  private final EligibilityManager eligibilityManager;
+  private final AuthService dataManager;
+  private final MetricsReporter statsManager;
+  private boolean initialized;
+  private Context context;
+  private final Handler.Callback callback;
+
+  private static native void nativeSetCustomSharedLibraries(boolean enabled, String[] libraryNames, String tag, int version);
+
+  private native boolean nativeIsSharedLibBlackListed(String string);
+
+  private native boolean nativeShouldEnableCustomLibraryLoad(int version);
+
+  public static String getLogTag() {
+    return logTag;
+  }
+
+  private final void reportError(ErrorCode errorCode) {
+    mainHandler.post(new InitCompletionTask(this, errorCode));
+  }
+
+  public static void reportErrorTo(SdkInitializer obj, ErrorCode errorCode) {
+    obj.reportError(errorCode);
+  }
+
+  public static boolean isInitialized(SdkInitializer obj) {
+    return obj.initialized;
+  }
+
+  public static boolean setInitialized(SdkInitializer obj, boolean writable) {
+    obj.initialized = writable;
+    return writable;
+  }
+
+  public static Handler getInitHandler(SdkInitializer obj) {
+    return obj.initHandler;
+  }
+
+  private Map filterLibraries(String[] arrstring) {
+    LinkedHashMap<String, Integer> linkedHashMap = new LinkedHashMap<String, Integer>();
+    int n = 0;
+    while (n < arrstring.length) {
+      if (!this.nativeIsSharedLibBlackListed(arrstring[n])) {
+        linkedHashMap.put(arrstring[n], 0);
+      }
+      ++n;
+    }
+    return linkedHashMap;
+  }
+
+  public static SdkAction2[] getActions() {
+    return actions;
+  }
+
+  public static long getStartTime() {
+    return startTime;
+  }
+
+  public static EligibilityManager getEligibilityManager(SdkInitializer obj) {
+    return obj.eligibilityManager;
+  }
+
+  public static AuthService getDataManager(SdkInitializer obj) {
+    return obj.dataManager;
+  }
+
+  public static String getDelegateTag() {
+    return delegateTag;
+  }
+
+  public static Context getContext(SdkInitializer obj) {
+    return obj.context;
+  }
+
+  public static MetricsReporter getStatsManager(SdkInitializer obj) {
+    return obj.statsManager;
+  }
+
+  public static Map getOptions(SdkInitializer obj) {
+    return obj.options;
+  }
+
+  public static Delegate getDelegate(SdkInitializer obj) {
+    return obj.delegate;
+  }
+
+  private native boolean hookCall();
+
+  public static Handler getMainHandler(SdkInitializer obj) {
+    return obj.mainHandler;
+  }
+
+  public SdkInitializer(Delegate delegate, long timeStamp, Map datrackerManager, Context context) {
+    this.eligibilityManager = (EligibilityManager) ModuleRegistry.getComponent(EligibilityManager.class);
+    this.dataManager = (AuthService) ModuleRegistry.getComponent(AuthService.class);
+    this.statsManager = (MetricsReporter) ModuleRegistry.getComponent(MetricsReporter.class);
+    this.initialized = false;
+    this.callback = new SdkMessageHandler(this);
+    startTime = timeStamp;
+    this.context = context;
+    this.initThread = new HandlerThread("Sdk-Intializer");
+    this.initThread.start();
+    this.initHandler = new Handler(this.initThread.getLooper(), this.callback);
+    this.mainHandler = new Handler();
+    this.driverTask = new SdkInitFuture(this, null);
+    this.delegate = delegate;
+    this.options = datrackerManager;
+    this.domainCache = (DomainCacheManager) ModuleRegistry.getComponent(DomainCacheManager.class);
+  }
+
+  public Future startAsync(String customerId, String publisherId, String appVersion) {
+    this.postCommand(SdkAction2.START, new SdkInitParams(this, customerId, publisherId, appVersion));
+    return this.driverTask;
+  }
+
+  public void postCommand(SdkAction2 command, SdkInitParams params) {
+    Message message = this.initHandler.obtainMessage();
+    message.what = command.ordinal();
+    message.obj = params;
+    this.initHandler.sendMessage(message);
+  }
+
+  public void loadLibraries(String[] arrstring) {
+    String serializable = String.format(Utils.resolveString(""), arrstring.length);
+    FreewayLogger.debug(logTag, "", "" + serializable);
+    if (arrstring.length > 0) {
+      Map selectedSharedLibs = this.filterLibraries(arrstring);
+      int n = selectedSharedLibs.size();
+      serializable = String.format(Utils.resolveString(""), n);
+      FreewayLogger.debug(logTag, "", "" + serializable);
+      if (n > 0) {
+        int nLibsLoaded = 0;
+        boolean bl;
+        // keep retrying the libraries not loaded yet as long as a pass still loads one
+        do {
+          serializable = String.format(Utils.resolveString(""));
+          FreewayLogger.debug(logTag, "", "" + serializable);
+          bl = false;
+          for (Map.Entry entry : (Set<Map.Entry>) selectedSharedLibs.entrySet()) {
+            String selectedlib = (String) entry.getKey();
+            if ((Integer) entry.getValue() != 0) continue;
+            try {
+              if (selectedlib.startsWith("lib") && selectedlib.length() > 3) {
+                selectedlib = selectedlib.substring(3);
+              }
+              if (selectedlib.endsWith("")) {
+                selectedlib = selectedlib.replace("", "");
+              }
+              serializable = String.format(Utils.resolveString(""), selectedlib);
+              FreewayLogger.debug(logTag, "", "" + serializable);
+              System.loadLibrary(selectedlib);
+              serializable = String.format(Utils.resolveString(""), entry.getKey());
+              FreewayLogger.debug(logTag, "", "" + serializable);
+              bl = true;
+              nLibsLoaded++;
+              selectedSharedLibs.put(entry.getKey(), 1);
+            } catch (UnsatisfiedLinkError e) {
+              FreewayLogger.debugException(e);
+            } catch (SecurityException e) {
+              FreewayLogger.debugException(e);
+            } catch (NullPointerException e) {
+              FreewayLogger.debugException(e);
+            }
+          }
+          serializable = String.format(Utils.resolveString(""), nLibsLoaded);
+          FreewayLogger.debug(logTag, "", "" + serializable);
+        } while (bl && nLibsLoaded < n);
+      }
+      selectedSharedLibs.clear();
+    }
+  }
+
+  public void performStart(String publisherId, String customerId, String appVersion) {
+    this.domainCache.start();
+    if (this.driverTask.isCancelled() && !this.initialized) {
+      FreewayLogger.error(logTag, "", "start=> mDriverTask object has been canceled during initialization. So setting SDK State to UNIITIALIZED and sending errorCode in afterInitialization callback as UNKNOWN");
+      SdkStateHolder.setState(SdkState.UNIITIALIZED);
+      this.reportError(ErrorCode.UNKNOWN);
+    } else {
+      String sharedLibPath = Utils.getSharedLibPath(this.context);
+      String[] selectedSharedLibs = Utils.getSharedLibraries(this.context, sharedLibPath);
+      if (selectedSharedLibs != null && selectedSharedLibs.length > 0) {
+        SdkInitializer.nativeSetCustomSharedLibraries(true, selectedSharedLibs, sharedLibPath, Utils.getVersion(this.context));
+        if (this.nativeShouldEnableCustomLibraryLoad(Build.VERSION.SDK_INT)) {
+          this.loadLibraries(selectedSharedLibs);
+        }
+      }
+      boolean bl = this.hookCall();
+      String hookResult = String.format(Utils.resolveString(""), bl);
+      FreewayLogger.debug(logTag, "", hookResult);
+      if (!bl) {
+        FreewayLogger.error(logTag, "", "Native Call Hook failed. So setting SDK State to UNIITIALIZED and sending errorCode in afterInitialization callback as UNSUPPORTED_DEVICE");
+        SdkStateHolder.setState(SdkState.UNIITIALIZED);
+        this.eligibilityManager.stop((Status) null);
+        this.initHandler.sendMessage(this.initHandler.obtainMessage(SdkAction2.RELEASE.ordinal()));
+        this.reportError(ErrorCode.UNSUPPORTED_DEVICE);
+      } else {
+        this.eligibilityManager.start(new SdkInitCallback(this, publisherId, appVersion), publisherId, customerId, appVersion, this.delegate);
+      }
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package com.pelvatix.fiosmobile.ui.fragment;
+
+import com.pelvatix.fiosmobile.utils.mm.MsvLog;
+
+/**
+ * Search fragment whose only override, cleanUpResources, just logs.
+ */
+public class SarchPeopleFragment extends BaseFragment {
+	private static final String TAG = SarchPeopleFragment.class
+			.getSimpleName();
+
+	@Override
+	public void cleanUpResources() {
+		MsvLog.i(TAG, "cleanUpResources");
+	}
+}

@@ -1,0 +1,10 @@
+package com.pelvatix.fiosmobile.utils.ui;
+
+/**
+ * Single callback fired when an HLS stream starts.
+ */
+public interface HLSProgressBarListener {
+
+	void onStreamStart();
+
+}

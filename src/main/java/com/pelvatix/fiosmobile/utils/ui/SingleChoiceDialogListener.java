@@ -1,0 +1,10 @@
+package com.pelvatix.fiosmobile.utils.ui;
+
+public interface SingleChoiceDialogListener {
+
+	/**
+	 * Takes no arguments and returns nothing.
+	 */
+	public abstract void setSingleChoiceDialogListener();
+
+}

@@ -1,0 +1,76 @@
+package com.tormezo.media;
+
+class TextTrackCueSpan {
+    boolean mEnabled;
+    String mStyleTag;
+    String mText;
+    long mTimestampMs;
+
+    TextTrackCueSpan(String _text, long _timestampMs, String _tag) {
+        this.mTimestampMs = _timestampMs;
+        this.mText = _text;
+        this.mStyleTag = _tag;
+        this.mEnabled = this.mTimestampMs < 0;
+    }
+
+    public boolean isBold() {
+        boolean z = false;
+        if (this.mStyleTag != null && this.mStyleTag.equalsIgnoreCase("")) {
+            z = true;
+        }
+        return z;
+    }
+
+    public boolean isItalic() {
+        boolean z = false;
+        if (this.mStyleTag != null && this.mStyleTag.equalsIgnoreCase("")) {
+            z = true;
+        }
+        return z;
+    }
+
+    public boolean isUnderline() {
+        boolean z = false;
+        if (this.mStyleTag != null && this.mStyleTag.equalsIgnoreCase("")) {
+            z = true;
+        }
+        return z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (((((this.mStyleTag == null ? 0 : this.mStyleTag.hashCode()) + 31) * 31) + (this.mText != null ? this.mText.hashCode() : 0)) * 31) + ((int) (this.mTimestampMs ^ (this.mTimestampMs >>> 32)));
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null) {
+            return false;
+        }
+        if (getClass() != obj.getClass()) {
+            return false;
+        }
+        TextTrackCueSpan other = (TextTrackCueSpan) obj;
+        if (this.mStyleTag == null) {
+            if (other.mStyleTag != null) {
+                return false;
+            }
+        } else if (!this.mStyleTag.equals(other.mStyleTag)) {
+            return false;
+        }
+        if (this.mText == null) {
+            if (other.mText != null) {
+                return false;
+            }
+        } else if (!this.mText.equals(other.mText)) {
+            return false;
+        }
+        if (this.mTimestampMs != other.mTimestampMs) {
+            return false;
+        }
+        return true;
+    }
+}
