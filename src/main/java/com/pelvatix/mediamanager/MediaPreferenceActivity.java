@@ -66,7 +66,7 @@ public class MediaPreferenceActivity extends PreferenceActivity implements Share
 	public static final int TRANSFER_OPTIONS_WIFI_ONLY = 0;
 	public static final int TRANSFER_OPTIONS_WIFI_3G = 1;
 
-	private Header header;
+	private com.pelvatix.mediamanager.Header header;
 
 	private Preference msv_versionPref;
 	private Preference videoPlaybackPref;
@@ -96,7 +96,7 @@ public class MediaPreferenceActivity extends PreferenceActivity implements Share
 		addPreferencesFromResource(R.xml.preferences);
 		// Header must be created after setContentView, because it looks up its views in this
 		// layout.
-		this.header = new Header(this);
+		this.header = new com.pelvatix.mediamanager.Header(this);
 		this.header.setTitleText("Settings");
 
 		this.msv_versionPref = (Preference) findPreference("version");

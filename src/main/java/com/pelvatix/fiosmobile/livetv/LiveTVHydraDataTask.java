@@ -110,7 +110,7 @@ public class LiveTVHydraDataTask extends LiveTVAsyncTask {
                 	}
 
 	                if (wrapperData != null) {
-	                    List<HydraChannel> progList;
+	                    List<HydraProgram> progList;
 	                    for (HydraChannel ch : wrapperData.getChannelList()) {
 	                        // Programs are keyed by start time and so come out sorted. If two
 	                        // programs share a start time, the later one in the list replaces the

@@ -221,7 +221,7 @@ public class MasterConfigParsingTask extends FiOSBackgroundAsyncTask<Void, Void,
 			else if(message.obj instanceof  FiosError) {
 				listener.onError((FiosError)message.obj);
 			}
-			if (message.obj instanceof Exception) {
+			else if (message.obj instanceof Exception) {
 				listener.onError((Exception)message.obj);
 			} else {
 				// Covers failures whose obj is not an Exception.

@@ -9,7 +9,7 @@ public class RestTemplateFactory {
 
     public static RestTemplate createRestTemplate(ClientHttpRequestFactory requestFactory,
                                                HttpMessageConverter<?> messageConverter) {
-        RestTemplate restTemplate = new RestTemplate(requestFactory);
+        RestTemplate restTemplate = new RestTemplate(true, requestFactory);
         // The converter is appended after the template's default converters, so a default that
         // accepts the same media type is tried first.
         restTemplate.getMessageConverters().add(messageConverter);
@@ -22,7 +22,7 @@ public class RestTemplateFactory {
      */
     public static AsyncRestTemplate createAsyncRestTemplate(ClientHttpRequestFactory requestFactory,
                                                HttpMessageConverter<?> messageConverter) {
-        RestTemplate restTemplate = new RestTemplate(requestFactory);
+        RestTemplate restTemplate = new RestTemplate(true, requestFactory);
         restTemplate.getMessageConverters().add(messageConverter);
         return new AsyncRestTemplate(restTemplate);
 

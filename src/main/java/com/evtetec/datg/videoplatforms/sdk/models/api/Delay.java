@@ -1,0 +1,13 @@
+package com.evtetec.datg.videoplatforms.sdk.models.api;
+
+import java.io.Serializable;
+
+import org.simpleframework.xml.Root;
+
+/**
+ * Slide delay of a Slideshow. No member of it is read, so all of its content passes unmapped.
+ */
+@Root(name = "delay", strict = false)
+public class Delay implements Serializable {
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,13 @@
+package com.evtetec.datg.videoplatforms.sdk.models.api;
+
+import java.io.Serializable;
+
+import org.simpleframework.xml.Root;
+
+/**
+ * An input field of a Form. No member of it is read, so all of its content passes unmapped.
+ */
+@Root(name = "input", strict = false)
+public class Input implements Serializable {
+	private static final long serialVersionUID = 1L;
+}
