@@ -1,5 +1,5 @@
-// Stand-in for the tormezo player SDK's MediaPlayer: the partner video SDK only subclasses it and calls none of its members.
+// Stand-in for the tormezo player SDK's MediaPlayer: the platform player does its work (the partner video SDK subclasses it and plays through the platform player's API).
 package com.tormezo.media;
 
-public class MediaPlayer {
+public class MediaPlayer extends android.media.MediaPlayer {
 }

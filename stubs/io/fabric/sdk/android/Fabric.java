@@ -5,39 +5,17 @@ import android.content.Context;
 
 public class Fabric {
 
-    private static volatile Fabric sInstance;
+    private static volatile boolean sInitialized;
 
-    private final Kit[] mKits;
-
-    private Fabric(Kit[] kits) {
-        mKits = kits;
-    }
-
-    /** Starts the kits once per process; a later call returns the first instance. */
-    public static synchronized Fabric with(Context context, Kit... kits) {
-        if (sInstance == null) {
-            if (context == null) {
-                throw new IllegalArgumentException("Context must not be null.");
-            }
-            sInstance = new Fabric(kits.clone());
+    /** Marks the kits as started; they need no other set-up here. */
+    public static synchronized void with(Context context, Kit... kits) {
+        if (context == null) {
+            throw new IllegalArgumentException("Context must not be null.");
         }
-        return sInstance;
+        sInitialized = true;
     }
 
     public static boolean isInitialized() {
-        return sInstance != null;
-    }
-
-    /** Whether a kit of this type was started. */
-    static boolean started(Class<? extends Kit> type) {
-        Fabric fabric = sInstance;
-        if (fabric != null) {
-            for (Kit kit : fabric.mKits) {
-                if (type.isInstance(kit)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return sInitialized;
     }
 }

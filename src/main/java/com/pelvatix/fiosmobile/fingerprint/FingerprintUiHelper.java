@@ -39,6 +39,13 @@ public class FingerprintUiHelper extends FingerprintManagerCompat.Authentication
     }
 
     /**
+     * True once a helper has been built, so the fingerprint service is known.
+     */
+    public static boolean isFingerprintHelperAvailable() {
+        return sFingerprintManager != null;
+    }
+
+    /**
      * True when the device has a fingerprint sensor and at least one enrolled fingerprint.
      */
     public static boolean isFingerprintAuthAvailable() {
@@ -83,9 +90,13 @@ public class FingerprintUiHelper extends FingerprintManagerCompat.Authentication
         setStatus(helpString);
     }
 
+    /**
+     * A fingerprint that does not match counts as a wrong PIN entry.
+     */
     @Override
     public void onAuthenticationFailed() {
         setStatus(R.string.fingerprint_not_recognized);
+        mCallback.checkUserBlocked();
     }
 
     @Override
@@ -131,12 +142,15 @@ public class FingerprintUiHelper extends FingerprintManagerCompat.Authentication
     }
 
     /**
-     * Told when a fingerprint was accepted, or when reading stopped with an error.
+     * Told when a fingerprint was accepted, when one did not match (a failed attempt), and when
+     * reading stopped with an error.
      */
     public interface Callback {
 
         void onAuthenticated();
 
         void onError();
+
+        void checkUserBlocked();
     }
 }

@@ -1,0 +1,2 @@
+package com.pelvatix.fiosmobile.data;
+public class AppUpgradeModel {}

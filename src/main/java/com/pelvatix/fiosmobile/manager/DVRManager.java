@@ -1,0 +1,2 @@
+package com.pelvatix.fiosmobile.manager;
+public class DVRManager {}
