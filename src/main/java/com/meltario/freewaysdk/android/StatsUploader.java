@@ -2,6 +2,7 @@ package com.meltario.freewaysdk.android;
 
 import android.content.Context;
 
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -25,11 +26,9 @@ class StatsUploader {
     final Object lock = new Object();
     JSONObject stats = new JSONObject();
     final Listener listener;
-    private final Context context;
     private ExecutorService executor;
 
     StatsUploader(Context context, final StatsManager manager) {
-        this.context = context;
         this.listener = new Listener() {
             @Override
             public void onAccessTokenExpired() {
@@ -83,11 +82,11 @@ class StatsUploader {
         synchronized (lock) {
             try {
                 JSONObject pending = new JSONObject(pendingJson);
-                java.util.Iterator<String> types = pending.keys();
+                Iterator<String> types = pending.keys();
                 while (types.hasNext()) {
                     String type = types.next();
                     JSONObject domains = pending.getJSONObject(type);
-                    java.util.Iterator<String> names = domains.keys();
+                    Iterator<String> names = domains.keys();
                     while (names.hasNext()) {
                         String domain = names.next();
                         addBytes(stats, type, domain, domains.getLong(domain));
