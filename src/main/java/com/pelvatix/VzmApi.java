@@ -711,7 +711,7 @@ public final class VzmApi {
 		}
 
 		//release remote AKE
-		sessionId = sm.getLocalSessionID ();
+		sessionId = sm.getRemoteSessionId ();
 		if(sessionId != null && sessionId.isEmpty() == false) {
 			try {
 				mDtcpAgent.closeAke (sessionId);

@@ -67,16 +67,16 @@ final class ApiTimer {
         }
 
         if (isScheduled) {
-            DebugLog.debug(LOG_TAG, "", "API : " + "" + apiType.name() + ". Timer Scheduled after : " + delaySeconds);
+            FreewayLogger.debug(LOG_TAG, "", "API : " + "" + apiType.name() + ". Timer Scheduled after : " + delaySeconds);
             try {
                 scheduleTask();
             } catch (RejectedExecutionException exception) {
                 exception.printStackTrace();
             }
         } else {
-            DebugLog.debug(LOG_TAG, "", "isScheduled : " + isScheduled);
+            FreewayLogger.debug(LOG_TAG, "", "isScheduled : " + isScheduled);
             if (shouldCallCallbacks && apiType == CommandType.ACCESS_TOKEN && callback != null) {
-                DebugLog.debug(LOG_TAG, "", "Timer not Scheduled for API : " + apiType.name() + ". mRetrySumForAccessToken = " + retryCount);
+                FreewayLogger.debug(LOG_TAG, "", "Timer not Scheduled for API : " + apiType.name() + ". mRetrySumForAccessToken = " + retryCount);
                 callback.onEvent(apiType, params);
             }
         }
@@ -89,7 +89,7 @@ final class ApiTimer {
                 scheduledTask.cancel(true);
             }
             if (shouldScheShutdown && scheduler != null) {
-                DebugLog.debug(LOG_TAG, "", "API : " + apiType.name() + ". cancel : " + shouldScheShutdown);
+                FreewayLogger.debug(LOG_TAG, "", "API : " + apiType.name() + ". cancel : " + shouldScheShutdown);
                 scheduler.shutdownNow();
             }
         }

@@ -33,7 +33,7 @@ class ApiTimerTask implements Runnable {
             } else {
                 timer.delaySeconds = Utils.getNextInterval(timer.delaySeconds);
             }
-            DebugLog.debug(ApiTimer.LOG_TAG, "", "API : "
+            FreewayLogger.debug(ApiTimer.LOG_TAG, "", "API : "
                     + timer.apiType.name() + ". Is task Callback Null : "
                     + (timer.callback == null));
             if (timer.callback != null) {

@@ -42,7 +42,7 @@ public class ApiUrls {
 
 	public static final String getHost() {
 		return TextUtils.isEmpty(overrideHost) ?
-				(SponsorshipModeProvider.isDevelopmentBuild() ? hostPlain : hostSecure ) : overrideHost;
+				(ServerConfig.isDevelopmentBuild() ? hostPlain : hostSecure ) : overrideHost;
 	}
 	
 	public static final String getHostName() {

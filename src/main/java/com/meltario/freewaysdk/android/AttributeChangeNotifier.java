@@ -16,11 +16,11 @@ class AttributeChangeNotifier implements Runnable {
   public void run() {
     if (callback != null) {
       String beforeCallbackLog = "" + String.format(Utils.getFormat(""), attributeValue);
-      DebugLog.debug("freeway " + StatusChangeCallback.class.getSimpleName(), "", beforeCallbackLog);
+      FreewayLogger.debug("freeway " + StatusChangeCallback.class.getSimpleName(), "", beforeCallbackLog);
 
       ((StatusChangeWithAttributesCallback) callback).onAttributeChange(attributeValue);
       String afterCallbackLog = "" + String.format(Utils.getFormat(""), attributeValue);
-      DebugLog.debug("freeway " + StatusChangeCallback.class.getSimpleName(), "", afterCallbackLog);
+      FreewayLogger.debug("freeway " + StatusChangeCallback.class.getSimpleName(), "", afterCallbackLog);
     }
 
 

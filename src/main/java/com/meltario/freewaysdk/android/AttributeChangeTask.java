@@ -31,10 +31,10 @@ class AttributeChangeTask implements Runnable {
             return;
         }
 
-        DebugLog.debug(SdkInitializer.getDelegateTag(), "",
+        FreewayLogger.debug(SdkInitializer.getDelegateTag(), "",
                 "" + String.format(Utils.decode(""), attributeValue));
         ((DelegateWithAttributes) delegate).onAttributeChange(attributeValue);
-        DebugLog.debug(SdkInitializer.getDelegateTag(), "",
+        FreewayLogger.debug(SdkInitializer.getDelegateTag(), "",
                 "" + String.format(Utils.decode(""), attributeValue));
     }
 }

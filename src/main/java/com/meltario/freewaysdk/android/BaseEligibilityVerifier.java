@@ -3,6 +3,7 @@ package com.meltario.freewaysdk.android;
 import android.os.Handler;
 
 import com.meltario.freewaysdk.android.base.NetworkStateManager;
+import com.meltario.freewaysdk.android.base.NetworkStateManager$NETWORK_STATES;
 import com.meltario.freewaysdk.android.utils.Utils;
 
 import java.util.concurrent.ScheduledFuture;
@@ -17,7 +18,7 @@ public abstract class BaseEligibilityVerifier implements UpdateListener {
     private ScheduledThreadPoolExecutor executor;
     private int intervalSeconds = 1;
     private static final String logTag = "freeway " + Utils.resolveString("");
-    protected AuthService preferences = (AuthService) ServiceRegistry.getComponent(AuthService.class);
+    protected AuthService preferences = (AuthService) ModuleRegistry.getComponent(AuthService.class);
     private boolean networkGated;
     private final Handler handler;
     private boolean runImmediately;
@@ -29,7 +30,7 @@ public abstract class BaseEligibilityVerifier implements UpdateListener {
     protected BaseEligibilityVerifier(final Handler aHandler, final ListenerRegistry aRegistry, final boolean enableGate, final MessageListener aMessageListener) {
         eligibility = EligibilityState.NOT_ELIGIBLE;
         lastEligibility = eligibility;
-        networkStateManager = (NetworkStateManager) ServiceRegistry.getComponent(NetworkStateManager.class);
+        networkStateManager = (NetworkStateManager) ModuleRegistry.getComponent(NetworkStateManager.class);
 
         executor = new ScheduledThreadPoolExecutor(intervalSeconds);
         handler = aHandler;
@@ -83,7 +84,7 @@ public abstract class BaseEligibilityVerifier implements UpdateListener {
     }
 
     protected final void notifyEligibilityManager(EligibilityStatus status) {
-        Object component = ServiceRegistry.getComponent(EligibilityManager.class);
+        Object component = ModuleRegistry.getComponent(EligibilityManager.class);
         if (component != null) {
             ((EligibilityManager) component).handleVerifierResult(status);
         }
@@ -94,7 +95,7 @@ public abstract class BaseEligibilityVerifier implements UpdateListener {
             lastEligibility = eligibilityState;
         }
         // With the gate enabled and a connected network the state reported is always ELIGIBLE
-        if (networkGated && networkStateManager.getCurrentStatus(ServiceLocator.getAppContext()).getNetworkState() == NetworkStateManager.NETWORK_STATES.CONNECTED) {
+        if (networkGated && networkStateManager.getCurrentStatus(BaseApplication.getAppContext()).getNetworkState() == NetworkStateManager$NETWORK_STATES.CONNECTED) {
             eligibility = EligibilityState.ELIGIBLE;
         } else {
             eligibility = eligibilityState;
@@ -131,7 +132,7 @@ public abstract class BaseEligibilityVerifier implements UpdateListener {
 
     @Override
     public void onUpdate() {
-        DebugLog.debug(logTag, "", getTag());
+        FreewayLogger.debug(logTag, "", getTag());
         startVerification(runImmediately);
     }
 

@@ -26,26 +26,26 @@ public class CheckEligibilityVerifier extends BaseEligibilityVerifier {
         } else {
             try {
                 long timeStarted = System.currentTimeMillis();
-                DebugLog.debug(logTag2, "", " " + timeStarted);
+                FreewayLogger.debug(logTag2, "", " " + timeStarted);
                 ApiResponse response = SdkApi.checkEligibility(authToken, oemPayload);
                 long timeEnded = System.currentTimeMillis();
                 int httpStatus = response != null ? response.httpStatus : -1;
-                ((SessionEventLogger)
-                        ServiceRegistry.getComponent(SessionEventLogger.class)).reportApiCall("checkEligibility", httpStatus, timeStarted, timeEnded, EventCategory.TimerBasedEvents);
-                DebugLog.debug(logTag2, "", " " + timeEnded);
-                DebugLog.debug(logTag2, "", " " + (timeEnded - timeStarted));
-                DebugLog.debug(logTag2, "", response.httpStatus);
+                ((MetricsReporter)
+                        ModuleRegistry.getComponent(MetricsReporter.class)).reportApiCall("checkEligibility", httpStatus, timeStarted, timeEnded, EventCategory.TimerBasedEvents);
+                FreewayLogger.debug(logTag2, "", " " + timeEnded);
+                FreewayLogger.debug(logTag2, "", " " + (timeEnded - timeStarted));
+                FreewayLogger.debug(logTag2, "", response.httpStatus);
                 if (response.result == ResultType.SUCCESS && response.body != null && response.body.data != null) {
                     String mode = ((JSONObject) response.body.data).optString("mode");
                     boolean isEligible = ((JSONObject) response.body.data).getBoolean("isEligible");
                     String customErrorMessage = !((JSONObject) response.body.data).isNull("customAttribute") ? ((JSONObject) response.body.data).optString("customAttribute") : null;
                     String prevVerifierOperator = preferences.getString(StorageKey.PREVIOUS_VERIFIER);
-                    boolean isAttOperator = EligibilityManager.OPERATOR.ATT.name().equalsIgnoreCase(prevVerifierOperator);
+                    boolean isAttOperator = EligibilityManager$OPERATOR.ATT.name().equalsIgnoreCase(prevVerifierOperator);
                     String setCachedOperatorProxyUrl;
                     if (isAttOperator) {
-                        setCachedOperatorProxyUrl = SponsorshipModeProvider.getAltHost("production");
+                        setCachedOperatorProxyUrl = ServerConfig.getAltHost("production");
                     } else {
-                        setCachedOperatorProxyUrl = SponsorshipModeProvider.getHost("production");
+                        setCachedOperatorProxyUrl = ServerConfig.getHost("production");
                     }
                     // An eligible device without a cached proxy host takes the first production endpoint
                     if (isEligible && TextUtils.isEmpty(setCachedOperatorProxyUrl)) {
@@ -66,9 +66,9 @@ public class CheckEligibilityVerifier extends BaseEligibilityVerifier {
                         }
                         if (!TextUtils.isEmpty(productionEndpoint)) {
                             if (isAttOperator) {
-                                SponsorshipModeProvider.setAltHost("production", productionEndpoint);
+                                ServerConfig.setAltHost("production", productionEndpoint);
                             } else {
-                                SponsorshipModeProvider.setHost("production", productionEndpoint);
+                                ServerConfig.setHost("production", productionEndpoint);
                             }
                         }
                     }

@@ -48,8 +48,8 @@ public class ConnectTimeReporter implements Runnable {
         lastRunTime = currentTime;
 
         // Both flushes run even when no connect event was sent.
-        FreewayMetricsTracker.getEventStore(tracker).flushEvents(EventCategory.ImmediateEvents);
-        FreewayMetricsTracker.getEventStore(tracker).flushEvents(EventCategory.TimerBasedEvents);
+        FreewayMetricsTracker.getEventStore(tracker).flush(EventCategory.ImmediateEvents);
+        FreewayMetricsTracker.getEventStore(tracker).flush(EventCategory.TimerBasedEvents);
     }
 
 }

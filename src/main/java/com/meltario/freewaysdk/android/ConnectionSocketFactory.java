@@ -3,7 +3,7 @@ package com.meltario.freewaysdk.android;
 import android.os.Build;
 
 import com.meltario.freewaysdk.android.base.DomainCacheManager;
-import com.meltario.freewaysdk.android.base.DomainCacheManager.SERVER_TYPE;
+import com.meltario.freewaysdk.android.base.DomainCacheManager$SERVER_TYPE;
 import com.meltario.freewaysdk.android.utils.Utils;
 
 import java.io.IOException;
@@ -45,12 +45,12 @@ public class ConnectionSocketFactory extends SocketHttpExecutor {
             if (apiEndpointIp != null && !apiEndpointIp.equalsIgnoreCase(ip)) {
                 Map<String, String> dnsCache = domainCache.getEndpointIps();
 
-                if (host.equalsIgnoreCase(ApiEndpointStore.getHostName())) {
-                    domainCache.updateIP(SERVER_TYPE.API, addr.getHostName(), ip);
+                if (host.equalsIgnoreCase(ApiUrls.getHostName())) {
+                    domainCache.updateIP(DomainCacheManager$SERVER_TYPE.API, addr.getHostName(), ip);
                     return true;
                 } else if (dnsCache != null && (!dnsCache.containsKey(host) || !dnsCache.get(host).equalsIgnoreCase(ip))) {
                     dnsCache.put(host, ip);
-                    domainCache.updateIP(SERVER_TYPE.API, addr.getHostName(), ip);
+                    domainCache.updateIP(DomainCacheManager$SERVER_TYPE.API, addr.getHostName(), ip);
                     return true;
                 }
             }
@@ -113,7 +113,7 @@ public class ConnectionSocketFactory extends SocketHttpExecutor {
 
 	@Override
 	public void init() {
-		endpointConfig = ServiceRegistry.getComponent(AuthService.class);
-		domainCache = ServiceRegistry.getComponent(DomainCacheManager.class);
+		endpointConfig = ModuleRegistry.getComponent(AuthService.class);
+		domainCache = ModuleRegistry.getComponent(DomainCacheManager.class);
 	}
 }

@@ -18,18 +18,18 @@ public enum ConnectionType {
 
     private boolean pending = false;
 
-    private void setCarrierName(String carrerOperatorName) {
+    void setOperator(String carrerOperatorName) {
         this.carrierName = carrerOperatorName;
     }
 
-    private void setMccMnc(String carrierMccMnc) {
+    void setOperatorCode(String carrierMccMnc) {
         mccMnc = null;
         if (!TextUtils.isEmpty(carrierMccMnc)) {
             mccMnc = new String[]{carrierMccMnc.substring(0, 3), carrierMccMnc.substring(3)};
         }
     }
 
-    private void setPending(boolean requestPending) {
+    void setNetworkType(boolean requestPending) {
         pending = requestPending;
     }
 

@@ -16,9 +16,9 @@ final class DefaultServiceContainer extends Module {
 
     @Override
     protected void configure() {
-        DebugLog.debug(Session.logTag, "");
+        FreewayLogger.debug(Session.logTag, "");
         bind(HttpExecutor.class, new ConnectionSocketFactory(), null);
-        bind(CarrierAuthManager.class, new CarrierAuthManager(), null);
+        bind(VerizonAuthManager.class, new VerizonAuthManager(), null);
         bind(EligibilityManager2.class, new EligibilityManager2(), null);
         bind(EligibilityManager.class, new EligibilityManager(context), null);
         bind(AuthService.class, new AuthService(context), null);
@@ -28,6 +28,6 @@ final class DefaultServiceContainer extends Module {
         bind(NetworkStateManager.class, new NetworkStateManager(context), null);
         bind(SdkAutoInitializer.class, new SdkAutoInitializer(), null);
         bind(FreewayMetricsTracker.class, new FreewayMetricsTracker(context), null);
-        bind(SessionEventLogger.class, new SessionEventLogger(), null);
+        bind(MetricsReporter.class, new MetricsReporter(), null);
     }
 }

@@ -28,11 +28,11 @@ final class DeviceMetadataRequest extends BaseApiRequest {
 		HttpRequest2 httpRequest = (HttpRequest2) request;
 		httpRequest.addHeader(new BasicNameValuePair("platform", "Android".toUpperCase(Locale.ENGLISH)));
 		httpRequest.addHeader(new BasicNameValuePair("User-Agent", "Android " + Build.VERSION.RELEASE));
-		DebugLog.debug(SdkApi.logTag, "",
+		FreewayLogger.debug(SdkApi.logTag, "",
 				"" + String.format(Utils.decode(""), deviceMetadata));
 		httpRequest.addHeader(new BasicNameValuePair("device-metadata", deviceMetadata));
 		if (!TextUtils.isEmpty(customAttribute)) {
-			DebugLog.debug(SdkApi.logTag, "",
+			FreewayLogger.debug(SdkApi.logTag, "",
 					"" + String.format(Utils.decode(""), customAttribute));
 			httpRequest.addHeader(new BasicNameValuePair("custom-attribute", customAttribute));
 		}

@@ -1,6 +1,7 @@
 package com.meltario.freewaysdk.android;
 
 import com.meltario.freewaysdk.android.base.DomainCacheManager;
+import com.meltario.freewaysdk.android.base.DomainCacheManager$SERVER_TYPE;
 
 public final class DomainCacheRefreshTask implements Runnable {
 
@@ -10,11 +11,15 @@ public final class DomainCacheRefreshTask implements Runnable {
         manager = domainCacheManager;
     }
 
+    public DomainCacheRefreshTask(DomainCacheManager domainCacheManager, Object unused) {
+        this(domainCacheManager);
+    }
+
     @Override
     public void run() {
-        DebugLog.debug(DomainCacheManager.getTag(manager), "");
-        DomainCacheManager.refreshSectionFor(manager, DomainCacheManager.SERVER_TYPE.ALL);
-        DomainCacheManager.pushProxyEndpointFor(manager, DomainCacheManager.SERVER_TYPE.ALL);
-        DomainCacheManager.notifyEligibilityFor(manager, DomainCacheManager.SERVER_TYPE.ALL);
+        FreewayLogger.debug(DomainCacheManager.getTag(manager), "");
+        DomainCacheManager.refreshSection(manager, DomainCacheManager$SERVER_TYPE.ALL);
+        DomainCacheManager.pushProxyEndpoint(manager, DomainCacheManager$SERVER_TYPE.ALL);
+        DomainCacheManager.notifyEligibility(manager, DomainCacheManager$SERVER_TYPE.ALL);
     }
 }

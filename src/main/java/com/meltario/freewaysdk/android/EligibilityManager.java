@@ -33,8 +33,8 @@ public final class EligibilityManager extends ListenerRegistry implements
     final static String logTag = "freeway " + Utils.decode("");
     protected AuthService preferenceStore;
     private VerizonAuthManager verizonAuthManager;
-    private AttEligibilityChecker attAuthManager;
-    protected ConfigStore configStore;
+    private EligibilityManager2 attAuthManager;
+    protected AuthService configStore;
     DomainCacheManager domainCache;
     private EligibilityListener initCallback;
     MetricsReporter eventTracker;
@@ -60,7 +60,7 @@ public final class EligibilityManager extends ListenerRegistry implements
     private final String productionMode = "production";
     private final String initialMode = "sandbox";
     private Handler workerHandler;
-    private EligibilityStatus mEligibilityState;
+    private EligibilityStatus2 mEligibilityState;
     private JSONObject cachedNetworkState;
     EligibilityManager$OPERATOR currentOperator;
     private Context context;
@@ -82,52 +82,52 @@ public final class EligibilityManager extends ListenerRegistry implements
         if (!TextUtils.equals(savedSimMcc, "-1") && operatorInfo != null) {
             String simMcc = operatorInfo.simMcc;
             String simMnc = operatorInfo.simMnc;
-            DebugLog.debug(logTag, "", savedSimMcc);
-            DebugLog.debug(logTag, "", savedSimMnc);
-            DebugLog.debug(logTag, "", simMcc);
-            DebugLog.debug(logTag, "", simMnc);
+            FreewayLogger.debug(logTag, "", savedSimMcc);
+            FreewayLogger.debug(logTag, "", savedSimMnc);
+            FreewayLogger.debug(logTag, "", simMcc);
+            FreewayLogger.debug(logTag, "", simMnc);
             if (TextUtils.equals(simMcc, savedSimMcc) && TextUtils.equals(simMnc, savedSimMnc)) {
                 String savedOperatorMcc = this.preferenceStore.get(StorageKey.OPERATOR_MCC);
                 String savedOperatorMnc = this.preferenceStore.get(StorageKey.OPERATOR_MNC);
                 String operatorMcc = operatorInfo.operatorMcc;
                 String operatorMnc = operatorInfo.operatorMnc;
                 boolean roaming = operatorInfo.isRoaming;
-                DebugLog.debug(logTag, "", savedOperatorMcc);
-                DebugLog.debug(logTag, "", savedOperatorMnc);
-                DebugLog.debug(logTag, "", operatorMcc);
-                DebugLog.debug(logTag, "", operatorMnc);
+                FreewayLogger.debug(logTag, "", savedOperatorMcc);
+                FreewayLogger.debug(logTag, "", savedOperatorMnc);
+                FreewayLogger.debug(logTag, "", operatorMcc);
+                FreewayLogger.debug(logTag, "", operatorMnc);
                 if (TextUtils.equals(savedOperatorMcc, operatorMcc) && TextUtils.equals(savedOperatorMnc, operatorMnc)) {
                     if (savedRoaming == roaming) {
                         String previousVerifier = this.preferenceStore.get(StorageKey.PREVIOUS_VERIFIER);
                         if (previousVerifier != null) {
                             EligibilityManager$OPERATOR operator = this.operatorFromName(previousVerifier);
                             if (operator == EligibilityManager$OPERATOR.ATT) {
-                                DebugLog.debug(logTag, "");
+                                FreewayLogger.debug(logTag, "");
                             } else if (operator == EligibilityManager$OPERATOR.OTHERS) {
-                                DebugLog.debug(logTag, "");
+                                FreewayLogger.debug(logTag, "");
                             } else if (operator == EligibilityManager$OPERATOR.VERIZON) {
-                                DebugLog.debug(logTag, "");
+                                FreewayLogger.debug(logTag, "");
                             }
 
                             return operator;
                         }
 
-                        DebugLog.debug(logTag, "");
+                        FreewayLogger.debug(logTag, "");
                     } else {
-                        DebugLog.debug(logTag, "");
+                        FreewayLogger.debug(logTag, "");
                     }
                 } else {
-                    DebugLog.debug(logTag, "");
+                    FreewayLogger.debug(logTag, "");
                 }
             } else {
-                DebugLog.debug(logTag, "");
+                FreewayLogger.debug(logTag, "");
             }
         } else {
-            DebugLog.debug(logTag, "");
+            FreewayLogger.debug(logTag, "");
             this.storeOperatorInfo(operatorInfo);
         }
 
-        DebugLog.debug(logTag, "");
+        FreewayLogger.debug(logTag, "");
         return null;
     }
 
@@ -221,12 +221,12 @@ public final class EligibilityManager extends ListenerRegistry implements
 
     private void requestAccessToken(UpdateListener listener, boolean stopFirst, boolean stopSecond) {
         if (this.tokenExpiryInProgress) {
-            DebugLog.debug(logTag, "", "returning immediate because onAccessTokenExpired has been already called and getAccessToken is in progress");
+            FreewayLogger.debug(logTag, "", "returning immediate because onAccessTokenExpired has been already called and getAccessToken is in progress");
         } else {
             this.tokenExpiryInProgress = true;
             this.eventDispatcher.stopTimers(stopFirst, stopSecond);
             String authToken = this.preferenceStore.get(StorageKey.AUTH_TOKEN);
-            DebugLog.debug(logTag, "", TextUtils.isEmpty(authToken) ? "access token absent" : "access token present");
+            FreewayLogger.debug(logTag, "", TextUtils.isEmpty(authToken) ? "access token absent" : "access token present");
             this.preferenceStore.put(StorageKey.COLLECT_NON_SPONSORED_STATS, false);
             this.preferenceStore.put(StorageKey.PREVIOUS_VERIFIER, null);
             this.preferenceStore.put(StorageKey.OPERATOR_PROXY_ENDPOINTS, null);
@@ -241,9 +241,9 @@ public final class EligibilityManager extends ListenerRegistry implements
 
     }
 
-    private void updateEligibilityState(EligibilityStatus state, boolean forceSend) {
+    private void updateEligibilityState(EligibilityStatus2 state, boolean forceSend) {
         boolean eligible = true;
-        DebugLog.debug(logTag, "", "previousEligibilityState = " + this.mEligibilityState + ", currentEligibilityState = " + state);
+        FreewayLogger.debug(logTag, "", "previousEligibilityState = " + this.mEligibilityState + ", currentEligibilityState = " + state);
         boolean changed;
         if (this.mEligibilityState != state || forceSend) {
             changed = true;
@@ -257,7 +257,7 @@ public final class EligibilityManager extends ListenerRegistry implements
             }
 
             SdkAction2 action = SdkAction2.SEND_OPERATOR_INFO;
-            if (state != EligibilityStatus.ELIGIBLE) {
+            if (state != EligibilityStatus2.ELIGIBLE) {
                 eligible = false;
             }
 
@@ -269,10 +269,10 @@ public final class EligibilityManager extends ListenerRegistry implements
     private void identifyVerifier(Object request) {
         boolean pending = OperatorAllowlist.hasPendingOperators();
         if (pending) {
-            DebugLog.debug("ELIGIBILITY_FLOW", "", "Sending message to identify verifier");
+            FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Sending message to identify verifier");
             this.sendMessageWithObj(SdkAction2.IDENTIFY_VERIFIER, request);
         } else {
-            DebugLog.debug("ELIGIBILITY_FLOW", "", "Sending message to Handle InEligibility.");
+            FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Sending message to Handle InEligibility.");
             this.sendMessageWithObj(SdkAction2.HANDLE_INELIGIBLITY, request);
         }
 
@@ -285,7 +285,7 @@ public final class EligibilityManager extends ListenerRegistry implements
 
     private void sendOperatorInfo(boolean eligible, int operatorId, String deviceMetaData, String customAttributes, OperatorInfo operatorInfo, boolean stopRetryTimer) {
         long startTime = System.currentTimeMillis();
-        DebugLog.debug(logTag, "", " " + startTime);
+        FreewayLogger.debug(logTag, "", " " + startTime);
         SdkSettings.getInstance().setNetworkType(operatorId);
         String errorResponse = null;
         boolean sendToRetry = false;
@@ -301,13 +301,13 @@ public final class EligibilityManager extends ListenerRegistry implements
                 httpStatus = response.httpStatus;
             }
 
-            if (response != null && response.payload != null && response.payload.value != null && response.result != ResultType.SUCCESS) {
-                errorResponse = ((JSONObject) response.payload.value).toString();
+            if (response != null && response.payload != null && response.payload.data != null && response.result != ResultType.SUCCESS) {
+                errorResponse = ((JSONObject) response.payload.data).toString();
             }
 
             this.eventTracker.reportApiCall("setNetworkInfo", httpStatus, startTime, System.currentTimeMillis(), EventCategory.TimerBasedEvents);
-            if (response.result == ResultType.SUCCESS && response.payload != null && response.payload.value != null) {
-                String mode = ((JSONObject) response.payload.value).optString("mode");
+            if (response.result == ResultType.SUCCESS && response.payload != null && response.payload.data != null) {
+                String mode = ((JSONObject) response.payload.data).optString("mode");
                 if (TextUtils.isEmpty(mode)) {
                     mode = "sandbox";
                 }
@@ -342,15 +342,15 @@ public final class EligibilityManager extends ListenerRegistry implements
         }
 
         if (httpStatus != 200) {
-            DebugLog.error(logTag, "", "sendOperatorInfo=>setNetworkInfo api is failed. response: " + errorResponse + " , httpStatus " + httpStatus + " , isSendToRetry: " + sendToRetry);
+            FreewayLogger.error(logTag, "", "sendOperatorInfo=>setNetworkInfo api is failed. response: " + errorResponse + " , httpStatus " + httpStatus + " , isSendToRetry: " + sendToRetry);
         }
 
         long endTime = System.currentTimeMillis();
-        DebugLog.debug(logTag, "", " " + endTime);
-        DebugLog.debug(logTag, "", " " + (endTime - startTime));
+        FreewayLogger.debug(logTag, "", " " + endTime);
+        FreewayLogger.debug(logTag, "", " " + (endTime - startTime));
     }
 
-    private void handleStatusCallbackArgs(Object... values) {
+    void handleStatusCallbackArgs(Object... values) {
         try {
             if (values != null && values.length > 0 && values[0] != null) {
                 Object[] args = (Object[]) values[0];
@@ -359,16 +359,16 @@ public final class EligibilityManager extends ListenerRegistry implements
                 }
             }
         } catch (ArrayIndexOutOfBoundsException e) {
-            DebugLog.errorException(e);
+            FreewayLogger.errorException(e);
         } catch (ClassCastException e) {
-            DebugLog.errorException(e);
+            FreewayLogger.errorException(e);
         } catch (Exception e) {
-            DebugLog.errorException(e);
+            FreewayLogger.errorException(e);
         }
 
     }
 
-    private boolean setSessionState(String state, boolean stopRetryTimer) {
+    boolean setSessionState(String state, boolean stopRetryTimer) {
         DeferredEligibilityTask task = new DeferredEligibilityTask(this, state, stopRetryTimer);
         int httpStatus = -1;
         String errorResponse = null;
@@ -391,21 +391,21 @@ public final class EligibilityManager extends ListenerRegistry implements
                     httpStatus = response.httpStatus;
                 }
 
-                if (response != null && response.payload != null && response.payload.value != null && response.result != ResultType.SUCCESS) {
-                    errorResponse = ((JSONObject) response.payload.value).toString();
+                if (response != null && response.payload != null && response.payload.data != null && response.result != ResultType.SUCCESS) {
+                    errorResponse = ((JSONObject) response.payload.data).toString();
                 }
 
                 this.eventTracker.reportApiCall("setSessionState", httpStatus, startTime, System.currentTimeMillis(), EventCategory.TimerBasedEvents);
-                DebugLog.debug(logTag, "", response.httpStatus);
-                if (response.result == ResultType.SUCCESS && response.payload != null && response.payload.value != null) {
-                    DebugLog.debug(logTag, "");
+                FreewayLogger.debug(logTag, "", response.httpStatus);
+                if (response.result == ResultType.SUCCESS && response.payload != null && response.payload.data != null) {
+                    FreewayLogger.debug(logTag, "");
                     this.eventDispatcher.stopTimer(CommandType.SET_SESSION);
                     return true;
                 }
 
                 if (response.httpStatus == 401) {
                     this.dispatch(task);
-                    DebugLog.debug(logTag, "");
+                    FreewayLogger.debug(logTag, "");
                     sendToRetry = false;
                 } else if (ErrorMessages.isRetryableStatus(response.httpStatus) && SdkStateHolder.isReady()) {
                     HashMap retryArgs = new HashMap();
@@ -428,10 +428,10 @@ public final class EligibilityManager extends ListenerRegistry implements
         }
 
         if (httpStatus != 200) {
-            DebugLog.error(logTag, "", "setSessionState=>setSessionState api is failed. response: " + errorResponse + " , httpStatus " + httpStatus + " , isSendToRetry: " + sendToRetry);
+            FreewayLogger.error(logTag, "", "setSessionState=>setSessionState api is failed. response: " + errorResponse + " , httpStatus " + httpStatus + " , isSendToRetry: " + sendToRetry);
         }
 
-        DebugLog.debug(logTag, "");
+        FreewayLogger.debug(logTag, "");
         return false;
     }
 
@@ -515,10 +515,10 @@ public final class EligibilityManager extends ListenerRegistry implements
             this.preferenceStore.put(StorageKey.SIM_MNC, -1);
             this.preferenceStore.put(StorageKey.PREVIOUS_OPERATOR_ROMAING_STATE, false);
         } else {
-            DebugLog.debug(logTag, "", operatorInfo.operatorMcc);
-            DebugLog.debug(logTag, "", operatorInfo.operatorMnc);
-            DebugLog.debug(logTag, "", operatorInfo.simMcc);
-            DebugLog.debug(logTag, "", operatorInfo.simMnc);
+            FreewayLogger.debug(logTag, "", operatorInfo.operatorMcc);
+            FreewayLogger.debug(logTag, "", operatorInfo.operatorMnc);
+            FreewayLogger.debug(logTag, "", operatorInfo.simMcc);
+            FreewayLogger.debug(logTag, "", operatorInfo.simMnc);
             this.preferenceStore.put(StorageKey.OPERATOR_MCC, operatorInfo.operatorMcc);
             this.preferenceStore.put(StorageKey.OPERATOR_MNC, operatorInfo.operatorMnc);
             this.preferenceStore.put(StorageKey.SIM_MCC, operatorInfo.simMcc);
@@ -546,7 +546,7 @@ public final class EligibilityManager extends ListenerRegistry implements
         this.updateStatus(status);
     }
 
-    private void notifyCallbackMode(String customAttribute) {
+    void notifyCallbackMode(String customAttribute) {
         if (!SdkStateHolder.isReady() && this.initCallback != null) {
             this.initCallback.onResult(customAttribute);
         }
@@ -601,7 +601,7 @@ public final class EligibilityManager extends ListenerRegistry implements
     }
 
     private void downEligibilityStatusForNetwork(NetworkStateManager$NetworkState state) {
-        DebugLog.debug(logTag, "");
+        FreewayLogger.debug(logTag, "");
         nativeStopSponsoredSession(false);
         this.handleNetworkState(state);
     }
@@ -635,24 +635,24 @@ public final class EligibilityManager extends ListenerRegistry implements
         if (state != null && state.getNetworkType() == 0 && state.getNetworkState() == NetworkStateManager$NETWORK_STATES.CONNECTED && this.verizonAuthManager.isLastCheckExpired()) {
             String cachedState = this.getCachedState();
             String logLine = String.format(Utils.decode(""), cachedState);
-            DebugLog.debug(logTag, "", logLine);
+            FreewayLogger.debug(logTag, "", logLine);
             if (!TextUtils.isEmpty(cachedState)) {
                 JSONObject currentJson = this.buildOperatorJson(state);
                 logLine = String.format(Utils.decode(""), currentJson);
-                DebugLog.debug(logTag, "", logLine);
+                FreewayLogger.debug(logTag, "", logLine);
 
                 try {
                     JSONObject cachedJson = new JSONObject(cachedState);
                     boolean sameOperator = this.isSameOperatorState(cachedJson, currentJson);
                     logLine = String.format(Utils.decode(""), sameOperator);
-                    DebugLog.debug(logTag, "", logLine);
+                    FreewayLogger.debug(logTag, "", logLine);
                     if (!sameOperator) {
                         this.setCachedState((JSONObject) null);
                         cacheMiss = 1;
                     } else {
                         JSONObject verifierInfo = cachedJson.optJSONObject("verifierInfo");
                         logLine = String.format(Utils.decode(""), verifierInfo);
-                        DebugLog.debug(logTag, "", logLine);
+                        FreewayLogger.debug(logTag, "", logLine);
                         if (verifierInfo != null) {
                             String operatorName = verifierInfo.optString("eligibilityOperatorName");
                             String appMode = verifierInfo.optString("appMode");
@@ -661,7 +661,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                                 EligibilityManager$OPERATOR operator = this.operatorFromName(operatorName);
                                 this.applyOperatorMode(operator, appMode, eligible);
                                 logLine = String.format(Utils.decode(""), this.currentOperator);
-                                DebugLog.debug(logTag, "", logLine);
+                                FreewayLogger.debug(logTag, "", logLine);
                                 if (this.currentOperator != null) {
                                     BaseEligibilityVerifier verifier = this.currentOperator.getVerifier();
                                     EligibilityState eligibilityState = EligibilityState.NOT_ELIGIBLE;
@@ -670,10 +670,10 @@ public final class EligibilityManager extends ListenerRegistry implements
                                     }
 
                                     logLine = String.format(Utils.decode(""), eligibilityState);
-                                    DebugLog.debug(logTag, "", logLine);
+                                    FreewayLogger.debug(logTag, "", logLine);
                                     if (verifier != null) {
                                         notFound = 0;
-                                        DebugLog.debug(logTag, "", "verifier = " + verifier);
+                                        FreewayLogger.debug(logTag, "", "verifier = " + verifier);
                                         verifier.setEligibility(eligibilityState, forceEligible);
                                     } else {
                                         cacheMiss = 1;
@@ -702,7 +702,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                 stateName = state.getNetworkState().name();
             }
 
-            DebugLog.debug(logTag, "", "updateEligibilityStatus=>For wwan, Not found cached eligibility so setting down EligibilityStatus with NetworkState: " + stateName);
+            FreewayLogger.debug(logTag, "", "updateEligibilityStatus=>For wwan, Not found cached eligibility so setting down EligibilityStatus with NetworkState: " + stateName);
             this.downEligibilityStatusForNetwork(state);
         }
 
@@ -746,16 +746,16 @@ public final class EligibilityManager extends ListenerRegistry implements
     private String getOrCreateDeviceId() {
         String deviceId = this.preferenceStore.get(StorageKey.UNIQUE_DEVICE_ID);
         String logLine = String.format(Utils.decode(""), deviceId);
-        DebugLog.debug(logTag, "", "" + logLine);
+        FreewayLogger.debug(logTag, "", "" + logLine);
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = Utils.generateId();
             logLine = String.format(Utils.decode(""), deviceId);
-            DebugLog.debug(logTag, "", "" + logLine);
+            FreewayLogger.debug(logTag, "", "" + logLine);
             this.preferenceStore.put(StorageKey.UNIQUE_DEVICE_ID, deviceId);
         }
 
         logLine = String.format(Utils.decode(""), deviceId);
-        DebugLog.debug(logTag, "", "" + logLine);
+        FreewayLogger.debug(logTag, "", "" + logLine);
         return deviceId;
     }
 
@@ -896,7 +896,7 @@ public final class EligibilityManager extends ListenerRegistry implements
     private static native void nativeStopSponsoredSession(boolean force);
 
     private void retryEligibilityCheck() {
-        DebugLog.debug(logTag, "", "retryEligibilityCheck called from native.");
+        FreewayLogger.debug(logTag, "", "retryEligibilityCheck called from native.");
         if (this.currentOperator != null) {
             this.currentOperator.setActive(false);
         }
@@ -907,7 +907,7 @@ public final class EligibilityManager extends ListenerRegistry implements
         }
 
         String logLine = String.format("retryEligibilityCheck Current Status set to " + this.statusHolder.getValue());
-        DebugLog.debug(logTag, "", logLine);
+        FreewayLogger.debug(logTag, "", logLine);
         this.restartEligibility();
     }
 
@@ -967,7 +967,7 @@ public final class EligibilityManager extends ListenerRegistry implements
 
         try {
             long startTime = System.currentTimeMillis();
-            DebugLog.debug(logTag, "", " " + startTime);
+            FreewayLogger.debug(logTag, "", " " + startTime);
             ApiResponse response = SdkApi.getAccessToken(devKey, userIdToSend, previousGeneratedId, sponsorId, deviceAttributes, customAttributes, deviceId, sdkDeviceId);
             long endTime = System.currentTimeMillis();
             int httpStatus = -1;
@@ -975,23 +975,23 @@ public final class EligibilityManager extends ListenerRegistry implements
                 httpStatus = response.httpStatus;
             }
 
-            if (response != null && response.payload != null && response.payload.value != null && response.result != ResultType.SUCCESS) {
-                errorResponse = ((JSONObject) response.payload.value).toString();
+            if (response != null && response.payload != null && response.payload.data != null && response.result != ResultType.SUCCESS) {
+                errorResponse = ((JSONObject) response.payload.data).toString();
             }
 
-            DebugLog.debug(logTag, "", " " + endTime);
-            DebugLog.debug(logTag, "", " " + (endTime - startTime));
-            if (response.result == ResultType.SUCCESS && response.payload != null && response.payload.value != null) {
-                DebugLog.debug(logTag, "");
-                DebugLog.debug(logTag, "");
+            FreewayLogger.debug(logTag, "", " " + endTime);
+            FreewayLogger.debug(logTag, "", " " + (endTime - startTime));
+            if (response.result == ResultType.SUCCESS && response.payload != null && response.payload.data != null) {
+                FreewayLogger.debug(logTag, "");
+                FreewayLogger.debug(logTag, "");
                 String sandboxHost = null;
                 String productionHost = null;
-                String accessToken = ((JSONObject) response.payload.value).optString("accessToken");
+                String accessToken = ((JSONObject) response.payload.data).optString("accessToken");
                 settings.setCarrierName(accessToken);
-                boolean trackNonSponsoredStats = ((JSONObject) response.payload.value).optBoolean("trackNonSponsoredStats");
-                DebugLog.debug(logTag, "", trackNonSponsoredStats ? "TRUE" : "FALSE");
+                boolean trackNonSponsoredStats = ((JSONObject) response.payload.data).optBoolean("trackNonSponsoredStats");
+                FreewayLogger.debug(logTag, "", trackNonSponsoredStats ? "TRUE" : "FALSE");
                 this.preferenceStore.put(StorageKey.SPONSORED_ID, sponsorId);
-                JSONObject operatorProxyEndpoints = ((JSONObject) response.payload.value).optJSONObject("operatorProxyEndpoints");
+                JSONObject operatorProxyEndpoints = ((JSONObject) response.payload.data).optJSONObject("operatorProxyEndpoints");
                 if (operatorProxyEndpoints != null) {
                     JSONArray sandboxEndpoints = operatorProxyEndpoints.optJSONArray("sandbox");
                     JSONArray productionEndpoints = operatorProxyEndpoints.optJSONArray("production");
@@ -1006,7 +1006,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                     this.preferenceStore.put(StorageKey.OPERATOR_PROXY_ENDPOINTS, operatorProxyEndpoints.toString());
                 }
 
-                JSONObject proxyEndpoints = ((JSONObject) response.payload.value).optJSONObject("proxyEndpoints");
+                JSONObject proxyEndpoints = ((JSONObject) response.payload.data).optJSONObject("proxyEndpoints");
                 if (TextUtils.isEmpty(productionHost) && proxyEndpoints != null) {
                     if (proxyEndpoints.isNull("production")) {
                         productionHost = null;
@@ -1037,18 +1037,18 @@ public final class EligibilityManager extends ListenerRegistry implements
                 if (ServerConfig.isDevelopmentBuild()) {
                     updateFrequency = IntervalDefaults.getDefaultInterval();
                 } else {
-                    updateFrequency = ((JSONObject) response.payload.value).optInt("updateFrequency");
+                    updateFrequency = ((JSONObject) response.payload.data).optInt("updateFrequency");
                 }
 
                 this.preferenceStore.put(StorageKey.VERIFIER_TIMER, updateFrequency);
                 String customAttribute;
-                if (!((JSONObject) response.payload.value).isNull("customAttribute")) {
-                    customAttribute = ((JSONObject) response.payload.value).optString("customAttribute");
+                if (!((JSONObject) response.payload.data).isNull("customAttribute")) {
+                    customAttribute = ((JSONObject) response.payload.data).optString("customAttribute");
                 } else {
                     customAttribute = null;
                 }
 
-                JSONObject payload = (JSONObject) response.payload.value;
+                JSONObject payload = (JSONObject) response.payload.data;
                 SdConfig config = SdConfig.getInstance();
                 ErrorCode configError = config.updateConfig(payload);
                 this.toggleLocalServer(config.isLocalServerSupport());
@@ -1122,7 +1122,7 @@ public final class EligibilityManager extends ListenerRegistry implements
         }
 
         String logLine = String.format(Utils.decode(""), status != null ? status.name() : "null");
-        DebugLog.debug(logTag, "", logLine);
+        FreewayLogger.debug(logTag, "", logLine);
         this.networkManager.unregisterListener(this);
         if (!afterInitialization) {
             this.metricsTracker.stopEventUploadTimer();
@@ -1145,23 +1145,23 @@ public final class EligibilityManager extends ListenerRegistry implements
     }
 
     protected void handleNetworkUpdate(NetworkStateManager$NetworkState state) {
-        DebugLog.debug(logTag, "");
+        FreewayLogger.debug(logTag, "");
         if (this.lastNetworkState != null && this.lastNetworkState.getNetworkState() != null) {
-            DebugLog.debug(logTag, "", this.lastNetworkState.getNetworkState().toString());
-            DebugLog.debug(logTag, "", this.lastNetworkState.getNetworkType());
-            DebugLog.debug(logTag, "", state.getNetworkState().toString());
-            DebugLog.debug(logTag, "", state.getNetworkType());
+            FreewayLogger.debug(logTag, "", this.lastNetworkState.getNetworkState().toString());
+            FreewayLogger.debug(logTag, "", this.lastNetworkState.getNetworkType());
+            FreewayLogger.debug(logTag, "", state.getNetworkState().toString());
+            FreewayLogger.debug(logTag, "", state.getNetworkType());
         }
 
         this.clearAuth();
         if ((this.lastNetworkState == null || !this.lastNetworkState.equals(state)) && this.networkType == 1 && state.getNetworkType() == 1) {
-            DebugLog.debug(logTag, "", "handleNetworkUpdate=>current connetion type is wlan and previous was also wlan so setting down EligibilityStatus with NetworkState: " + (state.getNetworkState() != null ? state.getNetworkState().name() : null));
+            FreewayLogger.debug(logTag, "", "handleNetworkUpdate=>current connetion type is wlan and previous was also wlan so setting down EligibilityStatus with NetworkState: " + (state.getNetworkState() != null ? state.getNetworkState().name() : null));
             this.downEligibilityStatusForNetwork(state);
         }
 
         switch (state.getNetworkState()) {
             case CONNECTED:
-                DebugLog.debug(logTag, "");
+                FreewayLogger.debug(logTag, "");
                 this.networkType = state.getNetworkType();
                 if (this.lastNetworkState == null || !this.lastNetworkState.equals(state)) {
                     if (state.getNetworkType() == 0) {
@@ -1173,15 +1173,15 @@ public final class EligibilityManager extends ListenerRegistry implements
                 break;
             case NO_CONNECTION:
             case NOT_CONNECTED:
-                DebugLog.debug(logTag, "", "handleNetworkUpdate=>Setting down EligibilityStatus with NetworkState: " + (state.getNetworkState() != null ? state.getNetworkState().name() : null));
+                FreewayLogger.debug(logTag, "", "handleNetworkUpdate=>Setting down EligibilityStatus with NetworkState: " + (state.getNetworkState() != null ? state.getNetworkState().name() : null));
                 this.downEligibilityStatusForNetwork(state);
-                DebugLog.debug(logTag, "");
+                FreewayLogger.debug(logTag, "");
                 if (this.lastNetworkState.getNetworkState() != NetworkStateManager$NETWORK_STATES.NOT_CONNECTED && this.lastNetworkState.getNetworkState() != NetworkStateManager$NETWORK_STATES.NO_CONNECTION) {
-                    DebugLog.debug(logTag, "");
+                    FreewayLogger.debug(logTag, "");
                 }
                 break;
             case CONNECTING:
-                DebugLog.debug(logTag, "");
+                FreewayLogger.debug(logTag, "");
                 this.handleNetworkState(state);
                 break;
             default:
@@ -1190,7 +1190,7 @@ public final class EligibilityManager extends ListenerRegistry implements
 
         this.lastNetworkState = state;
         if (this.lastNetworkState != null && this.lastNetworkState.getNetworkState() != null) {
-            DebugLog.debug(logTag, "", this.lastNetworkState.getNetworkState().toString());
+            FreewayLogger.debug(logTag, "", this.lastNetworkState.getNetworkState().toString());
         }
 
     }
@@ -1206,7 +1206,7 @@ public final class EligibilityManager extends ListenerRegistry implements
         this.metricsTracker.startEventUploadTimer();
         Session.setNonSponsoredContinued(false);
         this.tokenExpiryInProgress = false;
-        DebugLog.debug(logTag, "");
+        FreewayLogger.debug(logTag, "");
         this.delegate = delegate;
         this.clearAuth();
         OperatorAllowlist.setOperatorConfig(this.operatorIds.toString());
@@ -1231,7 +1231,7 @@ public final class EligibilityManager extends ListenerRegistry implements
         message.sendToTarget();
     }
 
-    protected void handleVerifierResult(VerificationResult result) {
+    protected void handleVerifierResult(EligibilityStatus result) {
         if (result.status == EligibilityState.ELIGIBLE) {
             if (this.verizonAuthManager.isAuthResAvailable()) {
                 this.setVerizonData();
@@ -1250,7 +1250,7 @@ public final class EligibilityManager extends ListenerRegistry implements
 
     @Override
     public void onVerificationResult(EligibilityState state, boolean forced, ErrorCode... codes) {
-        DebugLog.debug(logTag, "");
+        FreewayLogger.debug(logTag, "");
         Status previousStatus = (Status) this.statusHolder.getValue();
         if (!forced) {
             if (this.currentOperator != null) {
@@ -1261,13 +1261,13 @@ public final class EligibilityManager extends ListenerRegistry implements
             if (currentStatus != null && currentStatus.getNetworkType() == 0 && currentStatus.getNetworkState() == NetworkStateManager$NETWORK_STATES.CONNECTED) {
                 JSONObject operatorJson = this.buildOperatorJson(currentStatus);
                 String logLine = String.format(Utils.decode(""), operatorJson);
-                DebugLog.debug(logTag, "", logLine);
+                FreewayLogger.debug(logTag, "", logLine);
                 this.setCachedState(operatorJson);
             }
 
-            EligibilityStatus eligibilityStatus = EligibilityStatus.NOT_ELIGIBLE;
+            EligibilityStatus2 eligibilityStatus = EligibilityStatus2.NOT_ELIGIBLE;
             if (state == EligibilityState.ELIGIBLE) {
-                eligibilityStatus = EligibilityStatus.ELIGIBLE;
+                eligibilityStatus = EligibilityStatus2.ELIGIBLE;
             }
 
             this.updateEligibilityState(eligibilityStatus, false);
@@ -1293,7 +1293,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                 try {
                     code = codes[0];
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    DebugLog.errorException(e);
+                    FreewayLogger.errorException(e);
                 }
             }
 
@@ -1417,7 +1417,7 @@ public final class EligibilityManager extends ListenerRegistry implements
         this.eventDispatcher.stopTimer(CommandType.SET_NETWORKINFO);
         this.eventDispatcher.stopTimer(CommandType.VERIFY_ELIGIBILITY);
         this.cancelPending();
-        this.mEligibilityState = EligibilityStatus.NONE;
+        this.mEligibilityState = EligibilityStatus2.NONE;
         this.sendMessage(SdkAction2.START_ELIGIBILITY_PROCESS);
     }
 
@@ -1427,7 +1427,7 @@ public final class EligibilityManager extends ListenerRegistry implements
             verifier.resetSchedule(flag);
         }
 
-        DebugLog.debug(logTag, "");
+        FreewayLogger.debug(logTag, "");
     }
 
     public void disableForceEligible() {
@@ -1465,7 +1465,7 @@ public final class EligibilityManager extends ListenerRegistry implements
     }
 
     public synchronized void setVerizonData() {
-        DebugLog.debug(logTag, "", "Current Operator: " + this.currentOperator + "Is Auth Response Available: " + this.verizonAuthManager.isAuthResAvailable());
+        FreewayLogger.debug(logTag, "", "Current Operator: " + this.currentOperator + "Is Auth Response Available: " + this.verizonAuthManager.isAuthResAvailable());
         if (this.currentOperator == EligibilityManager$OPERATOR.VERIZON && this.verizonAuthManager.isAuthResAvailable()) {
             String host = ServerConfig.getHost("production");
             int port = ServerConfig.getPort("production");
@@ -1477,7 +1477,7 @@ public final class EligibilityManager extends ListenerRegistry implements
             }
 
             long expiry = this.verizonAuthManager.getAuthSdConfExpiry();
-            DebugLog.debug(logTag, "", "setVerizonDataOnEligibility -> verizon CSP Domain Auth set = " + !TextUtils.isEmpty(domainAuth) + " verizon CSP IP Auth set = " + !TextUtils.isEmpty(ipAuth) + "verizonAuthSdConfExpiry = " + expiry);
+            FreewayLogger.debug(logTag, "", "setVerizonDataOnEligibility -> verizon CSP Domain Auth set = " + !TextUtils.isEmpty(domainAuth) + " verizon CSP IP Auth set = " + !TextUtils.isEmpty(ipAuth) + "verizonAuthSdConfExpiry = " + expiry);
             nativeSetVerizonAuth(domainAuth, ipAuth, expiry);
         }
 
@@ -1491,22 +1491,22 @@ public final class EligibilityManager extends ListenerRegistry implements
     public boolean handleMessage(Message message) {
         switch (messageTypes[message.what]) {
             case GET_ACCESS_TOKEN: {
-                DebugLog.debug("ELIGIBILITY_FLOW", "", "<---GET_ACCESS_TOKEN--->");
-                this.mEligibilityState = EligibilityStatus.NONE;
+                FreewayLogger.debug("ELIGIBILITY_FLOW", "", "<---GET_ACCESS_TOKEN--->");
+                this.mEligibilityState = EligibilityStatus2.NONE;
                 NetworkStateManager$NetworkState currentStatus = this.networkManager.getCurrentStatus(this.context);
                 if (currentStatus.getNetworkState() == NetworkStateManager$NETWORK_STATES.CONNECTED) {
                     OperatorInfo operatorInfo = currentStatus.getOperatorInfo();
                     if (currentStatus.getNetworkType() == 0 && operatorInfo == null) {
-                        DebugLog.error(logTag, "");
-                        DebugLog.debug("ELIGIBILITY_FLOW", "", "InValid Operator on wwan");
+                        FreewayLogger.error(logTag, "");
+                        FreewayLogger.debug("ELIGIBILITY_FLOW", "", "InValid Operator on wwan");
                         if (SdkStateHolder.getState().ordinal() >= SdkState.INITIALIZED.ordinal()) {
                             this.handleNetworkState(currentStatus);
                         } else {
-                            DebugLog.error(logTag, "", "going to set SDK_NOT_INITIALIZED status because SdkState: " + SdkStateHolder.getState().name());
+                            FreewayLogger.error(logTag, "", "going to set SDK_NOT_INITIALIZED status because SdkState: " + SdkStateHolder.getState().name());
                             this.updateStatus(Status.SDK_NOT_INITIALIZED);
                         }
                     } else {
-                        DebugLog.debug("ELIGIBILITY_FLOW", "", "Initializing sdk.");
+                        FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Initializing sdk.");
                         String deviceAttributes = CustomAttributes.getDeviceAttributes();
                         String deviceInfo = this.buildDeviceInfoJson();
                         String customAttributes = CustomAttributes.getCustomAttributes();
@@ -1516,7 +1516,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                         EligibilityResult result = this.fetchAccessToken(this.developerKey, this.userId, this.sponsoredId, deviceAttributes, deviceInfo, customAttributes, uniqueDeviceId, settingsDeviceId, (UpdateListener) message.obj);
                         if (result.stringValue == null) {
                             if (result.errorCode == ErrorCode.DEVKEY_INVALID) {
-                                DebugLog.error(logTag, "", "GET_ACCESS_TOKEN=>getAccessToken api is failed. response: " + result.message + " , httpStatus " + result.retryCount);
+                                FreewayLogger.error(logTag, "", "GET_ACCESS_TOKEN=>getAccessToken api is failed. response: " + result.message + " , httpStatus " + result.retryCount);
                                 this.retryState = InitializationStage.NONE;
                                 this.preferenceStore.put(StorageKey.DEVELOPER_KEY, null);
                                 this.stop(Status.INELIGIBLE_DEVKEY);
@@ -1525,7 +1525,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                                     boolean retryScheduled;
                                     boolean sendToRetry;
                                     if (ErrorMessages.isRetryableStatus(result.retryCount)) {
-                                        DebugLog.debug("ELIGIBILITY_FLOW", "", "GET_ACCESS_TOKEN :: mGetAccessTokenRetryState = " + this.retryState);
+                                        FreewayLogger.debug("ELIGIBILITY_FLOW", "", "GET_ACCESS_TOKEN :: mGetAccessTokenRetryState = " + this.retryState);
                                         switch (InitializationStage.values()[this.retryState.ordinal()]) {
                                             case AFTER_INITIALIZATION:
                                                 SdkStateHolder.setState(SdkState.INITIALIZING);
@@ -1555,17 +1555,17 @@ public final class EligibilityManager extends ListenerRegistry implements
                                         sendToRetry = false;
                                     }
 
-                                    DebugLog.error(logTag, "", "GET_ACCESS_TOKEN=>getAccessToken api is failed. response: " + result.message + " , httpStatus " + result.retryCount + ", isSendToRetry: " + sendToRetry + ", SDKState: " + SdkStateHolder.getState().name());
+                                    FreewayLogger.error(logTag, "", "GET_ACCESS_TOKEN=>getAccessToken api is failed. response: " + result.message + " , httpStatus " + result.retryCount + ", isSendToRetry: " + sendToRetry + ", SDKState: " + SdkStateHolder.getState().name());
                                     if (SdkStateHolder.getState().ordinal() >= SdkState.INITIALIZED.ordinal()) {
-                                        DebugLog.error(logTag, "", "GET_ACCESS_TOKEN=> going to downEligibilityStatus with status: " + this.toStatus(result.errorCode));
+                                        FreewayLogger.error(logTag, "", "GET_ACCESS_TOKEN=> going to downEligibilityStatus with status: " + this.toStatus(result.errorCode));
                                         this.downEligibilityStatus(this.toStatus(result.errorCode));
                                     } else if (!retryScheduled) {
-                                        DebugLog.error(logTag, "", "GET_ACCESS_TOKEN=> going to downEligibilityStatus with status: SDK_NOT_INITIALIZED");
+                                        FreewayLogger.error(logTag, "", "GET_ACCESS_TOKEN=> going to downEligibilityStatus with status: SDK_NOT_INITIALIZED");
                                         this.tokenExpiryInProgress = false;
                                         this.downEligibilityStatus(Status.SDK_NOT_INITIALIZED);
                                     }
                                 } else {
-                                    DebugLog.error(logTag, "", "GET_ACCESS_TOKEN=>getAccessToken api is failed. response: " + result.message + " , httpStatus " + result.retryCount + " , mGetAccessTokenRetryState = null. This should never happen");
+                                    FreewayLogger.error(logTag, "", "GET_ACCESS_TOKEN=>getAccessToken api is failed. response: " + result.message + " , httpStatus " + result.retryCount + " , mGetAccessTokenRetryState = null. This should never happen");
                                 }
                             }
                         } else {
@@ -1595,17 +1595,17 @@ public final class EligibilityManager extends ListenerRegistry implements
                         this.eventDispatcher.startTimer(CommandType.ACCESS_TOKEN_AFTER_TIMEOUT, null, this);
                     }
 
-                    DebugLog.debug("ELIGIBILITY_FLOW", "", "No Network");
+                    FreewayLogger.debug("ELIGIBILITY_FLOW", "", "No Network");
                     this.handleNetworkState(currentStatus);
                 }
 
                 this.tokenExpiryInProgress = false;
-                DebugLog.debug("ELIGIBILITY_FLOW", "", "mHandleTokenExpiryInProgress : " + this.tokenExpiryInProgress);
-                DebugLog.debug("ELIGIBILITY_FLOW", "", "</---GET_ACCESS_TOKEN---/>");
+                FreewayLogger.debug("ELIGIBILITY_FLOW", "", "mHandleTokenExpiryInProgress : " + this.tokenExpiryInProgress);
+                FreewayLogger.debug("ELIGIBILITY_FLOW", "", "</---GET_ACCESS_TOKEN---/>");
                 break;
             }
             case START_ELIGIBILITY_PROCESS: {
-                DebugLog.debug("ELIGIBILITY_FLOW", "", "<---START_ELIGIBILITY_PROCESS--->");
+                FreewayLogger.debug("ELIGIBILITY_FLOW", "", "<---START_ELIGIBILITY_PROCESS--->");
                 this.clearVerifier();
                 Session.setNonSponsoredContinued(true);
                 if (forceEligible) {
@@ -1614,33 +1614,33 @@ public final class EligibilityManager extends ListenerRegistry implements
                 } else {
                     OperatorAllowlist.markDirty();
                     UpdateListener retryCallback = message.obj == null ? null : (UpdateListener) message.obj;
-                    DebugLog.debug(logTag, "");
-                    DebugLog.debug("ELIGIBILITY_FLOW", "", "Sending message to identify verifier");
+                    FreewayLogger.debug(logTag, "");
+                    FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Sending message to identify verifier");
                     EligibilityRequestHolder request = new EligibilityRequestHolder(this);
                     request.retryCallback = retryCallback;
                     this.sendMessageWithObj(SdkAction2.IDENTIFY_VERIFIER, request);
                 }
 
-                DebugLog.debug("ELIGIBILITY_FLOW", "", "</---START_ELIGIBILITY_PROCESS---/>");
+                FreewayLogger.debug("ELIGIBILITY_FLOW", "", "</---START_ELIGIBILITY_PROCESS---/>");
                 break;
             }
             case IDENTIFY_VERIFIER: {
-                DebugLog.debug("ELIGIBILITY_FLOW", "", "<---IDENTIFY_VERIFIER--->");
+                FreewayLogger.debug("ELIGIBILITY_FLOW", "", "<---IDENTIFY_VERIFIER--->");
                 CarrierType carrier = OperatorAllowlist.pollOperator();
                 switch (carrier) {
                     case ATT:
                         this.clearAuth();
-                        DebugLog.debug("ELIGIBILITY_FLOW", "", "Identified verifier = " + CarrierType.ATT);
+                        FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Identified verifier = " + CarrierType.ATT);
                         this.sendMessageWithObj(SdkAction2.CHECK_ATT_ELIGIBILITY, message.obj);
                         break;
                     case VERIZON:
-                        DebugLog.debug("ELIGIBILITY_FLOW", "", "Identified verifier = " + CarrierType.VERIZON);
-                        DebugLog.debug("ELIGIBILITY_FLOW", "", "Sending message to Handle Verizon eligibility.");
+                        FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Identified verifier = " + CarrierType.VERIZON);
+                        FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Sending message to Handle Verizon eligibility.");
                         this.sendMessageWithObj(SdkAction2.CHECK_VERIZON_ELIGIBILITY, message.obj);
                         break;
                     case NONE:
                         this.clearAuth();
-                        DebugLog.debug("ELIGIBILITY_FLOW", "", "Identified verifier = " + CarrierType.NONE);
+                        FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Identified verifier = " + CarrierType.NONE);
                         // no verifier found: continue as the default case
                     default:
                         this.clearAuth();
@@ -1648,7 +1648,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                         break;
                 }
 
-                DebugLog.debug("ELIGIBILITY_FLOW", "", "</---IDENTIFY_VERIFIER---/>");
+                FreewayLogger.debug("ELIGIBILITY_FLOW", "", "</---IDENTIFY_VERIFIER---/>");
                 break;
             }
             case NO_OPERATOR_FOUND: {
@@ -1659,22 +1659,22 @@ public final class EligibilityManager extends ListenerRegistry implements
                 break;
             }
             case CHECK_ATT_ELIGIBILITY: {
-                DebugLog.debug("ELIGIBILITY_FLOW", "", "<---CHECK_ATT_ELIGIBILITY--->");
+                FreewayLogger.debug("ELIGIBILITY_FLOW", "", "<---CHECK_ATT_ELIGIBILITY--->");
                 if (message.obj != null) {
                     EligibilityRequestHolder request = (EligibilityRequestHolder) message.obj;
-                    DebugLog.debug("ELIGIBILITY_FLOW", "", "ProcessInfo:: Use Att");
+                    FreewayLogger.debug("ELIGIBILITY_FLOW", "", "ProcessInfo:: Use Att");
                     OperatorInfo operatorInfo = this.networkManager.getCurrentStatus(this.context).getOperatorInfo();
                     this.storeOperatorInfo(operatorInfo);
                     EligibilityManager$OPERATOR savedOperator = this.resolveSavedOperator(operatorInfo);
-                    DebugLog.debug("ELIGIBILITY_FLOW", "", "Saved Operator = " + savedOperator);
+                    FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Saved Operator = " + savedOperator);
                     if (savedOperator != null) {
                         this.applyOperator(savedOperator);
                         this.sendMessageWithObj(SdkAction2.START_VERIFIER, true);
                     } else {
-                        VerificationResult verification = this.attAuthManager.checkEligibility();
+                        EligibilityStatus verification = this.attAuthManager.setManifest();
                         request.state = verification;
                         if (verification.status == EligibilityState.ELIGIBLE) {
-                            DebugLog.debug("ELIGIBILITY_FLOW", "", "Eligible On Att");
+                            FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Eligible On Att");
                             this.applyOperatorMode(EligibilityManager$OPERATOR.ATT, this.getEnvironmentMode(), true);
                             this.sendMessage(SdkAction2.START_VERIFIER);
                         } else if (verification.status == EligibilityState.VERIFICATION_ERROR && verification.authTokenExpired) {
@@ -1685,25 +1685,25 @@ public final class EligibilityManager extends ListenerRegistry implements
                     }
                 }
 
-                DebugLog.debug("ELIGIBILITY_FLOW", "", "</---CHECK_ATT_ELIGIBILITY---/>");
+                FreewayLogger.debug("ELIGIBILITY_FLOW", "", "</---CHECK_ATT_ELIGIBILITY---/>");
                 break;
             }
             case CHECK_VERIZON_ELIGIBILITY: {
-                DebugLog.debug("ELIGIBILITY_FLOW", "", "<---CHECK_VERIZON_ELIGIBILITY--->");
+                FreewayLogger.debug("ELIGIBILITY_FLOW", "", "<---CHECK_VERIZON_ELIGIBILITY--->");
                 if (message.obj != null) {
                     EligibilityRequestHolder request = (EligibilityRequestHolder) message.obj;
                     OperatorInfo operatorInfo = this.networkManager.getCurrentStatus(this.context).getOperatorInfo();
                     this.storeOperatorInfo(operatorInfo);
                     EligibilityManager$OPERATOR savedOperator = this.resolveSavedOperator(operatorInfo);
-                    DebugLog.debug("ELIGIBILITY_FLOW", "", "Saved Operator = " + savedOperator);
+                    FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Saved Operator = " + savedOperator);
                     if (savedOperator != null) {
                         this.applyOperator(savedOperator);
                         this.sendMessageWithObj(SdkAction2.START_VERIFIER, true);
                     } else {
-                        VerificationResult verification = this.verizonAuthManager.checkEligibility();
+                        EligibilityStatus verification = this.verizonAuthManager.requestEligibility();
                         request.state = verification;
                         if (verification.status == EligibilityState.ELIGIBLE) {
-                            DebugLog.debug("ELIGIBILITY_FLOW", "", "Eligible On Verizon");
+                            FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Eligible On Verizon");
                             this.applyOperatorMode(EligibilityManager$OPERATOR.VERIZON, this.getEnvironmentMode(), true);
                             this.handleVerifierResult(verification);
                             this.sendMessage(SdkAction2.START_VERIFIER);
@@ -1713,16 +1713,16 @@ public final class EligibilityManager extends ListenerRegistry implements
                     }
                 }
 
-                DebugLog.debug("ELIGIBILITY_FLOW", "", "</---CHECK_VERIZON_ELIGIBILITY---/>");
+                FreewayLogger.debug("ELIGIBILITY_FLOW", "", "</---CHECK_VERIZON_ELIGIBILITY---/>");
                 break;
             }
             case HANDLE_FORCE_ELIGIBLE: {
-                DebugLog.debug("ELIGIBILITY_FLOW", "", "<---HANDLE_FORCE_ELIGIBLE--->");
+                FreewayLogger.debug("ELIGIBILITY_FLOW", "", "<---HANDLE_FORCE_ELIGIBLE--->");
                 NetworkStateManager$NetworkState currentStatus = this.networkManager.getCurrentStatus(this.context);
-                DebugLog.error(logTag, "", "HANDLE_FORCE_ELIGIBLE=> setting force eligible. mode: " + (String) this.modeHolder.getValue());
+                FreewayLogger.error(logTag, "", "HANDLE_FORCE_ELIGIBLE=> setting force eligible. mode: " + (String) this.modeHolder.getValue());
                 if (currentStatus.getNetworkState() == NetworkStateManager$NETWORK_STATES.CONNECTED) {
                     if ("production".equalsIgnoreCase((String) this.modeHolder.getValue())) {
-                        DebugLog.debug("ELIGIBILITY_FLOW", "", "HANDLE_FORCE_ELIGIBLE::Production, not eligible");
+                        FreewayLogger.debug("ELIGIBILITY_FLOW", "", "HANDLE_FORCE_ELIGIBLE::Production, not eligible");
                         this.handleNetworkState(currentStatus);
                     } else {
                         SdkState sdkState = SdkStateHolder.getState();
@@ -1735,7 +1735,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                         }
                     }
                 } else {
-                    DebugLog.debug("ELIGIBILITY_FLOW", "", "HANDLE_FORCE_ELIGIBLE::No network");
+                    FreewayLogger.debug("ELIGIBILITY_FLOW", "", "HANDLE_FORCE_ELIGIBLE::No network");
                     this.handleNetworkState(currentStatus);
                 }
 
@@ -1747,22 +1747,22 @@ public final class EligibilityManager extends ListenerRegistry implements
                     operator.getVerifier().setEligibility(EligibilityState.ELIGIBLE, forceEligible);
                 }
 
-                this.updateEligibilityState(EligibilityStatus.ELIGIBLE, true);
-                DebugLog.debug("ELIGIBILITY_FLOW", "", "</---HANDLE_FORCE_ELIGIBLE---/>");
+                this.updateEligibilityState(EligibilityStatus2.ELIGIBLE, true);
+                FreewayLogger.debug("ELIGIBILITY_FLOW", "", "</---HANDLE_FORCE_ELIGIBLE---/>");
                 break;
             }
             case HANDLE_INELIGIBLITY: {
-                DebugLog.debug("ELIGIBILITY_FLOW", "", "<---HANDLE_INELIGIBLITY--->");
+                FreewayLogger.debug("ELIGIBILITY_FLOW", "", "<---HANDLE_INELIGIBLITY--->");
                 EligibilityRequestHolder request = (EligibilityRequestHolder) message.obj;
                 String environmentMode = this.getEnvironmentMode();
                 String mode = TextUtils.isEmpty(environmentMode) ? "sandbox" : environmentMode;
                 this.applyOperatorMode(EligibilityManager$OPERATOR.DUMMY, mode, false);
-                DebugLog.debug("ELIGIBILITY_FLOW", "", "Sending message to send after initialization callback");
+                FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Sending message to send after initialization callback");
                 this.sendMessageWithObj(SdkAction2.SEND_AFTER_INITIALIZATION_CALLBACK, null);
                 NetworkStateManager$NetworkState currentStatus = this.networkManager.getCurrentStatus(this.context);
                 if (currentStatus.getNetworkType() == 0 && !OperatorAllowlist.isAllowedEmpty()) {
-                    VerificationResult verification = request.state;
-                    DebugLog.debug("ELIGIBILITY_FLOW", "", "Should Retry = " + (verification == null ? null : Boolean.valueOf(verification.shouldRetryApi)));
+                    EligibilityStatus verification = request.state;
+                    FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Should Retry = " + (verification == null ? null : Boolean.valueOf(verification.shouldRetryApi)));
                     if (verification != null && verification.shouldRetryApi) {
                         if (this.retryRunnable != null) {
                             this.workerHandler.removeCallbacks(this.retryRunnable);
@@ -1775,7 +1775,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                             this.retryRunnable = new EligibilityRetryRunnable(this, request.retryCallback);
                         }
 
-                        DebugLog.debug("ELIGIBILITY_FLOW", "", "Scheduling retry runnable");
+                        FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Scheduling retry runnable");
                         if (this.retryRunnable != null) {
                             int delaySeconds = this.preferenceStore.getInt(StorageKey.VERIFIER_TIMER);
                             if (delaySeconds <= 0) {
@@ -1787,7 +1787,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                     }
                 }
 
-                DebugLog.debug("ELIGIBILITY_FLOW", "", "</---HANDLE_INELIGIBLITY--- />");
+                FreewayLogger.debug("ELIGIBILITY_FLOW", "", "</---HANDLE_INELIGIBLITY--- />");
                 break;
             }
             case SET_SESSION_STATE:
@@ -1810,7 +1810,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                 break;
             }
             case SEND_AFTER_INITIALIZATION_CALLBACK: {
-                DebugLog.debug("ELIGIBILITY_FLOW", "", "<---SEND_AFTER_INITIALIZATION_CALLBACK--->");
+                FreewayLogger.debug("ELIGIBILITY_FLOW", "", "<---SEND_AFTER_INITIALIZATION_CALLBACK--->");
                 Session.setNonSponsoredContinued(false);
                 EligibilityManager$OPERATOR operator = this.currentOperator;
                 BaseEligibilityVerifier verifier;
@@ -1819,33 +1819,33 @@ public final class EligibilityManager extends ListenerRegistry implements
                     verifier = operator.getVerifier();
                     active = operator.isActive();
                 } else {
-                    DebugLog.debug("ELIGIBILITY_FLOW", "", "Operator null");
+                    FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Operator null");
                     verifier = new DummyEligibilityVerifier(new Handler(), this, forceEligible, this);
                     verifier.setListener(this);
                     active = false;
                 }
 
                 if (active) {
-                    DebugLog.debug("ELIGIBILITY_FLOW", "", "Sending eligible, Operator not null");
+                    FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Sending eligible, Operator not null");
                     verifier.setEligibility(EligibilityState.ELIGIBLE, false);
                 } else if (operator != null && !"production".equalsIgnoreCase(operator.getMode()) && forceEligible) {
-                    DebugLog.debug("ELIGIBILITY_FLOW", "", "Sending eligible sandbox , force eligible");
+                    FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Sending eligible sandbox , force eligible");
                     verifier.setEligibility(EligibilityState.ELIGIBLE, forceEligible);
                 } else {
-                    DebugLog.debug("ELIGIBILITY_FLOW", "", "Sending not eligible");
+                    FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Sending not eligible");
                     verifier.setEligibility(EligibilityState.NOT_ELIGIBLE, false);
                 }
 
-                DebugLog.debug("ELIGIBILITY_FLOW", "", "</---SEND_AFTER_INITIALIZATION_CALLBACK---/>");
+                FreewayLogger.debug("ELIGIBILITY_FLOW", "", "</---SEND_AFTER_INITIALIZATION_CALLBACK---/>");
                 break;
             }
             case START_VERIFIER: {
-                DebugLog.debug("ELIGIBILITY_FLOW", "", "<---START_VERIFIER--->");
-                DebugLog.debug(logTag, "");
+                FreewayLogger.debug("ELIGIBILITY_FLOW", "", "<---START_VERIFIER--->");
+                FreewayLogger.debug(logTag, "");
                 EligibilityManager$OPERATOR operator = this.currentOperator;
                 this.eventDispatcher.stopTimer(CommandType.START_ELIGIBILITY_PROCESS);
                 if (operator == null) {
-                    DebugLog.debug("ELIGIBILITY_FLOW", "", "Current Operator Null. Sending message to start eligibility process");
+                    FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Current Operator Null. Sending message to start eligibility process");
                     this.sendMessage(SdkAction2.START_ELIGIBILITY_PROCESS);
                 } else {
                     BaseEligibilityVerifier verifier = operator.getVerifier();
@@ -1856,11 +1856,11 @@ public final class EligibilityManager extends ListenerRegistry implements
                     }
 
                     verifier.startVerification(fromSavedOperator);
-                    DebugLog.debug("ELIGIBILITY_FLOW", "", "Current Operator not Null. Starting eligibility check timer.");
+                    FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Current Operator not Null. Starting eligibility check timer.");
                     this.sendMessage(SdkAction2.SEND_AFTER_INITIALIZATION_CALLBACK);
                 }
 
-                DebugLog.debug("ELIGIBILITY_FLOW", "", "</---START_VERIFIER---/>");
+                FreewayLogger.debug("ELIGIBILITY_FLOW", "", "</---START_VERIFIER---/>");
                 break;
             }
             default:
@@ -1873,11 +1873,11 @@ public final class EligibilityManager extends ListenerRegistry implements
     @Override
     public void init() {
         this.preferenceStore = (AuthService) ModuleRegistry.getComponent(AuthService.class);
-        this.configStore = (ConfigStore) ModuleRegistry.getComponent(ConfigStore.class);
+        this.configStore = (AuthService) ModuleRegistry.getComponent(AuthService.class);
         this.networkManager = (NetworkStateManager) ModuleRegistry.getComponent(NetworkStateManager.class);
         this.domainCache = (DomainCacheManager) ModuleRegistry.getComponent(DomainCacheManager.class);
         this.verizonAuthManager = (VerizonAuthManager) ModuleRegistry.getComponent(VerizonAuthManager.class);
-        this.attAuthManager = (AttEligibilityChecker) ModuleRegistry.getComponent(AttEligibilityChecker.class);
+        this.attAuthManager = (EligibilityManager2) ModuleRegistry.getComponent(EligibilityManager2.class);
         this.lastNetworkState = this.networkManager.getCurrentStatus(BaseApplication.getAppContext());
         this.statsManager = (StatsManager) ModuleRegistry.getComponent(StatsManager.class);
         this.eventTracker = (MetricsReporter) ModuleRegistry.getComponent(MetricsReporter.class);
@@ -1886,7 +1886,7 @@ public final class EligibilityManager extends ListenerRegistry implements
 
     @Override
     public void onNetworkUpdate(Intent intent, NetworkStateManager$NetworkState state) {
-        DebugLog.debug(logTag, "");
+        FreewayLogger.debug(logTag, "");
         if (state.getNetworkType() == 1) {
             this.storeOperatorInfo((OperatorInfo) null);
         }

@@ -23,7 +23,7 @@ final class EligibilityRequest extends BaseApiRequest {
 		super.onResult(request);
 		HttpRequest2 httpRequest = (HttpRequest2) request;
 		if (!TextUtils.isEmpty(customAttribute)) {
-			DebugLog.debug(SdkApi.logTag, "",
+			FreewayLogger.debug(SdkApi.logTag, "",
 					"" + String.format(Utils.decode(""), customAttribute));
 			httpRequest.addHeader(new BasicNameValuePair("custom-attribute", customAttribute));
 		}

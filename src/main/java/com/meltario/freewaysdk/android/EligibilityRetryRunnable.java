@@ -13,7 +13,7 @@ class EligibilityRetryRunnable implements Runnable {
 
   @Override
   public void run() {
-    DebugLog.debug("ELIGIBILITY_FLOW", "", "EligibilityRetryRunnable. Sending message to identify verifier");
+    FreewayLogger.debug("ELIGIBILITY_FLOW", "", "EligibilityRetryRunnable. Sending message to identify verifier");
     self.sendMessageWithObj(SdkAction2.START_ELIGIBILITY_PROCESS, callback);
   }
 }

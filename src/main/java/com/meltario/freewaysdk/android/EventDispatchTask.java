@@ -39,7 +39,7 @@ public class EventDispatchTask implements Runnable {
             // Freeway only stores, CleverTap only sends, and All does both.
             switch (target) {
                 case Freeway:
-                    FreewayMetricsTracker.getEventStore(tracker).storeEvent(holder.eventMode, eventJson, EventTarget.Freeway);
+                    FreewayMetricsTracker.getEventStore(tracker).trackEvent(holder.eventMode, eventJson, EventTarget.Freeway);
                     break;
                 case CleverTap:
                     FreewayMetricsTracker.handleEvent(tracker, holder.event);
@@ -48,13 +48,13 @@ public class EventDispatchTask implements Runnable {
                 case All:
                     FreewayMetricsTracker.handleEvent(tracker, holder.event);
                     FreewayMetricsTracker.getEventStore(tracker).sendEvent(holder.event, eventType.toString());
-                    FreewayMetricsTracker.getEventStore(tracker).storeEvent(holder.eventMode, eventJson, EventTarget.Freeway);
+                    FreewayMetricsTracker.getEventStore(tracker).trackEvent(holder.eventMode, eventJson, EventTarget.Freeway);
                     break;
             }
 
             // Immediate events are flushed right away
             if (holder.eventMode == EventCategory.ImmediateEvents) {
-                FreewayMetricsTracker.getEventStore(tracker).flushEvents(holder.eventMode);
+                FreewayMetricsTracker.getEventStore(tracker).flush(holder.eventMode);
             }
 
         } catch (JSONException e) {

@@ -16,7 +16,7 @@ final class GzipRequest extends BaseApiRequest {
 	protected void onResult(Object request) {
 		super.onResult(request);
 		HttpRequest2 httpRequest = (HttpRequest2) request;
-		DebugLog.debug(SdkApi.logTag, "", "Accept-Encoding : gzip");
+		FreewayLogger.debug(SdkApi.logTag, "", "Accept-Encoding : gzip");
 		httpRequest.addHeader(new BasicNameValuePair("Accept-Encoding:", "gzip"));
 	}
 }

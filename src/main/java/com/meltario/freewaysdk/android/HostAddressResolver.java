@@ -3,7 +3,7 @@ package com.meltario.freewaysdk.android;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.meltario.freewaysdk.android.base.DomainCacheManager.SERVER_TYPE;
+import com.meltario.freewaysdk.android.base.DomainCacheManager$SERVER_TYPE;
 import com.meltario.freewaysdk.android.utils.Utils;
 
 import java.net.InetAddress;
@@ -16,9 +16,9 @@ import java.util.concurrent.ExecutionException;
 public class HostAddressResolver extends AsyncTask<String, Long, String> {
 	private static final String LOG_TAG = "freeway " + HostAddressResolver.class.getSimpleName();
 	
-	private SERVER_TYPE serverType;
+	private DomainCacheManager$SERVER_TYPE serverType;
 	
-	private HostAddressResolver(final SERVER_TYPE serverType) {
+	private HostAddressResolver(final DomainCacheManager$SERVER_TYPE serverType) {
 		this.serverType = serverType;
 	}
 	
@@ -35,14 +35,14 @@ public class HostAddressResolver extends AsyncTask<String, Long, String> {
 	/**
 	 * Returns an IP address for the given hostName and server type.
 	 * <ul>
-	 * <li>For {@link SERVER_TYPE#CSP}, the index is picked by {@link Utils}.
+	 * <li>For {@link DomainCacheManager$SERVER_TYPE#CSP}, the index is picked by {@link Utils}.
 	 * <li>Otherwise the first IP in the list is selected.
 	 * </ul>
 	 * 
 	 * @param hostName hostname of the server
 	 * @param serverType type of server
 	 */
-	public static String resolveHost(final String hostName, final SERVER_TYPE serverType) {
+	public static String resolveHost(final String hostName, final DomainCacheManager$SERVER_TYPE serverType) {
 		String ipAddress = "";
 		try {
 			if(!TextUtils.isEmpty(hostName)) {
@@ -59,7 +59,7 @@ public class HostAddressResolver extends AsyncTask<String, Long, String> {
 	/**
 	 * Resolves the host by fetching the IP address based on server type.
 	 * <ul>
-	 * <li>For {@link SERVER_TYPE#CSP}, the index is picked by {@link Utils}.
+	 * <li>For {@link DomainCacheManager$SERVER_TYPE#CSP}, the index is picked by {@link Utils}.
 	 * <li>Otherwise the first IP in the list is selected.
 	 * </ul>
 	 */
@@ -75,7 +75,7 @@ public class HostAddressResolver extends AsyncTask<String, Long, String> {
 				InetAddress[] allByName = InetAddress.getAllByName(hostName);
 				if (allByName != null && allByName.length > 0) {
 					int index = 0;//For API, only first IP address will be used
-					if (serverType == SERVER_TYPE.CSP) {
+					if (serverType == DomainCacheManager$SERVER_TYPE.CSP) {
 						index = Utils.pickIndex(allByName.length);
 					}
 					

@@ -33,14 +33,14 @@ public class HttpRequest2 {
     public String buildRequestLine() throws MethodNotSupportedException {
         StringBuilder request = new StringBuilder();
         if (method == HttpMethod2.GET) {
-            HttpTextUtils.appendIfPresent(request, "", "GET", " ");
-            HttpTextUtils.appendIfPresent(request, "", path, "");
-            HttpTextUtils.appendIfPresent(request, "", HttpExecutor.buildQuery(params, method), "");
-            HttpTextUtils.appendIfPresent(request, " ", "HTTP/1.0", "\r\n");
+            SocketHttpExecutor.appendIfPresent(request, "", "GET", " ");
+            SocketHttpExecutor.appendIfPresent(request, "", path, "");
+            SocketHttpExecutor.appendIfPresent(request, "", HttpExecutor.buildQuery(params, method), "");
+            SocketHttpExecutor.appendIfPresent(request, " ", "HTTP/1.0", "\r\n");
         } else if (method == HttpMethod2.POST) {
-            HttpTextUtils.appendIfPresent(request, "", "POST", " ");
-            HttpTextUtils.appendIfPresent(request, "", path, "");
-            HttpTextUtils.appendIfPresent(request, " ", "HTTP/1.0", "\r\n");
+            SocketHttpExecutor.appendIfPresent(request, "", "POST", " ");
+            SocketHttpExecutor.appendIfPresent(request, "", path, "");
+            SocketHttpExecutor.appendIfPresent(request, " ", "HTTP/1.0", "\r\n");
         } else {
             throw new MethodNotSupportedException(method + " method is not supported");
         }
@@ -65,7 +65,7 @@ public class HttpRequest2 {
         Iterator iterator = headers.iterator();
         while (iterator.hasNext()) {
             BasicNameValuePair currentPair = (BasicNameValuePair) iterator.next();
-            HttpTextUtils.appendIfPresent(allHeadersString, (new StringBuilder()).append(currentPair.getName()).append(": ").toString(), currentPair.getValue(), "\r\n");
+            SocketHttpExecutor.appendIfPresent(allHeadersString, (new StringBuilder()).append(currentPair.getName()).append(": ").toString(), currentPair.getValue(), "\r\n");
         }
 
         return allHeadersString.toString();
@@ -77,7 +77,7 @@ public class HttpRequest2 {
         }
         if (method == HttpMethod2.POST && !params.isEmpty()) {
             StringBuilder bodyString = new StringBuilder();
-            HttpTextUtils.appendIfPresent(bodyString, "", HttpExecutor.buildQuery(params, method), "");
+            SocketHttpExecutor.appendIfPresent(bodyString, "", HttpExecutor.buildQuery(params, method), "");
             return bodyString.toString();
         } else {
             return "";

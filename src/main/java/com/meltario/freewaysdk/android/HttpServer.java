@@ -10,23 +10,49 @@ import java.util.List;
 import java.util.Map;
 
 import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Method;
+import fi.iki.elonen.NanoHTTPD.Response;
+
+import static fi.iki.elonen.NanoHTTPD.MIME_PLAINTEXT;
+import static fi.iki.elonen.NanoHTTPD.newFixedLengthResponse;
 
 /**
- * The SDK's local HTTP server. Each request for a rewritten URL (see PlaybackUrlHandler) is
- * fetched from its original URL through ResponseDataHandler, which rewrites playlists and VAST
- * documents, and the upstream status, headers and body are sent back.
+ * The SDK's local HTTP server, on the loopback interface (NanoHTTPD does the HTTP). Each
+ * request for a rewritten URL (see PlaybackUrlHandler) is fetched from its original URL through
+ * ResponseDataHandler, which rewrites playlists and VAST documents, and the upstream status,
+ * headers and body are sent back.
  */
-public class HttpServer extends NanoHTTPD {
+public class HttpServer {
 
     private static final String TAG = "freeway HttpServer";
     private static final long DOWNLOAD_WAIT_MILLIS = 60 * 1000L;
 
+    private final NanoHTTPD server;
+
     public HttpServer(int port) {
-        super("127.0.0.1", port);
+        server = new NanoHTTPD("127.0.0.1", port) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                return HttpServer.this.serve(session);
+            }
+        };
     }
 
-    @Override
-    public Response serve(IHTTPSession session) {
+    /** Starts listening; a port of 0 takes any free port. */
+    public void start(int socketReadTimeout, boolean daemon) throws IOException {
+        server.start(socketReadTimeout, daemon);
+    }
+
+    public int getListeningPort() {
+        return server.getListeningPort();
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    Response serve(IHTTPSession session) {
         String url = PlaybackUrlHandler.getInstance().getOriginalUrl(session.getUri(), session.getQueryParameterString());
         if (url == null) {
             return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "");

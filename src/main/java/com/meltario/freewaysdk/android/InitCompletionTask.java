@@ -23,19 +23,19 @@ public class InitCompletionTask implements Runnable {
 
     @Override
     public void run() {
-        DebugLog.debug(SdkInitializer.getDelegateTag(), "", "" + String.format(Utils.decode(""), errorCode));
+        FreewayLogger.debug(SdkInitializer.getDelegateTag(), "", "" + String.format(Utils.decode(""), errorCode));
         long currentTime = System.currentTimeMillis();
-        DebugLog.debug(SdkInitializer.getLogTag(), "", " " + currentTime);
-        DebugLog.debug(SdkInitializer.getLogTag(), "", " " + (currentTime - SdkInitializer.getStartTime()));
+        FreewayLogger.debug(SdkInitializer.getLogTag(), "", " " + currentTime);
+        FreewayLogger.debug(SdkInitializer.getLogTag(), "", " " + (currentTime - SdkInitializer.getStartTime()));
         Delegate delegate = SdkInitializer.getDelegate(initializer);
         if (delegate != null) {
             delegate.afterInitialization(errorCode);
         }
         final String msg = String.format(Utils.decode(""), errorCode);
         if (ErrorCode.NONE == errorCode) {
-            DebugLog.debug(SdkInitializer.getDelegateTag(), "", "" + msg);
+            FreewayLogger.debug(SdkInitializer.getDelegateTag(), "", "" + msg);
         } else {
-            DebugLog.error(SdkInitializer.getDelegateTag(), "", "" + msg);
+            FreewayLogger.error(SdkInitializer.getDelegateTag(), "", "" + msg);
         }
     }
 }

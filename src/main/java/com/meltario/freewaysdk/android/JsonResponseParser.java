@@ -15,7 +15,7 @@ final class JsonResponseParser implements ResponseParser {
 		ResponseObject response = new StringResponseParser().parse(inputStream, contentLength);
 		try {
 			if(response != null && response.data != null) {
-				DebugLog.debug(SdkApi.logTag, "", (String) response.data);
+				FreewayLogger.debug(SdkApi.logTag, "", (String) response.data);
 			}
 			// a top-level JSON array is wrapped under "root"
 			if(((String)response.data).startsWith("[")) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.meltario.freewaysdk.android.base.NetworkStateManager;
+import com.meltario.freewaysdk.android.base.NetworkStateManager$NETWORK_STATES;
+import com.meltario.freewaysdk.android.base.NetworkStateManager$NetworkState;
 import com.meltario.freewaysdk.android.event.FreewayMetricsTracker;
 import com.meltario.freewaysdk.android.utils.Utils;
 
@@ -54,7 +56,7 @@ public class MetricsReporter implements Initializable {
         data.put(EventField.UserId.toString(), userId);
         data.put(EventField.SponsorId.toString(), sponsorId);
 
-        Object appMetaData = Utils.getAppMetaData(context);
+        Object appMetaData = Utils.getAppMetadata(context);
         data.put(EventField.appMetaData.toString(), appMetaData);
 
         Map<String, Object> timing = new HashMap<>();
@@ -133,7 +135,7 @@ public class MetricsReporter implements Initializable {
      * Maps the new state to a NetworkType label. A null state keeps type -1 and so becomes NONE. A
      * state of NO_CONNECTION or NOT_CONNECTED gives NO_NETWORK whatever its type.
      */
-    public void reportNetworkChange(NetworkStateManager.NetworkState prevNetworkState, NetworkStateManager.NetworkState currentNetworkState, long requestStartTime, long responseReceivedTime) {
+    public void reportNetworkChange(NetworkStateManager$NetworkState prevNetworkState, NetworkStateManager$NetworkState currentNetworkState, long requestStartTime, long responseReceivedTime) {
 
         Map<String, Object> data = new HashMap<>();
 
@@ -144,7 +146,7 @@ public class MetricsReporter implements Initializable {
         }
 
         String newNetworkStatus = null;
-        if (currentNetworkState != null && (currentNetworkState.getNetworkState() == NetworkStateManager.NETWORK_STATES.NO_CONNECTION || currentNetworkState.getNetworkState() == NetworkStateManager.NETWORK_STATES.NOT_CONNECTED)) {
+        if (currentNetworkState != null && (currentNetworkState.getNetworkState() == NetworkStateManager$NETWORK_STATES.NO_CONNECTION || currentNetworkState.getNetworkState() == NetworkStateManager$NETWORK_STATES.NOT_CONNECTED)) {
             newNetworkStatus = NetworkType.NO_NETWORK.toString();
         } else {
             switch (currentNetworkType) {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Caches tracked events in three JSON trees, one per EventCategory, each guarded by its own lock,
- * and mirrors each tree into SessionSettings. Tree shape: target name -> "token:devKey:operatorId"
+ * and mirrors each tree into AuthService. Tree shape: target name -> "token:devKey:operatorId"
  * -> {"reports": [{appMetaData, deviceMetadata, events: [...]}]}. init must run before trackEvent
  * or flush, since storage and uploader are only set there.
  */
@@ -43,7 +43,7 @@ public class MetricsTracker implements UploadListener {
     final Object timerLock = new Object();
     final Object wifiLock = new Object();
     final Object immediateLock = new Object();
-    private SessionSettings storage;
+    private AuthService storage;
 
     private JSONObject substituteAccessToken(JSONObject t, String carrierName, EventTarget eventTarget)
             throws JSONException {
@@ -79,7 +79,7 @@ public class MetricsTracker implements UploadListener {
             accountEvents = new JSONObject();
         }
 
-        String currentToken = InitParamsBuilder.getInstance().getCarrierName();
+        String currentToken = SdkSettings.getInstance().getCarrierName();
         String tokenKey;
         if (TextUtils.isEmpty(currentToken)) {
             // Without a token, events are keyed by a placeholder marker
@@ -138,8 +138,8 @@ public class MetricsTracker implements UploadListener {
                 JSONObject comaringdeviceMetaData = report.optJSONObject(EventField.deviceMetadata.toString());
                 JSONObject comparingappMetaData = report.optJSONObject(EventField.appMetaData.toString());
 
-                if (JsonComparator.isSameDeviceMetadata(comaringdeviceMetaData, deviceMetaData)) {
-                    if (JsonComparator.isSameAppMetadata(comparingappMetaData, comparingappInfo)) {
+                if (JsonComparator.isSameUserContext(comaringdeviceMetaData, deviceMetaData)) {
+                    if (JsonComparator.isSameAppInfo(comparingappMetaData, comparingappInfo)) {
                         foundReport = true;
                         break;
                     }
@@ -225,8 +225,8 @@ public class MetricsTracker implements UploadListener {
                     String devKey = tokens[1];
                     if(TextUtils.isEmpty(devKey)){
                         //This should not happen. Added to avoid crash.
-                        devKey = InitParamsBuilder.getInstance().getDevKey();
-                        DebugLog.debug(LOG_TAG,"","devKey not found in cached event json. So assigning current devKey. This should not happen. Current devKey =  " + devKey);
+                        devKey = SdkSettings.getInstance().getDevKey();
+                        FreewayLogger.debug(LOG_TAG,"","devKey not found in cached event json. So assigning current devKey. This should not happen. Current devKey =  " + devKey);
                     }
                     // An operator id that does not parse leaves -1, and the entry then carries
                     // devKey instead of operatorId.
@@ -304,8 +304,8 @@ public class MetricsTracker implements UploadListener {
      */
     private void handleUploadFailure(EventCategory eventType, String eventData,
             EventTarget target) {
-        DebugLog.debug(LOG_TAG,"", "Handle upload data failure");
-        DebugLog.debug(LOG_TAG,"", "eventType => " + eventType + "\n eventData => " + eventData);
+        FreewayLogger.debug(LOG_TAG,"", "Handle upload data failure");
+        FreewayLogger.debug(LOG_TAG,"", "eventType => " + eventType + "\n eventData => " + eventData);
         try {
             if (!TextUtils.isEmpty(eventData)) {
                 JSONObject event = new JSONObject(eventData);
@@ -430,7 +430,7 @@ public class MetricsTracker implements UploadListener {
         }
     }
 
-    public void init(SessionSettings eventsStore, final Context context,
+    public void init(AuthService eventsStore, final Context context,
             EventTarget eventTarget) {
         storage = eventsStore;
         this.context = context;
@@ -446,6 +446,14 @@ public class MetricsTracker implements UploadListener {
      */
     public void flush(final EventCategory eventType) {
         executor.submit(new FlushTask(this, eventType));
+    }
+
+    /**
+     * Sends an event to the CleverTap target. The SDK carries no CleverTap client, so the event
+     * is only logged there; the Freeway copy is stored by trackEvent.
+     */
+    public void sendEvent(EventPayload event, String eventName) {
+        FreewayLogger.debug(LOG_TAG, "", "CleverTap event " + eventName + " => " + event.getEventData());
     }
 
     @Override

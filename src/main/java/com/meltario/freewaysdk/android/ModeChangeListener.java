@@ -18,12 +18,12 @@ class ModeChangeListener extends ChangeObserver {
         self.forceEligibleIfNotProduction(false);
       }
 
-      String domain = self.currentOperator == EligibilityManager.OPERATOR.ATT ? ServerConfig.getAltHost(mode) : ServerConfig.getHost(mode);
+      String domain = self.currentOperator == EligibilityManager$OPERATOR.ATT ? ServerConfig.getAltHost(mode) : ServerConfig.getHost(mode);
       self.handleEnvironmentChange(mode);
       if (self.configStore.contains(SettingKey.APP_OPERATOR_MODE)) {
         self.configStore.put(SettingKey.APP_OPERATOR_MODE, mode);
       }
-      self.domainCache.setDomain(domain);
+      self.domainCache.setCspDomain(domain);
       self.setModeNative(isSanboxMode);
     }
 

@@ -31,8 +31,8 @@ public final class ModuleRegistry {
      * Returns the component bound to the class specified in the parameter.
      * Throws if no component is bound to it.
      */
-    public final static Initializable getComponent(Class forClass) {
-        final Initializable component = (Initializable) INSTANCE.bindings.get(forClass);
+    public final static <T> T getComponent(Class<T> forClass) {
+        final T component = forClass.cast(INSTANCE.bindings.get(forClass));
         if (component == null) {
             throw new RuntimeException("Class " + forClass + " is unbound.");
         }

@@ -3,8 +3,8 @@ package com.meltario.freewaysdk.android;
 import android.content.Intent;
 
 import com.meltario.freewaysdk.android.base.NetworkStateManager;
-import com.meltario.freewaysdk.android.base.NetworkStateManager.NetworkChangeListener;
-import com.meltario.freewaysdk.android.base.NetworkStateManager.NetworkState;
+import com.meltario.freewaysdk.android.base.NetworkStateManager$NetworkChangeListener;
+import com.meltario.freewaysdk.android.base.NetworkStateManager$NetworkState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,9 +15,9 @@ public class NetworkChangeDispatcher implements Runnable {
 
     final Intent intent;
 
-    final NetworkState state;
+    final NetworkStateManager$NetworkState state;
 
-    public NetworkChangeDispatcher(NetworkStateManager networkStateManager, Intent intent, NetworkState state) {
+    public NetworkChangeDispatcher(NetworkStateManager networkStateManager, Intent intent, NetworkStateManager$NetworkState state) {
         manager = networkStateManager;
         this.intent = intent;
         this.state = state;
@@ -27,13 +27,13 @@ public class NetworkChangeDispatcher implements Runnable {
     public void run() {
         synchronized (NetworkStateManager.getListeners()) {
             if (!NetworkStateManager.getListeners().isEmpty()) {
-                final List<NetworkChangeListener> listenersAlreadyNotified = new ArrayList<>();
+                final List<NetworkStateManager$NetworkChangeListener> listenersAlreadyNotified = new ArrayList<>();
                 boolean notifyAgain = true;
                 // Restart the pass whenever the listener list changes during notification
                 while (notifyAgain) {
                     NetworkStateManager.setListenersChanged(manager, false);
                     notifyAgain = false;
-                    for (NetworkChangeListener eachListener : (List<NetworkChangeListener>) NetworkStateManager.getListeners()) {
+                    for (NetworkStateManager$NetworkChangeListener eachListener : (List<NetworkStateManager$NetworkChangeListener>) NetworkStateManager.getListeners()) {
                         if (!listenersAlreadyNotified.contains(eachListener)) {
                             listenersAlreadyNotified.add(eachListener);
                             eachListener.onNetworkUpdate(intent, state);

@@ -21,19 +21,19 @@ enum RsaCipherConfig {
     if (this == RSA) {
       decryptionMaxAllowedSize = defaultMaxBlockSize();
     }
-    DebugLog.debug(RsaDecryptor.TAG, "", "------------- mDecryptionMaxAllowedSize ----------- = " + decryptionMaxAllowedSize);
+    FreewayLogger.debug(RsaDecryptor.TAG, "", "------------- mDecryptionMaxAllowedSize ----------- = " + decryptionMaxAllowedSize);
   }
 
-  private void setCustomName(String name) {
+  void setCustomName(String name) {
     this.customName = name;
   }
 
-  private void setPublicKey(Key publicKey) {
+  void setPublicKey(Key publicKey) {
     this.publicKey = publicKey;
     updateDecryptionLimit(publicKey);
   }
 
-  private void setExtraInfo(String extraInfo) {
+  void setExtraInfo(String extraInfo) {
     this.extraInfo = extraInfo;
   }
 

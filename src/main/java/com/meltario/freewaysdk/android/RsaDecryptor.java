@@ -48,8 +48,8 @@ public class RsaDecryptor {
 		this.charset = cipherConfigBuilder.charset;
 
 		this.keyType = detectKeyType(algorithm);
-		this.keyType.setTransformation(cipherConfigBuilder.transformation);
-		this.keyType.setProvider(cipherConfigBuilder.provider);
+		this.keyType.setCustomName(cipherConfigBuilder.transformation);
+		this.keyType.setExtraInfo(cipherConfigBuilder.provider);
 
 		PrivateKey privateKey = null;
 		String marker = Utils.decode("");
@@ -80,7 +80,7 @@ public class RsaDecryptor {
 			privateKey = factory.generatePrivate(keySpec);
 		}
 
-		this.keyType.setPrivateKey(privateKey);
+		this.keyType.setPublicKey(privateKey);
 
 	}
 
@@ -233,9 +233,9 @@ public class RsaDecryptor {
 		}
 
 		Cipher cipher = null;
-		if (!TextUtils.isEmpty(keyType.getProvider())) {
+		if (!TextUtils.isEmpty(keyType.getExtraInfo())) {
 			cipher = Cipher.getInstance(keyType.getDisplayName(),
-					keyType.getProvider());
+					keyType.getExtraInfo());
 		} else {
 			cipher = Cipher.getInstance(keyType.getDisplayName());
 		}

@@ -112,7 +112,7 @@ public final class SdConfig {
 
 		byte[] macResult = mac.doFinal(bytes);
 
-		temp = Utils.bytesToString(macResult);
+		temp = SdkUtils.toHex(macResult);
 		return temp;
 	}
 

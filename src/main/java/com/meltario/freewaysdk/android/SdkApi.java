@@ -15,7 +15,7 @@ public class SdkApi {
 
 	private static final RequestExecutor client = new RequestExecutor();
 	static final String logTag = "freeway " + Utils.decode("");
-	static SessionSettings featureConfig = ServiceRegistry.get(SessionSettings.class);
+	static AuthService featureConfig = ModuleRegistry.getComponent(AuthService.class);
 	private static final ResponseParser parser = new JsonResponseParser();
 
 	/**
@@ -23,9 +23,9 @@ public class SdkApi {
 	 * 
 	 * @return ApiResponse the response object
 	 */
-	public static ApiResponse setNativeUsage(String params) {
+	public static ApiResponse setNativeUsage(String params) throws InterruptedException {
 		String url = ApiUrls.getScheme(true) + ApiUrls.getHost() + ApiUrls.getApiPathLegacy() + "setNativeUsage";
-		DebugLog.debug(logTag, "", url);
+		FreewayLogger.debug(logTag, "", url);
 		HttpRequest request = new BaseApiRequest(HttpMethod2.POST, url, null, null, parser);
 		request.setContentType(ContentType.JSON);
 		request.setRedirectUrl(params);
@@ -37,9 +37,9 @@ public class SdkApi {
 	 * 
 	 * @return ApiResponse the response object
 	 */
-	public static ApiResponse setSessionState(String accessToken, String state) {
+	public static ApiResponse setSessionState(String accessToken, String state) throws InterruptedException {
 		String url = ApiUrls.getScheme(true) + ApiUrls.getHost() + ApiUrls.getApiPathV1() + "setSessionState";
-		DebugLog.debug(logTag, "", url);
+		FreewayLogger.debug(logTag, "", url);
 		List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
 		requestParams.add(new BasicNameValuePair(Utils
 				.decode(""), accessToken));
@@ -49,7 +49,7 @@ public class SdkApi {
 
 		ApiResponse response = client.execute(request);
 		if (response.statusCode != 200) {
-			DebugLog.error(
+			FreewayLogger.error(
 					logTag, "",
 					"setSessionState=>setSessionState api is falied. requestParam: "
 							+ (requestParams != null ? requestParams.toString() : null));
@@ -64,9 +64,9 @@ public class SdkApi {
 	 */
 	public static ApiResponse getAccessToken(String devKey, String userID, String oldUserId,
 			String sponsoredId, String phone, String customAttribute,
-			String deviceUniqueId, String msisdn) {
+			String deviceUniqueId, String msisdn) throws InterruptedException {
 		String url = ApiUrls.getScheme(true) + ApiUrls.getHost() + ApiUrls.getApiPathV1() + "getAccessToken";
-		DebugLog.debug(logTag, "", url);
+		FreewayLogger.debug(logTag, "", url);
 		List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
 		requestParams.add(new BasicNameValuePair("devKey", devKey));
 		requestParams.add(new BasicNameValuePair("userId", userID));
@@ -80,7 +80,7 @@ public class SdkApi {
 			requestParams.add(new BasicNameValuePair("phone", phone));
 		}
 
-		DebugLog.debug(logTag, "", "" + String.format(Utils.decode(""), deviceUniqueId));
+		FreewayLogger.debug(logTag, "", "" + String.format(Utils.decode(""), deviceUniqueId));
 		requestParams.add(new BasicNameValuePair("deviceUniqueId", deviceUniqueId));
 		
 		if (!TextUtils.isEmpty(msisdn)) {
@@ -95,7 +95,7 @@ public class SdkApi {
 		
 		ApiResponse response = client.execute(request);
 		if (response.statusCode != 200) {
-			DebugLog.error(logTag, "",
+			FreewayLogger.error(logTag, "",
 					"getAccessToken=>getAccessToken api is falied. requestParam: "
 							+ (requestParams != null ? requestParams.toString() : null));
 		}
@@ -107,9 +107,9 @@ public class SdkApi {
 	 * 
 	 * @returns ApiResponse the response object
 	 */
-	public static ApiResponse authorizeApp(String params, boolean devOptionsSet) {
+	public static ApiResponse authorizeApp(String params, boolean devOptionsSet) throws InterruptedException {
 		String url = ApiUrls.getAuthorizeUrl();
-		DebugLog.debug(logTag, "", url);
+		FreewayLogger.debug(logTag, "", url);
 		HttpRequest request = new GzipRequest(HttpMethod2.POST, url, null, null, parser, true);
 
 		request.setRedirectUrl(params);
@@ -124,10 +124,10 @@ public class SdkApi {
 	 * @return ApiResponse the response object
 	 */
 	public static ApiResponse setNetworkInfo(String accessToken,
-			boolean isEligible, int operatorId, String deviceMetadata, String customAttribute, OperatorInfo operatorInfo) {
+			boolean isEligible, int operatorId, String deviceMetadata, String customAttribute, OperatorInfo operatorInfo) throws InterruptedException {
 		String url = ApiUrls.getScheme(true) + ApiUrls.getHost() + ApiUrls.getApiPathV1() + "setNetworkInfo";
-		DebugLog.debug(logTag, "", "isEligible: " + isEligible + " operatorId" + operatorId);
-		DebugLog.debug(logTag, "", url);
+		FreewayLogger.debug(logTag, "", "isEligible: " + isEligible + " operatorId" + operatorId);
+		FreewayLogger.debug(logTag, "", url);
 		List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
 		requestParams.add(new BasicNameValuePair("isEligible",String.valueOf(isEligible)));
 		requestParams.add(new BasicNameValuePair("operatorId",String.valueOf(operatorId)));
@@ -143,12 +143,12 @@ public class SdkApi {
 		} else {
 			requestParams.add(new BasicNameValuePair("connectionType", "WLAN"));
 		}
-		DebugLog.debug(logTag, "", "Request param of setNetworkInfo api:  " + requestParams.toString());
+		FreewayLogger.debug(logTag, "", "Request param of setNetworkInfo api:  " + requestParams.toString());
 		DeviceMetadataRequest request = new DeviceMetadataRequest(HttpMethod2.POST, url, null,
 				requestParams, parser, deviceMetadata, customAttribute);
 		ApiResponse response = client.execute(request);
 		if (response.statusCode != 200) {
-			DebugLog.error(logTag, "",
+			FreewayLogger.error(logTag, "",
 					"setNetworkInfo=>setNetworkInfo api is falied. requestParam: "
 							+ (requestParams != null ? requestParams.toString() : null));
 		}
@@ -158,10 +158,10 @@ public class SdkApi {
 	/**
 	 * Posts the event data as JSON to the setEventData endpoint asynchronously.
 	 */
-	public static void setEventData(ResponseHandler handler, Handler handler2, String eventdata) {
+	public static void setEventData(ResponseHandler handler, Handler handler2, String eventdata) throws InterruptedException {
 		String url = ApiUrls.getScheme(true) + ApiUrls.getHost() + ApiUrls.getApiPathLegacy() + "setEventData";
 		String data = eventdata.replace("", "");
-		DebugLog.debug(logTag, "", url);
+		FreewayLogger.debug(logTag, "", url);
 		HttpRequest request = new BaseApiRequest(HttpMethod2.POST, url, handler, null, parser, true);
 		request.setRedirectUrl(data);
 		request.setContentType(ContentType.JSON);
@@ -176,7 +176,7 @@ public class SdkApi {
 	public static ApiResponse setManifest(String params) {
 		String url = ApiUrls.getScheme(false) + ApiUrls.getHost() + ApiUrls.getApiPathV1() + "setManifest";
 		
-		DebugLog.debug(logTag, "", url);
+		FreewayLogger.debug(logTag, "", url);
 		List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
 		requestParams.add(new BasicNameValuePair(Utils
 				.decode(""), params));
@@ -186,7 +186,7 @@ public class SdkApi {
 				requestParams, parser);
 		ApiResponse response = client.execute(request);
 		if (response.statusCode != 200) {
-			DebugLog.error(logTag, "",
+			FreewayLogger.error(logTag, "",
 					"setManifest=>setManifest api is falied. requestParam: "
 							+ (requestParams != null ? requestParams.toString() : null));
 		}
@@ -198,9 +198,9 @@ public class SdkApi {
 	 * 
 	 * @returns ApiResponse the response object
 	 */
-	public static ApiResponse checkEligibility(String params, String customAttribute) {
+	public static ApiResponse checkEligibility(String params, String customAttribute) throws InterruptedException {
 		String url = ApiUrls.getScheme(true) + ApiUrls.getHost() + ApiUrls.getApiPathV1() + "checkEligibility";
-		DebugLog.debug(logTag, "", url);
+		FreewayLogger.debug(logTag, "", url);
 		List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
 		requestParams.add(new BasicNameValuePair(Utils
 				.decode(""), params));
@@ -208,7 +208,7 @@ public class SdkApi {
 				requestParams, parser, customAttribute);
 		ApiResponse response = client.execute(request);
 		if (response.statusCode != 200) {
-			DebugLog.error(logTag, "",
+			FreewayLogger.error(logTag, "",
 					"checkEligibility=>checkEligibility api is falied. requestParam: "
 							+ (requestParams != null ? requestParams.toString() : null));
 		}
@@ -222,7 +222,7 @@ public class SdkApi {
 	 */
 	public static ApiResponse verifyManifest(String params) {
 		String url = ApiUrls.getScheme(false) + ApiUrls.getHost() + ApiUrls.getApiPathV1() + "verifyManifest";
-		DebugLog.debug(logTag, "", url);
+		FreewayLogger.debug(logTag, "", url);
 		List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
 		requestParams.add(new BasicNameValuePair(Utils
 				.decode(""), params));
@@ -232,7 +232,7 @@ public class SdkApi {
 				requestParams, parser);
 		ApiResponse response = client.execute(request);
 		if (response.statusCode != 200) {
-			DebugLog.error(logTag, "",
+			FreewayLogger.error(logTag, "",
 					"verifyManifest=>verifyManifest api is falied. requestParam: "
 							+ (requestParams != null ? requestParams.toString() : null));
 		}

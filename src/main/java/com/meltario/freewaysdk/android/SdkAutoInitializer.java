@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.meltario.freewaysdk.android.base.NetworkStateManager;
+import com.meltario.freewaysdk.android.base.NetworkStateManager$NetworkChangeListener;
+import com.meltario.freewaysdk.android.base.NetworkStateManager$NetworkState;
 
-public class SdkAutoInitializer implements NetworkStateManager.NetworkChangeListener, Initializable {
+public class SdkAutoInitializer implements NetworkStateManager$NetworkChangeListener, Initializable {
     private static NetworkStateManager networkManager;
     private static boolean initFailedDueToOffline;
 
@@ -25,7 +27,7 @@ public class SdkAutoInitializer implements NetworkStateManager.NetworkChangeList
     }
 
     private void registerNetworkListener() {
-        DebugLog.debug("freeway SDKAutoInitializer", "", "registerNetworkChangeListener");
+        FreewayLogger.debug("freeway SDKAutoInitializer", "", "registerNetworkChangeListener");
         networkManager.registerListener(this);
     }
 
@@ -45,7 +47,7 @@ public class SdkAutoInitializer implements NetworkStateManager.NetworkChangeList
         String is = isInitFailedDueToDeviceOffline ? "true" : "false";
         // The developer key is masked so it does not end up in the log
         String maskedDeveloperKey = developerKey == null ? null : "****";
-        DebugLog.debug("freeway SDKAutoInitializer", "", String.format("setInitializeParams with Parameters : [Developer Key = %s, User Id = %s, SponsorId = %s, Delegate Class = %s, Context Class = %s], isInitializationFailedDueToDeviceOffile = %s", maskedDeveloperKey, userId, sponsorId, delegateClass, contextClass, is));
+        FreewayLogger.debug("freeway SDKAutoInitializer", "", String.format("setInitializeParams with Parameters : [Developer Key = %s, User Id = %s, SponsorId = %s, Delegate Class = %s, Context Class = %s], isInitializationFailedDueToDeviceOffile = %s", maskedDeveloperKey, userId, sponsorId, delegateClass, contextClass, is));
 
         SdkAutoInitializer.developerKey = developerKey;
         SdkAutoInitializer.userId = userId;
@@ -58,20 +60,20 @@ public class SdkAutoInitializer implements NetworkStateManager.NetworkChangeList
     @Override
     public void init()
     {
-        networkManager = (NetworkStateManager) ServiceRegistry.getComponent(NetworkStateManager.class);
+        networkManager = (NetworkStateManager) ModuleRegistry.getComponent(NetworkStateManager.class);
         resetParams();
         registerNetworkListener();
     }
 
     @Override
-    public void onNetworkUpdate(Intent aIntent, NetworkStateManager.NetworkState aNewState) {
+    public void onNetworkUpdate(Intent aIntent, NetworkStateManager$NetworkState aNewState) {
         String networkIsOffile = initFailedDueToOffline ? "true" : "false";
-        DebugLog.debug("freeway SDKAutoInitializer", "", String.format("onNetworkUpdate  mIsInitializationFailedDueToDeviceOffile [%s]", networkIsOffile));
+        FreewayLogger.debug("freeway SDKAutoInitializer", "", String.format("onNetworkUpdate  mIsInitializationFailedDueToDeviceOffile [%s]", networkIsOffile));
         // Retry the initialization that failed while the device was offline
-        if (initFailedDueToOffline && RoamingDetector.isHomeNetwork()) {
+        if (initFailedDueToOffline && NetworkStatus.getConnectionState(context) == ConnectionType.CONNECTED) {
             initFailedDueToOffline = false;
             ErrorCode code = Session.initialize(developerKey, userId, sponsorId, delegate, context);
-            DebugLog.debug("freeway SDKAutoInitializer", "", String.format("onNetworkUpdate auto SDK Initialize Status [%s]", code.name()));
+            FreewayLogger.debug("freeway SDKAutoInitializer", "", String.format("onNetworkUpdate auto SDK Initialize Status [%s]", code.name()));
 
             if (code == ErrorCode.NONE) {
                 resetParams();

@@ -29,8 +29,8 @@ public class SdkInitCallback implements EligibilityListener {
 	@Override
 	public void onComplete() {
 		SdkInitializer.setInitialized(initializer, true);
-		SdkStateGuard.setState(SdkState.INITIALIZED);
-		((FreewayMetricsTracker)ServiceRegistry.getComponent(FreewayMetricsTracker.class)).startEventUploadTimer();
+		SdkStateHolder.setState(SdkState.INITIALIZED);
+		((FreewayMetricsTracker)ModuleRegistry.getComponent(FreewayMetricsTracker.class)).startEventUploadTimer();
 		
 		//Check for any properties in the override config file
 		if (SdkInitializer.getOptions(initializer) != null) {
@@ -40,7 +40,7 @@ public class SdkInitCallback implements EligibilityListener {
 				
 				boolean forceEligible = TextUtils.isEmpty(forceEligibleVal) ? false : Boolean.parseBoolean(forceEligibleVal);
 				if (forceEligible) {
-					boolean success = SdkInitializer.getEligibilityManager(initializer).setForceEligible(forceEligible);
+					boolean success = SdkInitializer.getEligibilityManager(initializer).forceEligibleIfNotProduction(forceEligible);
 					FreewayLogger.debug(SdkInitializer.getLogTag(), "", "Set force eligible from config file success? " + success);
 				}
 			}
@@ -53,7 +53,7 @@ public class SdkInitCallback implements EligibilityListener {
 			userId = SdkInitializer.getDataManager(initializer).get(StorageKey.GENERATED_USER_ID);
 		}
 					
-		SdkInitializer.getStatsManager(initializer).reportStart(
+		SdkInitializer.getStatsManager(initializer).reportInit(
 				SdkInitializer.getContext(initializer), 
 				appId, 
 				userId, 
@@ -67,11 +67,11 @@ public class SdkInitCallback implements EligibilityListener {
 
 	@Override
 	public void onFailure(ErrorCode errorCode) {
-		SdkStateGuard.setState(SdkState.UNIITIALIZED);
+		SdkStateHolder.setState(SdkState.UNIITIALIZED);
 		SdkInitializer.setInitialized(initializer, true);
 		
 		//Clean up SDK
-		SdkInitializer.getEligibilityManager(initializer).setStatus((Status) null);
+		SdkInitializer.getEligibilityManager(initializer).stop((Status) null);
 		SdkInitializer.getInitHandler(initializer).sendMessage(SdkInitializer.getInitHandler(initializer).obtainMessage(SdkAction2.RELEASE.ordinal()));
 		
 		//Get the user id if it exists
@@ -80,7 +80,7 @@ public class SdkInitCallback implements EligibilityListener {
 			userId = SdkInitializer.getDataManager(initializer).get(StorageKey.GENERATED_USER_ID);
 		}
 			
-		SdkInitializer.getStatsManager(initializer).reportStart(
+		SdkInitializer.getStatsManager(initializer).reportInit(
 				SdkInitializer.getContext(initializer), 
 				appId, 
 				userId, 
@@ -94,12 +94,12 @@ public class SdkInitCallback implements EligibilityListener {
 
 	@Override
 	public void onResult(String result) {
-		if (CustomAttributes.hasChange(result)) {
+		if (CustomAttributes.isAttributeChanged(result)) {
 			Delegate del = SdkInitializer.getDelegate(initializer);
 			if (del != null && del instanceof DelegateWithAttributes) {
 				AttributeChangeTask task = new AttributeChangeTask(this, del, result);
 				SdkInitializer.getMainHandler(initializer).post(task);
-				CustomAttributes.clearChange(result);
+				CustomAttributes.consumeAttribute(result);
 			}
 		}
 	}

@@ -14,9 +14,13 @@ public class SdkInitFuture implements Future<Object> {
         this.initializer = sdkInitializer;
     }
 
+    public SdkInitFuture(SdkInitializer sdkInitializer, Object unused) {
+        this(sdkInitializer);
+    }
+
     @Override
     public boolean cancel(boolean mayInterruptIfRunning) {
-        DebugLog.error(SdkInitializer.getLogTag(), "", "future task cancel request. mSdkInitiated = " + SdkInitializer.isInitialized(initializer));
+        FreewayLogger.error(SdkInitializer.getLogTag(), "", "future task cancel request. mSdkInitiated = " + SdkInitializer.isInitialized(initializer));
         if (!SdkInitializer.isInitialized(initializer)) {
             cancelled = true;
             SdkInitializer.getInitHandler(initializer).sendMessage(

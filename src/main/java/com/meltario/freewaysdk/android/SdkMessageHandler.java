@@ -21,7 +21,7 @@ public class SdkMessageHandler implements Handler.Callback{
 	
 	@Override
 	public boolean handleMessage(Message msg) {
-		switch (SdkInitializer.getActionValues()[msg.what]) {
+		switch (SdkInitializer.getActions()[msg.what]) {
         case RELEASE:
         	//Stop every pending calls
         	SdkInitializer.getInitHandler(sdkInitializer).removeCallbacksAndMessages(null);
@@ -32,7 +32,7 @@ public class SdkMessageHandler implements Handler.Callback{
             sdkInitializer.performStart(sdkParams.name, sdkParams.value, sdkParams.extra);
             break;
         case STOP:
-        	SdkInitializer.getEligibilityManager(sdkInitializer).setStatus((Status) null);
+        	SdkInitializer.getEligibilityManager(sdkInitializer).stop((Status) null);
         	SdkInitializer.getInitHandler(sdkInitializer).sendEmptyMessage(SdkAction2.RELEASE.ordinal());
             break;
         default:

@@ -70,9 +70,9 @@ public class SdkSettings {
      */
     public String getDeviceId() {
         // A null or empty id is looked up again on every call until a non-empty value comes back.
-        // ServiceLocator must already hold the app context.
+        // BaseApplication must already hold the app context.
         if(TextUtils.isEmpty(deviceId)){
-            deviceId = Utils.getDeviceId(ServiceLocator.getAppContext());
+            deviceId = Utils.getDeviceId(BaseApplication.getAppContext());
         }
         return deviceId;
     }

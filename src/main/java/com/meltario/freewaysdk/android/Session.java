@@ -341,7 +341,7 @@ public class Session {
                 configOverrides.clear();
             }
 
-            DeviceIdProvider.clear();
+            CustomAttributes.clear();
             if (eligibilityManager != null) {
                 eligibilityManager.stop(null);
                 domainCacheManager.stop();
@@ -816,8 +816,8 @@ public class Session {
                 String.format(Utils.decode(""), customAttrs));
 
         ErrorCode error = ErrorCode.NONE;
-        boolean isNeedUdpate = SdkStateHolder.isInitialized() && DeviceIdProvider.hasCustomAttributesChanged(customAttrs);
-        DeviceIdProvider.setCustomAttributes(customAttrs);
+        boolean isNeedUdpate = SdkStateHolder.isInitialized() && CustomAttributes.hasCustomAttributesChanged(customAttrs);
+        CustomAttributes.setCustomAttributes(customAttrs);
         if (isNeedUdpate && (eligibilityManager != null && eligibilityManager.isConnectedWwan())) {
             eligibilityManager.forwardVerifierFlag(true);
         }
@@ -863,7 +863,7 @@ public class Session {
 
         ErrorCode error = SdkStateHolder.checkAction(SessionAction.INITIALIZE);
         if (error == ErrorCode.NONE) {
-            DeviceIdProvider.setPhoneNumber(phoneNumber);
+            CustomAttributes.setPhoneNumber(phoneNumber);
         }
 
         FreewayLogger.debug(logTag, "",

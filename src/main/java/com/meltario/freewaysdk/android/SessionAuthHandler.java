@@ -12,9 +12,9 @@ public class SessionAuthHandler {
 
     private AuthResponse authResponse;
 
-    final VerifierAuthManager controller;
+    final VerizonAuthManager controller;
 
-    public SessionAuthHandler(VerifierAuthManager manager) {
+    public SessionAuthHandler(VerizonAuthManager manager) {
         controller = manager;
     }
 
@@ -23,17 +23,17 @@ public class SessionAuthHandler {
     }
 
     private void scheduleReauth(final long revalidateTime) {
-        VerifierAuthManager.lastCheckTime = revalidateTime * 1000L;
+        VerizonAuthManager.lastCheckTime = revalidateTime * 1000L;
 
         int revalid = (int) (1000L * revalidateTime - (new Date()).getTime()) / 1000;
 
         long defaultInterval = IntervalDefaults.getDefaultInterval();
         // Wait at least half of the remaining validity time
         long nextInterval = defaultInterval < revalid / 2 ? revalid / 2 : defaultInterval;
-        VerifierAuthManager.timer.scheduleOnce(StorageKey.VERIFIER_TIMER, nextInterval);
+        VerizonAuthManager.authService.put(StorageKey.VERIFIER_TIMER, nextInterval);
     }
 
-    private void parseAuthResponse(JSONObject responseJson) {
+    void parseAuthResponse(JSONObject responseJson) {
         final JSONArray jsonArray = responseJson.optJSONArray("sdAuthResp");
         if (jsonArray != null && jsonArray.length() > 0) {
             try {

@@ -17,7 +17,7 @@ final class SetManifestRequest extends BaseApiRequest {
 		super.onResult(request);
 		HttpRequest2 httpRequest = (HttpRequest2) request;
 		if (SdkApi.featureConfig.getBoolean(StorageKey.ADD_VIA_HEADER)) {
-			DebugLog.debug(SdkApi.logTag, "");
+			FreewayLogger.debug(SdkApi.logTag, "");
 			httpRequest.addHeader(new BasicNameValuePair("Via", "via.carrier.example"));
 		}
 	}

@@ -95,7 +95,7 @@ public class StatsManager implements
 
 		deviceId = Utils.getDeviceId();
 
-		String token = tokenStore.get(Config.AUTH_TOKEN);
+		String token = tokenStore.get(StorageKey.AUTH_TOKEN);
 
 		StatsUploader$Feed[] collectedFeeds = collectNativeFeeds(token, deviceId);
 		if ((collectedFeeds != null) && (collectedFeeds.length > 0)) {
@@ -105,7 +105,7 @@ public class StatsManager implements
 		if (!feeds.isEmpty()) {
 			uploader.upload(feeds);
 		} else {
-			DebugLog.debug(logTag, "");
+			FreewayLogger.debug(logTag, "");
 		}
 
 		if (rescheduleImmediately) {
@@ -126,7 +126,7 @@ public class StatsManager implements
 
 	public void resetEligibility() {
 		if(this.eligible){
-			eligibilityManager.dispatch((EligibilityListener) null);
+			eligibilityManager.dispatch((UpdateListener) null);
 		}
 	}
 	/**
@@ -153,7 +153,7 @@ public class StatsManager implements
 			enableForWifi,
 			enableForWwan,
 			enableForRoaming);
-		DebugLog.debug(logTag, "", message);
+		FreewayLogger.debug(logTag, "", message);
 
 		startServiceNative(
 			false,
@@ -182,10 +182,10 @@ public class StatsManager implements
 
 	@Override
 	public void init() {
-		this.networkManager = (NetworkStateManager) ServiceRegistry.getComponent(NetworkStateManager.class);
+		this.networkManager = (NetworkStateManager) ModuleRegistry.getComponent(NetworkStateManager.class);
 		this.networkState = this.networkManager.getCurrentStatus(this.context);
-		this.eligibilityManager = (EligibilityManager) ServiceRegistry.getComponent(EligibilityManager.class);
-		this.tokenStore = (AuthService) ServiceRegistry.getComponent(AuthService.class);
+		this.eligibilityManager = (EligibilityManager) ModuleRegistry.getComponent(EligibilityManager.class);
+		this.tokenStore = (AuthService) ModuleRegistry.getComponent(AuthService.class);
 	}
 
 	@Override

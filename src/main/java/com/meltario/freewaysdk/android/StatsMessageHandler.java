@@ -12,7 +12,7 @@ class StatsMessageHandler implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        switch (StatsManager.eventTypes[msg.what]) {
+        switch (StatsManager.actions[msg.what]) {
             case START_STATS_COLLECTION: {
                 if (!statsManager.eligible) {
                     statsManager.eligible = true;

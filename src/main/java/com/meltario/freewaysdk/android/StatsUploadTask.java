@@ -34,10 +34,10 @@ class StatsUploadTask implements Runnable {
         String errorDetail = null;
         int httpStatus = -1;
         try {
-            AuthService auth = (AuthService) ServiceRegistry.getComponent(AuthService.class);
+            AuthService auth = (AuthService) ModuleRegistry.getComponent(AuthService.class);
             String authToken = auth.getString(StorageKey.AUTH_TOKEN);
             if (authToken == null) {
-                DebugLog.error(StatsUploader.logTag, "", "uploadStats=>uploadStats api is not called due to accessToken null so going to send onAccessTokenExpired callback");
+                FreewayLogger.error(StatsUploader.logTag, "", "uploadStats=>uploadStats api is not called due to accessToken null so going to send onAccessTokenExpired callback");
                 uploader.listener.onAccessTokenExpired();
                 return false;
             }
@@ -48,7 +48,7 @@ class StatsUploadTask implements Runnable {
                 e.printStackTrace();
             }
             if (payload != null) {
-                DebugLog.debug(StatsUploader.logTag, "", payload.toString());
+                FreewayLogger.debug(StatsUploader.logTag, "", payload.toString());
             }
             long startTime = System.currentTimeMillis();
 
@@ -61,7 +61,7 @@ class StatsUploadTask implements Runnable {
             errorDetail = response.body != null && response.body.data != null && response.result != ResultType.SUCCESS
                     ? ((JSONObject) response.body.data).toString() : null;
 
-            SessionEventLogger logger = (SessionEventLogger) ServiceRegistry.getComponent(SessionEventLogger.class);
+            MetricsReporter logger = (MetricsReporter) ModuleRegistry.getComponent(MetricsReporter.class);
             logger.reportApiCall("setNativeUsage", httpStatus, startTime, endTime, EventCategory.TimerBasedEvents);
             if (response.httpStatus == 200) {
                 return true;
@@ -71,11 +71,11 @@ class StatsUploadTask implements Runnable {
             }
         } catch (InterruptedException exception) {
             errorDetail = exception != null && exception.getMessage() != null ? exception.getMessage() : "exception is thrown";
-            DebugLog.errorException(exception);
+            FreewayLogger.errorException(exception);
         }
 
         if (httpStatus != 200) {
-            DebugLog.error(StatsUploader.logTag, "", "uploadStats=>uploadStats api is failed. request: " + payload + " ,response: " + errorDetail + " , httpStatus " + httpStatus);
+            FreewayLogger.error(StatsUploader.logTag, "", "uploadStats=>uploadStats api is failed. request: " + payload + " ,response: " + errorDetail + " , httpStatus " + httpStatus);
         }
         return false;
     }
@@ -93,7 +93,7 @@ class StatsUploadTask implements Runnable {
 
         if (pendingStats != null && pendingStats.keys().hasNext()) {
             if (!uploadStats()) {
-                DebugLog.debug(StatsUploader.logTag, "");
+                FreewayLogger.debug(StatsUploader.logTag, "");
                 uploader.updateUsageFailed(pendingStats == null ? null : pendingStats.toString());
                 pendingStats = new JSONObject();
             } else {

@@ -22,18 +22,18 @@ class StatusChangeNotifier implements Runnable {
   public void run() {
     StatusChangeCallback callback = outer.self.statusCallback;
     if (callback != null) {
-      if(status == Status.ELIGIBLE_FOR_SPONSORSHIP && SdkStateGuard.getState()== SdkState.START_SPONSORSHIP) {
-        DebugLog.debug("freeway ", "", "As current status is ELIGIBLE_FOR_SPONSORSHIP and SDK State is START_SPONSORSHIP So do not send onStatusChange callback.");
+      if(status == Status.ELIGIBLE_FOR_SPONSORSHIP && SdkStateHolder.getState()== SdkState.START_SPONSORSHIP) {
+        FreewayLogger.debug("freeway ", "", "As current status is ELIGIBLE_FOR_SPONSORSHIP and SDK State is START_SPONSORSHIP So do not send onStatusChange callback.");
       }
       else {
-        DebugLog.error(EligibilityManager.logTag, "", "Info: sending StatusChangeCallback with status: " + status);
+        FreewayLogger.error(EligibilityManager.logTag, "", "Info: sending StatusChangeCallback with status: " + status);
         String beforeCallbackLog = "" + String.format(Utils.getFormat(""), status);
-        DebugLog.debug("freeway " + StatusChangeCallback.class.getSimpleName(), "", beforeCallbackLog);
+        FreewayLogger.debug("freeway " + StatusChangeCallback.class.getSimpleName(), "", beforeCallbackLog);
         callback.onStatusChange(status);
         String afterCallbackLog = "" + String.format(Utils.getFormat(""), status);
-        DebugLog.debug("freeway " + StatusChangeCallback.class.getSimpleName(), "", afterCallbackLog);
+        FreewayLogger.debug("freeway " + StatusChangeCallback.class.getSimpleName(), "", afterCallbackLog);
         outer.self.handleStatusCallbackArgs(args);
-        outer.self.eventTracker.trackStatusChange(previousStatus, status, currentTime, System.currentTimeMillis());
+        outer.self.eventTracker.reportSponsorshipStatusChange(previousStatus, status, currentTime, System.currentTimeMillis());
       }
     }
   }

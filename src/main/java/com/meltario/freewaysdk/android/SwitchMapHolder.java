@@ -1,13 +1,14 @@
 package com.meltario.freewaysdk.android;
 
 import com.meltario.freewaysdk.android.base.NetworkStateManager;
+import com.meltario.freewaysdk.android.base.NetworkStateManager$NETWORK_STATES;
 
 /**
  * Ordinal lookup tables for switches over the SDK's enums; constants missing at runtime are skipped.
  */
 class SwitchMapHolder {
 
-  static final int[] pendingRequestMapping = new int[PendingRequest.values().length];
+  static final int[] pendingRequestMapping = new int[CommandType.values().length];
   static final int[] serverModeMapping;
   static final int[] networkStateMapping;
   static final int[] errorCodeMapping;
@@ -19,51 +20,51 @@ class SwitchMapHolder {
 
   static {
     try {
-      pendingRequestMapping[PendingRequest.ACCESS_TOKEN.ordinal()] = 1;
+      pendingRequestMapping[CommandType.ACCESS_TOKEN.ordinal()] = 1;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      pendingRequestMapping[PendingRequest.SET_NETWORKINFO.ordinal()] = 2;
+      pendingRequestMapping[CommandType.SET_NETWORKINFO.ordinal()] = 2;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      pendingRequestMapping[PendingRequest.SET_SESSION.ordinal()] = 3;
+      pendingRequestMapping[CommandType.SET_SESSION.ordinal()] = 3;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      pendingRequestMapping[PendingRequest.START_ELIGIBILITY_PROCESS.ordinal()] = 4;
+      pendingRequestMapping[CommandType.START_ELIGIBILITY_PROCESS.ordinal()] = 4;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      pendingRequestMapping[PendingRequest.ACCESS_TOKEN_AFTER_TIMEOUT.ordinal()] = 5;
-    } catch (NoSuchFieldError ignored) {
-    }
-
-    serverModeMapping = new int[ServerMode.values().length];
-    try {
-      serverModeMapping[ServerMode.PRODUCTION.ordinal()] = 1;
-    } catch (NoSuchFieldError ignored) {
-    }
-    try {
-      serverModeMapping[ServerMode.SANDBOX.ordinal()] = 2;
+      pendingRequestMapping[CommandType.ACCESS_TOKEN_AFTER_TIMEOUT.ordinal()] = 5;
     } catch (NoSuchFieldError ignored) {
     }
 
-    networkStateMapping = new int[NetworkStateManager.NETWORK_STATES.values().length];
+    serverModeMapping = new int[LogMode.values().length];
     try {
-      networkStateMapping[NetworkStateManager.NETWORK_STATES.CONNECTED.ordinal()] = 1;
+      serverModeMapping[LogMode.PRODUCTION.ordinal()] = 1;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      networkStateMapping[NetworkStateManager.NETWORK_STATES.NOT_CONNECTED.ordinal()] = 2;
+      serverModeMapping[LogMode.SANDBOX.ordinal()] = 2;
+    } catch (NoSuchFieldError ignored) {
+    }
+
+    networkStateMapping = new int[NetworkStateManager$NETWORK_STATES.values().length];
+    try {
+      networkStateMapping[NetworkStateManager$NETWORK_STATES.CONNECTED.ordinal()] = 1;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      networkStateMapping[NetworkStateManager.NETWORK_STATES.NO_CONNECTION.ordinal()] = 3;
+      networkStateMapping[NetworkStateManager$NETWORK_STATES.NOT_CONNECTED.ordinal()] = 2;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      networkStateMapping[NetworkStateManager.NETWORK_STATES.CONNECTING.ordinal()] = 4;
+      networkStateMapping[NetworkStateManager$NETWORK_STATES.NO_CONNECTION.ordinal()] = 3;
+    } catch (NoSuchFieldError ignored) {
+    }
+    try {
+      networkStateMapping[NetworkStateManager$NETWORK_STATES.CONNECTING.ordinal()] = 4;
     } catch (NoSuchFieldError ignored) {
     }
 
@@ -131,21 +132,21 @@ class SwitchMapHolder {
     } catch (NoSuchFieldError ignored) {
     }
 
-    operatorMapping = new int[EligibilityManager.OPERATOR.values().length];
+    operatorMapping = new int[EligibilityManager$OPERATOR.values().length];
     try {
-      operatorMapping[EligibilityManager.OPERATOR.ATT.ordinal()] = 1;
+      operatorMapping[EligibilityManager$OPERATOR.ATT.ordinal()] = 1;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      operatorMapping[EligibilityManager.OPERATOR.DUMMY.ordinal()] = 2;
+      operatorMapping[EligibilityManager$OPERATOR.DUMMY.ordinal()] = 2;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      operatorMapping[EligibilityManager.OPERATOR.OTHERS.ordinal()] = 3;
+      operatorMapping[EligibilityManager$OPERATOR.OTHERS.ordinal()] = 3;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      operatorMapping[EligibilityManager.OPERATOR.VERIZON.ordinal()] = 4;
+      operatorMapping[EligibilityManager$OPERATOR.VERIZON.ordinal()] = 4;
     } catch (NoSuchFieldError ignored) {
     }
 
@@ -217,17 +218,17 @@ class SwitchMapHolder {
     } catch (NoSuchFieldError ignored) {
     }
 
-    initializationPhaseMapping = new int[InitializationPhase.values().length];
+    initializationPhaseMapping = new int[InitializationStage.values().length];
     try {
-      initializationPhaseMapping[InitializationPhase.AFTER_INITIALIZATION.ordinal()] = 1;
+      initializationPhaseMapping[InitializationStage.AFTER_INITIALIZATION.ordinal()] = 1;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      initializationPhaseMapping[InitializationPhase.BEFORE_INITIALIZATION.ordinal()] = 2;
+      initializationPhaseMapping[InitializationStage.BEFORE_INITIALIZATION.ordinal()] = 2;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      initializationPhaseMapping[InitializationPhase.NONE.ordinal()] = 3;
+      initializationPhaseMapping[InitializationStage.NONE.ordinal()] = 3;
     } catch (NoSuchFieldError ignored) {
     }
   }

@@ -32,7 +32,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
 	}
 
 	private boolean supportsTls(SSLSocket socket) {
-		DebugLog.debug(
+		FreewayLogger.debug(
 				"TLSSocketFactory", "", "Supported Protocols: "
 						+ Arrays.toString(socket.getSupportedProtocols()));
 		boolean supportTls = false;

@@ -3,7 +3,7 @@ package com.meltario.freewaysdk.android;
 /**
  * The enum UrlScheme which defines which scheme the URI is using
  */
-enum UrlScheme2 {
+public enum UrlScheme2 {
      HTTP, //The HTTP protocol
      HTTPS; //The HTTPS protocol
 }

@@ -40,7 +40,7 @@ public class VastAdParser {
 	 */
 	private String rewriteUrl(final String url, final boolean isHttpType) {
 		final PlaybackUrlHandler handler = PlaybackUrlHandler.getInstance();
-		final PROTOCOL protocol = handler.getProtocol(url);
+		final UrlScheme2 protocol = handler.getProtocol(url);
 		final String rewrittenUrl = handler.rewriteUrl(url, protocol, isHttpType);
 		return rewrittenUrl;
 	}
@@ -144,7 +144,7 @@ public class VastAdParser {
 		try {
 			// Update the configured nodes and serialize the document
 			if (xmlDoc != null) {
-				final SdkConfig sdkConfig = SdkConfig.getInstance();
+				final SdConfig sdkConfig = SdConfig.getInstance();
 				final Set<String> vastAdElements = sdkConfig.getVastAdElements();
 				final Set<String> vastAdAttributes = sdkConfig.getVastAdAttributes();
 				

@@ -11,7 +11,7 @@ class VerificationTask implements Runnable {
     public void run() {
         if (!Thread.interrupted()) {
             verifier.setSessionBusy(true);
-            String customAttributes = CustomAttributes.getValue();
+            String customAttributes = CustomAttributes.getCustomAttributes();
             verifier.checkEligibility(verifier.preferences.getString(StorageKey.AUTH_TOKEN), customAttributes);
             verifier.setSessionBusy(false);
         }

@@ -225,7 +225,7 @@ class VerizonAuthManager implements Initializable {
 
 				//parse the response
 				if (authSucceeded) {
-					SessionAuthHandler.parseAuthResponse(responseHandler, (JSONObject) apiResponse.response.data);
+					responseHandler.parseAuthResponse((JSONObject) apiResponse.response.data);
 				}
 			}
 		} catch (InterruptedException e) {

@@ -217,7 +217,7 @@ public class MiraController implements WifiConnectivityListener{
 			getInstance().setSTBConnectivity(false);
 			
 			
-		  	Intent i = new Intent(_applicationContext.getString(R.string.mira_service_class_name));
+		  	Intent i = new Intent(_applicationContext, IVzFiOSMobileRemoteService.class);
 		  	
 			if (_applicationContext != null) {
 				_applicationContext.stopService(i);

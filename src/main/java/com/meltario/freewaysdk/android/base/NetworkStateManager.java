@@ -211,7 +211,7 @@ public class NetworkStateManager extends BroadcastReceiver implements Initializa
 
             if ((networkInfo != null) && (networkInfo.isAvailable())) {
                 if (networkInfo.isConnected()) {
-                    FreewayLogger.log(tag, "");
+                    FreewayLogger.debug(tag, "");
 
                     NetworkStateManager$NETWORK_STATES ns = NetworkStateManager$NETWORK_STATES.CONNECTED;
 
@@ -224,14 +224,14 @@ public class NetworkStateManager extends BroadcastReceiver implements Initializa
 
                     networkState = new NetworkStateManager$NetworkState(this, ns, networkInfo.getType());
                 } else if (networkInfo.isConnectedOrConnecting()) {
-                    FreewayLogger.log(tag, "");
+                    FreewayLogger.debug(tag, "");
                     networkState = new NetworkStateManager$NetworkState(this, NetworkStateManager$NETWORK_STATES.CONNECTING, -4);
                 } else {
-                    FreewayLogger.log(tag, "");
+                    FreewayLogger.debug(tag, "");
                     networkState = new NetworkStateManager$NetworkState(this, NetworkStateManager$NETWORK_STATES.NO_CONNECTION, -4);
                 }
             } else {
-                FreewayLogger.log(tag, "");
+                FreewayLogger.debug(tag, "");
                 networkState = new NetworkStateManager$NetworkState(this, NetworkStateManager$NETWORK_STATES.NO_CONNECTION, -4);
             }
         }

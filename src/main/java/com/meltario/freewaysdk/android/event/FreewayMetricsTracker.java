@@ -103,7 +103,7 @@ public class FreewayMetricsTracker implements Initializable {
     }
 
     public void uploadEvents(EventTarget type) {
-        eventStore.uploadEvents(configService, context, type);
+        eventStore.init(configService, context, type);
     }
 
     public void queueEvent(EventType type, EventPayload metric, EventTarget target) {

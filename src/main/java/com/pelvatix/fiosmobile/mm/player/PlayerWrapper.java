@@ -272,4 +272,10 @@ public interface PlayerWrapper {
 	 * @param listner VO event listener.
 	 */
 	public void setVoRequestListner(SMMediaPlayer.onVOEventListener listner);
+
+	/**
+	 * get the start time of the stream's playable window.
+	 * @return start time, 0 when the stream starts at its beginning.
+	 */
+	public int getStartTime();
 }

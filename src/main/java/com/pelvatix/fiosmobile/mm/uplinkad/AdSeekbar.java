@@ -97,9 +97,9 @@ public class AdSeekbar extends SeekBar {
         if (slots!=null && slots.length>0) {
         	// With a known length, for example 600000, the scale is 600. Otherwise the last slot's
         	// end time is the full width.
-        	float totalDelta = videoLength>1?videoLength / 1000:slots[slots.length - 1].getEndTime();
+        	float totalDelta = videoLength>1?videoLength / 1000:slots[slots.length - 1].getEnd_time();
         	for (int i = 0; i < slots.length; i++) {
-        		float currectSlotTime = slots[i].getStartTime();
+        		float currectSlotTime = slots[i].getStart_time();
         		// For example, a slot start of 150 on 600 across a 400 px track gives an xPos of
         		// 100.
         		float xPos = drawableLenth * currectSlotTime / totalDelta;

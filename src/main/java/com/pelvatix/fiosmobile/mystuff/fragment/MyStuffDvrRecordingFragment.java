@@ -613,6 +613,17 @@ public class MyStuffDvrRecordingFragment extends MyStuffDVRParentFragment
 		VMSUtils.changeDVRLiveStreamingWarning(lastSavedSetupBoxId, mActivity);
 		setRecordedGUI(lastSavedSetupBoxId);
 	}
+
+	/**
+	 * Pull to refresh: fetches the recordings of the current box again, without the progress bar.
+	 */
+	@Override
+	public void dvrCallbackOnRefresh() {
+		refreshPCInList();
+		isCallFromPTR = true;
+		FiosTVApplication.getDvrCache().setRecordedDirty(true);
+		setRecordedGUI(lastSavedSetupBoxId);
+	}
 	
 	/**
 	 * @param view

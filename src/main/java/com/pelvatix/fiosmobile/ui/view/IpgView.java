@@ -131,7 +131,6 @@ public class IpgView extends View {
 		mTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
 				getResources().getDisplayMetrics()));
 		mTextPaint.setColor(Color.WHITE);
-		mTimeFormat.setTimeZone(CommonUtils.getSTBTimeZone());
 		mGestureDetector = new GestureDetector(context, new GestureListener());
 	}
 
@@ -241,11 +240,9 @@ public class IpgView extends View {
 	}
 
 	public void resume() {
-		if (mPaused || getHandler() == null) {
-			removeCallbacks(mTick);
-			postDelayed(mTick, MINUTE);
-		}
 		mPaused = false;
+		removeCallbacks(mTick);
+		postDelayed(mTick, MINUTE);
 	}
 
 	public void destroy() {
@@ -385,6 +382,8 @@ public class IpgView extends View {
 		mFillPaint.setColor(COLOR_HEADER);
 		canvas.drawRect(0, 0, getWidth(), mHeaderHeight, mFillPaint);
 		mFillPaint.setColor(COLOR_LINE);
+		// Times are those of the set-top box.
+		mTimeFormat.setTimeZone(CommonUtils.getSTBTimeZone());
 		long slot = mTimeOffset - (mTimeOffset % HALF_HOUR);
 		for (; slot < endTime; slot += HALF_HOUR) {
 			float x = xForTime(Math.max(slot, mTimeOffset));

@@ -274,7 +274,7 @@ public class Setp implements SetpPacketHandler, SetpCommands {
 
 	/**
 	 * Keeps only the socket of the device whose IP matches (case-insensitive) and unregisters all
-	 * others. matchedSTBs must be index-aligned with devices.
+	 * others, then starts the device's heart beat. matchedSTBs must be index-aligned with devices.
 	 */
 	public void connect(final SetpDevice device) {
 		if (device != null) {
@@ -304,6 +304,7 @@ public class Setp implements SetpPacketHandler, SetpCommands {
 					}
 				}
 			}
+			device.startHeartBeatThread();
 			if (Setp.DEBUG) {
 				for (int i = 0; i < Setp.digest.length; ++i) {
 					System.out.println(String.valueOf(this.TAG)

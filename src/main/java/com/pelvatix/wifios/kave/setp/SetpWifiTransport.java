@@ -587,14 +587,14 @@ public class SetpWifiTransport extends Thread implements SetpTransport, SetpComm
                             }
                             socketList.close();
                             }
-                        if(pkt.cmd == 4)
+                        else if(pkt.cmd == 4)
                         {
                             if (Setp.DEBUG)  
                             {
                                 System.out.println(TAG +"SetpServer: Init response is received");
                             }
                             initData = new SetpInitData(pkt.payload);
-                            byte[] expResValue = null;
+                            String expResValue = null;
                             
                             expResValue = Utilities.getInputToDigest(SetpBlackBoard.getInstance().getStbName(),SetpBlackBoard.getInstance().getStbId(), timeStamp);
                         

@@ -1,0 +1,23 @@
+package com.pelvatix.fiosmobile.mm.msv.data;
+
+/**
+ * Gson model for one entry of a search response's "channels" list.
+ */
+public class SearchChannel {
+
+	private String title;
+	private String number;
+	private String fiossvcid;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getNumber() {
+		return number;
+	}
+
+	public String getFiossvcid() {
+		return fiossvcid;
+	}
+}

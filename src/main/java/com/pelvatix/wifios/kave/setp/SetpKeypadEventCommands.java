@@ -1,0 +1,7 @@
+package com.pelvatix.wifios.kave.setp;
+
+/**
+ * Marker of the keypad commands of SetpDevice.
+ */
+public interface SetpKeypadEventCommands {
+}
