@@ -13,4 +13,17 @@ public class FiOSHTTGET extends FiOSBaseHttpUrlConnection {
         super.openConnection(url);
         setRequestType(FiOSHttpUrlConnectionConstant.HTTPMETHODENUM.GET);
     }
+
+    /**
+     * The defaults of the base without its chunked streaming mode: a GET sends no body, and a
+     * connection in streaming mode would try to write one before reading the response.
+     */
+    @Override
+    public void setDefaultHTTPProperties() {
+        if (null != connection) {
+            connection.setUseCaches(false);
+            // Redirects are not followed, so a 3xx status reaches readOutput as is.
+            connection.setInstanceFollowRedirects(false);
+        }
+    }
 }

@@ -899,7 +899,7 @@ public class VODPlayerActivity extends BaseActivity implements HLSVODFragment, S
     }
 
     @Override
-    public void onCommandSuccess(Command<?> cmd) {
+    public void onCommandSuccess(Command cmd) {
         // Only the open-playback command supplies a URL. Every success, whatever the command,
         // posts the play runnable.
         if (cmd instanceof GetOpenPlaybackUriCmd) {
@@ -912,7 +912,7 @@ public class VODPlayerActivity extends BaseActivity implements HLSVODFragment, S
     private Handler handler = new Handler();
 
     @Override
-    public void onCommandError(Command<?> cmd, Exception err1) {
+    public void onCommandError(Command cmd, Exception err1) {
         if(err1 instanceof FiosError){
             FiosError err = (FiosError) err1;
             final FiosError err2 = err;

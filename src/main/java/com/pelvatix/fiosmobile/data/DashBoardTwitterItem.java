@@ -32,7 +32,7 @@ public class DashBoardTwitterItem extends DashBoardOnLaterItem {
 	/**
 	 * The "_embedded" object: the hashtag that the feed links to this programme.
 	 */
-	public static class Embedded extends ResponseData {
+	public static class Embedded {
 
 		private Hashtag hashtag;
 

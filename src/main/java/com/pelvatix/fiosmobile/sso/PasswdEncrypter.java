@@ -9,21 +9,24 @@ import java.security.SecureRandom;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Encrypts the credentials the app stores (SSO user id and password, XMPP credentials) with a key
  * derived from the given device id, so that they can only be read back on the same device.
- * Output is Base64 of a random IV followed by the AES/CBC cipher text.
+ * Output is Base64 of a random IV followed by the AES/GCM cipher text, so text made with another
+ * key, or altered, does not decrypt.
  */
 public class PasswdEncrypter {
 
 	private static final String TAG = PasswdEncrypter.class.getSimpleName();
 
-	private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
+	private static final String TRANSFORMATION = "AES/GCM/NoPadding";
 
-	private static final int IV_LENGTH = 16;
+	private static final int IV_LENGTH = 12;
+
+	private static final int TAG_BITS = 128;
 
 	private final SecretKeySpec key;
 
@@ -49,7 +52,7 @@ public class PasswdEncrypter {
 			byte[] iv = new byte[IV_LENGTH];
 			new SecureRandom().nextBytes(iv);
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-			cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
+			cipher.init(Cipher.ENCRYPT_MODE, key, new GCMParameterSpec(TAG_BITS, iv));
 			byte[] encrypted = cipher.doFinal(text.getBytes("UTF-8"));
 			byte[] out = new byte[IV_LENGTH + encrypted.length];
 			System.arraycopy(iv, 0, out, 0, IV_LENGTH);
@@ -75,7 +78,7 @@ public class PasswdEncrypter {
 				return null;
 			}
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-			cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(in, 0, IV_LENGTH));
+			cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(TAG_BITS, in, 0, IV_LENGTH));
 			return new String(cipher.doFinal(in, IV_LENGTH, in.length - IV_LENGTH), "UTF-8");
 		} catch (Exception e) {
 			MsvLog.e(TAG, e);

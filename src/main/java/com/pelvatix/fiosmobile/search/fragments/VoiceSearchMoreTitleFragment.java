@@ -650,7 +650,7 @@ public class VoiceSearchMoreTitleFragment extends BaseFragment implements
         }
         if (channelDataItem != null) {
             if (FiosTVApplication.isUSTerriotoriesPlaybackAllowed()) {
-                int isStreamableStatusCode = VmsBlackboard.getInstance().getIsStreamableStatusCode();
+                String isStreamableStatusCode = VmsBlackboard.getInstance().getIsStreamableStatusCode();
                 DVRUtils.showUnableToPlayMessage(isStreamableStatusCode);
             } else {
                 CommonUtils.setRecentlyWatchedChannel(channelDataItem);

@@ -60,6 +60,7 @@ import com.pelvatix.fiosmobile.vmsmob.listeners.VmsNotificationResponseListener;
 import com.pelvatix.fiosmobile.vmsmob.listeners.VmsRecieverAppInterface;
 import com.pelvatix.fiosmobile.vmsmob.manager.VmsNotificationManager;
 import com.pelvatix.fiosmobile.vmsmob.manager.download.VMSDownloadUtils;
+import com.pelvatix.fiosmobile.vmsmob.manager.download.AssetCheckInService;
 import com.pelvatix.fiosmobile.vmsmob.manager.download.VmsDownloadManager;
 import com.pelvatix.fiosmobile.vmsmob.receivers.DeviceListChangedReceiver;
 import com.pelvatix.fiosmobile.vmsmob.receivers.InHomeStatusBroadcastRcv;
@@ -1160,6 +1161,7 @@ public class VmsMobilityController implements VmsRecieverAppInterface,
 						TVLChannelManager tvlChannelManager = TVLChannelManager.getInstance();
 						tvlChannelManager.updateListFromDB();
 						CheckDeviceNameChanege(vmsbox.getStbId());
+						mContext.startService(new Intent(mContext, AssetCheckInService.class));
 					}
 				} else {
 					MsvLog.d(TAG, "startProvisioning: stbId=" + vmsbox.getStbId());
