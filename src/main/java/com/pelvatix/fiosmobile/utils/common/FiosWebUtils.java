@@ -1482,6 +1482,7 @@ public class FiosWebUtils {
 		}
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			// Do not resolve external entities where the parser supports it

@@ -1,0 +1,304 @@
+// Stand-in for the app's backend servers (master config, end-user messages, sign-in, activation,
+// account, favourites, channel guide): an HTTP and an HTTPS server on this machine's loopback
+// address that answer from the data in stubs/backend-data. It runs on the JVM host, not in the app.
+package com.pelvatix.backendstub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.zip.GZIPOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Starts the stand-in: plain HTTP on the configured port for the services, HTTPS on the TLS port
+ * for the sign-in steps (the app opens those with HttpsURLConnection). Both listen on loopback.
+ *
+ * Settings (argument, else system property, else default): --port / backend.port (8080, the port
+ * of the app's master config addresses), --tls-port / backend.tlsPort (8443), --data / backend.data
+ * (stubs/backend-data). The TLS key is backend.p12 in the data folder; the app's JVM trusts it with
+ * -Djavax.net.ssl.trustStore=stubs/backend-data/backend.p12 -Djavax.net.ssl.trustStorePassword=backend-stub.
+ */
+public class BackendStub {
+
+    /** Password of the stand-in's own TLS key store (a throwaway key for loopback). */
+    public static final String KEY_STORE_PASSWORD = "backend-stub";
+
+    /** One request: its parameters, headers and body, and the reply. */
+    interface Service {
+        void serve(Call call) throws Exception;
+    }
+
+    private final HttpServer http;
+    private final HttpsServer https;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
+
+    public BackendStub(File dataDir, int port, int tlsPort) throws IOException, GeneralSecurityException {
+        BackendData data = new BackendData(dataDir, tlsPort);
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        https = HttpsServer.create(new InetSocketAddress(loopback, tlsPort), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tlsContext(new File(dataDir, "backend.p12"))));
+
+        StartServices start = new StartServices(data);
+        route(http, "/masterconfig/", start::masterConfig);
+        route(http, "/eum/", start::endUserMessages);
+        route(http, "/ip", start::wanAddress);
+        route(http, "/pages/", start::page);
+        route(http, "/legal/eula/", start::eulaStatus);
+        route(http, "/outage/", start::outage);
+        route(http, "/appstartup/", start::appUpgrade);
+        route(http, "/tvl/", start::tvlChannels);
+
+        AccountServices account = new AccountServices(data);
+        route(https, "/sso/login/step1", account::signInUser);
+        route(https, "/sso/login/step2", account::signInPassword);
+        route(https, "/sso/refresh", account::refreshCookie);
+        route(http, "/hydra/activation", account::activate);
+        route(http, "/msv/", account::msvAccount);
+        route(http, "/dvr/remote", account::remoteControl);
+
+        GuideServices guide = new GuideServices(data);
+        route(http, "/linear/", guide::channelGuide);
+        route(http, "/dashboard/", guide::dashboard);
+
+        http.setExecutor(pool);
+        https.setExecutor(pool);
+    }
+
+    public void start() {
+        http.start();
+        https.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+        https.stop(0);
+        pool.shutdownNow();
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public int getTlsPort() {
+        return https.getAddress().getPort();
+    }
+
+    public static void main(String[] args) throws Exception {
+        Map<String, String> opts = new LinkedHashMap<String, String>();
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            opts.put(args[i], args[i + 1]);
+        }
+        int port = Integer.parseInt(setting(opts, "--port", "backend.port", "8080"));
+        int tlsPort = Integer.parseInt(setting(opts, "--tls-port", "backend.tlsPort", "8443"));
+        File dataDir = new File(setting(opts, "--data", "backend.data", "stubs/backend-data"));
+        BackendStub stub = new BackendStub(dataDir, port, tlsPort);
+        stub.start();
+        System.out.println("Backend stand-in on loopback: http port " + stub.getPort() + ", https port "
+                + stub.getTlsPort() + ", data " + dataDir.getAbsolutePath());
+    }
+
+    private static String setting(Map<String, String> opts, String arg, String property, String def) {
+        String value = opts.get(arg);
+        return value != null ? value : System.getProperty(property, def);
+    }
+
+    private static SSLContext tlsContext(File keyStoreFile) throws IOException, GeneralSecurityException {
+        char[] password = KEY_STORE_PASSWORD.toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        InputStream in = new FileInputStream(keyStoreFile);
+        try {
+            keyStore.load(in, password);
+        } finally {
+            in.close();
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private static void route(HttpServer server, String path, final Service service) {
+        server.createContext(path, exchange -> {
+            Call call = new Call(exchange);
+            try {
+                service.serve(call);
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (!call.replied) {
+                    call.reply(500, "text/plain", "stand-in error: " + e);
+                }
+            } finally {
+                System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " -> "
+                        + call.status);
+                exchange.close();
+            }
+        });
+    }
+
+    /** The request as the services read it, and the reply they send. */
+    static class Call {
+        final HttpExchange exchange;
+        final String body;
+        private Map<String, String> params;
+        boolean replied;
+        int status;
+
+        Call(HttpExchange exchange) throws IOException {
+            this.exchange = exchange;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            InputStream in = exchange.getRequestBody();
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            body = new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+
+        String path() {
+            return exchange.getRequestURI().getPath();
+        }
+
+        String rawQuery() {
+            String query = exchange.getRequestURI().getRawQuery();
+            return query == null ? "" : query;
+        }
+
+        /** Query and form parameters, decoded; a form body's value wins over the query's. XML and JSON bodies are not forms. */
+        String param(String name) {
+            if (params == null) {
+                params = new LinkedHashMap<String, String>();
+                decodePairs(rawQuery(), params);
+                if (!body.startsWith("<") && !body.startsWith("{")) {
+                    decodePairs(body, params);
+                }
+            }
+            return params.get(name);
+        }
+
+        String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        /** The value of one cookie of the Cookie header ("a=1;b=2"), or null. */
+        String cookie(String name) {
+            String header = header("Cookie");
+            if (header != null) {
+                for (String part : header.split(";")) {
+                    int eq = part.indexOf('=');
+                    if (eq > 0 && part.substring(0, eq).trim().equals(name)) {
+                        return part.substring(eq + 1).trim();
+                    }
+                }
+            }
+            return null;
+        }
+
+        InetAddress remoteAddress() {
+            return exchange.getRemoteAddress().getAddress();
+        }
+
+        /** Host name the client used to reach the stand-in (the Host header without its port). */
+        String hostName() {
+            String host = hostAndPort();
+            int colon = host.lastIndexOf(':');
+            return colon > host.lastIndexOf(']') ? host.substring(0, colon) : host;
+        }
+
+        /** Host and port the client used to reach the stand-in. */
+        String hostAndPort() {
+            String host = header("Host");
+            if (host == null) {
+                InetSocketAddress local = exchange.getLocalAddress();
+                host = local.getAddress().getHostAddress() + ":" + local.getPort();
+            }
+            return host;
+        }
+
+        void addHeader(String name, String value) {
+            exchange.getResponseHeaders().add(name, value);
+        }
+
+        void reply(int status, String contentType, String text) throws IOException {
+            send(status, contentType, text == null ? null : text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        void replyJson(String json) throws IOException {
+            reply(200, "application/json; charset=utf-8", json);
+        }
+
+        void replyXml(String xml) throws IOException {
+            reply(200, "text/xml; charset=utf-8", xml);
+        }
+
+        void replyGzip(String contentType, String text) throws IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            GZIPOutputStream gzip = new GZIPOutputStream(out);
+            gzip.write(text.getBytes(StandardCharsets.UTF_8));
+            gzip.close();
+            addHeader("Content-Encoding", "gzip");
+            send(200, contentType, out.toByteArray());
+        }
+
+        /** A reply without body (304, or an error status). */
+        void replyStatus(int status) throws IOException {
+            send(status, null, null);
+        }
+
+        private void send(int status, String contentType, byte[] bytes) throws IOException {
+            replied = true;
+            this.status = status;
+            if (contentType != null) {
+                addHeader("Content-Type", contentType);
+            }
+            exchange.sendResponseHeaders(status, bytes == null || bytes.length == 0 ? -1 : bytes.length);
+            if (bytes != null && bytes.length > 0) {
+                OutputStream out = exchange.getResponseBody();
+                out.write(bytes);
+                out.close();
+            }
+        }
+
+        private static void decodePairs(String text, Map<String, String> into) {
+            if (text == null || text.isEmpty()) {
+                return;
+            }
+            for (String pair : text.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                into.put(decode(key), decode(value));
+            }
+        }
+
+        static String decode(String text) {
+            try {
+                return URLDecoder.decode(text, "UTF-8");
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                return text;
+            }
+        }
+    }
+}

@@ -1,0 +1,362 @@
+// Stand-in backend (see BackendStub): the channel guide of the Watch Now screen and the dashboard's
+// "on now" and "up next" cards, computed from channels.json and the clock.
+package com.pelvatix.backendstub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.net.InetAddress;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.TimeZone;
+
+/**
+ * Each channel of channels.json plays its "shows" in turn from midnight (the line-up's time zone),
+ * starting over each day; a show's episode of the day is picked from its "episodes".
+ */
+class GuideServices {
+
+    private static final long MINUTE = 60000L;
+
+    private final BackendData data;
+    private final Gson gson = new Gson();
+
+    GuideServices(BackendData data) {
+        this.data = data;
+    }
+
+    /** One showing of a show on a channel. */
+    private static class Airing {
+        final JsonObject channel;
+        final JsonObject show;
+        final long start;
+        final long end;
+        final long day;
+
+        Airing(JsonObject channel, JsonObject show, long start, long end, long day) {
+            this.channel = channel;
+            this.show = show;
+            this.start = start;
+            this.end = end;
+            this.day = day;
+        }
+
+        String id() {
+            return BackendData.str(channel, "fsid") + utc("yyyyMMddHHmm", start);
+        }
+
+        String episode() {
+            JsonArray episodes = show.getAsJsonArray("episodes");
+            return episodes == null || episodes.size() == 0 ? null
+                    : episodes.get((int) (day % episodes.size())).getAsString();
+        }
+
+        /** The show's category without spaces, lower case ("TV Shows" gives "tvshows"). */
+        String category() {
+            return BackendData.str(show, "cat").replace(" ", "").toLowerCase(Locale.US);
+        }
+    }
+
+    /** The showings on a channel that overlap [from, to). */
+    private List<Airing> airings(JsonObject channel, long from, long to) {
+        ZoneId zone = ZoneId.of(BackendData.str(data.channels, "timeZone"));
+        JsonArray shows = channel.getAsJsonArray("shows");
+        List<Airing> list = new ArrayList<Airing>();
+        for (LocalDate day = Instant.ofEpochMilli(from).atZone(zone).toLocalDate().minusDays(1); ; day = day.plusDays(1)) {
+            long t = day.atStartOfDay(zone).toInstant().toEpochMilli();
+            long dayEnd = day.plusDays(1).atStartOfDay(zone).toInstant().toEpochMilli();
+            if (t >= to) {
+                return list;
+            }
+            for (int i = 0; t < dayEnd && t < to; i++) {
+                JsonObject show = shows.get(i % shows.size()).getAsJsonObject();
+                long end = Math.min(dayEnd, t + show.get("minutes").getAsInt() * MINUTE);
+                if (end > from) {
+                    list.add(new Airing(channel, show, t, end, day.toEpochDay()));
+                }
+                t = end;
+            }
+        }
+    }
+
+    private Airing airingAt(JsonObject channel, long time) {
+        return airings(channel, time, time + 1).get(0);
+    }
+
+    /**
+     * GET /linear/tvlisting (query) and POST /linear/subscribed (form): the region's channels for
+     * a time slot. chonly T gives the channels only, F and V the channels with their showings in
+     * the slot (dt, yyyyMMddHHmmss GMT, for dur minutes). Filters: loc OH (channels allowed out of
+     * home), view HD, cat (category of a showing in the slot), chlist (channel numbers or service
+     * ids, "|"-separated). Sorted by num or nam; pgno and chcount page the list. Sent gzipped.
+     */
+    void channelGuide(BackendStub.Call call) throws Exception {
+        if (!servesRegion(data, call.param("regid"))) {
+            call.replyStatus(404);
+            return;
+        }
+        String chOnly = call.param("chonly") == null ? "F" : call.param("chonly");
+        long now = System.currentTimeMillis();
+        long slotStart = call.param("dt") == null ? now - now % (30 * MINUTE) : parseUtc(call.param("dt"), "yyyyMMddHHmmss");
+        long slotEnd = slotStart + intParam(call, "dur", 30) * MINUTE;
+        boolean outOfHome = "OH".equalsIgnoreCase(call.param("loc"));
+        boolean hdOnly = "HD".equalsIgnoreCase(call.param("view"));
+        String category = call.param("cat") == null ? "all" : call.param("cat").replace(" ", "").toLowerCase(Locale.US);
+        Set<String> wanted = new HashSet<String>();
+        if (call.param("chlist") != null && !call.param("chlist").trim().isEmpty()) {
+            wanted.addAll(Arrays.asList(call.param("chlist").split("\\|")));
+        }
+
+        List<JsonObject> lineup = new ArrayList<JsonObject>();
+        for (JsonElement e : data.channels.getAsJsonArray("channels")) {
+            JsonObject channel = e.getAsJsonObject();
+            if ((outOfHome && !channel.get("ooh").getAsBoolean()) || (hdOnly && !channel.get("hd").getAsBoolean())
+                    || (!wanted.isEmpty() && !wanted.contains(BackendData.str(channel, "num"))
+                            && !wanted.contains(BackendData.str(channel, "afsid")))) {
+                continue;
+            }
+            if (!"all".equals(category)) {
+                boolean matches = false;
+                for (Airing airing : airings(channel, slotStart, slotEnd)) {
+                    matches |= category.equals(airing.category());
+                }
+                if (!matches) {
+                    continue;
+                }
+            }
+            lineup.add(channel);
+        }
+        final boolean byName = "nam".equals(call.param("sort"));
+        Collections.sort(lineup, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return byName ? BackendData.str(a, "name").compareToIgnoreCase(BackendData.str(b, "name"))
+                        : Integer.compare(a.get("num").getAsInt(), b.get("num").getAsInt());
+            }
+        });
+
+        int page = intParam(call, "pgno", 0);
+        int count = intParam(call, "chcount", 9999);
+        int first = page > 0 ? Math.min(lineup.size(), (page - 1) * count) : 0;
+        int last = page > 0 ? Math.min(lineup.size(), first + count) : lineup.size();
+        JsonArray list = new JsonArray();
+        for (JsonObject channel : lineup.subList(first, last)) {
+            JsonObject ch = new JsonObject();
+            ch.addProperty("Id", BackendData.str(channel, "fsid"));
+            ch.addProperty("fsid", BackendData.str(channel, "fsid"));
+            ch.addProperty("afsid", BackendData.str(channel, "afsid"));
+            ch.addProperty("csin", BackendData.str(channel, "callsign"));
+            ch.addProperty("nam", BackendData.str(channel, "name"));
+            ch.addProperty("num", channel.get("num").getAsInt());
+            ch.addProperty("ntwid", BackendData.str(channel, "network"));
+            ch.addProperty("hd", StartServices.flag(channel, "hd"));
+            ch.addProperty("livtv", StartServices.flag(channel, "live"));
+            ch.addProperty("lcl", StartServices.flag(channel, "local"));
+            ch.addProperty("type", "linear");
+            if (!"T".equalsIgnoreCase(chOnly)) {
+                JsonArray programs = new JsonArray();
+                for (Airing airing : airings(channel, slotStart, slotEnd)) {
+                    programs.add(program(airing));
+                }
+                ch.add("programs", programs);
+            }
+            list.add(ch);
+        }
+
+        JsonObject meta = new JsonObject();
+        meta.addProperty("lineupCount", data.channels.getAsJsonArray("channels").size());
+        meta.addProperty("channelCount", lineup.size());
+        meta.addProperty("startIndex", first);
+        meta.addProperty("endIndex", Math.max(first, last - 1));
+        if (last > first) {
+            meta.addProperty("startChannel", lineup.get(first).get("num").getAsInt());
+            meta.addProperty("endChannel", lineup.get(last - 1).get("num").getAsInt());
+        }
+        int min = Integer.MAX_VALUE, max = 0, minHd = Integer.MAX_VALUE, maxHd = 0;
+        for (JsonObject channel : lineup) {
+            int num = channel.get("num").getAsInt();
+            min = Math.min(min, num);
+            max = Math.max(max, num);
+            if (channel.get("hd").getAsBoolean()) {
+                minHd = Math.min(minHd, num);
+                maxHd = Math.max(maxHd, num);
+            }
+        }
+        meta.addProperty("minChannel", min == Integer.MAX_VALUE ? 0 : min);
+        meta.addProperty("maxChannel", max);
+        meta.addProperty("minHdChannel", minHd == Integer.MAX_VALUE ? 0 : minHd);
+        meta.addProperty("maxHdChannel", maxHd);
+        meta.addProperty("startTime", Long.parseLong(utc("yyyyMMddHHmmss", slotStart)));
+        meta.addProperty("endTime", Long.parseLong(utc("yyyyMMddHHmmss", slotEnd)));
+        JsonObject reply = new JsonObject();
+        reply.add("MetaData", meta);
+        reply.add("Channels", list);
+        call.replyGzip("application/json; charset=utf-8", gson.toJson(reply));
+    }
+
+    private static JsonObject program(Airing airing) {
+        JsonObject show = airing.show;
+        boolean movie = "movies".equals(airing.category());
+        JsonObject p = new JsonObject();
+        p.addProperty("Id", airing.id());
+        p.addProperty("fid", airing.id());
+        p.addProperty("ttl", BackendData.str(show, "title"));
+        p.addProperty("epttl", airing.episode());
+        p.addProperty("desc", BackendData.str(show, "desc"));
+        p.addProperty("cat", BackendData.str(show, "cat"));
+        p.addProperty("genre", BackendData.str(show, "genre"));
+        p.addProperty(movie ? "mprat" : "tvrat", BackendData.str(show, "rating"));
+        p.addProperty("serid", BackendData.str(show, "series"));
+        p.addProperty("isNew", show.has("new") && show.get("new").getAsBoolean() ? "Y" : "N");
+        p.addProperty("cc", "Y");
+        p.addProperty("stim", Long.parseLong(utc("yyyyMMddHHmmss", airing.start)));
+        p.addProperty("etim", Long.parseLong(utc("yyyyMMddHHmmss", airing.end)));
+        return p;
+    }
+
+    /**
+     * POST /dashboard/cards: a dashboard card for the activated device (devId, devType) of the
+     * user (uId) whose mobilityToken matches. cards N lists what is on now on the account's
+     * channels, L what comes next; qualifiers 2 keeps the channels allowed out of home. pn and
+     * cnt page the list.
+     */
+    void dashboard(BackendStub.Call call) throws Exception {
+        String deviceId = call.param("devId");
+        String userId = call.param("uId");
+        BackendData.Consumer consumer = data.consumer(call.param("devType"));
+        BackendData.Account account = data.account(userId);
+        BackendData.Device device = deviceId == null ? null : data.devices.get(deviceId);
+        JsonObject reply = new JsonObject();
+        String card = call.param("cards");
+        if (consumer == null || account == null || device == null || !device.userId.equals(account.userId())
+                || !consumer.mobilityToken(userId, deviceId).equals(call.param("mobilityToken"))) {
+            reply.addProperty("Status", "401");
+            reply.addProperty("StatusDescription", "The device could not be verified");
+        } else if (!"N".equals(card) && !"L".equals(card)) {
+            reply.addProperty("Status", "1");
+            reply.addProperty("StatusDescription", "Card not offered");
+        } else {
+            long now = System.currentTimeMillis();
+            boolean outOfHome = intParam(call, "qualifiers", 1) == 2;
+            List<JsonObject> items = new ArrayList<JsonObject>();
+            for (JsonElement e : data.channels.getAsJsonArray("channels")) {
+                JsonObject channel = e.getAsJsonObject();
+                if (account.subscribes(channel) && (!outOfHome || channel.get("ooh").getAsBoolean())) {
+                    Airing airing = airingAt(channel, now);
+                    items.add(cardItem("N".equals(card) ? airing : airingAt(channel, airing.end), account));
+                }
+            }
+            int page = Math.max(1, intParam(call, "pn", 1));
+            int count = Math.max(1, intParam(call, "cnt", 25));
+            int first = Math.min(items.size(), (page - 1) * count);
+            JsonArray list = new JsonArray();
+            for (JsonObject item : items.subList(first, Math.min(items.size(), first + count))) {
+                list.add(item);
+            }
+            reply.addProperty("Status", "0");
+            reply.addProperty("StatusDescription", "Success");
+            reply.addProperty("totalwatchonnowcount", "N".equals(card) ? items.size() : 0);
+            reply.addProperty("totalwatchonlatercount", "L".equals(card) ? items.size() : 0);
+            reply.addProperty("newondemandcount", 0);
+            reply.add("N".equals(card) ? "watchonnowdetails" : "watchonlaterdetails", list);
+        }
+        call.replyJson(gson.toJson(reply));
+    }
+
+    private static JsonObject cardItem(Airing airing, BackendData.Account account) {
+        JsonObject channel = airing.channel;
+        JsonObject show = airing.show;
+        String dashboardTime = "M/d/yyyy hh:mm:ss a";
+        JsonObject item = new JsonObject();
+        item.addProperty("title", BackendData.str(show, "title"));
+        item.addProperty("episodetitle", airing.episode());
+        item.addProperty("desc", BackendData.str(show, "desc"));
+        item.addProperty("contenttype", BackendData.str(show, "cat"));
+        item.addProperty("genres", BackendData.str(show, "genre"));
+        item.addProperty("rating", BackendData.str(show, "rating"));
+        item.addProperty("seriesid", BackendData.str(show, "series"));
+        item.addProperty("isnew", show.has("new") && show.get("new").getAsBoolean() ? "Y" : "N");
+        item.addProperty("language", "en");
+        item.addProperty("fiosid", airing.id());
+        item.addProperty("starttime", utc(dashboardTime, airing.start));
+        item.addProperty("endtime", utc(dashboardTime, airing.end));
+        item.addProperty("timezone", account.get("timeZone"));
+        item.addProperty("callsign", BackendData.str(channel, "callsign"));
+        item.addProperty("channelname", BackendData.str(channel, "name"));
+        item.addProperty("channelnumber", BackendData.str(channel, "num"));
+        item.addProperty("fiosserviceid", BackendData.str(channel, "fsid"));
+        item.addProperty("ishd", StartServices.flag(channel, "hd"));
+        JsonObject flags = new JsonObject();
+        flags.addProperty("ishd", StartServices.flag(channel, "hd"));
+        flags.addProperty("inhome", StartServices.flag(channel, "live"));
+        flags.addProperty("outofhome", StartServices.flag(channel, "ooh"));
+        item.add("mobflags", flags);
+        return item;
+    }
+
+    /** Whether the region has the line-up of channels.json. */
+    static boolean servesRegion(BackendData data, String regionId) {
+        for (JsonElement region : data.channels.getAsJsonArray("regions")) {
+            if (region.getAsString().equals(regionId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The channel of a service id (afsid or fsid), or null. */
+    static JsonObject channelByService(BackendData data, String serviceId) {
+        for (JsonElement e : data.channels.getAsJsonArray("channels")) {
+            JsonObject channel = e.getAsJsonObject();
+            if (BackendData.str(channel, "afsid").equals(serviceId) || BackendData.str(channel, "fsid").equals(serviceId)) {
+                return channel;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a request comes from the home network: a loopback or private address. */
+    static boolean isHomeNetwork(InetAddress address) {
+        return address.isLoopbackAddress() || address.isSiteLocalAddress() || address.isLinkLocalAddress();
+    }
+
+    /** An ISO-8601 instant ("2030-01-01T00:00:00Z") in epoch milliseconds. */
+    static long parseUtc(String instant) {
+        return Instant.parse(instant).toEpochMilli();
+    }
+
+    private static long parseUtc(String text, String pattern) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.parse(text).getTime();
+    }
+
+    private static String utc(String pattern, long time) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(new Date(time));
+    }
+
+    private static int intParam(BackendStub.Call call, String name, int def) {
+        String value = call.param(name);
+        try {
+            return value == null ? def : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+}
