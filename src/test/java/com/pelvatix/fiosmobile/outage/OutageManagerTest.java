@@ -1,0 +1,125 @@
+package com.pelvatix.fiosmobile.outage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.pelvatix.fiosmobile.FiosTVApplication;
+import com.pelvatix.fiosmobile.command.Command;
+import com.pelvatix.fiosmobile.command.CommandListener;
+import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The outage job: OutageManager polls the loopback outage service named in the master config and
+ * tells its listener of an outage that applies to the user and has not been shown yet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OutageManagerTest {
+
+    private HttpServer server;
+    private volatile String document;
+    private volatile int status;
+    private volatile String ifNoneMatch;
+    private final List<Outage> shown = new ArrayList<Outage>();
+    private final List<String> done = new ArrayList<String>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/outage", exchange -> {
+            ifNoneMatch = exchange.getRequestHeaders().getFirst("If-None-Match");
+            byte[] body = document.getBytes("UTF-8");
+            exchange.getResponseHeaders().add("ETag", "e-" + document.hashCode());
+            if (status == 304) {
+                exchange.sendResponseHeaders(304, -1);
+            } else {
+                exchange.sendResponseHeaders(status, body.length);
+                try (OutputStream os = exchange.getResponseBody()) {
+                    os.write(body);
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+        MasterConfigUtils.getBootStrapPrefsFile(FiosTVApplication.getAppContext()).edit()
+                .putBoolean("outage_enable_notify_outage", true)
+                .putInt("outage_outage_polling_time", 15)
+                .putString("outage_outage_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/outage")
+                .commit();
+        OutageManager manager = OutageManager.getInstance();
+        manager.setOutageListener(outage -> shown.add(outage));
+        manager.setCommandListener(new CommandListener() {
+            @Override
+            public void onCommandSuccess(Command c) {
+                done.add("ok");
+            }
+
+            @Override
+            public void onCommandError(Command c, Exception e) {
+                done.add("error");
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        OutageManager.getInstance().stopTimer();
+        OutageManager.getInstance().setOutageListener(null);
+        server.stop(0);
+    }
+
+    private void poll(int statusCode, String json) throws InterruptedException {
+        status = statusCode;
+        document = json;
+        int before = done.size();
+        OutageManager.getInstance().requestOutageInfo();
+        long end = System.currentTimeMillis() + 10000;
+        while (done.size() == before && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(before + 1, done.size());
+    }
+
+    @Test
+    public void nationalOutageIsShownOnceAndKeptAcrossNotModified() throws Exception {
+        poll(200, "{\"eventId\":\"E1\",\"isNationalOutage\":true,\"title\":\"Service issue\",\"message\":\"Working on it\"}");
+        assertEquals(1, shown.size());
+        assertEquals("Working on it", shown.get(0).getMessage());
+        assertTrue(OutageManager.getInstance().isTimerRunning());
+
+        poll(304, "");
+        assertEquals(ifNoneMatch, OutageHelper.getETAG());
+        assertEquals("E1", OutageManager.getInstance().getOutage().eventId);
+        assertEquals(2, shown.size());
+
+        OutageHelper.saveOutageId("e1");
+        poll(304, "");
+        assertEquals(2, shown.size());
+    }
+
+    @Test
+    public void outageOfAnotherVhoIsNotShownAndAFailedPollKeepsPolling() throws Exception {
+        poll(200, "{\"eventId\":\"E2\",\"isNationalOutage\":false,\"vhos\":[\"VHO9\"],\"title\":\"t\",\"message\":\"m\"}");
+        assertEquals("E2", OutageManager.getInstance().getOutage().eventId);
+
+        poll(500, "{}");
+        assertEquals("error", done.get(1));
+        assertTrue(shown.isEmpty());
+        assertTrue(OutageManager.getInstance().isTimerRunning());
+    }
+}
