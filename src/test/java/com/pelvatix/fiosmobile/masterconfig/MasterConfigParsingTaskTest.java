@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.command.ResponseListener;
+import com.pelvatix.fiosmobile.utils.common.FiOSEnvironment;
 import com.pelvatix.fiosmobile.utils.ui.FiOSServiceException;
 
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,17 @@ public class MasterConfigParsingTaskTest {
         }
     };
 
+    private final String remoteControl = FiosTVApplication.m_wtnRemoteControl;
+    private final int timeout = FiosTVApplication.getConfigNetworkTimeout();
+    private final String drmRegister = FiOSEnvironment.SECURE_MEDIA_SERVER_URL;
+
+    @After
+    public void restoreSettings() {
+        FiosTVApplication.m_wtnRemoteControl = remoteControl;
+        FiosTVApplication.setConfigNetworkTimeout(timeout / 1000);
+        FiOSEnvironment.SECURE_MEDIA_SERVER_URL = drmRegister;
+    }
+
     @Test
     public void parseFlattensSectionsAndSetsServiceAddresses() {
         String json = "{\"dvr\":{\"dvr_base_url\":\"http://127.0.0.1:1/dvr\"},"
@@ -56,8 +69,7 @@ public class MasterConfigParsingTaskTest {
         Context ctx = FiosTVApplication.getAppContext();
         assertEquals("http://127.0.0.1:1/dvr", MasterConfigUtils.getBootStrapStringPropertyValue(ctx, "dvr_dvr_base_url"));
         assertEquals("http://127.0.0.1:1/dvr", FiosTVApplication.m_wtnRemoteControl);
-        assertEquals("http://127.0.0.1:1/drm",
-                MasterConfigUtils.getBootStrapStringPropertyValue(ctx, "linear_hls_drm_register_url"));
+        assertEquals("http://127.0.0.1:1/drm", FiOSEnvironment.SECURE_MEDIA_SERVER_URL);
         assertTrue(MasterConfigUtils.getBootStrapBooleanPropertyValue(ctx, "outage_enable_notify_outage"));
         assertEquals(15, MasterConfigUtils.getBootStrapIntPropertyValue(ctx, "outage_outage_polling_time"));
         assertEquals(30000, FiosTVApplication.getConfigNetworkTimeout());

@@ -79,6 +79,7 @@ public class OutageManagerTest {
     public void tearDown() {
         OutageManager.getInstance().stopTimer();
         OutageManager.getInstance().setOutageListener(null);
+        OutageManager.getInstance().setCommandListener(null);
         server.stop(0);
     }
 

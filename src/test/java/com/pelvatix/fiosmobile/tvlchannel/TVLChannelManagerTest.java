@@ -38,11 +38,14 @@ public class TVLChannelManagerTest {
             + "{\"num\":\"30\",\"fsid\":\"F30\",\"afsid\":\"A30\",\"isltv\":\"0\",\"ih\":\"1\",\"ooh\":\"1\",\"isplayondvr\":\"1\"}]}";
 
     private HttpServer server;
+    private Field tvlUrl;
+    private Object savedTvlUrl;
     private final List<String> requests = new ArrayList<String>();
     private final List<String> updates = new ArrayList<String>();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        tvlUrl.set(FiosTVApplication.getInstance().getFiosEnvironment(), savedTvlUrl);
         server.stop(0);
     }
 
@@ -75,8 +78,9 @@ public class TVLChannelManagerTest {
         });
         server.start();
         FiOSEnvironment environment = FiosTVApplication.getInstance().getFiosEnvironment();
-        Field tvlUrl = FiOSEnvironment.class.getDeclaredField("tvlURL");
+        tvlUrl = FiOSEnvironment.class.getDeclaredField("tvlURL");
         tvlUrl.setAccessible(true);
+        savedTvlUrl = tvlUrl.get(environment);
         tvlUrl.set(environment, "http://127.0.0.1:" + server.getAddress().getPort() + "/tvl");
 
         // out of home, streaming from the cloud, a regular account, nothing fetched before

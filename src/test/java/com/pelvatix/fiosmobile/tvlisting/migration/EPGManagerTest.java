@@ -1,7 +1,6 @@
 package com.pelvatix.fiosmobile.tvlisting.migration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +76,7 @@ public class EPGManagerTest {
 
     @After
     public void tearDown() {
+        EPGManager.getInstance().setStatusListener(null);
         server.stop(0);
     }
 
