@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.pelvatix.fiosmobile.Blackboard;
 import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -48,6 +49,7 @@ public class InstantActivationManagerTest {
 
     @Test
     public void deactivatedListsComeFromTheServiceAndSurviveARefusal() throws Exception {
+        Blackboard.getInstance().setHydraActivation(null); // no activation yet: the lists apply
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/mod", exchange -> {
             query = exchange.getRequestURI().getRawQuery();
