@@ -17,6 +17,8 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -49,6 +51,7 @@ public class BackendStub {
         void serve(Call call) throws Exception;
     }
 
+    private final ServerSocket front;
     private final HttpServer http;
     private final HttpsServer https;
     private final ExecutorService pool = Executors.newCachedThreadPool();
@@ -56,7 +59,8 @@ public class BackendStub {
     public BackendStub(File dataDir, int port, int tlsPort) throws IOException, GeneralSecurityException {
         BackendData data = new BackendData(dataDir, tlsPort);
         InetAddress loopback = InetAddress.getLoopbackAddress();
-        http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        front = new ServerSocket(port, 0, loopback);
+        http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         https = HttpsServer.create(new InetSocketAddress(loopback, tlsPort), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tlsContext(new File(dataDir, "backend.p12"))));
 
@@ -79,6 +83,7 @@ public class BackendStub {
         route(http, "/dvr/remote", account::remoteControl);
 
         GuideServices guide = new GuideServices(data);
+        route(http, "/linear/epg", guide::epgGrid);
         route(http, "/linear/", guide::channelGuide);
         route(http, "/dashboard/", guide::dashboard);
 
@@ -89,16 +94,31 @@ public class BackendStub {
     public void start() {
         http.start();
         https.start();
+        pool.execute(() -> {
+            while (!front.isClosed()) {
+                try {
+                    Socket client = front.accept();
+                    pool.execute(() -> relay(client, http.getAddress().getPort()));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException e) {
+            // already closed
+        }
         http.stop(0);
         https.stop(0);
         pool.shutdownNow();
     }
 
     public int getPort() {
-        return http.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     public int getTlsPort() {
@@ -122,6 +142,59 @@ public class BackendStub {
     private static String setting(Map<String, String> opts, String arg, String property, String def) {
         String value = opts.get(arg);
         return value != null ? value : System.getProperty(property, def);
+    }
+
+    /**
+     * The HTTP port passes each connection on to the HTTP server, with the target of its request
+     * line percent-encoded where java.net.URI refuses a character that the app sends raw (the
+     * guide's "|"-separated channel lists); the server would answer 400. Replies close the
+     * connection (Call.send), so a connection carries one request.
+     */
+    private void relay(Socket client, int serverPort) {
+        try (Socket c = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), serverPort)) {
+            InputStream in = c.getInputStream();
+            OutputStream toServer = server.getOutputStream();
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) >= 0 && b != '\n'; ) {
+                line.write(b);
+            }
+            toServer.write(requestLine(new String(line.toByteArray(), StandardCharsets.ISO_8859_1)));
+            pool.execute(() -> {
+                try {
+                    copy(in, toServer);
+                    server.shutdownOutput();
+                } catch (IOException e) {
+                    // the relay has ended
+                }
+            });
+            copy(server.getInputStream(), c.getOutputStream());
+        } catch (IOException e) {
+            // the client or the server closed the connection
+        }
+    }
+
+    /** "GET /a?b=1|2 HTTP/1.1" gives "GET /a?b=1%7C2 HTTP/1.1" (the target lies between the first and last space). */
+    private static byte[] requestLine(String line) {
+        line = line.trim();
+        int first = line.indexOf(' ');
+        int last = line.lastIndexOf(' ');
+        StringBuilder out = new StringBuilder(line);
+        if (first > 0 && last > first) {
+            out.setLength(first + 1);
+            for (char ch : line.substring(first + 1, last).toCharArray()) {
+                out.append(ch <= ' ' || ch >= 0x7f || "\"<>\\^`{|}".indexOf(ch) >= 0 ? String.format("%%%02X", (int) ch) : String.valueOf(ch));
+            }
+            out.append(line.substring(last));
+        }
+        return out.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+            out.flush();
+        }
     }
 
     private static SSLContext tlsContext(File keyStoreFile) throws IOException, GeneralSecurityException {
@@ -270,6 +343,7 @@ public class BackendStub {
         private void send(int status, String contentType, byte[] bytes) throws IOException {
             replied = true;
             this.status = status;
+            addHeader("Connection", "close");
             if (contentType != null) {
                 addHeader("Content-Type", contentType);
             }

@@ -1,5 +1,5 @@
-// Stand-in backend (see BackendStub): the channel guide of the Watch Now screen and the dashboard's
-// "on now" and "up next" cards, computed from channels.json and the clock.
+// Stand-in backend (see BackendStub): the channel guide of the Watch Now screen, the TV listings
+// grid and the dashboard's "on now" and "up next" cards, computed from channels.json and the clock.
 package com.pelvatix.backendstub;
 
 import com.google.gson.Gson;
@@ -177,8 +177,17 @@ class GuideServices {
             list.add(ch);
         }
 
+        JsonObject meta = metadata(lineup, data.channels.getAsJsonArray("channels").size(), first, last, slotStart, slotEnd);
+        JsonObject reply = new JsonObject();
+        reply.add("MetaData", meta);
+        reply.add("Channels", list);
+        call.replyGzip("application/json; charset=utf-8", gson.toJson(reply));
+    }
+
+    /** The paging and time-slot metadata of a guide reply: lineup[first, last) is sent. */
+    private static JsonObject metadata(List<JsonObject> lineup, int lineupCount, int first, int last, long slotStart, long slotEnd) {
         JsonObject meta = new JsonObject();
-        meta.addProperty("lineupCount", data.channels.getAsJsonArray("channels").size());
+        meta.addProperty("lineupCount", lineupCount);
         meta.addProperty("channelCount", lineup.size());
         meta.addProperty("startIndex", first);
         meta.addProperty("endIndex", Math.max(first, last - 1));
@@ -202,10 +211,100 @@ class GuideServices {
         meta.addProperty("maxHdChannel", maxHd);
         meta.addProperty("startTime", Long.parseLong(utc("yyyyMMddHHmmss", slotStart)));
         meta.addProperty("endTime", Long.parseLong(utc("yyyyMMddHHmmss", slotEnd)));
+        return meta;
+    }
+
+    /**
+     * GET /linear/epg (the guide grid): the channels of a view of the region's line-up and, unless
+     * ChannelOnly=true, their showings from StartDateTime (yyyyMMddHHmmss GMT, from its half hour)
+     * for Duration minutes. View All, LTV (channels watchable at Location IH or OH), FAV (channel
+     * numbers in ChannelList) or SUB (service ids in ChannelList), "|"-separated; isHD=true keeps the
+     * HD channels. A programme page holds ChannelCount channels from channel number StartChannel.
+     */
+    void epgGrid(BackendStub.Call call) throws Exception {
         JsonObject reply = new JsonObject();
-        reply.add("MetaData", meta);
+        if (!servesRegion(data, call.param("RegionId"))) {
+            reply.addProperty("StatusCode", "TV01");
+            reply.addProperty("StatusReason", "No line-up for region " + call.param("RegionId"));
+            call.replyJson(gson.toJson(reply));
+            return;
+        }
+        boolean channelOnly = Boolean.parseBoolean(call.param("ChannelOnly"));
+        boolean inHome = !"OH".equalsIgnoreCase(call.param("Location"));
+        String view = String.valueOf(call.param("View"));
+        Set<String> listed = new HashSet<String>();
+        if (call.param("ChannelList") != null) {
+            listed.addAll(Arrays.asList(call.param("ChannelList").split("\\|")));
+        }
+        List<JsonObject> lineup = new ArrayList<JsonObject>();
+        for (JsonElement e : data.channels.getAsJsonArray("channels")) {
+            JsonObject channel = e.getAsJsonObject();
+            if ((Boolean.parseBoolean(call.param("isHD")) && !channel.get("hd").getAsBoolean())
+                    || ("LTV".equals(view) && !watchable(channel, inHome))
+                    || ("FAV".equals(view) && !listed.contains(BackendData.str(channel, "num")))
+                    || ("SUB".equals(view) && !listed.contains(BackendData.str(channel, "afsid")))) {
+                continue;
+            }
+            lineup.add(channel);
+        }
+        Collections.sort(lineup, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Integer.compare(a.get("num").getAsInt(), b.get("num").getAsInt());
+            }
+        });
+
+        long now = System.currentTimeMillis();
+        long slotStart = call.param("StartDateTime") == null ? now : parseUtc(call.param("StartDateTime"), "yyyyMMddHHmmss");
+        slotStart -= slotStart % (30 * MINUTE);
+        long slotEnd = slotStart + intParam(call, "Duration", 240) * MINUTE;
+        int first = 0;
+        int last = lineup.size();
+        if (!channelOnly) {
+            int startChannel = intParam(call, "StartChannel", 0);
+            while (first < lineup.size() && lineup.get(first).get("num").getAsInt() < startChannel) {
+                first++;
+            }
+            last = Math.min(last, first + Math.max(0, intParam(call, "ChannelCount", last)));
+        }
+        JsonArray list = new JsonArray();
+        for (int i = first; i < last; i++) {
+            JsonObject channel = lineup.get(i);
+            JsonObject ch = new JsonObject();
+            ch.addProperty("nam", BackendData.str(channel, "name"));
+            ch.addProperty("num", channel.get("num").getAsInt());
+            ch.addProperty("afsid", BackendData.str(channel, "afsid"));
+            ch.addProperty("fsid", BackendData.str(channel, "fsid"));
+            ch.addProperty("csin", BackendData.str(channel, "callsign"));
+            ch.addProperty("index", i);
+            ch.addProperty("ishd", StartServices.flag(channel, "hd"));
+            ch.addProperty("livtv", watchable(channel, inHome) ? "1" : "0");
+            ch.addProperty("islcl", StartServices.flag(channel, "local"));
+            if (!channelOnly) {
+                JsonArray programs = new JsonArray();
+                for (Airing airing : airings(channel, slotStart, slotEnd)) {
+                    JsonObject p = program(airing);
+                    JsonElement series = p.remove("serid");
+                    if (!"movies".equals(airing.category())) {
+                        p.add("sid", series);
+                    }
+                    p.add("isnew", p.remove("isNew"));
+                    programs.add(p);
+                }
+                ch.add("programs", programs);
+            }
+            list.add(ch);
+        }
+        reply.addProperty("StatusCode", "TV00");
+        reply.addProperty("StatusReason", "Success");
+        reply.add("Metadata", metadata(lineup, lineup.size(), first, last, slotStart, slotEnd));
         reply.add("Channels", list);
         call.replyGzip("application/json; charset=utf-8", gson.toJson(reply));
+    }
+
+    /** Whether a channel may be watched live in the home (IH) or out of it (OH). */
+    private static boolean watchable(JsonObject channel, boolean inHome) {
+        return channel.get("live").getAsBoolean() && (inHome || channel.get("ooh").getAsBoolean());
     }
 
     private static JsonObject program(Airing airing) {

@@ -20,7 +20,7 @@ public class MSVDatabaseAccessLayerTest {
     @Test
     public void savedLibraryProductIsReadBackForItsDetails() {
         MyLibraryProduct saved = new MyLibraryProduct();
-        saved.setContentItemId("MOV1001");
+        saved.setContentItemId("MOV2002");
         saved.setContentType("MOV");
         saved.setTitle("Big Fish");
         saved.setRentHDPrice("4.99");
@@ -34,9 +34,9 @@ public class MSVDatabaseAccessLayerTest {
         MSVDatabaseAccessLayer db = MSVDatabaseAccessLayer.getInstance();
         db.saveMyLibraryProduct(saved);
 
-        MyLibraryProduct read = (MyLibraryProduct) db.getDetailedProduct("MOV", "MOV1001");
+        MyLibraryProduct read = (MyLibraryProduct) db.getDetailedProduct("MOV", "MOV2002");
         // details table
-        assertEquals("MOV1001", read.getContentItemId());
+        assertEquals("MOV2002", read.getContentItemId());
         assertEquals("Big Fish", read.getTitle());
         assertEquals("4.99", read.getRentHDPrice());
         assertEquals("SD-77", read.getPurchaseSDProductId());

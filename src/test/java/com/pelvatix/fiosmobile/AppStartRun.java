@@ -1,0 +1,223 @@
+package com.pelvatix.fiosmobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelvatix.backendstub.BackendStub;
+import com.pelvatix.fiosmobile.ui.activity.EulaFragment;
+import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
+import com.pelvatix.fiosmobile.ui.fragment.LoginFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * The app's start, as a phone runs it: the launcher opens the manifest's launcher activity, the
+ * user grants the permissions, accepts the EULA and signs in with the backend stand-in's account,
+ * and the host starts each activity the app asks for until the flow settles. Prints the screen and
+ * writes target/app-start.png. Run by the README's start command (mvn ... -Dtest=AppStartRun); the
+ * name keeps it out of the plain test run, where AppStartTest takes the same path.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class AppStartRun {
+    static final String USER = "fiosdemo";
+    static final String PASSWORD = "Demo#2024";
+
+    /** The screen being shown and what the user has done on it. */
+    static class Phone {
+        ActivityController<? extends Activity> controller;
+        Activity activity;
+        boolean eulaAccepted;
+        boolean signedIn;
+        ShadowActivity.PermissionsRequest answered;
+
+        /** Starts the backend stand-in in this JVM unless one answers on the master config port. */
+        static void backend() throws Exception {
+            System.setProperty("javax.net.ssl.trustStore", "stubs/backend-data/backend.p12");
+            System.setProperty("javax.net.ssl.trustStorePassword", BackendStub.KEY_STORE_PASSWORD);
+            try (Socket s = new Socket()) {
+                s.connect(new InetSocketAddress("127.0.0.1", 8080), 500);
+            } catch (Exception none) {
+                new BackendStub(new File("stubs/backend-data"), 8080, 8443).start();
+            }
+        }
+
+        /** A phone with Google Play services: taps the launcher icon. */
+        void launch() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            PackageManager pm = app.getPackageManager();
+            PackageInfo gms = new PackageInfo();
+            gms.packageName = "com.google.android.gms";
+            gms.applicationInfo = new ApplicationInfo();
+            gms.applicationInfo.packageName = gms.packageName;
+            gms.applicationInfo.enabled = true;
+            shadowOf(pm).installPackage(gms);
+            show(pm.getLaunchIntentForPackage(app.getPackageName()));
+        }
+
+        /** Brings up the activity an intent names; the one it covers is stopped, or destroyed if finished. */
+        void show(Intent intent) throws Exception {
+            ActivityController<? extends Activity> covered = controller;
+            if (covered != null) covered.pause();
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            controller = Robolectric.buildActivity(cls, intent).setup();
+            activity = controller.get();
+            if (covered != null) covered.stop();
+            if (covered != null && covered.get().isFinishing()) covered.destroy();
+        }
+
+        /**
+         * Runs the main looper with the clock, starts each activity the app asks for and acts as
+         * the user would, until the screen has stayed the same for 3 s at home, after signing in,
+         * or under a dialog.
+         */
+        void run(long timeoutMs, String user, String password) throws Exception {
+            long end = System.currentTimeMillis() + timeoutMs;
+            long quietSince = 0;
+            String screen = "";
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                Fragment f = fragment();
+                ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
+                if (next != null && next.getComponent() != null) {
+                    show(next);
+                } else if (ask != null && ask != answered) {
+                    allow(ask);
+                } else if (f instanceof EulaFragment && !eulaAccepted && click(R.id.eula_button_agree)) {
+                    eulaAccepted = true;
+                } else if (f instanceof LoginFragment && !signedIn && f.getView() != null) {
+                    ((EditText) activity.findViewById(R.id.login_textbox_userid)).setText(user);
+                    ((EditText) activity.findViewById(R.id.login_textbox_password)).setText(password);
+                    signedIn = click(R.id.login_button_signin);
+                } else if (!screen.equals(screen = activity + " " + fragments() + texts())) {
+                    quietSince = System.currentTimeMillis();
+                } else if (System.currentTimeMillis() - quietSince > 3000 && (activity instanceof HomeActivity
+                        || signedIn || dialog() != null)) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        }
+
+        /** The user taps Allow on the system's permission dialog. */
+        void allow(ShadowActivity.PermissionsRequest ask) {
+            answered = ask;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
+            Intent answer = new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", ask.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[ask.requestedPermissions.length]);
+            ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                    ClassParameter.from(int.class, ask.requestCode), ClassParameter.from(Intent.class, answer));
+        }
+
+        boolean click(int id) {
+            View v = activity.findViewById(id);
+            return v != null && v.isShown() && v.performClick();
+        }
+
+        /** The visible fragments of the activity. */
+        List<Fragment> fragments() {
+            List<Fragment> shown = new ArrayList<>();
+            List<Fragment> all = activity instanceof FragmentActivity
+                    ? ((FragmentActivity) activity).getSupportFragmentManager().getFragments() : null;
+            for (int i = 0; all != null && i < all.size(); i++) {
+                if (all.get(i) != null && all.get(i).isVisible()) shown.add(all.get(i));
+            }
+            return shown;
+        }
+
+        /** The first visible fragment, if any. */
+        Fragment fragment() {
+            List<Fragment> shown = fragments();
+            return shown.isEmpty() ? null : shown.get(0);
+        }
+
+        /** The texts shown on the screen, then on a dialog over it. */
+        List<String> texts() {
+            List<String> out = new ArrayList<>();
+            texts(activity.getWindow().getDecorView(), out);
+            if (dialog() != null) texts(dialog().getWindow().getDecorView(), out);
+            return out;
+        }
+
+        /** The dialog showing over the screen, if any. */
+        static Dialog dialog() {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() ? d : null;
+        }
+
+        private static void texts(View v, List<String> out) {
+            if (!v.isShown()) return;
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                out.add(((TextView) v).getText().toString().trim());
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+
+        /** Draws the screen into a PNG: Robolectric draws pixels with its native graphics only. */
+        boolean screenshot(File png) throws Exception {
+            if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) return false;
+            View root = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            png.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(png)) {
+                return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        Phone.backend();
+        Phone phone = new Phone();
+        phone.launch();
+        phone.run(120000, USER, PASSWORD);
+        System.out.println("Activity: " + phone.activity.getClass().getName());
+        for (Fragment f : phone.fragments()) System.out.println("Fragment: " + f.getClass().getName());
+        for (String text : phone.texts()) System.out.println("  " + text);
+        File png = new File("target/app-start.png");
+        System.out.println("Screenshot: " + (phone.screenshot(png) ? png.getAbsolutePath()
+                : "none (needs -Drobolectric.graphicsMode=NATIVE, on x86_64 Linux, macOS or Windows)"));
+    }
+}
