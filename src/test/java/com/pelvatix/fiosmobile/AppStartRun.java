@@ -56,6 +56,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartRun {
     static final String USER = "fiosdemo";
     static final String PASSWORD = "Demo#2024";
@@ -218,6 +219,6 @@ public class AppStartRun {
         for (String text : phone.texts()) System.out.println("  " + text);
         File png = new File("target/app-start.png");
         System.out.println("Screenshot: " + (phone.screenshot(png) ? png.getAbsolutePath()
-                : "none (needs -Drobolectric.graphicsMode=NATIVE, on x86_64 Linux, macOS or Windows)"));
+                : "none (Robolectric's native graphics are off)"));
     }
 }
