@@ -112,7 +112,7 @@ public class MyStuffAirplaneModeFragment extends BaseFragment {
             tabLayout.getTabAt(index).setCustomView(layout);
             TextView tabTextView = (TextView) tabLayout.getTabAt(index)
                     .getCustomView().findViewById(R.id.tab_text_view);
-            Typeface typeface = FiOSTypefaceManager.obtaintTypeface(mContext,
+            Typeface typeface = FiOSTypefaceManager.obtaintTypeface(getActivity(),
                     15);
             tabTextView.setTypeface(typeface);
             tabTextView.setText(tabLabel);

@@ -124,7 +124,7 @@ public class MyStuffFragment extends BaseFragment {
 				tabLayout.addTab(tabLayout.newTab(), false);
 				tabLayout.getTabAt(index).setCustomView(viewId);
 				TextView textTview = (TextView) tabLayout.getTabAt(index).getCustomView().findViewById(R.id.tab_text_view);
-			    Typeface tf = FiOSTypefaceManager.obtaintTypeface(mContext, 15);
+			    Typeface tf = FiOSTypefaceManager.obtaintTypeface(getActivity(), 15);
 			    textTview.setTypeface(tf);
 			    textTview.setText(tabName);
 				index++;

@@ -875,6 +875,9 @@ public class DownloadJsonTask implements SSOCookieListener {
                                 
 	    					}
 	    				
+	    					if (isHeaderRequired) {
+	    						responseHeaders = httpPostUrlConnection.getHeaderFields();
+	    					}
 	    										
 	    				}
 	        			else 

@@ -3,17 +3,22 @@ package com.pelvatix.fiosmobile.mm.msv.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.pelvatix.fiosmobile.Blackboard;
 import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.data.HydraActivation;
+import com.pelvatix.fiosmobile.mm.Loopback;
+import com.pelvatix.fiosmobile.mm.database.MSVDatabaseAccessLayer;
 import com.pelvatix.fiosmobile.mm.msv.data.MyLibraryProduct;
 import com.pelvatix.fiosmobile.utils.common.ActivityUtils;
 
@@ -22,13 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The movie details screen, opened with the intent the app's lists send, shows the title, and its
  * Buy button obeys the account's purchase rights: a sub user without them is refused, anyone
- * else gets the purchase options.
+ * else gets the purchase options; a chosen purchase, a bookmark and a rating reach the MSV
+ * services after the terms of service check. Those jobs run in a sandbox of their own
+ * (own instrumented package): FiOSEnvironment, process-wide, keeps the first application's context
+ * and the service addresses it read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailsActivityTest {
@@ -82,6 +92,86 @@ public class MovieDetailsActivityTest {
     private static String alertMessage(MovieDetailsActivity activity) {
         Fragment alert = activity.getSupportFragmentManager().findFragmentByTag("FiOSDialogFragment1");
         return alert == null ? null : alert.getArguments().getString("message");
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.mm.purchase")
+    public void aChosenPurchaseIsSentAfterTheTermsCheckAndTheTitleJoinsTheLibrary() throws Exception {
+        FiosTVApplication.getInstance().getMsvUserProfile().setSubUserFlag(false);
+        Loopback.signIn();
+        try (Loopback msv = new Loopback(q -> q.contains("<Event>GETUSERTOS</Event>")
+                ? "<MSVApp><intResultCode>0</intResultCode><UserTOS><strTOSStatus>Y</strTOSStatus></UserTOS></MSVApp>"
+                : q.contains("<Event>PURCHASENEW</Event>")
+                ? "<MSVApp><intResultCode>0</intResultCode><strPurchaseTransID>T1</strPurchaseTransID>"
+                + "<purchasedAssets><Assets><string>M-55</string></Assets></purchasedAssets></MSVApp>"
+                : q.contains("RequestType=P") ? "{\"StatusCode\":\"0\",\"Purchases\":[{\"ContentItemId\":\"MOV1001\","
+                + "\"ContentTitle\":\"Big Fish\",\"PurchaseType\":\"PURCHASE\",\"IsTV\":\"N\",\"MediaId\":\"M-55\"}]}"
+                : null)) {
+            Loopback.bootstrap("vod_activation_mgr_service", msv.url() + "/tos");
+            Loopback.bootstrap("vod_auth_catalog_service", msv.url() + "/auth");
+            Loopback.bootstrap("vod_vod_mobility_service", msv.url() + "/vod");
+            MovieDetailsActivity activity = open(movie());
+            clickAsset(activity, R.string.asset_buy);
+
+            // Robolectric asks the one-argument onCreateDialog only; Android builds it through this one.
+            activity.onCreateDialog(0, null).findViewById(R.id.buysd_button).performClick();
+            Loopback.runUntil(() -> {
+                Loopback.runSyncServices();
+                return Integer.valueOf(5).equals(shownDialog(activity));
+            });
+
+            assertEquals(Integer.valueOf(5), shownDialog(activity));
+            String requests = msv.requests.toString();
+            assertTrue(requests.indexOf("<Event>GETUSERTOS</Event>") < requests.indexOf("<productID>SD-77</productID>"));
+            MyLibraryProduct owned = (MyLibraryProduct) MSVDatabaseAccessLayer.getInstance()
+                    .getProductFromMyLibraryByContentId("MOV1001");
+            assertEquals(2, owned.getPurchaseType());
+            assertEquals("M-55", owned.getMediaId());
+        }
+    }
+
+    private static final String TOS_ACCEPTED =
+            "<MSVApp><intResultCode>0</intResultCode><UserTOS><strTOSStatus>Y</strTOSStatus></UserTOS></MSVApp>";
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.mm.bookmark")
+    public void bookmarkAddsTheMovieToTheWatchListAfterTheTermsCheck() throws Exception {
+        Loopback.signIn();
+        try (Loopback msv = new Loopback(q -> q.contains("<Event>GETUSERTOS</Event>") ? TOS_ACCEPTED
+                : q.contains("<Event>ADDTOWATCHLIST</Event>") ? "<MSVApp><intResultCode>0</intResultCode></MSVApp>" : null)) {
+            Loopback.bootstrap("vod_activation_mgr_service", msv.url() + "/tos");
+            Loopback.bootstrap("msv_msv_get_profile", msv.url() + "/account");
+            MovieDetailsActivity activity = open(movie());
+
+            clickAsset(activity, R.string.asset_bookmark);
+            Loopback.runUntil(() -> !MSVDatabaseAccessLayer.getInstance().getWatchListIDs().isEmpty());
+
+            assertEquals("[MOV1001]", MSVDatabaseAccessLayer.getInstance().getWatchListIDs().toString());
+            assertTrue(msv.requests.get(1).contains("<Event>ADDTOWATCHLIST</Event>"));
+            assertTrue(msv.requests.get(1).contains("MOV1001"));
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.mm.rating")
+    public void theStarsChosenInTheRatingPopupAreSent() throws Exception {
+        Loopback.signIn();
+        try (Loopback msv = new Loopback(q -> q.contains("<Event>GETUSERTOS</Event>") ? TOS_ACCEPTED
+                : q.contains("<Event>SETUSERRATINGS</Event>")
+                ? "<MSVApp><Result><intResultCode>0</intResultCode></Result></MSVApp>" : null)) {
+            Loopback.bootstrap("vod_activation_mgr_service", msv.url() + "/tos");
+            Loopback.bootstrap("vod_auth_catalog_service", msv.url() + "/auth");
+            MovieDetailsActivity activity = open(movie());
+
+            clickAsset(activity, R.string.asset_rate_this);
+            Dialog popup = ShadowDialog.getLatestDialog();
+            ((RatingBar) popup.findViewById(R.id.rating_bar_large)).setRating(4f);
+            popup.findViewById(R.id.positiveButton).performClick();
+            Loopback.runUntil(() -> msv.requests.size() == 2);
+
+            assertTrue(msv.requests.get(1), msv.requests.get(1).contains("<Event>SETUSERRATINGS</Event>"));
+            assertTrue(msv.requests.get(1).contains("<contentItemID>MOV1001</contentItemID><strRating>4.0</strRating>"));
+        }
     }
 
     @Test

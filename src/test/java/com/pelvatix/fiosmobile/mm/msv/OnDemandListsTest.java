@@ -1,0 +1,112 @@
+package com.pelvatix.fiosmobile.mm.msv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvatix.fiosmobile.R;
+import com.pelvatix.fiosmobile.command.Command;
+import com.pelvatix.fiosmobile.command.CommandListener;
+import com.pelvatix.fiosmobile.command.impl.GetMainMenuListCmd;
+import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
+import com.pelvatix.fiosmobile.mm.Loopback;
+import com.pelvatix.fiosmobile.mm.msv.detail.MovieDetailsActivity;
+import com.pelvatix.fiosmobile.mm.tvepisodes.TvSeriesDetailsActivity;
+import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The On Demand movies and TV shows pages, as the menu's sub keys ODMOV and ODTVS open them: the
+ * first page of the category comes from the on-demand service, and a tapped title opens the
+ * details screen that the app link names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnDemandListsTest {
+    private Loopback service;
+    private HomeActivity home;
+
+    @Before
+    public void menuStored() throws Exception {
+        final boolean[] stored = new boolean[1];
+        new GetMainMenuListCmd(new CommandListener() {
+            @Override
+            public void onCommandSuccess(Command command) {
+                stored[0] = true;
+            }
+
+            @Override
+            public void onCommandError(Command command, Exception exception) {
+            }
+        }).execute();
+        Loopback.runUntil(() -> stored[0]);
+        ExpandableMenuManager.cleanup();
+        Loopback.signIn();
+    }
+
+    @After
+    public void stop() {
+        service.close();
+    }
+
+    private ListView open(String key, final String contentType, final String firstItem) throws Exception {
+        service = new Loopback(q -> !q.contains("ContentType=" + contentType) ? null
+                : "{\"ODAssets\":[{\"StatusCode\":\"0\",\"Category\":[{\"ID\":\"ALL\",\"Name\":\"All\",\"NoOfAssetsInFile\":\"2\","
+                + "\"PageCnt\":\"1\",\"ContentItems\":[{\"ID\":\"C1\",\"PID\":\"P1\",\"PAID\":\"PA1\"," + firstItem + "},"
+                + "{\"ID\":\"C2\",\"Title\":\"Second\"}]}]}],"
+                + "\"TopLevelMenu\":[{\"ID\":\"G\",\"Name\":\"Genre\",\"SubMenuItem\":[{\"ID\":\"1\",\"Name\":\"Drama\",\"FilterValue\":\"ALL\"}]},"
+                + "{\"ID\":\"N\",\"Name\":\"Networks\",\"SubMenuItem\":[{\"ID\":\"2\",\"Name\":\"HBO\",\"FilterValue\":\"HBO\"}]}]}");
+        Loopback.bootstrap("vod_vod_mobility_service", service.url() + "/vod");
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", key)).setup().get();
+        final ListView list = (ListView) home.getCurrentFragment().getView().findViewById(R.id.ptr_listview);
+        Loopback.runUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        return list;
+    }
+
+    /** Taps the first row; the details screen it asks for, as the package manager resolves it. */
+    private Intent tapFirst(ListView list) {
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens the start asked for (permissions)
+        }
+        list.getChildAt(0).performClick();
+        Intent details = shadowOf(home).getNextStartedActivity();
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(details, 0);
+        return details.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+    }
+
+    @Test
+    public void moviesListTheCategoryPageAndOpenAMoviesDetails() throws Exception {
+        ListView list = open("ODMOV", "MOVIES", "\"Title\":\"Big Fish\",\"Type\":\"MOVIES\"");
+
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Big Fish", ((TextView) list.getChildAt(0).findViewById(R.id.movie_name)).getText().toString());
+        Intent details = tapFirst(list);
+        assertEquals(MovieDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("C1", details.getData().getLastPathSegment());
+        assertEquals("PA1", details.getStringExtra("paid"));
+        assertTrue(service.requests.get(0).contains("PageNumber=1"));
+    }
+
+    @Test
+    public void tvShowsListTheCategoryPageAndOpenASeries() throws Exception {
+        ListView list = open("ODTVS", "TVSHOWS", "\"Title\":\"Friends\",\"Type\":\"TVSHOWS\",\"SeriesID\":\"SER1\"");
+
+        View row = list.getChildAt(0);
+        assertEquals("Friends", ((TextView) row.findViewById(R.id.movie_name)).getText().toString());
+        Intent details = tapFirst(list);
+        assertEquals(TvSeriesDetailsActivity.class.getName(), details.getComponent().getClassName());
+    }
+}

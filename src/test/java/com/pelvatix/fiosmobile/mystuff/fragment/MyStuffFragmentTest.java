@@ -1,0 +1,177 @@
+package com.pelvatix.fiosmobile.mystuff.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelvatix.fiosmobile.FiosTVApplication;
+import com.pelvatix.fiosmobile.Blackboard;
+import com.pelvatix.fiosmobile.R;
+import com.pelvatix.fiosmobile.data.HydraActivation;
+import com.pelvatix.fiosmobile.data.SettopBox;
+import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
+import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
+import com.pelvatix.fiosmobile.mm.Loopback;
+import com.pelvatix.fiosmobile.tvlchannel.TVLChannelManager;
+import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
+import com.pelvatix.fiosmobile.utils.common.CommonUtils;
+import com.pelvatix.fiosmobile.vmsmob.data.VMSConstants;
+import com.pelvatix.fiosmobile.vmsmob.data.VmsBlackboard;
+
+import java.util.Collections;
+import java.util.function.Function;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * My Stuff as the menu key "MYSTUFF" opens it on the main screen for a signed-in user: the
+ * library and bookmark tabs filled by the metadata sync service from the on-demand service, and
+ * the DVR tab listing the recordings of the set-top box, or of the in-home media server itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyStuffFragmentTest {
+    private Loopback service;
+    private HomeActivity home;
+
+    @Before
+    public void signedIn() {
+        Loopback.signIn();
+        // The menu's screens are kept process-wide; each test starts with new ones.
+        ExpandableMenuManager.cleanup();
+    }
+
+    @After
+    public void stop() {
+        if (service != null) service.close();
+        CommonUtils.saveSettopBoxList(FiosTVApplication.getAppContext(), null);
+        FiosTVApplication.allStbList.clear();
+        FiosTVApplication.activeStbList.clear();
+        FiosTVApplication.m_wtnRemoteControl = null;
+        VmsBlackboard.getInstance().setBaseUrl(null);
+        VMSConstants.ENABLE_VMS_SSL_REQUEST = true;
+        // the recordings' channel check may leave a channel list fetch of this test running
+        TVLChannelManager.getInstance().resetIsRunning();
+    }
+
+    private View openTab(int tab, Function<String, String> answer) throws Exception {
+        service = new Loopback(answer);
+        Loopback.bootstrap("vod_vod_mobility_service", service.url() + "/vod");
+        FiosTVApplication.m_wtnRemoteControl = service.url() + "/dvr";
+        // the in-home media server's address, as its discovery leaves it
+        VmsBlackboard.getInstance().setBaseUrl(service.url().substring("http://".length()));
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "MYSTUFF")).setup().get();
+        ((TabLayout) home.getCurrentFragment().getView().findViewById(R.id.tabs_layout)).getTabAt(tab).select();
+        Loopback.runUntil(() -> false == home.getSupportFragmentManager().executePendingTransactions());
+        return home.getSupportFragmentManager().findFragmentById(R.id.mystuff_fragment_container).getView();
+    }
+
+    private static String firstTitle(View row) throws Exception {
+        final RecyclerView list = (RecyclerView) row.findViewById(R.id.tsf_recycler_view);
+        Loopback.runUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        StringBuilder texts = new StringBuilder();
+        collect(list.getChildAt(0), texts);
+        return texts.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView) texts.append(((TextView) view).getText()).append(' ');
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    @Test
+    public void libraryListsTheAccountsRentalsAndPurchases() throws Exception {
+        final View library = openTab(1, q -> q.contains("RequestType=R")
+                ? "{\"StatusCode\":\"0\",\"Rentals\":[{\"ContentItemId\":\"MOV7\",\"ContentTitle\":\"Jaws\",\"PurchaseType\":\"RENT\",\"IsTV\":\"N\"}]}"
+                : q.contains("RequestType=P")
+                ? "{\"StatusCode\":\"0\",\"Purchases\":[{\"ContentItemId\":\"EP8\",\"ContentTitle\":\"Pilot\",\"PurchaseType\":\"PURCHASE\",\"IsTV\":\"Y\"}]}"
+                : null);
+        Loopback.runSyncServices();
+
+        assertEquals("Jaws", firstTitle(library.findViewById(R.id.fragment_rented_movies)));
+        assertEquals("Pilot", firstTitle(library.findViewById(R.id.fragment_purchased_shows)));
+        assertEquals(View.GONE, library.findViewById(R.id.fragment_purchased_movies).getVisibility());
+        assertTrue(service.requests.get(0).contains("UserID=user1"));
+    }
+
+    @Test
+    public void bookmarksListTheAccountsWatchList() throws Exception {
+        View bookmarks = openTab(2, q -> q.contains("RequestType=B")
+                ? "{\"StatusCode\":\"0\",\"WatchList\":[{\"ContentItemId\":\"MOV9\",\"ContentTitle\":\"Heat\",\"IsTV\":\"N\"}]}"
+                : null);
+        Loopback.runSyncServices();
+
+        assertTrue(firstTitle(bookmarks.findViewById(R.id.fragment_movies_title)).startsWith("Heat"));
+        assertEquals(View.GONE, bookmarks.findViewById(R.id.fragment_shows_title).getVisibility());
+    }
+
+    private static void oneBox(String id, String model) {
+        SettopBox box = new SettopBox();
+        box.setStbId(id);
+        box.setModel(model);
+        box.setRegionId("R9");
+        box.setVho("VHO3");
+        box.setDVREnabled(true);
+        box.setDisplayName("Den");
+        CommonUtils.saveSettopBoxList(FiosTVApplication.getAppContext(), Collections.singletonList(box));
+        FiosTVApplication.getInstance().getUserProfile().copyAllStbList();
+    }
+
+    private static String firstRow(RecyclerView list) {
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        StringBuilder texts = new StringBuilder();
+        collect(row.itemView, texts);
+        return texts.toString();
+    }
+
+    @Test
+    public void dvrTabListsTheRecordingsOfTheSetTopBox() throws Exception {
+        oneBox("STB1", "QIP7232");
+        View dvr = openTab(0, q -> !q.contains("getDvrRecordingFile") ? "<brewPage><result code=\"0\" msg=\"OK\"/></brewPage>"
+                : "<brewPage><result code=\"0\" msg=\"OK\"/><prg ch=\"505\" chnam=\"NWS\" fios=\"F1\" nam=\"Evening News\""
+                + " pvr=\"P1\" stn=\"S1\" str=\"20300305200000\" end=\"20300305203000\" file=\"f1\" flag=\"\" flagMask=\"0\"/></brewPage>");
+        final RecyclerView recorded = (RecyclerView) dvr.findViewById(R.id.my_stuff_recorded_recycler_view);
+        Loopback.runUntil(() -> recorded.getAdapter() != null && recorded.getAdapter().getItemCount() > 0);
+
+        assertEquals(1, recorded.getAdapter().getItemCount());
+        assertTrue(firstRow(recorded).contains("Evening News"));
+        assertTrue(service.requests.toString(), service.requests.toString().contains("<stbId>STB1</stbId>"));
+    }
+
+    @Test
+    public void dvrTabOfAProvisionedMediaServerAsksTheBoxInHome() throws Exception {
+        // a quantum account whose media server is provisioned on this phone, reached in home
+        Blackboard.getInstance().setHydraActivation(new HydraActivation());
+        Blackboard.getInstance().getHydraActivation().setIsQuantumUser(1);
+        MasterConfigUtils.getBootStrapPrefsFile(FiosTVApplication.getAppContext()).edit()
+                .putBoolean("app_enable_quantum_flow", true).commit();
+        FiosTVApplication.getInstance().getPrefManager().setProvisionStateForStbId("VMS9", 1);
+        FiosTVApplication.getInstance().getPrefManager().setBooleanPrefValue("hydra_activation_IsDeviceInHome", true);
+        VMSConstants.ENABLE_VMS_SSL_REQUEST = false;
+        oneBox("VMS9", "VMS1100");
+
+        View dvr = openTab(0, q -> q.startsWith("/DVR/")
+                ? "{\"StatusCode\":0,\"Reason\":\"OK\",\"RecList\":[{\"ProgName\":\"Late Movie\",\"DvrID\":7}]}"
+                : "{\"StatusCode\":0,\"Reason\":\"OK\"}");
+        final RecyclerView recorded = (RecyclerView) dvr.findViewById(R.id.my_stuff_recorded_recycler_view);
+        Loopback.runUntil(() -> recorded.getAdapter() != null && recorded.getAdapter().getItemCount() > 0);
+
+        assertTrue(firstRow(recorded), firstRow(recorded).contains("Late Movie"));
+        assertTrue(service.requests.toString(), service.requests.toString().contains("/DVR/"));
+    }
+}

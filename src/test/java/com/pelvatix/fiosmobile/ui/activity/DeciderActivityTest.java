@@ -1,0 +1,63 @@
+package com.pelvatix.fiosmobile.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
+import com.pelvatix.fiosmobile.ui.fragment.PremiumNetworksFragment;
+import com.pelvatix.sso.SSOUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Deep links (app://com.pelvatix.fiosmobile/...) open their screen once the user is signed in and
+ * the start has completed; otherwise the app starts from its start screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeciderActivityTest {
+
+    private Intent follow(String link) {
+        DeciderActivity decider = Robolectric.buildActivity(DeciderActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(decider.isFinishing());
+        return shadowOf(decider).getNextStartedActivity();
+    }
+
+    @Test
+    public void premiumNetworkLinkOpensTheNetworkPageOnTheHomeScreen() {
+        SSOUtils.updateLocalCache(RuntimeEnvironment.getApplication(), true, "fiosdemo", null, true, false);
+        RuntimeEnvironment.getApplication().getSharedPreferences("fiostv.pref", 0).edit()
+                .putBoolean("is_startup_completed", true).commit();
+
+        ExpandableMenuManager.cleanup();
+        Intent next = follow("app://com.pelvatix.fiosmobile/odnet/odprm/NET7/Movie%20Max/mmx");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment page = home.getCurrentFragment();
+        assertTrue(page instanceof PremiumNetworksFragment);
+        assertEquals("NET7", page.getArguments().getString(PremiumNetworksFragment.PREMUIM_NTW_ID));
+        assertEquals("Movie Max", page.getArguments().getString(PremiumNetworksFragment.PREMUIM_NTW_NAME));
+        assertEquals("mmx", page.getArguments().getString(PremiumNetworksFragment.PREMIUM_BRANDING));
+    }
+
+    @Test
+    public void linkBeforeSignInStartsTheApp() {
+        Intent next = follow("app://com.pelvatix.fiosmobile/fragmentname/TVL");
+
+        assertEquals(AppStartActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("isLoggedOut", true));
+    }
+}

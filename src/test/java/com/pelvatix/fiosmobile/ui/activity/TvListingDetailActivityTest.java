@@ -1,0 +1,114 @@
+package com.pelvatix.fiosmobile.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.pelvatix.fiosmobile.R;
+import com.pelvatix.fiosmobile.data.Program;
+import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
+import com.pelvatix.fiosmobile.ui.Loopback;
+import com.pelvatix.fiosmobile.ui.fragment.CastNCrewFragment;
+import com.pelvatix.sso.SsoPersistance;
+
+import java.net.HttpCookie;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A program's details from the guide: the Cast & Crew tab lists the people of the program, and a
+ * person opens their page with their filmography.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TvListingDetailActivityTest {
+
+    private Loopback services;
+
+    @Before
+    public void signedIn() throws Exception {
+        services = new Loopback((path, query, body) -> {
+            if (path.endsWith("/detail")) {
+                return "{\"ProgramInfo\":{\"StatusCode\":\"CE0\",\"StatusReason\":\"OK\",\"Content\":{"
+                        + "\"Title\":\"Harbor Patrol\",\"FiosID\":\"P7\",\"ChannelName\":\"NWS\",\"ChannelNumber\":\"4\"}}}";
+            } else if (path.endsWith("/GetCastAndCrew")) {
+                return "{\"CastCrewInfo\":{\"TotalNoOfAssets\":\"2\",\"ContentItems\":["
+                        + "{\"ID\":\"N1\",\"FName\":\"Ann\",\"LName\":\"Lee\",\"Role\":\"Actor\",\"CharName\":\"Captain\"},"
+                        + "{\"ID\":\"N2\",\"FName\":\"Bob\",\"LName\":\"Ray\",\"Role\":\"Director\"}]}}";
+            } else if (path.endsWith("/GetPersonInfo")) {
+                return "{\"PersonInfo\":{\"FName\":\"Ann\",\"LName\":\"Lee\",\"BirthDate\":\"1980-02-03\",\"BirthPlace\":\"Dover\"}}";
+            } else if (path.endsWith("/GetFilmographyByPersonIDJson")) {
+                return "{\"FilmographyInfo\":{\"StatusCode\":\"0\",\"PersonID\":\"N1\",\"Content\":["
+                        + "{\"ID\":\"M9\",\"Title\":\"Deep Water\",\"Type\":\"Movie\",\"Year\":\"2001\"}]}}";
+            }
+            return null;
+        });
+        SsoPersistance.saveCookie(new HttpCookie("wlnvztssoid", "wlnvztssoid=abc"));
+        MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
+                .putString("linear_linear_asset_detail_base_url", services.url("/linear/detail"))
+                .putString("linear_epg_mobility_service", services.url("/epg"))
+                .putString("linear_personinfo_service", services.url("/person"))
+                .putString("vod_vod_mobility_service", services.url("/vod")).commit();
+    }
+
+    @After
+    public void stop() {
+        services.stop();
+    }
+
+    @Test
+    public void castTabListsThePeopleAndAPersonOpensTheirFilmography() throws Exception {
+        Program program = new Program();
+        program.setFiosId("P7");
+        program.setActualServiceId("111");
+        program.setChannelNumber(4);
+        TvListingDetailActivity details = Robolectric.buildActivity(TvListingDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TvListingDetailActivity.class).putExtra("deep_link", true)
+                        .putExtra("launching_from", "tv listing").putExtra("tvlisting_program", program)).setup().get();
+        Loopback.idleUntil(() -> services.requests.size() == 1);
+
+        ViewGroup tabs = (ViewGroup) details.findViewById(R.id.season_count);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("Cast & Crew".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        Loopback.idleUntil(() -> services.requests.size() == 2);
+        RecyclerView cast = (RecyclerView) details.findViewById(R.id.cast_n_crew_recycler);
+        Loopback.idleUntil(() -> cast.getAdapter() != null && cast.getAdapter().getItemCount() == 2);
+
+        assertTrue(details.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CastNCrewFragment);
+        assertTrue(services.requests.get(1).startsWith("POST /epg/GetCastAndCrew FiOSID=P7&"));
+        View person = cast.getChildAt(0);
+        assertEquals("Ann Lee", ((TextView) person.findViewById(R.id.cast_title_textview)).getText().toString());
+        assertEquals("Captain", ((TextView) person.findViewById(R.id.cast_role_textview)).getText().toString());
+
+        person.findViewById(R.id.imgLayout).performClick();
+        Intent personPage = shadowOf(details).getNextStartedActivity();
+        while (personPage.getComponent() == null) { // the permission request of the resume
+            personPage = shadowOf(details).getNextStartedActivity();
+        }
+        CastDetailActivity page = Robolectric.buildActivity(CastDetailActivity.class, personPage).setup().get();
+        // The person's page shows once their details are in, with their filmography below.
+        Loopback.idleUntil(() -> page.findViewById(R.id.more_like_this_grid) != null
+                && ((GridView) page.findViewById(R.id.more_like_this_grid)).getChildCount() == 1);
+        GridView films = (GridView) page.findViewById(R.id.more_like_this_grid);
+
+        assertTrue(services.requests.get(2).startsWith("POST /person/GetPersonInfo "));
+        assertTrue(services.requests.get(2).contains("PersonID=N1"));
+        assertEquals("Dover", ((TextView) page.findViewById(R.id.birthplace_detail)).getText().toString());
+        assertEquals("Deep Water", ((TextView) films.getChildAt(0).findViewById(R.id.title_textview)).getText().toString());
+    }
+}

@@ -1,0 +1,101 @@
+package com.pelvatix.fiosmobile.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.pelvatix.fiosmobile.Blackboard;
+import com.pelvatix.fiosmobile.FiosTVApplication;
+import com.pelvatix.fiosmobile.R;
+import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
+import com.pelvatix.fiosmobile.data.HydraActivation;
+import com.pelvatix.fiosmobile.data.HydraChannel;
+import com.pelvatix.fiosmobile.manager.FiosPrefManager;
+import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
+import com.pelvatix.fiosmobile.ui.Loopback;
+import com.pelvatix.fiosmobile.ui.activity.FiosPlayerActivity;
+import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Watch Now (menu key WN) lists the subscribed channels that the guide service gives for the
+ * current half hour, and a tap on a channel's picture plays it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTVFragmentTest {
+
+    private static final long HALF_HOUR = 30 * 60 * 1000L;
+    private Loopback guide;
+
+    @Before
+    public void activated() throws Exception {
+        long now = System.currentTimeMillis();
+        SimpleDateFormat gmt = new SimpleDateFormat("yyyyMMddHHmmss");
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        final String show = "\"programs\":[{\"fid\":\"F1\",\"ttl\":\"Morning News\",\"stim\":\""
+                + gmt.format(new Date(now - now % HALF_HOUR)) + "\",\"etim\":\""
+                + gmt.format(new Date(now - now % HALF_HOUR + HALF_HOUR)) + "\"}]";
+        guide = new Loopback((path, query, body) -> "{\"MetaData\":{\"lineupCount\":2,\"channelCount\":2},\"Channels\":["
+                + "{\"fsid\":\"111\",\"afsid\":\"111\",\"csin\":\"NWS\",\"nam\":\"News One\",\"num\":4,\"livtv\":\"Y\"," + show + "},"
+                + "{\"fsid\":\"222\",\"afsid\":\"222\",\"csin\":\"SPT\",\"nam\":\"Sports Two\",\"num\":7,\"livtv\":\"Y\"," + show + "}]}")
+                .gzip();
+        MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
+                .putString("modular_tvlisting_subscribed_url", guide.url("/linear/subscribed")).commit();
+        FiosPrefManager prefs = FiosTVApplication.getInstance().getPrefManager();
+        prefs.setStringPrefValue("hydra_activation_subscribedChannelList", "111|222");
+        prefs.setIntegerPrefValue("hydra_activation_status_code", 0);
+        // The session runs for another hour (GPS seconds), so no token refresh comes first.
+        HydraActivation activation = new HydraActivation();
+        activation.setSessionTimeout(String.valueOf(now / 1000 - 315964800L + 3600));
+        Blackboard.getInstance().setHydraActivation(activation);
+        // The menu's screens are made afresh, for the state set here.
+        ExpandableMenuManager.cleanup();
+    }
+
+    @After
+    public void stop() {
+        Blackboard.getInstance().setHydraActivation(null);
+        guide.stop();
+    }
+
+    @Test
+    public void listsTheSubscribedChannelsAndPlaysTheTappedOne() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "WN")).setup().get();
+        final GridView grid = (GridView) home.findViewById(R.id.grid_view);
+        Loopback.idleUntil(() -> grid.getAdapter().getCount() == 2
+                && ((HydraChannel) grid.getAdapter().getItem(1)).getProgram() != null);
+
+        assertTrue(home.getCurrentFragment() instanceof LiveTVFragment);
+        assertTrue(guide.requests.get(0).contains("chlist=111|222"));
+        assertEquals(2, grid.getAdapter().getCount());
+        View cell = grid.getAdapter().getView(1, null, grid);
+        assertEquals("Morning News", ((TextView) cell.findViewById(R.id.title_text_view)).getText().toString());
+
+        cell.findViewById(R.id.thumbnail_image_view).performClick();
+        Intent play = shadowOf(home).getNextStartedActivity();
+        while (play.getComponent() == null) { // the permission request of the resume
+            play = shadowOf(home).getNextStartedActivity();
+        }
+
+        assertEquals(FiosPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("222", new Gson().fromJson(play.getStringExtra("live_tv"), HydraChannel.class).getAfsId());
+    }
+}

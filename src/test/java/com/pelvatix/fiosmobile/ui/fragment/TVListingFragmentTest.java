@@ -1,0 +1,117 @@
+package com.pelvatix.fiosmobile.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.pelvatix.fiosmobile.R;
+import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
+import com.pelvatix.fiosmobile.data.Program;
+import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
+import com.pelvatix.fiosmobile.tvlisting.migration.EPGManager;
+import com.pelvatix.fiosmobile.ui.Loopback;
+import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
+import com.pelvatix.fiosmobile.ui.activity.TvListingDetailActivity;
+import com.pelvatix.fiosmobile.ui.view.IpgView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The TV listings grid (menu key TVL) fills from the guide service, and a tap on a program opens
+ * its details.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TVListingFragmentTest {
+
+    private Loopback guide;
+
+    @Before
+    public void guideService() throws Exception {
+        SimpleDateFormat gmt = new SimpleDateFormat("yyyyMMddHHmmss");
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        long day = System.currentTimeMillis() - 12 * 3600 * 1000L;
+        final String start = gmt.format(new Date(day));
+        final String end = gmt.format(new Date(day + 24 * 3600 * 1000L));
+        guide = new Loopback((path, query, body) -> {
+            if (path.endsWith("/detail")) {
+                return "{\"ProgramInfo\":{\"StatusCode\":\"CE0\",\"StatusReason\":\"OK\",\"Content\":{"
+                        + "\"Title\":\"All Day Sports\",\"Desc\":\"Every game of the day.\",\"FiosID\":\"P7\","
+                        + "\"ChannelName\":\"Sports Two\",\"ChannelNumber\":\"7\",\"Category\":\"Sports\"}}}";
+            }
+            String channels = "{\"nam\":\"News One\",\"num\":4,\"afsid\":\"111\",\"fsid\":\"111\"},"
+                    + "{\"nam\":\"Sports Two\",\"num\":7,\"afsid\":\"222\",\"fsid\":\"222\"";
+            if (!query.contains("ChannelOnly=true")) {
+                channels = channels.replace("\"fsid\":\"111\"", "\"fsid\":\"111\",\"programs\":[{\"stim\":" + start
+                        + ",\"etim\":" + end + ",\"fid\":\"P4\",\"ttl\":\"All Day News\"}]");
+                channels += ",\"programs\":[{\"stim\":" + start + ",\"etim\":" + end + ",\"fid\":\"P7\",\"ttl\":\"All Day Sports\"}]";
+            }
+            return "{\"StatusCode\":\"TV00\",\"StatusReason\":\"OK\",\"Metadata\":{\"lineupCount\":2,\"minChannel\":4,"
+                    + "\"maxChannel\":7,\"startTime\":" + start + ",\"endTime\":" + end + "},\"Channels\":[" + channels + "}]}";
+        });
+        MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
+                .putString("linear_hydra_tvl_base_url", guide.url("/linear/epg"))
+                .putString("linear_linear_asset_detail_base_url", guide.url("/linear/detail")).commit();
+        // The guide views keep the service address they were made with: one view of another kind
+        // in between makes the screen's view anew, with this test's address.
+        EPGManager.getInstance().setSelectedViewFilter(5006);
+        EPGManager.getInstance().getProgramGrid();
+        // The menu's screens are made afresh, for the state set here.
+        ExpandableMenuManager.cleanup();
+    }
+
+    @After
+    public void stop() {
+        guide.stop();
+    }
+
+    @Test
+    public void gridFillsFromTheGuideAndATapOpensTheProgramDetails() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "TVL")).setup().get();
+        assertTrue(home.getCurrentFragment() instanceof TVListingFragment);
+        final IpgView grid = (IpgView) home.findViewById(R.id.tv_listings_ipg_view);
+        // The lineup comes first; the grid then asks for the programs of the rows it draws.
+        Loopback.idleUntil(() -> EPGManager.getInstance().getProgramGrid().getChannelList().size() == 2);
+        draw(grid);
+        Loopback.idleUntil(() -> !EPGManager.getInstance().getProgramGrid().getChannelList().get(1)
+                .getProgramMap().isEmpty());
+        assertTrue(guide.requests.get(1).contains("ChannelOnly=false"));
+        draw(grid);
+
+        // The second row, right of the channel column.
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 120, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 200, 120, 0));
+        Loopback.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent details = shadowOf(home).getNextStartedActivity();
+        assertEquals(TvListingDetailActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("P7", ((Program) details.getSerializableExtra("tvlisting_program")).getFiosId());
+
+        TvListingDetailActivity page = Robolectric.buildActivity(TvListingDetailActivity.class, details).setup().get();
+        Loopback.idleUntil(() -> guide.requests.size() == 3);
+        assertTrue(guide.requests.get(2).startsWith("POST /linear/detail fiosid=P7&"));
+        assertEquals("All Day Sports", ((TextView) page.findViewById(R.id.prog_title)).getText().toString());
+        assertEquals("Every game of the day.", ((TextView) page.findViewById(R.id.long_desc)).getText().toString());
+    }
+
+    private static void draw(IpgView grid) {
+        grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+}
