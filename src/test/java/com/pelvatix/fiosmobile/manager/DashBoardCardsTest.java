@@ -149,6 +149,6 @@ public class DashBoardCardsTest {
         assertEquals(2, shown.size());
         String request = service.requests.get(0);
         assertTrue(request, request.startsWith("GET /linear/tvlisting?chonly=F&regid=91629")
-                && request.contains("&fav=505,506"));
+                && request.endsWith("&fav=505,506\n"));
     }
 }

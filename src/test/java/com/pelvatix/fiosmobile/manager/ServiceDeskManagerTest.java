@@ -15,6 +15,9 @@ import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
 import com.pelvatix.fiosmobile.ui.activity.HelpDescriptionActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 
+import java.io.File;
+import java.io.FileWriter;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Feedback from the help screen: the service desk page opens when the desk answers, and an e-mail
- * to support is offered when it does not.
+ * to support is offered when it does not; a bug report first uploads the app's log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDeskManagerTest {
@@ -52,7 +55,6 @@ public class ServiceDeskManagerTest {
 
     private Intent sendFeedback(String errorCode) throws InterruptedException {
         ServiceDeskManager manager = ServiceDeskManager.getInstance();
-        manager.setFeedbackCategory(ServiceDeskManager.FEEDBACK.SEND_GENERAL_FEEDBACK);
         manager.setOrigin("feedback");
         manager.execute(home, errorCode);
         Intent[] started = new Intent[1];
@@ -62,6 +64,7 @@ public class ServiceDeskManagerTest {
 
     @Test
     public void feedbackOpensTheServiceDeskPage() throws Exception {
+        ServiceDeskManager.getInstance().setFeedbackCategory(ServiceDeskManager.FEEDBACK.SEND_GENERAL_FEEDBACK);
         Intent page = sendFeedback("");
 
         assertEquals(HelpDescriptionActivity.class.getName(), page.getComponent().getClassName());
@@ -80,6 +83,7 @@ public class ServiceDeskManagerTest {
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).setType("text/email"), mail);
 
+        ServiceDeskManager.getInstance().setFeedbackCategory(ServiceDeskManager.FEEDBACK.SEND_GENERAL_FEEDBACK);
         Intent chooser = sendFeedback("E42");
 
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -87,5 +91,35 @@ public class ServiceDeskManagerTest {
         assertEquals(home.getString(com.pelvatix.fiosmobile.R.string.email_verizon_support),
                 email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT), email.getStringExtra(Intent.EXTRA_TEXT).contains("E42"));
+    }
+    @Test
+    public void bugReportUploadsTheLogAndOpensTheIssuePage() throws Exception {
+        LoopbackService.config("service_desk_view_service_desk_issues_url", desk.url("/desk/issues"));
+        LoopbackService uploads = new LoopbackService((exchange, body) -> "{\"Status\":\"AP0\"}");
+        LoopbackService.config("vms_vms_attach_logs_url", uploads.url("/logs"));
+        MasterConfigUtils.getBootStrapPrefsFile(FiosTVApplication.getAppContext()).edit()
+                .putInt("logging_max_console_log_size_kb", 2048).commit();
+        // What the device log has written so far.
+        try (FileWriter log = new FileWriter(new File(home.getFilesDir(), "fileUploadLogs.txt"))) {
+            log.write("12-15 10:00:00.000 I/FiosTV: player started");
+        }
+        try {
+            ServiceDeskManager manager = ServiceDeskManager.getInstance();
+            manager.setFeedbackCategory(ServiceDeskManager.FEEDBACK.REPORT_A_BUG);
+            manager.setIsFromReportAndTrack(true);
+            manager.setUploadLogs(true);
+            Intent page = sendFeedback("");
+
+            String upload = uploads.requests.get(0);
+            assertTrue(upload, upload.startsWith("POST /logs") && upload.contains("player started"));
+            String logName = page.getStringExtra("logurl");
+            assertTrue(logName, logName.startsWith("FM_ANDROID_") && upload.contains("filename=\"" + logName + "\""));
+            assertEquals(ServiceDeskManager.REPORT_TRACK, page.getIntExtra("serviceflow", 0));
+            assertEquals("GET /desk/issues\n", desk.requests.get(0));
+        } finally {
+            uploads.stop();
+            ServiceDeskManager.getInstance().setUploadLogs(false);
+            ServiceDeskManager.getInstance().setIsFromReportAndTrack(false);
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
+import com.pelvatix.fiosmobile.mm.database.MSVDatabaseAccessLayer;
 import com.pelvatix.fiosmobile.mm.service.download.MetaDataSyncService;
 import com.pelvatix.sso.SSOUtils;
 import com.pelvatix.sso.SsoPersistance;
@@ -72,9 +73,15 @@ public final class Loopback implements AutoCloseable {
         MasterConfigUtils.getBootStrapPrefsFile(FiosTVApplication.getAppContext()).edit().putString(key, value).commit();
     }
 
-    /** What a sign-in leaves: the user's credentials, the SSO cookie and the MSV profile's user. */
+    /**
+     * What a sign-in leaves: the user's credentials, the SSO cookie and the MSV profile's user,
+     * after the previous user's sign-out emptied the account's part of the (process-wide) MSV
+     * database and preferences.
+     */
     public static void signIn() {
         Context context = FiosTVApplication.getAppContext();
+        MSVDatabaseAccessLayer.getInstance().cleandDatabaseOnUserSignOut();
+        FiosTVApplication.getInstance().getPrefManager().clearSharedPrefOnLogout(context, true);
         SSOUtils.updateLocalCache(context, true, "user1", "pw1", true, true);
         SsoPersistance.saveCookie(new HttpCookie("wlnvztssoid", "wlnvztssoid=abc"));
         FiosTVApplication.getInstance().getMsvUserProfile().setUserId("user1");

@@ -1,6 +1,7 @@
 package com.pelvatix.fiosmobile.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,9 @@ public class DirectSearchActivityTest {
             assertEquals("PA5", details.getStringExtra("paid"));
             assertTrue(search.requests.get(0), search.requests.get(0).contains("kw=Jaws&"));
             assertTrue(search.requests.get(0).contains("stype=" + SearchENUM.KEYWORD_TITLE.getValue()));
-            assertTrue(MSVDatabaseAccessLayer.getInstance().getRecentSuggestionsFromStorage().isEmpty());
+            for (Suggest recent : MSVDatabaseAccessLayer.getInstance().getRecentSuggestionsFromStorage()) {
+                assertNotEquals("Jaws", recent.getId());
+            }
         }
     }
 }

@@ -8,12 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.pelvatix.fiosmobile.Blackboard;
 import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.LoopbackService;
-import com.pelvatix.fiosmobile.R;
+import com.pelvatix.fiosmobile.data.EASMessage;
 import com.pelvatix.fiosmobile.data.HydraActivation;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
 import com.pelvatix.fiosmobile.receivers.AutoRefreshReceiver;
@@ -75,8 +74,10 @@ public class EasServiceTest {
         while (!EASAlertActivity.class.getName().equals(alert.getComponent().getClassName())) {
             alert = shadowOf(app).getNextStartedActivity();
         }
-        EASAlertActivity screen = Robolectric.buildActivity(EASAlertActivity.class, alert).setup().get();
-        assertEquals("Flood warning", ((TextView) screen.findViewById(R.id.eas_alert_text)).getText().toString());
+        assertEquals("Flood warning", ((EASMessage) alert.getSerializableExtra("com.pelvatix.fiosmobile.easMessage"))
+                .getEasAlertText());
+        // The screen comes up and takes the stream info that the receiver hands on.
+        Robolectric.buildActivity(EASAlertActivity.class, alert).setup();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
 

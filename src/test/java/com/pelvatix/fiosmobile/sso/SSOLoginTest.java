@@ -35,7 +35,7 @@ import org.robolectric.annotation.ConscryptMode;
 /**
  * A request that needs the sign-in cookie, made once the cookie has run out, first signs in again
  * in the background with the stored user and password (the backend stand-in's two HTTPS sign-in
- * steps, then the account profile) and then goes out; a stored password that is refused asks the user for it instead.
+ * steps) and then goes out; a stored password that is refused asks the user for it instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -55,9 +55,7 @@ public class SSOLoginTest {
         LoopbackService.config("sso_sso_step2_url", https + "/sso/login/step2");
         LoopbackService.config("sso_sso_refresh_url", https + "/sso/refresh");
         LoopbackService.config("sso_sso_refresh_target_url", "?target=fiosmobile");
-        String http = "http://localhost:" + backend.getPort();
-        LoopbackService.config("sso_sso_step2_goto_url", http + "/pages/signed-in.html");
-        LoopbackService.config("msv_msv_get_profile", http + "/msv/account");
+        LoopbackService.config("sso_sso_step2_goto_url", "http://localhost:" + backend.getPort() + "/pages/signed-in.html");
         HydraActivation activation = new HydraActivation();
         activation.setVZToken("VZ-1");
         Blackboard.getInstance().setHydraActivation(activation);
@@ -82,6 +80,7 @@ public class SSOLoginTest {
         SSOUtils.updateLocalCache(context, true, "fiosdemo", password, true, true);
         CommonUtils.saveAIDEncryptedUsername("fiosdemo");
         CommonUtils.saveAIDEncryptedPassword(password);
+        FiosTVApplication.getInstance().getPrefManager().setStringPrefValue("msv_profile_userid", "fiosdemo");
         assertFalse(SSOUtils.hasValidCookie(context));
         home = Robolectric.buildActivity(HomeActivity.class, new Intent(context, HomeActivity.class)
                 .putExtra("deep_link", true).putExtra("fragment_name", "HLP")).setup().get();

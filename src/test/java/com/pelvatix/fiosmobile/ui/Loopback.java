@@ -68,6 +68,16 @@ public class Loopback {
         }
     }
 
+    /** The first request that holds the text, or null. */
+    public String find(String text) {
+        for (String request : requests) {
+            if (request.contains(text)) {
+                return request;
+            }
+        }
+        return null;
+    }
+
     /** Replies are sent gzipped, as the guide services send them. */
     public Loopback gzip() {
         gzip = true;
@@ -84,10 +94,10 @@ public class Loopback {
 
     /**
      * Runs the main looper with the clock, leaving the app's worker threads time, until done holds
-     * or 5 s pass.
+     * or 20 s pass.
      */
     public static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }

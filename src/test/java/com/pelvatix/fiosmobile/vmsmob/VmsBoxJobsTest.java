@@ -110,11 +110,14 @@ public class VmsBoxJobsTest {
                 + "\"xmppServer\":\"127.0.0.1\",\"xmppPort\":\"1\"}" : null);
         Loopback.bootstrap("vms_get_xmpp_credentials_url", box.url() + "/xmpp");
         FiosTVApplication.getInstance().getPrefManager().setBooleanPrefValue("hydra_activation_IsDeviceInHome", false);
+        FiosTVApplication.getInstance().getPrefManager().setXMPP_userID(null);
+        FiosTVApplication.getInstance().getPrefManager().setXMPP_port(null);
         FiosTVApplication.getInstance().getPrefManager().setProvisionStateForStbId(
                 FiosTVApplication.getInstance().getPrefManager().getDvrSelectedSTBId(), 1);
 
         VmsMobilityController.getInstance().startXMPPSessionInOOH();
-        Loopback.runUntil(() -> CommonUtils.getDecryptedXMPPUserId() != null);
+        // the port is the last of the credentials saved
+        Loopback.runUntil(() -> FiosTVApplication.getInstance().getPrefManager().getXMPP_port() != null);
 
         assertEquals("phone7@xmpp.example", CommonUtils.getDecryptedXMPPUserId());
         assertEquals("s3cret", CommonUtils.getDecryptedXMPPPwd());

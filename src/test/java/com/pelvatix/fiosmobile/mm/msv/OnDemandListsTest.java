@@ -40,6 +40,7 @@ public class OnDemandListsTest {
 
     @Before
     public void menuStored() throws Exception {
+        Loopback.signIn();
         final boolean[] stored = new boolean[1];
         new GetMainMenuListCmd(new CommandListener() {
             @Override
@@ -53,7 +54,6 @@ public class OnDemandListsTest {
         }).execute();
         Loopback.runUntil(() -> stored[0]);
         ExpandableMenuManager.cleanup();
-        Loopback.signIn();
     }
 
     @After

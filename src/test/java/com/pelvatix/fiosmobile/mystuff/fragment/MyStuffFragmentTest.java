@@ -48,8 +48,10 @@ public class MyStuffFragmentTest {
     @Before
     public void signedIn() {
         Loopback.signIn();
-        // The menu's screens are kept process-wide; each test starts with new ones.
+        // The menu's screens and the preferences are kept process-wide: new screens, no sync running.
         ExpandableMenuManager.cleanup();
+        FiosTVApplication.getInstance().getPrefManager().setPrefBool("my_library_download_in_progress", false);
+        FiosTVApplication.getInstance().getPrefManager().setPrefBool("my_bookmark_download_in_progress", false);
     }
 
     @After

@@ -1,6 +1,7 @@
 package com.pelvatix.fiosmobile.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +78,7 @@ public class TvListingDetailActivityTest {
         TvListingDetailActivity details = Robolectric.buildActivity(TvListingDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TvListingDetailActivity.class).putExtra("deep_link", true)
                         .putExtra("launching_from", "tv listing").putExtra("tvlisting_program", program)).setup().get();
-        Loopback.idleUntil(() -> services.requests.size() == 1);
+        Loopback.idleUntil(() -> "Harbor Patrol".equals(((TextView) details.findViewById(R.id.prog_title)).getText().toString()));
 
         ViewGroup tabs = (ViewGroup) details.findViewById(R.id.season_count);
         for (int i = 0; i < tabs.getChildCount(); i++) {
@@ -85,12 +86,12 @@ public class TvListingDetailActivityTest {
                 tabs.getChildAt(i).performClick();
             }
         }
-        Loopback.idleUntil(() -> services.requests.size() == 2);
+        Loopback.idleUntil(() -> details.findViewById(R.id.cast_n_crew_recycler) != null
+                && ((RecyclerView) details.findViewById(R.id.cast_n_crew_recycler)).getChildCount() == 2);
         RecyclerView cast = (RecyclerView) details.findViewById(R.id.cast_n_crew_recycler);
-        Loopback.idleUntil(() -> cast.getAdapter() != null && cast.getAdapter().getItemCount() == 2);
 
         assertTrue(details.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CastNCrewFragment);
-        assertTrue(services.requests.get(1).startsWith("POST /epg/GetCastAndCrew FiOSID=P7&"));
+        assertNotNull(services.find("POST /epg/GetCastAndCrew FiOSID=P7&"));
         View person = cast.getChildAt(0);
         assertEquals("Ann Lee", ((TextView) person.findViewById(R.id.cast_title_textview)).getText().toString());
         assertEquals("Captain", ((TextView) person.findViewById(R.id.cast_role_textview)).getText().toString());
@@ -106,8 +107,7 @@ public class TvListingDetailActivityTest {
                 && ((GridView) page.findViewById(R.id.more_like_this_grid)).getChildCount() == 1);
         GridView films = (GridView) page.findViewById(R.id.more_like_this_grid);
 
-        assertTrue(services.requests.get(2).startsWith("POST /person/GetPersonInfo "));
-        assertTrue(services.requests.get(2).contains("PersonID=N1"));
+        assertTrue(services.find("POST /person/GetPersonInfo ").contains("PersonID=N1"));
         assertEquals("Dover", ((TextView) page.findViewById(R.id.birthplace_detail)).getText().toString());
         assertEquals("Deep Water", ((TextView) films.getChildAt(0).findViewById(R.id.title_textview)).getText().toString());
     }

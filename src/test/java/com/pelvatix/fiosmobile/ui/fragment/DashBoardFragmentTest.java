@@ -1,6 +1,7 @@
 package com.pelvatix.fiosmobile.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,7 @@ public class DashBoardFragmentTest {
         Loopback.idleUntil(() -> home.findViewById(R.id.dashboard_onnow_watch_now_listview) != null
                 && ((RecyclerView) home.findViewById(R.id.dashboard_onnow_watch_now_listview)).getAdapter() != null);
         assertTrue(home.getCurrentFragment() instanceof DashBoardFragment);
-        assertTrue(cards.requests.get(0).contains("cards=N"));
+        assertNotNull(cards.find("cards=N"));
 
         home.findViewById(R.id.view_all_btn).performClick();
         Intent viewAll = shadowOf(home).getNextStartedActivity();

@@ -1,12 +1,14 @@
 package com.pelvatix.fiosmobile.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -36,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Watch Now (menu key WN) lists the subscribed channels that the guide service gives for the
- * current half hour, and a tap on a channel's picture plays it.
+ * current half hour, sorted as the user chooses, and a tap on a channel's picture plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTVFragmentTest {
@@ -52,10 +54,13 @@ public class LiveTVFragmentTest {
         final String show = "\"programs\":[{\"fid\":\"F1\",\"ttl\":\"Morning News\",\"stim\":\""
                 + gmt.format(new Date(now - now % HALF_HOUR)) + "\",\"etim\":\""
                 + gmt.format(new Date(now - now % HALF_HOUR + HALF_HOUR)) + "\"}]";
+        final String news = "{\"fsid\":\"111\",\"afsid\":\"111\",\"csin\":\"NWS\",\"nam\":\"Zeta News\",\"num\":4,"
+                + "\"livtv\":\"Y\"," + show + "}";
+        final String sports = "{\"fsid\":\"222\",\"afsid\":\"222\",\"csin\":\"SPT\",\"nam\":\"Alpha Sports\",\"num\":7,"
+                + "\"livtv\":\"Y\"," + show + "}";
+        // The service sorts by number, or by name on sort=nam.
         guide = new Loopback((path, query, body) -> "{\"MetaData\":{\"lineupCount\":2,\"channelCount\":2},\"Channels\":["
-                + "{\"fsid\":\"111\",\"afsid\":\"111\",\"csin\":\"NWS\",\"nam\":\"News One\",\"num\":4,\"livtv\":\"Y\"," + show + "},"
-                + "{\"fsid\":\"222\",\"afsid\":\"222\",\"csin\":\"SPT\",\"nam\":\"Sports Two\",\"num\":7,\"livtv\":\"Y\"," + show + "}]}")
-                .gzip();
+                + (body.contains("sort=nam") ? sports + "," + news : news + "," + sports) + "]}").gzip();
         MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
                 .putString("modular_tvlisting_subscribed_url", guide.url("/linear/subscribed")).commit();
         FiosPrefManager prefs = FiosTVApplication.getInstance().getPrefManager();
@@ -84,7 +89,7 @@ public class LiveTVFragmentTest {
                 && ((HydraChannel) grid.getAdapter().getItem(1)).getProgram() != null);
 
         assertTrue(home.getCurrentFragment() instanceof LiveTVFragment);
-        assertTrue(guide.requests.get(0).contains("chlist=111|222"));
+        assertNotNull(guide.find("chlist=111|222"));
         assertEquals(2, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(1, null, grid);
         assertEquals("Morning News", ((TextView) cell.findViewById(R.id.title_text_view)).getText().toString());
@@ -97,5 +102,25 @@ public class LiveTVFragmentTest {
 
         assertEquals(FiosPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("222", new Gson().fromJson(play.getStringExtra("live_tv"), HydraChannel.class).getAfsId());
+    }
+
+    @Test
+    public void sortingByNameAsksTheServiceAgainAndListsByName() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "WN")).setup().get();
+        final GridView grid = (GridView) home.findViewById(R.id.grid_view);
+        Loopback.idleUntil(() -> grid.getAdapter().getCount() == 2
+                && ((HydraChannel) grid.getAdapter().getItem(1)).getProgram() != null);
+        assertEquals("Zeta News", ((HydraChannel) grid.getAdapter().getItem(0)).getName());
+
+        home.findViewById(R.id.l_layout_sortby).performClick();
+        ListView sortBy = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Channel Name", sortBy.getAdapter().getItem(1).toString());
+        sortBy.performItemClick(sortBy.getChildAt(1), 1, 1);
+        Loopback.idleUntil(() -> "Alpha Sports".equals(((HydraChannel) grid.getAdapter().getItem(0)).getName()));
+
+        assertNotNull(guide.find("&sort=nam&"));
+        assertEquals("Alpha Sports", ((HydraChannel) grid.getAdapter().getItem(0)).getName());
+        assertEquals("Zeta News", ((HydraChannel) grid.getAdapter().getItem(1)).getName());
     }
 }

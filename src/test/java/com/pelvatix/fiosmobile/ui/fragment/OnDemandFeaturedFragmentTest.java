@@ -1,6 +1,7 @@
 package com.pelvatix.fiosmobile.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,7 @@ public class OnDemandFeaturedFragmentTest {
         Loopback.idleUntil(() -> rows.getAdapter() != null && rows.getChildCount() == 1);
 
         assertTrue(home.getCurrentFragment() instanceof OnDemandFeaturedFragment);
-        assertTrue(vod.requests.get(0).startsWith("POST /vod/GetCuratedAssetsForCategoryIDJson CatID=FEATURED&"));
+        assertNotNull(vod.find("POST /vod/GetCuratedAssetsForCategoryIDJson CatID=FEATURED&"));
         View row = rows.getChildAt(0);
         assertEquals("New Releases", ((TextView) row.findViewById(R.id.category_title)).getText().toString());
         ViewGroup titles = (ViewGroup) row.findViewById(R.id.mMultiWayView);

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,11 +89,9 @@ public class SettopBoxFragmentTest {
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.txt_enteredTextValue)).setText("Kitchen");
         rename.findViewById(R.id.positiveButton).performClick();
-        Loopback.idleUntil(() -> box.requests.size() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        Loopback.idleUntil(() -> "Kitchen".equals(((TextView) boxes.findViewById(R.id.stb_display_name)).getText().toString()));
 
-        assertTrue(box.requests.get(1).contains("<opname>setDvrDisplayName</opname><name>Kitchen</name>"));
-        assertTrue(box.requests.get(1).contains("<stbId>STB1</stbId>"));
+        assertTrue(box.find("<opname>setDvrDisplayName</opname><name>Kitchen</name>").contains("<stbId>STB1</stbId>"));
         assertEquals("Kitchen", ((TextView) boxes.findViewById(R.id.stb_display_name)).getText().toString());
         assertEquals("Kitchen", CommonUtils.getAciveSettopBoxList().get(0).getDisplayName());
     }

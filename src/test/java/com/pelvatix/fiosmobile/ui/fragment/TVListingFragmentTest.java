@@ -1,6 +1,7 @@
 package com.pelvatix.fiosmobile.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +93,7 @@ public class TVListingFragmentTest {
         draw(grid);
         Loopback.idleUntil(() -> !EPGManager.getInstance().getProgramGrid().getChannelList().get(1)
                 .getProgramMap().isEmpty());
-        assertTrue(guide.requests.get(1).contains("ChannelOnly=false"));
+        assertNotNull(guide.find("ChannelOnly=false"));
         draw(grid);
 
         // The second row, right of the channel column.
@@ -105,8 +106,8 @@ public class TVListingFragmentTest {
         assertEquals("P7", ((Program) details.getSerializableExtra("tvlisting_program")).getFiosId());
 
         TvListingDetailActivity page = Robolectric.buildActivity(TvListingDetailActivity.class, details).setup().get();
-        Loopback.idleUntil(() -> guide.requests.size() == 3);
-        assertTrue(guide.requests.get(2).startsWith("POST /linear/detail fiosid=P7&"));
+        Loopback.idleUntil(() -> "All Day Sports".equals(((TextView) page.findViewById(R.id.prog_title)).getText().toString()));
+        assertNotNull(guide.find("POST /linear/detail fiosid=P7&"));
         assertEquals("All Day Sports", ((TextView) page.findViewById(R.id.prog_title)).getText().toString());
         assertEquals("Every game of the day.", ((TextView) page.findViewById(R.id.long_desc)).getText().toString());
     }

@@ -1,0 +1,78 @@
+package com.telvinex.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.pelvatix.fiosmobile.FiosTVApplication;
+import com.pelvatix.fiosmobile.R;
+import com.pelvatix.fiosmobile.data.DVRProgram;
+import com.pelvatix.fiosmobile.mm.Loopback;
+import com.pelvatix.fiosmobile.utils.common.DVRUtils;
+import com.pelvatix.fiosmobile.vmsmob.data.VMSConstants;
+import com.pelvatix.fiosmobile.vmsmob.data.VmsBlackboard;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A recording of the in-home media server played on the phone: the play request opens the app's
+ * player screen, which asks the box to open the playback and hands the stream address it gets to
+ * the player (whose engine is a stand-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VODPlayerActivityTest {
+    private Loopback box;
+
+    @After
+    public void stop() {
+        box.close();
+        VmsBlackboard.getInstance().setBaseUrl(null);
+        VMSConstants.ENABLE_VMS_SSL_REQUEST = true;
+    }
+
+    @Test
+    public void aBoxRecordingIsOpenedOnTheBoxAndItsStreamGoesToThePlayer() throws Exception {
+        VMSConstants.ENABLE_VMS_SSL_REQUEST = false;
+        FiosTVApplication.getInstance().getPrefManager().setBooleanPrefValue("hydra_activation_IsDeviceInHome", true);
+        VmsBlackboard.getInstance().setClientId("client-7");
+        box = new Loopback(q -> q.startsWith("/DVR/")
+                ? "{\"StatusCode\":0,\"Reason\":\"OK\",\"PlaybackURI\":\"http://box/rec/77.m3u8\"}" : null);
+        VmsBlackboard.getInstance().setBaseUrl(box.url().substring("http://".length()));
+        DVRProgram recording = new DVRProgram(2);
+        recording.setDvrID(77);
+        recording.setName("Late Movie");
+
+        DVRUtils.playDvrRecording(recording, RuntimeEnvironment.getApplication());
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final List<Intent> toPlayer = new ArrayList<Intent>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                toPlayer.add(intent);
+            }
+        }, new IntentFilter("com.mmi.VideoInfo" + play.getStringExtra("IntentInfo")));
+        Robolectric.buildActivity(VODPlayerActivity.class, play).setup();
+        Loopback.runUntil(() -> !toPlayer.isEmpty());
+
+        assertEquals("http://box/rec/77.m3u8", toPlayer.get(0).getStringExtra("fileName"));
+        String request = box.requests.get(0);
+        JSONObject open = new JSONObject(request.substring(request.indexOf(' ') + 1));
+        assertEquals(77, open.getInt("DvrID"));
+        assertEquals(FiosTVApplication.getAppContext().getString(R.string.vms_method_OpenPlayback),
+                open.getString("ServiceName"));
+    }
+}
