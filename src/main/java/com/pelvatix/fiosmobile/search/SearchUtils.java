@@ -231,10 +231,12 @@ public class SearchUtils {
         Program program;
         Bundle bundle = new Bundle();
         program = new Program();
-        // The "launching_from" extra is added only when IS_UNBLOCK is false.
+        // The "launching_from" extra is added only when IS_UNBLOCK is false; an unblock (PIN
+        // passed) serves this one launch.
         if (!Constants.IS_UNBLOCK) {
             bundle.putString("launching_from", "FiOS.search"); // indicating
             // the launch is coming from Search module
+        } else {
             Constants.IS_UNBLOCK = false;
         }
 

@@ -68,6 +68,7 @@ public class GeoTokenCommandTest {
     @After
     public void stop() {
         geoService.stop();
+        Blackboard.getInstance().setGeoLocationResponse(null);
     }
 
     /** The geo token service; its answer is signed over the expiry it sends, or a wrong one. */

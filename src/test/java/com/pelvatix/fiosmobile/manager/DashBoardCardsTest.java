@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.pelvatix.fiosmobile.Blackboard;
 import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.LoopbackService;
+import com.pelvatix.fiosmobile.data.DashBoardOlympicsOnNowDetails;
+import com.pelvatix.fiosmobile.data.DashBoardOlympicsTonightDetails;
+import com.pelvatix.fiosmobile.data.DashBoardOlympicsUpNextDetails;
 import com.pelvatix.fiosmobile.data.DashBoardOnDemandItem;
 import com.pelvatix.fiosmobile.data.DashBoardTwitterItem;
 import com.pelvatix.fiosmobile.data.HydraActivation;
@@ -26,9 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Dashboard cards that the start does not load: the on-demand card from the dashboard service,
- * the trending-on-Twitter card, which signs in to the Twitter gateway before its feed, and the
- * favourites card, which shows what is on the set-top box's favourite channels.
+ * Dashboard cards that the start does not load: the on-demand and Olympics cards from the dashboard
+ * service, the trending-on-Twitter card, which signs in to the Twitter gateway before its feed, and
+ * the favourites card, which shows what is on the set-top box's favourite channels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardCardsTest {
@@ -150,5 +153,40 @@ public class DashBoardCardsTest {
         String request = service.requests.get(0);
         assertTrue(request, request.startsWith("GET /linear/tvlisting?chonly=F&regid=91629")
                 && request.endsWith("&fav=505,506\n"));
+    }
+    @Test
+    public void olympicsCardsReadTheirOwnListsFromTheService() throws Exception {
+        service = new LoopbackService((exchange, body) -> {
+            String card = body.replaceAll(".*cards=([A-Z]+).*", "$1");
+            String list = "ONO".equals(card) ? "onnowolympics" : "UNO".equals(card) ? "upnextolympics" : "tonightolympics";
+            return "{\"Status\":\"0\",\"" + list + "\":[{\"title\":\"" + card + " event\"}]}";
+        });
+        LoopbackService.config("dashboard_my_dashboard_service_url", service.url("/dashboard"));
+        DashBoardOlympicsOnNowManager onNow = DashBoardOlympicsOnNowManager.getInstance();
+        onNow.setPageNumber(1);
+        onNow.setRefresh(true);
+        onNow.fetchDashBoardOnNowData(msg -> updates.add(msg.obj));
+        DashBoardOlympicsUpNextManager upNext = DashBoardOlympicsUpNextManager.getInstance();
+        upNext.setPageNumber(1);
+        upNext.setRefresh(true);
+        upNext.fetchDashBoardData(msg -> updates.add(msg.obj));
+        DashBoardOlympicsTonightManager tonight = DashBoardOlympicsTonightManager.getInstance();
+        tonight.setPageNumber(1);
+        tonight.setRefresh(true);
+        tonight.fetchDashBoardData(msg -> updates.add(msg.obj));
+        assertTrue(LoopbackService.idleUntil(() -> updates.size() == 3));
+
+        List<String> titles = new ArrayList<String>();
+        for (Object update : updates) {
+            if (update instanceof DashBoardOlympicsOnNowDetails) {
+                titles.add(((DashBoardOlympicsOnNowDetails) update).getDashBoardWatchOnNowItems().get(0).getTitle());
+            } else if (update instanceof DashBoardOlympicsUpNextDetails) {
+                titles.add(((DashBoardOlympicsUpNextDetails) update).getmDashBoardLaterItems().get(0).getTitle());
+            } else {
+                titles.add(((DashBoardOlympicsTonightDetails) update).getmDashBoardLaterItems().get(0).getTitle());
+            }
+        }
+        Collections.sort(titles);
+        assertEquals("[ONO event, TNO event, UNO event]", titles.toString());
     }
 }

@@ -215,6 +215,11 @@ public class HomeActivity extends MenuActionsBaseActivity {
 		if (TextUtils.isEmpty(key)) {
 			return;
 		}
+		// As in the menu, parental controls open through the PIN, not as a screen of their own.
+		if ("PC".equalsIgnoreCase(key)) {
+			handleParentalControlClick();
+			return;
+		}
 		for (int group = 0; group < mainMenuList.size(); group++) {
 			MenuItemsExpandableData item = mainMenuList.get(group);
 			if (key.equalsIgnoreCase(item.getId())) {

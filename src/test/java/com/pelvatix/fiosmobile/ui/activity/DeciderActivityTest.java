@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
+import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
 import com.pelvatix.fiosmobile.ui.fragment.PremiumNetworksFragment;
 import com.pelvatix.sso.SSOUtils;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Deep links (app://com.pelvatix.fiosmobile/...) open their screen once the user is signed in and
@@ -59,5 +62,21 @@ public class DeciderActivityTest {
 
         assertEquals(AppStartActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("isLoggedOut", true));
+    }
+
+    @Test
+    public void parentalControlLinkAsksForThePin() {
+        SSOUtils.updateLocalCache(RuntimeEnvironment.getApplication(), true, "fiosdemo", null, true, false);
+        RuntimeEnvironment.getApplication().getSharedPreferences("fiostv.pref", 0).edit()
+                .putBoolean("is_startup_completed", true).commit();
+        ExpandableMenuManager.cleanup();
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                follow("app://com.pelvatix.fiosmobile/fragmentname/PC")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // No PIN yet: the dialog that sets one shows over the landing screen.
+        assertEquals(home.getString(R.string.parental_pin_to_be_set),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
     }
 }
