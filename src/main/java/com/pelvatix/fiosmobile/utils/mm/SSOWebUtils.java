@@ -805,7 +805,8 @@ public class SSOWebUtils implements CommandListener {
             if (isAlertDialogVisible(TOS_DIALOG) && tosAlertDialog != null) {
                 tosAlertDialog.dismiss();
             }
-            DialogFragment dialogFragment = new DisplayDialogFragment();
+            DisplayDialogFragment dialogFragment = new DisplayDialogFragment();
+            dialogFragment.owner = this;
             Bundle args = new Bundle();
             args.putInt("dialogId", dialogID);
             dialogFragment.setArguments(args);
@@ -851,15 +852,16 @@ public class SSOWebUtils implements CommandListener {
     /**
      * This is the dialog fragment responsible for displaying the MSV TOS dialog.
      */
-	private class DisplayDialogFragment extends DialogFragment {
+	public static class DisplayDialogFragment extends DialogFragment {
+		private SSOWebUtils owner;
 		private RelativeLayout mParentLayout;
 		@Override
 		public Dialog onCreateDialog(final Bundle savedInstanceState) {
 			final int displayId = getArguments().getInt("dialogId");
 			if (TOS_DIALOG == displayId) {
 				try {
-					View viewTos = LayoutInflater.from(context).inflate(R.layout.msv_tos_dlg, null);
-					tosAlertDialog = new Dialog(context, R.style.CustomDialog);
+					View viewTos = LayoutInflater.from(owner.context).inflate(R.layout.msv_tos_dlg, null);
+					tosAlertDialog = new Dialog(owner.context, R.style.CustomDialog);
 					tosAlertDialog.setContentView(viewTos);
 					tosAlertDialog.getWindow().setLayout(
 					        WindowManager.LayoutParams.MATCH_PARENT,
@@ -869,7 +871,7 @@ public class SSOWebUtils implements CommandListener {
 					WebView tosView = (WebView) viewTos
 					        .findViewById(R.id.webview_eula);
 					tosView.loadUrl(MasterConfigUtils
-					        .getBootStrapStringPropertyValue(context,
+					        .getBootStrapStringPropertyValue(owner.context,
 					                "legal_tos_html"));
 					tosView.setWebViewClient(new WebViewClient() {
 						@Override
@@ -891,12 +893,12 @@ public class SSOWebUtils implements CommandListener {
 						public void onClick(View v) {
 							MsvLog.v(CLASSTAG,"Accept TOS");
 							tosAlertDialog.dismiss();
-							UpdateTOS();
+							owner.UpdateTOS();
 
 							// Flags are cleared before the server confirms; if SetUserTOSCmd
 							// fails, onCommandError sets both back to true.
-							saveUserDetails =true;
-							doTOSValidation = false;
+							owner.saveUserDetails =true;
+							owner.doTOSValidation = false;
 							FiosPrefManager.getPreferenceManager(
 									FiosTVApplication.getAppContext()).setTosValidationRequired(false);
 						}
@@ -905,7 +907,7 @@ public class SSOWebUtils implements CommandListener {
 					.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							// Declining reports 102 to callers.
-							sendResponse(102);
+							owner.sendResponse(102);
 							tosAlertDialog.dismiss();
 						}
 					});
@@ -918,7 +920,7 @@ public class SSOWebUtils implements CommandListener {
 							// Acts on key up only, so one back press sends 102 once; the key is
 							// consumed and this listener does not dismiss the dialog.
 							if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_DOWN) {
-								sendResponse(102);
+								owner.sendResponse(102);
 								KeyProcessed = true;
 							} 
 							return KeyProcessed;

@@ -30,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The On Demand movies and TV shows pages, as the menu's sub keys ODMOV and ODTVS open them: the
- * first page of the category comes from the on-demand service, and a tapped title opens the
- * details screen that the app link names.
+ * first page of the category comes from the on-demand service, a tapped title opens the
+ * details screen that the app link names, and a chosen network asks the service for its titles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnDemandListsTest {
@@ -108,5 +108,19 @@ public class OnDemandListsTest {
         assertEquals("Friends", ((TextView) row.findViewById(R.id.movie_name)).getText().toString());
         Intent details = tapFirst(list);
         assertEquals(TvSeriesDetailsActivity.class.getName(), details.getComponent().getClassName());
+    }
+
+    @Test
+    public void aChosenNetworkAsksForThatNetworksMovies() throws Exception {
+        open("ODMOV", "MOVIES", "\"Title\":\"Big Fish\",\"Type\":\"MOVIES\"");
+        int before = service.requests.size();
+
+        home.findViewById(R.id.network).performClick();
+        ListView networks = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        networks.performItemClick(networks.getChildAt(0), 0, 0);
+        Loopback.runUntil(() -> service.requests.size() > before);
+
+        String filtered = service.requests.get(before);
+        assertTrue(filtered, filtered.startsWith("/vod/GetAssetsByFilterJson") && filtered.contains("Network|HBO"));
     }
 }

@@ -2,7 +2,9 @@ package com.pelvatix.fiosmobile.mystuff.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +20,8 @@ import com.pelvatix.fiosmobile.data.SettopBox;
 import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
 import com.pelvatix.fiosmobile.mm.Loopback;
+import com.pelvatix.fiosmobile.mystuff.activities.MyStuffBookmarkMoreDataActivity;
+import com.pelvatix.fiosmobile.mystuff.activities.MyStuffLibraryMoreActivity;
 import com.pelvatix.fiosmobile.tvlchannel.TVLChannelManager;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
@@ -34,16 +38,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * My Stuff as the menu key "MYSTUFF" opens it on the main screen for a signed-in user: the
- * library and bookmark tabs filled by the metadata sync service from the on-demand service, and
- * the DVR tab listing the recordings of the set-top box, or of the in-home media server itself.
+ * library and bookmark tabs filled by the metadata sync service from the on-demand service (with
+ * their "view all" screens), and the DVR tab listing the recordings, scheduled recordings and
+ * series of the set-top box, or the recordings of the in-home media server itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyStuffFragmentTest {
     private Loopback service;
     private HomeActivity home;
+    private ActivityController<HomeActivity> screen;
 
     @Before
     public void signedIn() {
@@ -57,6 +64,8 @@ public class MyStuffFragmentTest {
     @After
     public void stop() {
         if (service != null) service.close();
+        // the user leaves My Stuff: its DVR screens drop their listeners on the process-wide managers
+        if (screen != null) screen.pause().stop();
         CommonUtils.saveSettopBoxList(FiosTVApplication.getAppContext(), null);
         FiosTVApplication.allStbList.clear();
         FiosTVApplication.activeStbList.clear();
@@ -73,8 +82,9 @@ public class MyStuffFragmentTest {
         FiosTVApplication.m_wtnRemoteControl = service.url() + "/dvr";
         // the in-home media server's address, as its discovery leaves it
         VmsBlackboard.getInstance().setBaseUrl(service.url().substring("http://".length()));
-        home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "MYSTUFF")).setup().get();
+        screen = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "MYSTUFF")).setup();
+        home = screen.get();
         ((TabLayout) home.getCurrentFragment().getView().findViewById(R.id.tabs_layout)).getTabAt(tab).select();
         Loopback.runUntil(() -> false == home.getSupportFragmentManager().executePendingTransactions());
         return home.getSupportFragmentManager().findFragmentById(R.id.mystuff_fragment_container).getView();
@@ -121,6 +131,45 @@ public class MyStuffFragmentTest {
         assertEquals(View.GONE, bookmarks.findViewById(R.id.fragment_shows_title).getVisibility());
     }
 
+    @Test
+    public void viewAllBookmarkedMoviesListsThemOnTheirOwnScreen() throws Exception {
+        View bookmarks = openTab(2, q -> q.contains("RequestType=B") ? "{\"StatusCode\":\"0\",\"WatchList\":["
+                + "{\"ContentItemId\":\"MOV9\",\"ContentTitle\":\"Heat\",\"IsTV\":\"N\"},"
+                + "{\"ContentItemId\":\"EP3\",\"ContentTitle\":\"Pilot\",\"IsTV\":\"Y\"}]}" : null);
+        Loopback.runSyncServices();
+        final View movies = bookmarks.findViewById(R.id.fragment_movies_title);
+        Loopback.runUntil(() -> movies.findViewById(R.id.sh_view_all_button).getVisibility() == View.VISIBLE);
+
+        movies.findViewById(R.id.sh_view_all_button).performClick();
+        Intent viewAll = shadowOf(home).getNextStartedActivity();
+        Activity more = Robolectric.buildActivity(MyStuffBookmarkMoreDataActivity.class, viewAll).setup().get();
+        final RecyclerView grid = (RecyclerView) more.findViewById(R.id.ptr_gridview);
+        Loopback.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertTrue(firstRow(grid), firstRow(grid).contains("Heat"));
+    }
+
+    @Test
+    public void viewAllRentedMoviesListsThemOnTheirOwnScreen() throws Exception {
+        View library = openTab(1, q -> q.contains("RequestType=R") ? "{\"StatusCode\":\"0\",\"Rentals\":["
+                + "{\"ContentItemId\":\"MOV7\",\"ContentTitle\":\"Jaws\",\"PurchaseType\":\"RENT\",\"IsTV\":\"N\"},"
+                + "{\"ContentItemId\":\"EP5\",\"ContentTitle\":\"Pilot\",\"PurchaseType\":\"RENT\",\"IsTV\":\"Y\"}]}"
+                : q.contains("RequestType=P") ? "{\"StatusCode\":\"0\"}" : null);
+        Loopback.runSyncServices();
+        final View rented = library.findViewById(R.id.fragment_rented_movies);
+        Loopback.runUntil(() -> rented.findViewById(R.id.sh_view_all_button).getVisibility() == View.VISIBLE);
+
+        rented.findViewById(R.id.sh_view_all_button).performClick();
+        Intent viewAll = shadowOf(home).getNextStartedActivity();
+        Activity more = Robolectric.buildActivity(MyStuffLibraryMoreActivity.class, viewAll).setup().get();
+        final RecyclerView grid = (RecyclerView) more.findViewById(R.id.ptr_gridview);
+        Loopback.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertTrue(firstRow(grid), firstRow(grid).contains("Jaws"));
+    }
+
     private static void oneBox(String id, String model) {
         SettopBox box = new SettopBox();
         box.setStbId(id);
@@ -153,6 +202,29 @@ public class MyStuffFragmentTest {
         assertEquals(1, recorded.getAdapter().getItemCount());
         assertTrue(firstRow(recorded).contains("Evening News"));
         assertTrue(service.requests.toString(), service.requests.toString().contains("<stbId>STB1</stbId>"));
+    }
+
+    private static String prg(String name, String extra) {
+        return "<brewPage><result code=\"0\" msg=\"OK\"/><prg ch=\"505\" chnam=\"NWS\" fios=\"F1\" nam=\"" + name
+                + "\" pvr=\"P2\" stn=\"S1\" str=\"20300306080000\" end=\"20300306090000\" flag=\"\" flagMask=\"0\""
+                + extra + "/></brewPage>";
+    }
+
+    @Test
+    public void dvrTabListsTheScheduledRecordingsAndSeriesOfTheSetTopBox() throws Exception {
+        oneBox("STB1", "QIP7232");
+        View dvr = openTab(0, q -> q.contains(">getDvrSchedule<") ? prg("Morning Show", "")
+                : q.contains(">getDvrSeriesSchedule<") ? prg("Cosmos", " serie=\"SR4\"")
+                : "<brewPage><result code=\"0\" msg=\"OK\"/></brewPage>");
+        final RecyclerView scheduled = (RecyclerView) dvr.findViewById(R.id.my_stuff_scheduled_recycler_view);
+        final RecyclerView series = (RecyclerView) dvr.findViewById(R.id.my_stuff_series_view);
+        Loopback.runUntil(() -> scheduled.getAdapter() != null && scheduled.getAdapter().getItemCount() > 0
+                && series.getAdapter() != null && series.getAdapter().getItemCount() > 0);
+
+        assertEquals(1, scheduled.getAdapter().getItemCount());
+        assertTrue(firstRow(scheduled).contains("Morning Show"));
+        assertEquals(1, series.getAdapter().getItemCount());
+        assertTrue(firstRow(series), firstRow(series).contains("Cosmos"));
     }
 
     @Test

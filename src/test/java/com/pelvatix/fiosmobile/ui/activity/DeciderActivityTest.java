@@ -13,8 +13,14 @@ import android.widget.TextView;
 
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
+import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
+import com.pelvatix.fiosmobile.mm.msv.detail.MovieDetailsActivity;
+import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.fragment.PremiumNetworksFragment;
 import com.pelvatix.sso.SSOUtils;
+import com.pelvatix.sso.SsoPersistance;
+
+import java.net.HttpCookie;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +60,43 @@ public class DeciderActivityTest {
         assertEquals("NET7", page.getArguments().getString(PremiumNetworksFragment.PREMUIM_NTW_ID));
         assertEquals("Movie Max", page.getArguments().getString(PremiumNetworksFragment.PREMUIM_NTW_NAME));
         assertEquals("mmx", page.getArguments().getString(PremiumNetworksFragment.PREMIUM_BRANDING));
+    }
+
+    @Test
+    public void guideProgramLinkOpensTheProgramDetails() throws Exception {
+        Loopback details = new Loopback((path, query, body) -> "{\"ProgramInfo\":{\"StatusCode\":\"CE0\","
+                + "\"StatusReason\":\"OK\",\"Content\":{\"Title\":\"Harbor Patrol\",\"FiosID\":\"P7\"}}}");
+        try {
+            SSOUtils.updateLocalCache(RuntimeEnvironment.getApplication(), true, "fiosdemo", null, true, false);
+            RuntimeEnvironment.getApplication().getSharedPreferences("fiostv.pref", 0).edit()
+                    .putBoolean("is_startup_completed", true).commit();
+            SsoPersistance.saveCookie(new HttpCookie("wlnvztssoid", "wlnvztssoid=abc"));
+            MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
+                    .putString("linear_linear_asset_detail_base_url", details.url("/linear/detail")).commit();
+
+            TvListingDetailActivity program = Robolectric.buildActivity(TvListingDetailActivity.class,
+                    follow("app://com.pelvatix.fiosmobile/tvlistingdetail/P7")).setup().get();
+            Loopback.idleUntil(() -> "Harbor Patrol".equals(((TextView) program.findViewById(R.id.prog_title)).getText().toString()));
+
+            assertTrue(details.requests.get(0).contains("P7"));
+        } finally {
+            details.stop();
+        }
+    }
+
+    @Test
+    public void detailsAndRemoteLinksOpenTheirScreens() {
+        SSOUtils.updateLocalCache(RuntimeEnvironment.getApplication(), true, "fiosdemo", null, true, false);
+        RuntimeEnvironment.getApplication().getSharedPreferences("fiostv.pref", 0).edit()
+                .putBoolean("is_startup_completed", true).commit();
+
+        // The id stays one segment of the details link, '/' included.
+        Intent movie = follow("app://com.pelvatix.fiosmobile/moviedetails/MOV%2F55");
+        assertEquals("app://com.pelvatix.fiosmobile.mm/moviedetails/MOV%2F55", movie.getDataString());
+        assertEquals(MovieDetailsActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(movie, 0).activityInfo.name);
+
+        assertEquals(NewRemoteActivity.class.getName(), follow("app://com.pelvatix.fiosmobile/remote").getComponent().getClassName());
     }
 
     @Test

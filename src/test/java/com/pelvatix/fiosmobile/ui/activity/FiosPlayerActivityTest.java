@@ -1,12 +1,18 @@
 package com.pelvatix.fiosmobile.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.PopupMenu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.pelvatix.fiosmobile.Blackboard;
@@ -14,9 +20,17 @@ import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.data.HydraActivation;
 import com.pelvatix.fiosmobile.data.HydraChannel;
+import com.pelvatix.fiosmobile.data.SettopBox;
+import com.pelvatix.fiosmobile.manager.FiosPrefManager;
+import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
+import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.fragment.HLSPlayerFragment;
+import com.pelvatix.fiosmobile.ui.fragment.ParentalControlSettingFragment;
+import com.pelvatix.fiosmobile.ui.view.FiOSMultiDirectionalScrollView;
+import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 import com.pelvatix.fiosmobile.vmsmob.data.VMSConstants;
 import com.pelvatix.fiosmobile.vmsmob.data.VmsBlackboard;
+import com.pelvatix.sso.SsoPersistance;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -28,20 +42,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpCookie;
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Date;
+import java.util.TimeZone;
 
 /**
- * The live TV player as StartLiveTV opens it: it plays the channel in its HLS player and, when it
- * closes, hands the set-top box's tuner back.
+ * The live TV player as StartLiveTV opens it: it plays the channel in its HLS player, a tap in
+ * its channel strip plays that channel (one above the parental level only after the PIN), its menu
+ * records the program on the set-top box and, when it closes, it hands the box's tuner back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FiosPlayerActivityTest {
 
 	private HttpServer server;
+	private Loopback guide;
+	private Loopback box;
 	private volatile String path;
 	private volatile String body;
 
@@ -57,6 +82,22 @@ public class FiosPlayerActivityTest {
 		VMSConstants.ENABLE_VMS_SSL_REQUEST = true;
 		if (server != null) {
 			server.stop(0);
+		}
+		if (box != null) {
+			box.stop();
+			CommonUtils.saveSettopBoxList(FiosTVApplication.getAppContext(), null);
+			FiosTVApplication.allStbList.clear();
+			FiosTVApplication.activeStbList.clear();
+			FiosTVApplication.m_wtnRemoteControl = null;
+		}
+		FiosPrefManager prefs = FiosTVApplication.getInstance().getPrefManager();
+		prefs.setParentalControlPin(-1);
+		prefs.setParentalControlActivated(false);
+		prefs.setParentalControlRating(ParentalControlSettingFragment.PCR_NOT_SET);
+		FiosTVApplication.setUnblockedLiveTVProgram(null);
+		if (guide != null) {
+			guide.stop();
+			CommonUtils.clearTvListingData(); // the channels watched
 		}
 	}
 
@@ -76,11 +117,14 @@ public class FiosPlayerActivityTest {
 	public void playsTheChannelInTheHlsPlayer() {
 		FiosPlayerActivity activity = player().get();
 
-		boolean hasPlayer = false;
+		assertNotNull(hlsPlayer(activity));
+	}
+
+	private static HLSPlayerFragment hlsPlayer(FiosPlayerActivity activity) {
 		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-			hasPlayer |= fragment instanceof HLSPlayerFragment;
+			if (fragment instanceof HLSPlayerFragment) return (HLSPlayerFragment) fragment;
 		}
-		assertTrue(hasPlayer);
+		return null;
 	}
 
 	@Test
@@ -116,5 +160,91 @@ public class FiosPlayerActivityTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.vms_method_detune),
 				request.getString("ServiceName"));
 		assertEquals("client-7", request.getString("ClientID"));
+	}
+	/** The player of channel 111 with its strip of two channels (111, 222), after a tap on 222. */
+	private FiosPlayerActivity playingTheSecondChannelOfTheStrip() throws Exception {
+		long now = System.currentTimeMillis();
+		SimpleDateFormat gmt = new SimpleDateFormat("yyyyMMddHHmmss");
+		gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+		long start = now - now % 1800000L;
+		String show = "\"programs\":[{\"fid\":\"F1\",\"ttl\":\"Morning News\",\"stim\":\"" + gmt.format(new Date(start))
+				+ "\",\"etim\":\"" + gmt.format(new Date(start + 1800000L)) + "\"}]";
+		guide = new Loopback((path, query, body) -> "{\"MetaData\":{\"lineupCount\":2,\"channelCount\":2},\"Channels\":["
+				+ "{\"fsid\":\"111\",\"afsid\":\"111\",\"csin\":\"NWS\",\"nam\":\"Zeta News\",\"num\":4,\"livtv\":\"Y\"," + show + "},"
+				+ "{\"fsid\":\"222\",\"afsid\":\"222\",\"csin\":\"SPT\",\"nam\":\"Alpha Sports\",\"num\":7,\"livtv\":\"Y\","
+				+ show.replace("}]", ",\"tvrat\":\"TV-MA\"}]") + "}]}").gzip();
+		MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
+				.putString("modular_tvlisting_subscribed_url", guide.url("/linear/subscribed")).commit();
+		FiosTVApplication.getInstance().getPrefManager().setStringPrefValue("hydra_activation_subscribedChannelList", "111|222");
+		FiosTVApplication.getInstance().getPrefManager().setIntegerPrefValue("hydra_activation_status_code", 0);
+		FiosPlayerActivity activity = player().get();
+		// The phone's portrait strip under the player.
+		final FiOSMultiDirectionalScrollView strip = (FiOSMultiDirectionalScrollView) activity.findViewById(R.id.live_tv_gallery);
+		Loopback.idleUntil(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == 2
+				&& ((HydraChannel) strip.getAdapter().getItem(1)).getProgram() != null);
+
+		strip.performItemClick(strip.getChildAt(1), 1, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return activity;
+	}
+
+	@Test
+	public void theChannelStripPlaysTheTappedChannel() throws Exception {
+		FiosPlayerActivity activity = playingTheSecondChannelOfTheStrip();
+
+		assertEquals("7", ((TextView) activity.findViewById(R.id.channel_number_name)).getText().toString());
+		HydraChannel playing = ReflectionHelpers.getField(hlsPlayer(activity), "liveTvData");
+		assertEquals("222", playing.getAfsId());
+	}
+
+	@Test
+	public void recordEpisodeInTheMenuAsksTheSetTopBoxToRecordTheProgram() throws Exception {
+		SettopBox stb = new SettopBox();
+		stb.setStbId("STB1");
+		stb.setModel("QIP7232");
+		stb.setRegionId("R9");
+		stb.setVho("VHO3");
+		stb.setDVREnabled(true);
+		CommonUtils.saveSettopBoxList(FiosTVApplication.getAppContext(), Collections.singletonList(stb));
+		FiosTVApplication.getInstance().getUserProfile().copyAllStbList();
+		SsoPersistance.saveCookie(new HttpCookie("wlnvztssoid", "wlnvztssoid=abc"));
+		box = new Loopback((path, query, body) -> "<brewPage><result>0</result></brewPage>");
+		FiosTVApplication.m_wtnRemoteControl = box.url("/dvr");
+		FiosPlayerActivity activity = playingTheSecondChannelOfTheStrip();
+
+		activity.findViewById(R.id.option_btn).performClick();
+		PopupMenu menu = ReflectionHelpers.getField(activity, "popup");
+		assertEquals("Record Episode", menu.getMenu().findItem(R.id.menu_record_episode).getTitle().toString());
+		menu.getMenu().performIdentifierAction(R.id.menu_record_episode, 0);
+		for (int i = 0; i < 100 && box.find("<opname>setRecording</opname>") == null; i++) {
+			// Only a little of the looper's time: the HLS player's delayed start reaches the
+			// sponsored-data SDK's native engine, which this host has not.
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+		}
+
+		String record = box.find("<opname>setRecording</opname>");
+		assertTrue(record, record.contains("<stbId>STB1</stbId>") && record.contains("<fiosId>F1</fiosId><serviceId>222</serviceId>"));
+	}
+
+	@Test
+	public void aChannelAboveTheParentalLevelPlaysOnlyAfterThePin() throws Exception {
+		FiosPrefManager prefs = FiosTVApplication.getInstance().getPrefManager();
+		prefs.setParentalControlPin(2468);
+		prefs.setParentalControlActivated(true);
+		prefs.setParentalControlRating(2); // the program of channel 222 is TV-MA
+		FiosPlayerActivity activity = playingTheSecondChannelOfTheStrip();
+		assertEquals("111", ((HydraChannel) ReflectionHelpers.getField(hlsPlayer(activity), "liveTvData")).getAfsId());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_parentalIcon).getVisibility());
+
+		activity.findViewById(R.id.iv_parentalIcon).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog pin = ShadowDialog.getLatestDialog();
+		((EditText) pin.findViewById(R.id.password_edit)).setText("2468");
+		pin.findViewById(R.id.positiveButton).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+		assertEquals("222", ((HydraChannel) ReflectionHelpers.getField(hlsPlayer(activity), "liveTvData")).getAfsId());
+		assertEquals(View.GONE, activity.findViewById(R.id.iv_parentalIcon).getVisibility());
 	}
 }

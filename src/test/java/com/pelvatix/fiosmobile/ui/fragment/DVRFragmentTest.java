@@ -1,12 +1,15 @@
 package com.pelvatix.fiosmobile.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,10 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The DVR screen (menu key DVRMobile) lists what the set-top box will record, and a row opens its
- * details.
+ * The DVR screen (menu key DVRMobile) lists what the set-top box will record and has recorded; a
+ * row opens its details, where a recording can be deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DVRFragmentTest {
@@ -94,5 +98,30 @@ public class DVRFragmentTest {
         DVRDetailsActivity page = Robolectric.buildActivity(DVRDetailsActivity.class, details).setup().get();
         assertEquals("Evening News", ((TextView) page.findViewById(R.id.prog_title)).getText().toString());
         assertEquals("4 NWS", ((TextView) page.findViewById(R.id.channel_name)).getText().toString());
+    }
+
+    @Test
+    public void aRecordingOfTheRecordedTabIsDeletedFromItsDetails() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "DVRMobile")).setup().get();
+        final ListView recorded = (ListView) home.findViewById(R.id.recorded_list_view);
+        Loopback.idleUntil(() -> recorded.getAdapter() != null && recorded.getAdapter().getCount() == 1);
+        assertNotNull(box.find("<opname>getDvrRecordingFile</opname><stbId>STB1</stbId>"));
+
+        recorded.getAdapter().getView(0, null, recorded).performClick();
+        Intent details = shadowOf(home).getNextStartedActivity();
+        while (details.getComponent() == null) { // the permission request of the resume
+            details = shadowOf(home).getNextStartedActivity();
+        }
+        DVRDetailsActivity page = Robolectric.buildActivity(DVRDetailsActivity.class, details).setup().get();
+        GridView buttons = (GridView) page.findViewById(R.id.asset_button_grid);
+        assertEquals(R.string.dvr_delete_recording, buttons.getAdapter().getItemId(0));
+        buttons.performItemClick(buttons.getAdapter().getView(0, null, buttons), 0, buttons.getAdapter().getItemId(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        Loopback.idleUntil(() -> box.find("<opname>deleteRecording</opname>") != null);
+
+        assertTrue(box.find("<opname>deleteRecording</opname>").contains("<stbId>STB1</stbId>"));
+        assertTrue(box.find("<opname>deleteRecording</opname>").contains("<record>0,0,f1</record>"));
     }
 }

@@ -23,6 +23,7 @@ import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
 import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.activity.FiosPlayerActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
+import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,7 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Watch Now (menu key WN) lists the subscribed channels that the guide service gives for the
- * current half hour, sorted as the user chooses, and a tap on a channel's picture plays it.
+ * current half hour, sorted and filtered as the user chooses, and a tap on a channel's picture
+ * plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTVFragmentTest {
@@ -60,7 +62,8 @@ public class LiveTVFragmentTest {
                 + "\"livtv\":\"Y\"," + show + "}";
         // The service sorts by number, or by name on sort=nam.
         guide = new Loopback((path, query, body) -> "{\"MetaData\":{\"lineupCount\":2,\"channelCount\":2},\"Channels\":["
-                + (body.contains("sort=nam") ? sports + "," + news : news + "," + sports) + "]}").gzip();
+                + (body.contains("cat=News") ? news : body.contains("sort=nam") ? sports + "," + news : news + "," + sports)
+                + "]}").gzip();
         MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
                 .putString("modular_tvlisting_subscribed_url", guide.url("/linear/subscribed")).commit();
         FiosPrefManager prefs = FiosTVApplication.getInstance().getPrefManager();
@@ -76,6 +79,7 @@ public class LiveTVFragmentTest {
 
     @After
     public void stop() {
+        CommonUtils.clearTvListingData(); // the filters chosen
         Blackboard.getInstance().setHydraActivation(null);
         guide.stop();
     }
@@ -122,5 +126,23 @@ public class LiveTVFragmentTest {
         assertNotNull(guide.find("&sort=nam&"));
         assertEquals("Alpha Sports", ((HydraChannel) grid.getAdapter().getItem(0)).getName());
         assertEquals("Zeta News", ((HydraChannel) grid.getAdapter().getItem(1)).getName());
+    }
+
+    @Test
+    public void hdAndCategoryChosenInTheFilterAskTheServiceForThem() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "WN")).setup().get();
+        final GridView grid = (GridView) home.findViewById(R.id.grid_view);
+        Loopback.idleUntil(() -> grid.getAdapter().getCount() == 2);
+
+        home.findViewById(R.id.filterPlaceHolderText).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        filter.findViewById(R.id.hd_hd_btn_wn).performClick();
+        filter.findViewById(R.id.cat_news_btn).performClick();
+        filter.findViewById(R.id.apply_btn).performClick();
+        Loopback.idleUntil(() -> grid.getAdapter().getCount() == 1);
+
+        assertNotNull(guide.find("&view=HD&sort=num&cat=News&"));
+        assertEquals("Zeta News", ((HydraChannel) grid.getAdapter().getItem(0)).getName());
     }
 }

@@ -34,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Settings (menu key SET): "My Set-Top Boxes" lists the account's boxes, and a box renamed there
- * is renamed on the box.
+ * Settings (menu key SET): "My Set-Top Boxes" lists the account's boxes with their DVR disk use,
+ * and a box renamed there is renamed on the box.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettopBoxFragmentTest {
@@ -55,7 +55,9 @@ public class SettopBoxFragmentTest {
         CommonUtils.saveSettopBoxList(context, Collections.singletonList(stb));
         FiosTVApplication.getInstance().getUserProfile().copyAllStbList();
         SsoPersistance.saveCookie(new HttpCookie("wlnvztssoid", "wlnvztssoid=abc"));
-        box = new Loopback((path, query, body) -> "<brewPage><result code=\"0\" msg=\"OK\"/></brewPage>");
+        box = new Loopback((path, query, body) -> "<brewPage><result code=\"0\" msg=\"OK\"/><harddisk kbFree=\"700\" "
+                + "kbUsed=\"300\" kbSdUsed=\"100\" kbHdUsed=\"200\" secondsSdFree=\"0\" secondsSdUsed=\"5430\" "
+                + "secondsHdFree=\"0\" secondsHdUsed=\"0\"/></brewPage>");
         FiosTVApplication.m_wtnRemoteControl = box.url("/dvr");
         ExpandableMenuManager.cleanup();
     }
@@ -84,6 +86,9 @@ public class SettopBoxFragmentTest {
                 .setup().get();
         Loopback.idleUntil(() -> box.requests.size() == 1);
         assertEquals("Den", ((TextView) boxes.findViewById(R.id.stb_display_name)).getText().toString());
+        Loopback.idleUntil(() -> ((TextView) boxes.findViewById(R.id.dvr_usage)).getText().toString().startsWith("30%"));
+        assertEquals("30% full, 70% available.(Includes Current Recordings)",
+                ((TextView) boxes.findViewById(R.id.dvr_usage)).getText().toString());
 
         boxes.findViewById(R.id.btn_rename_stb).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();

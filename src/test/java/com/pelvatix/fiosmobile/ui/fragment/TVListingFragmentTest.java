@@ -2,6 +2,7 @@ package com.pelvatix.fiosmobile.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
 import com.pelvatix.fiosmobile.data.Program;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
+import com.pelvatix.fiosmobile.tvlisting.TVLisitngUtils;
 import com.pelvatix.fiosmobile.tvlisting.migration.EPGManager;
 import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
@@ -35,8 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The TV listings grid (menu key TVL) fills from the guide service, and a tap on a program opens
- * its details.
+ * The TV listings grid (menu key TVL) fills from the guide service, as the filter chooses, and a
+ * tap on a program opens its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TVListingFragmentTest {
@@ -80,6 +83,11 @@ public class TVListingFragmentTest {
     @After
     public void stop() {
         guide.stop();
+        // The filters chosen.
+        TVLisitngUtils.setTvListingsHDFilter(5011);
+        TVLisitngUtils.setTvListingsFilterCategory("All");
+        TVLisitngUtils.setTvListingsFilterCategoryIndex(0);
+        EPGManager.getInstance().setSelectedHDFilter(5011);
     }
 
     @Test
@@ -114,5 +122,24 @@ public class TVListingFragmentTest {
 
     private static void draw(IpgView grid) {
         grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void theHdChosenInTheFilterAsksTheGuideForHdChannels() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "TVL")).setup().get();
+        Loopback.idleUntil(() -> EPGManager.getInstance().getProgramGrid().getChannelList().size() == 2);
+        assertNotNull(guide.find("ChannelOnly=true"));
+        assertNull(guide.find("isHD=true"));
+
+        home.findViewById(R.id.live_tv_guide).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        filter.findViewById(R.id.hd_hd_btn_wn).performClick();
+        filter.findViewById(R.id.cat_news_btn).performClick();
+        filter.findViewById(R.id.apply_btn).performClick();
+        Loopback.idleUntil(() -> guide.find("isHD=true") != null);
+
+        assertTrue(guide.find("isHD=true").contains("ChannelOnly=true"));
+        assertEquals("News", TVLisitngUtils.getTvListingsFilterCategory());
     }
 }

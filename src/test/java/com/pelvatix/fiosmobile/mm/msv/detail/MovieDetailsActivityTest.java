@@ -1,14 +1,17 @@
 package com.pelvatix.fiosmobile.mm.msv.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -17,16 +20,24 @@ import com.pelvatix.fiosmobile.Blackboard;
 import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.data.HydraActivation;
+import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
 import com.pelvatix.fiosmobile.mm.Loopback;
 import com.pelvatix.fiosmobile.mm.database.MSVDatabaseAccessLayer;
 import com.pelvatix.fiosmobile.mm.msv.data.MyLibraryProduct;
+import com.pelvatix.fiosmobile.mm.service.streaming.StreamingItem;
+import com.pelvatix.fiosmobile.mm.drm.SMDRMManager;
 import com.pelvatix.fiosmobile.utils.common.ActivityUtils;
+import com.pelvatix.fiosmobile.utils.common.CommonUtils;
+import com.telvinex.player.VODPlayerActivity;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,8 +46,13 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The movie details screen, opened with the intent the app's lists send, shows the title, and its
  * Buy button obeys the account's purchase rights: a sub user without them is refused, anyone
- * else gets the purchase options; a chosen purchase, a bookmark and a rating reach the MSV
- * services after the terms of service check. Those jobs run in a sandbox of their own
+ * else gets the purchase options; a chosen purchase or rental, a bookmark (added or removed) and
+ * a rating reach the MSV services after the terms of service check, a rental waits for the
+ * account password when the account asks for it, and a free first rental uses up the offer.
+ * Watch Now of an owned movie checks this device's registration, registers it with the DRM
+ * client and opens the player on the stream the catalog names (the DRM stand-in then refuses
+ * playback rights); an unregistered phone of an account at its device limit gets the device
+ * management offer instead. Those jobs run in a sandbox of their own
  * (own instrumented package): FiOSEnvironment, process-wide, keeps the first application's context
  * and the service addresses it read.
  */
@@ -153,6 +169,26 @@ public class MovieDetailsActivityTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.mm.unbookmark")
+    public void removeBookmarkTakesABookmarkedMovieOffTheWatchList() throws Exception {
+        Loopback.signIn();
+        MSVDatabaseAccessLayer.getInstance().setBookmarkState(movie(), true);
+        try (Loopback msv = new Loopback(q -> q.contains("<Event>GETUSERTOS</Event>") ? TOS_ACCEPTED
+                : q.contains("<Event>REMOVEFROMWATCHLIST</Event>") ? "<MSVApp><intResultCode>0</intResultCode></MSVApp>" : null)) {
+            Loopback.bootstrap("vod_activation_mgr_service", msv.url() + "/tos");
+            Loopback.bootstrap("msv_msv_get_profile", msv.url() + "/account");
+            MovieDetailsActivity activity = open(movie());
+
+            clickAsset(activity, R.string.asset_remove_bookmark);
+            Loopback.runUntil(() -> MSVDatabaseAccessLayer.getInstance().getWatchListIDs().isEmpty());
+
+            assertTrue(MSVDatabaseAccessLayer.getInstance().getWatchListIDs().isEmpty());
+            assertTrue(msv.requests.toString(), msv.requests.get(1).contains("<Event>REMOVEFROMWATCHLIST</Event>"));
+            assertTrue(msv.requests.get(1).contains("MOV1001"));
+        }
+    }
+
+    @Test
     @Config(instrumentedPackages = "com.pelvatix.fiosmobile.mm.rating")
     public void theStarsChosenInTheRatingPopupAreSent() throws Exception {
         Loopback.signIn();
@@ -171,6 +207,186 @@ public class MovieDetailsActivityTest {
 
             assertTrue(msv.requests.get(1), msv.requests.get(1).contains("<Event>SETUSERRATINGS</Event>"));
             assertTrue(msv.requests.get(1).contains("<contentItemID>MOV1001</contentItemID><strRating>4.0</strRating>"));
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.mm.stream")
+    public void watchNowOfAnOwnedMovieRegistersTheDeviceAndOpensThePlayerOnItsStream() throws Exception {
+        FiosTVApplication.getInstance().getMsvUserProfile().setSubUserFlag(false);
+        Loopback.signIn();
+        MyLibraryProduct owned = movie();
+        owned.setProductStatus(2);
+        owned.setPurchaseType(2);
+        owned.setMediaId("M-55");
+        MSVDatabaseAccessLayer.getInstance().saveMyLibraryProduct(owned);
+        String device = FiosTVApplication.GetMsvAppData().getDeviceID();
+        try (Loopback msv = new Loopback(q -> q.contains("<Event>GETUSERTOS</Event>") ? TOS_ACCEPTED
+                : q.contains("<Event>GETALLDEVICES</Event>") ? "<MSVApp><intResultCode>0</intResultCode><Device><strDeviceID>"
+                + device + "</strDeviceID><eDeviceType>Phone</eDeviceType></Device></MSVApp>"
+                : q.contains("<Event>GETADSUPPORTURLBYALTCODE</Event>") && q.contains("MOV1001") ? "<MSVApp><intResultCode>0"
+                + "</intResultCode><mediaDownloadUrl>http://cdn.test/bigfish.m3u8</mediaDownloadUrl></MSVApp>"
+                : q.contains("<Event>GETNPTVALUE</Event>")
+                ? "<MSVApp><intResultCode>0</intResultCode><NPTValue>42</NPTValue></MSVApp>" : null)) {
+            Loopback.bootstrap("vod_activation_mgr_service", msv.url() + "/tos");
+            Loopback.bootstrap("vod_auth_device_service", msv.url() + "/devices");
+            Loopback.bootstrap("vod_catalog_service", msv.url() + "/catalog");
+            Loopback.bootstrap("vod_auth_catalog_service", msv.url() + "/auth");
+            Loopback.bootstrap("msv_msv_get_profile", msv.url() + "/account");
+            // What the start leaves: the DRM client's registration address from the master config.
+            Loopback.bootstrap("linear_hls_drm_register_url", msv.url() + "/drm");
+            CommonUtils.setSecureMediaUrl(RuntimeEnvironment.getApplication());
+            SMDRMManager.getSMDRMManagerInstance(RuntimeEnvironment.getApplication());
+            MovieDetailsActivity activity = open(owned);
+
+            clickAsset(activity, R.string.asset_watch_now);
+            Intent[] player = new Intent[1];
+            Loopback.runUntil(() -> {
+                Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+                if (next != null && next.getComponent() != null) player[0] = next;
+                return player[0] != null;
+            });
+
+            assertEquals(VODPlayerActivity.class.getName(), player[0].getComponent().getClassName());
+            assertEquals("M-55", ((StreamingItem) player[0].getSerializableExtra("vod_data")).mMediaID);
+            String requests = msv.requests.toString();
+            assertTrue(requests.indexOf("<Event>GETALLDEVICES</Event>") < requests.indexOf("GETADSUPPORTURLBYALTCODE"));
+            assertTrue(requests.indexOf("GETADSUPPORTURLBYALTCODE") < requests.indexOf("<Event>GETNPTVALUE</Event>"));
+        }
+    }
+
+    private static MyLibraryProduct rental() {
+        MyLibraryProduct p = movie();
+        p.setRentSDProductID("RSD-5");
+        p.setRentSDPrice("3.99");
+        return p;
+    }
+
+    /** Rent, then the SD choice in the rent options (dialog 1). */
+    private static MovieDetailsActivity rentInSd() {
+        MovieDetailsActivity activity = open(rental());
+        clickAsset(activity, R.string.asset_rent);
+        assertEquals(Integer.valueOf(1), shownDialog(activity));
+        activity.onCreateDialog(1, null).findViewById(R.id.buysd_button).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.mm.rent")
+    public void aChosenRentalIsSentAfterTheTermsCheck() throws Exception {
+        FiosTVApplication.getInstance().getMsvUserProfile().setSubUserFlag(false);
+        Loopback.signIn();
+        try (Loopback msv = new Loopback(q -> q.contains("<Event>GETUSERTOS</Event>") ? TOS_ACCEPTED
+                : q.contains("<Event>PURCHASENEW</Event>")
+                ? "<MSVApp><intResultCode>0</intResultCode><strPurchaseTransID>T2</strPurchaseTransID></MSVApp>"
+                : q.contains("RequestType=") ? "{\"StatusCode\":\"0\"}" : null)) {
+            Loopback.bootstrap("vod_activation_mgr_service", msv.url() + "/tos");
+            Loopback.bootstrap("vod_auth_catalog_service", msv.url() + "/auth");
+            Loopback.bootstrap("vod_vod_mobility_service", msv.url() + "/vod");
+            MovieDetailsActivity activity = rentInSd();
+            Loopback.runUntil(() -> {
+                Loopback.runSyncServices();
+                return Integer.valueOf(6).equals(shownDialog(activity));
+            });
+
+            assertEquals(Integer.valueOf(6), shownDialog(activity));
+            String requests = msv.requests.toString();
+            int rent = requests.indexOf("<productID>RSD-5</productID>");
+            assertTrue(requests, requests.indexOf("<Event>GETUSERTOS</Event>") < rent);
+            assertTrue(requests.indexOf("3.99", rent) > 0);
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.mm.freerent")
+    public void aFreeFirstRentalUsesUpTheOfferOnceTheServiceNoLongerGivesIt() throws Exception {
+        FiosTVApplication.getInstance().getMsvUserProfile().setSubUserFlag(false);
+        Loopback.signIn();
+        // the account's promotions, as the start left them: the first rental is free
+        MasterConfigUtils.getBootStrapPrefsFile(FiosTVApplication.getAppContext()).edit()
+                .putBoolean("vod_tvod_promotion_enabled", true).commit();
+        Loopback.bootstrap("vod_tvod_promotion_price_max", "4.99");
+        Blackboard.getInstance().setFirstTimeRentFree(true);
+        try (Loopback msv = new Loopback(q -> q.contains("<Event>GETUSERTOS</Event>") ? TOS_ACCEPTED
+                : q.contains("<Event>PURCHASENEW</Event>")
+                ? "<MSVApp><intResultCode>0</intResultCode><strPurchaseTransID>T3</strPurchaseTransID></MSVApp>"
+                : q.contains("<Event>GETUSERPROMOTIONS</Event>") ? "<MSVApp><intResultCode>0</intResultCode></MSVApp>"
+                : q.contains("RequestType=") ? "{\"StatusCode\":\"0\"}" : null)) {
+            Loopback.bootstrap("vod_activation_mgr_service", msv.url() + "/tos");
+            Loopback.bootstrap("vod_auth_catalog_service", msv.url() + "/auth");
+            Loopback.bootstrap("vod_vod_mobility_service", msv.url() + "/vod");
+            Loopback.bootstrap("vod_msv_discount_service", msv.url() + "/promo");
+            rentInSd();
+            Loopback.runUntil(() -> {
+                Loopback.runSyncServices();
+                return !Blackboard.getInstance().isFirstTimeRentFree();
+            });
+
+            assertFalse(Blackboard.getInstance().isFirstTimeRentFree());
+            String requests = msv.requests.toString();
+            assertTrue(requests, requests.indexOf("<productID>RSD-5</productID>") < requests.indexOf("GETUSERPROMOTIONS"));
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.mm.rentpassword")
+    public void aRentalWaitsForTheAccountPasswordWhenTheAccountAsksForIt() throws Exception {
+        FiosTVApplication.getInstance().getMsvUserProfile().setSubUserFlag(false);
+        Loopback.signIn();
+        CommonUtils.setSSOPwdRequired(true);
+        try (Loopback msv = new Loopback(q -> q.contains("<Event>GETUSERTOS</Event>") ? TOS_ACCEPTED : null)) {
+            Loopback.bootstrap("vod_activation_mgr_service", msv.url() + "/tos");
+            Loopback.bootstrap("vod_auth_catalog_service", msv.url() + "/auth");
+            rentInSd();
+            Loopback.runUntil(() -> !msv.requests.isEmpty());
+
+            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.edittext_pwd));
+            assertTrue(msv.requests.toString(), msv.requests.isEmpty());
+        } finally {
+            CommonUtils.setSSOPwdRequired(false);
+        }
+    }
+
+    private static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.mm.devicelimit")
+    public void watchNowOnAnUnregisteredPhoneOfAFullAccountOffersTheDevicesInsteadOfTheStream() throws Exception {
+        FiosTVApplication.getInstance().getMsvUserProfile().setSubUserFlag(false);
+        Loopback.signIn();
+        MyLibraryProduct owned = movie();
+        owned.setProductStatus(2);
+        owned.setPurchaseType(2);
+        MSVDatabaseAccessLayer.getInstance().saveMyLibraryProduct(owned);
+        try (Loopback msv = new Loopback(q -> q.contains("<Event>GETUSERTOS</Event>") ? TOS_ACCEPTED
+                : q.contains("<Event>GETALLDEVICES</Event>") ? "<MSVApp><intResultCode>0</intResultCode><Device><strDeviceID>"
+                + "tablet-b</strDeviceID><eDeviceType>Tablet</eDeviceType></Device></MSVApp>"
+                : q.contains("<Event>ADDDEVICE</Event>") ? "<MSVApp><intResultCode>2025</intResultCode></MSVApp>"
+                : null)) {
+            Loopback.bootstrap("vod_activation_mgr_service", msv.url() + "/tos");
+            Loopback.bootstrap("vod_auth_device_service", msv.url() + "/devices");
+            Loopback.bootstrap("vod_catalog_service", msv.url() + "/catalog");
+            Loopback.bootstrap("msv_msv_get_profile", msv.url() + "/account");
+            MovieDetailsActivity activity = open(owned);
+
+            clickAsset(activity, R.string.asset_watch_now);
+            Loopback.runUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    activity.getString(R.string.register)) != null);
+            withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.register)).performClick();
+            ShadowLooper.idleMainLooper();
+            withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ok").performClick();
+            Loopback.runUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    "Manage Authorization") != null);
+
+            assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Manage Authorization"));
+            String requests = msv.requests.toString();
+            assertTrue(requests, requests.contains("<Event>ADDDEVICE</Event>"));
+            assertFalse(requests.contains("GETADSUPPORTURLBYALTCODE"));
         }
     }
 

@@ -1,0 +1,65 @@
+package com.pelvatix.fiosmobile.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Button;
+
+import com.pelvatix.fiosmobile.FiosTVApplication;
+import com.pelvatix.fiosmobile.R;
+import com.pelvatix.fiosmobile.mm.Loopback;
+import com.pelvatix.fiosmobile.mm.device.DeviceManagerActivityCommon;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Settings > VOD Device Management on a phone already registered for downloads: deauthorizing it
+ * removes it at the device service and starts the cleanup of its downloads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceManagementSettingFragmentTest {
+
+    @Test
+    public void deauthorizingThisPhoneRemovesItAndCleansUp() throws Exception {
+        Loopback.signIn();
+        String phone = FiosTVApplication.GetMsvAppData().getDeviceID();
+        try (Loopback msv = new Loopback(q -> q.contains("<Event>GETUSERTOS</Event>")
+                ? "<MSVApp><intResultCode>0</intResultCode><UserTOS><strTOSStatus>Y</strTOSStatus></UserTOS></MSVApp>"
+                : q.contains("<Event>GETALLDEVICES</Event>")
+                ? "<MSVApp><intResultCode>0</intResultCode><Device><strDeviceID>" + phone + "</strDeviceID>"
+                + "<strDeviceDescription>My phone</strDeviceDescription><eDeviceType>Phone</eDeviceType></Device></MSVApp>"
+                : q.contains("<Event>DELETEDEVICE</Event>") ? "<MSVApp><intResultCode>0</intResultCode></MSVApp>"
+                : null)) {
+            Loopback.bootstrap("vod_auth_device_service", msv.url() + "/devices");
+            Loopback.bootstrap("vod_activation_mgr_service", msv.url() + "/tos");
+            Loopback.bootstrap("msv_msv_get_profile", msv.url() + "/profile");
+            Activity devices = Robolectric.buildActivity(DeviceManagerActivityCommon.class).setup().get();
+            Button action = (Button) devices.findViewById(R.id.devicemanagement_device_btn_action);
+            Loopback.runUntil(() -> devices.getString(R.string.remove_my_device).equals(action.getText().toString()));
+            assertEquals(devices.getString(R.string.remove_my_device), action.getText().toString());
+
+            action.performClick();
+            Dialog sure = ShadowDialog.getLatestDialog();
+            sure.findViewById(R.id.positiveButton).performClick();
+            Loopback.runUntil(() -> devices.getString(R.string.add_my_device).equals(action.getText().toString()));
+
+            assertTrue(msv.requests.toString().contains("<Event>DELETEDEVICE</Event>"));
+            assertEquals(devices.getString(R.string.add_my_device), action.getText().toString());
+            Intent cleanup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            while (cleanup != null && !"com.pelvatix.fiosmobile.mm.service.download.action_deactivate_device_cleanup"
+                    .equals(cleanup.getAction())) {
+                cleanup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            }
+            assertTrue(cleanup != null);
+        }
+    }
+}

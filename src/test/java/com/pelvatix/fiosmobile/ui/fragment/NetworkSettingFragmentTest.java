@@ -1,0 +1,88 @@
+package com.pelvatix.fiosmobile.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvatix.fiosmobile.FiosTVApplication;
+import com.pelvatix.fiosmobile.R;
+import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
+import com.pelvatix.fiosmobile.manager.FiosPrefManager;
+import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
+import com.pelvatix.fiosmobile.ui.activity.SettingsManageVideoQualityActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Settings (menu key SET) > Manage Video Quality: a playback choice and a network-use choice are
+ * kept, and shown as chosen the next time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkSettingFragmentTest {
+
+    private FiosPrefManager prefs;
+
+    @Before
+    @After
+    public void defaults() {
+        prefs = FiosTVApplication.getInstance().getPrefManager();
+        prefs.setPrefString("videoPlaybackPref", "2");
+        prefs.setPrefInt("wifiOnlyPref", 0);
+        ExpandableMenuManager.cleanup();
+    }
+
+    /** The list's row as the list binds it (the screen shows only the first rows). */
+    private static View row(ListView list, int row) {
+        return list.getAdapter().getView(row, null, list);
+    }
+
+    private static int radio(ListView list, int row) {
+        return shadowOf(row(list, row).findViewById(R.id.managevideoquality_radiobtn).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void choicesAreKeptAndShownNextTime() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "SET")).setup().get();
+        ListView menu = (ListView) home.findViewById(R.id.list_menu);
+        int row = 0;
+        while (!"Manage Video Quality".equals(((TextView) menu.getChildAt(row).findViewById(R.id.menu_title_textview))
+                .getText().toString())) {
+            row++;
+        }
+        shadowOf(home).clearNextStartedActivities();
+        menu.performItemClick(menu.getChildAt(row), row, row);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        while (next.getComponent() == null) { // the permission request of the resume
+            next = shadowOf(home).getNextStartedActivity();
+        }
+        SettingsManageVideoQualityActivity quality = Robolectric.buildActivity(SettingsManageVideoQualityActivity.class, next)
+                .setup().get();
+        ListView list = (ListView) quality.findViewById(R.id.list_network);
+        assertEquals("High quality over Wi-Fi and mobile network",
+                ((TextView) row(list, 3).findViewById(R.id.managevideoquality_lbl)).getText().toString());
+
+        row(list, 3).performClick();
+        row(list, 6).performClick(); // Wi-Fi and mobile network
+        assertEquals("3", prefs.getPrefString("videoPlaybackPref", null));
+        assertEquals(1, prefs.getPrefInt("wifiOnlyPref", 0));
+        quality.finish();
+
+        ListView again = (ListView) Robolectric.buildActivity(SettingsManageVideoQualityActivity.class, next).setup().get()
+                .findViewById(R.id.list_network);
+        assertEquals(R.drawable.opt_btn_selected, radio(again, 3));
+        assertEquals(R.drawable.opt_btn_normal, radio(again, 2));
+        assertEquals(R.drawable.opt_btn_selected, radio(again, 6));
+        assertEquals(R.drawable.opt_btn_normal, radio(again, 5));
+    }
+}

@@ -1,0 +1,79 @@
+package com.pelvatix.fiosmobile.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.SwitchCompat;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvatix.fiosmobile.FiosTVApplication;
+import com.pelvatix.fiosmobile.R;
+import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
+import com.pelvatix.fiosmobile.manager.FiosPrefManager;
+import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
+import com.pelvatix.fiosmobile.ui.activity.SettingsPreferencesActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Settings (menu key SET) > Preferences: closed captions are switched on for the player, and the
+ * in-home start screen chosen from the list is kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PreferencesSettingFragmentTest {
+
+    private FiosPrefManager prefs;
+
+    @Before
+    @After
+    public void defaults() {
+        prefs = FiosTVApplication.getInstance().getPrefManager();
+        prefs.setDefaultLandingOption(null);
+        prefs.setPlayerCCOnOffStatus(false);
+        ExpandableMenuManager.cleanup();
+    }
+
+    @Test
+    public void captionsAndTheStartScreenAreKept() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "SET")).setup().get();
+        ListView menu = (ListView) home.findViewById(R.id.list_menu);
+        int row = 0;
+        while (!"Preferences".equals(((TextView) menu.getChildAt(row).findViewById(R.id.menu_title_textview))
+                .getText().toString())) {
+            row++;
+        }
+        shadowOf(home).clearNextStartedActivities();
+        menu.performItemClick(menu.getChildAt(row), row, row);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        while (next.getComponent() == null) { // the permission request of the resume
+            next = shadowOf(home).getNextStartedActivity();
+        }
+        SettingsPreferencesActivity preferences = Robolectric.buildActivity(SettingsPreferencesActivity.class, next)
+                .setup().get();
+
+        ((SwitchCompat) preferences.findViewById(R.id.preferences_switch_cc)).setChecked(true);
+        assertTrue(prefs.getPlayerCCOnOffStatus());
+
+        preferences.findViewById(R.id.preferences_startupscreen_ih).performClick();
+        ListView options = (ListView) preferences.findViewById(R.id.list_view);
+        int option = 0;
+        while (!"TV Listings".equals(options.getAdapter().getItem(option))) {
+            option++;
+        }
+        options.performItemClick(null, option, option);
+        preferences.findViewById(R.id.apply_button).performClick();
+
+        assertEquals("tvlist", prefs.getDefaultLandingOption());
+        assertEquals("TV Listings", ((TextView) preferences.findViewById(R.id.inhomelanding_value_textview)).getText().toString());
+    }
+}
