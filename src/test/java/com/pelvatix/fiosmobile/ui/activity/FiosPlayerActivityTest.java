@@ -23,12 +23,14 @@ import com.pelvatix.fiosmobile.data.HydraChannel;
 import com.pelvatix.fiosmobile.data.SettopBox;
 import com.pelvatix.fiosmobile.manager.FiosPrefManager;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
+import com.pelvatix.fiosmobile.mm.database.MSVDatabaseAccessLayer;
 import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.fragment.HLSPlayerFragment;
 import com.pelvatix.fiosmobile.ui.fragment.ParentalControlSettingFragment;
 import com.pelvatix.fiosmobile.ui.view.FiOSMultiDirectionalScrollView;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 import com.pelvatix.fiosmobile.vmsmob.data.VMSConstants;
+import com.pelvatix.fiosmobile.vmsmob.controllers.VmsMobilityController;
 import com.pelvatix.fiosmobile.vmsmob.data.VmsBlackboard;
 import com.pelvatix.sso.SsoPersistance;
 import com.sun.net.httpserver.HttpServer;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,6 +56,7 @@ import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.Callable;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -85,6 +89,7 @@ public class FiosPlayerActivityTest {
 		}
 		if (box != null) {
 			box.stop();
+			MSVDatabaseAccessLayer.getInstance().removeStbFavoriteChannelMapping("STB1", 1);
 			CommonUtils.saveSettopBoxList(FiosTVApplication.getAppContext(), null);
 			FiosTVApplication.allStbList.clear();
 			FiosTVApplication.activeStbList.clear();
@@ -197,8 +202,16 @@ public class FiosPlayerActivityTest {
 		assertEquals("222", playing.getAfsId());
 	}
 
-	@Test
-	public void recordEpisodeInTheMenuAsksTheSetTopBoxToRecordTheProgram() throws Exception {
+	/** Waits without moving the looper's clock (the player's delayed start stays ahead). */
+	private static void settle(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The account's set-top box STB1, reached through its remote service on this machine. */
+	private void theSetTopBoxAnswers(Loopback.Answer answer) throws Exception {
 		SettopBox stb = new SettopBox();
 		stb.setStbId("STB1");
 		stb.setModel("QIP7232");
@@ -207,9 +220,15 @@ public class FiosPlayerActivityTest {
 		stb.setDVREnabled(true);
 		CommonUtils.saveSettopBoxList(FiosTVApplication.getAppContext(), Collections.singletonList(stb));
 		FiosTVApplication.getInstance().getUserProfile().copyAllStbList();
+		FiosTVApplication.getInstance().getUserProfile().setStbId("STB1");
 		SsoPersistance.saveCookie(new HttpCookie("wlnvztssoid", "wlnvztssoid=abc"));
-		box = new Loopback((path, query, body) -> "<brewPage><result>0</result></brewPage>");
+		box = new Loopback(answer);
 		FiosTVApplication.m_wtnRemoteControl = box.url("/dvr");
+	}
+
+	@Test
+	public void recordEpisodeInTheMenuAsksTheSetTopBoxToRecordTheProgram() throws Exception {
+		theSetTopBoxAnswers((path, query, body) -> "<brewPage><result>0</result></brewPage>");
 		FiosPlayerActivity activity = playingTheSecondChannelOfTheStrip();
 
 		activity.findViewById(R.id.option_btn).performClick();
@@ -246,5 +265,51 @@ public class FiosPlayerActivityTest {
 
 		assertEquals("222", ((HydraChannel) ReflectionHelpers.getField(hlsPlayer(activity), "liveTvData")).getAfsId());
 		assertEquals(View.GONE, activity.findViewById(R.id.iv_parentalIcon).getVisibility());
+	}
+
+	@Test
+	public void theMenuAsksTheSetTopBoxToAddThePlayingChannelToTheFavourites() throws Exception {
+		theSetTopBoxAnswers((path, query, body) -> "<?xml version=\"1.0\"?><brewPage><result code=\"0\" msg=\"Success\"/></brewPage>");
+		FiosPlayerActivity activity = playingTheSecondChannelOfTheStrip();
+		// The success snackbar's animation frames would move the looper's clock on to the
+		// player's delayed start.
+		ShadowChoreographer.setPaused(true);
+
+		activity.findViewById(R.id.option_btn).performClick();
+		PopupMenu menu = ReflectionHelpers.getField(activity, "popup");
+		assertEquals(activity.getString(R.string.ltv_menu_add_to_fav),
+				menu.getMenu().findItem(R.id.menu_add_to_favorites).getTitle().toString());
+		menu.getMenu().performIdentifierAction(R.id.menu_add_to_favorites, 0);
+		settle(() -> box.find("<opname>addFavorite</opname>") != null);
+
+		String request = box.find("<opname>addFavorite</opname>");
+		assertTrue(request, request.contains("<stbId>STB1</stbId>") && request.contains("<favoriteType>1</favoriteType>")
+				&& request.contains("<serviceId>222</serviceId>"));
+	}
+
+	@Test
+	public void aBoxThatEndsTheSessionOffersTheCloudAndTheCloudIsChosen() throws Exception {
+		MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("app_enable_quantum_flow", true).commit();
+		String source = FiosTVApplication.getVMSUserProfile().getAppStreamingSource();
+		try {
+			// Streaming from the home's set-top box.
+			FiosTVApplication.getVMSUserProfile().setStreamingSourceInPreferManager("STB1");
+			FiosPlayerActivity activity = player().get();
+			// The box's notification that it ended this device's tuner session.
+			VmsMobilityController.getInstance().onVmsNotificationResponseReceived("", 11);
+			shadowOf(Looper.getMainLooper()).idle();
+
+			Dialog choice = ShadowDialog.getLatestDialog();
+			assertEquals(activity.getString(R.string.cloud),
+					((TextView) choice.findViewById(R.id.positiveButton)).getText().toString());
+			choice.findViewById(R.id.positiveButton).performClick();
+
+			assertEquals("Cloud", FiosTVApplication.getInstance().getPrefManager().getStreamFrom());
+			assertTrue(activity.isFinishing());
+		} finally {
+			VmsMobilityController.getInstance().addListener(null);
+			FiosTVApplication.getVMSUserProfile().setStreamingSourceInPreferManager(source);
+		}
 	}
 }

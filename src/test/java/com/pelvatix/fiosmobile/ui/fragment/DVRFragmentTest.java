@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,11 +25,15 @@ import com.pelvatix.fiosmobile.data.SettopBox;
 import com.pelvatix.sso.SsoPersistance;
 import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.activity.DVRDetailsActivity;
+import com.pelvatix.fiosmobile.ui.activity.DVRSettingsPreferencesActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
+import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
 
 import java.net.HttpCookie;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,16 +42,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The DVR screen (menu key DVRMobile) lists what the set-top box will record and has recorded; a
- * row opens its details, where a recording can be deleted.
+ * row opens its details, where a recording can be deleted. A scheduled recording is cancelled from
+ * its menu and its details list more showtimes; a series gets its options modified and its priority
+ * raised by dragging it up the Series tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DVRFragmentTest {
 
+    private static final String SERIES = "<prg ch=\"4\" chnam=\"NWS\" fios=\"F1\" nam=\"Evening News\" pvr=\"R1\" "
+            + "stn=\"111\" serie=\"SER7\" str=\"20240101180000\" end=\"20240101183000\" file=\"f1\" flag=\"\" flagMask=\"2\"/>";
     private Loopback box;
+    private ActivityController<HomeActivity> screen;
 
     @Before
     public void signedInWithOneDvr() throws Exception {
@@ -57,8 +72,15 @@ public class DVRFragmentTest {
         CommonUtils.saveSettopBoxList(context, Collections.singletonList(stb));
         FiosTVApplication.getInstance().getUserProfile().copyAllStbList();
         SsoPersistance.saveCookie(new HttpCookie("wlnvztssoid", "wlnvztssoid=abc"));
-        box = new Loopback((path, query, body) -> "<brewPage><prg ch=\"4\" chnam=\"NWS\" fios=\"F1\" nam=\"Evening News\" pvr=\"R1\" stn=\"111\" "
-                + "str=\"20240101180000\" end=\"20240101183000\" file=\"f1\" flag=\"\" flagMask=\"2\"/></brewPage>");
+        box = new Loopback((path, query, body) -> body.contains("<opname>getSeriesScheduleOptions</opname>")
+                ? "<brewPage><seriesScheduleOption><earlyMinutes>0</earlyMinutes><lateMinutes>0</lateMinutes>"
+                + "<recordChannels>0</recordChannels><eposidesToKeep>0</eposidesToKeep><episodesToRecord>0</episodesToRecord>"
+                + "<matchTimeSlot>0</matchTimeSlot><autoDelete>0</autoDelete><duplicateShows>0</duplicateShows>"
+                + "<iPriority>0</iPriority><hdsd>0</hdsd></seriesScheduleOption></brewPage>"
+                : body.contains("<opname>getDvrSeriesSchedule</opname>") ? "<brewPage>" + SERIES + "<prg ch=\"5\" chnam=\"MRN\" "
+                + "fios=\"F2\" nam=\"Morning Show\" pvr=\"R2\" stn=\"112\" serie=\"SER8\" str=\"20240102070000\" "
+                + "end=\"20240102080000\" file=\"f2\" flag=\"\" flagMask=\"2\"/></brewPage>"
+                : "<brewPage>" + SERIES + "</brewPage>");
         FiosTVApplication.m_wtnRemoteControl = box.url("/dvr");
         // The menu's screens are made afresh, for the state set here.
         ExpandableMenuManager.cleanup();
@@ -66,6 +88,9 @@ public class DVRFragmentTest {
 
     @After
     public void stop() {
+        if (screen != null) {
+            screen.pause().stop(); // the Recorded tab leaves the download manager's listeners
+        }
         box.stop();
         CommonUtils.saveSettopBoxList(FiosTVApplication.getAppContext(), null);
         FiosTVApplication.allStbList.clear();
@@ -75,8 +100,7 @@ public class DVRFragmentTest {
 
     @Test
     public void listsTheScheduleOfTheBoxAndOpensARecordingsDetails() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "DVRMobile")).setup().get();
+        HomeActivity home = dvrScreen();
         final ListView schedule = (ListView) home.findViewById(R.id.schedule_list_view);
         Loopback.idleUntil(() -> schedule.getAdapter() != null && schedule.getAdapter().getCount() == 2);
 
@@ -102,8 +126,7 @@ public class DVRFragmentTest {
 
     @Test
     public void aRecordingOfTheRecordedTabIsDeletedFromItsDetails() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "DVRMobile")).setup().get();
+        HomeActivity home = dvrScreen();
         final ListView recorded = (ListView) home.findViewById(R.id.recorded_list_view);
         Loopback.idleUntil(() -> recorded.getAdapter() != null && recorded.getAdapter().getCount() == 1);
         assertNotNull(box.find("<opname>getDvrRecordingFile</opname><stbId>STB1</stbId>"));
@@ -123,5 +146,120 @@ public class DVRFragmentTest {
 
         assertTrue(box.find("<opname>deleteRecording</opname>").contains("<stbId>STB1</stbId>"));
         assertTrue(box.find("<opname>deleteRecording</opname>").contains("<record>0,0,f1</record>"));
+    }
+
+    /** Picks the item of the popup menu on screen (the app's support PopupMenu). */
+    private static void pick(int itemId) {
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView items = content instanceof ListView ? (ListView) content
+                : (ListView) ((ViewGroup) content).getChildAt(0);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private HomeActivity dvrScreen() {
+        screen = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "DVRMobile")).setup();
+        return screen.get();
+    }
+
+    @Test
+    public void aSeriesOfTheSeriesTabGetsItsOptionsModified() throws Exception {
+        HomeActivity home = dvrScreen();
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(2);
+        final ListView series = (ListView) home.findViewById(R.id.series_list_view);
+        Loopback.idleUntil(() -> series.getAdapter() != null && series.getAdapter().getCount() == 2);
+        assertNotNull(box.find("<opname>getDvrSeriesSchedule</opname>"));
+
+        series.performItemClick(series.getAdapter().getView(0, null, series), 0, 0);
+        Intent options = shadowOf(home).getNextStartedActivity();
+        while (options.getComponent() == null) {
+            options = shadowOf(home).getNextStartedActivity();
+        }
+        DVRSettingsPreferencesActivity page = Robolectric.buildActivity(DVRSettingsPreferencesActivity.class, options)
+                .setup().get();
+        Loopback.idleUntil(() -> page.findViewById(R.id.button_layout).getVisibility() == View.VISIBLE);
+        assertTrue(box.find("<opname>getSeriesScheduleOptions</opname>").contains("<seriesId>SER7</seriesId>"));
+
+        page.findViewById(R.id.end_recording_layout).performClick();
+        ListView choices = (ListView) page.findViewById(R.id.list_view);
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        page.findViewById(R.id.save_button).performClick();
+        Loopback.idleUntil(() -> box.find("<opname>modifySeriesSchedule</opname>") != null);
+
+        String modify = box.find("<opname>modifySeriesSchedule</opname>");
+        assertTrue(modify.contains("<stbId>STB1</stbId>"));
+        assertTrue(modify, modify.contains("<seriesId>R1</seriesId>")); // the series tab sends the row's id
+        assertTrue(modify, modify.contains("<lateMinutes>" + page.getResources().getStringArray(R.array.optlateminutesvalues)[1]));
+    }
+
+    @Test
+    public void aScheduledRecordingIsCancelledFromItsMenu() throws Exception {
+        HomeActivity home = dvrScreen();
+        final ListView schedule = (ListView) home.findViewById(R.id.schedule_list_view);
+        Loopback.idleUntil(() -> schedule.getAdapter() != null && schedule.getAdapter().getCount() == 2);
+
+        schedule.getAdapter().getView(1, null, schedule).findViewById(R.id.btn_option).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(R.id.menu_dvr_cancel_schedule);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        Loopback.idleUntil(() -> box.find("<opname>deleteScheduledRecording</opname>") != null);
+
+        String cancel = box.find("<opname>deleteScheduledRecording</opname>");
+        assertTrue(cancel, cancel.contains("<stbId>STB1</stbId>"));
+        assertTrue(cancel, cancel.contains("<records><record>111,01012024,180000</record></records>"));
+    }
+
+    @Test
+    public void aScheduledRecordingsDetailsListItsMoreShowtimes() throws Exception {
+        Loopback guide = new Loopback((path, query, body) -> "{\"FutureAiringInfo\":{\"content\":[{\"title\":\"Evening News\","
+                + "\"fiosId\":\"F1\",\"fiosServiceId\":\"FS2\",\"actualFiosServiceId\":\"A2\",\"channelNumber\":\"505\","
+                + "\"channelName\":\"NWS\",\"startTime\":\"2030-03-05 20:00:00\",\"endTime\":\"2030-03-05 20:30:00\"}]}}");
+        SharedPreferences bootstrap = MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication());
+        Map<String, ?> before = new HashMap<String, Object>(bootstrap.getAll());
+        bootstrap.edit().putString("linear_epg_mobility_service", guide.url("/epg"))
+                .putString("linear_on_tv_more_show_times_url", guide.url("/more")).commit();
+        try {
+            HomeActivity home = dvrScreen();
+            final ListView schedule = (ListView) home.findViewById(R.id.schedule_list_view);
+            Loopback.idleUntil(() -> schedule.getAdapter() != null && schedule.getAdapter().getCount() == 2);
+            schedule.getAdapter().getView(1, null, schedule).performClick();
+            Intent details = shadowOf(home).getNextStartedActivity();
+            while (details.getComponent() == null) {
+                details = shadowOf(home).getNextStartedActivity();
+            }
+            DVRDetailsActivity page = Robolectric.buildActivity(DVRDetailsActivity.class, details).setup().get();
+            final ViewGroup airings = (ViewGroup) page.findViewById(R.id.hd_layout);
+            Loopback.idleUntil(() -> airings.getChildCount() == 2); // a date header, then the airing
+
+            assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DVRMoreShowTimesFragment);
+            assertTrue(guide.find("POST /more FiOSID=F1&").contains("&SeriesID=SER7&RegionID=R9&"));
+            assertEquals("505", ((TextView) airings.getChildAt(1).findViewById(R.id.channel_number)).getText().toString());
+        } finally {
+            guide.stop();
+            bootstrap.edit().putString("linear_epg_mobility_service", (String) before.get("linear_epg_mobility_service"))
+                    .putString("linear_on_tv_more_show_times_url", (String) before.get("linear_on_tv_more_show_times_url")).commit();
+        }
+    }
+
+    @Test
+    public void draggingASeriesUpTheSeriesTabRaisesItsPriority() throws Exception {
+        HomeActivity home = dvrScreen();
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(2);
+        final ListView series = (ListView) home.findViewById(R.id.series_list_view);
+        Loopback.idleUntil(() -> series.getAdapter() != null && series.getAdapter().getCount() == 2);
+
+        View top = series.getChildAt(0);
+        series.getOnItemLongClickListener().onItemLongClick(series, series.getChildAt(1), 1, 1); // a long press
+        series.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, top.getLeft() + 1, top.getTop() + 1, 0));
+        series.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, top.getLeft() + 1, top.getTop() + 1, 0));
+        Loopback.idleUntil(() -> box.find("<opname>setSeriesSchedulePriority</opname>") != null);
+
+        String priority = box.find("<opname>setSeriesSchedulePriority</opname>");
+        assertTrue(priority, priority.contains("<programId>R2</programId><stbId>STB1</stbId><platform>Android</platform><iPriority>0</iPriority>"));
     }
 }

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -24,8 +26,10 @@ import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.ui.activity.TvListingDetailActivity;
 import com.pelvatix.fiosmobile.ui.view.IpgView;
+import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -51,6 +55,7 @@ public class TVListingFragmentTest {
         SimpleDateFormat gmt = new SimpleDateFormat("yyyyMMddHHmmss");
         gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
         long day = System.currentTimeMillis() - 12 * 3600 * 1000L;
+        day -= day % 1800000L; // on the half hour, as the guide's metadata
         final String start = gmt.format(new Date(day));
         final String end = gmt.format(new Date(day + 24 * 3600 * 1000L));
         guide = new Loopback((path, query, body) -> {
@@ -120,6 +125,12 @@ public class TVListingFragmentTest {
         assertEquals("Every game of the day.", ((TextView) page.findViewById(R.id.long_desc)).getText().toString());
     }
 
+    private static void layOut(View popup) {
+        popup.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        popup.layout(0, 0, 1000, 1000);
+    }
+
     private static void draw(IpgView grid) {
         grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
     }
@@ -141,5 +152,45 @@ public class TVListingFragmentTest {
 
         assertTrue(guide.find("isHD=true").contains("ChannelOnly=true"));
         assertEquals("News", TVLisitngUtils.getTvListingsFilterCategory());
+    }
+
+    @Test
+    public void goToDateAndTimeAsksTheGuideForTheChosenSlotAndNowComesBack() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "TVL")).setup().get();
+        final IpgView grid = (IpgView) home.findViewById(R.id.tv_listings_ipg_view);
+        Loopback.idleUntil(() -> EPGManager.getInstance().getProgramGrid().getChannelList().size() == 2);
+
+        home.findViewById(R.id.go_to_date_time).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        layOut(popup);
+        // Tomorrow, then its slot at 20:00 (half hours from midnight).
+        ((RecyclerView) popup.findViewById(R.id.date_recyclerview)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        RecyclerView times = (RecyclerView) popup.findViewById(R.id.time_recyclerview);
+        times.scrollToPosition(40);
+        layOut(popup);
+        times.findViewHolderForAdapterPosition(40).itemView.performClick();
+        popup.findViewById(R.id.apply_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        draw(grid);
+
+        SimpleDateFormat gmt = new SimpleDateFormat("yyyyMMddHHmmss");
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        Calendar slot = CommonUtils.getTimeZoneForTVListingFilter(0);
+        slot.add(Calendar.DATE, 1);
+        slot.set(Calendar.HOUR_OF_DAY, 20);
+        slot.set(Calendar.MINUTE, 0);
+        slot.set(Calendar.SECOND, 0);
+        slot.set(Calendar.MILLISECOND, 0);
+        Loopback.idleUntil(() -> guide.find("ChannelOnly=false") != null);
+        String asked = guide.find("ChannelOnly=false");
+        assertTrue(asked, asked.contains("StartDateTime=" + gmt.format(slot.getTime())));
+
+        // "Prime time" and "Now" bring the grid back to today.
+        home.findViewById(R.id.cmd_prime_time).performClick();
+        slot.add(Calendar.DATE, -1);
+        assertEquals(slot.getTimeInMillis(), grid.getCurrentTime());
+        home.findViewById(R.id.cmd_now).performClick();
+        assertTrue(Math.abs(grid.getCurrentTime() - System.currentTimeMillis()) < 60000);
     }
 }
