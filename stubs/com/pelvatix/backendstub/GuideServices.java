@@ -140,12 +140,10 @@ class GuideServices {
             }
             lineup.add(channel);
         }
-        final boolean byName = "nam".equals(call.param("sort"));
-        Collections.sort(lineup, new Comparator<JsonObject>() {
+        Collections.sort(lineup, !"nam".equals(call.param("sort")) ? BY_NUMBER : new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
-                return byName ? BackendData.str(a, "name").compareToIgnoreCase(BackendData.str(b, "name"))
-                        : Integer.compare(a.get("num").getAsInt(), b.get("num").getAsInt());
+                return BackendData.str(a, "name").compareToIgnoreCase(BackendData.str(b, "name"));
             }
         });
 
@@ -247,12 +245,7 @@ class GuideServices {
             }
             lineup.add(channel);
         }
-        Collections.sort(lineup, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Integer.compare(a.get("num").getAsInt(), b.get("num").getAsInt());
-            }
-        });
+        Collections.sort(lineup, BY_NUMBER);
 
         long now = System.currentTimeMillis();
         long slotStart = call.param("StartDateTime") == null ? now : parseUtc(call.param("StartDateTime"), "yyyyMMddHHmmss");
@@ -301,6 +294,13 @@ class GuideServices {
         reply.add("Channels", list);
         call.replyGzip("application/json; charset=utf-8", gson.toJson(reply));
     }
+
+    private static final Comparator<JsonObject> BY_NUMBER = new Comparator<JsonObject>() {
+        @Override
+        public int compare(JsonObject a, JsonObject b) {
+            return Integer.compare(a.get("num").getAsInt(), b.get("num").getAsInt());
+        }
+    };
 
     /** Whether a channel may be watched live in the home (IH) or out of it (OH). */
     private static boolean watchable(JsonObject channel, boolean inHome) {

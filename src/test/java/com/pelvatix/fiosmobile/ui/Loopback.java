@@ -2,7 +2,15 @@ package com.pelvatix.fiosmobile.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvatix.fiosmobile.R;
+import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +25,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPOutputStream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A server on a free loopback port for the screen tests: each request is answered by the test's
@@ -102,5 +113,38 @@ public class Loopback {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen that the activity started, past the permission requests of its resume. */
+    public static Intent nextStarted(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next.getComponent() == null) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Opens Settings (menu key SET), taps the row with the label and gives the screen it starts. */
+    public static Intent openSetting(String label) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "SET")).setup().get();
+        ListView menu = (ListView) home.findViewById(R.id.list_menu);
+        int row = 0;
+        while (!label.equals(((TextView) menu.getChildAt(row).findViewById(R.id.menu_title_textview)).getText().toString())) {
+            row++;
+        }
+        shadowOf(home).clearNextStartedActivities();
+        menu.performItemClick(menu.getChildAt(row), row, row);
+        return nextStarted(home);
+    }
+
+    /** Taps the details screen's tab with the label. */
+    public static void tapTab(Activity details, String label) {
+        ViewGroup tabs = (ViewGroup) details.findViewById(R.id.season_count);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (label.equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
     }
 }

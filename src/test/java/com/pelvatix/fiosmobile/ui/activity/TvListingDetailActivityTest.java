@@ -8,13 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.data.Program;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
+import com.pelvatix.fiosmobile.search.DirectSearchActivity;
+import com.pelvatix.fiosmobile.search.models.Suggest;
 import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.fragment.CastNCrewFragment;
 import com.pelvatix.sso.SsoPersistance;
@@ -31,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A program's details from the guide: the Cast & Crew tab lists the people of the program, and a
- * person opens their page with their filmography.
+ * person opens their page with their filmography; the More Like This tab lists the titles the
+ * service recommends for the program, and a title starts a search for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvListingDetailActivityTest {
@@ -53,6 +55,9 @@ public class TvListingDetailActivityTest {
             } else if (path.endsWith("/GetFilmographyByPersonIDJson")) {
                 return "{\"FilmographyInfo\":{\"StatusCode\":\"0\",\"PersonID\":\"N1\",\"Content\":["
                         + "{\"ID\":\"M9\",\"Title\":\"Deep Water\",\"Type\":\"Movie\",\"Year\":\"2001\"}]}}";
+            } else if (path.endsWith("/mlt")) {
+                return "{\"statuscode\":\"0\",\"titles\":[{\"id\":\"M9\",\"title\":\"Open Sea\",\"conttype\":\"movie\"},"
+                        + "{\"id\":\"M10\",\"title\":\"Coast Guard\",\"conttype\":\"movie\"}]}";
             }
             return null;
         });
@@ -61,7 +66,8 @@ public class TvListingDetailActivityTest {
                 .putString("linear_linear_asset_detail_base_url", services.url("/linear/detail"))
                 .putString("linear_epg_mobility_service", services.url("/epg"))
                 .putString("linear_personinfo_service", services.url("/person"))
-                .putString("vod_vod_mobility_service", services.url("/vod")).commit();
+                .putString("vod_vod_mobility_service", services.url("/vod"))
+                .putString("linear_more_like_this", services.url("/linear/mlt")).commit();
     }
 
     @After
@@ -69,8 +75,7 @@ public class TvListingDetailActivityTest {
         services.stop();
     }
 
-    @Test
-    public void castTabListsThePeopleAndAPersonOpensTheirFilmography() throws Exception {
+    private static TvListingDetailActivity openProgram() throws Exception {
         Program program = new Program();
         program.setFiosId("P7");
         program.setActualServiceId("111");
@@ -79,13 +84,13 @@ public class TvListingDetailActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), TvListingDetailActivity.class).putExtra("deep_link", true)
                         .putExtra("launching_from", "tv listing").putExtra("tvlisting_program", program)).setup().get();
         Loopback.idleUntil(() -> "Harbor Patrol".equals(((TextView) details.findViewById(R.id.prog_title)).getText().toString()));
+        return details;
+    }
 
-        ViewGroup tabs = (ViewGroup) details.findViewById(R.id.season_count);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("Cast & Crew".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
-                tabs.getChildAt(i).performClick();
-            }
-        }
+    @Test
+    public void castTabListsThePeopleAndAPersonOpensTheirFilmography() throws Exception {
+        TvListingDetailActivity details = openProgram();
+        Loopback.tapTab(details, "Cast & Crew");
         Loopback.idleUntil(() -> details.findViewById(R.id.cast_n_crew_recycler) != null
                 && ((RecyclerView) details.findViewById(R.id.cast_n_crew_recycler)).getChildCount() == 2);
         RecyclerView cast = (RecyclerView) details.findViewById(R.id.cast_n_crew_recycler);
@@ -97,11 +102,7 @@ public class TvListingDetailActivityTest {
         assertEquals("Captain", ((TextView) person.findViewById(R.id.cast_role_textview)).getText().toString());
 
         person.findViewById(R.id.imgLayout).performClick();
-        Intent personPage = shadowOf(details).getNextStartedActivity();
-        while (personPage.getComponent() == null) { // the permission request of the resume
-            personPage = shadowOf(details).getNextStartedActivity();
-        }
-        CastDetailActivity page = Robolectric.buildActivity(CastDetailActivity.class, personPage).setup().get();
+        CastDetailActivity page = Robolectric.buildActivity(CastDetailActivity.class, Loopback.nextStarted(details)).setup().get();
         // The person's page shows once their details are in, with their filmography below.
         Loopback.idleUntil(() -> page.findViewById(R.id.more_like_this_grid) != null
                 && ((GridView) page.findViewById(R.id.more_like_this_grid)).getChildCount() == 1);
@@ -110,5 +111,23 @@ public class TvListingDetailActivityTest {
         assertTrue(services.find("POST /person/GetPersonInfo ").contains("PersonID=N1"));
         assertEquals("Dover", ((TextView) page.findViewById(R.id.birthplace_detail)).getText().toString());
         assertEquals("Deep Water", ((TextView) films.getChildAt(0).findViewById(R.id.title_textview)).getText().toString());
+    }
+
+    @Test
+    public void moreLikeThisTabListsTheTitlesAndATitleIsSearched() throws Exception {
+        TvListingDetailActivity details = openProgram();
+        Loopback.tapTab(details, "More Like This");
+        Loopback.idleUntil(() -> details.findViewById(R.id.linear_more_like_this_recycler) != null
+                && ((RecyclerView) details.findViewById(R.id.linear_more_like_this_recycler)).getChildCount() == 2);
+        RecyclerView titles = (RecyclerView) details.findViewById(R.id.linear_more_like_this_recycler);
+
+        assertTrue(services.find("POST /linear/mlt ").contains("programId=P7&"));
+        assertEquals("Open Sea", ((TextView) titles.getChildAt(0).findViewById(R.id.linear_mlt_title_textview)).getText().toString());
+        shadowOf(details).clearNextStartedActivities();
+        titles.getChildAt(1).findViewById(R.id.imgLayout).performClick();
+
+        Intent search = shadowOf(details).getNextStartedActivity();
+        assertEquals(DirectSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("Coast Guard", ((Suggest) search.getSerializableExtra("clicked suggestion")).getText());
     }
 }

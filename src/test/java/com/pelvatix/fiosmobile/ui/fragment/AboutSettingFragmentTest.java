@@ -7,15 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelvatix.fiosmobile.Blackboard;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.data.HydraActivation;
 import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
-import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
+import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.activity.OptOutActivity;
 import com.pelvatix.fiosmobile.ui.activity.SettingsAboutActivity;
 import com.pelvatix.fiosmobile.utils.common.NielsenUtils;
@@ -56,16 +54,7 @@ public class AboutSettingFragmentTest {
 
     @Test
     public void aboutOpensTheEulaAndTheNielsenOptOut() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "SET")).setup().get();
-        ListView menu = (ListView) home.findViewById(R.id.list_menu);
-        int row = 0;
-        while (!"About".equals(((TextView) menu.getChildAt(row).findViewById(R.id.menu_title_textview)).getText().toString())) {
-            row++;
-        }
-        shadowOf(home).clearNextStartedActivities();
-        menu.performItemClick(menu.getChildAt(row), row, row);
-        SettingsAboutActivity about = Robolectric.buildActivity(SettingsAboutActivity.class, next(home)).setup().get();
+        SettingsAboutActivity about = Robolectric.buildActivity(SettingsAboutActivity.class, Loopback.openSetting("About")).setup().get();
 
         about.findViewById(R.id.about_eula_text).performClick();
         Intent eula = shadowOf(about).getNextStartedActivity();
@@ -75,7 +64,7 @@ public class AboutSettingFragmentTest {
         View optOut = about.findViewById(R.id.neilsen_privacy_layout);
         assertEquals(View.VISIBLE, optOut.getVisibility());
         optOut.performClick();
-        OptOutActivity page = Robolectric.buildActivity(OptOutActivity.class, next(about)).setup().get();
+        OptOutActivity page = Robolectric.buildActivity(OptOutActivity.class, Loopback.nextStarted(about)).setup().get();
         // The SDK stand-in has no opt-out page to show; the page's result still reaches the SDK.
         WebView web = (WebView) page.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "nielsenappsdk://1");
@@ -84,11 +73,4 @@ public class AboutSettingFragmentTest {
         assertEquals(null, NielsenUtils.getNeilsenSDKInstance().play("{\"channelName\":\"NWS\"}"));
     }
 
-    private static Intent next(android.app.Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        while (next.getComponent() == null) { // the permission request of the resume
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        return next;
-    }
 }

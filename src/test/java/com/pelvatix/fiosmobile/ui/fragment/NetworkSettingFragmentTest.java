@@ -12,7 +12,7 @@ import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
 import com.pelvatix.fiosmobile.manager.FiosPrefManager;
-import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
+import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.activity.SettingsManageVideoQualityActivity;
 
 import org.junit.After;
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Settings (menu key SET) > Manage Video Quality: a playback choice and a network-use choice are
@@ -52,20 +51,7 @@ public class NetworkSettingFragmentTest {
 
     @Test
     public void choicesAreKeptAndShownNextTime() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "SET")).setup().get();
-        ListView menu = (ListView) home.findViewById(R.id.list_menu);
-        int row = 0;
-        while (!"Manage Video Quality".equals(((TextView) menu.getChildAt(row).findViewById(R.id.menu_title_textview))
-                .getText().toString())) {
-            row++;
-        }
-        shadowOf(home).clearNextStartedActivities();
-        menu.performItemClick(menu.getChildAt(row), row, row);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        while (next.getComponent() == null) { // the permission request of the resume
-            next = shadowOf(home).getNextStartedActivity();
-        }
+        Intent next = Loopback.openSetting("Manage Video Quality");
         SettingsManageVideoQualityActivity quality = Robolectric.buildActivity(SettingsManageVideoQualityActivity.class, next)
                 .setup().get();
         ListView list = (ListView) quality.findViewById(R.id.list_network);

@@ -17,7 +17,7 @@ import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
 import com.pelvatix.fiosmobile.manager.FiosPrefManager;
-import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
+import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.activity.ParentalControlPinContainerActivity;
 
 import java.time.Duration;
@@ -93,20 +93,7 @@ public class ParentalControlSettingFragmentTest {
 
     @Test
     public void setThePinChooseALevelAndAskForThePinNextTime() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "SET")).setup().get();
-        ListView menu = (ListView) home.findViewById(R.id.list_menu);
-        int row = 0;
-        while (!"Parental Control".equals(((TextView) menu.getChildAt(row).findViewById(R.id.menu_title_textview))
-                .getText().toString())) {
-            row++;
-        }
-        shadowOf(home).clearNextStartedActivities();
-        menu.performItemClick(menu.getChildAt(row), row, row);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        while (next.getComponent() == null) { // the permission request of the resume
-            next = shadowOf(home).getNextStartedActivity();
-        }
+        Intent next = Loopback.openSetting("Parental Control");
         ParentalControlPinContainerActivity pc = Robolectric.buildActivity(ParentalControlPinContainerActivity.class, next)
                 .setup().get();
 

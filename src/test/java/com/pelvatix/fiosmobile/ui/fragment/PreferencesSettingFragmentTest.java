@@ -13,7 +13,7 @@ import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
 import com.pelvatix.fiosmobile.manager.FiosPrefManager;
-import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
+import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.activity.SettingsPreferencesActivity;
 
 import org.junit.After;
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Settings (menu key SET) > Preferences: closed captions are switched on for the player, and the
@@ -44,20 +43,7 @@ public class PreferencesSettingFragmentTest {
 
     @Test
     public void captionsAndTheStartScreenAreKept() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "SET")).setup().get();
-        ListView menu = (ListView) home.findViewById(R.id.list_menu);
-        int row = 0;
-        while (!"Preferences".equals(((TextView) menu.getChildAt(row).findViewById(R.id.menu_title_textview))
-                .getText().toString())) {
-            row++;
-        }
-        shadowOf(home).clearNextStartedActivities();
-        menu.performItemClick(menu.getChildAt(row), row, row);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        while (next.getComponent() == null) { // the permission request of the resume
-            next = shadowOf(home).getNextStartedActivity();
-        }
+        Intent next = Loopback.openSetting("Preferences");
         SettingsPreferencesActivity preferences = Robolectric.buildActivity(SettingsPreferencesActivity.class, next)
                 .setup().get();
 

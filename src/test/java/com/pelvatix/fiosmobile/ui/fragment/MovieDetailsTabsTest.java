@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvatix.fiosmobile.Blackboard;
@@ -22,6 +21,9 @@ import com.pelvatix.fiosmobile.search.DirectSearchActivity;
 import com.pelvatix.fiosmobile.search.models.Suggest;
 import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.utils.common.ActivityUtils;
+import com.pelvatix.sso.SsoPersistance;
+
+import java.net.HttpCookie;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,11 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A movie's details: the More Like This tab lists the titles the service recommends for the
- * movie; a title starts a search for it, while a title above the parental level asks for the PIN.
+ * An On Demand movie's details: the Cast & Crew tab lists the people the on-demand service gives
+ * for the title; the More Like This tab lists the titles the service recommends for the movie, and
+ * a title starts a search for it, while a title above the parental level asks for the PIN.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MoreLikeThisFragmentTest {
+public class MovieDetailsTabsTest {
 
     private Loopback services;
     private FiosPrefManager prefs;
@@ -48,9 +51,14 @@ public class MoreLikeThisFragmentTest {
                 ? "{\"statuscode\":\"0\",\"vodTitles\":[{\"contentItemID\":\"M9\",\"contentTitle\":\"Open Sea\","
                 + "\"contentType\":\"MOV\",\"rating\":\"PG\"},{\"contentItemID\":\"M10\",\"contentTitle\":\"Night Raid\","
                 + "\"contentType\":\"MOV\",\"rating\":\"R\"}]}"
+                : path.endsWith("/GetAllCastAndCrewByPIDAndPAIDJson")
+                ? "{\"CastCrewInfo\":{\"TotalNoOfAssets\":\"1\",\"ContentItems\":["
+                + "{\"ID\":\"N1\",\"FName\":\"Ann\",\"LName\":\"Lee\",\"Role\":\"Actor\",\"CharName\":\"Captain\"}]}}"
                 : null);
+        SsoPersistance.saveCookie(new HttpCookie("wlnvztssoid", "wlnvztssoid=abc"));
         MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
-                .putString("vod_more_like_this", services.url("/vod/mlt")).commit();
+                .putString("vod_more_like_this", services.url("/vod/mlt"))
+                .putString("vod_vod_mobility_service", services.url("/vod")).commit();
         Blackboard.getInstance().setHydraActivation(new HydraActivation());
         prefs = FiosTVApplication.getInstance().getPrefManager();
         prefs.setParentalControlPin(2468);
@@ -67,8 +75,7 @@ public class MoreLikeThisFragmentTest {
         Blackboard.getInstance().setHydraActivation(null);
     }
 
-    @Test
-    public void moreLikeThisTabListsTheTitlesAndATitleIsSearched() throws Exception {
+    private static MovieDetailsActivity openMovie() {
         MyLibraryProduct movie = new MyLibraryProduct();
         movie.setContentItemId("MOV1001");
         movie.setContentType("MOV");
@@ -76,16 +83,28 @@ public class MoreLikeThisFragmentTest {
         movie.setProductSmallImgUrl("/posters/bigfish.jpg");
         Bundle saved = new Bundle(); // as the system recreates the screen: the product comes back from the saved state
         saved.putSerializable("product", movie);
-        MovieDetailsActivity details = Robolectric.buildActivity(MovieDetailsActivity.class,
+        return Robolectric.buildActivity(MovieDetailsActivity.class,
                 ActivityUtils.getIntentForAssetDetails("MOV", "MOV1001", false, "P1", "PA1", null, null))
                 .create(saved).start().resume().visible().get();
+    }
 
-        ViewGroup tabs = (ViewGroup) details.findViewById(R.id.season_count);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("More Like This".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
-                tabs.getChildAt(i).performClick();
-            }
-        }
+    @Test
+    public void castTabListsThePeopleOfTheTitle() throws Exception {
+        MovieDetailsActivity details = openMovie();
+        Loopback.tapTab(details, "Cast & Crew");
+        Loopback.idleUntil(() -> details.findViewById(R.id.cast_n_crew_recycler) != null
+                && ((RecyclerView) details.findViewById(R.id.cast_n_crew_recycler)).getChildCount() == 1);
+        RecyclerView cast = (RecyclerView) details.findViewById(R.id.cast_n_crew_recycler);
+
+        assertTrue(services.find("POST /vod/GetAllCastAndCrewByPIDAndPAIDJson ").contains("CID=MOV1001&"));
+        assertEquals("Ann Lee", ((TextView) cast.getChildAt(0).findViewById(R.id.cast_title_textview)).getText().toString());
+        assertEquals("Captain", ((TextView) cast.getChildAt(0).findViewById(R.id.cast_role_textview)).getText().toString());
+    }
+
+    @Test
+    public void moreLikeThisTabListsTheTitlesAndATitleIsSearched() throws Exception {
+        MovieDetailsActivity details = openMovie();
+        Loopback.tapTab(details, "More Like This");
         Loopback.idleUntil(() -> details.findViewById(R.id.more_like_this_recycler) != null
                 && ((RecyclerView) details.findViewById(R.id.more_like_this_recycler)).getChildCount() == 2);
         RecyclerView titles = (RecyclerView) details.findViewById(R.id.more_like_this_recycler);
