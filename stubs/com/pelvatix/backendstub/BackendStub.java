@@ -87,6 +87,12 @@ public class BackendStub {
         route(http, "/linear/", guide::channelGuide);
         route(http, "/dashboard/", guide::dashboard);
 
+        ServiceDeskServices desk = new ServiceDeskServices();
+        route(http, "/servicedesk/feedback", desk::feedback);
+        route(http, "/servicedesk/issues", desk::issues);
+        route(http, "/servicedesk/logs", desk::logs);
+        route(http, "/logging/json", desk::analyticsLog);
+
         http.setExecutor(pool);
         https.setExecutor(pool);
     }

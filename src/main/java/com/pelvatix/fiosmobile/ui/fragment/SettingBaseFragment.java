@@ -567,6 +567,7 @@ public class SettingBaseFragment extends BaseFragment implements
 							.inflate(R.layout.logout_setting, null);
 					holder.mbtnLogout = (Button) convertView
 							.findViewById(R.id.settings_btn_logout);
+					holder.mbtnLogout.setOnClickListener(SettingBaseFragment.this);
 					break;
 				default:
 					break;
@@ -875,6 +876,9 @@ public class SettingBaseFragment extends BaseFragment implements
 			// Reset clears both the field and the stored region id.
 			mRegionIdEditText.setText("");
 			mFiosPrefManager.resetAppliedRegionId();
+			break;
+		case R.id.settings_btn_logout:
+			toLogout();
 			break;
 		}
 	}
