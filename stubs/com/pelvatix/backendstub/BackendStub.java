@@ -87,7 +87,7 @@ public class BackendStub {
         route(http, "/linear/", guide::channelGuide);
         route(http, "/dashboard/", guide::dashboard);
 
-        ServiceDeskServices desk = new ServiceDeskServices();
+        ServiceDeskServices desk = new ServiceDeskServices(data);
         route(http, "/servicedesk/feedback", desk::feedback);
         route(http, "/servicedesk/issues", desk::issues);
         route(http, "/servicedesk/logs", desk::logs);

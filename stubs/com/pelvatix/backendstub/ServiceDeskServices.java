@@ -21,10 +21,15 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 class ServiceDeskServices {
 
+    private final BackendData data;
     final List<String> feedback = new ArrayList<String>();
     final Map<String, List<String>> issues = new ConcurrentHashMap<String, List<String>>();
     final Map<String, String> logs = new ConcurrentHashMap<String, String>();
     final JsonArray records = new JsonArray();
+
+    ServiceDeskServices(BackendData data) {
+        this.data = data;
+    }
 
     void feedback(BackendStub.Call call) throws Exception {
         if ("POST".equals(call.exchange.getRequestMethod())) {
@@ -86,8 +91,14 @@ class ServiceDeskServices {
         call.replyJson("{\"Status\":\"AP0\"}");
     }
 
-    /** POST /logging/json: a JSON array of analytics records. */
+    /** POST /logging/json: a JSON array of analytics records, from a device its Token vouches for. */
     void analyticsLog(BackendStub.Call call) throws Exception {
+        BackendData.Consumer consumer = data.consumer(call.header("DeviceTypeId"));
+        String deviceId = call.header("DeviceId");
+        if (consumer == null || deviceId == null || !consumer.consumerToken(deviceId).equals(call.header("Token"))) {
+            call.replyStatus(401);
+            return;
+        }
         JsonArray posted;
         try {
             posted = JsonParser.parseString(call.body).getAsJsonArray();
