@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,15 +24,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvatix.backendstub.BackendStub;
+import com.pelvatix.devicestub.DeviceStub;
+import com.pelvatix.devicestub.SetTopBox;
 import com.pelvatix.fiosmobile.ui.activity.EulaFragment;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.ui.fragment.LoginFragment;
+import com.vz.android.service.mira.IVzFiOSMobileRemoteService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +54,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -69,7 +80,10 @@ public class AppStartRun {
         boolean signedIn;
         ShadowActivity.PermissionsRequest answered;
 
-        /** Starts the backend stand-in in this JVM unless one answers on the master config port. */
+        /**
+         * Starts the backend stand-in in this JVM unless one answers on the master config port, and
+         * the device stand-in unless one holds the remote's discovery port.
+         */
         static void backend() throws Exception {
             System.setProperty("javax.net.ssl.trustStore", "stubs/backend-data/backend.p12");
             System.setProperty("javax.net.ssl.trustStorePassword", BackendStub.KEY_STORE_PASSWORD);
@@ -77,6 +91,12 @@ public class AppStartRun {
                 s.connect(new InetSocketAddress("127.0.0.1", 8080), 500);
             } catch (Exception none) {
                 new BackendStub(new File("stubs/backend-data"), 8080, 8443).start();
+            }
+            try (DatagramSocket s = new DatagramSocket(SetTopBox.DISCOVERY_PORT, InetAddress.getLoopbackAddress())) {
+                s.close();
+                new DeviceStub(new File("stubs/device-data")).start();
+            } catch (SocketException running) {
+                // the device stand-in already runs on this machine
             }
         }
 
@@ -90,6 +110,12 @@ public class AppStartRun {
             gms.applicationInfo.packageName = gms.packageName;
             gms.applicationInfo.enabled = true;
             shadowOf(pm).installPackage(gms);
+            // At home on the Wi-Fi, and Android creates the remote control service when the app binds it.
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                            NetworkInfo.State.CONNECTED));
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IVzFiOSMobileRemoteService.class),
+                    Robolectric.buildService(IVzFiOSMobileRemoteService.class).create().get().onBind(new Intent()));
             show(pm.getLaunchIntentForPackage(app.getPackageName()));
         }
 

@@ -2,6 +2,7 @@ package com.pelvatix.wifios.kave.setp;
 
 import android.content.Context;
 
+import com.pelvatix.fiosmobile.R;
 import com.vz.android.service.mira.IVzMobileRemoteServiceImpl;
 import com.vz.android.service.mira.util.Utilities;
 
@@ -109,7 +110,9 @@ public class SetpWifiTransport extends Thread implements SetpTransport, SetpComm
             
             packetArray[3]=2; 
             DatagramSocket s = new DatagramSocket();
-            InetAddress ia = InetAddress.getByName( "255.255.255.255");
+            // The discovery address is a setting: the LAN's broadcast address on a phone, this
+            // machine's loopback address here.
+            InetAddress ia = InetAddress.getByName(mCtx.getString(R.string.setp_discovery_address));
             DatagramPacket dp = new DatagramPacket(packetArray, packetArray.length, ia, 4538);
             s.send(dp);    
             if (Setp.DEBUG)  

@@ -1,0 +1,231 @@
+// Stand-in for a set-top box's remote-control side (the LAN protocol of com.pelvatix.wifios.kave.setp):
+// it answers a phone's discovery when the phone proves it knows the box id, connects back, checks the
+// Init handshake and the digest on every key, answers heart beats, and keeps the box's power and
+// channel. It is a device, not part of the app.
+package com.pelvatix.devicestub;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * One box: its id, name, power and channel. Packets are a 70-byte header (protocol 0x56, command at
+ * 5, time stamp at 7, 32 bytes of authentication at 29, sub-command at 61, payload length at 66)
+ * and a payload of name, length, value fields.
+ */
+public class SetTopBox {
+    /** The UDP port boxes listen on for discovery. */
+    public static final int DISCOVERY_PORT = 4538;
+
+    final String stbId;
+    final String name;
+    private final List<Integer> lineup;
+    private boolean power;
+    private int channel;
+    private int lastChannel;
+    private String screen = "live TV";
+    private String digits = "";
+    private long digitTime;
+
+    SetTopBox(String stbId, String name, boolean power, int channel, List<Integer> lineup) {
+        this.stbId = stbId;
+        this.name = name;
+        this.power = power;
+        this.channel = channel;
+        this.lastChannel = channel;
+        this.lineup = lineup;
+    }
+
+    public synchronized int getChannel() {
+        return channel;
+    }
+
+    public synchronized boolean isOn() {
+        return power;
+    }
+
+    /** SHA-1 of the box id twice and a time stamp: what both sides prove they know. */
+    byte[] digest(int timeStamp) {
+        try {
+            return MessageDigest.getInstance("SHA1").digest((stbId + stbId + timeStamp).getBytes(StandardCharsets.UTF_8));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Listens for discovery on the address; each box whose digest matches connects back. */
+    static void listen(final DatagramSocket udp, final List<SetTopBox> boxes) {
+        DeviceStub.daemon(() -> {
+            byte[] buffer = new byte[2048];
+            while (!udp.isClosed()) {
+                DatagramPacket datagram = new DatagramPacket(buffer, buffer.length);
+                try {
+                    udp.receive(datagram);
+                    byte[] data = Arrays.copyOf(datagram.getData(), datagram.getLength());
+                    if (data.length < 70 || data[0] != 0x56 || data[5] != 1) {
+                        continue;
+                    }
+                    int timeStamp = ByteBuffer.wrap(data, 7, 4).getInt();
+                    byte[] payload = Arrays.copyOfRange(data, 70, data.length);
+                    byte[] asked = field(payload, 7);
+                    byte[] port = field(payload, 9);
+                    for (SetTopBox box : boxes) {
+                        if (asked != null && port != null && Arrays.equals(box.digest(timeStamp), Arrays.copyOf(asked, 20))) {
+                            box.connectBack(datagram.getAddress(), ByteBuffer.wrap(port).getShort() & 0xffff);
+                        }
+                    }
+                } catch (IOException e) {
+                    // closed, or a datagram that is not a discovery
+                }
+            }
+        });
+    }
+
+    /** The value of the first payload field with the name, or null. */
+    static byte[] field(byte[] payload, int name) {
+        for (int at = 0; at + 3 <= payload.length; ) {
+            int length = ByteBuffer.wrap(payload, at + 1, 2).getShort();
+            if (length < 0 || at + 3 + length > payload.length) {
+                return null;
+            }
+            if (payload[at] == name) {
+                return Arrays.copyOfRange(payload, at + 3, at + 3 + length);
+            }
+            at += 3 + length;
+        }
+        return null;
+    }
+
+    private void connectBack(final InetAddress phone, final int port) {
+        DeviceStub.log(name + " (" + stbId + "): discovered by " + phone.getHostAddress() + ", connecting to port " + port);
+        DeviceStub.daemon(() -> {
+            try (Socket socket = new Socket(phone, port)) {
+                session(socket);
+            } catch (IOException e) {
+                DeviceStub.log(name + ": connection closed (" + e.getMessage() + ")");
+            }
+        });
+    }
+
+    /** Init handshake, then keys and heart beats until the phone closes or fails a digest. */
+    private void session(Socket socket) throws IOException {
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        OutputStream out = socket.getOutputStream();
+        byte[] header = read(in, 70);
+        if (header[5] != 3) {
+            return;
+        }
+        read(in, ByteBuffer.wrap(header, 66, 4).getInt());
+        int clock = (int) (System.currentTimeMillis() / 1000);
+        send(out, 4, 0, clock, initPayload(digest(ByteBuffer.wrap(header, 7, 4).getInt())));
+        header = read(in, 70);
+        byte[] ack = read(in, ByteBuffer.wrap(header, 66, 4).getInt());
+        byte[] session = digest(clock);
+        byte[] proof = field(ack, 7);
+        if (header[5] != 4 || proof == null || !Arrays.equals(session, Arrays.copyOf(proof, 20))) {
+            DeviceStub.log(name + ": Init refused, the phone does not know the box id");
+            return;
+        }
+        DeviceStub.log(name + ": paired with the phone");
+        while (true) {
+            header = read(in, 70);
+            read(in, ByteBuffer.wrap(header, 66, 4).getInt());
+            int cmd = header[5];
+            if (cmd == 41) {
+                send(out, 25, 1, clock, new byte[0]);
+            } else if (!Arrays.equals(session, Arrays.copyOfRange(header, 29, 49))) {
+                DeviceStub.log(name + ": command " + cmd + " without the session digest, closing");
+                return;
+            } else if (cmd == 5) {
+                DeviceStub.log(name + ": session ended by the phone");
+                return;
+            } else if (cmd == 29) {
+                key(header[61] & 0xff);
+            }
+        }
+    }
+
+    /** The Init answer: type, "SR", version fields and the digest, as the phone reads them. */
+    private static byte[] initPayload(byte[] digest) {
+        ByteBuffer b = ByteBuffer.allocate(4 + 5 + 4 + 4 + 7 + 35);
+        b.put((byte) 18).putShort((short) 1).put((byte) 2);
+        b.put((byte) 1).putShort((short) 2).put("SR".getBytes(StandardCharsets.US_ASCII));
+        b.put((byte) 4).putShort((short) 1).put((byte) 1);
+        b.put((byte) 5).putShort((short) 1).put((byte) 0);
+        b.put((byte) 6).putShort((short) 4).putShort((short) 0).putShort((short) 19);
+        b.put((byte) 7).putShort((short) 32).put(Arrays.copyOf(digest, 32));
+        return b.array();
+    }
+
+    private static byte[] read(DataInputStream in, int length) throws IOException {
+        byte[] bytes = new byte[length];
+        in.readFully(bytes);
+        return bytes;
+    }
+
+    private static void send(OutputStream out, int cmd, int subCommand, int timeStamp, byte[] payload) throws IOException {
+        ByteBuffer b = ByteBuffer.allocate(70 + payload.length);
+        b.put((byte) 0x56).put((byte) 2).put((byte) 2).put((byte) 1).put((byte) 0).put((byte) cmd).put((byte) 0);
+        b.putInt(timeStamp);
+        b.position(61);
+        b.put((byte) subCommand).put((byte) 0x02).position(66);
+        b.putInt(payload.length).put(payload);
+        out.write(b.array());
+        out.flush();
+    }
+
+    /** A remote key (SetpRemoteControlCommands): power, channel keys and digits change the box's state. */
+    synchronized void key(int code) {
+        String was = state();
+        if (code == 0) {
+            power = !power;
+        } else if (!power) {
+            DeviceStub.log(name + ": key " + code + " ignored, the box is off");
+            return;
+        } else if (code >= 34 && code <= 43) {
+            long now = System.currentTimeMillis();
+            if (now - digitTime > 3000) {
+                digits = "";
+            }
+            digitTime = now;
+            digits += code == 43 ? "0" : String.valueOf(code - 33);
+            tune(Integer.parseInt(digits));
+        } else if (code == 21 || code == 22) {
+            int at = lineup.indexOf(channel);
+            int next = at < 0 ? 0 : (at + (code == 21 ? 1 : lineup.size() - 1)) % lineup.size();
+            tune(lineup.get(next));
+        } else if (code == 19) {
+            tune(lastChannel);
+        } else if (code == 7 || code == 6 || code == 27 || code == 17 || code == 16) {
+            screen = code == 7 ? "guide" : code == 6 ? "menu" : code == 27 ? "DVR" : code == 17 ? "On Demand" : "widgets";
+        } else if (code == 14) {
+            screen = "live TV";
+        } else if (code == 28 || code == 30) {
+            screen = code == 28 ? "playing" : "paused";
+        }
+        DeviceStub.log(name + ": key " + code + ", " + was + " -> " + state());
+    }
+
+    /** Tunes a channel of the line-up; a number not in it is kept only while digits are typed. */
+    private void tune(int number) {
+        if (lineup.contains(number) && number != channel) {
+            lastChannel = channel;
+            channel = number;
+            screen = "live TV";
+        }
+    }
+
+    private String state() {
+        return power ? "on, channel " + channel + ", " + screen : "off";
+    }
+}
