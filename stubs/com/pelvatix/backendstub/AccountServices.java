@@ -151,7 +151,7 @@ class AccountServices {
         reply.addProperty("IsDeviceInHome", inHome);
         reply.addProperty("FiosData", inHome);
         reply.addProperty("ConfigOverride", false);
-        reply.addProperty("IsQuantumUser", 0);
+        reply.addProperty("IsQuantumUser", "true".equals(account.get("quantum")) ? 1 : 0);
         reply.addProperty("IsModTV", false);
         reply.addProperty("IPTV", false);
         reply.addProperty("PrePaid", false);

@@ -81,6 +81,7 @@ public class BackendStub {
         route(http, "/hydra/activation", account::activate);
         route(http, "/msv/", account::msvAccount);
         route(http, "/dvr/remote", account::remoteControl);
+        route(http, "/vms/platforminfo", new VmsServices(data)::platformInfo);
 
         GuideServices guide = new GuideServices(data);
         route(http, "/linear/epg", guide::epgGrid);

@@ -1,7 +1,7 @@
 // Stand-in for a set-top box's remote-control side (the LAN protocol of com.pelvatix.wifios.kave.setp):
 // it answers a phone's discovery when the phone proves it knows the box id, connects back, checks the
-// Init handshake and the digest on every key, answers heart beats, and keeps the box's power and
-// channel. It is a device, not part of the app.
+// Init handshake and the digest on every key, answers heart beats and TV info, and keeps the box's
+// power and channel. It is a device, not part of the app.
 package com.pelvatix.devicestub;
 
 import java.io.DataInputStream;
@@ -151,8 +151,21 @@ public class SetTopBox {
                 return;
             } else if (cmd == 29) {
                 key(header[61] & 0xff);
+            } else if (cmd == -52 && header[61] == 1) {
+                send(out, -52, 2, clock, tvInfo());
             }
         }
+    }
+
+    /** FiOS TV info: the screen shown (widget field), the channel tuned, the tuner count. */
+    private synchronized byte[] tvInfo() {
+        byte[] shown = (power ? screen : "off").getBytes(StandardCharsets.UTF_8);
+        byte[] tuned = String.valueOf(channel).getBytes(StandardCharsets.UTF_8);
+        ByteBuffer b = ByteBuffer.allocate(3 + shown.length + 3 + tuned.length + 4);
+        b.put((byte) 53).putShort((short) shown.length).put(shown);
+        b.put((byte) 1).putShort((short) tuned.length).put(tuned);
+        b.put((byte) 22).putShort((short) 1).put((byte) 1);
+        return b.array();
     }
 
     /** The Init answer: type, "SR", version fields and the digest, as the phone reads them. */

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.cybergarage.net.HostInterface;
 import org.cybergarage.upnp.ControlPoint;
 import org.cybergarage.upnp.Device;
 import org.cybergarage.upnp.DeviceList;
@@ -74,6 +75,12 @@ public class UpnpApi implements SearchResponseListener, DeviceChangeListener {
 
     private UpnpApi(Context context) {
         mContext = context;
+        // The interface that discovery searches on is the app's setting upnp_interface_address:
+        // empty searches every LAN interface, as on a phone; here it is this machine's loopback.
+        int setting = context.getResources().getIdentifier("upnp_interface_address", "string", context.getPackageName());
+        if (setting != 0 && context.getString(setting).length() > 0) {
+            HostInterface.setInterface(context.getString(setting));
+        }
 
         mControlPoint = new ControlPoint();
 

@@ -15,7 +15,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -54,6 +57,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -79,6 +83,7 @@ public class AppStartRun {
         boolean eulaAccepted;
         boolean signedIn;
         ShadowActivity.PermissionsRequest answered;
+        IBinder remote;
 
         /**
          * Starts the backend stand-in in this JVM unless one answers on the master config port, and
@@ -110,12 +115,15 @@ public class AppStartRun {
             gms.applicationInfo.packageName = gms.packageName;
             gms.applicationInfo.enabled = true;
             shadowOf(pm).installPackage(gms);
-            // At home on the Wi-Fi, and Android creates the remote control service when the app binds it.
+            // At home on the Wi-Fi, with its own Android id and its storage mounted, and Android
+            // creates the remote control service when the app binds it.
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                     ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                             NetworkInfo.State.CONNECTED));
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IVzFiOSMobileRemoteService.class),
-                    Robolectric.buildService(IVzFiOSMobileRemoteService.class).create().get().onBind(new Intent()));
+            remote = Robolectric.buildService(IVzFiOSMobileRemoteService.class).create().get().onBind(new Intent());
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IVzFiOSMobileRemoteService.class), remote);
             show(pm.getLaunchIntentForPackage(app.getPackageName()));
         }
 

@@ -2,26 +2,39 @@ package com.pelvatix.fiosmobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.pelvatix.fiosmobile.data.MenuItemsExpandableData;
 import com.pelvatix.fiosmobile.ui.activity.AppStartActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
+import com.pelvatix.fiosmobile.ui.activity.NewRemoteActivity;
 import com.pelvatix.fiosmobile.ui.adapter.MenuItemsExpandableAdapter;
 import com.pelvatix.fiosmobile.ui.fragment.DashBoardFragment;
 import com.pelvatix.fiosmobile.ui.fragment.LoginFragment;
 import com.pelvatix.fiosmobile.utils.ui.AppUtils;
+import com.vz.android.service.mira.IVzMobileRemoteServiceCallback;
+import com.vz.android.service.mira.IVzMobileRemoteServiceInterface;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start flow from a clean install against the backend stand-in, as AppStartRun takes it. Each
@@ -53,6 +66,59 @@ public class AppStartTest {
         for (MenuItemsExpandableData item : menu.getListMenuItems()) ids.add(item.getId());
         // the config's dashboard flag adds DSB; the account is no quantum user, so no VMS row
         assertEquals(Arrays.asList("DSB", "WN", "TVL", "OD", "DVRMobile", "MYSTUFF", "PC", "SET", "HLP"), ids);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.remote")
+    public void theRemoteFindsTheLivingRoomBoxAndItsKeysTuneIt() throws Exception {
+        AppStartRun.Phone phone = start(AppStartRun.PASSWORD);
+        shadowOf(phone.activity).clickMenuItem(R.id.menu_remote);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The user picks the Living Room box in the list of boxes.
+        assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Living Room"));
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+        assertTrue(phone.activity instanceof NewRemoteActivity);
+
+        phone.click(R.id.remote_one);
+        phone.click(R.id.remote_three);
+        // The box answers TV info with what it shows: screen, channel and tuners. The service offers
+        // TV info beside its interface.
+        Method tvInfo = phone.remote.getClass().getMethod("iTGetFiosTvInfo", String.class, String.class);
+        tvInfo.setAccessible(true);
+        final LinkedBlockingQueue<List> info = new LinkedBlockingQueue<List>();
+        IVzMobileRemoteServiceInterface mira = IVzMobileRemoteServiceInterface.Stub.asInterface(phone.remote);
+        String sid = mira.iRegisterApplication("tv-info", "pin", "", "PROD", "", new String[] {"Living Room"},
+                new String[] {"STB-0001"}, new IVzMobileRemoteServiceCallback.Stub() {
+                    public void onEvent(int eType, boolean result, List eventList) {
+                    }
+
+                    public void onResponse(int reqId, int response, boolean result, List eventList) {
+                        if (response == 13) info.add(eventList);
+                    }
+                });
+        List shown = null;
+        for (int i = 0; i < 20 && (shown == null || !shown.equals(Arrays.asList("live TV;null;null;13;1"))); i++) {
+            tvInfo.invoke(phone.remote, sid, "Living Room");
+            shown = info.poll(5, TimeUnit.SECONDS);
+        }
+        assertEquals(Arrays.asList("live TV;null;null;13;1"), shown);
+    }
+
+    /** Taps the view showing the text: its own or a parent's click, or its row of a list. */
+    private static boolean tap(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+                if (p.hasOnClickListeners()) return p.performClick();
+                if (p.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) p.getParent();
+                    return list.performItemClick(p, list.getPositionForView(p), 0);
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     @Test

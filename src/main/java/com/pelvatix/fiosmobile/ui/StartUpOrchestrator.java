@@ -81,6 +81,7 @@ import com.pelvatix.fiosmobile.vmsmob.utils.VMSUtils;
 import com.pelvatix.ssostore.SsoSharedAccount;
 import com.pelvatix.ssostore.SsoStoreException;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class StartUpOrchestrator implements CommandListener,
@@ -429,8 +430,18 @@ public class StartUpOrchestrator implements CommandListener,
 	 * get vms service platform info
 	 */
 	private void getVMSPlatformInformation() {
-		handleEvent(StartEvent.E_LIVE_TV_IP);
-			}
+		// Each DVR box is asked for its platform release; getProvisioningInfo goes on once all
+		// have answered.
+		mStbList = CommonUtils.getAciveSettopBoxList();
+		respCounter = 0;
+		if (!VMSUtils.isQuantumFlowEnabledFromBootstrap() || mStbList.isEmpty()) {
+			handleEvent(StartEvent.E_LIVE_TV_IP);
+			return;
+		}
+		for (SettopBox box : new ArrayList<SettopBox>(mStbList)) {
+			new GetVMSPlatformInfoCommand(this, box).execute();
+		}
+	}
 
 	private void getProvisioningInfo() {
 		respCounter++;
