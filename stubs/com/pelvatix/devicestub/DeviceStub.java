@@ -74,6 +74,9 @@ public class DeviceStub {
     public void stop() throws IOException {
         discovery.close();
         mediaServer.stop();
+        for (SetTopBox box : boxes) {
+            box.disconnect();
+        }
     }
 
     private static JsonObject read(File file) throws IOException {

@@ -36,6 +36,7 @@ public class SetTopBox {
     private String screen = "live TV";
     private String digits = "";
     private long digitTime;
+    private Socket connection;
 
     SetTopBox(String stbId, String name, boolean power, int channel, List<Integer> lineup) {
         this.stbId = stbId;
@@ -110,11 +111,19 @@ public class SetTopBox {
         DeviceStub.log(name + " (" + stbId + "): discovered by " + phone.getHostAddress() + ", connecting to port " + port);
         DeviceStub.daemon(() -> {
             try (Socket socket = new Socket(phone, port)) {
+                connection = socket;
                 session(socket);
             } catch (IOException e) {
                 DeviceStub.log(name + ": connection closed (" + e.getMessage() + ")");
             }
         });
+    }
+
+    /** Drops the connection to the phone, as a box switched off at the wall. */
+    void disconnect() throws IOException {
+        if (connection != null) {
+            connection.close();
+        }
     }
 
     /** Init handshake, then keys and heart beats until the phone closes or fails a digest. */

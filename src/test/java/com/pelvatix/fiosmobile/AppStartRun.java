@@ -84,6 +84,8 @@ public class AppStartRun {
         boolean signedIn;
         ShadowActivity.PermissionsRequest answered;
         IBinder remote;
+        /** The device stand-in that backend() started, if it did. */
+        static DeviceStub devices;
 
         /**
          * Starts the backend stand-in in this JVM unless one answers on the master config port, and
@@ -99,7 +101,8 @@ public class AppStartRun {
             }
             try (DatagramSocket s = new DatagramSocket(SetTopBox.DISCOVERY_PORT, InetAddress.getLoopbackAddress())) {
                 s.close();
-                new DeviceStub(new File("stubs/device-data")).start();
+                devices = new DeviceStub(new File("stubs/device-data"));
+                devices.start();
             } catch (SocketException running) {
                 // the device stand-in already runs on this machine
             }

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +52,15 @@ public class AppStartTest {
         phone.launch();
         phone.run(120000, AppStartRun.USER, password);
         return phone;
+    }
+
+    /** The devices leave with the test's phone, so later tests can play a box on their ports. */
+    @After
+    public void stopDevices() throws Exception {
+        if (AppStartRun.Phone.devices != null) {
+            AppStartRun.Phone.devices.stop();
+            AppStartRun.Phone.devices = null;
+        }
     }
 
     @Test
