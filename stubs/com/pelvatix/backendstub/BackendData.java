@@ -23,9 +23,10 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Data files: config.json (master config, "{http}" and "{https}" standing for the stand-in's own
- * addresses), accounts.json (device consumer keys and the accounts), channels.json (the line-up and
- * each channel's daily programme rotation), eum.json (end-user messages), service.json (app release,
- * EULA version, outages, pages).
+ * addresses), config-{environment}.json (what one environment's master config sets over
+ * config.json, key by key in each section), accounts.json (device consumer keys and the accounts),
+ * channels.json (the line-up and each channel's daily programme rotation), eum.json (end-user
+ * messages), service.json (app release, EULA version, outages, pages).
  */
 class BackendData {
 
@@ -38,6 +39,8 @@ class BackendData {
     final JsonObject channels;
     final JsonObject messages;
     final JsonObject service;
+    /** Each environment's config-{environment}.json. */
+    private final Map<String, JsonObject> configOverrides = new HashMap<String, JsonObject>();
     private final Map<String, Consumer> consumers = new HashMap<String, Consumer>();
     private final Map<String, Account> accounts = new HashMap<String, Account>();
 
@@ -61,6 +64,11 @@ class BackendData {
         channels = read("channels.json");
         messages = read("eum.json");
         service = read("service.json");
+        for (String name : dir.list()) {
+            if (name.startsWith("config-") && name.endsWith(".json")) {
+                configOverrides.put(name.substring("config-".length(), name.length() - ".json".length()), read(name));
+            }
+        }
         JsonObject accountData = read("accounts.json");
         for (Map.Entry<String, JsonElement> e : accountData.getAsJsonObject("consumers").entrySet()) {
             JsonObject c = e.getValue().getAsJsonObject();
@@ -75,6 +83,23 @@ class BackendData {
     private JsonObject read(String name) throws IOException {
         byte[] bytes = Files.readAllBytes(new File(dir, name).toPath());
         return JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The master config of an environment: config.json with what its config-{environment}.json sets. */
+    JsonObject config(String environment) {
+        JsonObject merged = config.deepCopy();
+        if (configOverrides.containsKey(environment)) {
+            for (Map.Entry<String, JsonElement> section : configOverrides.get(environment).entrySet()) {
+                JsonObject into = merged.getAsJsonObject(section.getKey());
+                if (into == null) {
+                    merged.add(section.getKey(), into = new JsonObject());
+                }
+                for (Map.Entry<String, JsonElement> e : section.getValue().getAsJsonObject().entrySet()) {
+                    into.add(e.getKey(), e.getValue());
+                }
+            }
+        }
+        return merged;
     }
 
     /** The consumer key and secret of a device type ("AndroidPhone"...), or null. */

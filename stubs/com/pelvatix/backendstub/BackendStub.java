@@ -23,7 +23,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -37,7 +39,8 @@ import javax.net.ssl.SSLContext;
  * for the sign-in steps (the app opens those with HttpsURLConnection). Both listen on loopback.
  *
  * Settings (argument, else system property, else default): --port / backend.port (8080, the port
- * of the app's master config addresses), --tls-port / backend.tlsPort (8443), --data / backend.data
+ * of the app's master config addresses), --tls-port / backend.tlsPort (8443), --sit-port /
+ * backend.sitPort (8081, the port the app gives the SSO SIT sign-in), --data / backend.data
  * (stubs/backend-data). The TLS key is backend.p12 in the data folder; the app's JVM trusts it with
  * -Djavax.net.ssl.trustStore=stubs/backend-data/backend.p12 -Djavax.net.ssl.trustStorePassword=backend-stub.
  */
@@ -51,7 +54,8 @@ public class BackendStub {
         void serve(Call call) throws Exception;
     }
 
-    private final ServerSocket front;
+    /** The HTTP port, then the other ports that take the same services (listen). */
+    private final List<ServerSocket> fronts = new ArrayList<ServerSocket>();
     private final HttpServer http;
     private final HttpsServer https;
     private final ExecutorService pool = Executors.newCachedThreadPool();
@@ -59,7 +63,7 @@ public class BackendStub {
     public BackendStub(File dataDir, int port, int tlsPort) throws IOException, GeneralSecurityException {
         BackendData data = new BackendData(dataDir, tlsPort);
         InetAddress loopback = InetAddress.getLoopbackAddress();
-        front = new ServerSocket(port, 0, loopback);
+        fronts.add(new ServerSocket(port, 0, loopback));
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         https = HttpsServer.create(new InetSocketAddress(loopback, tlsPort), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tlsContext(new File(dataDir, "backend.p12"))));
@@ -76,6 +80,8 @@ public class BackendStub {
 
         AccountServices account = new AccountServices(data);
         route(https, "/sso/login/step1", account::signInUser);
+        // the first step of the two-step sign-in of the SSO SIT environment (app_environment 6)
+        route(http, "/amserver/UI/Login", account::signInUser);
         route(https, "/sso/login/step2", account::signInPassword);
         route(https, "/sso/refresh", account::refreshCookie);
         route(http, "/hydra/activation", account::activate);
@@ -91,26 +97,35 @@ public class BackendStub {
         https.setExecutor(pool);
     }
 
+    /** Takes the HTTP services on one more port (the SSO SIT sign-in has an address of its own); before start. */
+    public void listen(int port) throws IOException {
+        fronts.add(new ServerSocket(port, 0, InetAddress.getLoopbackAddress()));
+    }
+
     public void start() {
         http.start();
         https.start();
-        pool.execute(() -> {
-            while (!front.isClosed()) {
-                try {
-                    Socket client = front.accept();
-                    pool.execute(() -> relay(client, http.getAddress().getPort()));
-                } catch (IOException e) {
-                    // closed by stop()
+        for (ServerSocket front : fronts) {
+            pool.execute(() -> {
+                while (!front.isClosed()) {
+                    try {
+                        Socket client = front.accept();
+                        pool.execute(() -> relay(client, http.getAddress().getPort()));
+                    } catch (IOException e) {
+                        // closed by stop()
+                    }
                 }
-            }
-        });
+            });
+        }
     }
 
     public void stop() {
-        try {
-            front.close();
-        } catch (IOException e) {
-            // already closed
+        for (ServerSocket front : fronts) {
+            try {
+                front.close();
+            } catch (IOException e) {
+                // already closed
+            }
         }
         http.stop(0);
         https.stop(0);
@@ -118,7 +133,7 @@ public class BackendStub {
     }
 
     public int getPort() {
-        return front.getLocalPort();
+        return fronts.get(0).getLocalPort();
     }
 
     public int getTlsPort() {
@@ -132,11 +147,13 @@ public class BackendStub {
         }
         int port = Integer.parseInt(setting(opts, "--port", "backend.port", "8080"));
         int tlsPort = Integer.parseInt(setting(opts, "--tls-port", "backend.tlsPort", "8443"));
+        int sitPort = Integer.parseInt(setting(opts, "--sit-port", "backend.sitPort", "8081"));
         File dataDir = new File(setting(opts, "--data", "backend.data", "stubs/backend-data"));
         BackendStub stub = new BackendStub(dataDir, port, tlsPort);
+        stub.listen(sitPort);
         stub.start();
-        System.out.println("Backend stand-in on loopback: http port " + stub.getPort() + ", https port "
-                + stub.getTlsPort() + ", data " + dataDir.getAbsolutePath());
+        System.out.println("Backend stand-in on loopback: http port " + stub.getPort() + " and " + sitPort
+                + ", https port " + stub.getTlsPort() + ", data " + dataDir.getAbsolutePath());
     }
 
     private static String setting(Map<String, String> opts, String arg, String property, String def) {

@@ -20,17 +20,19 @@ class StartServices {
     }
 
     /**
-     * GET /masterconfig/{environment}/config.json: config.json with every "{http}" and "{https}"
-     * replaced by the address the request came to, so each service key points back here.
+     * GET /masterconfig/{environment}/config.json: the environment's master config (BackendData.config)
+     * with every "{http}" and "{https}" replaced by the address the request came to, so each service
+     * key points back here.
      */
     void masterConfig(BackendStub.Call call) throws Exception {
         if (!call.path().endsWith("/config.json")) {
             call.replyStatus(404);
             return;
         }
+        String environment = call.path().split("/")[2];
         String http = "http://" + call.hostAndPort();
         String https = "https://" + call.hostName() + ":" + data.tlsPort;
-        replyTagged(call, gson.toJson(withAddresses(data.config, http, https)));
+        replyTagged(call, gson.toJson(withAddresses(data.config(environment), http, https)));
     }
 
     private static JsonElement withAddresses(JsonElement e, String http, String https) {

@@ -23,6 +23,8 @@ import com.pelvatix.backendstub.BackendStub;
 import com.pelvatix.fiosmobile.ui.activity.EulaFragment;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.ui.fragment.LoginFragment;
+import com.pelvatix.fiosmobile.ui.fragment.SSOLoginFragment;
+import com.pelvatix.fiosmobile.utils.common.FiOSEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +51,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The app's start, as a phone runs it: the launcher opens the manifest's launcher activity, the
- * user grants the permissions, accepts the EULA and signs in with the backend stand-in's account,
+ * user grants the permissions, accepts the EULA and signs in with the backend stand-in's account
+ * (or goes on as the account of the shared sign-in store, where the start offers it),
  * and the host starts each activity the app asks for until the flow settles. Prints the screen and
  * writes target/app-start.png. Run by the README's start command (mvn ... -Dtest=AppStartRun); the
  * name keeps it out of the plain test run, where AppStartTest takes the same path.
@@ -67,16 +70,20 @@ public class AppStartRun {
         Activity activity;
         boolean eulaAccepted;
         boolean signedIn;
+        /** Went on as the account of the shared sign-in store that the start offered. */
+        boolean sharedAccountTaken;
         ShadowActivity.PermissionsRequest answered;
 
-        /** Starts the backend stand-in in this JVM unless one answers on the master config port. */
+        /** Starts the backend stand-in in this JVM (with the SSO SIT sign-in's port) unless one answers on the master config port. */
         static void backend() throws Exception {
             System.setProperty("javax.net.ssl.trustStore", "stubs/backend-data/backend.p12");
             System.setProperty("javax.net.ssl.trustStorePassword", BackendStub.KEY_STORE_PASSWORD);
             try (Socket s = new Socket()) {
                 s.connect(new InetSocketAddress("127.0.0.1", 8080), 500);
             } catch (Exception none) {
-                new BackendStub(new File("stubs/backend-data"), 8080, 8443).start();
+                BackendStub stub = new BackendStub(new File("stubs/backend-data"), 8080, 8443);
+                stub.listen(8081);
+                stub.start();
             }
         }
 
@@ -91,6 +98,21 @@ public class AppStartRun {
             gms.applicationInfo.enabled = true;
             shadowOf(pm).installPackage(gms);
             show(pm.getLaunchIntentForPackage(app.getPackageName()));
+        }
+
+        /**
+         * The app's task is closed and the launcher icon tapped again: the application starts anew
+         * (onCreate, which reads the environment again), the app's data and the phone's accounts stay.
+         */
+        void restart() throws Exception {
+            if (controller != null) controller.pause().stop().destroy();
+            controller = null;
+            eulaAccepted = signedIn = sharedAccountTaken = false;
+            Application app = RuntimeEnvironment.getApplication();
+            ReflectionHelpers.<List<?>>getField(app, "mActivityLifecycleCallbacks").clear();
+            ReflectionHelpers.setStaticField(FiOSEnvironment.class, "instance", null);
+            app.onCreate();
+            launch();
         }
 
         /** Brings up the activity an intent names; the one it covers is stopped, or destroyed if finished. */
@@ -124,6 +146,8 @@ public class AppStartRun {
                     allow(ask);
                 } else if (f instanceof EulaFragment && !eulaAccepted && click(R.id.eula_button_agree)) {
                     eulaAccepted = true;
+                } else if (f instanceof SSOLoginFragment && !sharedAccountTaken && click(R.id.continueUser_btn)) {
+                    sharedAccountTaken = true;
                 } else if (f instanceof LoginFragment && !signedIn && f.getView() != null) {
                     ((EditText) activity.findViewById(R.id.login_textbox_userid)).setText(user);
                     ((EditText) activity.findViewById(R.id.login_textbox_password)).setText(password);
@@ -208,12 +232,20 @@ public class AppStartRun {
         }
     }
 
+    /** -Dstarts=N: N starts in a row, each after the last one's screen, keeping the app's data. */
     @Test
     public void start() throws Exception {
         Phone.backend();
         Phone phone = new Phone();
         phone.launch();
-        phone.run(120000, USER, PASSWORD);
+        int starts = Integer.getInteger("starts", 1);
+        for (int i = 1; i <= starts; i++) {
+            if (i > 1) phone.restart();
+            phone.run(120000, USER, PASSWORD);
+            if (starts > 1) System.out.println("Start " + i + ": " + phone.activity.getClass().getSimpleName()
+                    + (phone.signedIn ? ", signed in on the sign-in screen" : ", no sign-in screen")
+                    + (phone.sharedAccountTaken ? ", went on as the shared store's account" : ""));
+        }
         System.out.println("Activity: " + phone.activity.getClass().getName());
         for (Fragment f : phone.fragments()) System.out.println("Fragment: " + f.getClass().getName());
         for (String text : phone.texts()) System.out.println("  " + text);

@@ -38,6 +38,7 @@ import com.pelvatix.ssostore.SsoSharedAccount;
 
 import java.net.HttpCookie;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -822,6 +823,10 @@ public class SSOLogin implements CommandListener {
                 CommonUtils.saveAIDEncryptedPassword(txtPassword);
 
                 edtr.putBoolean("sso_remember_id", rememberID);
+                // with common SSO on and shared sign-in allowed, the account is kept in the shared store
+                if (FiosTVApplication.getCommonSSOFlag() && FiosTVApplication.getInstance().getPrefManager().getSSOSettingStatus()) {
+                    SsoSharedAccount.saveAccount(context, txtUsername, txtPassword, new Date());
+                }
                 newUserNamePasswd = false;
             } catch (Exception e) {
                 MsvLog.v(LOGTAG, "error while get passwd " + e.getMessage());

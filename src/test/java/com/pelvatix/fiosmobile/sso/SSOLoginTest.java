@@ -2,10 +2,13 @@ package com.pelvatix.fiosmobile.sso;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.pelvatix.backendstub.BackendStub;
 import com.pelvatix.fiosmobile.Blackboard;
@@ -18,9 +21,12 @@ import com.pelvatix.fiosmobile.geotoken.GeoLocationResponse;
 import com.pelvatix.fiosmobile.geotoken.NBCDirectConnectCmd;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
+import com.pelvatix.sso.SSOCookie;
 import com.pelvatix.sso.SSOUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,6 +51,7 @@ public class SSOLoginTest {
     private LoopbackService streams;
     private HomeActivity home;
     private final List<Object> outcomes = new CopyOnWriteArrayList<Object>();
+    private final List<String> sentCookies = new CopyOnWriteArrayList<String>();
 
     @Before
     public void signedInEarlier() throws Exception {
@@ -60,8 +67,10 @@ public class SSOLoginTest {
         activation.setVZToken("VZ-1");
         Blackboard.getInstance().setHydraActivation(activation);
         Blackboard.getInstance().setGeoLocationResponse(new GeoLocationResponse());
-        streams = new LoopbackService((exchange, body) ->
-                "{\"status\":{\"code\":\"5000\"},\"streamUrl\":\"http://cdn.example/live/A7.m3u8\"}");
+        streams = new LoopbackService((exchange, body) -> {
+            sentCookies.add(String.valueOf(exchange.getRequestHeaders().getFirst("VZ_SSO_COOKIE")));
+            return "{\"status\":{\"code\":\"5000\"},\"streamUrl\":\"http://cdn.example/live/A7.m3u8\"}";
+        });
         LoopbackService.config("linear_dc_stream_url", streams.url("/dc/stream"));
     }
 
@@ -80,8 +89,14 @@ public class SSOLoginTest {
         SSOUtils.updateLocalCache(context, true, "fiosdemo", password, true, true);
         CommonUtils.saveAIDEncryptedUsername("fiosdemo");
         CommonUtils.saveAIDEncryptedPassword(password);
-        FiosTVApplication.getInstance().getPrefManager().setStringPrefValue("msv_profile_userid", "fiosdemo");
         assertFalse(SSOUtils.hasValidCookie(context));
+        requestOnHome();
+    }
+
+    /** From the home screen (the start has the user's profile), a request that needs the sign-in cookie. */
+    private void requestOnHome() {
+        Context context = FiosTVApplication.getAppContext();
+        FiosTVApplication.getInstance().getPrefManager().setStringPrefValue("msv_profile_userid", "fiosdemo");
         home = Robolectric.buildActivity(HomeActivity.class, new Intent(context, HomeActivity.class)
                 .putExtra("deep_link", true).putExtra("fragment_name", "HLP")).setup().get();
         new NBCDirectConnectCmd(new CommandListener() {
@@ -105,6 +120,32 @@ public class SSOLoginTest {
         assertEquals("http://cdn.example/live/A7.m3u8", outcomes.get(0));
         assertTrue(SSOUtils.hasValidCookie(FiosTVApplication.getAppContext()));
         assertEquals(1, streams.requests.size());
+    }
+
+    @Test
+    public void onceTheRefreshIntervalHasRunOutTheCookieIsRefreshedAndTheNewOneGoesOut() throws Exception {
+        Context context = FiosTVApplication.getAppContext();
+        SSOLogin.getInstance(context).login(FiosTVApplication.getInstance(), context, new Handler(Looper.getMainLooper()),
+                true, "fiosdemo", "Demo#2024", true, false, false);
+        assertTrue(LoopbackService.idleUntil(() -> SSOUtils.hasValidCookie(context)));
+        String signInCookie = FiosTVApplication.GetMsvAppData().getSSOCookie();
+        // sso_refresh_interval minutes later
+        context.getSharedPreferences("com.pelvatix.sso", Context.MODE_PRIVATE).edit()
+                .putString(SSOCookie.SHARED_PREFERENCE_KEY_COOKIE_EXPIRATION, "0").commit();
+        ByteArrayOutputStream backendLog = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(backendLog, true));
+        try {
+            requestOnHome();
+            assertTrue(LoopbackService.idleUntil(() -> !outcomes.isEmpty()));
+        } finally {
+            System.setOut(out);
+        }
+
+        assertTrue(backendLog.toString(), backendLog.toString().contains("POST /sso/refresh -> 200")
+                && !backendLog.toString().contains("/sso/login/"));
+        assertEquals(FiosTVApplication.GetMsvAppData().getSSOCookie(), sentCookies.get(0));
+        assertNotEquals(signInCookie, sentCookies.get(0));
     }
 
     @Test
