@@ -33,6 +33,8 @@ import com.pelvatix.fiosmobile.ui.activity.EulaFragment;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.ui.fragment.LoginFragment;
 import com.vz.android.service.mira.IVzFiOSMobileRemoteService;
+import com.pelvatix.fiosmobile.ui.fragment.SSOLoginFragment;
+import com.pelvatix.fiosmobile.utils.common.FiOSEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +66,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The app's start, as a phone runs it: the launcher opens the manifest's launcher activity, the
- * user grants the permissions, accepts the EULA and signs in with the backend stand-in's account,
+ * user grants the permissions, accepts the EULA and signs in with the backend stand-in's account
+ * (or goes on as the account of the shared sign-in store, where the start offers it),
  * and the host starts each activity the app asks for until the flow settles. Prints the screen and
  * writes target/app-start.png. Run by the README's start command (mvn ... -Dtest=AppStartRun); the
  * name keeps it out of the plain test run, where AppStartTest takes the same path.
@@ -82,14 +85,16 @@ public class AppStartRun {
         Activity activity;
         boolean eulaAccepted;
         boolean signedIn;
+        /** Went on as the account of the shared sign-in store that the start offered. */
+        boolean sharedAccountTaken;
         ShadowActivity.PermissionsRequest answered;
         IBinder remote;
         /** The device stand-in that backend() started, if it did. */
         static DeviceStub devices;
 
         /**
-         * Starts the backend stand-in in this JVM unless one answers on the master config port, and
-         * the device stand-in unless one holds the remote's discovery port.
+         * Starts the backend stand-in in this JVM (with the SSO SIT sign-in's port) unless one answers on
+         * the master config port, and the device stand-in unless one holds the remote's discovery port.
          */
         static void backend() throws Exception {
             System.setProperty("javax.net.ssl.trustStore", "stubs/backend-data/backend.p12");
@@ -97,7 +102,9 @@ public class AppStartRun {
             try (Socket s = new Socket()) {
                 s.connect(new InetSocketAddress("127.0.0.1", 8080), 500);
             } catch (Exception none) {
-                new BackendStub(new File("stubs/backend-data"), 8080, 8443).start();
+                BackendStub stub = new BackendStub(new File("stubs/backend-data"), 8080, 8443);
+                stub.listen(8081);
+                stub.start();
             }
             try (DatagramSocket s = new DatagramSocket(SetTopBox.DISCOVERY_PORT, InetAddress.getLoopbackAddress())) {
                 s.close();
@@ -128,6 +135,21 @@ public class AppStartRun {
             remote = Robolectric.buildService(IVzFiOSMobileRemoteService.class).create().get().onBind(new Intent());
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IVzFiOSMobileRemoteService.class), remote);
             show(pm.getLaunchIntentForPackage(app.getPackageName()));
+        }
+
+        /**
+         * The app's task is closed and the launcher icon tapped again: the application starts anew
+         * (onCreate, which reads the environment again), the app's data and the phone's accounts stay.
+         */
+        void restart() throws Exception {
+            if (controller != null) controller.pause().stop().destroy();
+            controller = null;
+            eulaAccepted = signedIn = sharedAccountTaken = false;
+            Application app = RuntimeEnvironment.getApplication();
+            ReflectionHelpers.<List<?>>getField(app, "mActivityLifecycleCallbacks").clear();
+            ReflectionHelpers.setStaticField(FiOSEnvironment.class, "instance", null);
+            app.onCreate();
+            launch();
         }
 
         /** Brings up the activity an intent names; the one it covers is stopped, or destroyed if finished. */
@@ -161,6 +183,8 @@ public class AppStartRun {
                     allow(ask);
                 } else if (f instanceof EulaFragment && !eulaAccepted && click(R.id.eula_button_agree)) {
                     eulaAccepted = true;
+                } else if (f instanceof SSOLoginFragment && !sharedAccountTaken && click(R.id.continueUser_btn)) {
+                    sharedAccountTaken = true;
                 } else if (f instanceof LoginFragment && !signedIn && f.getView() != null) {
                     ((EditText) activity.findViewById(R.id.login_textbox_userid)).setText(user);
                     ((EditText) activity.findViewById(R.id.login_textbox_password)).setText(password);
@@ -245,12 +269,20 @@ public class AppStartRun {
         }
     }
 
+    /** -Dstarts=N: N starts in a row, each after the last one's screen, keeping the app's data. */
     @Test
     public void start() throws Exception {
         Phone.backend();
         Phone phone = new Phone();
         phone.launch();
-        phone.run(120000, USER, PASSWORD);
+        int starts = Integer.getInteger("starts", 1);
+        for (int i = 1; i <= starts; i++) {
+            if (i > 1) phone.restart();
+            phone.run(120000, USER, PASSWORD);
+            if (starts > 1) System.out.println("Start " + i + ": " + phone.activity.getClass().getSimpleName()
+                    + (phone.signedIn ? ", signed in on the sign-in screen" : ", no sign-in screen")
+                    + (phone.sharedAccountTaken ? ", went on as the shared store's account" : ""));
+        }
         System.out.println("Activity: " + phone.activity.getClass().getName());
         for (Fragment f : phone.fragments()) System.out.println("Fragment: " + f.getClass().getName());
         for (String text : phone.texts()) System.out.println("  " + text);
