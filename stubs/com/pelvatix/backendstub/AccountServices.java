@@ -146,7 +146,7 @@ class AccountServices {
         reply.addProperty("TZOffset", String.valueOf(zone.getOffset(System.currentTimeMillis()) / 1000));
         reply.addProperty("EASTimeSlot", "30");
         reply.addProperty("KeyPollInterval", "3600");
-        reply.addProperty("SessionTimeout", "720");
+        reply.addProperty("SessionTimeout", LiveServices.sessionTimeout());
         reply.addProperty("SubscribedChannels", subscribed.toString());
         reply.addProperty("IsDeviceInHome", inHome);
         reply.addProperty("FiosData", inHome);

@@ -87,6 +87,16 @@ public class BackendStub {
         route(http, "/linear/", guide::channelGuide);
         route(http, "/dashboard/", guide::dashboard);
 
+        LiveServices live = new LiveServices(data, guide);
+        guide.live = live;
+        route(http, "/live/hls/", live::playlist);
+        route(http, "/live/keys/", live::key);
+        route(http, "/live/drm/register", live::registerDrm);
+        route(http, "/hydra/token", live::refreshToken);
+        route(http, "/linear/detail", live::programDetail);
+        route(http, "/linear/mlt", live::moreLikeThis);
+        route(http, "/images/", live::image);
+
         http.setExecutor(pool);
         https.setExecutor(pool);
     }
@@ -324,6 +334,10 @@ public class BackendStub {
 
         void replyXml(String xml) throws IOException {
             reply(200, "text/xml; charset=utf-8", xml);
+        }
+
+        void replyBytes(String contentType, byte[] bytes) throws IOException {
+            send(200, contentType, bytes);
         }
 
         void replyGzip(String contentType, String text) throws IOException {

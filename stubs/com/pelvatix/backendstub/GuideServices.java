@@ -34,13 +34,15 @@ class GuideServices {
 
     private final BackendData data;
     private final Gson gson = new Gson();
+    /** Gives the guide's channels their stream addresses. */
+    LiveServices live;
 
     GuideServices(BackendData data) {
         this.data = data;
     }
 
     /** One showing of a show on a channel. */
-    private static class Airing {
+    static class Airing {
         final JsonObject channel;
         final JsonObject show;
         final long start;
@@ -93,7 +95,7 @@ class GuideServices {
         }
     }
 
-    private Airing airingAt(JsonObject channel, long time) {
+    Airing airingAt(JsonObject channel, long time) {
         return airings(channel, time, time + 1).get(0);
     }
 
@@ -165,6 +167,7 @@ class GuideServices {
             ch.addProperty("livtv", StartServices.flag(channel, "live"));
             ch.addProperty("lcl", StartServices.flag(channel, "local"));
             ch.addProperty("type", "linear");
+            live.addStreams(ch, channel, call);
             if (!"T".equalsIgnoreCase(chOnly)) {
                 JsonArray programs = new JsonArray();
                 for (Airing airing : airings(channel, slotStart, slotEnd)) {

@@ -21,7 +21,8 @@ class StartServices {
 
     /**
      * GET /masterconfig/{environment}/config.json: config.json with every "{http}" and "{https}"
-     * replaced by the address the request came to, so each service key points back here.
+     * replaced by the address the request came to, so each service key points back here ("{host}"
+     * by its host name).
      */
     void masterConfig(BackendStub.Call call) throws Exception {
         if (!call.path().endsWith("/config.json")) {
@@ -30,7 +31,7 @@ class StartServices {
         }
         String http = "http://" + call.hostAndPort();
         String https = "https://" + call.hostName() + ":" + data.tlsPort;
-        replyTagged(call, gson.toJson(withAddresses(data.config, http, https)));
+        replyTagged(call, gson.toJson(withAddresses(data.config, http, https)).replace("{host}", call.hostName()));
     }
 
     private static JsonElement withAddresses(JsonElement e, String http, String https) {

@@ -1,10 +1,12 @@
-// Stand-in for the SecureMedia DRM client (MSC): keeps the device's registration; it has no licence server, so every request for rights is refused.
+// Stand-in for the SecureMedia DRM client (MSC): registers the device with the registration server and keeps that registration; it has no licence server, so every request for rights is refused.
 package com.securemedia.client;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.securemedia.client.exceptions.CommunicationFailureMSCException;
 import com.securemedia.client.exceptions.DetectedRootedDeviceMSCException;
+import com.securemedia.client.exceptions.FailureMSCException;
 import com.securemedia.client.exceptions.InsufficientPlaybackRightsMSCException;
 import com.securemedia.client.exceptions.InvalidRegistrationMSCException;
 import com.securemedia.client.exceptions.LocalPersistentRightsNotFoundMSCException;
@@ -13,13 +15,18 @@ import com.securemedia.client.exceptions.NotInitializedMSCException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Registration is recorded on the device, as the client does once the server has accepted it. No
+ * Registration is recorded on the device once the server has accepted it. No
  * rights are ever granted, so content rights are never found and playback is refused: purchases,
  * rentals and their expiry stay with a licence server that this stand-in does not replace.
  */
@@ -54,14 +61,48 @@ public class MSC {
         return prefs().contains(KEY_REGISTERED_DEVICE);
     }
 
-    /** Returns 0 once the device is registered for the server at url. */
+    /**
+     * Posts the registration XML to the registration server at url, with the device id and the
+     * HTTP parameters as query; returns 0 once the server has accepted the device.
+     */
     public int OTT_register(String url, String deviceId, String registrationXml) throws MalformedURLException {
-        new URL(url);
+        if (url == null) {
+            throw new MalformedURLException("no registration server");
+        }
         if (deviceId == null || deviceId.isEmpty()) {
             throw new InvalidRegistrationMSCException("no device id");
         }
+        StringBuilder query = new StringBuilder(url.contains("?") ? "&" : "?").append("deviceId=").append(encode(deviceId));
+        for (Map.Entry<String, String> param : mHttpParams.entrySet()) {
+            query.append('&').append(encode(param.getKey())).append('=').append(encode(param.getValue()));
+        }
+        int status;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url + query).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+            OutputStream out = connection.getOutputStream();
+            out.write(String.valueOf(registrationXml).getBytes("UTF-8"));
+            out.close();
+            status = connection.getResponseCode();
+            connection.disconnect();
+        } catch (IOException e) {
+            throw new CommunicationFailureMSCException();
+        }
+        if (status != HttpURLConnection.HTTP_OK) {
+            throw new FailureMSCException();
+        }
         prefs().edit().putString(KEY_REGISTERED_DEVICE, deviceId).apply();
         return 0;
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public int OTT_unRegister() {

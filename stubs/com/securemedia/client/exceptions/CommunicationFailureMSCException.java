@@ -1,6 +1,6 @@
 // Stand-in for the SecureMedia client's CommunicationFailureMSCException.
 package com.securemedia.client.exceptions;
 
-/** Caught by the app; the stand-in client never raises it. Unchecked, so each caller's catch list compiles as written. */
+/** Raised by the stand-in client when the registration server could not be reached. Unchecked, so each caller's catch list compiles as written. */
 public class CommunicationFailureMSCException extends RuntimeException {
 }

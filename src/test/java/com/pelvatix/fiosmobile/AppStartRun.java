@@ -14,6 +14,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,6 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -100,6 +103,7 @@ public class AppStartRun {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             controller = Robolectric.buildActivity(cls, intent).setup();
             activity = controller.get();
+            surfaces(activity.getWindow().getDecorView());
             if (covered != null) covered.stop();
             if (covered != null && covered.get().isFinishing()) covered.destroy();
         }
@@ -135,6 +139,16 @@ public class AppStartRun {
                     return;
                 }
                 Thread.sleep(20);
+            }
+        }
+
+        /** The window gives each video view of the screen its surface, as a phone's compositor does. */
+        static void surfaces(View v) {
+            if (v instanceof SurfaceView) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+            } else if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) surfaces(((ViewGroup) v).getChildAt(i));
             }
         }
 

@@ -20,8 +20,11 @@ public class Constants {
 
 	public static final String VISP_TAG = "VISP";
 
-	/** Whether the sponsored-data (VISP) SDK is offered. */
-	public static final boolean isVISP_SDK_Enable = true;
+	/**
+	 * Whether the sponsored-data (VISP) SDK is offered. Off: its Session loads a native library
+	 * that this build does not carry, so live playback, previews and downloads go on without it.
+	 */
+	public static final boolean isVISP_SDK_Enable = false;
 
 	/** Test switch: start sponsored sessions whatever the eligibility, also on Wi-Fi. */
 	public static final boolean VISP_FORCE_ON_WIFI = false;

@@ -322,6 +322,10 @@ public class Free_Bee_CallbackManager implements Observer {
 	 * @return The Status
 	 */
 	public static Status getCurrentStatus() {
+		// Without the SDK nothing initializes its Session, whose status is then this one.
+		if (!Constants.isVISP_SDK_Enable) {
+			return Status.SDK_NOT_INITIALIZED;
+		}
 
 		boolean isMarketBuilds = false;
 		// Any resource text other than "true", in any case, counts as a non-market build.

@@ -2,6 +2,7 @@ package com.pelvatix.fiosmobile.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.PopupMenu;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import com.pelvatix.fiosmobile.data.SettopBox;
 import com.pelvatix.fiosmobile.manager.FiosPrefManager;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
 import com.pelvatix.fiosmobile.mm.database.MSVDatabaseAccessLayer;
+import com.pelvatix.fiosmobile.mm.player.VerizonMediaPlayer;
 import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.fragment.HLSPlayerFragment;
 import com.pelvatix.fiosmobile.ui.fragment.ParentalControlSettingFragment;
@@ -46,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -54,6 +59,7 @@ import java.io.OutputStream;
 import java.net.HttpCookie;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -71,6 +77,7 @@ public class FiosPlayerActivityTest {
 	private HttpServer server;
 	private Loopback guide;
 	private Loopback box;
+	private Loopback registration;
 	private volatile String path;
 	private volatile String body;
 
@@ -81,9 +88,14 @@ public class FiosPlayerActivityTest {
 
 	@After
 	public void stop() {
+		MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
+				.remove("linear_live_drm_enabled").commit();
 		Blackboard.getInstance().setHydraActivation(null);
 		VmsBlackboard.getInstance().cleanBaseUrl();
 		VMSConstants.ENABLE_VMS_SSL_REQUEST = true;
+		if (registration != null) {
+			registration.stop();
+		}
 		if (server != null) {
 			server.stop(0);
 		}
@@ -109,6 +121,10 @@ public class FiosPlayerActivityTest {
 	private ActivityController<FiosPlayerActivity> player() {
 		HydraChannel channel = new HydraChannel();
 		channel.setAfsid("111");
+		return player(channel);
+	}
+
+	private ActivityController<FiosPlayerActivity> player(HydraChannel channel) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FiosPlayerActivity.class)
 				.putExtra("ltv_play_src", true).putExtra("IntentInfo", "1")
 				.putExtra("setNoProgramData", true).putExtra("live_tv", new Gson().toJson(channel));
@@ -130,6 +146,53 @@ public class FiosPlayerActivityTest {
 			if (fragment instanceof HLSPlayerFragment) return (HLSPlayerFragment) fragment;
 		}
 		return null;
+	}
+
+	/**
+	 * The player of a channel with live TV DRM on, once the window has given the video view its
+	 * surface; the HLS player then plays what the DRM client prepared.
+	 */
+	private FiosPlayerActivity playingWithLiveTvDrm(HydraChannel channel) throws Exception {
+		MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("linear_live_drm_enabled", true).commit();
+		FiosPlayerActivity activity = player(channel).get();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.mSurfaceView1))
+				.getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+			callback.surfaceCreated(holder);
+		}
+		return activity;
+	}
+
+	@Test
+	public void aChannelWithoutADrmStreamPlaysItsClearStream() throws Exception {
+		HydraChannel channel = new HydraChannel();
+		channel.setAfsid("111");
+		channel.setSurl("http://localhost:9/live/NWS/index.m3u8");
+		FiosPlayerActivity activity = playingWithLiveTvDrm(channel);
+		Loopback.idleUntil(() -> ReflectionHelpers.getField(hlsPlayer(activity), "mPlayer") != null);
+
+		VerizonMediaPlayer playing = ReflectionHelpers.getField(hlsPlayer(activity), "mPlayer");
+		assertEquals("http://localhost:9/live/NWS/index.m3u8", playing.getVideoPath());
+	}
+
+	@Test
+	public void aDrmChannelRegistersTheDeviceAndShowsTheRefusalOfItsRights() throws Exception {
+		registration = new Loopback((path, query, body) -> path.equals("/drm") ? "<registration/>" : null);
+		MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
+				.putString("linear_hls_drm_register_url", registration.url("/drm")).commit();
+		CommonUtils.setSecureMediaUrl(RuntimeEnvironment.getApplication());
+		HydraChannel channel = new HydraChannel();
+		channel.setAfsid("111");
+		channel.setDmurl("http://localhost:9/live/drm/NWS/mobile.m3u8");
+		FiosPlayerActivity activity = playingWithLiveTvDrm(channel);
+		Loopback.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+		assertNotNull(registration.find("POST /drm?deviceId=" + CommonUtils.getDeviceID(activity) + "&"));
+		String refusal = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+		assertTrue(refusal, refusal.startsWith(activity.getString(R.string.default_error_msg_string))
+				&& refusal.contains("/live/drm/NWS/mobile.m3u8"));
+		assertNull(ReflectionHelpers.getField(hlsPlayer(activity), "mPlayer"));
 	}
 
 	@Test
@@ -236,8 +299,7 @@ public class FiosPlayerActivityTest {
 		assertEquals("Record Episode", menu.getMenu().findItem(R.id.menu_record_episode).getTitle().toString());
 		menu.getMenu().performIdentifierAction(R.id.menu_record_episode, 0);
 		for (int i = 0; i < 100 && box.find("<opname>setRecording</opname>") == null; i++) {
-			// Only a little of the looper's time: the HLS player's delayed start reaches the
-			// sponsored-data SDK's native engine, which this host has not.
+			// Only a little of the looper's time: the player's delayed start stays ahead.
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
 		}

@@ -227,7 +227,8 @@ public class MovieDetailsActivityTest {
                 : q.contains("<Event>GETADSUPPORTURLBYALTCODE</Event>") && q.contains("MOV1001") ? "<MSVApp><intResultCode>0"
                 + "</intResultCode><mediaDownloadUrl>http://cdn.test/bigfish.m3u8</mediaDownloadUrl></MSVApp>"
                 : q.contains("<Event>GETNPTVALUE</Event>")
-                ? "<MSVApp><intResultCode>0</intResultCode><NPTValue>42</NPTValue></MSVApp>" : null)) {
+                ? "<MSVApp><intResultCode>0</intResultCode><NPTValue>42</NPTValue></MSVApp>"
+                : q.startsWith("/drm?deviceId=") ? "<registration/>" : null)) {
             Loopback.bootstrap("vod_activation_mgr_service", msv.url() + "/tos");
             Loopback.bootstrap("vod_auth_device_service", msv.url() + "/devices");
             Loopback.bootstrap("vod_catalog_service", msv.url() + "/catalog");
