@@ -22,7 +22,7 @@ class StartServices {
     /**
      * GET /masterconfig/{environment}/config.json: the environment's master config (BackendData.config)
      * with every "{http}" and "{https}" replaced by the address the request came to, so each service
-     * key points back here.
+     * key points back here ("{host}" by its host name).
      */
     void masterConfig(BackendStub.Call call) throws Exception {
         if (!call.path().endsWith("/config.json")) {
@@ -32,7 +32,7 @@ class StartServices {
         String environment = call.path().split("/")[2];
         String http = "http://" + call.hostAndPort();
         String https = "https://" + call.hostName() + ":" + data.tlsPort;
-        replyTagged(call, gson.toJson(withAddresses(data.config(environment), http, https)));
+        replyTagged(call, gson.toJson(withAddresses(data.config(environment), http, https)).replace("{host}", call.hostName()));
     }
 
     private static JsonElement withAddresses(JsonElement e, String http, String https) {
