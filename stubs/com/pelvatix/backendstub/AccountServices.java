@@ -1,6 +1,6 @@
 // Stand-in backend (see BackendStub): sign-in (a plain stand-in that accepts the accounts of
 // accounts.json and refuses any other), activation, the account (MSV) service and the set-top box
-// favourites of the remote-control server.
+// favourites and DVR (DvrServices) of the remote-control server.
 package com.pelvatix.backendstub;
 
 import com.google.gson.Gson;
@@ -29,9 +29,11 @@ class AccountServices {
 
     private final BackendData data;
     private final Gson gson = new Gson();
+    final DvrServices dvr;
 
-    AccountServices(BackendData data) {
+    AccountServices(BackendData data) throws java.io.IOException {
         this.data = data;
+        dvr = new DvrServices(data);
     }
 
     /**
@@ -216,8 +218,8 @@ class AccountServices {
 
     /**
      * POST /dvr/remote with a brewPage document: the favourite channels of a set-top box
-     * (getFavorites, addFavorite, deleteFavorite). The device (id) must be activated for the
-     * account that owns the box (stbId).
+     * (getFavorites, addFavorite, deleteFavorite) and its DVR (DvrServices). The device (id) must
+     * be activated for the account that owns the box (stbId).
      */
     void remoteControl(BackendStub.Call call) throws Exception {
         Element page = parseXml(call.body);
@@ -228,6 +230,8 @@ class AccountServices {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><brewPage>");
         if (device == null || account == null || !account.userId().equals(device.userId)) {
             xml.append("<errorcode>3</errorcode><errormsg>The set-top box is not on this account</errormsg>");
+        } else if (DvrServices.serves(operation)) {
+            dvr.answer(page, account.stb(stbId), xml);
         } else if (!"getFavorites".equals(operation) && !"addFavorite".equals(operation)
                 && !"deleteFavorite".equals(operation)) {
             xml.append("<errorcode>4</errorcode><errormsg>Operation not offered</errormsg>");
@@ -271,7 +275,7 @@ class AccountServices {
     }
 
     /** Text of the first element of that name under root, or null. */
-    private static String text(Element root, String name) {
+    static String text(Element root, String name) {
         NodeList nodes = root.getElementsByTagName(name);
         return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
     }

@@ -72,7 +72,7 @@ class BackendData {
         }
     }
 
-    private JsonObject read(String name) throws IOException {
+    JsonObject read(String name) throws IOException {
         byte[] bytes = Files.readAllBytes(new File(dir, name).toPath());
         return JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject();
     }

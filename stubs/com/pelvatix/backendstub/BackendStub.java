@@ -81,6 +81,8 @@ public class BackendStub {
         route(http, "/hydra/activation", account::activate);
         route(http, "/msv/", account::msvAccount);
         route(http, "/dvr/remote", account::remoteControl);
+        route(http, "/linear/moreshowtimes", account.dvr::moreShowTimes);
+        route(http, "/vod/GetMyLibraryMyBookmarkJson", new MyStuffServices(data)::libraryAndBookmarks);
 
         GuideServices guide = new GuideServices(data);
         route(http, "/linear/epg", guide::epgGrid);

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -115,6 +117,7 @@ public class AppStartRun {
             String screen = "";
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                runServices();
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 Fragment f = fragment();
                 ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
@@ -135,6 +138,22 @@ public class AppStartRun {
                     return;
                 }
                 Thread.sleep(20);
+            }
+        }
+
+        /** Runs each service the app started, as the phone's system does: created, then handed its intent. */
+        static void runServices() {
+            Application app = RuntimeEnvironment.getApplication();
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                ResolveInfo service = app.getPackageManager().resolveService(intent, 0);
+                try {
+                    if (service != null) {
+                        Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), intent)
+                                .create().startCommand(0, 1);
+                    }
+                } catch (Throwable t) {
+                    System.out.println("### service failed: " + intent + ": " + t);
+                }
             }
         }
 
