@@ -187,7 +187,8 @@ public class DVRManager implements CommandListener {
      * The record button of every screen: on the schedule lists (DVR type 1) it cancels the
      * schedule, or the series when the screen asked for task 12; on the recorded lists (2, 5) it
      * stops a recording in progress or deletes (a whole folder for delete type 1); elsewhere it
-     * stops, deletes, cancels or records by the program's state.
+     * stops, deletes, cancels or records by the program's state. A program that is not of the
+     * list last set (the guide's, a more-showtimes airing) is elsewhere, whatever list came before.
      */
     public void processDVRRecord(Program program) {
         if (program == null) {
@@ -195,29 +196,34 @@ public class DVRManager implements CommandListener {
         }
         int requested = mRequestedTaskType;
         mRequestedTaskType = DvrConstants.DVR_TASK_NONE;
+        boolean ofList = program instanceof DVRProgram
+                && (((DVRProgram) program).getDvrType() == mDVRType || mDVRType == 5);
         int task;
-        if (mDVRType == 1) {
+        if (!ofList) {
+            task = stateTask(program);
+        } else if (mDVRType == 1) {
             task = requested == DvrConstants.DVR_CANCEL_SERIES_TASK ? DvrConstants.DVR_CANCEL_SERIES_TASK
                     : DvrConstants.DVR_CANCEL_SCHEDULE_TASK;
         } else if (mDVRType == 2 || mDVRType == 5) {
             task = (program.isRecording() || mDelType == 2) ? DvrConstants.STOP_DVR_RECORDING_TASK : deleteTask();
         } else {
-            switch (getProgramState(program)) {
-                case STATE_RECORDING:
-                    task = DvrConstants.STOP_DVR_RECORDING_TASK;
-                    break;
-                case STATE_RECORDED:
-                    task = deleteTask();
-                    break;
-                case STATE_SCHEDULED:
-                    task = DvrConstants.DVR_CANCEL_SCHEDULE_TASK;
-                    break;
-                default:
-                    task = DvrConstants.DVR_RECORDING_TASK;
-                    break;
-            }
+            task = stateTask(program);
         }
         startTask(task, program);
+    }
+
+    /** Stop, delete, cancel or record, by the program's state. */
+    private int stateTask(Program program) {
+        switch (getProgramState(program)) {
+            case STATE_RECORDING:
+                return DvrConstants.STOP_DVR_RECORDING_TASK;
+            case STATE_RECORDED:
+                return deleteTask();
+            case STATE_SCHEDULED:
+                return DvrConstants.DVR_CANCEL_SCHEDULE_TASK;
+            default:
+                return DvrConstants.DVR_RECORDING_TASK;
+        }
     }
 
     /** Records the live program of a channel, or stops it when it is already recording. */
@@ -546,8 +552,9 @@ public class DVRManager implements CommandListener {
         String stbId = FiosTVApplication.getInstance().getPrefManager().getDvrSelectedSTBId();
         FiosPrefManager prefManager = FiosPrefManager.getPreferenceManager(FiosTVApplication.getAppContext());
         prefManager.setPrefInt(FiosPrefManager.DVR_DISK_USAGE + "_" + stbId, usage);
-        prefManager.setPrefString(FiosPrefManager.DVR_DISK_USAGE_LAST_UPDATED,
-                new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US).format(CommonUtils.GetSTBTime(0).getTime()));
+        SimpleDateFormat updated = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US);
+        updated.setTimeZone(CommonUtils.getSTBTimeZone());
+        prefManager.setPrefString(FiosPrefManager.DVR_DISK_USAGE_LAST_UPDATED, updated.format(CommonUtils.GetSTBTime(0).getTime()));
         if (mListener != null) {
             mListener.onDvrUsageUpdateSuccess();
         }

@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.pelvatix.fiosmobile.FiosTVApplication;
+import com.pelvatix.fiosmobile.data.DVRProgram;
 import com.pelvatix.fiosmobile.data.FiosError;
+import com.pelvatix.fiosmobile.data.FiosUserProfile;
 import com.pelvatix.fiosmobile.data.Program;
 import com.pelvatix.fiosmobile.data.SettopBox;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
@@ -23,10 +25,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpCookie;
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -51,7 +56,7 @@ public class DVRManagerTest {
 
     private final DVRManagerListener listener = new DVRManagerListener() {
         @Override public void onDvrUsageUpdateError() { }
-        @Override public void onDvrUsageUpdateSuccess() { }
+        @Override public void onDvrUsageUpdateSuccess() { outcomes.add("usage"); }
         @Override public void showLoadingIndicator() { }
         @Override public void onCancelStopRecordDialog() { }
         @Override public void updateDvrSelection(String devId) { }
@@ -115,7 +120,10 @@ public class DVRManagerTest {
     }
 
     private Program airing(long start) {
-        Program program = new Program();
+        return airing(new Program(), start);
+    }
+
+    private Program airing(Program program, long start) {
         program.setName("Evening News");
         program.setFiosId("F100");
         program.setActualServiceId("S200");
@@ -165,13 +173,26 @@ public class DVRManagerTest {
     }
 
     @Test
+    public void theGuidesProgramIsRecordedEvenRightAfterTheScheduleList() throws Exception {
+        reply = "<?xml version=\"1.0\"?><brewPage><result code=\"0\" msg=\"OK\"/></brewPage>";
+        DVRManager manager = manager();
+        manager.setDVRType(1); // the schedule list was the manager's last screen
+
+        manager.processDVRRecord(airing(System.currentTimeMillis() + 3600 * 1000L));
+        waitForOutcome();
+
+        assertEquals(2, outcomes.get(0));
+        assertTrue(requestBody, requestBody.contains("<opname>setRecording</opname>"));
+    }
+
+    @Test
     public void cancelSeriesFromTheScheduleListReportsTheBoxError() throws Exception {
         reply = "<?xml version=\"1.0\"?><brewPage><errorcode>3</errorcode><errormsg>busy</errormsg></brewPage>";
         DVRManager manager = manager();
         manager.setDVRType(1);
         manager.setDVRTaskType(12);
 
-        manager.processDVRRecord(airing(System.currentTimeMillis() + 3600 * 1000L));
+        manager.processDVRRecord(airing(new DVRProgram(1), System.currentTimeMillis() + 3600 * 1000L));
         waitForOutcome();
 
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
@@ -183,5 +204,29 @@ public class DVRManagerTest {
         assertEquals(12, error.arg1);
         assertTrue(error.obj instanceof FiosError);
         assertEquals(12, manager.getDVRTaskType());
+    }
+
+    @Test
+    public void theBoxsDiskUsageIsKeptAsPercentUsedStampedWithTheBoxsTime() throws Exception {
+        reply = "<?xml version=\"1.0\"?><brewPage><result code=\"0\" msg=\"OK\"/><harddisk kbFree=\"700\" kbUsed=\"300\" "
+                + "kbSdUsed=\"100\" kbHdUsed=\"200\" secondsSdFree=\"0\" secondsSdUsed=\"0\" secondsHdFree=\"0\" secondsHdUsed=\"0\"/></brewPage>";
+        TimeZone phone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo")); // the phone is away from the box (GMT-5)
+        FiosUserProfile.STB_TIMEZONE = TimeZone.getTimeZone("GMT-05:00");
+        try {
+            manager().getDvrDiskUsage();
+            waitForOutcome();
+
+            FiosPrefManager prefs = FiosPrefManager.getPreferenceManager(FiosTVApplication.getAppContext());
+            assertEquals("usage", outcomes.get(0));
+            assertEquals(30, prefs.getPrefInt(FiosPrefManager.DVR_DISK_USAGE + "_STB1", -1));
+            SimpleDateFormat boxTime = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US);
+            boxTime.setTimeZone(FiosUserProfile.STB_TIMEZONE);
+            long stamped = boxTime.parse(prefs.getPrefString(FiosPrefManager.DVR_DISK_USAGE_LAST_UPDATED, null)).getTime();
+            assertTrue(Math.abs(System.currentTimeMillis() - stamped) < 120000);
+        } finally {
+            TimeZone.setDefault(phone);
+            FiosUserProfile.STB_TIMEZONE = null;
+        }
     }
 }

@@ -24,7 +24,10 @@ import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
 import com.pelvatix.fiosmobile.data.SettopBox;
 import com.pelvatix.sso.SsoPersistance;
 import com.pelvatix.fiosmobile.ui.Loopback;
+import com.pelvatix.fiosmobile.data.DVRProgram;
+import com.pelvatix.fiosmobile.data.FiosUserProfile;
 import com.pelvatix.fiosmobile.ui.activity.DVRDetailsActivity;
+import com.pelvatix.fiosmobile.ui.activity.DVRRecordedFolderLevelActivity;
 import com.pelvatix.fiosmobile.ui.activity.DVRSettingsPreferencesActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
@@ -34,6 +37,7 @@ import java.net.HttpCookie;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +61,7 @@ public class DVRFragmentTest {
     private static final String SERIES = "<prg ch=\"4\" chnam=\"NWS\" fios=\"F1\" nam=\"Evening News\" pvr=\"R1\" "
             + "stn=\"111\" serie=\"SER7\" str=\"20240101180000\" end=\"20240101183000\" file=\"f1\" flag=\"\" flagMask=\"2\"/>";
     private Loopback box;
+    private volatile String folderCount = "";
     private ActivityController<HomeActivity> screen;
 
     @Before
@@ -77,6 +82,8 @@ public class DVRFragmentTest {
                 + "<recordChannels>0</recordChannels><eposidesToKeep>0</eposidesToKeep><episodesToRecord>0</episodesToRecord>"
                 + "<matchTimeSlot>0</matchTimeSlot><autoDelete>0</autoDelete><duplicateShows>0</duplicateShows>"
                 + "<iPriority>0</iPriority><hdsd>0</hdsd></seriesScheduleOption></brewPage>"
+                : body.contains("<programName><![CDATA[Evening News]]>") ? "<brewPage>" + SERIES + SERIES.replace("\"f1\"", "\"f2\"") + "</brewPage>"
+                : body.contains("<opname>getDvrRecordingFile</opname>") ? "<brewPage>" + SERIES.replace("/>", folderCount + "/>") + "</brewPage>"
                 : body.contains("<opname>getDvrSeriesSchedule</opname>") ? "<brewPage>" + SERIES + "<prg ch=\"5\" chnam=\"MRN\" "
                 + "fios=\"F2\" nam=\"Morning Show\" pvr=\"R2\" stn=\"112\" serie=\"SER8\" str=\"20240102070000\" "
                 + "end=\"20240102080000\" file=\"f2\" flag=\"\" flagMask=\"2\"/></brewPage>"
@@ -198,6 +205,23 @@ public class DVRFragmentTest {
     }
 
     @Test
+    public void aRecordedFolderOpensWithItsEpisodes() throws Exception {
+        folderCount = " folderCount=\"2\"";
+        HomeActivity home = dvrScreen();
+        final ListView recorded = (ListView) home.findViewById(R.id.recorded_list_view);
+        Loopback.idleUntil(() -> recorded.getAdapter() != null && recorded.getAdapter().getCount() == 1);
+
+        recorded.getAdapter().getView(0, null, recorded).performClick();
+        DVRRecordedFolderLevelActivity folder = Robolectric.buildActivity(DVRRecordedFolderLevelActivity.class,
+                Loopback.nextStarted(home)).setup().get();
+        final ListView episodes = (ListView) folder.findViewById(R.id.program_list);
+        Loopback.idleUntil(() -> episodes.getAdapter() != null && episodes.getAdapter().getCount() == 2);
+
+        assertNotNull(box.find("<programName><![CDATA[Evening News]]></programName>"));
+        assertEquals("f2", ((DVRProgram) episodes.getAdapter().getItem(1)).getFileName());
+    }
+
+    @Test
     public void aScheduledRecordingIsCancelledFromItsMenu() throws Exception {
         HomeActivity home = dvrScreen();
         final ListView schedule = (ListView) home.findViewById(R.id.schedule_list_view);
@@ -215,10 +239,12 @@ public class DVRFragmentTest {
     }
 
     @Test
-    public void aScheduledRecordingsDetailsListItsMoreShowtimes() throws Exception {
+    public void aScheduledRecordingsDetailsListItsMoreShowtimesAndOneIsRecorded() throws Exception {
+        // the guide's times are GMT; the box is at GMT-5
         Loopback guide = new Loopback((path, query, body) -> "{\"FutureAiringInfo\":{\"content\":[{\"title\":\"Evening News\","
-                + "\"fiosId\":\"F1\",\"fiosServiceId\":\"FS2\",\"actualFiosServiceId\":\"A2\",\"channelNumber\":\"505\","
-                + "\"channelName\":\"NWS\",\"startTime\":\"2030-03-05 20:00:00\",\"endTime\":\"2030-03-05 20:30:00\"}]}}");
+                + "\"fiosId\":\"F9\",\"fiosServiceId\":\"FS2\",\"actualFiosServiceId\":\"A2\",\"channelNumber\":\"505\","
+                + "\"channelName\":\"NWS\",\"startTime\":\"Mar 06 2030 01:00:00:000AM\",\"endTime\":\"Mar 06 2030 01:30:00:000AM\"}]}}");
+        FiosUserProfile.STB_TIMEZONE = TimeZone.getTimeZone("GMT-05:00");
         SharedPreferences bootstrap = MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication());
         Map<String, ?> before = new HashMap<String, Object>(bootstrap.getAll());
         bootstrap.edit().putString("linear_epg_mobility_service", guide.url("/epg"))
@@ -239,7 +265,13 @@ public class DVRFragmentTest {
             assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DVRMoreShowTimesFragment);
             assertTrue(guide.find("POST /more FiOSID=F1&").contains("&SeriesID=SER7&RegionID=R9&"));
             assertEquals("505", ((TextView) airings.getChildAt(1).findViewById(R.id.channel_number)).getText().toString());
+
+            airings.getChildAt(1).findViewById(R.id.record_button).performClick();
+            Loopback.idleUntil(() -> box.find("<opname>setRecording</opname>") != null);
+            assertTrue(box.find("<opname>setRecording</opname>").contains("<fiosId>F9</fiosId><serviceId>A2</serviceId>"
+                    + "<startDate>03052030</startDate><startTime>200000</startTime><duration>30</duration>"));
         } finally {
+            FiosUserProfile.STB_TIMEZONE = null;
             guide.stop();
             bootstrap.edit().putString("linear_epg_mobility_service", (String) before.get("linear_epg_mobility_service"))
                     .putString("linear_on_tv_more_show_times_url", (String) before.get("linear_on_tv_more_show_times_url")).commit();
