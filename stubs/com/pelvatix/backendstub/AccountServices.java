@@ -218,8 +218,8 @@ class AccountServices {
 
     /**
      * POST /dvr/remote with a brewPage document: the favourite channels of a set-top box
-     * (getFavorites, addFavorite, deleteFavorite) and its DVR (DvrServices). The device (id) must
-     * be activated for the account that owns the box (stbId).
+     * (getFavorites, addFavorite, deleteFavorite). The device (id) must be activated for the
+     * account that owns the box (stbId).
      */
     void remoteControl(BackendStub.Call call) throws Exception {
         Element page = parseXml(call.body);
@@ -230,11 +230,13 @@ class AccountServices {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><brewPage>");
         if (device == null || account == null || !account.userId().equals(device.userId)) {
             xml.append("<errorcode>3</errorcode><errormsg>The set-top box is not on this account</errormsg>");
-        } else if (DvrServices.serves(operation)) {
-            dvr.answer(page, account.stb(stbId), xml);
         } else if (!"getFavorites".equals(operation) && !"addFavorite".equals(operation)
                 && !"deleteFavorite".equals(operation)) {
-            xml.append("<errorcode>4</errorcode><errormsg>Operation not offered</errormsg>");
+            if (DvrServices.serves(operation)) { // the box's DVR
+                dvr.answer(page, account.stb(stbId), xml);
+            } else {
+                xml.append("<errorcode>4</errorcode><errormsg>Operation not offered</errormsg>");
+            }
         } else {
             synchronized (account) {
                 List<Integer> favourites = account.favourites(stbId);

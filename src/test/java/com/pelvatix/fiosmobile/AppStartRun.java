@@ -141,6 +141,17 @@ public class AppStartRun {
             }
         }
 
+        /** The user taps Allow on the system's permission dialog. */
+        void allow(ShadowActivity.PermissionsRequest ask) {
+            answered = ask;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
+            Intent answer = new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", ask.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[ask.requestedPermissions.length]);
+            ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                    ClassParameter.from(int.class, ask.requestCode), ClassParameter.from(Intent.class, answer));
+        }
+
         /** Runs each service the app started, as the phone's system does: created, then handed its intent. */
         static void runServices() {
             Application app = RuntimeEnvironment.getApplication();
@@ -155,17 +166,6 @@ public class AppStartRun {
                     System.out.println("### service failed: " + intent + ": " + t);
                 }
             }
-        }
-
-        /** The user taps Allow on the system's permission dialog. */
-        void allow(ShadowActivity.PermissionsRequest ask) {
-            answered = ask;
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
-            Intent answer = new Intent()
-                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", ask.requestedPermissions)
-                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[ask.requestedPermissions.length]);
-            ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
-                    ClassParameter.from(int.class, ask.requestCode), ClassParameter.from(Intent.class, answer));
         }
 
         boolean click(int id) {
