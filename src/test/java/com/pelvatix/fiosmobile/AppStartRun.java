@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
@@ -92,6 +93,7 @@ public class AppStartRun {
         boolean signedIn;
         /** Went on as the account of the shared sign-in store that the start offered. */
         boolean sharedAccountTaken;
+        boolean servicesRunning;
         ShadowActivity.PermissionsRequest answered;
         IBinder remote;
         /** The device stand-in that backend() started, if it did. */
@@ -139,6 +141,17 @@ public class AppStartRun {
                             NetworkInfo.State.CONNECTED));
             remote = Robolectric.buildService(IVzFiOSMobileRemoteService.class).create().get().onBind(new Intent());
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IVzFiOSMobileRemoteService.class), remote);
+            if (!servicesRunning) {
+                servicesRunning = true;
+                // Android runs each service the app starts while the app runs, between its main looper's tasks.
+                final Handler main = new Handler(Looper.getMainLooper());
+                main.post(new Runnable() {
+                    public void run() {
+                        runServices();
+                        main.postDelayed(this, 100);
+                    }
+                });
+            }
             show(pm.getLaunchIntentForPackage(app.getPackageName()));
         }
 
