@@ -79,13 +79,19 @@ public class BackendStub {
         route(https, "/sso/login/step2", account::signInPassword);
         route(https, "/sso/refresh", account::refreshCookie);
         route(http, "/hydra/activation", account::activate);
-        route(http, "/msv/", account::msvAccount);
+        VodServices vod = new VodServices(data);
+        route(http, "/msv/", call -> {
+            if (!vod.watchList(call)) {
+                account.msvAccount(call);
+            }
+        });
         route(http, "/dvr/remote", account::remoteControl);
 
         GuideServices guide = new GuideServices(data);
         route(http, "/linear/epg", guide::epgGrid);
         route(http, "/linear/", guide::channelGuide);
         route(http, "/dashboard/", guide::dashboard);
+        route(http, "/vod/", vod::serve);
 
         http.setExecutor(pool);
         https.setExecutor(pool);
@@ -340,7 +346,7 @@ public class BackendStub {
             send(status, null, null);
         }
 
-        private void send(int status, String contentType, byte[] bytes) throws IOException {
+        void send(int status, String contentType, byte[] bytes) throws IOException {
             replied = true;
             this.status = status;
             addHeader("Connection", "close");
