@@ -462,7 +462,7 @@ class VodServices {
             filter.put("Genre", call.param("CatID"));
             filter.put("Network", call.param("Network"));
             for (JsonObject title : select(catalog.titles(type), filter)) {
-                items.add(catalog.item(title));
+                items.add(listItem(title, contentType));
             }
             JsonObject network = catalog.network(call.param("Network"));
             reply.add("TopLevelMenu", menus(catalog.titles(type), network == null));
@@ -491,11 +491,18 @@ class VodServices {
         }
         List<JsonObject> items = new ArrayList<JsonObject>();
         for (JsonObject title : select(catalog.titles(type), filter)) {
-            items.add(catalog.item(title));
+            items.add(listItem(title, contentType));
         }
         JsonObject reply = new JsonObject();
         reply.add("ODAssets", assets(page(call, items, filter.get("Genre"), contentType, type), catalog.network(filter.get("Network"))));
         return reply;
+    }
+
+    /** An item of the movie and TV show lists, which name their titles by the list's content type (MOVIES, TVSHOWS). */
+    private JsonObject listItem(JsonObject title, String contentType) {
+        JsonObject item = catalog.item(title);
+        item.addProperty("Type", contentType);
+        return item;
     }
 
     /** "All" in any spelling, "0" or nothing: the filter takes every title. */

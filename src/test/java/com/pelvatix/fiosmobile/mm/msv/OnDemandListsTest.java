@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.command.Command;
 import com.pelvatix.fiosmobile.command.CommandListener;
+import com.pelvatix.fiosmobile.command.impl.GetFilterMenuListCmd;
 import com.pelvatix.fiosmobile.command.impl.GetMainMenuListCmd;
 import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
 import com.pelvatix.fiosmobile.mm.Loopback;
@@ -122,5 +123,32 @@ public class OnDemandListsTest {
 
         String filtered = service.requests.get(before);
         assertTrue(filtered, filtered.startsWith("/vod/GetAssetsByFilterJson") && filtered.contains("Network|HBO"));
+    }
+
+    @Test
+    public void aChosenSortAsksForTheTitlesInThatOrder() throws Exception {
+        final boolean[] menus = new boolean[1];
+        new GetFilterMenuListCmd(RuntimeEnvironment.getApplication(), new CommandListener() {
+            @Override
+            public void onCommandSuccess(Command command) {
+                menus[0] = true;
+            }
+
+            @Override
+            public void onCommandError(Command command, Exception exception) {
+            }
+        }).execute();
+        Loopback.runUntil(() -> menus[0]);
+        open("ODMOV", "MOVIES", "\"Title\":\"Big Fish\",\"Type\":\"MOVIES\"");
+        int before = service.requests.size();
+
+        home.findViewById(R.id.sort).performClick();
+        ListView sorts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("A-Z", sorts.getAdapter().getItem(0));
+        sorts.performItemClick(null, 0, 0);
+        Loopback.runUntil(() -> service.requests.size() > before);
+
+        String sorted = service.requests.get(before);
+        assertTrue(sorted, sorted.contains("SortBy|Title") && sorted.contains("SortOrder|ASC"));
     }
 }

@@ -1,0 +1,132 @@
+package com.pelvatix.fiosmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvatix.fiosmobile.mm.Loopback;
+import com.pelvatix.fiosmobile.mm.database.MSVDatabaseAccessLayer;
+import com.pelvatix.fiosmobile.mm.msv.detail.MovieDetailsActivity;
+import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
+import com.pelvatix.fiosmobile.utils.common.ActivityUtils;
+import com.telvinex.player.VODPlayerActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+/**
+ * On Demand from the start against the backend stand-in's catalogue (vod.json): the Movies page
+ * lists its movies, newest first; a title opens its details with its cast; a rental goes through
+ * the purchase password and is answered unpaid by the billing stand-in, so the app shows its error
+ * and nothing is rented; a free title plays once this phone is registered, up to the SecureMedia
+ * stand-in's refusal of the rights. Each test has a sandbox of its own (see AppStartTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class OnDemandStartTest {
+
+    private AppStartRun.Phone phone;
+
+    private void start() throws Exception {
+        AppStartRun.Phone.backend();
+        phone = new AppStartRun.Phone();
+        phone.launch();
+        phone.run(120000, AppStartRun.USER, AppStartRun.PASSWORD);
+    }
+
+    /** Runs the phone until done (30 s at most): the screens and services the app starts come up as on a device. */
+    private boolean until(BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Loopback.runSyncServices();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                show(next);
+            }
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Brings up the screen an intent names, found as the system finds it (app links included). */
+    private void show(Intent intent) throws Exception {
+        ResolveInfo target = phone.activity.getPackageManager().resolveActivity(intent, 0);
+        if (target != null) {
+            phone.show(intent.setClassName(target.activityInfo.packageName, target.activityInfo.name));
+        }
+    }
+
+    private View withText(String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        View root = AppStartRun.Phone.dialog() != null ? AppStartRun.Phone.dialog().getWindow().getDecorView()
+                : phone.activity.getWindow().getDecorView();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private void clickAsset(int action) {
+        GridView grid = (GridView) phone.activity.findViewById(R.id.asset_button_grid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (grid.getAdapter().getItemId(i) == action) {
+                grid.performItemClick(grid.getChildAt(i), i, action);
+            }
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.vodrent")
+    public void moviesListTheCatalogueAndARentalOfATitleIsAnsweredUnpaid() throws Exception {
+        start();
+        ((HomeActivity) phone.activity).launchFragmentBasedOnKey("ODMOV", null);
+        assertTrue(until(() -> phone.activity.findViewById(R.id.ptr_listview) != null
+                && ((ListView) phone.activity.findViewById(R.id.ptr_listview)).getChildCount() > 0));
+        ListView movies = (ListView) phone.activity.findViewById(R.id.ptr_listview);
+        assertEquals(7, movies.getAdapter().getCount());
+        assertEquals("Paper Kites", ((TextView) movies.getChildAt(0).findViewById(R.id.movie_name)).getText().toString());
+
+        movies.getChildAt(0).performClick();
+        assertTrue(until(() -> phone.activity instanceof MovieDetailsActivity && withText("Owen Pike") != null));
+        clickAsset(R.string.asset_rent);
+        AppStartRun.Phone.dialog().findViewById(R.id.buysd_button).performClick();
+        assertTrue(until(() -> withText(phone.activity.getString(R.string.btn_str_OK)) != null));
+        ((EditText) AppStartRun.Phone.dialog().findViewById(R.id.edittext_pwd)).setText(AppStartRun.PASSWORD);
+        AppStartRun.Phone.dialog().findViewById(R.id.ok_btn).performClick();
+
+        assertTrue(until(() -> phone.texts().toString().contains("Error Code: 4105")));
+        assertNull(MSVDatabaseAccessLayer.getInstance().getProductFromMyLibraryByContentId("MOV1003"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.vodfree")
+    public void aFreeTitlePlaysOnceThePhoneIsRegisteredUpToTheRefusedRights() throws Exception {
+        start();
+        show(ActivityUtils.getIntentForAssetDetails("MOV", "MOV1005", false, "vod.pelvatix", "QORC0005", null, "HRBF"));
+        assertTrue(until(() -> withText(phone.activity.getString(R.string.asset_watch_now)) != null));
+
+        clickAsset(R.string.asset_watch_now);
+        assertTrue(until(() -> withText(phone.activity.getString(R.string.register)) != null));
+        withText(phone.activity.getString(R.string.register)).performClick();
+        assertTrue(until(() -> withText("Ok") != null));
+        withText("Ok").performClick();
+
+        assertTrue(until(() -> phone.activity instanceof VODPlayerActivity && phone.texts().toString().contains("FM0075")));
+    }
+}
