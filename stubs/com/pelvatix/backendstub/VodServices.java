@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-class VodServices {
+public class VodServices {
 
     /** Items per page of a list (the app's page size on phones). */
     private static final int PAGE_SIZE = 20;
@@ -60,7 +60,7 @@ class VodServices {
     private static final Set<String> PAID = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     /** A test's own call: the user's next purchase of this product is paid. */
-    static void markPaid(String userId, String productId) {
+    public static void markPaid(String userId, String productId) {
         PAID.add(userId.toLowerCase(Locale.US) + "|" + productId);
     }
 
@@ -717,13 +717,7 @@ class VodServices {
      * (ContentType TVS with SeriesID), with the signed-in user's rating. StatusCode 1 when unknown.
      */
     private JsonObject details(BackendStub.Call call) {
-        JsonObject title = catalog.title(call.param("CID"));
-        if (title == null) {
-            title = catalog.title(call.param("PAID"));
-        }
-        if (title == null) {
-            title = catalog.title(call.param("SeriesID"));
-        }
+        JsonObject title = requested(call);
         JsonObject details = new JsonObject();
         details.addProperty("StatusCode", title == null ? "1" : "0");
         if (title != null) {
@@ -734,15 +728,20 @@ class VodServices {
         return reply;
     }
 
+    /** The title a request names by CID, else PAID, else SeriesID; null if none. */
+    private JsonObject requested(BackendStub.Call call) {
+        for (String name : new String[] {"CID", "PAID", "SeriesID"}) {
+            JsonObject title = catalog.title(call.param(name));
+            if (title != null) {
+                return title;
+            }
+        }
+        return null;
+    }
+
     /** GetAllCastAndCrewByPIDAndPAIDJson (CID or PAID, or SeriesID): the cast and crew of the title (its series'). */
     private JsonObject cast(BackendStub.Call call) {
-        JsonObject title = catalog.title(call.param("CID"));
-        if (title == null) {
-            title = catalog.title(call.param("PAID"));
-        }
-        if (title == null) {
-            title = catalog.title(call.param("SeriesID"));
-        }
+        JsonObject title = requested(call);
         JsonArray items = new JsonArray();
         JsonObject info = new JsonObject();
         if (title != null) {
@@ -963,19 +962,14 @@ class VodServices {
         JsonObject d = catalog.details(title);
         JsonObject entry = new JsonObject();
         entry.addProperty("ContentItemId", BackendData.str(title, "id"));
-        entry.addProperty("ContentTitle", BackendData.str(d, "Title"));
-        entry.addProperty("ContentDescription", BackendData.str(d, "Desc"));
+        String[][] keys = {{"ContentTitle", "Title"}, {"ContentDescription", "Desc"}, {"Pid", "PID"}, {"Paid", "PAID"},
+                {"Genres", "Genres"}, {"Actors", "Actors"}, {"Directors", "Directors"}, {"RatingMPAA", "RatingMPAA"},
+                {"ReleaseYear", "ReleaseYear"}, {"SmallimgUrl", "SmlImgUrl"}, {"LargeimgUrl", "LrgImgUrl"},
+                {"ThumbnailUrl", "MedImgUrl"}};
+        for (String[] key : keys) {
+            entry.addProperty(key[0], BackendData.str(d, key[1]));
+        }
         entry.addProperty("IsTV", "TVS".equals(BackendData.str(d, "Type")) ? "Y" : "N");
-        entry.addProperty("Pid", BackendData.str(d, "PID"));
-        entry.addProperty("Paid", BackendData.str(d, "PAID"));
-        entry.addProperty("Genres", BackendData.str(d, "Genres"));
-        entry.addProperty("Actors", BackendData.str(d, "Actors"));
-        entry.addProperty("Directors", BackendData.str(d, "Directors"));
-        entry.addProperty("RatingMPAA", BackendData.str(d, "RatingMPAA"));
-        entry.addProperty("ReleaseYear", BackendData.str(d, "ReleaseYear"));
-        entry.addProperty("SmallimgUrl", BackendData.str(d, "SmlImgUrl"));
-        entry.addProperty("LargeimgUrl", BackendData.str(d, "LrgImgUrl"));
-        entry.addProperty("ThumbnailUrl", BackendData.str(d, "MedImgUrl"));
         entry.addProperty("OfferType", catalog.branding(title).isEmpty() ? "PR" : "SUB");
         if (owned != null) {
             entry.addProperty("ProductID", BackendData.str(owned, "productId"));
@@ -1087,14 +1081,6 @@ class VodServices {
             }
             case "DELETEDEVICE":
                 return library.devices.remove(text(request, "deviceID")) == null ? UNKNOWN : OK;
-            case "UPDATEDEVICE": {
-                JsonObject device = library.devices.get(text(request, "deviceID"));
-                if (device == null) {
-                    return UNKNOWN;
-                }
-                device.addProperty("description", text(request, "deviceDescription"));
-                return OK;
-            }
             case "PURCHASENEW":
                 return purchase(request, userId, library, reply);
             case "GETADSUPPORTURLBYALTCODE": {
@@ -1125,9 +1111,10 @@ class VodServices {
                 return OK;
             }
             case "GETUSERRATINGS":
+                reply.append("<Result><intResultCode>0</intResultCode></Result>");
                 for (Map.Entry<String, String> e : library.ratings.entrySet()) {
-                    reply.append("<UserRating>").append(element("contentItemID", e.getKey()))
-                            .append(element("strRating", e.getValue())).append("</UserRating>");
+                    reply.append("<userRating>").append(element("contentItemID", e.getKey()))
+                            .append(element("strRating", e.getValue())).append("</userRating>");
                 }
                 return OK;
             case "ADDTOWATCHLIST":
@@ -1143,12 +1130,6 @@ class VodServices {
                 }
                 return OK;
             }
-            case "GETWATCHLIST":
-                for (String id : library.watchList) {
-                    reply.append("<contentItem>").append(element("contentItemID", id))
-                            .append(element("strTitle", BackendData.str(catalog.title(id), "title"))).append("</contentItem>");
-                }
-                return OK;
             default:
                 return UNKNOWN;
         }
@@ -1205,12 +1186,12 @@ class VodServices {
     }
 
     /**
-     * The watch list events of the account service (POST /msv/account): ADDTOWATCHLIST,
-     * REMOVEFROMWATCHLIST and GETWATCHLIST are answered here; false for the account's other events.
+     * The watch list events of the account service (POST /msv/account): ADDTOWATCHLIST and
+     * REMOVEFROMWATCHLIST are answered here; false for the account's other events.
      */
     boolean watchList(BackendStub.Call call) throws Exception {
         String event = text(msvRequest(call), "Event");
-        if (!"ADDTOWATCHLIST".equals(event) && !"REMOVEFROMWATCHLIST".equals(event) && !"GETWATCHLIST".equals(event)) {
+        if (!"ADDTOWATCHLIST".equals(event) && !"REMOVEFROMWATCHLIST".equals(event)) {
             return false;
         }
         msv(call);
