@@ -1,6 +1,6 @@
 // Stand-in for the in-home media server (the DVR box that streams to phones): it answers UPnP
-// discovery (SSDP) on the loopback interface with its description, and the box's JSON services
-// over HTTP as the app's vmsmob commands call them: unit address, mobility check, provisioning,
+// searches (SSDP) sent to this machine's loopback address with its description, and the box's
+// JSON services over HTTP as the app's vmsmob commands call them: unit address, mobility check, provisioning,
 // tuner (tune, detune, channel map), DVR list, keep-alive and long-polled notifications. It keeps
 // the provisioned phones, the tuner's state and the recordings. It is a device, not part of the app.
 package com.pelvatix.devicestub;
@@ -14,10 +14,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.MulticastSocket;
-import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -37,7 +36,7 @@ public class MediaServer {
     private final String udn;
     private final SetTopBox box;
     private final ServerSocket http;
-    private final MulticastSocket ssdp;
+    private final DatagramSocket ssdp;
     /** Client id of each provisioned phone, with its name. */
     private final Map<String, String> provisioned = new LinkedHashMap<String, String>();
     private final Map<String, String> tokens = new LinkedHashMap<String, String>();
@@ -51,11 +50,11 @@ public class MediaServer {
         this.udn = data.get("udn").getAsString();
         InetAddress loopback = InetAddress.getLoopbackAddress();
         http = new ServerSocket(port, 50, loopback);
-        ssdp = new MulticastSocket(null);
+        // The app's search goes to its setting upnp_search_address, this machine's loopback
+        // address; the app's own SSDP listener shares the port on every address.
+        ssdp = new DatagramSocket(null);
         ssdp.setReuseAddress(true);
-        ssdp.bind(new InetSocketAddress(SSDP_PORT));
-        ssdp.joinGroup(new InetSocketAddress(InetAddress.getByName("239.255.255.250"), SSDP_PORT),
-                NetworkInterface.getByInetAddress(loopback));
+        ssdp.bind(new InetSocketAddress(loopback, SSDP_PORT));
     }
 
     void start() {
@@ -88,15 +87,14 @@ public class MediaServer {
                 if (!search.startsWith("M-SEARCH") || !(search.contains(MEDIA_SERVER) || search.contains("ssdp:all"))) {
                     continue;
                 }
-                // The root device first (the control point adds root devices), then the media server.
-                for (String st : new String[] {"upnp:rootdevice", MEDIA_SERVER}) {
-                    String reply = "HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nLOCATION: http://"
-                            + http.getInetAddress().getHostAddress() + ":" + http.getLocalPort() + "/description.xml\r\n"
-                            + "SERVER: Linux/4.9 UPnP/1.0 MediaServer/1.0\r\nST: " + st + "\r\nUSN: " + udn + "::" + st
-                            + "\r\n\r\n";
-                    byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-                    ssdp.send(new DatagramPacket(bytes, bytes.length, packet.getSocketAddress()));
-                }
+                // One answer, as the root device: the control point adds root devices only, and
+                // the app reports the media servers it holds on each answer.
+                String reply = "HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nLOCATION: http://"
+                        + http.getInetAddress().getHostAddress() + ":" + http.getLocalPort() + "/description.xml\r\n"
+                        + "SERVER: Linux/4.9 UPnP/1.0 MediaServer/1.0\r\nST: upnp:rootdevice\r\nUSN: " + udn
+                        + "::upnp:rootdevice\r\n\r\n";
+                byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+                ssdp.send(new DatagramPacket(bytes, bytes.length, packet.getSocketAddress()));
                 DeviceStub.log("media server " + box.stbId + ": answered a search from " + packet.getSocketAddress());
             } catch (IOException e) {
                 // closed, or a packet that could not be answered

@@ -15,7 +15,10 @@ import org.cybergarage.upnp.Device;
 import org.cybergarage.upnp.DeviceList;
 import org.cybergarage.upnp.device.DeviceChangeListener;
 import org.cybergarage.upnp.device.SearchResponseListener;
+import org.cybergarage.upnp.ssdp.SSDP;
 import org.cybergarage.upnp.ssdp.SSDPPacket;
+import org.cybergarage.upnp.ssdp.SSDPSearchRequest;
+import org.cybergarage.upnp.ssdp.SSDPSearchResponseSocket;
 
 /**
  * Searches for MediaServer devices whose trimmed model name equals the requested name, keeps
@@ -82,12 +85,44 @@ public class UpnpApi implements SearchResponseListener, DeviceChangeListener {
             HostInterface.setInterface(context.getString(setting));
         }
 
-        mControlPoint = new ControlPoint();
+        mControlPoint = newControlPoint();
 
         mControlPoint.addSearchResponseListener(this);
         mControlPoint.addDeviceChangeListener(this);
         upnpStopped = false;
         mIsUpnpDestroyed = false;
+    }
+
+    /**
+     * The search goes to the SSDP group, as on a phone's LAN, unless the setting
+     * upnp_search_address names where to send it: here this machine's loopback address.
+     */
+    private ControlPoint newControlPoint() {
+        int setting = mContext.getResources().getIdentifier("upnp_search_address", "string", mContext.getPackageName());
+        final String address = setting == 0 ? "" : mContext.getString(setting);
+        if (address.length() == 0) {
+            return new ControlPoint();
+        }
+        return new ControlPoint() {
+            private SSDPSearchResponseSocket mSearchSocket;
+
+            @Override
+            public void search(String target, int mx) {
+                mSearchSocket = new SSDPSearchResponseSocket();
+                mSearchSocket.setControlPoint(this);
+                mSearchSocket.start();
+                mSearchSocket.post(address, SSDP.PORT, new SSDPSearchRequest(target, mx));
+            }
+
+            @Override
+            public boolean stop() {
+                if (mSearchSocket != null) {
+                    mSearchSocket.stop();
+                    mSearchSocket.close();
+                }
+                return super.stop();
+            }
+        };
     }
 
     /**
@@ -105,7 +140,7 @@ public class UpnpApi implements SearchResponseListener, DeviceChangeListener {
         Logging.v(TAG, "  startDiscover()");
         // stopDiscovery nulls the control point, so it must be rebuilt before another search.
         if (mIsUpnpDestroyed) {
-            mControlPoint = new ControlPoint();
+            mControlPoint = newControlPoint();
             mControlPoint.addSearchResponseListener(this);
             mControlPoint.addDeviceChangeListener(this);
         }
