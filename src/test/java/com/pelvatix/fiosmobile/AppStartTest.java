@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.Toolbar;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.pelvatix.fiosmobile.data.MenuItemsExpandableData;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start flow from a clean install against the backend stand-in, as AppStartRun takes it. Each
@@ -74,8 +77,8 @@ public class AppStartTest {
                 .findViewById(R.id.drawer_menu_list)).getExpandableListAdapter();
         List<String> ids = new ArrayList<>();
         for (MenuItemsExpandableData item : menu.getListMenuItems()) ids.add(item.getId());
-        // the config's dashboard flag adds DSB; the account is no quantum user, so no VMS row
-        assertEquals(Arrays.asList("DSB", "WN", "TVL", "OD", "DVRMobile", "MYSTUFF", "PC", "SET", "HLP"), ids);
+        // the config's dashboard flag adds DSB; its quantum flow and the account's media server add VMS
+        assertEquals(Arrays.asList("VMS", "DSB", "WN", "TVL", "OD", "DVRMobile", "MYSTUFF", "PC", "SET", "HLP"), ids);
     }
 
     @Test
@@ -112,6 +115,42 @@ public class AppStartTest {
             shown = info.poll(5, TimeUnit.SECONDS);
         }
         assertEquals(Arrays.asList("live TV;null;null;13;1"), shown);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.mediaserver")
+    public void theStreamingSourceGroupListsTheMediaServerWhoseProvisioningStopsAtTheCertificates() throws Exception {
+        AppStartRun.Phone phone = start(AppStartRun.PASSWORD);
+        // The start finds the media server and provisions this phone with it: the box's token, then
+        // the certificates, which the DTCP stand-in refuses.
+        awaitCertificateRefusals(1);
+        // The user opens the menu with the toolbar's button, then the Streaming source group.
+        Toolbar toolbar = (Toolbar) phone.activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        View menu = phone.activity.findViewById(R.id.drawer_menu_list);
+        assertTrue(tap(menu, "Streaming source\nCloud"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The box found at home offers to add this phone (one not found reads Offline); picking it
+        // provisions again, up to the same refusal, and the source stays the cloud.
+        assertTrue(tap(menu, "Add this device\nLiving Room"));
+        awaitCertificateRefusals(2);
+        assertEquals("Cloud", FiosTVApplication.getVMSUserProfile().getAppStreamingSource());
+    }
+
+    /** Runs the main looper until the SDK has logged the given number of refused certificate downloads. */
+    private static void awaitCertificateRefusals(int count) throws Exception {
+        int refused = 0;
+        for (long end = System.currentTimeMillis() + 60000; refused < count && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            refused = 0;
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VzmApi")) {
+                if (item.msg.contains("unable to get certs")) refused++;
+            }
+            Thread.sleep(20);
+        }
+        assertEquals(count, refused);
     }
 
     /** Taps the view showing the text: its own or a parent's click, or its row of a list. */
