@@ -7,20 +7,25 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +38,8 @@ import com.pelvatix.fiosmobile.ui.activity.EulaFragment;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.ui.fragment.LoginFragment;
 import com.vz.android.service.mira.IVzFiOSMobileRemoteService;
+import com.pelvatix.fiosmobile.ui.fragment.SSOLoginFragment;
+import com.pelvatix.fiosmobile.utils.common.FiOSEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,12 +66,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The app's start, as a phone runs it: the launcher opens the manifest's launcher activity, the
- * user grants the permissions, accepts the EULA and signs in with the backend stand-in's account,
+ * user grants the permissions, accepts the EULA and signs in with the backend stand-in's account
+ * (or goes on as the account of the shared sign-in store, where the start offers it),
  * and the host starts each activity the app asks for until the flow settles. Prints the screen and
  * writes target/app-start.png. Run by the README's start command (mvn ... -Dtest=AppStartRun); the
  * name keeps it out of the plain test run, where AppStartTest takes the same path.
@@ -82,14 +91,17 @@ public class AppStartRun {
         Activity activity;
         boolean eulaAccepted;
         boolean signedIn;
+        /** Went on as the account of the shared sign-in store that the start offered. */
+        boolean sharedAccountTaken;
+        boolean servicesRunning;
         ShadowActivity.PermissionsRequest answered;
         IBinder remote;
         /** The device stand-in that backend() started, if it did. */
         static DeviceStub devices;
 
         /**
-         * Starts the backend stand-in in this JVM unless one answers on the master config port, and
-         * the device stand-in unless one holds the remote's discovery port.
+         * Starts the backend stand-in in this JVM (with the SSO SIT sign-in's port) unless one answers on
+         * the master config port, and the device stand-in unless one holds the remote's discovery port.
          */
         static void backend() throws Exception {
             System.setProperty("javax.net.ssl.trustStore", "stubs/backend-data/backend.p12");
@@ -97,7 +109,9 @@ public class AppStartRun {
             try (Socket s = new Socket()) {
                 s.connect(new InetSocketAddress("127.0.0.1", 8080), 500);
             } catch (Exception none) {
-                new BackendStub(new File("stubs/backend-data"), 8080, 8443).start();
+                BackendStub stub = new BackendStub(new File("stubs/backend-data"), 8080, 8443);
+                stub.listen(8081);
+                stub.start();
             }
             try (DatagramSocket s = new DatagramSocket(SetTopBox.DISCOVERY_PORT, InetAddress.getLoopbackAddress())) {
                 s.close();
@@ -127,7 +141,33 @@ public class AppStartRun {
                             NetworkInfo.State.CONNECTED));
             remote = Robolectric.buildService(IVzFiOSMobileRemoteService.class).create().get().onBind(new Intent());
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IVzFiOSMobileRemoteService.class), remote);
+            if (!servicesRunning) {
+                servicesRunning = true;
+                // Android runs each service the app starts while the app runs, between its main looper's tasks.
+                final Handler main = new Handler(Looper.getMainLooper());
+                main.post(new Runnable() {
+                    public void run() {
+                        runServices();
+                        main.postDelayed(this, 100);
+                    }
+                });
+            }
             show(pm.getLaunchIntentForPackage(app.getPackageName()));
+        }
+
+        /**
+         * The app's task is closed and the launcher icon tapped again: the application starts anew
+         * (onCreate, which reads the environment again), the app's data and the phone's accounts stay.
+         */
+        void restart() throws Exception {
+            if (controller != null) controller.pause().stop().destroy();
+            controller = null;
+            eulaAccepted = signedIn = sharedAccountTaken = false;
+            Application app = RuntimeEnvironment.getApplication();
+            ReflectionHelpers.<List<?>>getField(app, "mActivityLifecycleCallbacks").clear();
+            ReflectionHelpers.setStaticField(FiOSEnvironment.class, "instance", null);
+            app.onCreate();
+            launch();
         }
 
         /** Brings up the activity an intent names; the one it covers is stopped, or destroyed if finished. */
@@ -137,6 +177,7 @@ public class AppStartRun {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             controller = Robolectric.buildActivity(cls, intent).setup();
             activity = controller.get();
+            surfaces(activity.getWindow().getDecorView());
             if (covered != null) covered.stop();
             if (covered != null && covered.get().isFinishing()) covered.destroy();
         }
@@ -152,6 +193,7 @@ public class AppStartRun {
             String screen = "";
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                runServices();
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 Fragment f = fragment();
                 ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
@@ -161,6 +203,8 @@ public class AppStartRun {
                     allow(ask);
                 } else if (f instanceof EulaFragment && !eulaAccepted && click(R.id.eula_button_agree)) {
                     eulaAccepted = true;
+                } else if (f instanceof SSOLoginFragment && !sharedAccountTaken && click(R.id.continueUser_btn)) {
+                    sharedAccountTaken = true;
                 } else if (f instanceof LoginFragment && !signedIn && f.getView() != null) {
                     ((EditText) activity.findViewById(R.id.login_textbox_userid)).setText(user);
                     ((EditText) activity.findViewById(R.id.login_textbox_password)).setText(password);
@@ -175,6 +219,16 @@ public class AppStartRun {
             }
         }
 
+        /** The window gives each video view of the screen its surface, as a phone's compositor does. */
+        static void surfaces(View v) {
+            if (v instanceof SurfaceView) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+            } else if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) surfaces(((ViewGroup) v).getChildAt(i));
+            }
+        }
+
         /** The user taps Allow on the system's permission dialog. */
         void allow(ShadowActivity.PermissionsRequest ask) {
             answered = ask;
@@ -184,6 +238,22 @@ public class AppStartRun {
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[ask.requestedPermissions.length]);
             ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
                     ClassParameter.from(int.class, ask.requestCode), ClassParameter.from(Intent.class, answer));
+        }
+
+        /** Runs each service the app started, as the phone's system does: created, then handed its intent. */
+        static void runServices() {
+            Application app = RuntimeEnvironment.getApplication();
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                ResolveInfo service = app.getPackageManager().resolveService(intent, 0);
+                try {
+                    if (service != null) {
+                        Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), intent)
+                                .create().startCommand(0, 1);
+                    }
+                } catch (Throwable t) {
+                    System.out.println("### service failed: " + intent + ": " + t);
+                }
+            }
         }
 
         boolean click(int id) {
@@ -245,12 +315,20 @@ public class AppStartRun {
         }
     }
 
+    /** -Dstarts=N: N starts in a row, each after the last one's screen, keeping the app's data. */
     @Test
     public void start() throws Exception {
         Phone.backend();
         Phone phone = new Phone();
         phone.launch();
-        phone.run(120000, USER, PASSWORD);
+        int starts = Integer.getInteger("starts", 1);
+        for (int i = 1; i <= starts; i++) {
+            if (i > 1) phone.restart();
+            phone.run(120000, USER, PASSWORD);
+            if (starts > 1) System.out.println("Start " + i + ": " + phone.activity.getClass().getSimpleName()
+                    + (phone.signedIn ? ", signed in on the sign-in screen" : ", no sign-in screen")
+                    + (phone.sharedAccountTaken ? ", went on as the shared store's account" : ""));
+        }
         System.out.println("Activity: " + phone.activity.getClass().getName());
         for (Fragment f : phone.fragments()) System.out.println("Fragment: " + f.getClass().getName());
         for (String text : phone.texts()) System.out.println("  " + text);
