@@ -148,6 +148,7 @@ public class AppStartRun {
                 main.post(new Runnable() {
                     public void run() {
                         runServices();
+                        resolveActivities();
                         main.postDelayed(this, 100);
                     }
                 });
@@ -238,6 +239,17 @@ public class AppStartRun {
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[ask.requestedPermissions.length]);
             ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
                     ClassParameter.from(int.class, ask.requestCode), ClassParameter.from(Intent.class, answer));
+        }
+
+        /** Android gives an intent that names no activity to the app's activity that takes it. */
+        static void resolveActivities() {
+            Application app = RuntimeEnvironment.getApplication();
+            for (Intent next; (next = shadowOf(app).peekNextStartedActivity()) != null && next.getComponent() == null; ) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
+                if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) return;
+                shadowOf(app).getNextStartedActivity();
+                app.startActivity(new Intent(next).setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
         }
 
         /** Runs each service the app started, as the phone's system does: created, then handed its intent. */
