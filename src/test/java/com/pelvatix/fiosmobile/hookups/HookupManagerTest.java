@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The test-automation hookup: a harness connected over the WebSocket asks which screen is shown
@@ -29,9 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HookupManagerTest {
 
+    /** The test's screen, closed after it: a screen left resumed answers later tests' events. */
+    private ActivityController<HomeActivity> controller;
+
     @After
     public void stop() {
         HookupManager.getInstance().stopServer();
+        controller.pause().stop().destroy();
     }
 
     /** The server starts listening on its own thread. */
@@ -45,8 +50,8 @@ public class HookupManagerTest {
 
     @Test
     public void harnessLearnsTheCurrentScreen() throws Exception {
-        Robolectric.buildActivity(HomeActivity.class, new Intent(FiosTVApplication.getAppContext(), HomeActivity.class)
-                .putExtra("deep_link", true).putExtra("fragment_name", "TVL")).setup();
+        controller = Robolectric.buildActivity(HomeActivity.class, new Intent(FiosTVApplication.getAppContext(),
+                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "TVL")).setup();
         HookupManager.getInstance().startServer();
         assertTrue(LoopbackService.idleUntil(HookupManagerTest::listening));
         List<String> replies = new CopyOnWriteArrayList<String>();

@@ -44,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,6 +68,8 @@ import java.util.TimeZone;
 public class FiosPlayerActivityTest {
 
 	private HttpServer server;
+	/** The test's player, closed after it: a player left resumed answers later tests' events. */
+	private ActivityController<FiosPlayerActivity> controller;
 	private Loopback guide;
 	private Loopback box;
 	private volatile String path;
@@ -81,6 +82,9 @@ public class FiosPlayerActivityTest {
 
 	@After
 	public void stop() {
+		if (controller != null && !controller.get().isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
 		Blackboard.getInstance().setHydraActivation(null);
 		VmsBlackboard.getInstance().cleanBaseUrl();
 		VMSConstants.ENABLE_VMS_SSL_REQUEST = true;
@@ -112,8 +116,8 @@ public class FiosPlayerActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FiosPlayerActivity.class)
 				.putExtra("ltv_play_src", true).putExtra("IntentInfo", "1")
 				.putExtra("setNoProgramData", true).putExtra("live_tv", new Gson().toJson(channel));
-		ActivityController<FiosPlayerActivity> controller = Robolectric.buildActivity(FiosPlayerActivity.class,
-				intent).setup();
+		CommonUtils.setLaunchFromValue("Watch Now"); // as the screen that opens the player sets it
+		controller = Robolectric.buildActivity(FiosPlayerActivity.class, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller;
 	}
@@ -139,8 +143,8 @@ public class FiosPlayerActivityTest {
 			InputStream in = exchange.getRequestBody();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			for (int b; (b = in.read()) != -1; ) bytes.write(b);
-			body = bytes.toString("UTF-8");
 			path = exchange.getRequestURI().getPath();
+			body = bytes.toString("UTF-8"); // last: the test waits on it
 			byte[] out = "{\"StatusCode\":0,\"Reason\":\"Success\"}".getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, out.length);
 			try (OutputStream os = exchange.getResponseBody()) {
@@ -271,9 +275,6 @@ public class FiosPlayerActivityTest {
 	public void theMenuAsksTheSetTopBoxToAddThePlayingChannelToTheFavourites() throws Exception {
 		theSetTopBoxAnswers((path, query, body) -> "<?xml version=\"1.0\"?><brewPage><result code=\"0\" msg=\"Success\"/></brewPage>");
 		FiosPlayerActivity activity = playingTheSecondChannelOfTheStrip();
-		// The success snackbar's animation frames would move the looper's clock on to the
-		// player's delayed start.
-		ShadowChoreographer.setPaused(true);
 
 		activity.findViewById(R.id.option_btn).performClick();
 		PopupMenu menu = ReflectionHelpers.getField(activity, "popup");
@@ -285,6 +286,9 @@ public class FiosPlayerActivityTest {
 		String request = box.find("<opname>addFavorite</opname>");
 		assertTrue(request, request.contains("<stbId>STB1</stbId>") && request.contains("<favoriteType>1</favoriteType>")
 				&& request.contains("<serviceId>222</serviceId>"));
+		// The box's answer reaches the favourite command, which adds channel 7 to the local table.
+		settle(() -> MSVDatabaseAccessLayer.getInstance().isFavChannel("STB1", 1, 7));
+		assertTrue(MSVDatabaseAccessLayer.getInstance().isFavChannel("STB1", 1, 7));
 	}
 
 	@Test

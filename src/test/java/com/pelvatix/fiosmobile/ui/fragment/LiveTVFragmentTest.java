@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Watch Now (menu key WN) lists the subscribed channels that the guide service gives for the
@@ -47,6 +48,8 @@ public class LiveTVFragmentTest {
 
     private static final long HALF_HOUR = 30 * 60 * 1000L;
     private Loopback guide;
+    /** The test's screen, closed after it: a screen left resumed answers later tests' events. */
+    private ActivityController<HomeActivity> controller;
 
     @Before
     public void activated() throws Exception {
@@ -79,15 +82,21 @@ public class LiveTVFragmentTest {
 
     @After
     public void stop() {
+        controller.pause().stop().destroy();
         CommonUtils.clearTvListingData(); // the filters chosen
         Blackboard.getInstance().setHydraActivation(null);
         guide.stop();
     }
 
+    private HomeActivity watchNow() {
+        controller = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "WN")).setup();
+        return controller.get();
+    }
+
     @Test
     public void listsTheSubscribedChannelsAndPlaysTheTappedOne() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "WN")).setup().get();
+        HomeActivity home = watchNow();
         final GridView grid = (GridView) home.findViewById(R.id.grid_view);
         Loopback.idleUntil(() -> grid.getAdapter().getCount() == 2
                 && ((HydraChannel) grid.getAdapter().getItem(1)).getProgram() != null);
@@ -110,8 +119,7 @@ public class LiveTVFragmentTest {
 
     @Test
     public void sortingByNameAsksTheServiceAgainAndListsByName() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "WN")).setup().get();
+        HomeActivity home = watchNow();
         final GridView grid = (GridView) home.findViewById(R.id.grid_view);
         Loopback.idleUntil(() -> grid.getAdapter().getCount() == 2
                 && ((HydraChannel) grid.getAdapter().getItem(1)).getProgram() != null);
@@ -130,8 +138,7 @@ public class LiveTVFragmentTest {
 
     @Test
     public void hdAndCategoryChosenInTheFilterAskTheServiceForThem() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "WN")).setup().get();
+        HomeActivity home = watchNow();
         final GridView grid = (GridView) home.findViewById(R.id.grid_view);
         Loopback.idleUntil(() -> grid.getAdapter().getCount() == 2);
 
