@@ -122,6 +122,14 @@ public class AppStartRun {
             }
         }
 
+        /** Stops the device stand-in that backend() started, so that later tests can play a box on its ports. */
+        static void stopDevices() throws Exception {
+            if (devices != null) {
+                devices.stop();
+                devices = null;
+            }
+        }
+
         /** A phone with Google Play services: taps the launcher icon. */
         void launch() throws Exception {
             Application app = RuntimeEnvironment.getApplication();

@@ -71,10 +71,7 @@ public class AppStartTest {
     /** The devices leave with the test's phone, so later tests can play a box on their ports. */
     @After
     public void stopDevices() throws Exception {
-        if (AppStartRun.Phone.devices != null) {
-            AppStartRun.Phone.devices.stop();
-            AppStartRun.Phone.devices = null;
-        }
+        AppStartRun.Phone.stopDevices();
     }
 
     @Test
