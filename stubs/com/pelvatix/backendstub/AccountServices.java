@@ -145,6 +145,7 @@ class AccountServices {
         reply.addProperty("OlsonTimezone", zone.getID());
         reply.addProperty("TZOffset", String.valueOf(zone.getOffset(System.currentTimeMillis()) / 1000));
         reply.addProperty("EASTimeSlot", "30");
+        reply.addProperty("EASUrl", "http://" + call.hostAndPort() + "/eas/");
         reply.addProperty("KeyPollInterval", "3600");
         reply.addProperty("SessionTimeout", "720");
         reply.addProperty("SubscribedChannels", subscribed.toString());

@@ -93,6 +93,9 @@ public class BackendStub {
         route(http, "/servicedesk/logs", desk::logs);
         route(http, "/logging/json", desk::analyticsLog);
 
+        EasServices eas = new EasServices(data);
+        route(http, "/eas/", eas::feed);
+
         http.setExecutor(pool);
         https.setExecutor(pool);
     }

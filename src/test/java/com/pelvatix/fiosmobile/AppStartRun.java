@@ -3,15 +3,20 @@ package com.pelvatix.fiosmobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -43,6 +48,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -115,6 +121,7 @@ public class AppStartRun {
             String screen = "";
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                runServices();
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 Fragment f = fragment();
                 ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
@@ -134,7 +141,24 @@ public class AppStartRun {
                         || signedIn || dialog() != null)) {
                     return;
                 }
+                fireAlarms();
                 Thread.sleep(20);
+            }
+        }
+
+        /** Runs each service the app started, as the phone's system does: created, then handed its intent. */
+        static void runServices() {
+            Application app = RuntimeEnvironment.getApplication();
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                ResolveInfo service = app.getPackageManager().resolveService(intent, 0);
+                try {
+                    if (service != null) {
+                        Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), intent)
+                                .create().startCommand(0, 1);
+                    }
+                } catch (Throwable t) {
+                    System.out.println("### service failed: " + intent + ": " + t);
+                }
             }
         }
 
@@ -147,6 +171,17 @@ public class AppStartRun {
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[ask.requestedPermissions.length]);
             ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
                     ClassParameter.from(int.class, ask.requestCode), ClassParameter.from(Intent.class, answer));
+        }
+
+        /** Fires the app's alarms that are due, as the phone's system does: RTC alarms by the wall clock. */
+        static void fireAlarms() {
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+                if (alarm.getTriggerAtMs() <= (wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                    alarms.fireAlarm(alarm);
+                }
+            }
         }
 
         boolean click(int id) {

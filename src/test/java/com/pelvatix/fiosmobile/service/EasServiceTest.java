@@ -2,6 +2,7 @@ package com.pelvatix.fiosmobile.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,10 +51,8 @@ public class EasServiceTest {
                 .filter(i -> "com.pelvatix.fiosmobile.EASALERT".equals(i.getAction())).count();
     }
 
-    @Test
-    public void runningAlertOpensTheAlertScreenOnce() throws Exception {
-        // GPS time (seconds since 6 Jan 1980) an hour from now.
-        long end = System.currentTimeMillis() / 1000 + 3600 - 315964800L;
+    /** The county's feed answers an alert that ends at the given GPS time (seconds since 6 Jan 1980). */
+    private FiosTVApplication feedEndingAt(long end) throws Exception {
         feed = new LoopbackService((exchange, body) -> "{\"EAS\":{\"EASMessage\":{\"AlertText\":\"Flood warning\","
                 + "\"AlertPriority\":\"1\",\"IPadAudioStreamURL\":\"http://127.0.0.1/eas.m3u8\",\"Sequence\":\"7\","
                 + "\"EventEndTime\":\"" + end + "\",\"ExceptionChannels\":\"0\"}}}");
@@ -64,8 +63,14 @@ public class EasServiceTest {
         Blackboard.getInstance().setHydraActivation(activation);
         MasterConfigUtils.getBootStrapPrefsFile(FiosTVApplication.getAppContext()).edit()
                 .putInt("app_eas_poll_time", 300).commit();
-        FiosTVApplication app = FiosTVApplication.getInstance();
         CommonUtils.setLastAlertSequence(-1);
+        return FiosTVApplication.getInstance();
+    }
+
+    @Test
+    public void runningAlertOpensTheAlertScreenOnce() throws Exception {
+        // GPS time an hour from now.
+        FiosTVApplication app = feedEndingAt(System.currentTimeMillis() / 1000 + 3600 - 315964800L);
 
         assertEquals(1, poll(app));
 
@@ -84,5 +89,17 @@ public class EasServiceTest {
         // The same alert at the next poll is not shown again.
         assertEquals(1, poll(app));
         assertEquals(2, feed.requests.size());
+    }
+
+    @Test
+    public void alertWhoseTimeIsOverIsNotShownAndThePollGoesOn() throws Exception {
+        FiosTVApplication app = feedEndingAt(System.currentTimeMillis() / 1000 - 60 - 315964800L);
+
+        assertEquals(0, poll(app));
+
+        assertEquals(1, feed.requests.size());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 }
