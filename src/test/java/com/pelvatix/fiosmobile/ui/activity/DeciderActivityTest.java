@@ -2,6 +2,7 @@ package com.pelvatix.fiosmobile.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,21 @@ public class DeciderActivityTest {
                 .resolveActivity(movie, 0).activityInfo.name);
 
         assertEquals(NewRemoteActivity.class.getName(), follow("app://com.pelvatix.fiosmobile/remote").getComponent().getClassName());
+    }
+
+    @Test
+    public void linkToAnUnknownScreenLandsOnTheHomeScreen() {
+        SSOUtils.updateLocalCache(RuntimeEnvironment.getApplication(), true, "fiosdemo", null, true, false);
+        RuntimeEnvironment.getApplication().getSharedPreferences("fiostv.pref", 0).edit()
+                .putBoolean("is_startup_completed", true).commit();
+        ExpandableMenuManager.cleanup();
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                follow("app://com.pelvatix.fiosmobile/fragmentname/NOSUCHSCREEN")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The landing screen of the settings: Watch Now when nothing else is chosen.
+        assertSame(ExpandableMenuManager.getInstance().getFragKeyFromPosition("WN", "").getFragment(), home.getCurrentFragment());
     }
 
     @Test
