@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -15,8 +16,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -25,15 +31,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvatix.backendstub.BackendStub;
+import com.pelvatix.devicestub.DeviceStub;
+import com.pelvatix.devicestub.SetTopBox;
 import com.pelvatix.fiosmobile.ui.activity.EulaFragment;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.ui.fragment.LoginFragment;
+import com.vz.android.service.mira.IVzFiOSMobileRemoteService;
+import com.pelvatix.fiosmobile.ui.fragment.SSOLoginFragment;
+import com.pelvatix.fiosmobile.utils.common.FiOSEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,12 +64,15 @@ import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The app's start, as a phone runs it: the launcher opens the manifest's launcher activity, the
- * user grants the permissions, accepts the EULA and signs in with the backend stand-in's account,
+ * user grants the permissions, accepts the EULA and signs in with the backend stand-in's account
+ * (or goes on as the account of the shared sign-in store, where the start offers it),
  * and the host starts each activity the app asks for until the flow settles. Prints the screen and
  * writes target/app-start.png. Run by the README's start command (mvn ... -Dtest=AppStartRun); the
  * name keeps it out of the plain test run, where AppStartTest takes the same path.
@@ -73,16 +90,33 @@ public class AppStartRun {
         Activity activity;
         boolean eulaAccepted;
         boolean signedIn;
+        /** Went on as the account of the shared sign-in store that the start offered. */
+        boolean sharedAccountTaken;
         ShadowActivity.PermissionsRequest answered;
+        IBinder remote;
+        /** The device stand-in that backend() started, if it did. */
+        static DeviceStub devices;
 
-        /** Starts the backend stand-in in this JVM unless one answers on the master config port. */
+        /**
+         * Starts the backend stand-in in this JVM (with the SSO SIT sign-in's port) unless one answers on
+         * the master config port, and the device stand-in unless one holds the remote's discovery port.
+         */
         static void backend() throws Exception {
             System.setProperty("javax.net.ssl.trustStore", "stubs/backend-data/backend.p12");
             System.setProperty("javax.net.ssl.trustStorePassword", BackendStub.KEY_STORE_PASSWORD);
             try (Socket s = new Socket()) {
                 s.connect(new InetSocketAddress("127.0.0.1", 8080), 500);
             } catch (Exception none) {
-                new BackendStub(new File("stubs/backend-data"), 8080, 8443).start();
+                BackendStub stub = new BackendStub(new File("stubs/backend-data"), 8080, 8443);
+                stub.listen(8081);
+                stub.start();
+            }
+            try (DatagramSocket s = new DatagramSocket(SetTopBox.DISCOVERY_PORT, InetAddress.getLoopbackAddress())) {
+                s.close();
+                devices = new DeviceStub(new File("stubs/device-data"));
+                devices.start();
+            } catch (SocketException running) {
+                // the device stand-in already runs on this machine
             }
         }
 
@@ -96,7 +130,31 @@ public class AppStartRun {
             gms.applicationInfo.packageName = gms.packageName;
             gms.applicationInfo.enabled = true;
             shadowOf(pm).installPackage(gms);
+            // At home on the Wi-Fi, with its own Android id and its storage mounted, and Android
+            // creates the remote control service when the app binds it.
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                            NetworkInfo.State.CONNECTED));
+            remote = Robolectric.buildService(IVzFiOSMobileRemoteService.class).create().get().onBind(new Intent());
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IVzFiOSMobileRemoteService.class), remote);
             show(pm.getLaunchIntentForPackage(app.getPackageName()));
+        }
+
+        /**
+         * The app's task is closed and the launcher icon tapped again: the application starts anew
+         * (onCreate, which reads the environment again), the app's data and the phone's accounts stay.
+         */
+        void restart() throws Exception {
+            if (controller != null) controller.pause().stop().destroy();
+            controller = null;
+            eulaAccepted = signedIn = sharedAccountTaken = false;
+            Application app = RuntimeEnvironment.getApplication();
+            ReflectionHelpers.<List<?>>getField(app, "mActivityLifecycleCallbacks").clear();
+            ReflectionHelpers.setStaticField(FiOSEnvironment.class, "instance", null);
+            app.onCreate();
+            launch();
         }
 
         /** Brings up the activity an intent names; the one it covers is stopped, or destroyed if finished. */
@@ -131,6 +189,8 @@ public class AppStartRun {
                     allow(ask);
                 } else if (f instanceof EulaFragment && !eulaAccepted && click(R.id.eula_button_agree)) {
                     eulaAccepted = true;
+                } else if (f instanceof SSOLoginFragment && !sharedAccountTaken && click(R.id.continueUser_btn)) {
+                    sharedAccountTaken = true;
                 } else if (f instanceof LoginFragment && !signedIn && f.getView() != null) {
                     ((EditText) activity.findViewById(R.id.login_textbox_userid)).setText(user);
                     ((EditText) activity.findViewById(R.id.login_textbox_password)).setText(password);
@@ -243,12 +303,20 @@ public class AppStartRun {
         }
     }
 
+    /** -Dstarts=N: N starts in a row, each after the last one's screen, keeping the app's data. */
     @Test
     public void start() throws Exception {
         Phone.backend();
         Phone phone = new Phone();
         phone.launch();
-        phone.run(120000, USER, PASSWORD);
+        int starts = Integer.getInteger("starts", 1);
+        for (int i = 1; i <= starts; i++) {
+            if (i > 1) phone.restart();
+            phone.run(120000, USER, PASSWORD);
+            if (starts > 1) System.out.println("Start " + i + ": " + phone.activity.getClass().getSimpleName()
+                    + (phone.signedIn ? ", signed in on the sign-in screen" : ", no sign-in screen")
+                    + (phone.sharedAccountTaken ? ", went on as the shared store's account" : ""));
+        }
         System.out.println("Activity: " + phone.activity.getClass().getName());
         for (Fragment f : phone.fragments()) System.out.println("Fragment: " + f.getClass().getName());
         for (String text : phone.texts()) System.out.println("  " + text);

@@ -1,27 +1,52 @@
 package com.pelvatix.fiosmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.preference.ListPreference;
+import android.preference.PreferenceFragment;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.pelvatix.fiosmobile.data.MenuItemsExpandableData;
+import com.pelvatix.fiosmobile.manager.FiosPrefManager;
 import com.pelvatix.fiosmobile.ui.activity.AppStartActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
+import com.pelvatix.fiosmobile.ui.activity.NewRemoteActivity;
+import com.pelvatix.fiosmobile.ui.activity.TestingActivity;
 import com.pelvatix.fiosmobile.ui.adapter.MenuItemsExpandableAdapter;
 import com.pelvatix.fiosmobile.ui.fragment.DashBoardFragment;
 import com.pelvatix.fiosmobile.ui.fragment.LoginFragment;
+import com.pelvatix.fiosmobile.ui.fragment.SettingBaseFragment;
 import com.pelvatix.fiosmobile.utils.ui.AppUtils;
+import com.vz.android.service.mira.IVzMobileRemoteServiceCallback;
+import com.vz.android.service.mira.IVzMobileRemoteServiceInterface;
 
+import java.lang.reflect.Method;
+import com.pelvatix.ssostore.SsoSharedAccount;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start flow from a clean install against the backend stand-in, as AppStartRun takes it. Each
@@ -40,6 +65,15 @@ public class AppStartTest {
         return phone;
     }
 
+    /** The devices leave with the test's phone, so later tests can play a box on their ports. */
+    @After
+    public void stopDevices() throws Exception {
+        if (AppStartRun.Phone.devices != null) {
+            AppStartRun.Phone.devices.stop();
+            AppStartRun.Phone.devices = null;
+        }
+    }
+
     @Test
     @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.home")
     public void signingInReachesHomeWithTheServedMenuAndDashboard() throws Exception {
@@ -56,11 +90,116 @@ public class AppStartTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.remote")
+    public void theRemoteFindsTheLivingRoomBoxAndItsKeysTuneIt() throws Exception {
+        AppStartRun.Phone phone = start(AppStartRun.PASSWORD);
+        shadowOf(phone.activity).clickMenuItem(R.id.menu_remote);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The user picks the Living Room box in the list of boxes.
+        assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Living Room"));
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+        assertTrue(phone.activity instanceof NewRemoteActivity);
+
+        phone.click(R.id.remote_one);
+        phone.click(R.id.remote_three);
+        // The box answers TV info with what it shows: screen, channel and tuners. The service offers
+        // TV info beside its interface.
+        Method tvInfo = phone.remote.getClass().getMethod("iTGetFiosTvInfo", String.class, String.class);
+        tvInfo.setAccessible(true);
+        final LinkedBlockingQueue<List> info = new LinkedBlockingQueue<List>();
+        IVzMobileRemoteServiceInterface mira = IVzMobileRemoteServiceInterface.Stub.asInterface(phone.remote);
+        String sid = mira.iRegisterApplication("tv-info", "pin", "", "PROD", "", new String[] {"Living Room"},
+                new String[] {"STB-0001"}, new IVzMobileRemoteServiceCallback.Stub() {
+                    public void onEvent(int eType, boolean result, List eventList) {
+                    }
+
+                    public void onResponse(int reqId, int response, boolean result, List eventList) {
+                        if (response == 13) info.add(eventList);
+                    }
+                });
+        List shown = null;
+        for (int i = 0; i < 20 && (shown == null || !shown.equals(Arrays.asList("live TV;null;null;13;1"))); i++) {
+            tvInfo.invoke(phone.remote, sid, "Living Room");
+            shown = info.poll(5, TimeUnit.SECONDS);
+        }
+        assertEquals(Arrays.asList("live TV;null;null;13;1"), shown);
+    }
+
+    /** Taps the view showing the text: its own or a parent's click, or its row of a list. */
+    private static boolean tap(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+                if (p.hasOnClickListeners()) return p.performClick();
+                if (p.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) p.getParent();
+                    return list.performItemClick(p, list.getPositionForView(p), 0);
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.commonsso")
+    public void theEnvironmentChosenForTheNextStartKeepsTheSignInInTheSharedStoreUntilLogout() throws Exception {
+        AppStartRun.Phone phone = start(AppStartRun.PASSWORD);
+        // production's config has no common SSO: the sign-in stays out of the shared store
+        assertNull(SsoSharedAccount.getUserId(phone.activity));
+        // the testing screen's environment list: FSC, whose served config turns common SSO on
+        TestingActivity testing = Robolectric.buildActivity(TestingActivity.class).setup().get();
+        ((ListPreference) ((PreferenceFragment) testing.getFragmentManager().findFragmentById(android.R.id.content))
+                .findPreference("pref_env")).setValue("3");
+        phone.restart();
+        phone.run(120000, AppStartRun.USER, AppStartRun.PASSWORD);
+        assertTrue(phone.activity instanceof HomeActivity && phone.signedIn);
+        assertEquals("fiosdemo", SsoSharedAccount.getUserId(phone.activity));
+
+        phone.restart();
+        phone.run(120000, AppStartRun.USER, AppStartRun.PASSWORD);
+        assertTrue(phone.activity instanceof HomeActivity && phone.sharedAccountTaken && !phone.signedIn);
+
+        ((HomeActivity) phone.activity).launchFragmentBasedOnKey("SET", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SettingBaseFragment) phone.fragment()).toLogout();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppStartRun.Phone.dialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(LoopbackService.idleUntil(() -> SsoSharedAccount.getUserId(phone.activity) == null));
+        phone.run(120000, AppStartRun.USER, AppStartRun.PASSWORD);
+        assertTrue(phone.activity instanceof HomeActivity && phone.signedIn);
+    }
+
+    @Test
     @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.wrongpassword")
     public void aWrongPasswordStaysOnSignInWithTheAppsError() throws Exception {
         AppStartRun.Phone phone = start("not-" + AppStartRun.PASSWORD);
 
         assertTrue(phone.activity instanceof AppStartActivity);
+        assertTrue(phone.fragment() instanceof LoginFragment);
+        assertTrue(phone.texts().contains(AppUtils.getErrorObject("SSO2-1011").getErrorMessage()));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.twostep")
+    public void ssoSitSignsInInTwoStepsWhereAWrongSecondStepShowsTheAppsError() throws Exception {
+        AppStartRun.Phone.backend();
+        AppStartRun.Phone phone = new AppStartRun.Phone();
+        // the testing screen's SSO SIT: staging's served config, which turns two-step sign-in on
+        FiosPrefManager.getPreferenceManager(FiosTVApplication.getAppContext()).setPrefInt("app_environment", 6);
+        ByteArrayOutputStream backendLog = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(backendLog, true));
+        try {
+            phone.restart();
+            phone.run(120000, AppStartRun.USER, "not-" + AppStartRun.PASSWORD);
+        } finally {
+            System.setOut(out);
+        }
+
+        // the first step went to the SSO SIT sign-in's own address
+        assertTrue(backendLog.toString().contains("POST /amserver/UI/Login -> 200"));
         assertTrue(phone.fragment() instanceof LoginFragment);
         assertTrue(phone.texts().contains(AppUtils.getErrorObject("SSO2-1011").getErrorMessage()));
     }
