@@ -103,6 +103,11 @@ public class BackendStub {
         EasServices eas = new EasServices(data);
         route(http, "/eas/", eas::feed);
 
+        TwitterServices twitter = new TwitterServices(data, guide);
+        route(https, "/twitter/oauth2/token", twitter::token);
+        route(https, "/twitter/trending", twitter::trending);
+        route(https, "/twitter/events", twitter::events);
+
         http.setExecutor(pool);
         https.setExecutor(pool);
     }

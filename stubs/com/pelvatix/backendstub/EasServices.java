@@ -18,9 +18,10 @@ import java.time.ZonedDateTime;
 /**
  * GET /eas/{fips}.Json (the activation's EASUrl, the FIPS code and ".Json"): the county's alert
  * issued last, as EAS.EASMessage, with its times in GPS seconds (seconds since 6 January 1980) and
- * the minutes it has left; an empty EASMessage when the county has none. Each alert of eas.json is
- * issued every day at "from" (the line-up's time zone) for "minutes", with a new sequence number a
- * day; its end may have passed.
+ * the minutes it has left; an empty EASMessage when the county has none. An alert of eas.json is
+ * issued once at "issued", or every day at "daily" (the line-up's time zone, a new sequence number
+ * a day), and lasts "minutes"; its end may have passed. 25_017 is the county of the app's EAS test
+ * mode (the testing screen).
  */
 class EasServices {
 
@@ -54,11 +55,12 @@ class EasServices {
         ZonedDateTime latest = null;
         for (JsonElement e : alerts.getAsJsonArray("alerts")) {
             JsonObject alert = e.getAsJsonObject();
-            ZonedDateTime issued = now.with(LocalTime.parse(BackendData.str(alert, "from")));
-            if (issued.isAfter(now)) {
+            ZonedDateTime issued = alert.has("issued") ? ZonedDateTime.parse(BackendData.str(alert, "issued")).withZoneSameInstant(zone)
+                    : now.with(LocalTime.parse(BackendData.str(alert, "daily")));
+            if (issued.isAfter(now) && !alert.has("issued")) {
                 issued = issued.minusDays(1);
             }
-            if (!fips.equals(BackendData.str(alert, "fips")) || latest != null && !issued.isAfter(latest)) {
+            if (!fips.equals(BackendData.str(alert, "fips")) || issued.isAfter(now) || latest != null && !issued.isAfter(latest)) {
                 continue;
             }
             latest = issued;

@@ -40,7 +40,7 @@ class GuideServices {
     }
 
     /** One showing of a show on a channel. */
-    private static class Airing {
+    static class Airing {
         final JsonObject channel;
         final JsonObject show;
         final long start;
@@ -72,7 +72,7 @@ class GuideServices {
     }
 
     /** The showings on a channel that overlap [from, to). */
-    private List<Airing> airings(JsonObject channel, long from, long to) {
+    List<Airing> airings(JsonObject channel, long from, long to) {
         ZoneId zone = ZoneId.of(BackendData.str(data.channels, "timeZone"));
         JsonArray shows = channel.getAsJsonArray("shows");
         List<Airing> list = new ArrayList<Airing>();
@@ -93,7 +93,7 @@ class GuideServices {
         }
     }
 
-    private Airing airingAt(JsonObject channel, long time) {
+    Airing airingAt(JsonObject channel, long time) {
         return airings(channel, time, time + 1).get(0);
     }
 
@@ -119,6 +119,10 @@ class GuideServices {
         Set<String> wanted = new HashSet<String>();
         if (call.param("chlist") != null && !call.param("chlist").trim().isEmpty()) {
             wanted.addAll(Arrays.asList(call.param("chlist").split("\\|")));
+        }
+        // fav: the favourite channel numbers, ","-separated (the dashboard's favourites card).
+        if (call.param("fav") != null && !call.param("fav").trim().isEmpty()) {
+            wanted.addAll(Arrays.asList(call.param("fav").split(",")));
         }
 
         List<JsonObject> lineup = new ArrayList<JsonObject>();
@@ -356,7 +360,7 @@ class GuideServices {
                 JsonObject channel = e.getAsJsonObject();
                 if (account.subscribes(channel) && (!outOfHome || channel.get("ooh").getAsBoolean())) {
                     Airing airing = airingAt(channel, now);
-                    items.add(cardItem("N".equals(card) ? airing : airingAt(channel, airing.end), account));
+                    items.add(cardItem("N".equals(card) ? airing : airingAt(channel, airing.end), account.get("timeZone")));
                 }
             }
             int page = Math.max(1, intParam(call, "pn", 1));
@@ -376,7 +380,7 @@ class GuideServices {
         call.replyJson(gson.toJson(reply));
     }
 
-    private static JsonObject cardItem(Airing airing, BackendData.Account account) {
+    static JsonObject cardItem(Airing airing, String timeZone) {
         JsonObject channel = airing.channel;
         JsonObject show = airing.show;
         String dashboardTime = "M/d/yyyy hh:mm:ss a";
@@ -393,7 +397,7 @@ class GuideServices {
         item.addProperty("fiosid", airing.id());
         item.addProperty("starttime", utc(dashboardTime, airing.start));
         item.addProperty("endtime", utc(dashboardTime, airing.end));
-        item.addProperty("timezone", account.get("timeZone"));
+        item.addProperty("timezone", timeZone);
         item.addProperty("callsign", BackendData.str(channel, "callsign"));
         item.addProperty("channelname", BackendData.str(channel, "name"));
         item.addProperty("channelnumber", BackendData.str(channel, "num"));
