@@ -2,22 +2,30 @@ package com.pelvatix.fiosmobile.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.pelvatix.backendstub.BackendStub;
+import com.pelvatix.fiosmobile.Blackboard;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.command.Command;
 import com.pelvatix.fiosmobile.command.CommandListener;
 import com.pelvatix.fiosmobile.command.impl.GetMainMenuListCmd;
+import com.pelvatix.fiosmobile.data.HydraActivation;
 import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
+import com.pelvatix.fiosmobile.manager.TwitterFeedsManager;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
 import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.activity.DashboardViewAllActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,15 +34,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 /**
  * The dashboard (menu key DSB) shows the cards the master config enables; "View All" on the On Now
- * card opens every show on now in a screen of its own.
+ * card opens every show on now in a screen of its own; the trending card shows what the social
+ * service (on the backend stand-in) says is trending.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class DashBoardFragmentTest {
 
     private Loopback cards;
+    private BackendStub backend;
 
     @Before
     public void dashboardOn() throws Exception {
@@ -71,14 +83,64 @@ public class DashBoardFragmentTest {
     @After
     public void stop() {
         cards.stop();
+        if (backend != null) {
+            backend.stop();
+        }
     }
 
-    @Test
-    public void viewAllShowsEveryShowOnNow() throws Exception {
+    private HomeActivity dashboard() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "DSB")).setup().get();
         Loopback.idleUntil(() -> home.findViewById(R.id.dashboard_onnow_watch_now_listview) != null
                 && ((RecyclerView) home.findViewById(R.id.dashboard_onnow_watch_now_listview)).getAdapter() != null);
+        return home;
+    }
+
+    /** The trending card on, its social service on the backend stand-in, signed in with the consumer secret given. */
+    private HomeActivity trendingCard(String secret) throws Exception {
+        backend = new BackendStub(new File("stubs/backend-data"), 0, 0);
+        backend.start();
+        String https = "https://localhost:" + backend.getTlsPort() + "/twitter";
+        MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("dashboard_enable_db_twitter", true).putString("dashboard_twitter_base_url", https)
+                .putString("dashboard_twitter_token_url", "oauth2/token").putString("dashboard_twitter_event_url", "events")
+                .putString("dashboard_twitter_feed_hydra_url", https + "/trending").putInt("dashboard_twitter_trending_count", 2)
+                .putString("dashboard_twitter_consumer_key", "fiosmobile-dashboard")
+                .putString("dashboard_twitter_consumer_secret", secret).commit();
+        HydraActivation activation = new HydraActivation();
+        activation.setEPGRegion("91629");
+        Blackboard.getInstance().setHydraActivation(activation);
+        TwitterFeedsManager.sAuthorizationHeader = null;
+        return dashboard();
+    }
+
+    @Test
+    public void trendingCardShowsTheMostTweetedProgrammesWithTheirHashtags() throws Exception {
+        HomeActivity home = trendingCard("trend-card-2f8a");
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.tw_listview_id);
+        Loopback.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+
+        // The two most tweeted of the service's trends, as the trending count allows.
+        assertEquals(2, list.getAdapter().getItemCount());
+        View first = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("Harbor Patrol", ((TextView) first.findViewById(R.id.movie_title)).getText().toString());
+        assertEquals("#HarborPatrol", ((TextView) first.findViewById(R.id.movie_time)).getText().toString());
+    }
+
+    @Test
+    public void aConsumerTheServiceRefusesLeavesTheTrendingCardOnItsError() throws Exception {
+        HomeActivity home = trendingCard("wrong-secret");
+        View error = home.findViewById(R.id.errorLayout_tw);
+        Loopback.idleUntil(() -> error.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.tw_listview_id)).getAdapter().getItemCount());
+        assertNull(TwitterFeedsManager.sAuthorizationHeader);
+    }
+
+    @Test
+    public void viewAllShowsEveryShowOnNow() throws Exception {
+        HomeActivity home = dashboard();
         assertTrue(home.getCurrentFragment() instanceof DashBoardFragment);
         assertNotNull(cards.find("cards=N"));
 
