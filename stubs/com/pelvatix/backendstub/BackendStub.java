@@ -108,6 +108,10 @@ public class BackendStub {
         route(https, "/twitter/trending", twitter::trending);
         route(https, "/twitter/events", twitter::events);
 
+        PiscesServices pisces = new PiscesServices(data);
+        route(http, "/pisces/seed", pisces::seed);
+        route(http, "/pisces/beacon", pisces::beacon);
+
         http.setExecutor(pool);
         https.setExecutor(pool);
     }
