@@ -112,6 +112,12 @@ public class BackendStub {
         route(http, "/pisces/seed", pisces::seed);
         route(http, "/pisces/beacon", pisces::beacon);
 
+        PartnerServices partner = new PartnerServices(data, guide);
+        route(http, "/partner/geo", partner::geo);
+        route(http, "/partner/entitlement", partner::entitlement);
+        route(http, "/partner/schedule", partner::schedule);
+        route(http, "/partner/gatekeeper", partner::gatekeeper);
+
         http.setExecutor(pool);
         https.setExecutor(pool);
     }

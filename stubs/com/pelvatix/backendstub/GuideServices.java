@@ -168,7 +168,7 @@ class GuideServices {
             ch.addProperty("hd", StartServices.flag(channel, "hd"));
             ch.addProperty("livtv", StartServices.flag(channel, "live"));
             ch.addProperty("lcl", StartServices.flag(channel, "local"));
-            ch.addProperty("type", "linear");
+            ch.addProperty("type", channel.has("partner") ? BackendData.str(channel, "partner") : "linear");
             if (!"T".equalsIgnoreCase(chOnly)) {
                 JsonArray programs = new JsonArray();
                 for (Airing airing : airings(channel, slotStart, slotEnd)) {

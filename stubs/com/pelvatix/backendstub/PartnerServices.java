@@ -1,0 +1,122 @@
+// Stand-in backend (see BackendStub): the partner networks' services (partner.json, the guide and
+// the clock): the premium partner's geo, entitlement and schedule services, and the operator's
+// gatekeeper that gives the sports partner's affiliate token.
+package com.pelvatix.backendstub;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * POST /partner/geo places the caller by its address (partner.json "geo": address ranges and their
+ * zip code); an unknown address gets &lt;geo/&gt;. POST /partner/entitlement (network, zipcode)
+ * opens a stream session of a network whose market (zip code prefixes) holds the zip code. GET
+ * /partner/schedule (network, zipcode) gives what the network's channel shows now. GET
+ * /partner/gatekeeper (DeviceType, DeviceId, ChannelInfo, Token: the device's consumer token) gives
+ * an affiliate token, valid an hour, for a sports partner's network. A channel's partner is its
+ * "partner" in channels.json, its network id its "network".
+ */
+class PartnerServices {
+
+    private final BackendData data;
+    private final GuideServices guide;
+    private final JsonObject partner;
+
+    PartnerServices(BackendData data, GuideServices guide) throws IOException {
+        this.data = data;
+        this.guide = guide;
+        partner = EasServices.read(data.dir, "partner.json");
+    }
+
+    /** The channel of a partner network, or null. */
+    private JsonObject channel(String network, String partnerName) {
+        for (JsonElement e : data.channels.getAsJsonArray("channels")) {
+            JsonObject channel = e.getAsJsonObject();
+            if (BackendData.str(channel, "network").equalsIgnoreCase(String.valueOf(network))
+                    && partnerName.equals(BackendData.str(channel, "partner"))) {
+                return channel;
+            }
+        }
+        return null;
+    }
+
+    void geo(BackendStub.Call call) throws Exception {
+        long address = number(call.remoteAddress());
+        for (JsonElement e : partner.getAsJsonArray("geo")) {
+            JsonObject range = e.getAsJsonObject();
+            if (number(InetAddress.getByName(BackendData.str(range, "from"))) <= address
+                    && address <= number(InetAddress.getByName(BackendData.str(range, "to")))) {
+                call.replyXml("<geo><user><zipcode>" + BackendData.xml(BackendData.str(range, "zipcode"))
+                        + "</zipcode></user></geo>");
+                return;
+            }
+        }
+        call.replyXml("<geo/>");
+    }
+
+    private static long number(InetAddress address) {
+        long n = 0;
+        for (byte b : address.getAddress()) {
+            n = n << 8 | (b & 0xff);
+        }
+        return n;
+    }
+
+    void entitlement(BackendStub.Call call) throws Exception {
+        String network = call.param("network");
+        String zip = String.valueOf(call.param("zipcode"));
+        JsonObject markets = partner.getAsJsonObject("markets");
+        boolean entitled = false;
+        if (channel(network, "DISNEY") != null && markets.has(network)) {
+            for (JsonElement prefix : markets.getAsJsonArray(network)) {
+                entitled |= zip.startsWith(prefix.getAsString());
+            }
+        }
+        if (!entitled) {
+            call.replyXml("<entitlement><errors><error code=\"403\">" + BackendData.xml(network)
+                    + " is not available in " + BackendData.xml(zip) + "</error></errors></entitlement>");
+            return;
+        }
+        String session = data.newToken();
+        call.replyXml("<entitlement><tormezo sid=\"" + session.substring(0, 12) + "\"><host>http://" + call.hostAndPort()
+                + "/partner/live/" + BackendData.xml(network) + ".m3u8</host><sessionKey>" + session
+                + "</sessionKey></tormezo></entitlement>");
+    }
+
+    void schedule(BackendStub.Call call) throws Exception {
+        JsonObject channel = channel(call.param("network"), "DISNEY");
+        if (channel == null) {
+            call.replyStatus(404);
+            return;
+        }
+        GuideServices.Airing airing = guide.airingAt(channel, System.currentTimeMillis());
+        call.replyXml("<schedule><video id=\"" + airing.id() + "\"><title>" + BackendData.xml(BackendData.str(airing.show, "title"))
+                + "</title><description>" + BackendData.xml(BackendData.str(airing.show, "desc")) + "</description></video></schedule>");
+    }
+
+    void gatekeeper(BackendStub.Call call) throws Exception {
+        BackendData.Consumer consumer = data.consumer(call.param("DeviceType"));
+        String deviceId = call.param("DeviceId");
+        JsonObject result = new JsonObject();
+        if (consumer == null || deviceId == null || !consumer.consumerToken(deviceId).equals(call.param("Token"))) {
+            result.addProperty("StatusCode", "401");
+        } else if (channel(call.param("ChannelInfo"), "ESPN") == null) {
+            result.addProperty("StatusCode", "403");
+        } else {
+            SimpleDateFormat utc = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            result.addProperty("StatusCode", "0");
+            result.addProperty("OriginalToken", data.newToken());
+            result.addProperty("ExpirationTime", utc.format(new Date(System.currentTimeMillis() + 3600000L)));
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("GetTokenRequestJsonResult", result);
+        call.replyJson(reply.toString());
+    }
+}
