@@ -118,6 +118,12 @@ public class BackendStub {
         route(http, "/partner/schedule", partner::schedule);
         route(http, "/partner/gatekeeper", partner::gatekeeper);
 
+        LocationServices location = new LocationServices(data);
+        route(http, "/geo/token", location::geoToken);
+        route(http, "/geo/location", location::ipLocation);
+        route(http, "/linear/dc", location::directStream);
+        route(http, "/forcerestart", location::forceRestart);
+
         http.setExecutor(pool);
         https.setExecutor(pool);
     }

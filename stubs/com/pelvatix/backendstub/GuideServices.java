@@ -169,6 +169,11 @@ class GuideServices {
             ch.addProperty("livtv", StartServices.flag(channel, "live"));
             ch.addProperty("lcl", StartServices.flag(channel, "local"));
             ch.addProperty("type", channel.has("partner") ? BackendData.str(channel, "partner") : "linear");
+            if ("DC".equals(BackendData.str(channel, "partner"))) {
+                // A local channel whose out-of-home stream is the direct stream (LocationServices).
+                ch.addProperty("ipurl", "NBCDC");
+                ch.addProperty("pm", "1");
+            }
             if (!"T".equalsIgnoreCase(chOnly)) {
                 JsonArray programs = new JsonArray();
                 for (Airing airing : airings(channel, slotStart, slotEnd)) {
@@ -434,7 +439,9 @@ class GuideServices {
 
     /** Whether a request comes from the home network: a loopback or private address. */
     static boolean isHomeNetwork(InetAddress address) {
-        return address.isLoopbackAddress() || address.isSiteLocalAddress() || address.isLinkLocalAddress();
+        // -Dbackend.outOfHome=true: every caller is out of home.
+        return !Boolean.getBoolean("backend.outOfHome")
+                && (address.isLoopbackAddress() || address.isSiteLocalAddress() || address.isLinkLocalAddress());
     }
 
     /** An ISO-8601 instant ("2030-01-01T00:00:00Z") in epoch milliseconds. */

@@ -249,7 +249,8 @@ class StartServices {
             tvl.addProperty("isplayonvms", flag(channel, "live"));
             tvl.addProperty("isplayondvr", flag(channel, "dvr"));
             tvl.addProperty("dma", "0");
-            tvl.addProperty("isoo", flag(channel, "ooh"));
+            // isoo: out of home the channel plays through the premium partner's SDK.
+            tvl.addProperty("isoo", "DISNEY".equals(BackendData.str(channel, "partner")) ? flag(channel, "ooh") : "0");
             list.add(tvl);
         }
         JsonObject reply = new JsonObject();
