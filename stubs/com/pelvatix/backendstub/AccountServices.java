@@ -1,6 +1,6 @@
 // Stand-in backend (see BackendStub): sign-in (a plain stand-in that accepts the accounts of
 // accounts.json and refuses any other), activation, the account (MSV) service and the set-top box
-// favourites of the remote-control server.
+// favourites and DVR (DvrServices) of the remote-control server.
 package com.pelvatix.backendstub;
 
 import com.google.gson.Gson;
@@ -29,9 +29,11 @@ class AccountServices {
 
     private final BackendData data;
     private final Gson gson = new Gson();
+    final DvrServices dvr;
 
-    AccountServices(BackendData data) {
+    AccountServices(BackendData data) throws java.io.IOException {
         this.data = data;
+        dvr = new DvrServices(data);
     }
 
     /**
@@ -147,7 +149,7 @@ class AccountServices {
         reply.addProperty("EASTimeSlot", "30");
         reply.addProperty("EASUrl", "http://" + call.hostAndPort() + "/eas/");
         reply.addProperty("KeyPollInterval", "3600");
-        reply.addProperty("SessionTimeout", "720");
+        reply.addProperty("SessionTimeout", LiveServices.sessionTimeout());
         reply.addProperty("SubscribedChannels", subscribed.toString());
         reply.addProperty("IsDeviceInHome", inHome);
         reply.addProperty("FiosData", inHome);
@@ -233,7 +235,11 @@ class AccountServices {
             xml.append(SetTopBoxNames.rename(account, stbId, text(page, "serialNum"), text(page, "name")));
         } else if (!"getFavorites".equals(operation) && !"addFavorite".equals(operation)
                 && !"deleteFavorite".equals(operation)) {
-            xml.append("<errorcode>4</errorcode><errormsg>Operation not offered</errormsg>");
+            if (DvrServices.serves(operation)) { // the box's DVR
+                dvr.answer(page, account.stb(stbId), xml);
+            } else {
+                xml.append("<errorcode>4</errorcode><errormsg>Operation not offered</errormsg>");
+            }
         } else {
             synchronized (account) {
                 List<Integer> favourites = account.favourites(stbId);
@@ -274,7 +280,7 @@ class AccountServices {
     }
 
     /** Text of the first element of that name under root, or null. */
-    private static String text(Element root, String name) {
+    static String text(Element root, String name) {
         NodeList nodes = root.getElementsByTagName(name);
         return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
     }

@@ -85,20 +85,37 @@ public class BackendStub {
         route(https, "/sso/login/step2", account::signInPassword);
         route(https, "/sso/refresh", account::refreshCookie);
         route(http, "/hydra/activation", account::activate);
-        route(http, "/msv/", account::msvAccount);
+        VodServices vod = new VodServices(data);
+        route(http, "/msv/", call -> {
+            if (!vod.watchList(call)) {
+                account.msvAccount(call);
+            }
+        });
         route(http, "/dvr/remote", account::remoteControl);
         route(http, "/vms/platforminfo", new VmsServices(data)::platformInfo);
+        route(http, "/linear/moreshowtimes", account.dvr::moreShowTimes);
 
         GuideServices guide = new GuideServices(data);
         route(http, "/linear/epg", guide::epgGrid);
         route(http, "/linear/", guide::channelGuide);
         route(http, "/dashboard/", guide::dashboard);
+        route(http, "/vod/", vod::serve);
 
         ServiceDeskServices desk = new ServiceDeskServices(data);
         route(http, "/servicedesk/feedback", desk::feedback);
         route(http, "/servicedesk/issues", desk::issues);
         route(http, "/servicedesk/logs", desk::logs);
         route(http, "/logging/json", desk::analyticsLog);
+
+        LiveServices live = new LiveServices(data, guide);
+        guide.live = live;
+        route(http, "/live/hls/", live::playlist);
+        route(http, "/live/keys/", live::key);
+        route(http, "/live/drm/register", live::registerDrm);
+        route(http, "/hydra/token", live::refreshToken);
+        route(http, "/linear/detail", live::programDetail);
+        route(http, "/linear/mlt", live::moreLikeThis);
+        route(http, "/images/", live::image);
 
         EasServices eas = new EasServices(data);
         route(http, "/eas/", eas::feed);
@@ -374,6 +391,10 @@ public class BackendStub {
             reply(200, "text/xml; charset=utf-8", xml);
         }
 
+        void replyBytes(String contentType, byte[] bytes) throws IOException {
+            send(200, contentType, bytes);
+        }
+
         void replyGzip(String contentType, String text) throws IOException {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             GZIPOutputStream gzip = new GZIPOutputStream(out);
@@ -388,7 +409,7 @@ public class BackendStub {
             send(status, null, null);
         }
 
-        private void send(int status, String contentType, byte[] bytes) throws IOException {
+        void send(int status, String contentType, byte[] bytes) throws IOException {
             replied = true;
             this.status = status;
             addHeader("Connection", "close");

@@ -34,6 +34,8 @@ class GuideServices {
 
     private final BackendData data;
     private final Gson gson = new Gson();
+    /** Gives the guide's channels their stream addresses. */
+    LiveServices live;
 
     GuideServices(BackendData data) {
         this.data = data;
@@ -174,6 +176,7 @@ class GuideServices {
                 ch.addProperty("ipurl", "NBCDC");
                 ch.addProperty("pm", "1");
             }
+            live.addStreams(ch, channel, call);
             if (!"T".equalsIgnoreCase(chOnly)) {
                 JsonArray programs = new JsonArray();
                 for (Airing airing : airings(channel, slotStart, slotEnd)) {

@@ -6,9 +6,9 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -19,12 +19,15 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -66,6 +69,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -92,6 +96,7 @@ public class AppStartRun {
         boolean signedIn;
         /** Went on as the account of the shared sign-in store that the start offered. */
         boolean sharedAccountTaken;
+        boolean servicesRunning;
         ShadowActivity.PermissionsRequest answered;
         IBinder remote;
         /** The device stand-in that backend() started, if it did. */
@@ -139,6 +144,18 @@ public class AppStartRun {
                             NetworkInfo.State.CONNECTED));
             remote = Robolectric.buildService(IVzFiOSMobileRemoteService.class).create().get().onBind(new Intent());
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IVzFiOSMobileRemoteService.class), remote);
+            if (!servicesRunning) {
+                servicesRunning = true;
+                // Android runs each service the app starts while the app runs, between its main looper's tasks.
+                final Handler main = new Handler(Looper.getMainLooper());
+                main.post(new Runnable() {
+                    public void run() {
+                        runServices();
+                        fireAlarms();
+                        main.postDelayed(this, 100);
+                    }
+                });
+            }
             show(pm.getLaunchIntentForPackage(app.getPackageName()));
         }
 
@@ -164,6 +181,7 @@ public class AppStartRun {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             controller = Robolectric.buildActivity(cls, intent).setup();
             activity = controller.get();
+            surfaces(activity.getWindow().getDecorView());
             if (covered != null) covered.stop();
             if (covered != null && covered.get().isFinishing()) covered.destroy();
         }
@@ -201,9 +219,29 @@ public class AppStartRun {
                         || signedIn || dialog() != null)) {
                     return;
                 }
-                fireAlarms();
                 Thread.sleep(20);
             }
+        }
+
+        /** The window gives each video view of the screen its surface, as a phone's compositor does. */
+        static void surfaces(View v) {
+            if (v instanceof SurfaceView) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+            } else if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) surfaces(((ViewGroup) v).getChildAt(i));
+            }
+        }
+
+        /** The user taps Allow on the system's permission dialog. */
+        void allow(ShadowActivity.PermissionsRequest ask) {
+            answered = ask;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
+            Intent answer = new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", ask.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[ask.requestedPermissions.length]);
+            ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                    ClassParameter.from(int.class, ask.requestCode), ClassParameter.from(Intent.class, answer));
         }
 
         /** Runs each service the app started, as the phone's system does: created, then handed its intent. */
@@ -220,17 +258,6 @@ public class AppStartRun {
                     System.out.println("### service failed: " + intent + ": " + t);
                 }
             }
-        }
-
-        /** The user taps Allow on the system's permission dialog. */
-        void allow(ShadowActivity.PermissionsRequest ask) {
-            answered = ask;
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
-            Intent answer = new Intent()
-                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", ask.requestedPermissions)
-                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[ask.requestedPermissions.length]);
-            ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
-                    ClassParameter.from(int.class, ask.requestCode), ClassParameter.from(Intent.class, answer));
         }
 
         /** Fires the app's alarms that are due, as the phone's system does: RTC alarms by the wall clock. */
