@@ -98,7 +98,7 @@ public class BackendStub {
         GuideServices guide = new GuideServices(data);
         route(http, "/linear/epg", guide::epgGrid);
         route(http, "/linear/", guide::channelGuide);
-        route(http, "/dashboard/", guide::dashboard);
+        route(http, "/dashboard/", new DashboardServices(data, guide, vod)::cards);
         route(http, "/vod/", vod::serve);
 
         ServiceDeskServices desk = new ServiceDeskServices(data);

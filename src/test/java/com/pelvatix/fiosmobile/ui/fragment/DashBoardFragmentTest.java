@@ -51,6 +51,11 @@ public class DashBoardFragmentTest {
     @Before
     public void dashboardOn() throws Exception {
         cards = new Loopback((path, query, body) -> {
+            if (body.contains("cards=D")) {
+                return "{\"Status\":\"0\",\"newondemandcount\":1,\"totalnewondemandcount\":\"1\",\"newondemanddetails\":"
+                        + "[{\"assetid\":\"MOV1003\",\"pid\":\"vod.pelvatix\",\"paid\":\"PKIT0003\",\"title\":\"Paper Kites\","
+                        + "\"contenttype\":\"MOV\",\"rating\":\"G\",\"releaseyear\":\"2023\",\"duration\":\"5580\"}]}";
+            }
             StringBuilder items = new StringBuilder();
             for (int i = 1; i <= 6; i++) {
                 items.append(i > 1 ? "," : "").append("{\"title\":\"Show ").append(i)
@@ -112,6 +117,25 @@ public class DashBoardFragmentTest {
         Blackboard.getInstance().setHydraActivation(activation);
         TwitterFeedsManager.sAuthorizationHeader = null;
         return dashboard();
+    }
+
+    @Test
+    public void onDemandCardListsTheCataloguePicksAndOpensTheirDetails() throws Exception {
+        MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("dashboard_enable_db_ondemand", true).commit();
+        HomeActivity home = dashboard();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.on_demand_listview_id);
+        Loopback.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+
+        View pick = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("Paper Kites", ((TextView) pick.findViewById(R.id.movie_title)).getText().toString());
+        pick.findViewById(R.id.imgLayout).performClick();
+        Intent details = shadowOf(home).getNextStartedActivity();
+        while (details.getData() == null) {
+            details = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals("app://com.pelvatix.fiosmobile.mm/moviedetails/MOV1003", details.getDataString());
+        assertEquals("PKIT0003", details.getStringExtra("paid"));
     }
 
     @Test
