@@ -16,7 +16,8 @@ import java.util.TimeZone;
 /**
  * POST /partner/geo places the caller by its address (partner.json "geo": address ranges and their
  * zip code); an unknown address gets &lt;geo/&gt;. POST /partner/entitlement (network, zipcode)
- * opens a stream session of a network whose market (zip code prefixes) holds the zip code. GET
+ * opens a stream session (the channel's stream of LiveServices) of a network whose market (zip
+ * code prefixes) holds the zip code. GET
  * /partner/schedule (network, zipcode) gives what the network's channel shows now. GET
  * /partner/gatekeeper (DeviceType, DeviceId, ChannelInfo, Token: the device's consumer token) gives
  * an affiliate token, valid an hour, for a sports partner's network. A channel's partner is its
@@ -85,8 +86,8 @@ class PartnerServices {
         }
         String session = data.newToken();
         call.replyXml("<entitlement><tormezo sid=\"" + session.substring(0, 12) + "\"><host>http://" + call.hostAndPort()
-                + "/partner/live/" + BackendData.xml(network) + ".m3u8</host><sessionKey>" + session
-                + "</sessionKey></tormezo></entitlement>");
+                + "/live/hls/" + BackendData.str(channel(network, "DISNEY"), "callsign") + "/index.m3u8</host><sessionKey>"
+                + session + "</sessionKey></tormezo></entitlement>");
     }
 
     void schedule(BackendStub.Call call) throws Exception {
