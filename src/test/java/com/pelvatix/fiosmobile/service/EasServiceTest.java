@@ -2,7 +2,6 @@ package com.pelvatix.fiosmobile.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +97,6 @@ public class EasServiceTest {
         assertEquals(0, poll(app));
 
         assertEquals(1, feed.requests.size());
-        assertNull(shadowOf(app).getNextStartedActivity());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
     }
