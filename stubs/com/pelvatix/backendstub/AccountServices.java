@@ -152,8 +152,8 @@ class AccountServices {
         reply.addProperty("FiosData", inHome);
         reply.addProperty("ConfigOverride", false);
         reply.addProperty("IsQuantumUser", "true".equals(account.get("quantum")) ? 1 : 0);
-        reply.addProperty("IsModTV", false);
-        reply.addProperty("IPTV", false);
+        reply.addProperty("IsModTV", account.data.has("modTv") && account.data.get("modTv").getAsBoolean());
+        reply.addProperty("IPTV", account.data.has("iptv") && account.data.get("iptv").getAsBoolean());
         reply.addProperty("PrePaid", false);
         reply.add("DeviceProfile", boxes);
         call.replyJson(gson.toJson(reply));

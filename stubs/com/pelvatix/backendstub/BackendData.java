@@ -112,6 +112,11 @@ class BackendData {
         return userId == null ? null : accounts.get(userId.toLowerCase());
     }
 
+    /** Every account of accounts.json. */
+    Iterable<Account> accounts() {
+        return accounts.values();
+    }
+
     /** The account that owns a set-top box, or null. */
     Account accountOfStb(String stbId) {
         for (Account account : accounts.values()) {

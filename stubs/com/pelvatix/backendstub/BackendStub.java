@@ -86,8 +86,14 @@ public class BackendStub {
         route(https, "/sso/refresh", account::refreshCookie);
         route(http, "/hydra/activation", account::activate);
         route(http, "/msv/", account::msvAccount);
+        route(http, "/msv/promotions/", new PromotionServices(data)::page);
         route(http, "/dvr/remote", account::remoteControl);
         route(http, "/vms/platforminfo", new VmsServices(data)::platformInfo);
+
+        PlaybackRules rules = new PlaybackRules(data);
+        route(http, "/cs/session", rules::concurrentStreams);
+        route(http, "/geo/location", rules::geoLocation);
+        route(http, "/modular/", rules::modular);
 
         GuideServices guide = new GuideServices(data);
         route(http, "/linear/epg", guide::epgGrid);

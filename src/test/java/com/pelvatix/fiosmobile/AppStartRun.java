@@ -45,7 +45,9 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 import org.junit.Test;
@@ -82,6 +84,8 @@ public class AppStartRun {
     /** The screen being shown and what the user has done on it. */
     static class Phone {
         ActivityController<? extends Activity> controller;
+        /** The screens under the one shown, the last one covered first. */
+        final Deque<ActivityController<? extends Activity>> backStack = new ArrayDeque<>();
         Activity activity;
         boolean eulaAccepted;
         boolean signedIn;
@@ -143,6 +147,7 @@ public class AppStartRun {
          */
         void restart() throws Exception {
             if (controller != null) controller.pause().stop().destroy();
+            while (!backStack.isEmpty()) backStack.pop().destroy();
             controller = null;
             eulaAccepted = signedIn = sharedAccountTaken = false;
             Application app = RuntimeEnvironment.getApplication();
@@ -161,6 +166,23 @@ public class AppStartRun {
             activity = controller.get();
             if (covered != null) covered.stop();
             if (covered != null && covered.get().isFinishing()) covered.destroy();
+            else if (covered != null) backStack.push(covered);
+        }
+
+        /** The shown screen has finished: the one it covered comes back, as on a phone. */
+        boolean back() {
+            while (!backStack.isEmpty()) {
+                ActivityController<? extends Activity> under = backStack.pop();
+                if (under.get().isFinishing()) {
+                    under.destroy();
+                    continue;
+                }
+                controller.pause().stop().destroy();
+                controller = under.restart().resume();
+                activity = under.get();
+                return true;
+            }
+            return false;
         }
 
         /**
@@ -179,6 +201,8 @@ public class AppStartRun {
                 ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
                 if (next != null && next.getComponent() != null) {
                     show(next);
+                } else if (activity.isFinishing() && back()) {
+                    quietSince = System.currentTimeMillis();
                 } else if (ask != null && ask != answered) {
                     allow(ask);
                 } else if (f instanceof EulaFragment && !eulaAccepted && click(R.id.eula_button_agree)) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
@@ -17,18 +18,22 @@ import android.widget.TextView;
 import com.pelvatix.fiosmobile.data.MenuItemsExpandableData;
 import com.pelvatix.fiosmobile.manager.FiosPrefManager;
 import com.pelvatix.fiosmobile.ui.activity.AppStartActivity;
+import com.pelvatix.fiosmobile.ui.activity.GuideOverlayHelpActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.ui.activity.NewRemoteActivity;
 import com.pelvatix.fiosmobile.ui.activity.TestingActivity;
+import com.pelvatix.fiosmobile.ui.activity.UpdateFragment;
 import com.pelvatix.fiosmobile.ui.adapter.MenuItemsExpandableAdapter;
 import com.pelvatix.fiosmobile.ui.fragment.DashBoardFragment;
 import com.pelvatix.fiosmobile.ui.fragment.LoginFragment;
+import com.pelvatix.fiosmobile.ui.fragment.PromoFragment;
 import com.pelvatix.fiosmobile.ui.fragment.SettingBaseFragment;
 import com.pelvatix.fiosmobile.utils.ui.AppUtils;
 import com.vz.android.service.mira.IVzMobileRemoteServiceCallback;
 import com.vz.android.service.mira.IVzMobileRemoteServiceInterface;
 
 import java.lang.reflect.Method;
+import java.net.URL;
 import com.pelvatix.ssostore.SsoSharedAccount;
 
 import java.io.ByteArrayOutputStream;
@@ -85,8 +90,49 @@ public class AppStartTest {
                 .findViewById(R.id.drawer_menu_list)).getExpandableListAdapter();
         List<String> ids = new ArrayList<>();
         for (MenuItemsExpandableData item : menu.getListMenuItems()) ids.add(item.getId());
-        // the config's dashboard flag adds DSB; the account is no quantum user, so no VMS row
-        assertEquals(Arrays.asList("DSB", "WN", "TVL", "OD", "DVRMobile", "MYSTUFF", "PC", "SET", "HLP"), ids);
+        // the config's promotion and dashboard flags add PROMO and DSB; the quantum flow is off, so no VMS row
+        assertEquals(Arrays.asList("PROMO", "DSB", "WN", "TVL", "OD", "DVRMobile", "MYSTUFF", "PC", "SET", "HLP"), ids);
+        assertEquals("Rent 4, Get 1", menu.getListMenuItems().get(0).getDescription());
+
+        // the promotion entry opens the page of the account's running promotion
+        ((HomeActivity) phone.activity).launchFragmentBasedOnKey("PROMO", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        String page = shadowOf((WebView) phone.fragment().getView()).getLastLoadedUrl();
+        assertTrue(phone.fragment() instanceof PromoFragment);
+        try (java.util.Scanner in = new java.util.Scanner(new URL(page).openStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("<h1>Rent 4 movies, the next one is on us</h1>"));
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.iptv")
+    public void anIptvAccountIsShownTheNewAppsPageInsteadOfHome() throws Exception {
+        AppStartRun.Phone.backend();
+        AppStartRun.Phone phone = new AppStartRun.Phone();
+        phone.launch();
+        phone.run(120000, "fiosiptv", "Iptv#2024");
+
+        assertTrue(phone.fragment() instanceof UpdateFragment);
+        assertTrue(shadowOf((WebView) phone.activity.findViewById(R.id.webview_update)).getLastLoadedUrl().endsWith("/pages/iptv.html"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.welcome")
+    public void stagingShowsTheWelcomeOverlayOnceOnTheFirstStart() throws Exception {
+        AppStartRun.Phone.backend();
+        AppStartRun.Phone phone = new AppStartRun.Phone();
+        // the testing screen's staging: its served config turns the welcome overlay on
+        FiosPrefManager.getPreferenceManager(FiosTVApplication.getAppContext()).setPrefInt("app_environment", 1);
+        phone.restart();
+        phone.run(120000, AppStartRun.USER, AppStartRun.PASSWORD);
+        assertTrue(phone.activity instanceof GuideOverlayHelpActivity);
+
+        phone.click(R.id.getstarted_btn);
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+        assertTrue(phone.activity instanceof HomeActivity);
+        phone.restart();
+        phone.run(120000, AppStartRun.USER, AppStartRun.PASSWORD);
+        assertTrue(phone.activity instanceof HomeActivity);
     }
 
     @Test
