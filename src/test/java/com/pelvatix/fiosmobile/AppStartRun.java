@@ -147,7 +147,7 @@ public class AppStartRun {
          */
         void restart() throws Exception {
             if (controller != null) controller.pause().stop().destroy();
-            while (!backStack.isEmpty()) backStack.pop().destroy();
+            backStack.clear();
             controller = null;
             eulaAccepted = signedIn = sharedAccountTaken = false;
             Application app = RuntimeEnvironment.getApplication();
