@@ -197,7 +197,18 @@ public class BackendStub {
                     // the relay has ended
                 }
             });
-            copy(server.getInputStream(), c.getOutputStream());
+            InputStream reply = server.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
+                int b = reply.read();
+                if (b < 0) {
+                    break;
+                }
+                head.write(b);
+            }
+            // the JDK's server writes "Stoken"; the app looks the header up as the servers name it
+            c.getOutputStream().write(head.toString("ISO-8859-1").replace("\r\nStoken:", "\r\nSToken:").getBytes(StandardCharsets.ISO_8859_1));
+            copy(reply, c.getOutputStream());
         } catch (IOException e) {
             // the client or the server closed the connection
         }

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.widget.ExpandableListView;
@@ -102,6 +104,23 @@ public class AppStartTest {
         try (java.util.Scanner in = new java.util.Scanner(new URL(page).openStream(), "UTF-8")) {
             assertTrue(in.useDelimiter("\\A").next().contains("<h1>Rent 4 movies, the next one is on us</h1>"));
         }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.geo")
+    public void outOfHomeAtAnAddressOutsideTheUsTheDashboardsChannelShowsTheAppsMessage() throws Exception {
+        AppStartRun.Phone phone = start(AppStartRun.PASSWORD);
+        // the testing screen: out of home, at an address that the stand-in's geo.json places in Canada
+        PreferenceFragment testing = (PreferenceFragment) Robolectric.buildActivity(TestingActivity.class).setup().get()
+                .getFragmentManager().findFragmentById(android.R.id.content);
+        ((CheckBoxPreference) testing.findPreference("pref_ooh")).setChecked(true);
+        ((EditTextPreference) testing.findPreference("pref_geo_wanip")).setText("198.51.100.7");
+        phone.restart();
+        phone.run(120000, AppStartRun.USER, AppStartRun.PASSWORD);
+
+        assertTrue(phone.click(R.id.imgLayout));
+        phone.run(30000, AppStartRun.USER, AppStartRun.PASSWORD);
+        assertTrue(phone.texts().contains(AppUtils.getErrorObject("VMS_9011").getErrorMessage()));
     }
 
     @Test
