@@ -7,10 +7,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -21,6 +23,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -63,6 +67,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -164,6 +169,7 @@ public class AppStartRun {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             controller = Robolectric.buildActivity(cls, intent).setup();
             activity = controller.get();
+            surfaces(activity.getWindow().getDecorView());
             if (covered != null) covered.stop();
             if (covered != null && covered.get().isFinishing()) covered.destroy();
             else if (covered != null) backStack.push(covered);
@@ -196,6 +202,7 @@ public class AppStartRun {
             String screen = "";
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                runServices();
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 Fragment f = fragment();
                 ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
@@ -223,6 +230,16 @@ public class AppStartRun {
             }
         }
 
+        /** The window gives each video view of the screen its surface, as a phone's compositor does. */
+        static void surfaces(View v) {
+            if (v instanceof SurfaceView) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+            } else if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) surfaces(((ViewGroup) v).getChildAt(i));
+            }
+        }
+
         /** The user taps Allow on the system's permission dialog. */
         void allow(ShadowActivity.PermissionsRequest ask) {
             answered = ask;
@@ -232,6 +249,22 @@ public class AppStartRun {
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[ask.requestedPermissions.length]);
             ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
                     ClassParameter.from(int.class, ask.requestCode), ClassParameter.from(Intent.class, answer));
+        }
+
+        /** Runs each service the app started, as the phone's system does: created, then handed its intent. */
+        static void runServices() {
+            Application app = RuntimeEnvironment.getApplication();
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                ResolveInfo service = app.getPackageManager().resolveService(intent, 0);
+                try {
+                    if (service != null) {
+                        Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), intent)
+                                .create().startCommand(0, 1);
+                    }
+                } catch (Throwable t) {
+                    System.out.println("### service failed: " + intent + ": " + t);
+                }
+            }
         }
 
         boolean click(int id) {
