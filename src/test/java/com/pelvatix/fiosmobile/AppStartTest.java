@@ -124,6 +124,27 @@ public class AppStartTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.streams")
+    public void aStreamOverTheAccountsLimitShowsTheAppsMessageAndTheDevicesWatching() throws Exception {
+        AppStartRun.Phone.backend();
+        AppStartRun.Phone phone = new AppStartRun.Phone();
+        phone.launch();
+        // the account's 3 other devices hold all 3 of its streams
+        phone.run(120000, "fiosfamily", "Family#2024");
+        ((HomeActivity) phone.activity).launchFragmentBasedOnKey("WN", null);
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+        tap(phone.activity.getWindow().getDecorView(), "Got it!");
+        assertTrue(phone.click(R.id.thumbnail_image_view));
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+
+        assertTrue(phone.texts().contains(AppUtils.getErrorObject("FM0065").getErrorMessage()));
+        AppStartRun.Phone.dialog().findViewById(R.id.positiveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Kitchen tablet\nDen TV stick\nSam's phone",
+                ((TextView) AppStartRun.Phone.dialog().findViewById(R.id.message)).getText().toString().trim());
+    }
+
+    @Test
     @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.iptv")
     public void anIptvAccountIsShownTheNewAppsPageInsteadOfHome() throws Exception {
         AppStartRun.Phone.backend();
