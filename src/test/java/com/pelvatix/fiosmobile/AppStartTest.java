@@ -1,6 +1,7 @@
 package com.pelvatix.fiosmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,11 @@ import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.pelvatix.fiosmobile.data.HydraChannel;
+import com.pelvatix.fiosmobile.instantactivation.InstantActivationUtil;
 import com.pelvatix.fiosmobile.data.MenuItemsExpandableData;
 import com.pelvatix.fiosmobile.manager.FiosPrefManager;
 import com.pelvatix.fiosmobile.ui.activity.AppStartActivity;
@@ -142,6 +146,28 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Kitchen tablet\nDen TV stick\nSam's phone",
                 ((TextView) AppStartRun.Phone.dialog().findViewById(R.id.message)).getText().toString().trim());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.modular")
+    public void aDeactivatedModularChannelIsActivatedFromThePlayer() throws Exception {
+        AppStartRun.Phone phone = start(AppStartRun.PASSWORD);
+        ((HomeActivity) phone.activity).launchFragmentBasedOnKey("WN", null);
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+        tap(phone.activity.getWindow().getDecorView(), "Got it!");
+        // the user scrolls to channel 4, which the account's modular package has deactivated
+        GridView channels = (GridView) phone.activity.findViewById(R.id.grid_view);
+        int row = 0;
+        while (((HydraChannel) channels.getAdapter().getItem(row)).getNumber() != 4) row++;
+        assertTrue(channels.getAdapter().getView(row, null, channels).findViewById(R.id.thumbnail_image_view).performClick());
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+        assertTrue(phone.texts().contains(AppUtils.getErrorObject("FM0005").getErrorMessage()));
+        assertTrue(phone.click(R.id.iv_activate));
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+
+        // the stand-in reactivated it: the player leaves its activation overlay for the channel
+        assertEquals(View.GONE, phone.activity.findViewById(R.id.iv_activate).getVisibility());
+        assertFalse(InstantActivationUtil.isChannelDeactivated("2004"));
     }
 
     @Test
