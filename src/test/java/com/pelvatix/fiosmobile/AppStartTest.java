@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import com.pelvatix.fiosmobile.data.HydraChannel;
 import com.pelvatix.fiosmobile.instantactivation.InstantActivationUtil;
 import com.pelvatix.fiosmobile.data.MenuItemsExpandableData;
 import com.pelvatix.fiosmobile.manager.FiosPrefManager;
+import com.pelvatix.fiosmobile.mm.msv.detail.MovieDetailsActivity;
 import com.pelvatix.fiosmobile.ui.activity.AppStartActivity;
 import com.pelvatix.fiosmobile.ui.activity.GuideOverlayHelpActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
@@ -175,6 +178,21 @@ public class AppStartTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.freerental")
+    public void theAccountsFreeFirstRentalIsOfferedOnATitleWithinThePromotionsPrice() throws Exception {
+        AppStartRun.Phone phone = start(AppStartRun.PASSWORD);
+        // Northern Static rents for $1.99 in SD and $2.99 in HD, within the served price limit
+        phone.show(new Intent(Intent.ACTION_VIEW, Uri.parse("app://com.pelvatix.fiosmobile.mm/moviedetails/MOV1004"))
+                .setClass(phone.activity, MovieDetailsActivity.class));
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+        assertTrue(tap(phone.activity.getWindow().getDecorView(), "Rent"));
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+
+        assertTrue(phone.texts().containsAll(Arrays.asList(AppUtils.getErrorObject("FM0117").getErrorMessage(),
+                "Play SD: Free on us", "Play HD: Free on us")));
+    }
+
+    @Test
     @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.iptv")
     public void anIptvAccountIsShownTheNewAppsPageInsteadOfHome() throws Exception {
         AppStartRun.Phone.backend();
@@ -277,14 +295,16 @@ public class AppStartTest {
         assertEquals(count, refused);
     }
 
-    /** Taps the view showing the text: its own or a parent's click, or its row of a list. */
+    /** Taps the shown view showing the text: its own or a parent's click, or its row of a list. */
     private static boolean tap(View v, String text) {
+        if (!v.isShown()) return false;
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
                 if (p.hasOnClickListeners()) return p.performClick();
                 if (p.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) p.getParent();
-                    return list.performItemClick(p, list.getPositionForView(p), 0);
+                    int position = list.getPositionForView(p);
+                    return list.performItemClick(p, position, list.getItemIdAtPosition(position));
                 }
             }
         }
