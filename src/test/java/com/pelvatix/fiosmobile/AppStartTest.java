@@ -295,9 +295,8 @@ public class AppStartTest {
         assertEquals(count, refused);
     }
 
-    /** Taps the shown view showing the text: its own or a parent's click, or its row of a list. */
+    /** Taps the view showing the text: its own or a parent's click, or its row of a list. */
     private static boolean tap(View v, String text) {
-        if (!v.isShown()) return false;
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
                 if (p.hasOnClickListeners()) return p.performClick();

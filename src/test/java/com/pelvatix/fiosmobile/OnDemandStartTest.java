@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,15 @@ import org.robolectric.annotation.ConscryptMode;
 public class OnDemandStartTest {
 
     private AppStartRun.Phone phone;
+
+    /** The devices leave with the test's phone, so later tests can play a box on their ports. */
+    @After
+    public void stopDevices() throws Exception {
+        if (AppStartRun.Phone.devices != null) {
+            AppStartRun.Phone.devices.stop();
+            AppStartRun.Phone.devices = null;
+        }
+    }
 
     private void start() throws Exception {
         AppStartRun.Phone.backend();
