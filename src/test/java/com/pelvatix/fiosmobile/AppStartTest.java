@@ -1,36 +1,50 @@
 package com.pelvatix.fiosmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.Toolbar;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.pelvatix.fiosmobile.data.HydraChannel;
+import com.pelvatix.fiosmobile.instantactivation.InstantActivationUtil;
 import com.pelvatix.fiosmobile.data.MenuItemsExpandableData;
 import com.pelvatix.fiosmobile.manager.FiosPrefManager;
+import com.pelvatix.fiosmobile.mm.msv.detail.MovieDetailsActivity;
 import com.pelvatix.fiosmobile.ui.activity.AppStartActivity;
+import com.pelvatix.fiosmobile.ui.activity.GuideOverlayHelpActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.ui.activity.NewRemoteActivity;
 import com.pelvatix.fiosmobile.ui.activity.TestingActivity;
+import com.pelvatix.fiosmobile.ui.activity.UpdateFragment;
 import com.pelvatix.fiosmobile.ui.adapter.MenuItemsExpandableAdapter;
 import com.pelvatix.fiosmobile.ui.fragment.DashBoardFragment;
 import com.pelvatix.fiosmobile.ui.fragment.LoginFragment;
+import com.pelvatix.fiosmobile.ui.fragment.PromoFragment;
 import com.pelvatix.fiosmobile.ui.fragment.SettingBaseFragment;
 import com.pelvatix.fiosmobile.utils.ui.AppUtils;
 import com.vz.android.service.mira.IVzMobileRemoteServiceCallback;
 import com.vz.android.service.mira.IVzMobileRemoteServiceInterface;
 
 import java.lang.reflect.Method;
+import java.net.URL;
 import com.pelvatix.ssostore.SsoSharedAccount;
 
 import java.io.ByteArrayOutputStream;
@@ -85,8 +99,125 @@ public class AppStartTest {
                 .findViewById(R.id.drawer_menu_list)).getExpandableListAdapter();
         List<String> ids = new ArrayList<>();
         for (MenuItemsExpandableData item : menu.getListMenuItems()) ids.add(item.getId());
-        // the config's dashboard flag adds DSB; its quantum flow and the account's media server add VMS
-        assertEquals(Arrays.asList("VMS", "DSB", "WN", "TVL", "OD", "DVRMobile", "MYSTUFF", "PC", "SET", "HLP"), ids);
+        // the config's promotion and dashboard flags add PROMO and DSB; its quantum flow and the account's media
+        // server add VMS
+        assertEquals(Arrays.asList("VMS", "PROMO", "DSB", "WN", "TVL", "OD", "DVRMobile", "MYSTUFF", "PC", "SET", "HLP"), ids);
+        assertEquals("Rent 4, Get 1", menu.getListMenuItems().get(1).getDescription());
+
+        // the promotion entry opens the page of the account's running promotion
+        ((HomeActivity) phone.activity).launchFragmentBasedOnKey("PROMO", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        String page = shadowOf((WebView) phone.fragment().getView()).getLastLoadedUrl();
+        assertTrue(phone.fragment() instanceof PromoFragment);
+        try (java.util.Scanner in = new java.util.Scanner(new URL(page).openStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("<h1>Rent 4 movies, the next one is on us</h1>"));
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.geo")
+    public void outOfHomeAtAnAddressOutsideTheUsTheDashboardsChannelShowsTheAppsMessage() throws Exception {
+        AppStartRun.Phone phone = start(AppStartRun.PASSWORD);
+        // the testing screen: out of home, at an address that the stand-in's geo.json places in Canada
+        PreferenceFragment testing = (PreferenceFragment) Robolectric.buildActivity(TestingActivity.class).setup().get()
+                .getFragmentManager().findFragmentById(android.R.id.content);
+        ((CheckBoxPreference) testing.findPreference("pref_ooh")).setChecked(true);
+        ((EditTextPreference) testing.findPreference("pref_geo_wanip")).setText("198.51.100.7");
+        phone.restart();
+        phone.run(120000, AppStartRun.USER, AppStartRun.PASSWORD);
+
+        assertTrue(phone.click(R.id.imgLayout));
+        phone.run(30000, AppStartRun.USER, AppStartRun.PASSWORD);
+        assertTrue(phone.texts().contains(AppUtils.getErrorObject("VMS_9011").getErrorMessage()));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.streams")
+    public void aStreamOverTheAccountsLimitShowsTheAppsMessageAndTheDevicesWatching() throws Exception {
+        AppStartRun.Phone.backend();
+        AppStartRun.Phone phone = new AppStartRun.Phone();
+        phone.launch();
+        // the account's 3 other devices hold all 3 of its streams
+        phone.run(120000, "fiosfamily", "Family#2024");
+        ((HomeActivity) phone.activity).launchFragmentBasedOnKey("WN", null);
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+        tap(phone.activity.getWindow().getDecorView(), "Got it!");
+        assertTrue(phone.click(R.id.thumbnail_image_view));
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+
+        assertTrue(phone.texts().contains(AppUtils.getErrorObject("FM0065").getErrorMessage()));
+        AppStartRun.Phone.dialog().findViewById(R.id.positiveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Kitchen tablet\nDen TV stick\nSam's phone",
+                ((TextView) AppStartRun.Phone.dialog().findViewById(R.id.message)).getText().toString().trim());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.modular")
+    public void aDeactivatedModularChannelIsActivatedFromThePlayer() throws Exception {
+        AppStartRun.Phone phone = start(AppStartRun.PASSWORD);
+        ((HomeActivity) phone.activity).launchFragmentBasedOnKey("WN", null);
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+        tap(phone.activity.getWindow().getDecorView(), "Got it!");
+        // the user scrolls to channel 4, which the account's modular package has deactivated
+        GridView channels = (GridView) phone.activity.findViewById(R.id.grid_view);
+        int row = 0;
+        while (((HydraChannel) channels.getAdapter().getItem(row)).getNumber() != 4) row++;
+        assertTrue(channels.getAdapter().getView(row, null, channels).findViewById(R.id.thumbnail_image_view).performClick());
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+        assertTrue(phone.texts().contains(AppUtils.getErrorObject("FM0005").getErrorMessage()));
+        assertTrue(phone.click(R.id.iv_activate));
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+
+        // the stand-in reactivated it: the player leaves its activation overlay for the channel
+        assertEquals(View.GONE, phone.activity.findViewById(R.id.iv_activate).getVisibility());
+        assertFalse(InstantActivationUtil.isChannelDeactivated("2004"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.freerental")
+    public void theAccountsFreeFirstRentalIsOfferedOnATitleWithinThePromotionsPrice() throws Exception {
+        AppStartRun.Phone phone = start(AppStartRun.PASSWORD);
+        // Northern Static rents for $1.99 in SD and $2.99 in HD, within the served price limit
+        phone.show(new Intent(Intent.ACTION_VIEW, Uri.parse("app://com.pelvatix.fiosmobile.mm/moviedetails/MOV1004"))
+                .setClass(phone.activity, MovieDetailsActivity.class));
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+        assertTrue(tap(phone.activity.getWindow().getDecorView(), "Rent"));
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+
+        assertTrue(phone.texts().containsAll(Arrays.asList(AppUtils.getErrorObject("FM0117").getErrorMessage(),
+                "Play SD: Free on us", "Play HD: Free on us")));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.iptv")
+    public void anIptvAccountIsShownTheNewAppsPageInsteadOfHome() throws Exception {
+        AppStartRun.Phone.backend();
+        AppStartRun.Phone phone = new AppStartRun.Phone();
+        phone.launch();
+        phone.run(120000, "fiosiptv", "Iptv#2024");
+
+        assertTrue(phone.fragment() instanceof UpdateFragment);
+        assertTrue(shadowOf((WebView) phone.activity.findViewById(R.id.webview_update)).getLastLoadedUrl().endsWith("/pages/iptv.html"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.welcome")
+    public void stagingShowsTheWelcomeOverlayOnceOnTheFirstStart() throws Exception {
+        AppStartRun.Phone.backend();
+        AppStartRun.Phone phone = new AppStartRun.Phone();
+        // the testing screen's staging: its served config turns the welcome overlay on
+        FiosPrefManager.getPreferenceManager(FiosTVApplication.getAppContext()).setPrefInt("app_environment", 1);
+        phone.restart();
+        phone.run(120000, AppStartRun.USER, AppStartRun.PASSWORD);
+        assertTrue(phone.activity instanceof GuideOverlayHelpActivity);
+
+        phone.click(R.id.getstarted_btn);
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+        assertTrue(phone.activity instanceof HomeActivity);
+        phone.restart();
+        phone.run(120000, AppStartRun.USER, AppStartRun.PASSWORD);
+        assertTrue(phone.activity instanceof HomeActivity);
     }
 
     @Test
@@ -168,7 +299,8 @@ public class AppStartTest {
                 if (p.hasOnClickListeners()) return p.performClick();
                 if (p.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) p.getParent();
-                    return list.performItemClick(p, list.getPositionForView(p), 0);
+                    int position = list.getPositionForView(p);
+                    return list.performItemClick(p, position, list.getItemIdAtPosition(position));
                 }
             }
         }

@@ -44,12 +44,13 @@ import org.robolectric.annotation.ConscryptMode;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class OnDemandStartTest {
 
+    private AppStartRun.Phone phone;
+
+    /** The devices leave with the test's phone, so later tests can play a box on their ports. */
     @After
     public void stopDevices() throws Exception {
         AppStartRun.Phone.stopDevices();
     }
-
-    private AppStartRun.Phone phone;
 
     private void start() throws Exception {
         AppStartRun.Phone.backend();
