@@ -72,7 +72,7 @@ class BackendData {
         }
     }
 
-    private JsonObject read(String name) throws IOException {
+    JsonObject read(String name) throws IOException {
         byte[] bytes = Files.readAllBytes(new File(dir, name).toPath());
         return JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject();
     }
@@ -91,6 +91,16 @@ class BackendData {
     Account accountOfStb(String stbId) {
         for (Account account : accounts.values()) {
             if (account.stb(stbId) != null) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The account of an activation id (the "aid" that activation gives the app), or null. */
+    Account accountOfAid(String aid) {
+        for (Account account : accounts.values()) {
+            if (account.get("aid").equals(aid)) {
                 return account;
             }
         }

@@ -87,6 +87,13 @@ public class BackendStub {
         route(http, "/linear/", guide::channelGuide);
         route(http, "/dashboard/", guide::dashboard);
 
+        SearchServices search = new SearchServices(data, guide);
+        route(http, "/search/suggest", search::suggest);
+        route(http, "/search/partial", search::partial);
+        route(http, "/search/keyword", search::keyword);
+        route(http, "/search/voice", search::voice);
+        route(http, "/search/token", search::token);
+
         http.setExecutor(pool);
         https.setExecutor(pool);
     }

@@ -40,7 +40,7 @@ class GuideServices {
     }
 
     /** One showing of a show on a channel. */
-    private static class Airing {
+    static class Airing {
         final JsonObject channel;
         final JsonObject show;
         final long start;
@@ -72,7 +72,7 @@ class GuideServices {
     }
 
     /** The showings on a channel that overlap [from, to). */
-    private List<Airing> airings(JsonObject channel, long from, long to) {
+    List<Airing> airings(JsonObject channel, long from, long to) {
         ZoneId zone = ZoneId.of(BackendData.str(data.channels, "timeZone"));
         JsonArray shows = channel.getAsJsonArray("shows");
         List<Airing> list = new ArrayList<Airing>();

@@ -1,22 +1,30 @@
 package com.pelvatix.fiosmobile.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.SearchManager;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvatix.fiosmobile.R;
+import com.pelvatix.fiosmobile.data.Program;
 import com.pelvatix.fiosmobile.mm.Loopback;
 import com.pelvatix.fiosmobile.mm.database.MSVDatabaseAccessLayer;
+import com.pelvatix.fiosmobile.mm.msv.data.CastNCrew;
+import com.pelvatix.fiosmobile.search.fragments.LinearUnfoldingFragment;
 import com.pelvatix.fiosmobile.search.fragments.PartialSearchLandingFragment;
-import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
+import com.pelvatix.fiosmobile.search.fragments.SearchFailureFragment;
+import com.pelvatix.fiosmobile.search.models.Suggest;
+import com.pelvatix.fiosmobile.ui.activity.CastDetailActivity;
+import com.pelvatix.fiosmobile.ui.activity.TvListingDetailActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,50 +32,86 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A query typed into the main screen's search box, as the SearchView sends it to the search results
- * screen: it shows the titles and people of the partial search service and keeps the query
- * among the recent searches.
+ * A query typed into the main screen's search box goes, as the SearchView sends it, to the search
+ * results screen, which shows what the backend stand-in's search finds by kind; a result opens
+ * its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchActivityTest {
+    private SearchBackend backend;
 
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + " ";
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
+    @Before
+    public void backend() throws Exception {
+        backend = new SearchBackend();
+    }
+
+    @After
+    public void stop() {
+        backend.close();
+    }
+
+    private static Fragment shown(GlobalSearchActivity results) {
+        return results.getSupportFragmentManager().findFragmentById(R.id.search_container);
+    }
+
+    private static GlobalSearchActivity results(String query, Class<? extends Fragment> shows) throws Exception {
+        Intent sent = SearchBackend.search(SearchBackend.home(), query);
+        GlobalSearchActivity results = Robolectric.buildActivity(GlobalSearchActivity.class, sent).setup().get();
+        Loopback.runUntil(() -> shows.isInstance(shown(results)));
+        return results;
     }
 
     @Test
-    public void aTypedQueryShowsThePartialResultsAndBecomesARecentSearch() throws Exception {
-        try (Loopback search = new Loopback(q -> q.startsWith("/partial") && q.contains("kw=friends&")
-                ? "{\"statuscode\":0,\"groups\":{\"tottitles\":1,\"totpeoples\":1,\"totchannels\":0,\"titlecnt\":1,"
-                + "\"channelcnt\":0,\"pplcnt\":1,\"titles\":[{\"title\":\"Friends\",\"contenttype\":\"TV\"}],"
-                + "\"people\":[{\"name\":\"Lisa Kudrow\",\"personid\":\"p1\"}]}}"
-                : "{\"statuscode\":1}")) {
-            Loopback.bootstrap("search_search_partial_url", search.url() + "/partial?");
-            Loopback.bootstrap("search_search_autosuggestion_url", search.url() + "/auto?");
-            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                    HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "HLP")).setup().get();
-            // The search box's activity must exist (GlobalSearchActivity acts on its SearchView).
-            final Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
-            Loopback.runUntil(() -> toolbar.getMenu().findItem(R.id.menu_search) != null);
+    public void aTypedQueryShowsTheGuidesProgrammesAndChannelsAndIsKept() throws Exception {
+        View landing = shown(results("harbor", PartialSearchLandingFragment.class)).getView();
 
-            // What the SearchView sends its searchable activity on submit (Robolectric has no
-            // searchable info to send it itself).
-            Intent submitted = new Intent(Intent.ACTION_SEARCH).setClass(home, GlobalSearchActivity.class)
-                    .putExtra(SearchManager.QUERY, "friends");
-            GlobalSearchActivity results = Robolectric.buildActivity(GlobalSearchActivity.class, submitted).setup().get();
-            Loopback.runUntil(() -> results.getSupportFragmentManager().findFragmentById(R.id.search_container)
-                    instanceof PartialSearchLandingFragment);
+        String titles = SearchBackend.texts(landing.findViewById(R.id.tsf_recycler_view));
+        assertTrue(titles, titles.contains("Harbor Patrol") && titles.contains("Harbor 10 Weather"));
+        String channels = SearchBackend.texts(landing.findViewById(R.id.scf_recycler_view));
+        assertTrue(channels, channels.contains("10"));
+        assertEquals(View.GONE, landing.findViewById(R.id.fragment_people).getVisibility());
+        assertEquals("harbor", MSVDatabaseAccessLayer.getInstance().getRecentSuggestionsFromStorage().get(0).getId());
+    }
 
-            View landing = results.getSupportFragmentManager().findFragmentById(R.id.search_container).getView();
-            RecyclerView titles = (RecyclerView) landing.findViewById(R.id.tsf_recycler_view);
-            assertTrue(texts(titles), texts(titles).contains("Friends"));
-            assertTrue(texts(landing.findViewById(R.id.spf_recycler_view)).contains("Lisa Kudrow"));
-            assertEquals("friends", MSVDatabaseAccessLayer.getInstance().getRecentSuggestionsFromStorage().get(0).getId());
+    @Test
+    public void aQueryThatMatchesNothingShowsTheNoResultsMessageAndIsNotKept() throws Exception {
+        GlobalSearchActivity results = results("zzyzx", SearchFailureFragment.class);
+
+        assertEquals("No results for \"zzyzx\"", ((TextView) results.findViewById(R.id.new_search_error_title)).getText().toString());
+        for (Suggest recent : MSVDatabaseAccessLayer.getInstance().getRecentSuggestionsFromStorage()) {
+            assertNotEquals("zzyzx", recent.getId());
         }
+    }
+
+    @Test
+    public void anEmptyQueryIsNotSent() throws Exception {
+        assertNull(SearchBackend.search(SearchBackend.home(), "   "));
+    }
+
+    @Test
+    public void aProgrammeOpensItsShowingsAndAShowingItsDetails() throws Exception {
+        GlobalSearchActivity results = results("harbor", PartialSearchLandingFragment.class);
+        shown(results).getView().findViewById(R.id.tsf_recycler_view).findViewById(R.id.imgLayout).performClick();
+        Loopback.runUntil(() -> shown(results) instanceof LinearUnfoldingFragment);
+
+        results.findViewById(R.id.linear_unfolding_data_layout).performClick();
+        Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TvListingDetailActivity.class.getName(), details.getComponent().getClassName());
+        Program program = (Program) details.getSerializableExtra("tvlisting_program");
+        assertEquals("Harbor Patrol", program.getProgName());
+        assertEquals("1004", program.getFsid());
+        assertTrue(program.getEndTime() > System.currentTimeMillis());
+    }
+
+    @Test
+    public void aPersonFoundAloneOpensTheirDetails() throws Exception {
+        Intent sent = SearchBackend.search(SearchBackend.home(), "marsh");
+        GlobalSearchActivity results = Robolectric.buildActivity(GlobalSearchActivity.class, sent).setup().get();
+        Loopback.runUntil(results::isFinishing);
+
+        Intent person = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CastDetailActivity.class.getName(), person.getComponent().getClassName());
+        assertEquals("PER100", ((CastNCrew) person.getSerializableExtra("cast selected")).getID());
+        assertTrue(person.getBooleanExtra("from search", false));
     }
 }

@@ -1,135 +1,106 @@
 package com.pelvatix.fiosmobile.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.SearchManager;
+import android.database.Cursor;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.widget.FrameLayout;
 
 import com.pelvatix.fiosmobile.FiosTVApplication;
-import com.pelvatix.fiosmobile.command.Command;
-import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
-import com.pelvatix.fiosmobile.search.callbacks.SearchResponseImpl;
+import com.pelvatix.fiosmobile.R;
+import com.pelvatix.fiosmobile.mm.Loopback;
+import com.pelvatix.fiosmobile.mm.database.MSVDatabaseAccessLayer;
+import com.pelvatix.fiosmobile.search.adapters.SuggestionsCursorAdapter;
 import com.pelvatix.fiosmobile.search.enums.SearchENUM;
 import com.pelvatix.fiosmobile.search.managers.SearchBaseManager;
-import com.pelvatix.fiosmobile.search.models.AutoSearchModel;
-import com.pelvatix.fiosmobile.search.models.Groups;
-import com.pelvatix.fiosmobile.search.models.SearchModel;
 import com.pelvatix.fiosmobile.search.models.Suggest;
-import com.sun.net.httpserver.HttpServer;
+import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The search jobs against a loopback search service whose address stands in the bootstrap
- * settings, as the master config leaves it.
+ * The main screen's search box: suggestions from the backend stand-in as the user types, the recent
+ * searches before that, and Clear History.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
-    private HttpServer server;
-    private volatile String query;
+    private SearchBackend backend;
+    private HomeActivity home;
+    private SearchView searchView;
 
-    private String serve(final String json) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/search", exchange -> {
-            query = exchange.getRequestURI().getQuery();
-            byte[] out = json.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
-        });
-        server.start();
-        return "http://localhost:" + server.getAddress().getPort() + "/search?";
+    @Before
+    public void searchBox() throws Exception {
+        backend = new SearchBackend();
+        home = SearchBackend.home();
+        searchView = (SearchView) ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).getActionView();
+        Suggest earlier = new Suggest();
+        earlier.setId("harbor");
+        earlier.setText("harbor");
+        earlier.setDisptype(SearchENUM.PARTIAL_KEYWORD.getDisplayType());
+        earlier.setType(SearchENUM.PARTIAL_KEYWORD.getDisplayType());
+        SearchBaseManager.getInstance(FiosTVApplication.getAppContext()).saveSearchInStorage(earlier);
     }
 
     @After
     public void stop() {
-        if (server != null) server.stop(0);
+        backend.close();
     }
 
-    private static void bootstrap(String key, String url) {
-        MasterConfigUtils.getBootStrapPrefsFile(FiosTVApplication.getAppContext()).edit().putString(key, url).commit();
+    private SuggestionsCursorAdapter suggestions() {
+        return (SuggestionsCursorAdapter) searchView.getSuggestionsAdapter();
     }
 
-    private static void await(AtomicReference<?> ref) throws InterruptedException {
-        for (int i = 0; i < 500 && ref.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+    /** The rows shown, each "text (kind)". */
+    private List<String> rows() {
+        List<String> rows = new ArrayList<>();
+        Cursor cursor = suggestions().getCursor();
+        for (int i = 0; cursor != null && cursor.moveToPosition(i); i++) {
+            rows.add(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)) + " ("
+                    + cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA)) + ")");
         }
+        return rows;
+    }
+
+    /** Types the text, then waits until the rows hold the row given. */
+    private void type(String text, String row) throws Exception {
+        searchView.setQuery(text, false);
+        Loopback.runUntil(() -> rows().contains(row));
     }
 
     @Test
-    public void autoSuggestionsAreParsedIntoSuggestRows() throws Exception {
-        bootstrap("search_search_autosuggestion_url", serve("{\"statuscode\":0,\"suggest\":["
-                + "{\"id\":\"Friends\",\"disptype\":\"Title\",\"text\":\"Friends\",\"type\":\"Title\",\"flow\":\"kwt\"},"
-                + "{\"disptype\":\"Channel\",\"text\":\"FOX\",\"type\":\"Channel\",\"flow\":\"kwc\"}]}"));
-        final AtomicReference<Object[]> answer = new AtomicReference<>();
+    public void typedLettersBringSuggestionsFromTwoOn() throws Exception {
+        type("h", "harbor (All)");
+        assertTrue(suggestions().isRecentSearches());
 
-        SearchBaseManager.getInstance(FiosTVApplication.getAppContext()).getAutoSuggestions("fri",
-                (keyWord, data) -> answer.set(new Object[] {keyWord, data}));
-        await(answer);
+        type("harb", "Harbor 10 (Channel)");
+        assertEquals("[Header (Header), harb (All), Harbor Patrol (Title), Harbor 10 Weather (Title), Harbor 10 (Channel)]",
+                rows().toString());
 
-        assertEquals("fri", answer.get()[0]);
-        AutoSearchModel model = (AutoSearchModel) answer.get()[1];
-        assertEquals(2, model.getSuggest().size());
-        Suggest first = model.getSuggest().get(0);
-        assertEquals("Friends", first.getId());
-        assertEquals("Title", first.getDisptype());
-        assertEquals("kwt", first.getFlow());
-        assertNull(model.getSuggest().get(1).getId());
-        assertEquals("FOX", model.getSuggest().get(1).getText());
-        assertTrue(query, query.contains("kw=fri") && query.contains("stype=" + SearchENUM.AUTO_SUGGESTIONS.getValue()));
+        type("zzq", "No Search Result Found. (Message)");
+        assertEquals("[Header (Header), No Search Result Found. (Message)]", rows().toString());
     }
 
     @Test
-    public void aFailedStatusGivesTheCallbackNoModel() throws Exception {
-        bootstrap("search_search_autosuggestion_url", serve("{\"statuscode\":1,\"suggest\":[]}"));
-        final AtomicReference<Object[]> answer = new AtomicReference<>();
+    public void clearHistoryEmptiesTheRecentSearches() throws Exception {
+        type("", "harbor (All)");
+        assertTrue(suggestions().isRecentSearches());
 
-        SearchBaseManager.getInstance(FiosTVApplication.getAppContext()).getAutoSuggestions("zz",
-                (keyWord, data) -> answer.set(new Object[] {keyWord, data}));
-        await(answer);
+        suggestions().getView(0, null, new FrameLayout(home)).findViewById(R.id.clear_history_btn).performClick();
+        Loopback.runUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Loopback.runUntil(() -> rows().isEmpty());
 
-        assertEquals("zz", answer.get()[0]);
-        assertNull(answer.get()[1]);
-    }
-
-    @Test
-    public void partialSearchFillsTitlesAndPeople() throws Exception {
-        bootstrap("search_search_partial_url", serve("{\"statuscode\":0,\"groups\":{\"tottitles\":1,\"totpeoples\":1,"
-                + "\"titles\":[{\"title\":\"Friends\",\"contenttype\":\"TV\",\"ratings\":\"TV-14\",\"rtcriticscore\":\"80\"}],"
-                + "\"people\":[{\"name\":\"Lisa Kudrow\",\"personid\":\"p1\",\"posterid\":\"img1\"}]}}"));
-        Suggest suggest = new Suggest();
-        suggest.setId("friends");
-        final AtomicReference<SearchModel> answer = new AtomicReference<>();
-
-        SearchBaseManager.getInstance(FiosTVApplication.getAppContext()).getPartialSearch(suggest,
-                SearchENUM.PARTIAL_KEYWORD, "friends", new SearchResponseImpl<SearchModel>() {
-                    @Override
-                    public void onSearchSuccess(SearchModel data, Command command) {
-                        answer.set(data);
-                    }
-
-                    @Override
-                    public void onSearchFail(SearchModel data, Command command) {
-                    }
-                });
-        await(answer);
-
-        Groups groups = answer.get().getGroups();
-        assertEquals("Friends", groups.getTitles().get(0).getTitle());
-        assertEquals("TV-14", groups.getTitles().get(0).getRatings());
-        assertEquals("p1", groups.getPeople().get(0).getPersonid());
-        assertEquals("img1", groups.getPeople().get(0).getPosterid());
-        assertTrue(query, query.contains("stype=" + SearchENUM.PARTIAL_KEYWORD.getValue()));
+        assertTrue(MSVDatabaseAccessLayer.getInstance().getRecentSuggestionsFromStorage().isEmpty());
     }
 }
