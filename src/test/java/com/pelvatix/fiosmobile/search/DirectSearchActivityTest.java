@@ -12,6 +12,7 @@ import com.pelvatix.fiosmobile.search.enums.SearchENUM;
 import com.pelvatix.fiosmobile.search.fragments.LinearUnfoldingFragment;
 import com.pelvatix.fiosmobile.search.models.Suggest;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,31 +27,32 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DirectSearchActivityTest {
 
+    @Rule
+    public final SearchBackend backend = new SearchBackend();
+
     @Test
     public void aTitleFoundByNameOpensItsShowings() throws Exception {
-        try (SearchBackend backend = new SearchBackend()) {
-            Suggest suggest = new Suggest();
-            suggest.setId("Harbor Patrol");
-            suggest.setText("Harbor Patrol");
-            suggest.setDisptype(SearchENUM.KEYWORD_TITLE.getDisplayType());
-            suggest.setType(SearchENUM.KEYWORD_TITLE.getDisplayType());
-            suggest.setFlow(SearchENUM.KEYWORD_TITLE.getValue());
-            Intent direct = new Intent(RuntimeEnvironment.getApplication(), DirectSearchActivity.class)
-                    .putExtra("clicked suggestion", suggest)
-                    .putExtra("clicked suggestion_type", SearchENUM.KEYWORD_TITLE)
-                    .putExtra("AddToHistory", false);
-            // The screens before it are search screens too: their search box stands in the action bar.
-            SearchBackend.home();
+        Suggest suggest = new Suggest();
+        suggest.setId("Harbor Patrol");
+        suggest.setText("Harbor Patrol");
+        suggest.setDisptype(SearchENUM.KEYWORD_TITLE.getDisplayType());
+        suggest.setType(SearchENUM.KEYWORD_TITLE.getDisplayType());
+        suggest.setFlow(SearchENUM.KEYWORD_TITLE.getValue());
+        Intent direct = new Intent(RuntimeEnvironment.getApplication(), DirectSearchActivity.class)
+                .putExtra("clicked suggestion", suggest)
+                .putExtra("clicked suggestion_type", SearchENUM.KEYWORD_TITLE)
+                .putExtra("AddToHistory", false);
+        // The screens before it are search screens too: their search box stands in the action bar.
+        SearchBackend.home();
 
-            DirectSearchActivity activity = Robolectric.buildActivity(DirectSearchActivity.class, direct).setup().get();
-            Loopback.runUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.search_container)
-                    instanceof LinearUnfoldingFragment);
+        DirectSearchActivity activity = Robolectric.buildActivity(DirectSearchActivity.class, direct).setup().get();
+        Loopback.runUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.search_container)
+                instanceof LinearUnfoldingFragment);
 
-            String showings = SearchBackend.texts(activity.findViewById(R.id.search_container));
-            assertTrue(showings, showings.contains("Harbor Patrol") && showings.contains(" - "));
-            for (Suggest recent : MSVDatabaseAccessLayer.getInstance().getRecentSuggestionsFromStorage()) {
-                assertNotEquals("Harbor Patrol", recent.getId());
-            }
+        String showings = SearchBackend.texts(activity.findViewById(R.id.search_container));
+        assertTrue(showings, showings.contains("Harbor Patrol") && showings.contains(" - "));
+        for (Suggest recent : MSVDatabaseAccessLayer.getInstance().getRecentSuggestionsFromStorage()) {
+            assertNotEquals("Harbor Patrol", recent.getId());
         }
     }
 }

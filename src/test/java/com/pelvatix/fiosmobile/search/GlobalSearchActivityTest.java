@@ -23,8 +23,7 @@ import com.pelvatix.fiosmobile.search.models.Suggest;
 import com.pelvatix.fiosmobile.ui.activity.CastDetailActivity;
 import com.pelvatix.fiosmobile.ui.activity.TvListingDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +37,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchActivityTest {
-    private SearchBackend backend;
-
-    @Before
-    public void backend() throws Exception {
-        backend = new SearchBackend();
-    }
-
-    @After
-    public void stop() {
-        backend.close();
-    }
+    @Rule
+    public final SearchBackend backend = new SearchBackend();
 
     private static Fragment shown(GlobalSearchActivity results) {
         return results.getSupportFragmentManager().findFragmentById(R.id.search_container);

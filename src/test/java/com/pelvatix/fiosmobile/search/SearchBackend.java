@@ -28,17 +28,19 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The backend stand-in in this JVM, its search services named in the settings as its master config
- * names them, for a device of its region; and the home screen's search box.
+ * For each test, the backend stand-in in this JVM, its search services named in the settings as its
+ * master config names them, for a device of its region; and the home screen's search box.
  */
-final class SearchBackend implements AutoCloseable {
-    private final BackendStub stub;
+final class SearchBackend extends ExternalResource {
+    private BackendStub stub;
 
-    SearchBackend() throws Exception {
+    @Override
+    protected void before() throws Exception {
         stub = new BackendStub(new File("stubs/backend-data"), 0, 0);
         stub.start();
         String config = new String(Files.readAllBytes(Paths.get("stubs/backend-data/config.json")), StandardCharsets.UTF_8);
@@ -56,8 +58,9 @@ final class SearchBackend implements AutoCloseable {
     }
 
     @Override
-    public void close() {
+    protected void after() {
         stub.stop();
+        Blackboard.getInstance().setHydraActivation(null);
     }
 
     /** The home screen, with its search box in the toolbar. */

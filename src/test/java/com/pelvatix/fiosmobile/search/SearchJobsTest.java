@@ -22,8 +22,8 @@ import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,13 +35,13 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
-    private SearchBackend backend;
+    @Rule
+    public final SearchBackend backend = new SearchBackend();
     private HomeActivity home;
     private SearchView searchView;
 
     @Before
     public void searchBox() throws Exception {
-        backend = new SearchBackend();
         home = SearchBackend.home();
         searchView = (SearchView) ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).getActionView();
         Suggest earlier = new Suggest();
@@ -50,11 +50,6 @@ public class SearchJobsTest {
         earlier.setDisptype(SearchENUM.PARTIAL_KEYWORD.getDisplayType());
         earlier.setType(SearchENUM.PARTIAL_KEYWORD.getDisplayType());
         SearchBaseManager.getInstance(FiosTVApplication.getAppContext()).saveSearchInStorage(earlier);
-    }
-
-    @After
-    public void stop() {
-        backend.close();
     }
 
     private SuggestionsCursorAdapter suggestions() {

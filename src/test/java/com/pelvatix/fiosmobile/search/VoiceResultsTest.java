@@ -21,8 +21,7 @@ import com.pelvatix.fiosmobile.search.managers.VoiceSearchManager;
 import com.pelvatix.fiosmobile.search.models.Suggest;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,18 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceResultsTest {
-    private SearchBackend backend;
-
-    @Before
-    public void backend() throws Exception {
-        backend = new SearchBackend();
-    }
-
-    @After
-    public void stop() {
-        backend.close();
-        Blackboard.getInstance().setHydraActivation(null);
-    }
+    @Rule
+    public final SearchBackend backend = new SearchBackend();
 
     @Test
     public void theMicAsksForTheMicrophoneThenStopsWhereTheVoiceLibraryLoads() throws Exception {
