@@ -81,11 +81,18 @@ public class BackendStub {
         route(http, "/hydra/activation", account::activate);
         route(http, "/msv/", account::msvAccount);
         route(http, "/dvr/remote", account::remoteControl);
+        route(http, "/vms/platforminfo", new VmsServices(data)::platformInfo);
 
         GuideServices guide = new GuideServices(data);
         route(http, "/linear/epg", guide::epgGrid);
         route(http, "/linear/", guide::channelGuide);
         route(http, "/dashboard/", guide::dashboard);
+
+        ServiceDeskServices desk = new ServiceDeskServices(data);
+        route(http, "/servicedesk/feedback", desk::feedback);
+        route(http, "/servicedesk/issues", desk::issues);
+        route(http, "/servicedesk/logs", desk::logs);
+        route(http, "/logging/json", desk::analyticsLog);
 
         SearchServices search = new SearchServices(data, guide);
         route(http, "/search/suggest", search::suggest);
