@@ -7,15 +7,18 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
@@ -90,6 +93,7 @@ public class AppStartRun {
         boolean signedIn;
         /** Went on as the account of the shared sign-in store that the start offered. */
         boolean sharedAccountTaken;
+        boolean servicesRunning;
         ShadowActivity.PermissionsRequest answered;
         IBinder remote;
         /** The device stand-in that backend() started, if it did. */
@@ -137,6 +141,17 @@ public class AppStartRun {
                             NetworkInfo.State.CONNECTED));
             remote = Robolectric.buildService(IVzFiOSMobileRemoteService.class).create().get().onBind(new Intent());
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IVzFiOSMobileRemoteService.class), remote);
+            if (!servicesRunning) {
+                servicesRunning = true;
+                // Android runs each service the app starts while the app runs, between its main looper's tasks.
+                final Handler main = new Handler(Looper.getMainLooper());
+                main.post(new Runnable() {
+                    public void run() {
+                        runServices();
+                        main.postDelayed(this, 100);
+                    }
+                });
+            }
             show(pm.getLaunchIntentForPackage(app.getPackageName()));
         }
 
@@ -178,6 +193,7 @@ public class AppStartRun {
             String screen = "";
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                runServices();
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 Fragment f = fragment();
                 ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
@@ -222,6 +238,22 @@ public class AppStartRun {
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[ask.requestedPermissions.length]);
             ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
                     ClassParameter.from(int.class, ask.requestCode), ClassParameter.from(Intent.class, answer));
+        }
+
+        /** Runs each service the app started, as the phone's system does: created, then handed its intent. */
+        static void runServices() {
+            Application app = RuntimeEnvironment.getApplication();
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                ResolveInfo service = app.getPackageManager().resolveService(intent, 0);
+                try {
+                    if (service != null) {
+                        Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), intent)
+                                .create().startCommand(0, 1);
+                    }
+                } catch (Throwable t) {
+                    System.out.println("### service failed: " + intent + ": " + t);
+                }
+            }
         }
 
         boolean click(int id) {
