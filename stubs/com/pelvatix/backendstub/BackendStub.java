@@ -117,7 +117,7 @@ public class BackendStub {
         route(http, "/linear/mlt", live::moreLikeThis);
         route(http, "/images/", live::image);
 
-        SearchServices search = new SearchServices(data, guide);
+        SearchServices search = new SearchServices(data, guide, vod.catalog);
         route(http, "/search/suggest", search::suggest);
         route(http, "/search/partial", search::partial);
         route(http, "/search/keyword", search::keyword);

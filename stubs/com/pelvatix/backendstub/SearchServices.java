@@ -1,7 +1,8 @@
 // Stand-in backend (see BackendStub): the search service. Suggestions as the user types, partial
 // and keyword results across the guide's programmes (channels.json and the clock), its channels,
-// the cast of its shows (cast.json) and the On Demand titles, a person's filmography, voice search
-// results and the voice search token, in the JSON shapes of the app's search parsers.
+// the On Demand titles and people (vod.json, the guide's cast in cast.json), a person's
+// filmography, voice search results and the voice search token, in the JSON shapes of the app's
+// search parsers.
 package com.pelvatix.backendstub;
 
 import com.google.gson.Gson;
@@ -34,21 +35,17 @@ class SearchServices {
 
     private final BackendData data;
     private final GuideServices guide;
-    private final JsonArray cast;
+    /** The On Demand catalogue: its titles (movies and series) and the people of their casts. */
+    private final VodServices.Catalog catalog;
+    /** The guide's cast: the series ids of the shows each person of the catalogue is in. */
+    private final JsonObject credits;
     private final Gson gson = new Gson();
 
-    SearchServices(BackendData data, GuideServices guide) throws IOException {
+    SearchServices(BackendData data, GuideServices guide, VodServices.Catalog catalog) throws IOException {
         this.data = data;
         this.guide = guide;
-        cast = data.read("cast.json").getAsJsonArray("people");
-    }
-
-    /**
-     * The On Demand catalogue's titles, each with "id", "title", "type" (MOV a movie, TVS a
-     * series), "pid", "paid", "rating", "year", "branding" and "cast" (person ids).
-     */
-    List<JsonObject> vodTitles() {
-        return new ArrayList<JsonObject>();
+        this.catalog = catalog;
+        credits = data.read("cast.json").getAsJsonObject("credits");
     }
 
     /** A show of a channel's rotation. */
@@ -88,12 +85,13 @@ class SearchServices {
                         }
                     }
                 }
-                for (JsonElement person : cast) {
-                    if (holds(person.getAsJsonObject(), "name", q) && !people.contains(person.getAsJsonObject())) {
+                for (JsonElement person : catalog.root.getAsJsonArray("people")) {
+                    if (catalog.personName(person.getAsJsonObject()).toLowerCase(Locale.US).contains(q)
+                            && !people.contains(person.getAsJsonObject())) {
                         people.add(person.getAsJsonObject());
                     }
                 }
-                for (JsonObject title : vodTitles()) {
+                for (JsonObject title : catalog.titles) {
                     if (holds(title, "title", q) && !vod.contains(title)) {
                         vod.add(title);
                     }
@@ -134,7 +132,7 @@ class SearchServices {
             suggest.add(suggestion(BackendData.str(channel, "name"), "Channel", "kwc"));
         }
         for (JsonObject person : found.people) {
-            suggest.add(suggestion(BackendData.str(person, "name"), "People", "kwp"));
+            suggest.add(suggestion(catalog.personName(person), "People", "kwp"));
         }
         int size = intParam(call.param("pagesize"), 50);
         JsonArray list = new JsonArray();
@@ -303,33 +301,28 @@ class SearchServices {
 
     /** The person whose id kw is, with the programmes and On Demand titles of their cast list. */
     private void filmography(BackendStub.Call call) throws Exception {
-        JsonObject person = null;
-        for (JsonElement e : cast) {
-            if (BackendData.str(e.getAsJsonObject(), "id").equals(call.param("kw"))) {
-                person = e.getAsJsonObject();
-            }
-        }
+        JsonObject person = call.param("kw") == null ? null : catalog.person(call.param("kw"));
         if (person == null) {
             refuse(call);
             return;
         }
-        Set<String> credits = new LinkedHashSet<String>();
-        for (JsonElement show : person.getAsJsonArray("shows")) {
-            credits.add(show.getAsString());
+        Set<String> shows = new LinkedHashSet<String>();
+        for (JsonElement show : credits.has(call.param("kw")) ? credits.getAsJsonArray(call.param("kw")) : new JsonArray()) {
+            shows.add(show.getAsString());
         }
         JsonArray films = new JsonArray();
         for (JsonElement e : data.channels.getAsJsonArray("channels")) {
             for (JsonElement show : e.getAsJsonObject().getAsJsonArray("shows")) {
-                if (credits.contains(BackendData.str(show.getAsJsonObject(), "series"))) {
+                if (shows.contains(BackendData.str(show.getAsJsonObject(), "series"))) {
                     JsonObject film = title(new Programme(e.getAsJsonObject(), show.getAsJsonObject()));
                     film.addProperty("chnlcallsign", BackendData.str(e.getAsJsonObject(), "callsign"));
                     films.add(film);
                 }
             }
         }
-        for (JsonObject v : vodTitles()) {
-            for (JsonElement id : v.getAsJsonArray("cast")) {
-                if (id.getAsString().equals(BackendData.str(person, "id"))) {
+        for (JsonObject v : catalog.titles) {
+            for (JsonElement entry : v.getAsJsonArray("cast")) {
+                if (entry.getAsJsonArray().get(0).getAsString().equals(BackendData.str(person, "id"))) {
                     films.add(title(v));
                 }
             }
@@ -430,7 +423,7 @@ class SearchServices {
     }
 
     /** An On Demand title with the one offer that opens its details. */
-    private static JsonObject vodTitle(JsonObject v) {
+    private JsonObject vodTitle(JsonObject v) {
         JsonObject t = title(v);
         JsonObject offer = new JsonObject();
         offer.addProperty("assetid", BackendData.str(v, "id"));
@@ -439,7 +432,8 @@ class SearchServices {
         offer.addProperty("paid", BackendData.str(v, "paid"));
         offer.addProperty("ratings", BackendData.str(v, "rating"));
         offer.addProperty("releaseyear", BackendData.str(v, "year"));
-        offer.addProperty("branding", v.has("branding") ? BackendData.str(v, "branding") : "");
+        offer.addProperty("seriesid", "TVS".equals(BackendData.str(v, "type")) ? BackendData.str(v, "id") : null);
+        offer.addProperty("branding", catalog.branding(v));
         JsonArray lineups = new JsonArray();
         lineups.add(offer);
         t.add("lineupinfo", lineups);
@@ -470,9 +464,9 @@ class SearchServices {
         return flags;
     }
 
-    private static JsonObject person(JsonObject person) {
+    private JsonObject person(JsonObject person) {
         JsonObject p = new JsonObject();
-        p.addProperty("name", BackendData.str(person, "name"));
+        p.addProperty("name", catalog.personName(person));
         p.addProperty("personid", BackendData.str(person, "id"));
         p.addProperty("posterid", BackendData.str(person, "id"));
         return p;

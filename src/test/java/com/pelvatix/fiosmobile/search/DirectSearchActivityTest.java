@@ -1,15 +1,14 @@
 package com.pelvatix.fiosmobile.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.mm.Loopback;
 import com.pelvatix.fiosmobile.mm.database.MSVDatabaseAccessLayer;
 import com.pelvatix.fiosmobile.search.enums.SearchENUM;
-import com.pelvatix.fiosmobile.search.fragments.LinearUnfoldingFragment;
 import com.pelvatix.fiosmobile.search.models.Suggest;
 
 import org.junit.Rule;
@@ -21,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A title searched directly by name, as a person's filmography and the "more like this" lists send
- * it: the backend stand-in's keyword search finds that one programme, whose showings open at once,
- * and the search is not kept among the recent searches.
+ * it: the backend stand-in's keyword search finds that one On Demand title, whose details screen
+ * opens at once, and the search is not kept among the recent searches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DirectSearchActivityTest {
@@ -31,10 +30,10 @@ public class DirectSearchActivityTest {
     public final SearchBackend backend = new SearchBackend();
 
     @Test
-    public void aTitleFoundByNameOpensItsShowings() throws Exception {
+    public void aSingleOnDemandTitleOpensItsDetails() throws Exception {
         Suggest suggest = new Suggest();
-        suggest.setId("Harbor Patrol");
-        suggest.setText("Harbor Patrol");
+        suggest.setId("Paper Kites");
+        suggest.setText("Paper Kites");
         suggest.setDisptype(SearchENUM.KEYWORD_TITLE.getDisplayType());
         suggest.setType(SearchENUM.KEYWORD_TITLE.getDisplayType());
         suggest.setFlow(SearchENUM.KEYWORD_TITLE.getValue());
@@ -46,13 +45,13 @@ public class DirectSearchActivityTest {
         SearchBackend.home();
 
         DirectSearchActivity activity = Robolectric.buildActivity(DirectSearchActivity.class, direct).setup().get();
-        Loopback.runUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.search_container)
-                instanceof LinearUnfoldingFragment);
+        Loopback.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
-        String showings = SearchBackend.texts(activity.findViewById(R.id.search_container));
-        assertTrue(showings, showings.contains("Harbor Patrol") && showings.contains(" - "));
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals("app://com.pelvatix.fiosmobile.mm/moviedetails/MOV1003", details.getDataString());
+        assertEquals("PKIT0003", details.getStringExtra("paid"));
         for (Suggest recent : MSVDatabaseAccessLayer.getInstance().getRecentSuggestionsFromStorage()) {
-            assertNotEquals("Harbor Patrol", recent.getId());
+            assertNotEquals("Paper Kites", recent.getId());
         }
     }
 }

@@ -79,8 +79,8 @@ public class SearchJobsTest {
         assertTrue(suggestions().isRecentSearches());
 
         type("harb", "Harbor 10 (Channel)");
-        assertEquals("[Header (Header), harb (All), Harbor Patrol (Title), Harbor 10 Weather (Title), Harbor 10 (Channel)]",
-                rows().toString());
+        assertEquals("[Header (Header), harb (All), Harbor Patrol (Title), Harbor 10 Weather (Title), Harbor Lights (Title), "
+                + "Harbor 10 (Channel)]", rows().toString());
 
         type("zzq", "No Search Result Found. (Message)");
         assertEquals("[Header (Header), No Search Result Found. (Message)]", rows().toString());
