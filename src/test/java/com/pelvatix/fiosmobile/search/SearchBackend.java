@@ -20,6 +20,7 @@ import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
 import com.pelvatix.fiosmobile.mm.Loopback;
+import com.pelvatix.fiosmobile.tvlchannel.TVLChannelManager;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 
 import java.io.File;
@@ -61,6 +62,8 @@ final class SearchBackend extends ExternalResource {
     protected void after() {
         stub.stop();
         Blackboard.getInstance().setHydraActivation(null);
+        // the channel cards' live check may leave a channel list fetch of this test running
+        TVLChannelManager.getInstance().resetIsRunning();
     }
 
     /** The home screen, with its search box in the toolbar. */
