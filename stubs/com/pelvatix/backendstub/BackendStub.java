@@ -98,7 +98,7 @@ public class BackendStub {
         GuideServices guide = new GuideServices(data);
         route(http, "/linear/epg", guide::epgGrid);
         route(http, "/linear/", guide::channelGuide);
-        route(http, "/dashboard/", guide::dashboard);
+        route(http, "/dashboard/", new DashboardServices(data, guide, vod)::cards);
         route(http, "/vod/", vod::serve);
 
         ServiceDeskServices desk = new ServiceDeskServices(data);
@@ -116,6 +116,30 @@ public class BackendStub {
         route(http, "/linear/detail", live::programDetail);
         route(http, "/linear/mlt", live::moreLikeThis);
         route(http, "/images/", live::image);
+
+        EasServices eas = new EasServices(data);
+        route(http, "/eas/", eas::feed);
+
+        TwitterServices twitter = new TwitterServices(data, guide);
+        route(https, "/twitter/oauth2/token", twitter::token);
+        route(https, "/twitter/trending", twitter::trending);
+        route(https, "/twitter/events", twitter::events);
+
+        PiscesServices pisces = new PiscesServices(data);
+        route(http, "/pisces/seed", pisces::seed);
+        route(http, "/pisces/beacon", pisces::beacon);
+
+        PartnerServices partner = new PartnerServices(data, guide);
+        route(http, "/partner/geo", partner::geo);
+        route(http, "/partner/entitlement", partner::entitlement);
+        route(http, "/partner/schedule", partner::schedule);
+        route(http, "/partner/gatekeeper", partner::gatekeeper);
+
+        LocationServices location = new LocationServices(data);
+        route(http, "/geo/token", location::geoToken);
+        route(http, "/geo/location", location::ipLocation);
+        route(http, "/linear/dc", location::directStream);
+        route(http, "/forcerestart", location::forceRestart);
 
         SearchServices search = new SearchServices(data, guide, vod.catalog);
         route(http, "/search/suggest", search::suggest);

@@ -122,6 +122,10 @@ class GuideServices {
         if (call.param("chlist") != null && !call.param("chlist").trim().isEmpty()) {
             wanted.addAll(Arrays.asList(call.param("chlist").split("\\|")));
         }
+        // fav: the favourite channel numbers, ","-separated (the dashboard's favourites card).
+        if (call.param("fav") != null && !call.param("fav").trim().isEmpty()) {
+            wanted.addAll(Arrays.asList(call.param("fav").split(",")));
+        }
 
         List<JsonObject> lineup = new ArrayList<JsonObject>();
         for (JsonElement e : data.channels.getAsJsonArray("channels")) {
@@ -166,7 +170,12 @@ class GuideServices {
             ch.addProperty("hd", StartServices.flag(channel, "hd"));
             ch.addProperty("livtv", StartServices.flag(channel, "live"));
             ch.addProperty("lcl", StartServices.flag(channel, "local"));
-            ch.addProperty("type", "linear");
+            ch.addProperty("type", channel.has("partner") ? BackendData.str(channel, "partner") : "linear");
+            if ("DC".equals(BackendData.str(channel, "partner"))) {
+                // A local channel whose out-of-home stream is the direct stream (LocationServices).
+                ch.addProperty("ipurl", "NBCDC");
+                ch.addProperty("pm", "1");
+            }
             live.addStreams(ch, channel, call);
             if (!"T".equalsIgnoreCase(chOnly)) {
                 JsonArray programs = new JsonArray();
@@ -359,7 +368,7 @@ class GuideServices {
                 JsonObject channel = e.getAsJsonObject();
                 if (account.subscribes(channel) && (!outOfHome || channel.get("ooh").getAsBoolean())) {
                     Airing airing = airingAt(channel, now);
-                    items.add(cardItem("N".equals(card) ? airing : airingAt(channel, airing.end), account));
+                    items.add(cardItem("N".equals(card) ? airing : airingAt(channel, airing.end), account.get("timeZone")));
                 }
             }
             int page = Math.max(1, intParam(call, "pn", 1));
@@ -379,7 +388,7 @@ class GuideServices {
         call.replyJson(gson.toJson(reply));
     }
 
-    private static JsonObject cardItem(Airing airing, BackendData.Account account) {
+    static JsonObject cardItem(Airing airing, String timeZone) {
         JsonObject channel = airing.channel;
         JsonObject show = airing.show;
         String dashboardTime = "M/d/yyyy hh:mm:ss a";
@@ -396,7 +405,7 @@ class GuideServices {
         item.addProperty("fiosid", airing.id());
         item.addProperty("starttime", utc(dashboardTime, airing.start));
         item.addProperty("endtime", utc(dashboardTime, airing.end));
-        item.addProperty("timezone", account.get("timeZone"));
+        item.addProperty("timezone", timeZone);
         item.addProperty("callsign", BackendData.str(channel, "callsign"));
         item.addProperty("channelname", BackendData.str(channel, "name"));
         item.addProperty("channelnumber", BackendData.str(channel, "num"));
@@ -433,7 +442,9 @@ class GuideServices {
 
     /** Whether a request comes from the home network: a loopback or private address. */
     static boolean isHomeNetwork(InetAddress address) {
-        return address.isLoopbackAddress() || address.isSiteLocalAddress() || address.isLinkLocalAddress();
+        // -Dbackend.outOfHome=true: every caller is out of home.
+        return !Boolean.getBoolean("backend.outOfHome")
+                && (address.isLoopbackAddress() || address.isSiteLocalAddress() || address.isLinkLocalAddress());
     }
 
     /** An ISO-8601 instant ("2030-01-01T00:00:00Z") in epoch milliseconds. */

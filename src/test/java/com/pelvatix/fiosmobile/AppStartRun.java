@@ -3,6 +3,7 @@ package com.pelvatix.fiosmobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -21,6 +22,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -63,6 +65,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -122,6 +125,14 @@ public class AppStartRun {
             }
         }
 
+        /** Stops the device stand-in that backend() started, so that later tests can play a box on its ports. */
+        static void stopDevices() throws Exception {
+            if (devices != null) {
+                devices.stop();
+                devices = null;
+            }
+        }
+
         /** A phone with Google Play services: taps the launcher icon. */
         void launch() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
@@ -149,6 +160,7 @@ public class AppStartRun {
                     public void run() {
                         runServices();
                         resolveActivities();
+                        fireAlarms();
                         main.postDelayed(this, 100);
                     }
                 });
@@ -264,6 +276,17 @@ public class AppStartRun {
                     }
                 } catch (Throwable t) {
                     System.out.println("### service failed: " + intent + ": " + t);
+                }
+            }
+        }
+
+        /** Fires the app's alarms that are due, as the phone's system does: RTC alarms by the wall clock. */
+        static void fireAlarms() {
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+                if (alarm.getTriggerAtMs() <= (wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                    alarms.fireAlarm(alarm);
                 }
             }
         }
