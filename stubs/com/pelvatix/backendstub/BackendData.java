@@ -127,6 +127,16 @@ class BackendData {
         return null;
     }
 
+    /** The account of an activation id (the "aid" that activation gives the app), or null. */
+    Account accountOfAid(String aid) {
+        for (Account account : accounts.values()) {
+            if (account.get("aid").equals(aid)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     /** Starts an SSO session for the user: the values of its wlnvztssoid and dotcomsid cookies. */
     String[] openSession(String userId) {
         long expires = System.currentTimeMillis() + SESSION_MILLIS;

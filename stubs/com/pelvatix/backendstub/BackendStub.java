@@ -147,6 +147,13 @@ public class BackendStub {
         route(http, "/linear/dc", location::directStream);
         route(http, "/forcerestart", location::forceRestart);
 
+        SearchServices search = new SearchServices(data, guide, vod.catalog);
+        route(http, "/search/suggest", search::suggest);
+        route(http, "/search/partial", search::partial);
+        route(http, "/search/keyword", search::keyword);
+        route(http, "/search/voice", search::voice);
+        route(http, "/search/token", search::token);
+
         http.setExecutor(pool);
         https.setExecutor(pool);
     }
