@@ -231,8 +231,8 @@ public class AppStartTest {
         phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
         assertTrue(phone.activity instanceof NewRemoteActivity);
 
-        phone.click(R.id.remote_one);
-        phone.click(R.id.remote_three);
+        // Channel up from the box's channel 4: the next channel of its line-up, 8.
+        phone.click(R.id.remote_channelplus);
         // The box answers TV info with what it shows: screen, channel and tuners. The service offers
         // TV info beside its interface.
         Method tvInfo = phone.remote.getClass().getMethod("iTGetFiosTvInfo", String.class, String.class);
@@ -249,11 +249,11 @@ public class AppStartTest {
                     }
                 });
         List shown = null;
-        for (int i = 0; i < 20 && (shown == null || !shown.equals(Arrays.asList("live TV;null;null;13;1"))); i++) {
+        for (int i = 0; i < 20 && (shown == null || !shown.equals(Arrays.asList("live TV;null;null;8;1"))); i++) {
             tvInfo.invoke(phone.remote, sid, "Living Room");
             shown = info.poll(5, TimeUnit.SECONDS);
         }
-        assertEquals(Arrays.asList("live TV;null;null;13;1"), shown);
+        assertEquals(Arrays.asList("live TV;null;null;8;1"), shown);
     }
 
     @Test
