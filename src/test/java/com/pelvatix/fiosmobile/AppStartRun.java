@@ -158,14 +158,15 @@ public class AppStartRun {
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IVzFiOSMobileRemoteService.class), remote);
             if (!servicesRunning) {
                 servicesRunning = true;
-                // Android runs each service the app starts while the app runs, between its main looper's tasks.
+                // What Android does while the app runs (its services, its intents that name no activity, its
+                // alarms), here between the main looper's tasks, each time the host lets the looper run.
                 final Handler main = new Handler(Looper.getMainLooper());
                 main.post(new Runnable() {
                     public void run() {
                         runServices();
                         resolveActivities();
                         fireAlarms();
-                        main.postDelayed(this, 100);
+                        main.postDelayed(this, 10);
                     }
                 });
             }
