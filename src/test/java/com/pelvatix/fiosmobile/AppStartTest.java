@@ -159,10 +159,12 @@ public class AppStartTest {
         ((HomeActivity) phone.activity).launchFragmentBasedOnKey("WN", null);
         phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
         tap(phone.activity.getWindow().getDecorView(), "Got it!");
-        // the user scrolls to channel 4, which the account's modular package has deactivated
+        // the user scrolls to channel 4, which the account's modular package has deactivated, once its programme shows
         GridView channels = (GridView) phone.activity.findViewById(R.id.grid_view);
         int row = 0;
         while (((HydraChannel) channels.getAdapter().getItem(row)).getNumber() != 4) row++;
+        final int four = row;
+        assertTrue(LoopbackService.idleUntil(() -> ((HydraChannel) channels.getAdapter().getItem(four)).getProgram() != null));
         assertTrue(channels.getAdapter().getView(row, null, channels).findViewById(R.id.thumbnail_image_view).performClick());
         phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
         assertTrue(phone.texts().contains(AppUtils.getErrorObject("FM0005").getErrorMessage()));

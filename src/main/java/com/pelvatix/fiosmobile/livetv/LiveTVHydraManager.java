@@ -1521,8 +1521,8 @@ public class LiveTVHydraManager implements LiveTVDataManagerUpdateListener, Live
         else {
             // This variant has no in-flight check and sends a request whenever the page is not
             // cached. A whichTimeSlot other than 0 or 1 leaves the slot key null, which
-            // isRequestedProgsAvail reports as unavailable.
-            programPagesInProgress.add(page);
+            // isRequestedProgsAvail reports as unavailable. Its page is not marked in flight: that
+            // mark holds back the current slot's request for the same page, which Watch Now needs.
             GetSubscribedChannelsCommand cmd = new GetSubscribedChannelsCommand();
             cmd.setChannelOnly(String.valueOf(PROG_ONLY));
             String date = null;
