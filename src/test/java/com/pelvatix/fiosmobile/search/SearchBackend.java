@@ -76,6 +76,8 @@ final class SearchBackend extends ExternalResource {
             // screens the start asked for (permissions)
         }
         toolbar.getMenu().findItem(R.id.menu_search).expandActionView();
+        // the box opens with a layout pass, before the user types: that pass asks for the text then in the box
+        Loopback.runUntil(() -> home.findViewById(R.id.search_edit_frame).isLaidOut());
         return home;
     }
 

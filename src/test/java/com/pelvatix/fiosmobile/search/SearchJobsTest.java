@@ -42,14 +42,14 @@ public class SearchJobsTest {
 
     @Before
     public void searchBox() throws Exception {
-        home = SearchBackend.home();
-        searchView = (SearchView) ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).getActionView();
         Suggest earlier = new Suggest();
         earlier.setId("harbor");
         earlier.setText("harbor");
         earlier.setDisptype(SearchENUM.PARTIAL_KEYWORD.getDisplayType());
         earlier.setType(SearchENUM.PARTIAL_KEYWORD.getDisplayType());
         SearchBaseManager.getInstance(FiosTVApplication.getAppContext()).saveSearchInStorage(earlier);
+        home = SearchBackend.home();
+        searchView = (SearchView) ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).getActionView();
     }
 
     private SuggestionsCursorAdapter suggestions() {
