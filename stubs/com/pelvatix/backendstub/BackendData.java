@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -195,6 +196,26 @@ class BackendData {
     static String str(JsonObject object, String name) {
         JsonElement e = object.get(name);
         return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** The first range ("from" and "to" addresses) of the list that holds the address, or null. */
+    static JsonObject addressRange(JsonArray ranges, InetAddress address) throws IOException {
+        long n = number(address);
+        for (JsonElement e : ranges) {
+            JsonObject range = e.getAsJsonObject();
+            if (number(InetAddress.getByName(str(range, "from"))) <= n && n <= number(InetAddress.getByName(str(range, "to")))) {
+                return range;
+            }
+        }
+        return null;
+    }
+
+    private static long number(InetAddress address) {
+        long n = 0;
+        for (byte b : address.getAddress()) {
+            n = n << 8 | (b & 0xff);
+        }
+        return n;
     }
 
     /** Escapes text for an XML element or attribute. */

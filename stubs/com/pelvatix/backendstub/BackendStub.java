@@ -143,7 +143,6 @@ public class BackendStub {
 
         LocationServices location = new LocationServices(data);
         route(http, "/geo/token", location::geoToken);
-        route(http, "/geo/location", location::ipLocation);
         route(http, "/linear/dc", location::directStream);
         route(http, "/forcerestart", location::forceRestart);
 

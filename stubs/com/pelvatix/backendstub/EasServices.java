@@ -5,12 +5,8 @@ package com.pelvatix.backendstub;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -34,12 +30,7 @@ class EasServices {
 
     EasServices(BackendData data) throws IOException {
         this.data = data;
-        alerts = read(data.dir, "eas.json");
-    }
-
-    static JsonObject read(File dir, String name) throws IOException {
-        return JsonParser.parseString(new String(Files.readAllBytes(new File(dir, name).toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        alerts = data.read("eas.json");
     }
 
     void feed(BackendStub.Call call) throws Exception {

@@ -7,15 +7,12 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -52,8 +49,7 @@ class LiveServices {
     LiveServices(BackendData data, GuideServices guide) throws IOException {
         this.data = data;
         this.guide = guide;
-        byte[] bytes = Files.readAllBytes(new File(data.dir, "live.json").toPath());
-        live = JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject();
+        live = data.read("live.json");
     }
 
     /** The end of a session that starts now, in GPS seconds (activation's SessionTimeout). */

@@ -1,6 +1,6 @@
 // Stand-in backend (see BackendStub): where the viewer is (location.json): the geo token of a
-// device's position, the IP location check out of home, the direct stream of a local channel that
-// a geo token buys, and the force-restart answer on the master config.
+// device's position, the direct stream of a local channel that a geo token buys, and the
+// force-restart answer on the master config.
 package com.pelvatix.backendstub;
 
 import com.google.gson.JsonElement;
@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,12 +15,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * GET /geo/token (headers dt, did, geo-lat, geo-long): a geo token for the market (DMA) of the
  * position, else of the caller's address, valid "tokenMinutes"; the answer is vouched for by the
  * "stoken" header (the device's Hydra token over anonymous, ooc, ip, dmaID and "expiry-time").
- * POST /geo/location (DeviceId, devicetype, transid, wanip, token): whether the address may stream
- * (IsStreamableIP "0") or is outside the country ("1"), vouched for by "SToken". POST /linear/dc
- * (JSON ci, geoToken): the direct stream of a local channel (channels.json "partner" DC) in the
- * token's market, status 5000; 5002 when the token's market is another one. GET /forcerestart:
- * the master config's version and the devices that must restart for it (service.json
- * "forceRestart").
+ * POST /linear/dc (JSON ci, geoToken): the direct stream of a local channel (channels.json
+ * "partner" DC) in the token's market, status 5000; 5002 when the token's market is another one.
+ * GET /forcerestart: the master config's version and the devices that must restart for it
+ * (service.json "forceRestart").
  */
 class LocationServices {
 
@@ -32,28 +29,7 @@ class LocationServices {
 
     LocationServices(BackendData data) throws IOException {
         this.data = data;
-        location = EasServices.read(data.dir, "location.json");
-    }
-
-    /** The address range of location.json "addresses" that holds the address, or null. */
-    private JsonObject addressRange(InetAddress address) throws IOException {
-        long n = number(address);
-        for (JsonElement e : location.getAsJsonArray("addresses")) {
-            JsonObject range = e.getAsJsonObject();
-            if (number(InetAddress.getByName(BackendData.str(range, "from"))) <= n
-                    && n <= number(InetAddress.getByName(BackendData.str(range, "to")))) {
-                return range;
-            }
-        }
-        return null;
-    }
-
-    private static long number(InetAddress address) {
-        long n = 0;
-        for (byte b : address.getAddress()) {
-            n = n << 8 | (b & 0xff);
-        }
-        return n;
+        location = data.read("location.json");
     }
 
     void geoToken(BackendStub.Call call) throws Exception {
@@ -73,7 +49,7 @@ class LocationServices {
                 dma = BackendData.str(market, "dmaID");
             }
         }
-        JsonObject range = addressRange(call.remoteAddress());
+        JsonObject range = BackendData.addressRange(location.getAsJsonArray("addresses"), call.remoteAddress());
         if (dma == null && range != null) {
             dma = BackendData.str(range, "dmaID");
         }
@@ -94,26 +70,6 @@ class LocationServices {
         }
         call.addHeader("stoken", consumer.hydraToken(deviceId, "false" + ooc + ip + (dma == null ? "" : dma) + expiry));
         call.addHeader("expiry-time", expiry);
-        call.replyJson(reply.toString());
-    }
-
-    void ipLocation(BackendStub.Call call) throws Exception {
-        BackendData.Consumer consumer = data.consumer(call.param("devicetype"));
-        String deviceId = call.param("DeviceId");
-        String pairs = "DeviceId=" + deviceId + "&devicetype=" + call.param("devicetype") + "&transid="
-                + call.param("transid") + "&wanip=" + call.param("wanip");
-        if (consumer == null || deviceId == null || !consumer.hydraToken(deviceId, pairs).equals(call.param("token"))) {
-            call.replyStatus(401);
-            return;
-        }
-        JsonObject range = addressRange(InetAddress.getByName(String.valueOf(call.param("wanip"))));
-        String streamable = range != null && range.get("us").getAsBoolean() ? "0" : "1";
-        JsonObject reply = new JsonObject();
-        reply.addProperty("StatusCode", "0");
-        reply.addProperty("Reason", "Success");
-        reply.addProperty("IsStreamableIP", streamable);
-        reply.addProperty("TransId", call.param("transid"));
-        call.addHeader("SToken", consumer.hydraToken(deviceId, streamable + call.param("transid")));
         call.replyJson(reply.toString());
     }
 

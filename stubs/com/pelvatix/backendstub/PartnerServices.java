@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -32,7 +31,7 @@ class PartnerServices {
     PartnerServices(BackendData data, GuideServices guide) throws IOException {
         this.data = data;
         this.guide = guide;
-        partner = EasServices.read(data.dir, "partner.json");
+        partner = data.read("partner.json");
     }
 
     /** The channel of a partner network, or null. */
@@ -48,25 +47,9 @@ class PartnerServices {
     }
 
     void geo(BackendStub.Call call) throws Exception {
-        long address = number(call.remoteAddress());
-        for (JsonElement e : partner.getAsJsonArray("geo")) {
-            JsonObject range = e.getAsJsonObject();
-            if (number(InetAddress.getByName(BackendData.str(range, "from"))) <= address
-                    && address <= number(InetAddress.getByName(BackendData.str(range, "to")))) {
-                call.replyXml("<geo><user><zipcode>" + BackendData.xml(BackendData.str(range, "zipcode"))
-                        + "</zipcode></user></geo>");
-                return;
-            }
-        }
-        call.replyXml("<geo/>");
-    }
-
-    private static long number(InetAddress address) {
-        long n = 0;
-        for (byte b : address.getAddress()) {
-            n = n << 8 | (b & 0xff);
-        }
-        return n;
+        JsonObject range = BackendData.addressRange(partner.getAsJsonArray("geo"), call.remoteAddress());
+        call.replyXml(range == null ? "<geo/>" : "<geo><user><zipcode>" + BackendData.xml(BackendData.str(range, "zipcode"))
+                + "</zipcode></user></geo>");
     }
 
     void entitlement(BackendStub.Call call) throws Exception {

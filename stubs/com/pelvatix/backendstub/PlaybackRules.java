@@ -7,13 +7,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -33,8 +29,7 @@ class PlaybackRules {
 
     PlaybackRules(BackendData data) throws IOException {
         this.data = data;
-        byte[] bytes = Files.readAllBytes(new File(data.dir, "geo.json").toPath());
-        geo = JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject();
+        geo = data.read("geo.json");
     }
 
     /**

@@ -37,7 +37,7 @@ class TwitterServices {
     TwitterServices(BackendData data, GuideServices guide) throws IOException {
         this.data = data;
         this.guide = guide;
-        twitter = EasServices.read(data.dir, "twitter.json");
+        twitter = data.read("twitter.json");
     }
 
     /** Whether the request carries the Basic credentials of a registered consumer. */

@@ -9,7 +9,6 @@ package com.pelvatix.backendstub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -19,10 +18,8 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,7 +69,7 @@ public class VodServices {
 
     VodServices(BackendData data) throws IOException {
         this.data = data;
-        catalog = Catalog.load(data.dir);
+        catalog = new Catalog(data.read("vod.json"));
     }
 
     /**
@@ -88,11 +85,6 @@ public class VodServices {
         private final Map<String, JsonObject> byId = new LinkedHashMap<String, JsonObject>();
         private final Map<String, JsonObject> networks = new LinkedHashMap<String, JsonObject>();
         private final Map<String, JsonObject> people = new LinkedHashMap<String, JsonObject>();
-
-        static Catalog load(File dataDir) throws IOException {
-            byte[] bytes = Files.readAllBytes(new File(dataDir, "vod.json").toPath());
-            return new Catalog(JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject());
-        }
 
         Catalog(JsonObject root) {
             this.root = root;
