@@ -12,7 +12,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -22,14 +21,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 
 /**
  * The DVR methods of the remote-control server (brewPage documents, see the app's data.Constants).
@@ -373,8 +369,6 @@ class DvrServices {
     }
 
     private static JsonObject showTime(GuideServices.Airing a) {
-        SimpleDateFormat gmt = new SimpleDateFormat("MMM dd yyyy hh:mm:ss:SSSa", Locale.US);
-        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
         JsonObject item = new JsonObject();
         item.addProperty("title", BackendData.str(a.show, "title"));
         item.addProperty("desc", BackendData.str(a.show, "desc"));
@@ -385,8 +379,8 @@ class DvrServices {
         item.addProperty("actualFiosServiceId", BackendData.str(a.channel, "afsid"));
         item.addProperty("channelName", BackendData.str(a.channel, "callsign"));
         item.addProperty("channelNumber", BackendData.str(a.channel, "num"));
-        item.addProperty("startTime", gmt.format(new Date(a.start)));
-        item.addProperty("endTime", gmt.format(new Date(a.end)));
+        item.addProperty("startTime", GuideServices.utc("MMM dd yyyy hh:mm:ss:SSSa", a.start));
+        item.addProperty("endTime", GuideServices.utc("MMM dd yyyy hh:mm:ss:SSSa", a.end));
         return item;
     }
 
@@ -604,8 +598,8 @@ class DvrServices {
         attribute(xml, "serie", e.rule != null ? e.rule.seriesId() : "0");
         attribute(xml, "pvr", id);
         attribute(xml, "stn", BackendData.str(channel, "afsid"));
-        attribute(xml, "str", utc(e.airing.start));
-        attribute(xml, "end", utc(e.end));
+        attribute(xml, "str", GuideServices.utc("yyyyMMddHHmmss", e.airing.start));
+        attribute(xml, "end", GuideServices.utc("yyyyMMddHHmmss", e.end));
         attribute(xml, "file", id.startsWith("F") ? id : "");
         attribute(xml, "flag", flag);
         attribute(xml, "flagMask", flagMask);
@@ -679,12 +673,6 @@ class DvrServices {
 
     private String local(long time, String pattern) {
         return DateTimeFormatter.ofPattern(pattern).format(java.time.Instant.ofEpochMilli(time).atZone(zone));
-    }
-
-    private static String utc(long time) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format.format(new Date(time));
     }
 
     private static final Comparator<Entry> BY_START = new Comparator<Entry>() {

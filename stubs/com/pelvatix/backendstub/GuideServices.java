@@ -452,13 +452,14 @@ class GuideServices {
         return Instant.parse(instant).toEpochMilli();
     }
 
-    private static long parseUtc(String text, String pattern) throws ParseException {
+    static long parseUtc(String text, String pattern) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         return format.parse(text).getTime();
     }
 
-    private static String utc(String pattern, long time) {
+    /** The time as the pattern writes it, in GMT. */
+    static String utc(String pattern, long time) {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         return format.format(new Date(time));

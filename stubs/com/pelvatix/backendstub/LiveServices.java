@@ -14,14 +14,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashSet;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -197,8 +193,6 @@ class LiveServices {
         } else {
             JsonObject show = airing.show;
             boolean movie = "movies".equals(airing.category());
-            SimpleDateFormat time = new SimpleDateFormat("MMM dd yyyy hh:mm:ss:SSSa", Locale.US);
-            time.setTimeZone(TimeZone.getTimeZone("GMT"));
             JsonObject content = new JsonObject();
             content.addProperty("FiosID", airing.id());
             content.addProperty("Title", BackendData.str(show, "title"));
@@ -216,8 +210,8 @@ class LiveServices {
             content.addProperty("CallSign", BackendData.str(airing.channel, "callsign"));
             content.addProperty("Fsid", BackendData.str(airing.channel, "fsid"));
             content.addProperty("AFSID", BackendData.str(airing.channel, "afsid"));
-            content.addProperty("StartTime", time.format(new Date(airing.start)));
-            content.addProperty("EndTime", time.format(new Date(airing.end)));
+            content.addProperty("StartTime", GuideServices.utc("MMM dd yyyy hh:mm:ss:SSSa", airing.start));
+            content.addProperty("EndTime", GuideServices.utc("MMM dd yyyy hh:mm:ss:SSSa", airing.end));
             info.addProperty("StatusCode", "CE0");
             info.addProperty("StatusReason", "Success");
             info.add("Content", content);
@@ -331,10 +325,8 @@ class LiveServices {
         }
         JsonObject channel = GuideServices.channelByService(data, id.substring(0, id.length() - 12));
         try {
-            SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmm", Locale.US);
-            format.setTimeZone(TimeZone.getTimeZone("GMT"));
             GuideServices.Airing airing = channel == null ? null
-                    : guide.airingAt(channel, format.parse(id.substring(id.length() - 12)).getTime());
+                    : guide.airingAt(channel, GuideServices.parseUtc(id.substring(id.length() - 12), "yyyyMMddHHmm"));
             return airing != null && airing.id().equals(id) ? airing : null;
         } catch (java.text.ParseException e) {
             return null;

@@ -7,10 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * POST /partner/geo places the caller by its address (partner.json "geo": address ranges and their
@@ -93,11 +89,9 @@ class PartnerServices {
         } else if (channel(call.param("ChannelInfo"), "ESPN") == null) {
             result.addProperty("StatusCode", "403");
         } else {
-            SimpleDateFormat utc = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
-            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
             result.addProperty("StatusCode", "0");
             result.addProperty("OriginalToken", data.newToken());
-            result.addProperty("ExpirationTime", utc.format(new Date(System.currentTimeMillis() + 3600000L)));
+            result.addProperty("ExpirationTime", GuideServices.utc("MM/dd/yyyy hh:mm:ss a", System.currentTimeMillis() + 3600000L));
         }
         JsonObject reply = new JsonObject();
         reply.add("GetTokenRequestJsonResult", result);

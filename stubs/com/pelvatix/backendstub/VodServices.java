@@ -20,18 +20,15 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -1157,18 +1154,16 @@ public class VodServices {
             return NOT_PAID;
         }
         long now = System.currentTimeMillis();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         owned = new JsonObject();
         owned.addProperty("productId", productId);
         owned.addProperty("rental", rental);
         owned.addProperty("mediaId", "M-" + titleId);
         owned.addProperty("transaction", data.newToken());
-        owned.addProperty("date", format.format(new Date(now)));
+        owned.addProperty("date", GuideServices.utc("yyyy-MM-dd'T'HH:mm:ss", now));
         if (rental) {
             long until = now + TimeUnit.HOURS.toMillis(RENTAL_HOURS);
             owned.addProperty("untilMillis", until);
-            owned.addProperty("until", format.format(new Date(until)));
+            owned.addProperty("until", GuideServices.utc("yyyy-MM-dd'T'HH:mm:ss", until));
         }
         library.owned.put(titleId, owned);
         reply.append(element("strPurchaseTransID", BackendData.str(owned, "transaction")))

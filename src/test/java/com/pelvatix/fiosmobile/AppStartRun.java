@@ -229,7 +229,6 @@ public class AppStartRun {
             String screen = "";
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                runServices();
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 Fragment f = fragment();
                 ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
