@@ -62,7 +62,6 @@ public class VodServices {
     final Catalog catalog;
     private final Map<String, Library> libraries = new ConcurrentHashMap<String, Library>();
     private final byte[] posterPng = png(new Color(0x46, 0x5a, 0x78));
-    private final byte[] logoPng = png(new Color(0xe0, 0x7a, 0x1f));
 
     VodServices(BackendData data) throws IOException {
         this.data = data;
@@ -380,7 +379,7 @@ public class VodServices {
         String path = call.path();
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (path.startsWith("/vod/images/")) {
-            call.send(200, "image/png", path.startsWith("/vod/images/networks/") ? logoPng : posterPng);
+            call.send(200, "image/png", path.startsWith("/vod/images/networks/") ? logoPng(name) : posterPng);
         } else if (path.startsWith("/vod/media/")) {
             media(call, name);
         } else if (path.equals("/vod/sitesections")) {
@@ -711,6 +710,11 @@ public class VodServices {
         details.addProperty("StatusCode", title == null ? "1" : "0");
         if (title != null) {
             details.add("Content", catalog.details(title));
+            if (title.has("preview")) {
+                // vod.json "preview": the title's media file of format "preview"
+                details.getAsJsonObject("Content").addProperty("PrevURL",
+                        "http://" + call.hostAndPort() + "/vod/media/" + BackendData.str(title, "id") + ".preview");
+            }
         }
         JsonObject reply = new JsonObject();
         reply.add("ODAssetDetails", details);
@@ -975,10 +979,13 @@ public class VodServices {
         return entry;
     }
 
-    /** GET /vod/media/{contentId}.{format}: the title's media file (a placeholder of its text), for an entitled download. */
+    /**
+     * GET /vod/media/{contentId}.{format}: the title's media file (a placeholder of its text), for an
+     * entitled download, or its preview (format "preview") if it has one.
+     */
     private void media(BackendStub.Call call, String name) throws IOException {
         JsonObject title = catalog.title(name.contains(".") ? name.substring(0, name.indexOf('.')) : name);
-        if (title == null) {
+        if (title == null || name.endsWith(".preview") && !title.has("preview")) {
             call.replyStatus(404);
             return;
         }
@@ -1206,6 +1213,12 @@ public class VodServices {
 
     private static String element(String name, String value) {
         return "<" + name + ">" + BackendData.xml(value) + "</" + name + ">";
+    }
+
+    /** A network's logo ({id}.png): a plain image in a hue of its own, spread by the golden ratio from the id's hash. */
+    private static byte[] logoPng(String name) {
+        double hue = name.replace(".png", "").hashCode() * 0.618033988749895;
+        return png(Color.getHSBColor((float) (hue - Math.floor(hue)), 0.7f, 0.8f));
     }
 
     /** A plain placeholder image: a small solid rectangle of one colour. */

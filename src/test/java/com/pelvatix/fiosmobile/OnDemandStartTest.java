@@ -16,11 +16,14 @@ import android.widget.TextView;
 
 import com.pelvatix.fiosmobile.mm.Loopback;
 import com.pelvatix.fiosmobile.mm.database.MSVDatabaseAccessLayer;
+import com.pelvatix.fiosmobile.mm.drm.sm.MSCPlayer;
 import com.pelvatix.fiosmobile.mm.msv.detail.MovieDetailsActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.utils.common.ActivityUtils;
 import com.telvinex.player.VODPlayerActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -38,7 +41,8 @@ import org.robolectric.annotation.ConscryptMode;
  * lists its movies, newest first; a title opens its details with its cast; a rental goes through
  * the purchase password and is answered unpaid by the billing stand-in, so the app shows its error
  * and nothing is rented; a free title plays once this phone is registered, up to the SecureMedia
- * stand-in's refusal of the rights. Each test has a sandbox of its own (see AppStartTest).
+ * stand-in's refusal of the rights; a title's preview opens the preview player on the media file
+ * that the stand-in serves for it. Each test has a sandbox of its own (see AppStartTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -135,5 +139,19 @@ public class OnDemandStartTest {
         withText("Ok").performClick();
 
         assertTrue(until(() -> phone.activity instanceof VODPlayerActivity && phone.texts().toString().contains("FM0075")));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.vodpreview")
+    public void aTitlesPreviewOpensThePreviewPlayerOnTheServedMediaFile() throws Exception {
+        start();
+        show(ActivityUtils.getIntentForAssetDetails("MOV", "MOV1003", false, "vod.pelvatix", "PKIT0003", null, null));
+        assertTrue(until(() -> withText("Owen Pike") != null));
+
+        clickAsset(R.string.asset_preview);
+        assertTrue(until(() -> phone.activity instanceof MSCPlayer));
+        HttpURLConnection media = (HttpURLConnection) new URL(phone.activity.getIntent().getStringExtra("fileName")).openConnection();
+        assertEquals(200, media.getResponseCode());
+        assertEquals("video/mp4", media.getContentType());
     }
 }
