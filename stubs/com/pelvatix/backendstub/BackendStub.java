@@ -135,11 +135,12 @@ public class BackendStub {
         route(http, "/pisces/seed", pisces::seed);
         route(http, "/pisces/beacon", pisces::beacon);
 
-        PartnerServices partner = new PartnerServices(data, guide);
+        PartnerServices partner = new PartnerServices(data, guide, live);
         route(http, "/partner/geo", partner::geo);
         route(http, "/partner/entitlement", partner::entitlement);
         route(http, "/partner/schedule", partner::schedule);
         route(http, "/partner/gatekeeper", partner::gatekeeper);
+        route(http, "/partner/liveevent", partner::liveEvent);
 
         LocationServices location = new LocationServices(data);
         route(http, "/geo/token", location::geoToken);

@@ -41,6 +41,8 @@ class LiveServices {
     private final Gson gson = new Gson();
     /** Devices registered for protected playback: device id to the user's registration XML. */
     final Map<String, String> drmDevices = new ConcurrentHashMap<String, String>();
+    /** The partners' stream sessions (PartnerServices): session key to the call sign of its channel. */
+    final Map<String, String> partnerSessions = new ConcurrentHashMap<String, String>();
 
     LiveServices(BackendData data, GuideServices guide) throws IOException {
         this.data = data;
@@ -78,12 +80,13 @@ class LiveServices {
 
     /**
      * GET /live/hls/{callsign}/index.m3u8: the variants; /live/hls/{callsign}/{variant}.m3u8: the
-     * live window of that variant's segments, each after the key of its period.
+     * live window of that variant's segments, each after the key of its period. A protected channel's
+     * only with a partner's stream session of the channel (sessionKey).
      */
     void playlist(BackendStub.Call call) throws Exception {
         String[] parts = call.path().split("/");
         JsonObject channel = parts.length == 5 ? channelBySign(parts[3]) : null;
-        if (channel == null || isProtected(channel)) {
+        if (channel == null || isProtected(channel) && !parts[3].equals(partnerSessions.get(String.valueOf(call.param("sessionKey"))))) {
             call.replyStatus(404);
             return;
         }

@@ -45,12 +45,15 @@ import com.pelvatix.fiosmobile.utils.common.FiOSEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramSocket;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -70,8 +73,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -91,7 +96,7 @@ public class AppStartRun {
     static final String PASSWORD = "Demo#2024";
 
     /** The screen being shown and what the user has done on it. */
-    static class Phone {
+    public static class Phone {
         ActivityController<? extends Activity> controller;
         /** The screens under the one shown, the last one covered first. */
         final Deque<ActivityController<? extends Activity>> backStack = new ArrayDeque<>();
@@ -156,6 +161,7 @@ public class AppStartRun {
                             NetworkInfo.State.CONNECTED));
             remote = Robolectric.buildService(IVzFiOSMobileRemoteService.class).create().get().onBind(new Intent());
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IVzFiOSMobileRemoteService.class), remote);
+            ShadowMediaPlayer.setMediaInfoProvider(Phone::media);
             if (!servicesRunning) {
                 servicesRunning = true;
                 // What Android does while the app runs (its services, its intents that name no activity, its
@@ -264,6 +270,29 @@ public class AppStartRun {
             } else if (v instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) surfaces(((ViewGroup) v).getChildAt(i));
             }
+        }
+
+        /**
+         * The phone's media player plays what it can reach, a stream whose server answers it or a local
+         * source, as live media: no duration (-1, as a phone gives for a live stream) and no end within a
+         * run. A stream that no server gives can't be played.
+         */
+        public static ShadowMediaPlayer.MediaInfo media(DataSource source) {
+            String address = ReflectionHelpers.getField(source, "dataSource");
+            if (address.startsWith("http:") || address.startsWith("https:")) {
+                try {
+                    HttpURLConnection stream = (HttpURLConnection) new URL(address).openConnection();
+                    int status = stream.getResponseCode();
+                    stream.disconnect();
+                    if (status != HttpURLConnection.HTTP_OK) return null;
+                } catch (IOException unreachable) {
+                    return null;
+                }
+            }
+            ShadowMediaPlayer.MediaInfo live = new ShadowMediaPlayer.MediaInfo(-1, 0);
+            live.events.clear();
+            live.scheduleEventAtOffset(Integer.MAX_VALUE, (player, shadow) -> { });
+            return live;
         }
 
         /** The user taps Allow on the system's permission dialog. */

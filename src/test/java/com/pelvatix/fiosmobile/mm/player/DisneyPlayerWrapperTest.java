@@ -10,10 +10,13 @@ import android.view.SurfaceView;
 import android.widget.RelativeLayout;
 
 import com.evtetec.datg.videoplatforms.sdk.media.VPMedia;
+import com.pelvatix.backendstub.BackendStub;
+import com.pelvatix.fiosmobile.AppStartRun;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -30,7 +33,8 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * The Disney/ABC job: geo, entitlement and schedule services on a loopback server, the stream on
- * the SDK's player, and the events and metadata that reach the player fragment.
+ * the SDK's player, and the events and metadata that reach the player fragment; and the premium
+ * partner's channel of the backend stand-in on the phone's media player, which plays what it reaches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DisneyPlayerWrapperTest {
@@ -70,10 +74,14 @@ public class DisneyPlayerWrapperTest {
                 .putString(DisneyPlayerWrapper.SCHEDULE_URL, base + "/schedule").commit();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/live/abc.m3u8?sessionKey=k1"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
+        return play("abc");
+    }
 
+    private VerizonMediaPlayer play(String network) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         VerizonMediaPlayer player = new VerizonMediaPlayer();
         player.setMediaPlayerType(VerizonMediaPlayer.DISNEY_PLAYER);
-        player.init(context, "abc", new SurfaceView(context).getHolder(), new RelativeLayout(context), null,
+        player.init(context, network, new SurfaceView(context).getHolder(), new RelativeLayout(context), null,
                 new PlayeEventListener() {
                     @Override
                     public void onPlayerEvent(int eid, int param1, int param2) {
@@ -95,7 +103,28 @@ public class DisneyPlayerWrapperTest {
 
     @After
     public void stop() {
-        server.stop(0);
+        if (server != null) server.stop(0);
+    }
+
+    @Test
+    public void kidsZonePlaysThePartnerStreamOfTheStandIn() throws Exception {
+        BackendStub backend = new BackendStub(new File("stubs/backend-data"), 0, 0);
+        backend.start();
+        try {
+            String partner = "http://127.0.0.1:" + backend.getPort() + "/partner/";
+            MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
+                    .putString(DisneyPlayerWrapper.GEO_URL, partner + "geo")
+                    .putString(DisneyPlayerWrapper.ENTITLEMENT_URL, partner + "entitlement")
+                    .putString(DisneyPlayerWrapper.SCHEDULE_URL, partner + "schedule").commit();
+            ShadowMediaPlayer.setMediaInfoProvider(AppStartRun.Phone::media);
+            android.media.MediaPlayer playing = (android.media.MediaPlayer) play("KIDZ").getPlayer();
+
+            assertTrue(events.toString(), events.contains(7) && !events.contains(1010));
+            assertTrue(playing.isPlaying());
+            assertEquals("/live/hls/KIDZ/index.m3u8", shadowOf(playing).getSourceUri().getPath());
+        } finally {
+            backend.stop();
+        }
     }
 
     @Test
