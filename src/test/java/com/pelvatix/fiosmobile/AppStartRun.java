@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.app.Service;
 import android.content.Intent;
@@ -36,6 +35,7 @@ import android.widget.TextView;
 import com.pelvatix.backendstub.BackendStub;
 import com.pelvatix.devicestub.DeviceStub;
 import com.pelvatix.devicestub.SetTopBox;
+import com.pelvatix.fiosmobile.mm.msv.KillNotificationsService;
 import com.pelvatix.fiosmobile.ui.activity.EulaFragment;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.ui.fragment.LoginFragment;
@@ -71,6 +71,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -147,15 +148,16 @@ public class AppStartRun {
             gms.applicationInfo.packageName = gms.packageName;
             gms.applicationInfo.enabled = true;
             shadowOf(pm).installPackage(gms);
-            // At home on the Wi-Fi, with its own Android id and its storage mounted, and Android
-            // creates the remote control service when the app binds it.
+            // At home on the Wi-Fi, with its own Android id and its storage mounted (16 GB, half free), and Android
+            // creates each service that the app binds and hands it that service's own binder.
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_000_000, 2_000_000, 2_000_000);
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                     ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                             NetworkInfo.State.CONNECTED));
-            remote = Robolectric.buildService(IVzFiOSMobileRemoteService.class).create().get().onBind(new Intent());
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IVzFiOSMobileRemoteService.class), remote);
+            remote = bindable(app, IVzFiOSMobileRemoteService.class);
+            bindable(app, KillNotificationsService.class);
             if (!servicesRunning) {
                 servicesRunning = true;
                 // What Android does while the app runs (its services, its intents that name no activity, its
@@ -171,6 +173,14 @@ public class AppStartRun {
                 });
             }
             show(pm.getLaunchIntentForPackage(app.getPackageName()));
+        }
+
+        /** The service that a bindService naming it gets, created, and its binder (its onBind). */
+        static IBinder bindable(Application app, Class<? extends Service> service) {
+            Intent intent = new Intent(app, service);
+            IBinder binder = Robolectric.buildService(service, intent).create().get().onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+            return binder;
         }
 
         /**
