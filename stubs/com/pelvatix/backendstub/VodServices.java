@@ -19,6 +19,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,6 +50,8 @@ public class VodServices {
     private static final int ALREADY_OWNED = 5036;
     /** Hours a rental can be watched. */
     private static final int RENTAL_HOURS = 48;
+    /** Bytes a second at which a media file is sent. */
+    private static final int MEDIA_RATE = 8 * 1024;
 
     /** "user|productId" pairs a test paid for; the billing stand-in answers every other purchase unpaid. */
     private static final Set<String> PAID = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
@@ -986,7 +989,22 @@ public class VodServices {
         while (text.length() < 64 * 1024) {
             text.append(BackendData.str(title, "title")).append(": ").append(BackendData.str(title, "desc")).append('\n');
         }
-        call.send(200, "video/mp4", text.toString().getBytes(StandardCharsets.UTF_8));
+        byte[] bytes = text.toString().getBytes(StandardCharsets.UTF_8);
+        // Sent at a line rate (MEDIA_RATE bytes a second), so that the download takes a while, as a real one does.
+        call.replied = true;
+        call.status = 200;
+        call.addHeader("Connection", "close");
+        call.addHeader("Content-Type", "video/mp4");
+        call.exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = call.exchange.getResponseBody()) {
+            for (int at = 0; at < bytes.length; at += MEDIA_RATE / 10) {
+                out.write(bytes, at, Math.min(MEDIA_RATE / 10, bytes.length - at));
+                out.flush();
+                Thread.sleep(100);
+            }
+        } catch (IOException | InterruptedException gone) {
+            // the download was stopped (cancelled or paused) before its end
+        }
     }
 
     /**
@@ -999,7 +1017,10 @@ public class VodServices {
         String userId = text(request, "strUserID");
         StringBuilder reply = new StringBuilder();
         int code;
-        if (userId == null || !data.isSignedIn(userId)) {
+        if ("GETADSUPPORTURLBYALTCODE".equals(event) && (userId == null || userId.isEmpty())) {
+            // A download asks anonymously (its token request): only what every account may download.
+            code = mediaUrl(call, request, null, reply);
+        } else if (userId == null || !data.isSignedIn(userId)) {
             code = NOT_SIGNED_IN;
         } else {
             Library library = library(userId);
@@ -1072,16 +1093,8 @@ public class VodServices {
                 return library.devices.remove(text(request, "deviceID")) == null ? UNKNOWN : OK;
             case "PURCHASENEW":
                 return purchase(request, userId, library, reply);
-            case "GETADSUPPORTURLBYALTCODE": {
-                JsonObject title = catalog.title(text(request, "contentItemID"));
-                if (title == null || !entitled(library, title)) {
-                    return NOT_ENTITLED;
-                }
-                String format = String.valueOf(text(request, "mediaFormat"));
-                reply.append(element("mediaDownloadUrl", "http://" + call.hostAndPort() + "/vod/media/"
-                        + BackendData.str(title, "id") + "." + format.toLowerCase(Locale.US)));
-                return OK;
-            }
+            case "GETADSUPPORTURLBYALTCODE":
+                return mediaUrl(call, request, library, reply);
             case "GETNPTVALUE": {
                 String point = library.resumePoints.get(text(request, "contentItemId"));
                 reply.append(element("NPTValue", point == null ? "0" : point));
@@ -1124,10 +1137,25 @@ public class VodServices {
         }
     }
 
-    /** Whether the account may play a title: one of a network's (subscription) titles, or one it owns. */
+    /** GETADSUPPORTURLBYALTCODE (mediaFormat, contentItemID): the address of an entitled title's media file. */
+    private int mediaUrl(BackendStub.Call call, Element request, Library library, StringBuilder reply) {
+        JsonObject title = catalog.title(text(request, "contentItemID"));
+        if (title == null || !entitled(library, title)) {
+            return NOT_ENTITLED;
+        }
+        String format = String.valueOf(text(request, "mediaFormat"));
+        reply.append(element("mediaDownloadUrl", "http://" + call.hostAndPort() + "/vod/media/"
+                + BackendData.str(title, "id") + "." + format.toLowerCase(Locale.US)));
+        return OK;
+    }
+
+    /** Whether the account (null: any account) may play a title: one of a network's (subscription) titles, or one it owns. */
     private boolean entitled(Library library, JsonObject title) {
         if (!catalog.branding(title).isEmpty()) {
             return true;
+        }
+        if (library == null) {
+            return false;
         }
         JsonObject owned = library.owned.get(BackendData.str(title, "id"));
         return owned != null && (!owned.has("untilMillis") || owned.get("untilMillis").getAsLong() > System.currentTimeMillis());

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import com.pelvatix.fiosmobile.mm.Loopback;
 import com.pelvatix.fiosmobile.mm.database.MSVDatabaseAccessLayer;
 import com.pelvatix.fiosmobile.mm.msv.detail.MovieDetailsActivity;
+import com.pelvatix.fiosmobile.mm.service.download.DownloadManager;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.utils.common.ActivityUtils;
 import com.telvinex.player.VODPlayerActivity;
@@ -38,7 +42,8 @@ import org.robolectric.annotation.ConscryptMode;
  * lists its movies, newest first; a title opens its details with its cast; a rental goes through
  * the purchase password and is answered unpaid by the billing stand-in, so the app shows its error
  * and nothing is rented; a free title plays once this phone is registered, up to the SecureMedia
- * stand-in's refusal of the rights. Each test has a sandbox of its own (see AppStartTest).
+ * stand-in's refusal of the rights, and downloads whole, with its progress, up to the same refusal
+ * of its licence. Each test has a sandbox of its own (see AppStartTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -135,5 +140,26 @@ public class OnDemandStartTest {
         withText("Ok").performClick();
 
         assertTrue(until(() -> phone.activity instanceof VODPlayerActivity && phone.texts().toString().contains("FM0075")));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.voddownload")
+    public void aFreeTitleDownloadsWithItsProgressUpToTheRefusedLicence() throws Exception {
+        start();
+        ((HomeActivity) phone.activity).launchFragmentBasedOnKey("ODFET", null);
+        show(ActivityUtils.getIntentForAssetDetails("MOV", "MOV1005", false, "vod.pelvatix", "QORC0005", null, "HRBF"));
+        assertTrue(until(() -> withText(phone.activity.getString(R.string.asset_watch_now)) != null));
+
+        phone.activity.findViewById(R.id.cancel_download_button).performClick();
+        assertTrue(until(() -> withText(phone.activity.getString(R.string.register)) != null));
+        withText(phone.activity.getString(R.string.register)).performClick();
+        assertTrue(until(() -> withText("Ok") != null));
+        withText("Ok").performClick();
+
+        assertTrue(until(() -> phone.texts().toString().contains(phone.activity.getString(R.string.IDS_DOWNLOAD_PROGRESS))));
+        assertTrue(until(() -> phone.texts().toString().contains(phone.activity.getString(R.string.IDS_ERROR_GET_DRM_FAILED))));
+        assertEquals(100, DownloadManager.getInstance().getItemForContentId("MOV1005").getProgress());
+        NotificationManager notifications = (NotificationManager) phone.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("The Quiet Orchard", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 }

@@ -1253,7 +1253,7 @@ public class DownloadItem {
                 // the data stream
                 byte[] b = new byte[MAX_READ_BUFFER_SIZE_DEVICE];
                 int numRead;
-                long lastDownloadSecs = 0L;
+                long lastDownloadSecs = System.currentTimeMillis();
                 long lastDownloadChunk = m_bytesDownloaded;
                 DownloadTimeEstimator downloadTime = new DownloadTimeEstimator();
                 // A 10,000,000-byte download samples every 50,000 bytes. A 100,000,000-byte
