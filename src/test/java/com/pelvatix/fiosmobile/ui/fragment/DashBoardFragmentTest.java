@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,12 +20,14 @@ import com.pelvatix.fiosmobile.command.Command;
 import com.pelvatix.fiosmobile.command.CommandListener;
 import com.pelvatix.fiosmobile.command.impl.GetMainMenuListCmd;
 import com.pelvatix.fiosmobile.data.HydraActivation;
+import com.pelvatix.fiosmobile.data.Program;
 import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
 import com.pelvatix.fiosmobile.manager.TwitterFeedsManager;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
 import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.activity.DashboardViewAllActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
+import com.pelvatix.fiosmobile.ui.activity.TvListingDetailActivity;
 
 import java.io.File;
 
@@ -139,7 +143,7 @@ public class DashBoardFragmentTest {
     }
 
     @Test
-    public void trendingCardShowsTheMostTweetedProgrammesWithTheirHashtags() throws Exception {
+    public void trendingCardShowsTheMostTweetedProgrammesAndATouchOnOneOpensItsDetails() throws Exception {
         HomeActivity home = trendingCard("trend-card-2f8a");
         RecyclerView list = (RecyclerView) home.findViewById(R.id.tw_listview_id);
         Loopback.idleUntil(() -> list.getAdapter().getItemCount() > 0);
@@ -149,6 +153,21 @@ public class DashBoardFragmentTest {
         View first = list.getLayoutManager().findViewByPosition(0);
         assertEquals("Harbor Patrol", ((TextView) first.findViewById(R.id.movie_title)).getText().toString());
         assertEquals("#HarborPatrol", ((TextView) first.findViewById(R.id.movie_time)).getText().toString());
+
+        // The user touches the entry's hashtag: the card takes the touch and opens the show's details.
+        View hashtag = first.findViewById(R.id.movie_time);
+        int[] at = new int[2];
+        int[] listAt = new int[2];
+        hashtag.getLocationInWindow(at);
+        list.getLocationInWindow(listAt);
+        float x = at[0] - listAt[0] + hashtag.getWidth() / 2f;
+        float y = at[1] - listAt[1] + hashtag.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent details = Loopback.nextStarted(home);
+        assertEquals(TvListingDetailActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("Harbor Patrol", ((Program) details.getSerializableExtra("tvlisting_program")).getName());
     }
 
     @Test
