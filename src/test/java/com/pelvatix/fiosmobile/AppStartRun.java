@@ -340,8 +340,8 @@ public class AppStartRun {
         /** The texts shown on the screen, then on a dialog over it. */
         List<String> texts() {
             List<String> out = new ArrayList<>();
+            if (dialog() != null) texts(dialog().getWindow().getDecorView(), out); // on top, so first
             texts(activity.getWindow().getDecorView(), out);
-            if (dialog() != null) texts(dialog().getWindow().getDecorView(), out);
             return out;
         }
 
@@ -366,7 +366,14 @@ public class AppStartRun {
             if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) return false;
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            if (dialog() != null) { // the dialog over the dimmed screen, in the middle
+                View d = dialog().getWindow().getDecorView();
+                canvas.drawColor(0x99000000);
+                canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+                d.draw(canvas);
+            }
             png.getParentFile().mkdirs();
             try (OutputStream out = new FileOutputStream(png)) {
                 return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
