@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,6 +26,10 @@ import com.pelvatix.fiosmobile.ui.fragment.CastNCrewFragment;
 import com.pelvatix.sso.SsoPersistance;
 
 import java.net.HttpCookie;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * A program's details from the guide: the Cast & Crew tab lists the people of the program, and a
@@ -42,10 +53,16 @@ public class TvListingDetailActivityTest {
 
     @Before
     public void signedIn() throws Exception {
+        // The program is on now.
+        SimpleDateFormat gmt = new SimpleDateFormat("MMM dd yyyy hh:mm:ss:SSSa", Locale.US);
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String airing = ",\"StartTime\":\"" + gmt.format(new Date(System.currentTimeMillis() - 43200000L))
+                + "\",\"EndTime\":\"" + gmt.format(new Date(System.currentTimeMillis() + 43200000L)) + "\"";
         services = new Loopback((path, query, body) -> {
             if (path.endsWith("/detail")) {
                 return "{\"ProgramInfo\":{\"StatusCode\":\"CE0\",\"StatusReason\":\"OK\",\"Content\":{"
-                        + "\"Title\":\"Harbor Patrol\",\"FiosID\":\"P7\",\"ChannelName\":\"NWS\",\"ChannelNumber\":\"4\"}}}";
+                        + "\"Title\":\"Harbor Patrol\",\"FiosID\":\"P7\",\"ChannelName\":\"NWS\",\"ChannelNumber\":\"4\""
+                        + airing + "}}}";
             } else if (path.endsWith("/GetCastAndCrew")) {
                 return "{\"CastCrewInfo\":{\"TotalNoOfAssets\":\"2\",\"ContentItems\":["
                         + "{\"ID\":\"N1\",\"FName\":\"Ann\",\"LName\":\"Lee\",\"Role\":\"Actor\",\"CharName\":\"Captain\"},"
@@ -111,6 +128,26 @@ public class TvListingDetailActivityTest {
         assertTrue(services.find("POST /person/GetPersonInfo ").contains("PersonID=N1"));
         assertEquals("Dover", ((TextView) page.findViewById(R.id.birthplace_detail)).getText().toString());
         assertEquals("Deep Water", ((TextView) films.getChildAt(0).findViewById(R.id.title_textview)).getText().toString());
+    }
+
+    @Test
+    public void watchOnTvWithNoBoxPairedShowsTheNotConnectedDialogThatOffersPairing() throws Exception {
+        // At home on the Wi-Fi, no set-top box paired.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        TvListingDetailActivity details = openProgram();
+        GridView buttons = (GridView) details.findViewById(R.id.asset_button_grid);
+        int watchOnTv = 0;
+        while (buttons.getAdapter().getItemId(watchOnTv) != R.string.tune_tv) watchOnTv++;
+        buttons.performItemClick(buttons.getAdapter().getView(watchOnTv, null, buttons), watchOnTv, R.string.tune_tv);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(details.getString(R.string.err_not_connected_to_stb_title),
+                ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals(details.getString(R.string.str_pair_device),
+                ((Button) dialog.findViewById(R.id.positiveButton)).getText().toString());
     }
 
     @Test
