@@ -233,8 +233,8 @@ public class AppStartTest {
         phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
         assertTrue(phone.activity instanceof NewRemoteActivity);
 
-        // Channel up from the box's channel 4: the next channel of its line-up, 8.
-        phone.click(R.id.remote_channelplus);
+        // Channel up from the box's channel 4: the next channel of its line-up, 8. The user finds the key by its word.
+        assertTrue(tap(phone.activity.getWindow().getDecorView(), phone.activity.getString(R.string.key_channel_up)));
         // The box answers TV info with what it shows: screen, channel and tuners. The service offers
         // TV info beside its interface.
         Method tvInfo = phone.remote.getClass().getMethod("iTGetFiosTvInfo", String.class, String.class);

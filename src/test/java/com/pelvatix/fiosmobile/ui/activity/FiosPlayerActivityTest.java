@@ -14,6 +14,7 @@ import android.support.v7.widget.PopupMenu;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,6 +39,8 @@ import com.pelvatix.fiosmobile.vmsmob.controllers.VmsMobilityController;
 import com.pelvatix.fiosmobile.vmsmob.data.VmsBlackboard;
 import com.pelvatix.sso.SsoPersistance;
 import com.sun.net.httpserver.HttpServer;
+import com.telvinex.OSMPPlayer.VOCommonPlayer;
+import com.telvinex.OSMPPlayer.VOOSMPType;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -168,16 +171,33 @@ public class FiosPlayerActivityTest {
 		return activity;
 	}
 
-	@Test
-	public void aChannelWithoutADrmStreamPlaysItsClearStream() throws Exception {
+	/** The player of a channel without a DRM stream, once it plays the channel's clear stream. */
+	private VerizonMediaPlayer playingTheClearStream() throws Exception {
 		HydraChannel channel = new HydraChannel();
 		channel.setAfsid("111");
 		channel.setSurl("http://localhost:9/live/NWS/index.m3u8");
 		FiosPlayerActivity activity = playingWithLiveTvDrm(channel);
 		Loopback.idleUntil(() -> ReflectionHelpers.getField(hlsPlayer(activity), "mPlayer") != null);
+		return ReflectionHelpers.getField(hlsPlayer(activity), "mPlayer");
+	}
 
-		VerizonMediaPlayer playing = ReflectionHelpers.getField(hlsPlayer(activity), "mPlayer");
-		assertEquals("http://localhost:9/live/NWS/index.m3u8", playing.getVideoPath());
+	@Test
+	public void aChannelWithoutADrmStreamPlaysItsClearStream() throws Exception {
+		assertEquals("http://localhost:9/live/NWS/index.m3u8", playingTheClearStream().getVideoPath());
+	}
+
+	@Test
+	public void theWordOverThePlayKeyPausesTheStream() throws Exception {
+		VerizonMediaPlayer playing = playingTheClearStream();
+		assertEquals(VOOSMPType.VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, ((VOCommonPlayer) playing.getPlayer()).getPlayerStatus());
+
+		// The key has no art: its word lies over it, and a tap on the word is a tap on the key.
+		FiosPlayerActivity activity = controller.get();
+		TextView word = (TextView) ((ViewGroup) activity.findViewById(R.id.play_pause).getParent()).getChildAt(1);
+		assertEquals(activity.getString(R.string.key_play_pause), word.getText().toString());
+		word.performClick();
+
+		assertEquals(VOOSMPType.VO_OSMP_STATUS.VO_OSMP_STATUS_PAUSED, ((VOCommonPlayer) playing.getPlayer()).getPlayerStatus());
 	}
 
 	@Test
