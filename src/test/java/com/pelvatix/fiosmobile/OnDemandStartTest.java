@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * On Demand from the start against the backend stand-in's catalogue (vod.json): the Movies page
@@ -42,7 +44,7 @@ import org.robolectric.annotation.ConscryptMode;
  * the purchase password and is answered unpaid by the billing stand-in, so the app shows its error
  * and nothing is rented; a free title plays once this phone is registered, up to the SecureMedia
  * stand-in's refusal of the rights; a title's preview opens the preview player on the media file
- * that the stand-in serves for it. Each test has a sandbox of its own (see AppStartTest).
+ * that the stand-in serves for it, and plays it. Each test has a sandbox of its own (see AppStartTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -153,5 +155,9 @@ public class OnDemandStartTest {
         HttpURLConnection media = (HttpURLConnection) new URL(phone.activity.getIntent().getStringExtra("fileName")).openConnection();
         assertEquals(200, media.getResponseCode());
         assertEquals("video/mp4", media.getContentType());
+        assertTrue(until(() -> {
+            MediaPlayer preview = ReflectionHelpers.getField(phone.activity, "mMediaPlayer");
+            return preview != null && preview.isPlaying();
+        }));
     }
 }
