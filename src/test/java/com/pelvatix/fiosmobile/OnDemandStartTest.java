@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * On Demand from the start against the backend stand-in's catalogue (vod.json): the Movies page
@@ -47,7 +49,7 @@ import org.robolectric.annotation.ConscryptMode;
  * and nothing is rented; a free title plays once this phone is registered, up to the SecureMedia
  * stand-in's refusal of the rights, and downloads whole, with its progress, up to the same refusal
  * of its licence; a title's preview opens the preview player on the media file that the stand-in
- * serves for it. Each test has a sandbox of its own (see AppStartTest).
+ * serves for it, and plays it. Each test has a sandbox of its own (see AppStartTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -169,5 +171,9 @@ public class OnDemandStartTest {
         HttpURLConnection media = (HttpURLConnection) new URL(phone.activity.getIntent().getStringExtra("fileName")).openConnection();
         assertEquals(200, media.getResponseCode());
         assertEquals("video/mp4", media.getContentType());
+        assertTrue(until(() -> {
+            MediaPlayer preview = ReflectionHelpers.getField(phone.activity, "mMediaPlayer");
+            return preview != null && preview.isPlaying();
+        }));
     }
 }
