@@ -24,8 +24,9 @@ import java.io.File;
 
 /**
  * open() accepts a URL, or a path to a file that exists, and finishes asynchronously
- * (VO_OSMP_SRC_CB_OPEN_FINISHED, then VO_OSMP_SRC_CB_PROGRAM_CHANGED). The first start() raises
- * the video and audio render starts; a seek raises VO_OSMP_CB_SEEK_COMPLETE with the new position;
+ * (VO_OSMP_SRC_CB_OPEN_FINISHED, then VO_OSMP_SRC_CB_PROGRAM_CHANGED). The first start() buffers
+ * (VO_OSMP_CB_VIDEO_START_BUFFER, VO_OSMP_CB_VIDEO_STOP_BUFFER), then raises the video and audio
+ * render starts; a seek raises VO_OSMP_CB_SEEK_COMPLETE with the new position;
  * with a duration from the open parameters, VO_OSMP_CB_PLAY_COMPLETE comes when the clock reaches
  * it. The content has no subtitle tracks.
  */
@@ -84,6 +85,8 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
             mPlayingSince = SystemClock.uptimeMillis();
             if (!mRenderStarted) {
                 mRenderStarted = true;
+                mJavaImpl.post(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_START_BUFFER, 0, 0);
+                mJavaImpl.post(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_STOP_BUFFER, 0, 0);
                 mJavaImpl.post(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_RENDER_START, 0, 0);
                 mJavaImpl.post(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_AUDIO_RENDER_START, 0, 0);
             }

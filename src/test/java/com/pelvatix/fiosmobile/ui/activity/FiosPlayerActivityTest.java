@@ -180,6 +180,24 @@ public class FiosPlayerActivityTest {
 		assertEquals("http://localhost:9/live/NWS/index.m3u8", playing.getVideoPath());
 	}
 
+	/**
+	 * A clear channel plays on past the player's 60 s start timeout (Recently Watched takes a
+	 * viewing of over a minute): the player buffered, so no error ends the viewing.
+	 */
+	@Test
+	public void aClearChannelPlaysOnPastTheStartTimeout() throws Exception {
+		HydraChannel channel = new HydraChannel();
+		channel.setAfsid("111");
+		channel.setSurl("http://localhost:9/live/NWS/index.m3u8");
+		FiosPlayerActivity activity = playingWithLiveTvDrm(channel);
+		Loopback.idleUntil(() -> ReflectionHelpers.getField(hlsPlayer(activity), "mPlayer") != null);
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+
+		assertNull(ShadowDialog.getLatestDialog());
+		assertTrue(ReflectionHelpers.<Boolean>getField(hlsPlayer(activity), "videoStartTracked"));
+	}
+
 	@Test
 	public void aDrmChannelRegistersTheDeviceAndShowsTheRefusalOfItsRights() throws Exception {
 		registration = new Loopback((path, query, body) -> path.equals("/drm") ? "<registration/>" : null);
