@@ -1,14 +1,15 @@
 package com.pelvatix.fiosmobile.ui.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 
 import com.pelvatix.fiosmobile.ui.fragment.TestingFragment;
 
 /**
- * Developer options screen of non-market builds: hosts the TestingFragment preferences.
+ * Developer options screen of non-market builds: hosts the TestingFragment preferences. A
+ * FragmentActivity, so that the app holds it as its activity context while it is shown.
  */
-public class TestingActivity extends Activity {
+public class TestingActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
