@@ -9,12 +9,15 @@ import android.os.Looper;
 import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.command.Command;
 import com.pelvatix.fiosmobile.command.CommandListener;
+import com.pelvatix.fiosmobile.data.SettopBox;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
+import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -80,6 +83,9 @@ public class OutageManagerTest {
         OutageManager.getInstance().stopTimer();
         OutageManager.getInstance().setOutageListener(null);
         OutageManager.getInstance().setCommandListener(null);
+        CommonUtils.saveSettopBoxList(FiosTVApplication.getAppContext(), null);
+        FiosTVApplication.allStbList.clear();
+        FiosTVApplication.activeStbList.clear();
         server.stop(0);
     }
 
@@ -122,5 +128,25 @@ public class OutageManagerTest {
         assertEquals("error", done.get(1));
         assertTrue(shown.isEmpty());
         assertTrue(OutageManager.getInstance().isTimerRunning());
+    }
+
+    /**
+     * The start asks before the sign-in, when the account's VHO is not known yet: its regional
+     * outage shows at the next poll, once the activation has given the set-top boxes.
+     */
+    @Test
+    public void outageOfTheUsersVhoAnsweredBeforeTheSignInIsShownAtTheNextPoll() throws Exception {
+        poll(200, "{\"eventId\":\"E3\",\"isNationalOutage\":false,\"vhos\":[\"VHO2\"],\"title\":\"t\",\"message\":\"m\"}");
+        assertTrue(shown.isEmpty());
+
+        SettopBox box = new SettopBox();
+        box.setStbId("STB1");
+        box.setVho("VHO2");
+        CommonUtils.saveSettopBoxList(FiosTVApplication.getAppContext(), Collections.singletonList(box));
+        FiosTVApplication.getInstance().getUserProfile().copyAllStbList(); // as the activation does
+        poll(304, "");
+
+        assertEquals(1, shown.size());
+        assertEquals("E3", shown.get(0).eventId);
     }
 }
