@@ -1,13 +1,20 @@
 package com.pelvatix.fiosmobile.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.Preference;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.pelvatix.fiosmobile.FiosTVApplication;
+import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.data.EASMessage;
 import com.pelvatix.fiosmobile.ui.fragment.TestingFragment;
+import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +55,27 @@ public class TestingActivityTest {
 		testing.pause().stop().restart().resume();
 
 		assertSame(testing.get(), FiosTVApplication.getActivityContext());
+	}
+
+	/** Its Custom CDN URLs row opens the screen whose stream address live TV then takes for the channel. */
+	@Test
+	public void theCustomCdnRowOpensTheScreenOfTheChannelsTestStreams() {
+		TestingActivity testing = Robolectric.buildActivity(TestingActivity.class).setup().get();
+		ListView rows = (ListView) testing.findViewById(android.R.id.list);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if ("Custom CDN URLs".equals(String.valueOf(((Preference) rows.getAdapter().getItem(i)).getTitle()))) {
+				rows.performItemClick(null, i, i);
+			}
+		}
+		Intent opened = shadowOf(testing).getNextStartedActivity();
+		assertEquals(CustomCDNUrlPreferenceActivity.class.getName(), opened.getComponent().getClassName());
+
+		ActivityController<CustomCDNUrlPreferenceActivity> cdn = Robolectric.buildActivity(CustomCDNUrlPreferenceActivity.class, opened).setup();
+		((EditText) cdn.get().findViewById(R.id.channel_number_edittext)).setText("2");
+		((EditText) cdn.get().findViewById(R.id.stream_url_edittext)).setText("http://localhost/live/hls/WHBR/index.m3u8");
+		cdn.get().findViewById(R.id.add_btn).performClick();
+		cdn.pause();
+
+		assertEquals("http://localhost/live/hls/WHBR/index.m3u8", CommonUtils.getCustomCDNUrl(cdn.get(), 2).getmUrl());
 	}
 }
