@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.app.Service;
 import android.content.Intent;
@@ -36,6 +35,7 @@ import android.widget.TextView;
 import com.pelvatix.backendstub.BackendStub;
 import com.pelvatix.devicestub.DeviceStub;
 import com.pelvatix.devicestub.SetTopBox;
+import com.pelvatix.fiosmobile.mm.msv.KillNotificationsService;
 import com.pelvatix.fiosmobile.ui.activity.EulaFragment;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.ui.fragment.LoginFragment;
@@ -45,12 +45,15 @@ import com.pelvatix.fiosmobile.utils.common.FiOSEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramSocket;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -70,8 +73,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -91,7 +97,7 @@ public class AppStartRun {
     static final String PASSWORD = "Demo#2024";
 
     /** The screen being shown and what the user has done on it. */
-    static class Phone {
+    public static class Phone {
         ActivityController<? extends Activity> controller;
         /** The screens under the one shown, the last one covered first. */
         final Deque<ActivityController<? extends Activity>> backStack = new ArrayDeque<>();
@@ -147,15 +153,17 @@ public class AppStartRun {
             gms.applicationInfo.packageName = gms.packageName;
             gms.applicationInfo.enabled = true;
             shadowOf(pm).installPackage(gms);
-            // At home on the Wi-Fi, with its own Android id and its storage mounted, and Android
-            // creates the remote control service when the app binds it.
+            // At home on the Wi-Fi, with its own Android id and its storage mounted (16 GB, half free), and Android
+            // creates each service that the app binds and hands it that service's own binder.
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_000_000, 2_000_000, 2_000_000);
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                     ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                             NetworkInfo.State.CONNECTED));
-            remote = Robolectric.buildService(IVzFiOSMobileRemoteService.class).create().get().onBind(new Intent());
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IVzFiOSMobileRemoteService.class), remote);
+            remote = bindable(app, IVzFiOSMobileRemoteService.class);
+            bindable(app, KillNotificationsService.class);
+            ShadowMediaPlayer.setMediaInfoProvider(Phone::media);
             if (!servicesRunning) {
                 servicesRunning = true;
                 // What Android does while the app runs (its services, its intents that name no activity, its
@@ -171,6 +179,14 @@ public class AppStartRun {
                 });
             }
             show(pm.getLaunchIntentForPackage(app.getPackageName()));
+        }
+
+        /** The service that a bindService naming it gets, created, and its binder (its onBind). */
+        static IBinder bindable(Application app, Class<? extends Service> service) {
+            Intent intent = new Intent(app, service);
+            IBinder binder = Robolectric.buildService(service, intent).create().get().onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+            return binder;
         }
 
         /**
@@ -266,6 +282,29 @@ public class AppStartRun {
             }
         }
 
+        /**
+         * The phone's media player plays what it can reach, a stream whose server answers it or a local
+         * source, as live media: no duration (-1, as a phone gives for a live stream) and no end within a
+         * run. A stream that no server gives can't be played.
+         */
+        public static ShadowMediaPlayer.MediaInfo media(DataSource source) {
+            String address = ReflectionHelpers.getField(source, "dataSource");
+            if (address.startsWith("http:") || address.startsWith("https:")) {
+                try {
+                    HttpURLConnection stream = (HttpURLConnection) new URL(address).openConnection();
+                    int status = stream.getResponseCode();
+                    stream.disconnect();
+                    if (status != HttpURLConnection.HTTP_OK) return null;
+                } catch (IOException unreachable) {
+                    return null;
+                }
+            }
+            ShadowMediaPlayer.MediaInfo live = new ShadowMediaPlayer.MediaInfo(-1, 0);
+            live.events.clear();
+            live.scheduleEventAtOffset(Integer.MAX_VALUE, (player, shadow) -> { });
+            return live;
+        }
+
         /** The user taps Allow on the system's permission dialog. */
         void allow(ShadowActivity.PermissionsRequest ask) {
             answered = ask;
@@ -340,8 +379,8 @@ public class AppStartRun {
         /** The texts shown on the screen, then on a dialog over it. */
         List<String> texts() {
             List<String> out = new ArrayList<>();
+            if (dialog() != null) texts(dialog().getWindow().getDecorView(), out); // on top, so first
             texts(activity.getWindow().getDecorView(), out);
-            if (dialog() != null) texts(dialog().getWindow().getDecorView(), out);
             return out;
         }
 
@@ -366,7 +405,14 @@ public class AppStartRun {
             if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) return false;
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            if (dialog() != null) { // the dialog over the dimmed screen, in the middle
+                View d = dialog().getWindow().getDecorView();
+                canvas.drawColor(0x99000000);
+                canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+                d.draw(canvas);
+            }
             png.getParentFile().mkdirs();
             try (OutputStream out = new FileOutputStream(png)) {
                 return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
