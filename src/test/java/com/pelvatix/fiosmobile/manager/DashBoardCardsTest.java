@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Dashboard cards that the start does not load: the on-demand and Olympics cards from the dashboard
@@ -48,6 +49,9 @@ public class DashBoardCardsTest {
         FiosTVApplication.getInstance().getUserProfile().copyAllStbList();
         FiosTVApplication.allStbList.clear();
         FiosTVApplication.activeStbList.clear();
+        // The sandbox, and so the card's singleton with its minute-long cache, outlives this class.
+        ReflectionHelpers.setStaticField(DashBoardOnDemandManager.class, "mDashBoardOnDemandManager", null);
+        CommonUtils.clearDashboardCardsData();
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.pelvatix.fiosmobile.command.CommandListener;
 import com.pelvatix.fiosmobile.command.impl.GetMainMenuListCmd;
 import com.pelvatix.fiosmobile.data.HydraActivation;
 import com.pelvatix.fiosmobile.data.Program;
+import com.pelvatix.fiosmobile.manager.DashBoardOnDemandManager;
 import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
 import com.pelvatix.fiosmobile.manager.TwitterFeedsManager;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
@@ -28,8 +29,11 @@ import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.activity.DashboardViewAllActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.ui.activity.TvListingDetailActivity;
+import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The dashboard (menu key DSB) shows the cards the master config enables; "View All" on the On Now
@@ -51,6 +57,7 @@ public class DashBoardFragmentTest {
 
     private Loopback cards;
     private BackendStub backend;
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
     @Before
     public void dashboardOn() throws Exception {
@@ -95,11 +102,23 @@ public class DashBoardFragmentTest {
         if (backend != null) {
             backend.stop();
         }
+        // The sandbox outlives this class: a resumed card would still hear Blackboard's in-home changes, and the
+        // on-demand card's singleton would keep its minute-long cache.
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        ReflectionHelpers.setStaticField(DashBoardOnDemandManager.class, "mDashBoardOnDemandManager", null);
+        CommonUtils.clearDashboardCardsData();
     }
 
     private HomeActivity dashboard() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "DSB")).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("deep_link", true)
+                .putExtra("fragment_name", "DSB")).setup();
+        opened.add(controller);
+        HomeActivity home = controller.get();
         Loopback.idleUntil(() -> home.findViewById(R.id.dashboard_onnow_watch_now_listview) != null
                 && ((RecyclerView) home.findViewById(R.id.dashboard_onnow_watch_now_listview)).getAdapter() != null);
         return home;
@@ -193,7 +212,10 @@ public class DashBoardFragmentTest {
             viewAll = shadowOf(home).getNextStartedActivity();
         }
         assertEquals(DashboardViewAllActivity.class.getName(), viewAll.getComponent().getClassName());
-        DashboardViewAllActivity all = Robolectric.buildActivity(DashboardViewAllActivity.class, viewAll).setup().get();
+        ActivityController<DashboardViewAllActivity> controller = Robolectric.buildActivity(DashboardViewAllActivity.class,
+                viewAll).setup();
+        opened.add(controller);
+        DashboardViewAllActivity all = controller.get();
         RecyclerView list = (RecyclerView) all.findViewById(R.id.dashboard_onnow_watch_now_listview);
         Loopback.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
 
