@@ -44,7 +44,6 @@ public class DashBoardCardsTest {
     public void stop() {
         service.stop();
         TwitterFeedsManager.sAuthorizationHeader = null;
-        DashBoardOnDemandManager.getInstance().setDashBoardFetchTime(0); // no cached card for the next test
         MSVDatabaseAccessLayer.getInstance().removeStbFavoriteChannelMapping("STB1", 1);
         CommonUtils.saveSettopBoxList(FiosTVApplication.getAppContext(), null);
         FiosTVApplication.getInstance().getUserProfile().copyAllStbList();
