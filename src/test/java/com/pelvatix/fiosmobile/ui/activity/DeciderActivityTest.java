@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,12 +23,16 @@ import com.pelvatix.sso.SSOUtils;
 import com.pelvatix.sso.SsoPersistance;
 
 import java.net.HttpCookie;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -37,9 +42,29 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DeciderActivityTest {
 
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    /**
+     * The sandbox outlives this class: a Watch Now screen left resumed would still hear Blackboard's in-home
+     * changes and fetch the guide again from later tests' servers.
+     */
+    @After
+    public void close() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     private Intent follow(String link) {
-        DeciderActivity decider = Robolectric.buildActivity(DeciderActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        DeciderActivity decider = open(DeciderActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(decider.isFinishing());
         return shadowOf(decider).getNextStartedActivity();
@@ -53,7 +78,7 @@ public class DeciderActivityTest {
 
         ExpandableMenuManager.cleanup();
         Intent next = follow("app://com.pelvatix.fiosmobile/odnet/odprm/NET7/Movie%20Max/mmx");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        HomeActivity home = open(HomeActivity.class, next);
         shadowOf(Looper.getMainLooper()).idle();
 
         Fragment page = home.getCurrentFragment();
@@ -75,8 +100,8 @@ public class DeciderActivityTest {
             MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
                     .putString("linear_linear_asset_detail_base_url", details.url("/linear/detail")).commit();
 
-            TvListingDetailActivity program = Robolectric.buildActivity(TvListingDetailActivity.class,
-                    follow("app://com.pelvatix.fiosmobile/tvlistingdetail/P7")).setup().get();
+            TvListingDetailActivity program = open(TvListingDetailActivity.class,
+                    follow("app://com.pelvatix.fiosmobile/tvlistingdetail/P7"));
             Loopback.idleUntil(() -> "Harbor Patrol".equals(((TextView) program.findViewById(R.id.prog_title)).getText().toString()));
 
             assertTrue(details.requests.get(0).contains("P7"));
@@ -107,8 +132,7 @@ public class DeciderActivityTest {
                 .putBoolean("is_startup_completed", true).commit();
         ExpandableMenuManager.cleanup();
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                follow("app://com.pelvatix.fiosmobile/fragmentname/NOSUCHSCREEN")).setup().get();
+        HomeActivity home = open(HomeActivity.class, follow("app://com.pelvatix.fiosmobile/fragmentname/NOSUCHSCREEN"));
         shadowOf(Looper.getMainLooper()).idle();
 
         // The landing screen of the settings: Watch Now when nothing else is chosen.
@@ -130,8 +154,7 @@ public class DeciderActivityTest {
                 .putBoolean("is_startup_completed", true).commit();
         ExpandableMenuManager.cleanup();
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                follow("app://com.pelvatix.fiosmobile/fragmentname/PC")).setup().get();
+        HomeActivity home = open(HomeActivity.class, follow("app://com.pelvatix.fiosmobile/fragmentname/PC"));
         shadowOf(Looper.getMainLooper()).idle();
 
         // No PIN yet: the dialog that sets one shows over the landing screen.
