@@ -1,4 +1,4 @@
-// Stand-in for the OSMP player SDK's VOCommonPlayerImpl: no decoding or rendering; it keeps the player's state and a playback clock, and raises the player's events.
+// Stand-in for the OSMP player SDK's VOCommonPlayerImpl: no decoding or rendering; it fetches the stream's playlist, keeps the player's state and a playback clock, and raises the player's events.
 package com.telvinex.OSMPPlayerImpl;
 
 import static com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_ARGUMENT;
@@ -21,10 +21,16 @@ import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_STATUS;
 import com.telvinex.OSMPPlayer.VOCommonPlayerListener;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * open() accepts a URL, or a path to a file that exists, and finishes asynchronously
- * (VO_OSMP_SRC_CB_OPEN_FINISHED, then VO_OSMP_SRC_CB_PROGRAM_CHANGED). The first start() buffers
+ * (VO_OSMP_SRC_CB_OPEN_FINISHED, then VO_OSMP_SRC_CB_PROGRAM_CHANGED). An http(s) source is fetched
+ * first, off the main thread, as a player reaches its playlist: one that its server does not answer
+ * with 200 (refused, unreachable or another status) ends the open with VO_OSMP_SRC_CB_CONNECTION_FAIL
+ * instead, and the player keeps no source. The first start() buffers
  * (VO_OSMP_CB_VIDEO_START_BUFFER, VO_OSMP_CB_VIDEO_STOP_BUFFER), then raises the video and audio
  * render starts; a seek raises VO_OSMP_CB_SEEK_COMPLETE with the new position;
  * with a duration from the open parameters, VO_OSMP_CB_PLAY_COMPLETE comes when the clock reaches
@@ -41,6 +47,8 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
     /** Uptime at which playing (re)started, -1 while not playing. */
     private long mPlayingSince = -1;
     private boolean mRenderStarted;
+    /** Counts the opens, so that the fetch of a source that was closed or replaced finishes nothing. */
+    private int mOpens;
 
     private final Runnable mCompletion = new Runnable() {
         @Override
@@ -70,9 +78,50 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
         mPlayingSince = -1;
         mRenderStarted = false;
         mStatus = VO_OSMP_STATUS.VO_OSMP_STATUS_LOADING;
+        final int open = ++mOpens;
+        if (!url.startsWith("http:") && !url.startsWith("https:")) {
+            finishOpen(open, true);
+            return VO_OSMP_ERR_NONE;
+        }
+        new Thread("OSMP open") {
+            @Override
+            public void run() {
+                final boolean reached = reach(url);
+                mJavaImpl.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        finishOpen(open, reached);
+                    }
+                }, 0);
+            }
+        }.start();
+        return VO_OSMP_ERR_NONE;
+    }
+
+    /** A GET of the source answered with 200. */
+    private static boolean reach(String url) {
+        try {
+            HttpURLConnection playlist = (HttpURLConnection) new URL(url).openConnection();
+            int status = playlist.getResponseCode();
+            playlist.disconnect();
+            return status == HttpURLConnection.HTTP_OK;
+        } catch (IOException unreachable) {
+            return false;
+        }
+    }
+
+    private void finishOpen(int open, boolean reached) {
+        if (open != mOpens || mSource == null) {
+            return;
+        }
+        if (!reached) {
+            mSource = null;
+            mStatus = VO_OSMP_STATUS.VO_OSMP_STATUS_INIT;
+            mJavaImpl.post(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_CONNECTION_FAIL, 0, 0);
+            return;
+        }
         mJavaImpl.post(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_OPEN_FINISHED, VO_OSMP_ERR_NONE.getValue(), 0);
         mJavaImpl.post(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_PROGRAM_CHANGED, 0, 0);
-        return VO_OSMP_ERR_NONE;
     }
 
     @Override

@@ -107,6 +107,17 @@ public class ESPNPlayerWrapperTest {
         assertTrue(events.toString(), LoopbackService.idleUntil(() -> events.contains(7)));
     }
 
+    /** The player reaches the stream: one of a session that the stand-in did not give ends in the player's error. */
+    @Test
+    public void aStreamThatItsServerRefusesEndsInThePlayersError() throws Exception {
+        Activity activity = home();
+        VerizonMediaPlayer player = tune(activity, "SPCT");
+
+        player.play(streams.get(0).replaceAll("sessionKey=.*", "sessionKey=unknown"), new SurfaceView(activity), 0, 0, 0);
+        assertTrue(events.toString(), LoopbackService.idleUntil(() -> events.contains(3)));
+        assertTrue(events.toString(), !events.contains(7));
+    }
+
     @Test
     public void aTokenTheGatekeeperDidNotIssueIsRefused() throws Exception {
         gatekeeper("{\"GetTokenRequestJsonResult\":{\"StatusCode\":\"0\",\"OriginalToken\":\"GK-1\","

@@ -15,9 +15,12 @@ import android.widget.TextView;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.data.EASMessage;
 import com.pelvatix.fiosmobile.mm.player.VerizonMediaPlayer;
+import com.pelvatix.fiosmobile.ui.Loopback;
 
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,13 +36,26 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class EASAlertActivityTest {
 
+    /** The server of the alert's stream. */
+    private Loopback stream;
+
+    @Before
+    public void serveTheStream() throws Exception {
+        stream = new Loopback((path, query, body) -> path.equals("/eas/audio.m3u8") ? "#EXTM3U\n" : null);
+    }
+
+    @After
+    public void stop() {
+        stream.stop();
+    }
+
     @Test
     public void showsTheAlertAndALocalOneClosesWhenItsTimeIsUp() throws Exception {
         EASMessage message = new EASMessage();
         message.setEasAlertText("Flood warning for the county.");
         message.setIsNationalAlert(false);
         message.setEasTimeRemaining(2);
-        message.setiPadAudioStreamURL("http://localhost/eas/audio.m3u8");
+        message.setiPadAudioStreamURL(stream.url("/eas/audio.m3u8"));
         EASAlertActivity alert = Robolectric.buildActivity(EASAlertActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EASAlertActivity.class)
                         .putExtra("com.pelvatix.fiosmobile.easMessage", message).putExtra("KEY_EAS_FROM_VMS", false)
@@ -54,11 +70,11 @@ public class EASAlertActivityTest {
             callback.surfaceChanged(holder, 0, 320, 240);
         }
         LocalBroadcastManager.getInstance(alert).sendBroadcast(new Intent("com.mmi.VideoInfo77")
-                .putExtra("fileName", "http://localhost/eas/audio.m3u8").putExtra("startTime", 0));
+                .putExtra("fileName", stream.url("/eas/audio.m3u8")).putExtra("startTime", 0));
         shadowOf(Looper.getMainLooper()).idle();
         VerizonMediaPlayer player = ReflectionHelpers.getField(
                 alert.getSupportFragmentManager().findFragmentById(R.id.fragment_container), "mPlayer");
-        assertEquals("http://localhost/eas/audio.m3u8", player.getVideoPath());
+        assertEquals(stream.url("/eas/audio.m3u8"), player.getVideoPath());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
         assertFalse(alert.isFinishing());

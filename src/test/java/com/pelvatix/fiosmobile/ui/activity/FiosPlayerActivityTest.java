@@ -82,6 +82,8 @@ public class FiosPlayerActivityTest {
 	private Loopback guide;
 	private Loopback box;
 	private Loopback registration;
+	/** The server of the channel's clear stream. */
+	private Loopback stream;
 	private volatile String path;
 	private volatile String body;
 
@@ -102,6 +104,9 @@ public class FiosPlayerActivityTest {
 		VMSConstants.ENABLE_VMS_SSL_REQUEST = true;
 		if (registration != null) {
 			registration.stop();
+		}
+		if (stream != null) {
+			stream.stop();
 		}
 		if (server != null) {
 			server.stop(0);
@@ -173,17 +178,22 @@ public class FiosPlayerActivityTest {
 
 	/** The player of a channel without a DRM stream, once it plays the channel's clear stream. */
 	private VerizonMediaPlayer playingTheClearStream() throws Exception {
+		stream = new Loopback((path, query, body) -> path.equals("/live/NWS/index.m3u8") ? "#EXTM3U\n" : null);
 		HydraChannel channel = new HydraChannel();
 		channel.setAfsid("111");
-		channel.setSurl("http://localhost:9/live/NWS/index.m3u8");
+		channel.setSurl(stream.url("/live/NWS/index.m3u8"));
 		FiosPlayerActivity activity = playingWithLiveTvDrm(channel);
 		Loopback.idleUntil(() -> ReflectionHelpers.getField(hlsPlayer(activity), "mPlayer") != null);
-		return ReflectionHelpers.getField(hlsPlayer(activity), "mPlayer");
+		VerizonMediaPlayer playing = ReflectionHelpers.getField(hlsPlayer(activity), "mPlayer");
+		Loopback.idleUntil(() -> ((VOCommonPlayer) playing.getPlayer()).getPlayerStatus() == VOOSMPType.VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING);
+		return playing;
 	}
 
 	@Test
 	public void aChannelWithoutADrmStreamPlaysItsClearStream() throws Exception {
-		assertEquals("http://localhost:9/live/NWS/index.m3u8", playingTheClearStream().getVideoPath());
+		VerizonMediaPlayer playing = playingTheClearStream();
+
+		assertEquals(stream.url("/live/NWS/index.m3u8"), playing.getVideoPath());
 	}
 
 	@Test
@@ -206,11 +216,8 @@ public class FiosPlayerActivityTest {
 	 */
 	@Test
 	public void aClearChannelPlaysOnPastTheStartTimeout() throws Exception {
-		HydraChannel channel = new HydraChannel();
-		channel.setAfsid("111");
-		channel.setSurl("http://localhost:9/live/NWS/index.m3u8");
-		FiosPlayerActivity activity = playingWithLiveTvDrm(channel);
-		Loopback.idleUntil(() -> ReflectionHelpers.getField(hlsPlayer(activity), "mPlayer") != null);
+		playingTheClearStream();
+		FiosPlayerActivity activity = controller.get();
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 
