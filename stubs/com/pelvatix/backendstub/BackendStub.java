@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -434,6 +435,11 @@ public class BackendStub {
         }
 
         void send(int status, String contentType, byte[] bytes) throws IOException {
+            send(status, contentType, bytes, 0);
+        }
+
+        /** As send, the body at bytesPerSecond (0: at once), in tenths of a second. */
+        void send(int status, String contentType, byte[] bytes, int bytesPerSecond) throws IOException {
             replied = true;
             this.status = status;
             addHeader("Connection", "close");
@@ -442,9 +448,18 @@ public class BackendStub {
             }
             exchange.sendResponseHeaders(status, bytes == null || bytes.length == 0 ? -1 : bytes.length);
             if (bytes != null && bytes.length > 0) {
-                OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
-                out.close();
+                int chunk = bytesPerSecond > 0 ? bytesPerSecond / 10 : bytes.length;
+                try (OutputStream out = exchange.getResponseBody()) {
+                    for (int at = 0; at < bytes.length; at += chunk) {
+                        out.write(bytes, at, Math.min(chunk, bytes.length - at));
+                        if (bytesPerSecond > 0) {
+                            out.flush();
+                            Thread.sleep(100);
+                        }
+                    }
+                } catch (InterruptedException e) {
+                    throw new InterruptedIOException();
+                }
             }
         }
 

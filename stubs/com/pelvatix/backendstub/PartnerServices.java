@@ -85,9 +85,10 @@ class PartnerServices {
             return;
         }
         String session = data.newToken();
-        live.partnerSessions.put(session, BackendData.str(channel(network, "DISNEY"), "callsign"));
+        String callSign = BackendData.str(channel(network, "DISNEY"), "callsign");
+        live.partnerSessions.put(session, callSign);
         call.replyXml("<entitlement><tormezo sid=\"" + session.substring(0, 12) + "\"><host>http://" + call.hostAndPort()
-                + "/live/hls/" + BackendData.str(channel(network, "DISNEY"), "callsign") + "/index.m3u8</host><sessionKey>"
+                + "/live/hls/" + callSign + "/index.m3u8</host><sessionKey>"
                 + session + "</sessionKey></tormezo></entitlement>");
     }
 

@@ -19,7 +19,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -996,20 +995,10 @@ public class VodServices {
         while (text.length() < 64 * 1024) {
             text.append(BackendData.str(title, "title")).append(": ").append(BackendData.str(title, "desc")).append('\n');
         }
-        byte[] bytes = text.toString().getBytes(StandardCharsets.UTF_8);
-        // Sent at a line rate (MEDIA_RATE bytes a second), so that the download takes a while, as a real one does.
-        call.replied = true;
-        call.status = 200;
-        call.addHeader("Connection", "close");
-        call.addHeader("Content-Type", "video/mp4");
-        call.exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = call.exchange.getResponseBody()) {
-            for (int at = 0; at < bytes.length; at += MEDIA_RATE / 10) {
-                out.write(bytes, at, Math.min(MEDIA_RATE / 10, bytes.length - at));
-                out.flush();
-                Thread.sleep(100);
-            }
-        } catch (IOException | InterruptedException gone) {
+        try {
+            // Sent at a line rate (MEDIA_RATE bytes a second), so that the download takes a while, as a real one does.
+            call.send(200, "video/mp4", text.toString().getBytes(StandardCharsets.UTF_8), MEDIA_RATE);
+        } catch (IOException gone) {
             // the download was stopped (cancelled or paused) before its end
         }
     }
