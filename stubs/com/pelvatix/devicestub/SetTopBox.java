@@ -7,6 +7,7 @@ package com.pelvatix.devicestub;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -110,11 +111,27 @@ public class SetTopBox {
     private void connectBack(final InetAddress phone, final int port) {
         DeviceStub.log(name + " (" + stbId + "): discovered by " + phone.getHostAddress() + ", connecting to port " + port);
         DeviceStub.daemon(() -> {
-            try (Socket socket = new Socket(phone, port)) {
-                connection = socket;
-                session(socket);
-            } catch (IOException e) {
-                DeviceStub.log(name + ": connection closed (" + e.getMessage() + ")");
+            // The phone opens its port as it sends the discovery, and a box on the same machine can be
+            // there first: a refused connection is tried again for a second.
+            for (int attempt = 1; ; attempt++) {
+                try (Socket socket = new Socket(phone, port)) {
+                    connection = socket;
+                    session(socket);
+                    return;
+                } catch (ConnectException refused) {
+                    if (attempt == 20) {
+                        DeviceStub.log(name + ": connection closed (" + refused.getMessage() + ")");
+                        return;
+                    }
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException stopped) {
+                        return;
+                    }
+                } catch (IOException e) {
+                    DeviceStub.log(name + ": connection closed (" + e.getMessage() + ")");
+                    return;
+                }
             }
         });
     }
