@@ -114,7 +114,7 @@ public class BackendStub {
         route(http, "/servicedesk/logs", desk::logs);
         route(http, "/logging/json", desk::analyticsLog);
 
-        LiveServices live = new LiveServices(data, guide);
+        LiveServices live = new LiveServices(data, guide, vod.catalog);
         guide.live = live;
         route(http, "/live/hls/", live::playlist);
         route(http, "/live/keys/", live::key);
@@ -122,6 +122,7 @@ public class BackendStub {
         route(http, "/hydra/token", live::refreshToken);
         route(http, "/linear/detail", live::programDetail);
         route(http, "/linear/mlt", live::moreLikeThis);
+        route(http, "/linear/GetCastAndCrew", live::castAndCrew);
         route(http, "/images/", live::image);
 
         EasServices eas = new EasServices(data);

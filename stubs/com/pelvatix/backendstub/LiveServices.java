@@ -1,6 +1,6 @@
 // Stand-in backend (see BackendStub): the live TV services, from live.json, channels.json and the
 // clock: the channels' stream addresses, their HLS playlists and AES keys, the DRM device
-// registration, the VZ token refresh, programme details, "more like this", channel logos and posters.
+// registration, the VZ token refresh, programme details and cast, "more like this", channel logos and posters.
 package com.pelvatix.backendstub;
 
 import com.google.gson.Gson;
@@ -38,16 +38,21 @@ class LiveServices {
     private final BackendData data;
     private final GuideServices guide;
     private final JsonObject live;
+    /** The On Demand people, and the guide's cast (cast.json): the series ids of the shows each of them is in. */
+    private final VodServices.Catalog catalog;
+    private final JsonObject credits;
     private final Gson gson = new Gson();
     /** Devices registered for protected playback: device id to the user's registration XML. */
     final Map<String, String> drmDevices = new ConcurrentHashMap<String, String>();
     /** The partners' stream sessions (PartnerServices): session key to the call sign of its channel. */
     final Map<String, String> partnerSessions = new ConcurrentHashMap<String, String>();
 
-    LiveServices(BackendData data, GuideServices guide) throws IOException {
+    LiveServices(BackendData data, GuideServices guide, VodServices.Catalog catalog) throws IOException {
         this.data = data;
         this.guide = guide;
+        this.catalog = catalog;
         live = data.read("live.json");
+        credits = data.read("cast.json").getAsJsonObject("credits");
     }
 
     /** The end of a session that starts now, in GPS seconds (activation's SessionTimeout). */
@@ -221,6 +226,30 @@ class LiveServices {
         }
         JsonObject reply = new JsonObject();
         reply.add("ProgramInfo", info);
+        call.replyJson(gson.toJson(reply));
+    }
+
+    /**
+     * POST /linear/GetCastAndCrew (FiOSID): the people credited with the showing's series, each in
+     * their role in the On Demand casts; none for an unknown showing.
+     */
+    void castAndCrew(BackendStub.Call call) throws Exception {
+        GuideServices.Airing airing = airing(call.param("FiOSID"));
+        JsonArray entries = new JsonArray();
+        for (Map.Entry<String, JsonElement> credit : credits.entrySet()) {
+            if (airing != null && credit.getValue().getAsJsonArray().contains(airing.show.get("series"))) {
+                JsonArray entry = new JsonArray();
+                entry.add(credit.getKey());
+                entry.add(catalog.role(credit.getKey()));
+                entry.add("");
+                entries.add(entry);
+            }
+        }
+        JsonObject reply = catalog.castCrew(entries);
+        if (airing != null) {
+            reply.getAsJsonObject("CastCrewInfo").addProperty("ContID", airing.id());
+            reply.getAsJsonObject("CastCrewInfo").addProperty("Name", BackendData.str(airing.show, "title"));
+        }
         call.replyJson(gson.toJson(reply));
     }
 

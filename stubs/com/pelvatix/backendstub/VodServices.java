@@ -224,6 +224,41 @@ public class VodServices {
             return String.join(", ", names);
         }
 
+        /** A person's role in the first cast of the catalogue that names them, or "". */
+        String role(String personId) {
+            for (JsonObject title : titles) {
+                for (JsonElement e : title.getAsJsonArray("cast")) {
+                    if (e.getAsJsonArray().get(0).getAsString().equals(personId)) {
+                        return e.getAsJsonArray().get(1).getAsString();
+                    }
+                }
+            }
+            return "";
+        }
+
+        /** The CastCrewInfo reply of cast entries ([person, role, character]), all on one page. */
+        JsonObject castCrew(JsonArray entries) {
+            JsonArray items = new JsonArray();
+            for (JsonElement e : entries) {
+                JsonArray entry = e.getAsJsonArray();
+                JsonObject person = person(entry.get(0).getAsString());
+                JsonObject item = new JsonObject();
+                item.addProperty("ID", BackendData.str(person, "id"));
+                item.addProperty("NameID", BackendData.str(person, "id"));
+                item.addProperty("FName", BackendData.str(person, "first"));
+                item.addProperty("LName", BackendData.str(person, "last"));
+                item.addProperty("CharName", entry.get(2).getAsString());
+                item.addProperty("Role", entry.get(1).getAsString());
+                item.addProperty("IsPrim", items.size() < 2 ? "Y" : "N");
+                items.add(item);
+            }
+            JsonObject info = listInfo(items);
+            info.add("ContentItems", info.remove("Content"));
+            JsonObject reply = new JsonObject();
+            reply.add("CastCrewInfo", info);
+            return reply;
+        }
+
         /** The price of a product id, e.g. R-SD-MOV1001; null if the title has no such price. */
         String price(String productId) {
             String[] parts = productId == null ? new String[0] : productId.split("-", 3);
@@ -737,34 +772,14 @@ public class VodServices {
     /** GetAllCastAndCrewByPIDAndPAIDJson (CID or PAID, or SeriesID): the cast and crew of the title (its series'). */
     private JsonObject cast(BackendStub.Call call) {
         JsonObject title = requested(call);
-        JsonArray items = new JsonArray();
-        JsonObject info = new JsonObject();
+        JsonObject reply = catalog.castCrew(title == null ? new JsonArray() : catalog.seriesOf(title).getAsJsonArray("cast"));
+        JsonObject info = reply.getAsJsonObject("CastCrewInfo");
         if (title != null) {
-            for (JsonElement e : catalog.seriesOf(title).getAsJsonArray("cast")) {
-                JsonArray entry = e.getAsJsonArray();
-                JsonObject person = catalog.person(entry.get(0).getAsString());
-                JsonObject item = new JsonObject();
-                item.addProperty("ID", BackendData.str(person, "id"));
-                item.addProperty("NameID", BackendData.str(person, "id"));
-                item.addProperty("FName", BackendData.str(person, "first"));
-                item.addProperty("LName", BackendData.str(person, "last"));
-                item.addProperty("CharName", entry.get(2).getAsString());
-                item.addProperty("Role", entry.get(1).getAsString());
-                item.addProperty("IsPrim", items.size() < 2 ? "Y" : "N");
-                items.add(item);
-            }
             info.addProperty("PID", BackendData.str(title, "pid"));
             info.addProperty("PAID", BackendData.str(title, "paid"));
             info.addProperty("ContID", BackendData.str(title, "id"));
             info.addProperty("Name", BackendData.str(title, "title"));
         }
-        info.addProperty("PageCnt", "1");
-        info.addProperty("PageNo", "1");
-        info.addProperty("TotalNoOfAssets", String.valueOf(items.size()));
-        info.addProperty("NoOfAssetsInFile", String.valueOf(items.size()));
-        info.add("ContentItems", items);
-        JsonObject reply = new JsonObject();
-        reply.add("CastCrewInfo", info);
         return reply;
     }
 
