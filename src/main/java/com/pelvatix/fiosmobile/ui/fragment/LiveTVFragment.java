@@ -1761,11 +1761,11 @@ public class LiveTVFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	private void onFavoriteFilterUpdate() {
-		// Cleared at once so nothing from the previous filter is shown while the reload waits 200
-		// ms.
+		// Cleared at once so nothing from the previous filter is shown. The wheel and the cleared
+		// favorites cache come before the fetch's answer, which the caller requests right after.
 		mFavList.clear();
 		mFavoriteFilterUpdateHandler.removeMessages(1);
-		mFavoriteFilterUpdateHandler.sendEmptyMessageDelayed(1, 200);
+		mFavoriteFilterUpdateHandler.sendEmptyMessage(1);
 
 	}
 

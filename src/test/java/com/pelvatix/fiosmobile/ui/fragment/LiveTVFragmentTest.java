@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,14 +19,21 @@ import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
 import com.pelvatix.fiosmobile.data.HydraActivation;
 import com.pelvatix.fiosmobile.data.HydraChannel;
+import com.pelvatix.fiosmobile.data.SettopBox;
 import com.pelvatix.fiosmobile.manager.FiosPrefManager;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
+import com.pelvatix.fiosmobile.mm.database.MSVDatabaseAccessLayer;
+import com.pelvatix.fiosmobile.tvlisting.TVLisitngUtils;
 import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.activity.FiosPlayerActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
+import com.pelvatix.sso.SsoPersistance;
 
+import java.net.HttpCookie;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -63,9 +71,10 @@ public class LiveTVFragmentTest {
                 + "\"livtv\":\"Y\"," + show + "}";
         final String sports = "{\"fsid\":\"222\",\"afsid\":\"222\",\"csin\":\"SPT\",\"nam\":\"Alpha Sports\",\"num\":7,"
                 + "\"livtv\":\"Y\"," + show + "}";
-        // The service sorts by number, or by name on sort=nam.
+        // The service sorts by number, or by name on sort=nam; the favourites (chlist=4) are channel 4.
         guide = new Loopback((path, query, body) -> "{\"MetaData\":{\"lineupCount\":2,\"channelCount\":2},\"Channels\":["
-                + (body.contains("cat=News") ? news : body.contains("sort=nam") ? sports + "," + news : news + "," + sports)
+                + (body.contains("cat=News") || body.contains("chlist=4") ? news
+                        : body.contains("sort=nam") ? sports + "," + news : news + "," + sports)
                 + "]}").gzip();
         MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
                 .putString("modular_tvlisting_subscribed_url", guide.url("/linear/subscribed")).commit();
@@ -134,6 +143,58 @@ public class LiveTVFragmentTest {
         assertNotNull(guide.find("&sort=nam&"));
         assertEquals("Alpha Sports", ((HydraChannel) grid.getAdapter().getItem(0)).getName());
         assertEquals("Zeta News", ((HydraChannel) grid.getAdapter().getItem(1)).getName());
+    }
+
+    @Test
+    public void sortingByNameInTheFilterPopupListsByName() throws Exception {
+        HomeActivity home = watchNow();
+        final GridView grid = (GridView) home.findViewById(R.id.grid_view);
+        Loopback.idleUntil(() -> grid.getAdapter().getCount() == 2);
+
+        home.findViewById(R.id.filterPlaceHolderText).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        filter.findViewById(R.id.right_btn).performClick(); // SORT
+        filter.findViewById(R.id.sort_by_name).performClick();
+        Loopback.idleUntil(() -> "Alpha Sports".equals(((HydraChannel) grid.getAdapter().getItem(0)).getName()));
+
+        assertEquals("Alpha Sports", ((HydraChannel) grid.getAdapter().getItem(0)).getName());
+        assertEquals("Channel Name", ((TextView) home.findViewById(R.id.tv_sort)).getText().toString());
+    }
+
+    @Test
+    public void theFavouritesViewListsTheBoxsFavouriteChannels() throws Exception {
+        SettopBox box = new SettopBox();
+        box.setStbId("STB1");
+        box.setRegionId("R9");
+        box.setDVREnabled(true);
+        CommonUtils.saveSettopBoxList(FiosTVApplication.getAppContext(), Collections.singletonList(box));
+        FiosTVApplication.getInstance().getUserProfile().copyAllStbList();
+        FiosTVApplication.getInstance().getUserProfile().setStbId("STB1");
+        SsoPersistance.saveCookie(new HttpCookie("wlnvztssoid", "wlnvztssoid=abc"));
+        Loopback remote = new Loopback((path, query, body) -> "<?xml version=\"1.0\"?><brewPage><result code=\"0\"/>"
+                + "<favorites><ch num=\"4\" stationCallSign=\"NWS\" afsid=\"111\" lt=\"Y\"/></favorites></brewPage>");
+        String remoteControl = FiosTVApplication.m_wtnRemoteControl;
+        FiosTVApplication.m_wtnRemoteControl = remote.url("/dvr/remote");
+        HomeActivity home = watchNow();
+        final GridView grid = (GridView) home.findViewById(R.id.grid_view);
+        Loopback.idleUntil(() -> grid.getAdapter().getCount() == 2);
+
+        home.findViewById(R.id.filterPlaceHolderText).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        filter.findViewById(R.id.favorites_view_btn_wn).performClick();
+        filter.findViewById(R.id.apply_btn).performClick();
+        Loopback.idleUntil(() -> grid.getAdapter().getCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the loading wheel's time has passed
+        remote.stop();
+        FiosTVApplication.m_wtnRemoteControl = remoteControl;
+        CommonUtils.saveSettopBoxList(FiosTVApplication.getAppContext(), null);
+        FiosTVApplication.getInstance().getUserProfile().copyAllStbList();
+        FiosTVApplication.activeStbList.clear();
+        MSVDatabaseAccessLayer.getInstance().removeStbFavoriteChannelMapping("STB1", TVLisitngUtils.getFavoriteType(5003));
+
+        assertNotNull(guide.find("chlist=4"));
+        assertEquals("Zeta News", ((HydraChannel) grid.getAdapter().getItem(0)).getName());
+        assertEquals(View.VISIBLE, grid.getVisibility());
     }
 
     @Test
