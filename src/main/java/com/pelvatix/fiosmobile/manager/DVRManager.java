@@ -530,7 +530,7 @@ public class DVRManager implements CommandListener {
 
     /**
      * Used percentage as the settings screen shows it: used over used plus free on legacy boxes,
-     * total (SD, HD, transcoded and free) less free over total on VMS boxes.
+     * truncated, and total (SD, HD, transcoded and free) less free over total on VMS boxes, rounded.
      */
     private void saveDiskUsage(DVRDiskUsageData data) {
         if (data == null || data.isError()) {
@@ -541,14 +541,15 @@ public class DVRManager implements CommandListener {
         }
         long used;
         long total;
-        if (DVRUtils.getDvrApiCallType(data.getStbName(), data.getStbId()) == DvrConstants.NON_VMS_API) {
+        boolean legacy = DVRUtils.getDvrApiCallType(data.getStbName(), data.getStbId()) == DvrConstants.NON_VMS_API;
+        if (legacy) {
             used = data.getUsedSpace();
             total = used + data.getFreeSpace();
         } else {
             total = data.getUsedSDSpace() + data.getUsedHDSpace() + data.getUsedTCSpace() + data.getFreeSpace();
             used = total - data.getFreeSpace();
         }
-        int usage = total == 0 ? 0 : Math.round((100f * used) / total);
+        int usage = total == 0 ? 0 : legacy ? (int) ((100 * used) / total) : Math.round((100f * used) / total);
         String stbId = FiosTVApplication.getInstance().getPrefManager().getDvrSelectedSTBId();
         FiosPrefManager prefManager = FiosPrefManager.getPreferenceManager(FiosTVApplication.getAppContext());
         prefManager.setPrefInt(FiosPrefManager.DVR_DISK_USAGE + "_" + stbId, usage);
