@@ -35,7 +35,7 @@ import java.util.Set;
  * 6 the box has no DVR, 7 no such programme in the guide (or it is over), 8 no such recording,
  * schedule or series, 9 the channel may not be recorded, 10 no tuner free to record now.
  */
-class DvrServices {
+public class DvrServices {
 
     private static final long MINUTE = 60000L;
     private static final long DAY = 24 * 60 * MINUTE;
@@ -51,6 +51,8 @@ class DvrServices {
     private final JsonObject settings;
     private final ZoneId zone;
     private final Map<String, Box> boxes = new HashMap<String, Box>();
+    /** The DVR of the stand-in in this JVM, whose recordings a box stand-in beside it plays. */
+    private static DvrServices running;
 
     /** A recording (id F..), a scheduled recording (S..) or an episode a series rule will record. */
     private static class Entry {
@@ -127,6 +129,21 @@ class DvrServices {
                 box.rules.add(rule);
             }
             boxes.put(e.getKey(), box);
+        }
+        running = this;
+    }
+
+    /** The title of a box's recording (by its file name), or null: no such recording, or no stand-in in this JVM. */
+    public static String recording(String stbId, String fileName) {
+        DvrServices dvr = running;
+        Box box = dvr == null ? null : dvr.boxes.get(stbId);
+        if (box == null) {
+            return null;
+        }
+        synchronized (box) {
+            dvr.advance(box, System.currentTimeMillis());
+            Entry recording = find(box.recordings, fileName);
+            return recording == null ? null : title(recording);
         }
     }
 

@@ -1,8 +1,11 @@
 // Stand-in for a set-top box's remote-control side (the LAN protocol of com.pelvatix.wifios.kave.setp):
 // it answers a phone's discovery when the phone proves it knows the box id, connects back, checks the
 // Init handshake and the digest on every key, answers heart beats and TV info, and keeps the box's
-// power and channel. It is a device, not part of the app.
+// power, channel, text entry and the playing of its recordings (the backend stand-in's DVR in this JVM). It is a
+// device, not part of the app.
 package com.pelvatix.devicestub;
+
+import com.pelvatix.backendstub.DvrServices;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -36,6 +39,7 @@ public class SetTopBox {
     private int lastChannel;
     private String screen = "live TV";
     private String digits = "";
+    private String text = "";
     private long digitTime;
     private Socket connection;
 
@@ -165,7 +169,7 @@ public class SetTopBox {
         DeviceStub.log(name + ": paired with the phone");
         while (true) {
             header = read(in, 70);
-            read(in, ByteBuffer.wrap(header, 66, 4).getInt());
+            byte[] payload = read(in, ByteBuffer.wrap(header, 66, 4).getInt());
             int cmd = header[5];
             if (cmd == 41) {
                 send(out, 25, 1, clock, new byte[0]);
@@ -179,6 +183,11 @@ public class SetTopBox {
                 key(header[61] & 0xff);
             } else if (cmd == -52 && header[61] == 1) {
                 send(out, -52, 2, clock, tvInfo());
+            } else if (cmd == 35 || (cmd == 104 && header[61] == 1)) {
+                keypad(cmd, header[61] & 0xff);
+            } else if (cmd == -49 && payload.length == 60) {
+                playRecording(header[61], new String(payload, 4, 36, StandardCharsets.US_ASCII).trim(),
+                        new String(payload, 40, 20, StandardCharsets.US_ASCII).trim());
             }
         }
     }
@@ -253,6 +262,29 @@ public class SetTopBox {
             screen = code == 28 ? "playing" : "paused";
         }
         DeviceStub.log(name + ": key " + code + ", " + was + " -> " + state());
+    }
+
+    /** The on-screen text entry: a keypad character (35; 8 deletes the last one), or the keyboard shown anew (104). */
+    synchronized void keypad(int cmd, int code) {
+        if (!power) {
+            DeviceStub.log(name + ": keypad " + code + " ignored, the box is off");
+            return;
+        }
+        String was = text;
+        text = cmd == 104 ? "" : code == 8 ? text.substring(0, Math.max(0, text.length() - 1)) : text + (char) code;
+        DeviceStub.log(name + ": " + (cmd == 104 ? "keyboard shown" : "keypad " + code) + ", text \"" + was + "\" -> \"" + text + "\"");
+    }
+
+    /** A legacy box's DVR deep link (PVR id, file name, box id): plays the recording, from the start (1) or resumed (0). */
+    synchronized void playRecording(int start, String file, String stb) {
+        String title = stbId.equals(stb) ? DvrServices.recording(stbId, file) : null;
+        if (!power || title == null) {
+            DeviceStub.log(name + ": DVR " + file + " for " + stb + " ignored, " + (power ? "no such recording" : "the box is off"));
+            return;
+        }
+        String was = state();
+        screen = "playing recording " + title + (start == 1 ? " from the start" : ", resumed");
+        DeviceStub.log(name + ": DVR " + file + ", " + was + " -> " + state());
     }
 
     /** Tunes a channel of the line-up; a number not in it is kept only while digits are typed. */

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -242,7 +243,7 @@ public class AppStartTest {
         final LinkedBlockingQueue<List> info = new LinkedBlockingQueue<List>();
         IVzMobileRemoteServiceInterface mira = IVzMobileRemoteServiceInterface.Stub.asInterface(phone.remote);
         String sid = mira.iRegisterApplication("tv-info", "pin", "", "PROD", "", new String[] {"Living Room"},
-                new String[] {"STB-0001"}, new IVzMobileRemoteServiceCallback.Stub() {
+                new String[] {"1001"}, new IVzMobileRemoteServiceCallback.Stub() {
                     public void onEvent(int eType, boolean result, List eventList) {
                     }
 
@@ -256,6 +257,35 @@ public class AppStartTest {
             shown = info.poll(5, TimeUnit.SECONDS);
         }
         assertEquals(Arrays.asList("live TV;null;null;8;1"), shown);
+
+        // The TV keyboard's letters go to the box's text entry as the user types them.
+        ByteArrayOutputStream deviceLog = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(deviceLog, true));
+        try {
+            assertTrue(tap(phone.activity.getWindow().getDecorView(), phone.activity.getString(R.string.tv_keyboard)));
+            shadowOf(Looper.getMainLooper()).idle();
+            EditText keyboard = editText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            keyboard.append("o");
+            keyboard.append("k");
+            for (int i = 0; i < 100 && !deviceLog.toString().contains("text \"o\" -> \"ok\""); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(deviceLog.toString().contains("Living Room: keypad 107, text \"o\" -> \"ok\""));
+    }
+
+    /** The first edit box in the view. */
+    private static EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test

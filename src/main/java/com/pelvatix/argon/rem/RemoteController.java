@@ -314,6 +314,7 @@ public class RemoteController implements RemMiraResponseListener {
 				setSelectedRadioBtnId(which);
 				MsvLog.d(CLASSTAG, "Connect to Selected STB:" + selectedRadioBtnId);
 				if(selectedRadioBtnId >=0) {
+					setSelectedSTBID(FiosTVApplication.getAppInstance().getStbIdList().get(selectedRadioBtnId));
 					// Set before connecting so that the later response with code 37 sends the deep
 					// link, opens the remote and logs tracking.
 					manulSelection = true;
