@@ -850,7 +850,8 @@ public class DVRRecordedListAdapter extends BaseAdapter implements OnClickListen
 	@Override
 	public void handleDeleteAction() {
 		// Set before deleting so the manager handles this as a multi-delete, and the unblocked row
-		// is locked again.
+		// is locked again. The manager's listener is taken back first, as the row buttons do.
+		mDVRCallbackListener.resetDVRManagerListener();
 		mDVRManager.setDVRType(2);
 		resetPositionUnblocked();
 		deleteMultipleRecording();

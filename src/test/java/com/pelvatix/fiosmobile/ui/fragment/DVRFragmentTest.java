@@ -34,6 +34,7 @@ import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
 
 import java.net.HttpCookie;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -84,6 +85,7 @@ public class DVRFragmentTest {
                 + "<iPriority>0</iPriority><hdsd>0</hdsd></seriesScheduleOption></brewPage>"
                 : body.contains("<programName><![CDATA[Evening News]]>") ? "<brewPage>" + SERIES + SERIES.replace("\"f1\"", "\"f2\"") + "</brewPage>"
                 : body.contains("<opname>getDvrRecordingFile</opname>") ? "<brewPage>" + SERIES.replace("/>", folderCount + "/>") + "</brewPage>"
+                : body.contains("<opname>deleteRecording</opname>") ? "<brewPage><result code=\"0\"/></brewPage>"
                 : body.contains("<opname>getDvrSeriesSchedule</opname>") ? "<brewPage>" + SERIES + "<prg ch=\"5\" chnam=\"MRN\" "
                 + "fios=\"F2\" nam=\"Morning Show\" pvr=\"R2\" stn=\"112\" serie=\"SER8\" str=\"20240102070000\" "
                 + "end=\"20240102080000\" file=\"f2\" flag=\"\" flagMask=\"2\"/></brewPage>"
@@ -153,6 +155,32 @@ public class DVRFragmentTest {
 
         assertTrue(box.find("<opname>deleteRecording</opname>").contains("<stbId>STB1</stbId>"));
         assertTrue(box.find("<opname>deleteRecording</opname>").contains("<record>0,0,f1</record>"));
+    }
+
+    @Test
+    public void recordingsPickedInEditModeAreDeletedAndTheRecordedListFetchedAgain() throws Exception {
+        HomeActivity home = dvrScreen();
+        final ListView recorded = (ListView) home.findViewById(R.id.recorded_list_view);
+        Loopback.idleUntil(() -> recorded.getAdapter() != null && recorded.getAdapter().getCount() == 1);
+
+        home.findViewById(R.id.edit_button).performClick();
+        recorded.getAdapter().getView(0, null, recorded).findViewById(R.id.dvr_child_toggle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> delete = new ArrayList<View>();
+        home.getWindow().getDecorView().findViewsWithText(delete, home.getString(R.string.delete_recording),
+                View.FIND_VIEWS_WITH_TEXT);
+        delete.get(0).performClick(); // the edit bar's item
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        Loopback.idleUntil(() -> box.find("<opname>deleteRecording</opname>") != null);
+        final int deleted = box.requests.indexOf(box.find("<opname>deleteRecording</opname>"));
+        Loopback.idleUntil(() -> box.requests.subList(deleted, box.requests.size()).toString()
+                .contains("<opname>getDvrRecordingFile</opname>"));
+
+        assertTrue(box.requests.get(deleted).contains("<record>0,0,f1</record>"));
+        // The Recorded tab, not the Scheduled one beside it, hears the success and asks for its list.
+        assertTrue(box.requests.subList(deleted, box.requests.size()).toString()
+                .contains("<opname>getDvrRecordingFile</opname>"));
     }
 
     /** Picks the item of the popup menu on screen (the app's support PopupMenu). */
