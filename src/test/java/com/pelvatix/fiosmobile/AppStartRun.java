@@ -69,6 +69,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -218,7 +219,10 @@ public class AppStartRun {
             else if (covered != null) backStack.push(covered);
         }
 
-        /** The shown screen has finished: the one it covered comes back, as on a phone. */
+        /**
+         * The shown screen has finished: the one it covered comes back, as on a phone, with the
+         * screen's result when it was started for one (a request code of 0 or more).
+         */
         boolean back() {
             while (!backStack.isEmpty()) {
                 ActivityController<? extends Activity> under = backStack.pop();
@@ -226,8 +230,17 @@ public class AppStartRun {
                     under.destroy();
                     continue;
                 }
+                Activity done = controller.get();
                 controller.pause().stop().destroy();
-                controller = under.restart().resume();
+                under.restart();
+                Object asked = ReflectionHelpers.<java.util.Map<?, ?>>getField(Shadow.extract(((android.app.ActivityThread)
+                        RuntimeEnvironment.getActivityThread()).getInstrumentation()), "intentRequestCodeMap")
+                        .get(new Intent.FilterComparison(done.getIntent()));
+                if (asked != null && ReflectionHelpers.<Integer>getField(asked, "requestCode") >= 0) {
+                    shadowOf(under.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                }
+                controller = under.resume();
                 activity = under.get();
                 return true;
             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
 import com.pelvatix.fiosmobile.mm.Loopback;
 import com.pelvatix.fiosmobile.mm.msv.detail.MovieDetailsActivity;
 import com.pelvatix.fiosmobile.mm.tvepisodes.TvSeriesDetailsActivity;
+import com.pelvatix.fiosmobile.ui.activity.FilterActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 
 import org.junit.After;
@@ -125,8 +127,8 @@ public class OnDemandListsTest {
         assertTrue(filtered, filtered.startsWith("/vod/GetAssetsByFilterJson") && filtered.contains("Network|HBO"));
     }
 
-    @Test
-    public void aChosenSortAsksForTheTitlesInThatOrder() throws Exception {
+    /** The filter and sort options of the pages, as the app stores them from its TopLevelMenu.json. */
+    private void filterMenusStored() throws Exception {
         final boolean[] menus = new boolean[1];
         new GetFilterMenuListCmd(RuntimeEnvironment.getApplication(), new CommandListener() {
             @Override
@@ -139,6 +141,11 @@ public class OnDemandListsTest {
             }
         }).execute();
         Loopback.runUntil(() -> menus[0]);
+    }
+
+    @Test
+    public void aChosenSortAsksForTheTitlesInThatOrder() throws Exception {
+        filterMenusStored();
         open("ODMOV", "MOVIES", "\"Title\":\"Big Fish\",\"Type\":\"MOVIES\"");
         int before = service.requests.size();
 
@@ -150,5 +157,26 @@ public class OnDemandListsTest {
 
         String sorted = service.requests.get(before);
         assertTrue(sorted, sorted.contains("SortBy|Title") && sorted.contains("SortOrder|ASC"));
+    }
+
+    @Test
+    public void aStarRatingChosenInFilterAndSortAsksForTitlesWithAtLeastThoseStars() throws Exception {
+        filterMenusStored();
+        open("ODMOV", "MOVIES", "\"Title\":\"Big Fish\",\"Type\":\"MOVIES\"");
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens the start asked for (permissions)
+        }
+        home.findViewById(R.id.filterPlaceHolder).performClick();
+        Intent asked = shadowOf(home).getNextStartedActivity();
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, asked).setup().get();
+        View ratings = filter.findViewById(R.id.rating_segment_control);
+        ratings.findViewById(R.id.buttonThreeTextView).performClick();
+        filter.findViewById(R.id.apply_button).performClick();
+        int before = service.requests.size();
+        shadowOf(home).receiveResult(asked, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        Loopback.runUntil(() -> service.requests.size() > before);
+
+        String filtered = service.requests.get(before);
+        assertTrue(filtered, filtered.startsWith("/vod/GetAssetsByFilterJson") && filtered.contains("StarRating|4"));
     }
 }
