@@ -455,7 +455,9 @@ public class VodServices {
                 items.add(listItem(title, contentType));
             }
             JsonObject network = catalog.network(call.param("Network"));
-            reply.add("TopLevelMenu", menus(catalog.titles(type), network == null));
+            if (network == null) {
+                reply.add("TopLevelMenu", menus(catalog.titles(type), true));
+            }
             reply.add("NtwTopLevelMenu", menus(network == null ? catalog.titles(type)
                     : select(catalog.titles(type), filter), false));
         }
