@@ -168,6 +168,7 @@ public class LiveTVFragmentTest {
         box.setRegionId("R9");
         box.setDVREnabled(true);
         CommonUtils.saveSettopBoxList(FiosTVApplication.getAppContext(), Collections.singletonList(box));
+        FiosTVApplication.allStbList.clear(); // the stored list is read again, as after a sign-in
         FiosTVApplication.getInstance().getUserProfile().copyAllStbList();
         FiosTVApplication.getInstance().getUserProfile().setStbId("STB1");
         SsoPersistance.saveCookie(new HttpCookie("wlnvztssoid", "wlnvztssoid=abc"));
@@ -188,6 +189,7 @@ public class LiveTVFragmentTest {
         remote.stop();
         FiosTVApplication.m_wtnRemoteControl = remoteControl;
         CommonUtils.saveSettopBoxList(FiosTVApplication.getAppContext(), null);
+        FiosTVApplication.allStbList.clear();
         FiosTVApplication.getInstance().getUserProfile().copyAllStbList();
         FiosTVApplication.activeStbList.clear();
         MSVDatabaseAccessLayer.getInstance().removeStbFavoriteChannelMapping("STB1", TVLisitngUtils.getFavoriteType(5003));
