@@ -3,6 +3,7 @@ package com.pelvatix.fiosmobile.utils.ui;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.pelvatix.argon.rem.MiraController;
 import com.pelvatix.fiosmobile.Blackboard;
 import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
@@ -83,6 +84,8 @@ public class PerformSignoutTask extends FiOSBackgroundAsyncTask<String, Void, Bo
 			mFiosPref.clearSharedPrefOnLogout(mActivity.getApplicationContext(), isLogout);
 			ExpandableMenuManager.cleanup();
 			FiosTVApplication.getDvrCache().clearDvrCache();
+			// the remote's session and its list of the account's boxes end with the account
+			MiraController.getInstance().cleanUp();
 			CommonUtils.setisFromLogoutSSO(isLogout);
 			FiosTVApplication.userSignOut(mActivity.getApplicationContext(), true);
 			// Send event to OmniTouch

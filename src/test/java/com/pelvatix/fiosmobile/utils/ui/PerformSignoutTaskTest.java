@@ -2,6 +2,7 @@ package com.pelvatix.fiosmobile.utils.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ public class PerformSignoutTaskTest {
                 .putBoolean("analytics_enable_omnitouch_logging", true).commit();
         SSOUtils.updateLocalCache(context, true, "user1", "pw 1", true, true);
         FiosTVApplication.getInstance().getUserProfile().setAccountName("acct-9");
+        FiosTVApplication.getAppInstance().setStbList(java.util.Collections.singletonList("Living Room"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(context, HomeActivity.class)
                 .putExtra("deep_link", true).putExtra("fragment_name", "HLP")).setup().get();
 
@@ -58,6 +60,7 @@ public class PerformSignoutTaskTest {
         assertTrue(LoopbackService.idleUntil(() -> home.isFinishing() && !omniTouch.requests.isEmpty()));
 
         assertFalse(SSOUtils.isLoggedIn(context));
+        assertNull(FiosTVApplication.getAppInstance().getStbList()); // the remote's boxes went with the account
         String report = omniTouch.requests.get(0);
         assertTrue(report, report.startsWith("GET /omnitouch?") && report.contains("Intent=SSO_LOGOUT")
                 && report.contains("USERID=acct-9"));
