@@ -103,6 +103,13 @@ public class LiveTVFragmentTest {
         return controller.get();
     }
 
+    /** The filter popup of Watch Now, opened once the guide's two channels are listed. */
+    private static View filterPopup(HomeActivity home, GridView grid) throws Exception {
+        Loopback.idleUntil(() -> grid.getAdapter().getCount() == 2);
+        home.findViewById(R.id.filterPlaceHolderText).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     @Test
     public void listsTheSubscribedChannelsAndPlaysTheTappedOne() throws Exception {
         HomeActivity home = watchNow();
@@ -149,10 +156,7 @@ public class LiveTVFragmentTest {
     public void sortingByNameInTheFilterPopupListsByName() throws Exception {
         HomeActivity home = watchNow();
         final GridView grid = (GridView) home.findViewById(R.id.grid_view);
-        Loopback.idleUntil(() -> grid.getAdapter().getCount() == 2);
-
-        home.findViewById(R.id.filterPlaceHolderText).performClick();
-        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View filter = filterPopup(home, grid);
         filter.findViewById(R.id.right_btn).performClick(); // SORT
         filter.findViewById(R.id.sort_by_name).performClick();
         Loopback.idleUntil(() -> "Alpha Sports".equals(((HydraChannel) grid.getAdapter().getItem(0)).getName()));
@@ -178,10 +182,7 @@ public class LiveTVFragmentTest {
         FiosTVApplication.m_wtnRemoteControl = remote.url("/dvr/remote");
         HomeActivity home = watchNow();
         final GridView grid = (GridView) home.findViewById(R.id.grid_view);
-        Loopback.idleUntil(() -> grid.getAdapter().getCount() == 2);
-
-        home.findViewById(R.id.filterPlaceHolderText).performClick();
-        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View filter = filterPopup(home, grid);
         filter.findViewById(R.id.favorites_view_btn_wn).performClick();
         filter.findViewById(R.id.apply_btn).performClick();
         Loopback.idleUntil(() -> grid.getAdapter().getCount() == 1);
@@ -203,10 +204,7 @@ public class LiveTVFragmentTest {
     public void hdAndCategoryChosenInTheFilterAskTheServiceForThem() throws Exception {
         HomeActivity home = watchNow();
         final GridView grid = (GridView) home.findViewById(R.id.grid_view);
-        Loopback.idleUntil(() -> grid.getAdapter().getCount() == 2);
-
-        home.findViewById(R.id.filterPlaceHolderText).performClick();
-        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View filter = filterPopup(home, grid);
         filter.findViewById(R.id.hd_hd_btn_wn).performClick();
         filter.findViewById(R.id.cat_news_btn).performClick();
         filter.findViewById(R.id.apply_btn).performClick();
