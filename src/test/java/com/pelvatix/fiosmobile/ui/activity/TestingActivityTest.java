@@ -61,12 +61,7 @@ public class TestingActivityTest {
 	@Test
 	public void theCustomCdnRowOpensTheScreenOfTheChannelsTestStreams() {
 		TestingActivity testing = Robolectric.buildActivity(TestingActivity.class).setup().get();
-		ListView rows = (ListView) testing.findViewById(android.R.id.list);
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			if ("Custom CDN URLs".equals(String.valueOf(((Preference) rows.getAdapter().getItem(i)).getTitle()))) {
-				rows.performItemClick(null, i, i);
-			}
-		}
+		tapRow(testing, "Custom CDN URLs");
 		Intent opened = shadowOf(testing).getNextStartedActivity();
 		assertEquals(CustomCDNUrlPreferenceActivity.class.getName(), opened.getComponent().getClassName());
 
@@ -77,5 +72,23 @@ public class TestingActivityTest {
 		cdn.pause();
 
 		assertEquals("http://localhost/live/hls/WHBR/index.m3u8", CommonUtils.getCustomCDNUrl(cdn.get(), 2).getmUrl());
+	}
+
+	/** Its ESAM row, checked, makes the next DRM registration go to the ESAM URL of the screen. */
+	@Test
+	public void theEsamRowForcesTheDrmRegistration() {
+		TestingActivity testing = Robolectric.buildActivity(TestingActivity.class).setup().get();
+		tapRow(testing, "ESAM");
+
+		assertTrue(CommonUtils.isForceESAMRegistrationEnabled());
+	}
+
+	private static void tapRow(TestingActivity testing, String title) {
+		ListView rows = (ListView) testing.findViewById(android.R.id.list);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (title.equals(String.valueOf(((Preference) rows.getAdapter().getItem(i)).getTitle()))) {
+				rows.performItemClick(null, i, i);
+			}
+		}
 	}
 }
