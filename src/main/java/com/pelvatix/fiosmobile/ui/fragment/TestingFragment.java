@@ -333,7 +333,7 @@ public class TestingFragment extends PreferenceFragment implements OnSharedPrefe
 		test_var = "pref_esam";
 		CheckBoxPreference preference  = (CheckBoxPreference) findPreference(test_var);
 		
-		test_var = "pref_dai_custom_params";
+		test_var = "pref_esam_id";
 		EditTextPreference esamURLPref = (EditTextPreference) findPreference(test_var);
 		esamURLPref.setSummary(esamURLPref.getText());
 		
