@@ -62,4 +62,13 @@ public class PreferencesSettingFragmentTest {
         assertEquals("tvlist", prefs.getDefaultLandingOption());
         assertEquals("TV Listings", ((TextView) preferences.findViewById(R.id.inhomelanding_value_textview)).getText().toString());
     }
+
+    /** Stay signed in (the shared sign-in store) is offered only where the config turns common SSO on. */
+    @Test
+    public void staySignedInIsOfferedOnlyWithCommonSso() {
+        SettingsPreferencesActivity preferences = Robolectric.buildActivity(SettingsPreferencesActivity.class,
+                Loopback.openSetting("Preferences")).setup().get();
+
+        assertEquals(FiosTVApplication.getCommonSSOFlag(), preferences.findViewById(R.id.preferences_switch_sso).isShown());
+    }
 }
