@@ -206,12 +206,12 @@ public class AppStartRun {
             launch();
         }
 
-        /** Brings up the activity an intent names; the one it covers is stopped, or destroyed if finished. */
+        /** Brings up the activity an intent names, its window focused; the one it covers is stopped, or destroyed if finished. */
         void show(Intent intent) throws Exception {
             ActivityController<? extends Activity> covered = controller;
             if (covered != null) covered.pause();
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            controller = Robolectric.buildActivity(cls, intent).setup();
+            controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
             activity = controller.get();
             surfaces(activity.getWindow().getDecorView());
             if (covered != null) covered.stop();
@@ -240,7 +240,7 @@ public class AppStartRun {
                     shadowOf(under.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
                             shadowOf(done).getResultIntent());
                 }
-                controller = under.resume();
+                controller = under.resume().windowFocusChanged(true);
                 activity = under.get();
                 return true;
             }
