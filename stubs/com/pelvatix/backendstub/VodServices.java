@@ -415,7 +415,8 @@ public class VodServices {
     void serve(BackendStub.Call call) throws Exception {
         String path = call.path();
         String name = path.substring(path.lastIndexOf('/') + 1);
-        if (path.startsWith("/vod/images/")) {
+        // The search's people cards name an image right after the base, with no slash: /vod/imagesCelebrities/Sml2/{id}.
+        if (path.startsWith("/vod/images")) {
             call.send(200, "image/png", path.startsWith("/vod/images/networks/") ? logoPng(name) : posterPng);
         } else if (path.startsWith("/vod/media/")) {
             media(call, name);
