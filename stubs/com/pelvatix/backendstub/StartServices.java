@@ -79,7 +79,7 @@ class StartServices {
         call.reply(200, "text/plain", call.remoteAddress().getHostAddress());
     }
 
-    /** GET /pages/{name}: a page of service.json's "pages" as HTML (EULA, promotion, help links). */
+    /** GET /pages/{name}: a page of service.json's "pages" as HTML (EULA, promotion, help links), with its "link" if it has one. */
     void page(BackendStub.Call call) throws Exception {
         String name = call.path().substring("/pages/".length());
         JsonObject page = data.service.getAsJsonObject("pages").getAsJsonObject(name);
@@ -95,6 +95,11 @@ class StartServices {
         }
         for (JsonElement paragraph : page.getAsJsonArray("text")) {
             html.append("<p>").append(BackendData.xml(paragraph.getAsString())).append("</p>");
+        }
+        if (page.has("link")) { // a link the app's web view takes itself, such as the IPTV page's sign-out
+            JsonArray link = page.getAsJsonArray("link");
+            html.append("<p><a href=\"").append(BackendData.xml(link.get(0).getAsString())).append("\">")
+                    .append(BackendData.xml(link.get(1).getAsString())).append("</a></p>");
         }
         call.reply(200, "text/html; charset=utf-8", html.append("</body></html>").toString());
     }

@@ -194,14 +194,36 @@ public class AppStartTest {
 
     @Test
     @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.iptv")
-    public void anIptvAccountIsShownTheNewAppsPageInsteadOfHome() throws Exception {
+    public void anIptvAccountIsShownTheNewAppsPageInsteadOfHomeAndSignsOutFromIt() throws Exception {
         AppStartRun.Phone.backend();
         AppStartRun.Phone phone = new AppStartRun.Phone();
         phone.launch();
         phone.run(120000, "fiosiptv", "Iptv#2024");
 
         assertTrue(phone.fragment() instanceof UpdateFragment);
-        assertTrue(shadowOf((WebView) phone.activity.findViewById(R.id.webview_update)).getLastLoadedUrl().endsWith("/pages/iptv.html"));
+        WebView page = (WebView) phone.activity.findViewById(R.id.webview_update);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/pages/iptv.html"));
+
+        // the page's Sign out link, as the web view hands it to the app when the user taps it
+        try (java.util.Scanner in = new java.util.Scanner(new URL(shadowOf(page).getLastLoadedUrl()).openStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("<a href=\"fm://logout\">Sign out</a>"));
+        }
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fm://logout"));
+        phone.run(60000, "fiosiptv", "Iptv#2024");
+        assertTrue(phone.fragment() instanceof LoginFragment);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.nodvr")
+    public void anAccountWithoutADvrBoxIsOfferedOneOnTheFavouritesCard() throws Exception {
+        AppStartRun.Phone.backend();
+        AppStartRun.Phone phone = new AppStartRun.Phone();
+        phone.launch();
+        // fiosfamily's only box, Family Room, has no DVR, and favourites are kept on a DVR box
+        phone.run(120000, "fiosfamily", "Family#2024");
+
+        assertTrue(phone.activity instanceof HomeActivity);
+        assertTrue(phone.texts().contains("Get a DVR"));
     }
 
     @Test
