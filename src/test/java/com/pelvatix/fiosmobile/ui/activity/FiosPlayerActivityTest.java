@@ -1,6 +1,7 @@
 package com.pelvatix.fiosmobile.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -187,6 +189,18 @@ public class FiosPlayerActivityTest {
 		VerizonMediaPlayer playing = ReflectionHelpers.getField(hlsPlayer(activity), "mPlayer");
 		Loopback.idleUntil(() -> ((VOCommonPlayer) playing.getPlayer()).getPlayerStatus() == VOOSMPType.VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING);
 		return playing;
+	}
+
+	/** The activate message of a deactivated channel goes when the next channel plays. */
+	@Test
+	public void theActivateMessageGoesWhenTheNextChannelPlays() {
+		FiosPlayerActivity activity = player().get();
+		ReflectionHelpers.callInstanceMethod(activity, "setPlayerVisibility", ClassParameter.from(int.class, 3));
+		assertTrue(activity.findViewById(R.id.not_subscribed_textview).isShown());
+
+		ReflectionHelpers.callInstanceMethod(activity, "setPlayerVisibility", ClassParameter.from(int.class, 0));
+
+		assertFalse(activity.findViewById(R.id.not_subscribed_textview).isShown());
 	}
 
 	@Test
