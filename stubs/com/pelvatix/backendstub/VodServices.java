@@ -619,7 +619,7 @@ public class VodServices {
             contents.add(item);
         }
         JsonObject category = new JsonObject();
-        category.addProperty("ID", all(id) ? type : id);
+        category.addProperty("ID", all(id) ? "ALL" : id);
         category.addProperty("Name", name);
         category.addProperty("Type", type);
         category.addProperty("PageCnt", String.valueOf(pages));

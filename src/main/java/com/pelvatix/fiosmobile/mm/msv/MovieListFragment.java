@@ -2354,6 +2354,7 @@ public class MovieListFragment extends OnDemandBaseFragment implements
 			listview.setAdapter(null);
 			txtListIsEmpty.setVisibility(View.VISIBLE);
 		}
+		updateFilterText();
 	}
 
 	private void reloadViews() {

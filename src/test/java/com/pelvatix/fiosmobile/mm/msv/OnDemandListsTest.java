@@ -179,4 +179,27 @@ public class OnDemandListsTest {
         String filtered = service.requests.get(before);
         assertTrue(filtered, filtered.startsWith("/vod/GetAssetsByFilterJson") && filtered.contains("StarRating|4"));
     }
+
+    @Test
+    public void aSortChosenInFilterAndSortShowsOnThePageOnceTheListComes() throws Exception {
+        filterMenusStored();
+        open("ODMOV", "MOVIES", "\"Title\":\"Big Fish\",\"Type\":\"MOVIES\"");
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens the start asked for (permissions)
+        }
+        home.findViewById(R.id.filterPlaceHolder).performClick();
+        Intent asked = shadowOf(home).getNextStartedActivity();
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, asked).setup().get();
+        filter.findViewById(R.id.sort_filter_layout).performClick();
+        ListView sorts = (ListView) filter.findViewById(R.id.list_view);
+        sorts.performItemClick(null, 0, 0);
+        filter.findViewById(R.id.apply_button).performClick();
+        int before = service.requests.size();
+        shadowOf(home).receiveResult(asked, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        Loopback.runUntil(() -> service.requests.size() > before);
+
+        TextView sort = (TextView) home.findViewById(R.id.sort_text_view);
+        Loopback.runUntil(() -> "A-Z".equals(sort.getText().toString()));
+        assertEquals("A-Z", sort.getText().toString());
+    }
 }
