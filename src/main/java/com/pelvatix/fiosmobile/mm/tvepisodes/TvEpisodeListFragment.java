@@ -2122,6 +2122,7 @@ public class TvEpisodeListFragment extends OnDemandBaseFragment implements AbsLi
           listview.setAdapter(null);
           txtListIsEmpty.setVisibility(View.VISIBLE);
       }
+      updateFilterText();
   }
   
   private void reloadViews() {

@@ -181,9 +181,19 @@ public class OnDemandListsTest {
     }
 
     @Test
-    public void aSortChosenInFilterAndSortShowsOnThePageOnceTheListComes() throws Exception {
+    public void aSortChosenInFilterAndSortShowsOnTheMoviesPageOnceTheListComes() throws Exception {
+        assertEquals("A-Z", sortShownAfterFilterAndSort("ODMOV", "MOVIES", "\"Title\":\"Big Fish\",\"Type\":\"MOVIES\""));
+    }
+
+    @Test
+    public void aSortChosenInFilterAndSortShowsOnTheTvShowsPageOnceTheListComes() throws Exception {
+        assertEquals("A-Z", sortShownAfterFilterAndSort("ODTVS", "TVSHOWS", "\"Title\":\"Friends\",\"Type\":\"TVSHOWS\",\"SeriesID\":\"SER1\""));
+    }
+
+    /** Picks the first sort (A-Z) in Filter and Sort, applies it, and gives the page's Sort label once the list came. */
+    private String sortShownAfterFilterAndSort(String key, String contentType, String firstItem) throws Exception {
         filterMenusStored();
-        open("ODMOV", "MOVIES", "\"Title\":\"Big Fish\",\"Type\":\"MOVIES\"");
+        open(key, contentType, firstItem);
         while (shadowOf(home).getNextStartedActivity() != null) {
             // screens the start asked for (permissions)
         }
@@ -191,8 +201,7 @@ public class OnDemandListsTest {
         Intent asked = shadowOf(home).getNextStartedActivity();
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, asked).setup().get();
         filter.findViewById(R.id.sort_filter_layout).performClick();
-        ListView sorts = (ListView) filter.findViewById(R.id.list_view);
-        sorts.performItemClick(null, 0, 0);
+        ((ListView) filter.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
         filter.findViewById(R.id.apply_button).performClick();
         int before = service.requests.size();
         shadowOf(home).receiveResult(asked, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
@@ -200,6 +209,6 @@ public class OnDemandListsTest {
 
         TextView sort = (TextView) home.findViewById(R.id.sort_text_view);
         Loopback.runUntil(() -> "A-Z".equals(sort.getText().toString()));
-        assertEquals("A-Z", sort.getText().toString());
+        return sort.getText().toString();
     }
 }
