@@ -179,4 +179,36 @@ public class OnDemandListsTest {
         String filtered = service.requests.get(before);
         assertTrue(filtered, filtered.startsWith("/vod/GetAssetsByFilterJson") && filtered.contains("StarRating|4"));
     }
+
+    @Test
+    public void aSortChosenInFilterAndSortShowsOnTheMoviesPageOnceTheListComes() throws Exception {
+        assertEquals("A-Z", sortShownAfterFilterAndSort("ODMOV", "MOVIES", "\"Title\":\"Big Fish\",\"Type\":\"MOVIES\""));
+    }
+
+    @Test
+    public void aSortChosenInFilterAndSortShowsOnTheTvShowsPageOnceTheListComes() throws Exception {
+        assertEquals("A-Z", sortShownAfterFilterAndSort("ODTVS", "TVSHOWS", "\"Title\":\"Friends\",\"Type\":\"TVSHOWS\",\"SeriesID\":\"SER1\""));
+    }
+
+    /** Picks the first sort (A-Z) in Filter and Sort, applies it, and gives the page's Sort label once the list came. */
+    private String sortShownAfterFilterAndSort(String key, String contentType, String firstItem) throws Exception {
+        filterMenusStored();
+        open(key, contentType, firstItem);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens the start asked for (permissions)
+        }
+        home.findViewById(R.id.filterPlaceHolder).performClick();
+        Intent asked = shadowOf(home).getNextStartedActivity();
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, asked).setup().get();
+        filter.findViewById(R.id.sort_filter_layout).performClick();
+        ((ListView) filter.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        filter.findViewById(R.id.apply_button).performClick();
+        int before = service.requests.size();
+        shadowOf(home).receiveResult(asked, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        Loopback.runUntil(() -> service.requests.size() > before);
+
+        TextView sort = (TextView) home.findViewById(R.id.sort_text_view);
+        Loopback.runUntil(() -> "A-Z".equals(sort.getText().toString()));
+        return sort.getText().toString();
+    }
 }
