@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -59,6 +60,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -249,8 +251,8 @@ public class AppStartRun {
 
         /**
          * Runs the main looper with the clock, starts each activity the app asks for and acts as
-         * the user would, until the screen has stayed the same for 3 s at home, after signing in,
-         * or under a dialog.
+         * the user would, until the screen has stayed the same for 3 s with no background task running,
+         * at home, after signing in, or under a dialog.
          */
         void run(long timeoutMs, String user, String password) throws Exception {
             long end = System.currentTimeMillis() + timeoutMs;
@@ -277,12 +279,23 @@ public class AppStartRun {
                     signedIn = click(R.id.login_button_signin);
                 } else if (!screen.equals(screen = activity + " " + fragments() + texts())) {
                     quietSince = System.currentTimeMillis();
+                } else if (working()) {
+                    quietSince = System.currentTimeMillis();
                 } else if (System.currentTimeMillis() - quietSince > 3000 && (activity instanceof HomeActivity
                         || signedIn || dialog() != null)) {
                     return;
                 }
                 Thread.sleep(20);
             }
+        }
+
+        /**
+         * The app's background tasks (its AsyncTasks: the start's requests and their parsing) still run, or
+         * what they handed the main looper waits: on a slow machine the screen can stay the same meanwhile.
+         */
+        static boolean working() {
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            return tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
         }
 
         /** The window gives each video view of the screen its surface, as a phone's compositor does. */
