@@ -76,10 +76,14 @@ import org.robolectric.shadows.ShadowLog;
 public class AppStartTest {
 
     private static AppStartRun.Phone start(String password) throws Exception {
+        return start(AppStartRun.USER, password);
+    }
+
+    private static AppStartRun.Phone start(String user, String password) throws Exception {
         AppStartRun.Phone.backend();
         AppStartRun.Phone phone = new AppStartRun.Phone();
         phone.launch();
-        phone.run(120000, AppStartRun.USER, password);
+        phone.run(120000, user, password);
         return phone;
     }
 
@@ -135,11 +139,8 @@ public class AppStartTest {
     @Test
     @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.streams")
     public void aStreamOverTheAccountsLimitShowsTheAppsMessageAndTheDevicesWatching() throws Exception {
-        AppStartRun.Phone.backend();
-        AppStartRun.Phone phone = new AppStartRun.Phone();
-        phone.launch();
         // the account's 3 other devices hold all 3 of its streams
-        phone.run(120000, "fiosfamily", "Family#2024");
+        AppStartRun.Phone phone = start("fiosfamily", "Family#2024");
         ((HomeActivity) phone.activity).launchFragmentBasedOnKey("WN", null);
         phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
         tap(phone.activity.getWindow().getDecorView(), "Got it!");
@@ -195,10 +196,7 @@ public class AppStartTest {
     @Test
     @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.iptv")
     public void anIptvAccountIsShownTheNewAppsPageInsteadOfHomeAndSignsOutFromIt() throws Exception {
-        AppStartRun.Phone.backend();
-        AppStartRun.Phone phone = new AppStartRun.Phone();
-        phone.launch();
-        phone.run(120000, "fiosiptv", "Iptv#2024");
+        AppStartRun.Phone phone = start("fiosiptv", "Iptv#2024");
 
         assertTrue(phone.fragment() instanceof UpdateFragment);
         WebView page = (WebView) phone.activity.findViewById(R.id.webview_update);
@@ -216,11 +214,8 @@ public class AppStartTest {
     @Test
     @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.nodvr")
     public void anAccountWithoutADvrBoxIsOfferedOneOnTheFavouritesCard() throws Exception {
-        AppStartRun.Phone.backend();
-        AppStartRun.Phone phone = new AppStartRun.Phone();
-        phone.launch();
         // fiosfamily's only box, Family Room, has no DVR, and favourites are kept on a DVR box
-        phone.run(120000, "fiosfamily", "Family#2024");
+        AppStartRun.Phone phone = start("fiosfamily", "Family#2024");
 
         assertTrue(phone.activity instanceof HomeActivity);
         assertTrue(phone.texts().contains("Get a DVR"));
