@@ -122,10 +122,13 @@ public class MSC {
         throw new LocalPersistentRightsNotFoundMSCException("no rights for " + contentName);
     }
 
-    /** Returns what the player should open; without rights nothing is. */
+    /**
+     * Returns what the player should open; without rights nothing is. The refusal's message is an error code, which
+     * the app looks up in its end-user messages: the app's own playback error, FM0075.
+     */
     public String preparePlay(String content, boolean streaming, String customData, String appData) {
         checkRegistered();
-        throw new InsufficientPlaybackRightsMSCException("no playback rights for " + content);
+        throw new InsufficientPlaybackRightsMSCException("FM0075");
     }
 
     private SharedPreferences prefs() {

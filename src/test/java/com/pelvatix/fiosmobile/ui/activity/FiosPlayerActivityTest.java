@@ -253,8 +253,7 @@ public class FiosPlayerActivityTest {
 
 		assertNotNull(registration.find("POST /drm?deviceId=" + CommonUtils.getDeviceID(activity) + "&"));
 		String refusal = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
-		assertTrue(refusal, refusal.startsWith(activity.getString(R.string.default_error_msg_string))
-				&& refusal.contains("/live/drm/NWS/mobile.m3u8"));
+		assertTrue(refusal, refusal.endsWith("Error Code: FM0075"));
 		assertNull(ReflectionHelpers.getField(hlsPlayer(activity), "mPlayer"));
 	}
 
