@@ -30,6 +30,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -426,7 +427,7 @@ public class AppStartRun {
             }
         }
 
-        /** Draws the screen into a PNG: Robolectric draws pixels with its native graphics only. */
+        /** Draws the screen, its dialog and popups into a PNG: Robolectric draws pixels with its native graphics only. */
         boolean screenshot(File png) throws Exception {
             if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) return false;
             View root = activity.getWindow().getDecorView();
@@ -438,6 +439,18 @@ public class AppStartRun {
                 canvas.drawColor(0x99000000);
                 canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
                 d.draw(canvas);
+            }
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> windows = new ArrayList<>((List<View>) views.get(global));
+            for (View w : windows.subList(Math.max(0, windows.indexOf(root)), windows.size())) { // its popups, where shown
+                if (!w.isShown() || !(w.getLayoutParams() instanceof WindowManager.LayoutParams)) continue;
+                WindowManager.LayoutParams at = (WindowManager.LayoutParams) w.getLayoutParams();
+                if (at.type < WindowManager.LayoutParams.FIRST_SUB_WINDOW || at.type > WindowManager.LayoutParams.LAST_SUB_WINDOW) continue;
+                canvas.setMatrix(null);
+                canvas.translate(at.x, at.y);
+                w.draw(canvas);
             }
             png.getParentFile().mkdirs();
             try (OutputStream out = new FileOutputStream(png)) {
