@@ -72,6 +72,7 @@ public class OnDemandFeaturedFragmentTest {
         ViewGroup titles = (ViewGroup) row.findViewById(R.id.mMultiWayView);
         assertEquals(2, titles.getChildCount());
         assertEquals("Small Movie", ((TextView) titles.getChildAt(1).findViewById(R.id.tv_thumbnail)).getText().toString());
+        assertTrue("the row's titles are drawn", titles.getChildAt(1).getHeight() > 0);
 
         titles.getChildAt(1).findViewById(R.id.imgLayout).performClick();
         Intent details = shadowOf(home).getNextStartedActivity();
