@@ -1,6 +1,7 @@
 package com.pelvatix.fiosmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
  * the purchase password and is answered unpaid by the billing stand-in, so the app shows its error
  * and nothing is rented; a free title plays once this phone is registered, up to the SecureMedia
  * stand-in's refusal of the rights, and downloads whole, with its progress, up to the same refusal
- * of its licence; a title's preview opens the preview player on the media file that the stand-in
+ * of its licence, and Cancel download stops it; a title's preview opens the preview player on the media file that the stand-in
  * serves for it, and plays it. Each test has a sandbox of its own (see AppStartTest).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +158,13 @@ public class OnDemandStartTest {
         assertEquals(100, DownloadManager.getInstance().getItemForContentId("MOV1005").getProgress());
         NotificationManager notifications = (NotificationManager) phone.activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("The Quiet Orchard", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+
+        // Cancel download stops it: the title leaves the library, and its progress and refusal the details.
+        phone.activity.findViewById(R.id.cancel_download_button).performClick();
+        assertTrue(until(() -> withText("Yes") != null));
+        withText("Yes").performClick();
+        assertNull(MSVDatabaseAccessLayer.getInstance().getProductFromMyLibraryByContentId("MOV1005"));
+        assertFalse(phone.texts().toString().contains(phone.activity.getString(R.string.IDS_ERROR_GET_DRM_FAILED)));
     }
 
     @Test
