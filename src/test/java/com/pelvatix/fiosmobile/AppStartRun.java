@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -410,10 +411,12 @@ public class AppStartRun {
             return out;
         }
 
-        /** The dialog showing over the screen, if any. */
+        /** The dialog showing over the screen, if any (a finished activity's dialogs go with its windows, as on a phone). */
         static Dialog dialog() {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() ? d : null;
+            Context c = d == null ? null : d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            return d != null && d.isShowing() && !(c instanceof Activity && (((Activity) c).isFinishing() || ((Activity) c).isDestroyed())) ? d : null;
         }
 
         private static void texts(View v, List<String> out) {
