@@ -283,11 +283,13 @@ public class AppStartTest {
             assertTrue(tap(phone.activity.getWindow().getDecorView(), phone.activity.getString(R.string.tv_keyboard)));
             shadowOf(Looper.getMainLooper()).idle();
             EditText keyboard = editText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-            keyboard.append("o");
-            keyboard.append("k");
-            for (int i = 0; i < 100 && !deviceLog.toString().contains("text \"o\" -> \"ok\""); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                Thread.sleep(50);
+            for (String letter : new String[] {"o", "k"}) { // one after the other, as a user types
+                String typed = keyboard.getText() + letter;
+                keyboard.append(letter);
+                for (int i = 0; i < 100 && !deviceLog.toString().contains("-> \"" + typed + "\""); i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                    Thread.sleep(50);
+                }
             }
         } finally {
             System.setOut(out);
