@@ -165,7 +165,11 @@ public class TVListingFragmentTest {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         layOut(popup);
         // Tomorrow, then its slot at 20:00 (half hours from midnight).
-        ((RecyclerView) popup.findViewById(R.id.date_recyclerview)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        RecyclerView dates = (RecyclerView) popup.findViewById(R.id.date_recyclerview);
+        dates.findViewHolderForAdapterPosition(1).itemView.performClick();
+        layOut(popup);
+        // The chosen day shows: its cell's date_layout, which the adapter colours, has a size.
+        assertTrue(dates.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.date_layout).getWidth() > 0);
         RecyclerView times = (RecyclerView) popup.findViewById(R.id.time_recyclerview);
         times.scrollToPosition(40);
         layOut(popup);
