@@ -143,7 +143,7 @@ public class LiveTVFragmentTest {
 
         home.findViewById(R.id.l_layout_sortby).performClick();
         ListView sortBy = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals("Channel Name", sortBy.getAdapter().getItem(1).toString());
+        assertEquals("By Name", sortBy.getAdapter().getItem(1).toString());
         sortBy.performItemClick(sortBy.getChildAt(1), 1, 1);
         Loopback.idleUntil(() -> "Alpha Sports".equals(((HydraChannel) grid.getAdapter().getItem(0)).getName()));
 
@@ -158,11 +158,12 @@ public class LiveTVFragmentTest {
         final GridView grid = (GridView) home.findViewById(R.id.grid_view);
         View filter = filterPopup(home, grid);
         filter.findViewById(R.id.right_btn).performClick(); // SORT
+        assertTrue(filter.findViewById(R.id.sort_by_number).isSelected()); // the sort in force
         filter.findViewById(R.id.sort_by_name).performClick();
         Loopback.idleUntil(() -> "Alpha Sports".equals(((HydraChannel) grid.getAdapter().getItem(0)).getName()));
 
         assertEquals("Alpha Sports", ((HydraChannel) grid.getAdapter().getItem(0)).getName());
-        assertEquals("Channel Name", ((TextView) home.findViewById(R.id.tv_sort)).getText().toString());
+        assertEquals("By Name", ((TextView) home.findViewById(R.id.tv_sort)).getText().toString());
     }
 
     @Test
