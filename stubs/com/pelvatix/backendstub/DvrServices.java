@@ -238,7 +238,12 @@ public class DvrServices {
             }
             if ("setRecording".equals(operation)) {
                 Entry entry = new Entry((airing.start <= now ? "F" : "S") + ++box.next, airing, null);
-                if (!isKept(box, airing)) {
+                // a single recording is made even of an episode already kept; only this airing is not taken twice
+                boolean taken = isScheduled(box, airing);
+                for (Entry e : box.recordings) {
+                    taken |= e.airing.id().equals(airing.id());
+                }
+                if (!taken) {
                     (airing.start <= now ? box.recordings : box.scheduled).add(entry);
                 }
             } else if (rule(box, airing.channel, BackendData.str(airing.show, "series")) == null) {

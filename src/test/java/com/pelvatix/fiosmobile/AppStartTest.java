@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 import com.pelvatix.fiosmobile.data.HydraChannel;
 import com.pelvatix.fiosmobile.instantactivation.InstantActivationUtil;
 import com.pelvatix.fiosmobile.data.MenuItemsExpandableData;
+import com.pelvatix.fiosmobile.data.Program;
 import com.pelvatix.fiosmobile.manager.FiosPrefManager;
 import com.pelvatix.fiosmobile.mm.msv.detail.MovieDetailsActivity;
 import com.pelvatix.fiosmobile.ui.activity.AppStartActivity;
@@ -34,12 +37,15 @@ import com.pelvatix.fiosmobile.ui.activity.GuideOverlayHelpActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.ui.activity.NewRemoteActivity;
 import com.pelvatix.fiosmobile.ui.activity.TestingActivity;
+import com.pelvatix.fiosmobile.ui.activity.TvListingDetailActivity;
 import com.pelvatix.fiosmobile.ui.activity.UpdateFragment;
 import com.pelvatix.fiosmobile.ui.adapter.MenuItemsExpandableAdapter;
 import com.pelvatix.fiosmobile.ui.fragment.DashBoardFragment;
 import com.pelvatix.fiosmobile.ui.fragment.LoginFragment;
 import com.pelvatix.fiosmobile.ui.fragment.PromoFragment;
 import com.pelvatix.fiosmobile.ui.fragment.SettingBaseFragment;
+import com.pelvatix.fiosmobile.tvlisting.migration.EPGChannel;
+import com.pelvatix.fiosmobile.tvlisting.migration.EPGManager;
 import com.pelvatix.fiosmobile.utils.ui.AppUtils;
 import com.vz.android.service.mira.IVzMobileRemoteServiceCallback;
 import com.vz.android.service.mira.IVzMobileRemoteServiceInterface;
@@ -176,6 +182,32 @@ public class AppStartTest {
         // the stand-in reactivated it: the player leaves its activation overlay for the channel
         assertEquals(View.GONE, phone.activity.findViewById(R.id.iv_activate).getVisibility());
         assertFalse(InstantActivationUtil.isChannelDeactivated("2004"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.record")
+    public void anEpisodeTheBoxKeptOnAnEarlierDayIsRecordedAgainFromItsDetails() throws Exception {
+        AppStartRun.Phone phone = start(AppStartRun.PASSWORD);
+        ((HomeActivity) phone.activity).launchFragmentBasedOnKey("TVL", null);
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+        View grid = phone.activity.findViewById(R.id.tv_listings_ipg_view); // its rows' programmes come as it draws
+        grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+        // each of Harbor Patrol's three episodes is among the Living Room box's recordings of the last days
+        Program airing = null;
+        for (EPGChannel channel : EPGManager.getInstance().getProgramGrid().getChannelList()) {
+            for (Program p : channel.getProgramMap().values()) {
+                if (airing == null && "Harbor Patrol".equals(p.getName())) airing = p;
+            }
+        }
+        phone.show(new Intent(phone.activity, TvListingDetailActivity.class)
+                .putExtra("tvlisting_program", airing));
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+        assertTrue(tap(phone.activity.getWindow().getDecorView(), "Record episode"));
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+
+        assertTrue(phone.texts().contains(phone.activity.getString(airing.getStartTime() <= System.currentTimeMillis()
+                ? R.string.stop_recording : R.string.cancel_recording)));
     }
 
     @Test
