@@ -1,6 +1,7 @@
 package com.pelvatix.fiosmobile.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -83,6 +84,10 @@ public class GlobalSearchActivityTest {
         GlobalSearchActivity results = results("harbor", PartialSearchLandingFragment.class);
         shown(results).getView().findViewById(R.id.tsf_recycler_view).findViewById(R.id.imgLayout).performClick();
         Loopback.runUntil(() -> shown(results) instanceof LinearUnfoldingFragment);
+        // The tab not chosen shows neither its list nor its empty text.
+        boolean hd = results.findViewById(R.id.tab_hd).isSelected();
+        assertFalse(results.findViewById(hd ? R.id.all_recycle_view : R.id.hd_recycle_view).isShown());
+        assertFalse(results.findViewById(hd ? R.id.all_txt_list_empty : R.id.txt_list_empty).isShown());
 
         results.findViewById(R.id.linear_unfolding_data_layout).performClick();
         Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
