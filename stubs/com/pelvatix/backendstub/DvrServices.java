@@ -239,11 +239,7 @@ public class DvrServices {
             if ("setRecording".equals(operation)) {
                 Entry entry = new Entry((airing.start <= now ? "F" : "S") + ++box.next, airing, null);
                 // a single recording is made even of an episode already kept; only this airing is not taken twice
-                boolean taken = isScheduled(box, airing);
-                for (Entry e : box.recordings) {
-                    taken |= e.airing.id().equals(airing.id());
-                }
-                if (!taken) {
+                if (!holds(box.recordings, airing) && !isScheduled(box, airing)) {
                     (airing.start <= now ? box.recordings : box.scheduled).add(entry);
                 }
             } else if (rule(box, airing.channel, BackendData.str(airing.show, "series")) == null) {
@@ -475,7 +471,12 @@ public class DvrServices {
     }
 
     private static boolean isScheduled(Box box, GuideServices.Airing airing) {
-        for (Entry e : box.scheduled) {
+        return holds(box.scheduled, airing);
+    }
+
+    /** Whether one of the entries is this airing. */
+    private static boolean holds(List<Entry> entries, GuideServices.Airing airing) {
+        for (Entry e : entries) {
             if (e.airing.id().equals(airing.id())) {
                 return true;
             }
