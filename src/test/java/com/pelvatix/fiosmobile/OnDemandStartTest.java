@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelvatix.fiosmobile.mm.Loopback;
@@ -154,6 +155,7 @@ public class OnDemandStartTest {
         phone.activity.findViewById(R.id.cancel_download_button).performClick();
 
         assertTrue(until(() -> phone.texts().toString().contains(phone.activity.getString(R.string.IDS_DOWNLOAD_PROGRESS))));
+        assertFalse(((ProgressBar) phone.activity.findViewById(R.id.video_download_progress)).isIndeterminate());
         assertTrue(until(() -> phone.texts().toString().contains(phone.activity.getString(R.string.IDS_ERROR_GET_DRM_FAILED))));
         assertEquals(100, DownloadManager.getInstance().getItemForContentId("MOV1005").getProgress());
         NotificationManager notifications = (NotificationManager) phone.activity.getSystemService(Context.NOTIFICATION_SERVICE);
