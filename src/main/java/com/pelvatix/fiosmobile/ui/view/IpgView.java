@@ -39,6 +39,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
  * The TV guide grid. It draws the channels of an EPGProgramGrid as rows and their programs as
  * cells along a time axis, pans in both directions, and talks to its owner through the message
  * handler:
+ * 999 is the answer to its request, the grid given next (arg2: its channel count),
  * 2000 asks for the programs of a part of the grid that is shown but not loaded (data: StartingTime,
  * StartingChannel and JumpToChannel as channel indexes, NumberMinutes, NumberChannels),
  * 2001 is a tap on a program (data: ProgramClicked, a serialized TVProgram),
@@ -49,6 +50,7 @@ public class IpgView extends View {
 
 	private static final String TAG = IpgView.class.getSimpleName();
 
+	public static final int MSG_HTTP_RESULT = 999;
 	public static final int MSG_REFRESH = 2000;
 	public static final int MSG_PROGRAM_CLICKED = 2001;
 	public static final int MSG_CHANNEL_CLICKED = 2002;
@@ -101,6 +103,7 @@ public class IpgView extends View {
 	private boolean mPaused;
 	private String mLastRequestKey;
 	private long mLastRequestTime;
+	private boolean mAwaitingGrid;
 
 	/**
 	 * Redraws once a minute while resumed, which moves the current time line along.
@@ -139,6 +142,10 @@ public class IpgView extends View {
 	}
 
 	public void setProgramGrid(EPGProgramGrid programGrid) {
+		if (mAwaitingGrid && mMessageHandler != null && programGrid != null) {
+			mAwaitingGrid = false;
+			Message.obtain(mMessageHandler, MSG_HTTP_RESULT, 0, programGrid.getChannelList().size()).sendToTarget();
+		}
 		mProgramGrid = programGrid;
 		mLastRequestKey = null;
 		if (programGrid != null && mTimeOffset < programGrid.getStartingTime()) {
@@ -441,6 +448,7 @@ public class IpgView extends View {
 		// A jump made with setChannelToGoto is reported once, with the row it landed on.
 		bundle.putInt("JumpToChannel", mJumpToChannelIndex == row ? mJumpToChannelIndex : 0);
 		mJumpToChannelIndex = 0;
+		mAwaitingGrid = true;
 		Message message = Message.obtain(mMessageHandler, MSG_REFRESH);
 		message.setData(bundle);
 		message.sendToTarget();

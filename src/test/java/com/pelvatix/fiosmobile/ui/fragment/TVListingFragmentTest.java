@@ -1,11 +1,13 @@
 package com.pelvatix.fiosmobile.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,6 +27,7 @@ import com.pelvatix.fiosmobile.tvlisting.migration.EPGManager;
 import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.ui.activity.TvListingDetailActivity;
+import com.pelvatix.fiosmobile.ui.view.FiOSDialogFragment;
 import com.pelvatix.fiosmobile.ui.view.IpgView;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The TV listings grid (menu key TVL) fills from the guide service, as the filter chooses, and a
@@ -123,6 +127,23 @@ public class TVListingFragmentTest {
         assertNotNull(guide.find("POST /linear/detail fiosid=P7&"));
         assertEquals("All Day Sports", ((TextView) page.findViewById(R.id.prog_title)).getText().toString());
         assertEquals("Every game of the day.", ((TextView) page.findViewById(R.id.long_desc)).getText().toString());
+    }
+
+    @Test
+    public void aJumpShowsItsProgressUntilTheGuideAnswers() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "TVL")).setup().get();
+        final IpgView grid = (IpgView) home.findViewById(R.id.tv_listings_ipg_view);
+        Loopback.idleUntil(() -> EPGManager.getInstance().getProgramGrid().getChannelList().size() == 2);
+        // A grid of one row (60dp under its 30dp head): the jump to the second channel scrolls to it and asks for its programs.
+        grid.layout(0, 0, grid.getWidth(), (int) (90 * grid.getResources().getDisplayMetrics().density));
+        grid.setChannelToGoto(7);
+        draw(grid);
+
+        Loopback.idleUntil(() -> guide.find("StartChannel=7") != null && !FiOSDialogFragment.isProgressDialogVisible(11));
+        ProgressDialog jumping = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Jumping to channel 1", shadowOf(jumping).getMessage().toString());
+        assertFalse(jumping.isShowing());
     }
 
     private static void layOut(View popup) {
