@@ -120,7 +120,8 @@ public class TvSeriesDetailsActivity extends MenuActionsBaseActivity implements
 	private AllSeasonInfoParent mAllSeasonInfoParent;
 	public MyLibraryProduct mSeriesProduct;
 	public TextView mAvailableSeasonsTextView;
-	protected int mCurrentSelectedScrollableTab = 0;
+	// The details open on the Seasons tab (position 1), which the series' arrival launches.
+	protected int mCurrentSelectedScrollableTab = 1;
 	public HashMap<String, SeasonEpisodeListMetadata> seasonsMap = new HashMap<String, SeasonEpisodeListMetadata>();
 	public FutureTask<Object> mTask = null;
 	public String mCid;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.mm.Loopback;
+import com.pelvatix.fiosmobile.ui.fragment.AboutFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,13 @@ public class TvSeriesDetailsActivityTest {
             assertEquals(1, episodes.getAdapter().getCount());
             assertTrue(texts(episodes.getAdapter().getView(0, null, episodes)).contains("The One With Ross"));
             assertTrue(vod.requests.get(1).contains("SeriesID=SER1&PID=P1&PAID=PA1"));
+
+            // The Seasons tab is the one marked, so a tap on About opens the About page.
+            ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.season_count);
+            assertTrue(tabs.getChildAt(1).isSelected());
+            tabs.getChildAt(0).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AboutFragment);
         }
     }
 }
