@@ -101,8 +101,7 @@ public class TVListingFragmentTest {
 
     @Test
     public void gridFillsFromTheGuideAndATapOpensTheProgramDetails() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "TVL")).setup().get();
+        HomeActivity home = openGuide();
         assertTrue(home.getCurrentFragment() instanceof TVListingFragment);
         final IpgView grid = (IpgView) home.findViewById(R.id.tv_listings_ipg_view);
         // The lineup comes first; the grid then asks for the programs of the rows it draws.
@@ -131,8 +130,7 @@ public class TVListingFragmentTest {
 
     @Test
     public void aJumpShowsItsProgressUntilTheGuideAnswers() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "TVL")).setup().get();
+        HomeActivity home = openGuide();
         final IpgView grid = (IpgView) home.findViewById(R.id.tv_listings_ipg_view);
         Loopback.idleUntil(() -> EPGManager.getInstance().getProgramGrid().getChannelList().size() == 2);
         // A grid of one row (60dp under its 30dp head): the jump to the second channel scrolls to it and asks for its programs.
@@ -144,6 +142,12 @@ public class TVListingFragmentTest {
         ProgressDialog jumping = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Jumping to channel 1", shadowOf(jumping).getMessage().toString());
         assertFalse(jumping.isShowing());
+    }
+
+    /** The home screen opened on the guide, as its menu entry does. */
+    private static HomeActivity openGuide() {
+        return Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "TVL")).setup().get();
     }
 
     private static void layOut(View popup) {
@@ -158,8 +162,7 @@ public class TVListingFragmentTest {
 
     @Test
     public void theHdChosenInTheFilterAsksTheGuideForHdChannels() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "TVL")).setup().get();
+        HomeActivity home = openGuide();
         Loopback.idleUntil(() -> EPGManager.getInstance().getProgramGrid().getChannelList().size() == 2);
         assertNotNull(guide.find("ChannelOnly=true"));
         assertNull(guide.find("isHD=true"));
@@ -177,8 +180,7 @@ public class TVListingFragmentTest {
 
     @Test
     public void goToDateAndTimeAsksTheGuideForTheChosenSlotAndNowComesBack() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "TVL")).setup().get();
+        HomeActivity home = openGuide();
         final IpgView grid = (IpgView) home.findViewById(R.id.tv_listings_ipg_view);
         Loopback.idleUntil(() -> EPGManager.getInstance().getProgramGrid().getChannelList().size() == 2);
 
