@@ -987,7 +987,7 @@ public class VodServices {
         if (owned != null) {
             entry.addProperty("ProductID", BackendData.str(owned, "productId"));
             entry.addProperty("Price", catalog.price(BackendData.str(owned, "productId")));
-            entry.addProperty("PurchaseType", owned.get("rental").getAsBoolean() ? "RENTAL" : "PURCHASE");
+            entry.addProperty("PurchaseType", owned.get("rental").getAsBoolean() ? "RENT" : "PURCHASE");
             entry.addProperty("MediaId", BackendData.str(owned, "mediaId"));
             entry.addProperty("strPurchaseTransactionID", BackendData.str(owned, "transaction"));
             entry.addProperty("dtmTransactionDate", BackendData.str(owned, "date"));
