@@ -427,6 +427,7 @@ public class CuratedMultidirectionalAdapter extends BaseAdapter implements
                 } else {
                     convertView = mInflater.inflate(R.layout.featured_multi_directional_premium_gallery_list_item, parent, false);
                     holder.mThumbnailImgView = (NetworkImageView) convertView.findViewById(R.id.iv_thumbnail_prm);
+                    holder.mPosterTitle = (FIOSTextView) convertView.findViewById(R.id.poster_title);
                 }
 
                 convertView.setTag(holder);
@@ -496,7 +497,7 @@ public class CuratedMultidirectionalAdapter extends BaseAdapter implements
         }
 
         /**
-         * Premium cells fill only mThumbnailImgView, and the other fields stay null for them.
+         * Premium cells fill only mThumbnailImgView and mPosterTitle, and the other fields stay null for them.
          */
         class ViewHolder {
             TextView mTextView;
