@@ -197,7 +197,7 @@ public class VodServices {
             return false;
         }
 
-        /** The curated rows ("featured"), each with its "titles". */
+        /** The curated rows ("featured"), each with its "titles" (none in a row of networks). */
         List<JsonObject> featured() {
             return list(root.getAsJsonArray("featured"));
         }
@@ -697,16 +697,26 @@ public class VodServices {
         return item;
     }
 
-    /** GetCuratedAssetsForCategoryIDJson (CatID FEATURED): the curated rows of vod.json. */
+    /**
+     * GetCuratedAssetsForCategoryIDJson (CatID FEATURED): the curated rows of vod.json; a row
+     * without titles (PRM, NTW) holds the premium networks (PRM) or all networks, as their pages do.
+     */
     private JsonObject curatedRows(BackendStub.Call call) {
         JsonArray categories = new JsonArray();
         for (JsonObject row : catalog.featured()) {
             List<JsonObject> items = new ArrayList<JsonObject>();
-            for (JsonElement id : row.getAsJsonArray("titles")) {
-                items.add(catalog.item(catalog.title(id.getAsString())));
+            String type = "NTW";
+            if (!row.has("titles")) {
+                for (JsonObject network : catalog.networks("PRM".equals(BackendData.str(row, "id")))) {
+                    items.add(catalog.networkItem(network));
+                }
+            } else {
+                for (JsonElement id : row.getAsJsonArray("titles")) {
+                    items.add(catalog.item(catalog.title(id.getAsString())));
+                }
+                type = BackendData.str(catalog.title(row.getAsJsonArray("titles").get(0).getAsString()), "type");
             }
-            JsonObject category = page(call, items, BackendData.str(row, "id"), BackendData.str(row, "name"),
-                    BackendData.str(catalog.title(row.getAsJsonArray("titles").get(0).getAsString()), "type"));
+            JsonObject category = page(call, items, BackendData.str(row, "id"), BackendData.str(row, "name"), type);
             categories.add(category);
         }
         return odAssets(categories, null);

@@ -11,11 +11,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.TransitionDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import com.pelvatix.fiosmobile.mm.drm.sm.MSCPlayer;
 import com.pelvatix.fiosmobile.mm.msv.detail.MovieDetailsActivity;
 import com.pelvatix.fiosmobile.mm.service.download.DownloadManager;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
+import com.pelvatix.fiosmobile.ui.fragment.PremiumNetworksFragment;
 import com.pelvatix.fiosmobile.utils.common.ActivityUtils;
 import com.telvinex.player.VODPlayerActivity;
 
@@ -51,7 +55,8 @@ import org.robolectric.util.ReflectionHelpers;
  * and nothing is rented; a free title plays once this phone is registered, up to the SecureMedia
  * stand-in's refusal of the rights, and downloads whole, with its progress, up to the same refusal
  * of its licence, and Cancel download stops it; a title's preview opens the preview player on the media file that the stand-in
- * serves for it, and plays it. Each test has a sandbox of its own (see AppStartTest).
+ * serves for it, and plays it; Featured's Premium Channels row shows the premium networks' logos, and a
+ * logo opens its network's page. Each test has a sandbox of its own (see AppStartTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -185,5 +190,23 @@ public class OnDemandStartTest {
             MediaPlayer preview = ReflectionHelpers.getField(phone.activity, "mMediaPlayer");
             return preview != null && preview.isPlaying();
         }));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.vodpremium")
+    public void featuredPremiumRowShowsTheNetworksLogosAndALogoOpensItsNetwork() throws Exception {
+        start();
+        ((HomeActivity) phone.activity).launchFragmentBasedOnKey("ODFET", null);
+        assertTrue(until(() -> phone.activity.findViewById(R.id.ptr_list) != null
+                && ((ListView) phone.activity.findViewById(R.id.ptr_list)).getChildCount() > 0));
+        ((ListView) phone.activity.findViewById(R.id.ptr_list)).setSelection(2);
+        assertTrue(until(() -> withText("Premium Channels") != null));
+        ViewGroup logos = ((View) withText("Premium Channels").getParent()).findViewById(R.id.mMultiWayView);
+        assertTrue(until(() -> logos.getChildCount() == 2 && ((ImageView) logos.getChildAt(0)
+                .findViewById(R.id.iv_thumbnail_prm)).getDrawable() instanceof TransitionDrawable));
+
+        logos.getChildAt(0).findViewById(R.id.iv_thumbnail_prm).performClick();
+        assertTrue(until(() -> ((HomeActivity) phone.activity).getCurrentFragment() instanceof PremiumNetworksFragment
+                && withText("Starline") != null));
     }
 }
