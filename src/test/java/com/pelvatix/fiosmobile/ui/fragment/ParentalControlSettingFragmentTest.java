@@ -1,6 +1,7 @@
 package com.pelvatix.fiosmobile.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,12 @@ public class ParentalControlSettingFragmentTest {
         thirteen.findViewById(2).performClick(); // the row's text layout carries its position as id
         assertEquals(2, prefs.getParentalControlRating());
         assertTrue(prefs.isParentalControlActivated());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog changed = ShadowDialog.getLatestDialog();
+        assertEquals(pc.getString(R.string.parental_change_msg) + " 13 and above",
+                ((TextView) changed.findViewById(R.id.message)).getText().toString());
+        changed.findViewById(R.id.positiveButton).performClick();
+        assertFalse(changed.isShowing());
         pc.finish();
 
         ParentalControlPinContainerActivity again = Robolectric.buildActivity(ParentalControlPinContainerActivity.class, next)
