@@ -1,6 +1,7 @@
 package com.pelvatix.fiosmobile.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,9 @@ public class PreferencesSettingFragmentTest {
         ((SwitchCompat) preferences.findViewById(R.id.preferences_switch_cc)).setChecked(true);
         assertTrue(prefs.getPlayerCCOnOffStatus());
 
+        assertFalse(preferences.findViewById(R.id.apply_button).isShown()); // Apply and Cancel belong to the list page
         preferences.findViewById(R.id.preferences_startupscreen_ih).performClick();
+        assertTrue(preferences.findViewById(R.id.apply_button).isShown());
         ListView options = (ListView) preferences.findViewById(R.id.list_view);
         int option = 0;
         while (!"TV Listings".equals(options.getAdapter().getItem(option))) {
