@@ -63,6 +63,7 @@ public class DVRFragmentTest {
             + "stn=\"111\" serie=\"SER7\" str=\"20240101180000\" end=\"20240101183000\" file=\"f1\" flag=\"\" flagMask=\"2\"/>";
     private Loopback box;
     private volatile String folderCount = "";
+    private volatile String flagMask = "2";
     private ActivityController<HomeActivity> screen;
 
     @Before
@@ -89,7 +90,7 @@ public class DVRFragmentTest {
                 : body.contains("<opname>getDvrSeriesSchedule</opname>") ? "<brewPage>" + SERIES + "<prg ch=\"5\" chnam=\"MRN\" "
                 + "fios=\"F2\" nam=\"Morning Show\" pvr=\"R2\" stn=\"112\" serie=\"SER8\" str=\"20240102070000\" "
                 + "end=\"20240102080000\" file=\"f2\" flag=\"\" flagMask=\"2\"/></brewPage>"
-                : "<brewPage>" + SERIES + "</brewPage>");
+                : "<brewPage>" + SERIES.replace("flagMask=\"2\"", "flagMask=\"" + flagMask + "\"") + "</brewPage>");
         FiosTVApplication.m_wtnRemoteControl = box.url("/dvr");
         // The menu's screens are made afresh, for the state set here.
         ExpandableMenuManager.cleanup();
@@ -155,6 +156,27 @@ public class DVRFragmentTest {
 
         assertTrue(box.find("<opname>deleteRecording</opname>").contains("<stbId>STB1</stbId>"));
         assertTrue(box.find("<opname>deleteRecording</opname>").contains("<record>0,0,f1</record>"));
+    }
+
+    @Test
+    public void aRecordingStillInProgressIsStoppedFromItsDetails() throws Exception {
+        flagMask = "66"; // 0x40 of the box's answer: still recording
+        HomeActivity home = dvrScreen();
+        final ListView recorded = (ListView) home.findViewById(R.id.recorded_list_view);
+        Loopback.idleUntil(() -> recorded.getAdapter() != null && recorded.getAdapter().getCount() == 1);
+
+        recorded.getAdapter().getView(0, null, recorded).performClick();
+        DVRDetailsActivity page = Robolectric.buildActivity(DVRDetailsActivity.class, Loopback.nextStarted(home)).setup().get();
+        final GridView buttons = (GridView) page.findViewById(R.id.asset_button_grid);
+        // the details that the box gives again keep it recording
+        Loopback.idleUntil(() -> buttons.getAdapter().getItemId(0) == R.string.stop_recording);
+        assertEquals(R.string.stop_recording, buttons.getAdapter().getItemId(0));
+        buttons.performItemClick(buttons.getAdapter().getView(0, null, buttons), 0, buttons.getAdapter().getItemId(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        Loopback.idleUntil(() -> box.find("<opname>stopRecording</opname>") != null);
+
+        assertTrue(box.find("<opname>stopRecording</opname>").contains("<stbId>STB1</stbId>"));
     }
 
     @Test

@@ -243,6 +243,8 @@ public class GetDVRProgramDetails extends VMSCommand implements JSONParsingListe
                 DVRProgram mDVRProgram = (DVRProgram) dvrDataXmlHandler.getDvrList().get(0);
                 // As in onParseSuccess, a nonzero status code ends here without notifying.
                 if (mDVRProgram.getStatusCode()==0) {
+                    // The XML handler keeps the box's flagMask as the qualifiers; its 0x40 is the recording flag read below.
+                    mDVRProgram.setFlags(mDVRProgram.getQualifiers() & 0x40);
 
                     // 0x40 flag: recording still in progress
                     if ((mDVRProgram.getFlags() & 0x40) == 64) {
