@@ -664,6 +664,7 @@ public class TvSeriesDetailsActivity extends MenuActionsBaseActivity implements
 
 			MyLibraryProduct mLibraryProduct = new MyLibraryProduct();
 			mLibraryProduct.setContentItemId(contentId);
+			mLibraryProduct.setTitle(mSeriesTitle.getText().toString());
 			mFragment = new MoreLikeThisFragment(mLibraryProduct);
 
 		} else if ("case n crew fragment".equalsIgnoreCase(fragmentname)) {

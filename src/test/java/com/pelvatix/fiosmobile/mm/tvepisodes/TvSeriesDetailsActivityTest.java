@@ -48,6 +48,7 @@ public class TvSeriesDetailsActivityTest {
                 + "\"Content\":[{\"Id\":\"EP7\",\"Name\":\"The One With Ross\",\"EpisodeID\":\"7\",\"SeriesID\":\"SER1\"}]}}"
                 : null)) {
             Loopback.bootstrap("vod_vod_mobility_service", vod.url() + "/vod");
+            Loopback.bootstrap("vod_more_like_this", vod.url() + "/vod/MoreLikeThis");
             Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("app://com.pelvatix.fiosmobile.mm/tvseriesdetails/C1"))
                     .putExtra("seriesid", "SER1").putExtra("pid", "P1").putExtra("paid", "PA1");
             TvSeriesDetailsActivity activity = Robolectric.buildActivity(TvSeriesDetailsActivity.class, link).setup().get();
@@ -68,6 +69,11 @@ public class TvSeriesDetailsActivityTest {
             tabs.getChildAt(0).performClick();
             activity.getSupportFragmentManager().executePendingTransactions();
             assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AboutFragment);
+
+            // More Like This asks for the titles like the series, which it names by its title.
+            tabs.getChildAt(3).performClick();
+            Loopback.runUntil(() -> vod.requests.stream().anyMatch(r -> r.contains("MoreLikeThis")));
+            assertTrue(vod.requests.stream().anyMatch(r -> r.contains("MoreLikeThis") && r.contains("Title=Friends")));
         }
     }
 }
