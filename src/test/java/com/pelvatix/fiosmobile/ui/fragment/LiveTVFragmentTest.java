@@ -214,4 +214,16 @@ public class LiveTVFragmentTest {
         assertNotNull(guide.find("&view=HD&sort=num&cat=News&"));
         assertEquals("Zeta News", ((HydraChannel) grid.getAdapter().getItem(0)).getName());
     }
+
+    @Test
+    public void theFilterOpensAgainOnTheTVShowsCategoryChosen() throws Exception {
+        HomeActivity home = watchNow();
+        final GridView grid = (GridView) home.findViewById(R.id.grid_view);
+        View filter = filterPopup(home, grid);
+        filter.findViewById(R.id.cat_tvshows_btn).performClick();
+        filter.findViewById(R.id.apply_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(filterPopup(home, grid).findViewById(R.id.cat_tvshows_btn).isSelected());
+    }
 }
