@@ -472,6 +472,11 @@ public class DVRManager implements CommandListener {
             }
             return;
         }
+        if (mIsProgramSeriesFlag && (mDVRTaskType == DvrConstants.DVR_DELETE_RECORDING_TASK
+                || mDVRTaskType == DvrConstants.MULTIPLE_RECORD_DELETION) && FiosTVApplication.getDvrCache() != null) {
+            // The folder screen lists its episodes from the cache: a deleted one leaves it.
+            FiosTVApplication.getDvrCache().getRecordedProgramSeriesDvrList().remove(mProgram);
+        }
         if (!mPendingPrograms.isEmpty()) {
             execute(mDVRTaskType, mPendingPrograms.get(0));
             return;

@@ -272,6 +272,29 @@ public class DVRFragmentTest {
     }
 
     @Test
+    public void anEpisodeDeletedFromItsFolderLeavesIt() throws Exception {
+        folderCount = " folderCount=\"2\"";
+        HomeActivity home = dvrScreen();
+        final ListView recorded = (ListView) home.findViewById(R.id.recorded_list_view);
+        Loopback.idleUntil(() -> recorded.getAdapter() != null && recorded.getAdapter().getCount() == 1);
+        recorded.getAdapter().getView(0, null, recorded).performClick();
+        final DVRRecordedFolderLevelActivity folder = Robolectric.buildActivity(DVRRecordedFolderLevelActivity.class,
+                Loopback.nextStarted(home)).setup().get();
+        final ListView episodes = (ListView) folder.findViewById(R.id.program_list);
+        Loopback.idleUntil(() -> episodes.getAdapter() != null && episodes.getAdapter().getCount() == 2);
+
+        episodes.getAdapter().getView(1, null, episodes).findViewById(R.id.btn_option).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(R.id.menu_dvr_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        Loopback.idleUntil(() -> box.find("<opname>deleteRecording</opname>") != null && folder.isFinishing());
+
+        assertTrue(box.find("<opname>deleteRecording</opname>").contains("<record>0,0,f2</record>"));
+        // one episode is left, which the Recorded tab lists by itself: the folder closes
+        assertTrue(folder.isFinishing());
+    }
+
+    @Test
     public void aScheduledRecordingIsCancelledFromItsMenu() throws Exception {
         HomeActivity home = dvrScreen();
         final ListView schedule = (ListView) home.findViewById(R.id.schedule_list_view);
