@@ -540,9 +540,9 @@ public class VodServices {
 
     /**
      * The titles that pass the filters, sorted. Genre is a genre id, a curated row's id or a
-     * network's id; HDSD is HD or SD; StarRating the least stars; MPARating a rating; Network a
-     * network id or branding. SortBy names a title (A-Z), star rating or the release date
-     * (default); SortOrder ASC or DESC (default).
+     * network's id; HDSD is HD, SD or Free (a title of a network that is not premium); StarRating
+     * the least stars; MPARating a rating; Network a network id or branding. SortBy names a title
+     * (A-Z), star rating or the release date (default); SortOrder ASC or DESC (default).
      */
     List<JsonObject> select(List<JsonObject> titles, Map<String, String> filter) {
         List<JsonObject> out = new ArrayList<JsonObject>();
@@ -563,6 +563,8 @@ public class VodServices {
             }
             if ("HD".equalsIgnoreCase(filter.get("HDSD"))) {
                 pass &= title.get("hd").getAsBoolean();
+            } else if ("Free".equalsIgnoreCase(filter.get("HDSD"))) {
+                pass &= titleNetwork != null && !titleNetwork.get("premium").getAsBoolean();
             }
             if (!all(filter.get("StarRating"))) {
                 pass &= title.get("stars").getAsInt() >= number(filter.get("StarRating"));

@@ -160,7 +160,7 @@ public class OnDemandListsTest {
     }
 
     @Test
-    public void aStarRatingChosenInFilterAndSortAsksForTitlesWithAtLeastThoseStars() throws Exception {
+    public void freeMoviesAndAStarRatingChosenInFilterAndSortAskForFreeTitlesWithAtLeastThoseStars() throws Exception {
         filterMenusStored();
         open("ODMOV", "MOVIES", "\"Title\":\"Big Fish\",\"Type\":\"MOVIES\"");
         while (shadowOf(home).getNextStartedActivity() != null) {
@@ -171,13 +171,15 @@ public class OnDemandListsTest {
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, asked).setup().get();
         View ratings = filter.findViewById(R.id.rating_segment_control);
         ratings.findViewById(R.id.buttonThreeTextView).performClick();
+        filter.findViewById(R.id.format_segment_control).findViewById(R.id.buttonTwoTextView).performClick();
         filter.findViewById(R.id.apply_button).performClick();
         int before = service.requests.size();
         shadowOf(home).receiveResult(asked, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         Loopback.runUntil(() -> service.requests.size() > before);
 
         String filtered = service.requests.get(before);
-        assertTrue(filtered, filtered.startsWith("/vod/GetAssetsByFilterJson") && filtered.contains("StarRating|4"));
+        assertTrue(filtered, filtered.startsWith("/vod/GetAssetsByFilterJson") && filtered.contains("StarRating|4")
+                && filtered.contains("HDSD|Free"));
     }
 
     @Test
