@@ -50,7 +50,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * On Demand from the start against the backend stand-in's catalogue (vod.json): the Movies page
- * lists its movies, newest first; a title opens its details with its cast; a rental goes through
+ * lists its movies, newest first; a title opens its details with its cast; the rent dialog closes
+ * on Cancel; a rental goes through
  * the purchase password and is answered unpaid by the billing stand-in, so the app shows its error
  * and nothing is rented; a free title plays once this phone is registered, up to the SecureMedia
  * stand-in's refusal of the rights, and downloads whole, with its progress, up to the same refusal
@@ -129,6 +130,9 @@ public class OnDemandStartTest {
 
         movies.getChildAt(0).performClick();
         assertTrue(until(() -> phone.activity instanceof MovieDetailsActivity && withText("Owen Pike") != null));
+        clickAsset(R.string.asset_rent);
+        AppStartRun.Phone.dialog().findViewById(R.id.cancel_purchase_button).performClick();
+        assertNull(AppStartRun.Phone.dialog());
         clickAsset(R.string.asset_rent);
         AppStartRun.Phone.dialog().findViewById(R.id.buysd_button).performClick();
         assertTrue(until(() -> withText(phone.activity.getString(R.string.btn_str_OK)) != null));

@@ -16,6 +16,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * The host's activity, with Android's managed dialogs: showDialog(id, args) makes the dialog with
  * onCreateDialog(id, args), whose default asks onCreateDialog(id). Robolectric's own shadow asks
  * the one-argument form only, so an activity that overrides the two-argument one showed nothing.
+ * removeDialog(id) dismisses the dialog before it forgets it, as Android's does (Robolectric's own
+ * only forgets it, so a dialog's Cancel that removes it left it on the screen).
  * Registered for every test in robolectric.properties.
  */
 @Implements(Activity.class)
@@ -36,5 +38,15 @@ public class ShadowDialogActivity extends ShadowActivity {
             }
         }
         return super.showDialog(id, args);
+    }
+
+    @Implementation
+    @Override
+    protected void removeDialog(int id) {
+        Map<Integer, Dialog> made = ReflectionHelpers.getField(this, "dialogForId");
+        if (made.containsKey(id)) {
+            made.get(id).dismiss();
+        }
+        super.removeDialog(id);
     }
 }
