@@ -294,9 +294,10 @@ public class VodServices {
                 item.addProperty("SeriesID", id);
                 item.addProperty("TVRating", BackendData.str(title, "rating"));
             } else {
-                item.addProperty("RatingMPAA", BackendData.str(title, "rating"));
                 item.addProperty("Duration", title.get("runtime").getAsString());
             }
+            // The lists read each item's rating, a series' too, from RatingMPAA (FeaturedMovie's default).
+            item.addProperty("RatingMPAA", BackendData.str(title, "rating"));
             item.addProperty("Genres", genreNames(title));
             item.addProperty("StarRating", title.get("stars").getAsString());
             item.addProperty("OrgRelDate", BackendData.str(series, "released"));

@@ -57,7 +57,8 @@ import org.robolectric.util.ReflectionHelpers;
  * stand-in's refusal of the rights, and downloads whole, with its progress, up to the same refusal
  * of its licence, and Cancel download stops it; a title's preview opens the preview player on the media file that the stand-in
  * serves for it, and plays it; Featured's Premium Channels row shows the premium networks' logos, and a
- * logo opens its network's page. Each test has a sandbox of its own (see AppStartTest).
+ * logo opens its network's page; with a parental level set, Featured blocks only the titles rated
+ * above it, series included. Each test has a sandbox of its own (see AppStartTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -212,5 +213,17 @@ public class OnDemandStartTest {
         logos.getChildAt(0).findViewById(R.id.iv_thumbnail_prm).performClick();
         assertTrue(until(() -> ((HomeActivity) phone.activity).getCurrentFragment() instanceof PremiumNetworksFragment
                 && withText("Starline") != null));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.vodlocks")
+    public void featuredBlocksOnlyTheTitlesRatedAboveTheParentalLevel() throws Exception {
+        start();
+        FiosTVApplication.getInstance().getPrefManager().setParentalControlRating(2);
+        ((HomeActivity) phone.activity).launchFragmentBasedOnKey("ODFET", null);
+        assertTrue(until(() -> withText("The Quiet Orchard") != null));
+        assertNull(withText("Midnight Ledger"));
+        assertTrue(withText(phone.activity.getString(R.string.blocked_content)) != null);
+        assertTrue(withText("Night Shift Diaries") != null);
     }
 }
