@@ -50,13 +50,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * On Demand from the start against the backend stand-in's catalogue (vod.json): the Movies page
- * lists its movies, newest first; a title opens its details with its cast; a rental goes through
+ * lists its movies, newest first; a title opens its details with its cast; the rent dialog closes
+ * on Cancel; a rental goes through
  * the purchase password and is answered unpaid by the billing stand-in, so the app shows its error
  * and nothing is rented; a free title plays once this phone is registered, up to the SecureMedia
  * stand-in's refusal of the rights, and downloads whole, with its progress, up to the same refusal
  * of its licence, and Cancel download stops it; a title's preview opens the preview player on the media file that the stand-in
  * serves for it, and plays it; Featured's Premium Channels row shows the premium networks' logos, and a
- * logo opens its network's page. Each test has a sandbox of its own (see AppStartTest).
+ * logo opens its network's page; with a parental level set, Featured blocks only the titles rated
+ * above it, series included. Each test has a sandbox of its own (see AppStartTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -129,6 +131,9 @@ public class OnDemandStartTest {
 
         movies.getChildAt(0).performClick();
         assertTrue(until(() -> phone.activity instanceof MovieDetailsActivity && withText("Owen Pike") != null));
+        clickAsset(R.string.asset_rent);
+        AppStartRun.Phone.dialog().findViewById(R.id.cancel_purchase_button).performClick();
+        assertNull(AppStartRun.Phone.dialog());
         clickAsset(R.string.asset_rent);
         AppStartRun.Phone.dialog().findViewById(R.id.buysd_button).performClick();
         assertTrue(until(() -> withText(phone.activity.getString(R.string.btn_str_OK)) != null));
@@ -208,5 +213,17 @@ public class OnDemandStartTest {
         logos.getChildAt(0).findViewById(R.id.iv_thumbnail_prm).performClick();
         assertTrue(until(() -> ((HomeActivity) phone.activity).getCurrentFragment() instanceof PremiumNetworksFragment
                 && withText("Starline") != null));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.vodlocks")
+    public void featuredBlocksOnlyTheTitlesRatedAboveTheParentalLevel() throws Exception {
+        start();
+        FiosTVApplication.getInstance().getPrefManager().setParentalControlRating(2);
+        ((HomeActivity) phone.activity).launchFragmentBasedOnKey("ODFET", null);
+        assertTrue(until(() -> withText("The Quiet Orchard") != null));
+        assertNull(withText("Midnight Ledger"));
+        assertTrue(withText(phone.activity.getString(R.string.blocked_content)) != null);
+        assertTrue(withText("Night Shift Diaries") != null);
     }
 }
