@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +19,10 @@ import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
 import com.pelvatix.fiosmobile.manager.FiosPrefManager;
 import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.activity.SettingsPreferencesActivity;
+import com.pelvatix.fiosmobile.utils.common.CommonUtils;
+import com.pelvatix.sso.SSOUtils;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Settings (menu key SET) > Preferences: closed captions are switched on for the player, and the
@@ -39,6 +48,7 @@ public class PreferencesSettingFragmentTest {
         prefs = FiosTVApplication.getInstance().getPrefManager();
         prefs.setDefaultLandingOption(null);
         prefs.setPlayerCCOnOffStatus(false);
+        CommonUtils.setSSOPwdRequired(false);
         ExpandableMenuManager.cleanup();
     }
 
@@ -73,5 +83,27 @@ public class PreferencesSettingFragmentTest {
                 Loopback.openSetting("Preferences")).setup().get();
 
         assertEquals(FiosTVApplication.getCommonSSOFlag(), preferences.findViewById(R.id.preferences_switch_sso).isShown());
+    }
+
+    /** Ask for password on purchases is turned off only with the account's password; a wrong one is told. */
+    @Test
+    public void purchasePasswordIsTurnedOffWithTheAccountsPassword() {
+        SSOUtils.updateLocalCache(RuntimeEnvironment.getApplication(), true, "fiosdemo", "Demo#2024", true, true);
+        CommonUtils.setSSOPwdRequired(true);
+        SettingsPreferencesActivity preferences = Robolectric.buildActivity(SettingsPreferencesActivity.class,
+                Loopback.openSetting("Preferences")).setup().get();
+
+        ((SwitchCompat) preferences.findViewById(R.id.preferences_switch_pwdrequired)).setChecked(false);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.edittext_pwd)).setText("Demo#2023");
+        ask.findViewById(R.id.ok_btn).performClick();
+        assertEquals(preferences.getString(R.string.app_invalid_signin),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.login_error_message)).getText().toString());
+        assertTrue(CommonUtils.isSSOPwdRequired());
+
+        ((EditText) ask.findViewById(R.id.edittext_pwd)).setText("Demo#2024");
+        ask.findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertFalse(CommonUtils.isSSOPwdRequired());
     }
 }
