@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.app.Service;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -158,6 +160,14 @@ public class AppStartRun {
             gms.applicationInfo.packageName = gms.packageName;
             gms.applicationInfo.enabled = true;
             shadowOf(pm).installPackage(gms);
+            // and a browser, which opens the web addresses that the app hands on
+            ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+            shadowOf(pm).addActivityIfNotPresent(browser);
+            IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+            web.addCategory(Intent.CATEGORY_DEFAULT);
+            web.addDataScheme("http");
+            web.addDataScheme("https");
+            shadowOf(pm).addIntentFilterForActivity(browser, web);
             // At home on the Wi-Fi, with its own Android id and its storage mounted (16 GB, half free), and Android
             // creates each service that the app binds and hands it that service's own binder.
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");

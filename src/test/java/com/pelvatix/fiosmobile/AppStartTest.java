@@ -424,12 +424,18 @@ public class AppStartTest {
 
     @Test
     @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.wrongpassword")
-    public void aWrongPasswordStaysOnSignInWithTheAppsError() throws Exception {
+    public void aWrongPasswordStaysOnSignInWhereTroubleSigningInOpensTheServedPage() throws Exception {
         AppStartRun.Phone phone = start("not-" + AppStartRun.PASSWORD);
 
         assertTrue(phone.activity instanceof AppStartActivity);
         assertTrue(phone.fragment() instanceof LoginFragment);
         assertTrue(phone.texts().contains(AppUtils.getErrorObject("SSO2-1011").getErrorMessage()));
+        assertTrue(tap(AppStartRun.Phone.dialog().getWindow().getDecorView(), "OK"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(phone.click(R.id.login_help_troubleshoot));
+        Intent page = shadowOf(phone.activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("/pages/forgot.html", page.getData().getPath());
     }
 
     @Test
