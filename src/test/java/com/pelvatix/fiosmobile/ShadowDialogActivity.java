@@ -43,9 +43,9 @@ public class ShadowDialogActivity extends ShadowActivity {
     @Implementation
     @Override
     protected void removeDialog(int id) {
-        Map<Integer, Dialog> made = ReflectionHelpers.getField(this, "dialogForId");
-        if (made.containsKey(id)) {
-            made.get(id).dismiss();
+        Dialog made = getDialogById(id);
+        if (made != null) {
+            made.dismiss();
         }
         super.removeDialog(id);
     }
