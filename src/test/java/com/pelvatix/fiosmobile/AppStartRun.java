@@ -229,7 +229,10 @@ public class AppStartRun {
             activity = controller.get();
             surfaces(activity.getWindow().getDecorView());
             if (covered != null) covered.stop();
-            if (covered != null && covered.get().isFinishing()) covered.destroy();
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) { // the task's screens close, their dialogs with them
+                while (!backStack.isEmpty()) backStack.pop().destroy();
+                if (covered != null) covered.destroy();
+            } else if (covered != null && covered.get().isFinishing()) covered.destroy();
             else if (covered != null) backStack.push(covered);
         }
 

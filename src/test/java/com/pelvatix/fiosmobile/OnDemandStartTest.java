@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.TransitionDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.pelvatix.fiosmobile.mm.database.MSVDatabaseAccessLayer;
 import com.pelvatix.fiosmobile.mm.drm.sm.MSCPlayer;
 import com.pelvatix.fiosmobile.mm.msv.detail.MovieDetailsActivity;
 import com.pelvatix.fiosmobile.mm.service.download.DownloadManager;
+import com.pelvatix.fiosmobile.ui.activity.DownloadedDataActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.ui.fragment.PremiumNetworksFragment;
 import com.pelvatix.fiosmobile.utils.common.ActivityUtils;
@@ -55,7 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
  * the purchase password and is answered unpaid by the billing stand-in, so the app shows its error
  * and nothing is rented; a free title plays once this phone is registered, up to the SecureMedia
  * stand-in's refusal of the rights, and downloads whole, with its progress, up to the same refusal
- * of its licence, and Cancel download stops it; a title's preview opens the preview player on the media file that the stand-in
+ * of its licence, and Cancel download stops it; in airplane mode its details open the offline library; a title's preview opens the preview player on the media file that the stand-in
  * serves for it, and plays it; Featured's Premium Channels row shows the premium networks' logos, and a
  * logo opens its network's page; with a parental level set, Featured blocks only the titles rated
  * above it, series included. Each test has a sandbox of its own (see AppStartTest).
@@ -177,6 +179,14 @@ public class OnDemandStartTest {
         withText("Yes").performClick();
         assertNull(MSVDatabaseAccessLayer.getInstance().getProductFromMyLibraryByContentId("MOV1005"));
         assertFalse(phone.texts().toString().contains(phone.activity.getString(R.string.IDS_ERROR_GET_DRM_FAILED)));
+
+        // In airplane mode the details offer the library: the offline screen, the app's task closed under it.
+        Settings.Global.putInt(phone.activity.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        phone.activity.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+        assertTrue(until(() -> withText(phone.activity.getString(R.string.go_to_my_library)) != null));
+        withText(phone.activity.getString(R.string.go_to_my_library)).performClick();
+        assertTrue(until(() -> phone.activity instanceof DownloadedDataActivity
+                && withText("You do not have any content downloaded to your library.") != null));
     }
 
     @Test
