@@ -1,13 +1,16 @@
 package com.pelvatix.fiosmobile.mystuff.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import com.pelvatix.fiosmobile.mm.Loopback;
 import com.pelvatix.fiosmobile.mystuff.activities.MyStuffBookmarkMoreDataActivity;
 import com.pelvatix.fiosmobile.mystuff.activities.MyStuffLibraryMoreActivity;
 import com.pelvatix.fiosmobile.tvlchannel.TVLChannelManager;
+import com.pelvatix.fiosmobile.ui.activity.DVRDetailsActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 import com.pelvatix.fiosmobile.vmsmob.data.VMSConstants;
@@ -43,8 +47,9 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * My Stuff as the menu key "MYSTUFF" opens it on the main screen for a signed-in user: the
  * library and bookmark tabs filled by the metadata sync service from the on-demand service (with
- * their "view all" screens), and the DVR tab listing the recordings, scheduled recordings and
- * series of the set-top box, or the recordings of the in-home media server itself.
+ * their "view all" screens), and the DVR tab listing the recordings (a tap on one opens its
+ * details), scheduled recordings and series of the set-top box, or the recordings of the in-home
+ * media server itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyStuffFragmentTest {
@@ -191,7 +196,7 @@ public class MyStuffFragmentTest {
     }
 
     @Test
-    public void dvrTabListsTheRecordingsOfTheSetTopBox() throws Exception {
+    public void dvrTabListsTheRecordingsOfTheSetTopBoxAndATapOnOneOpensItsDetails() throws Exception {
         oneBox("STB1", "QIP7232");
         View dvr = openTab(0, q -> !q.contains("getDvrRecordingFile") ? "<brewPage><result code=\"0\" msg=\"OK\"/></brewPage>"
                 : "<brewPage><result code=\"0\" msg=\"OK\"/><prg ch=\"505\" chnam=\"NWS\" fios=\"F1\" nam=\"Evening News\""
@@ -202,6 +207,21 @@ public class MyStuffFragmentTest {
         assertEquals(1, recorded.getAdapter().getItemCount());
         assertTrue(firstRow(recorded).contains("Evening News"));
         assertTrue(service.requests.toString(), service.requests.toString().contains("<stbId>STB1</stbId>"));
+
+        // a finger on the recording's title: the row around it takes the tap
+        View title = recorded.getChildAt(0).findViewById(R.id.dvr_prog_name);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        View window = home.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent details = shadowOf(home).getNextStartedActivity();
+        while (details != null && details.getComponent() == null) { // the permission request of the resume
+            details = shadowOf(home).getNextStartedActivity();
+        }
+        assertNotNull("the row took no tap", details);
+        assertEquals(DVRDetailsActivity.class.getName(), details.getComponent().getClassName());
     }
 
     private static String prg(String name, String extra) {
