@@ -209,7 +209,9 @@ class LiveServices {
             content.addProperty("Category", BackendData.str(show, "cat"));
             content.addProperty("Genres", BackendData.str(show, "genre"));
             content.addProperty(movie ? "MPAARating" : "TvRating", BackendData.str(show, "rating"));
-            content.addProperty("SeriesID", BackendData.str(show, "series"));
+            if (!movie) {
+                content.addProperty("SeriesID", BackendData.str(show, "series"));
+            }
             content.addProperty("isNew", show.has("new") && show.get("new").getAsBoolean() ? "Y" : "N");
             content.addProperty("CC", "Y");
             content.addProperty("isHD", StartServices.flag(airing.channel, "hd"));
