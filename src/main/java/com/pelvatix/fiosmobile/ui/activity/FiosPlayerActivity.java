@@ -1916,9 +1916,11 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
 	}
 
 	private void menuRecordSeriseClick(HydraChannel item) {
-		// The player is paused and the parental flow is marked before the series schedule starts.
+		// The player is paused and the parental flow is marked before the series schedule starts;
+		// playback resumes once the schedule succeeds (dvrManagerOnSuccess).
 		// The same cache fallback as for an episode applies.
 		isParentalFlowStarted = true;
+		mIsRecordingGoingOn = true;
 		mHLSPlayerFragment.setParentalFlow(true);
 		mHLSPlayerFragment.pausePlayer();
 		Program prog = LiveTVUtils.getProgramFromHydraChannel(item);

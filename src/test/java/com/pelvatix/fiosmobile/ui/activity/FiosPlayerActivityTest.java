@@ -25,6 +25,7 @@ import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.data.HydraActivation;
 import com.pelvatix.fiosmobile.data.HydraChannel;
+import com.pelvatix.fiosmobile.data.HydraProgram;
 import com.pelvatix.fiosmobile.data.SettopBox;
 import com.pelvatix.fiosmobile.manager.FiosPrefManager;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
@@ -368,6 +369,35 @@ public class FiosPlayerActivityTest {
 
 		String record = box.find("<opname>setRecording</opname>");
 		assertTrue(record, record.contains("<stbId>STB1</stbId>") && record.contains("<fiosId>F1</fiosId><serviceId>222</serviceId>"));
+	}
+
+	@Test
+	public void recordSeriesInTheMenuSchedulesTheSeriesAndThePlayerPlaysOn() throws Exception {
+		theSetTopBoxAnswers((path, query, body) -> "<?xml version=\"1.0\"?><brewPage><result code=\"0\" msg=\"Success\"/></brewPage>");
+		stream = new Loopback((path, query, body) -> path.equals("/live/NWS/index.m3u8") ? "#EXTM3U\n" : null);
+		HydraChannel channel = new HydraChannel();
+		channel.setAfsid("111");
+		channel.setCsin("NWS");
+		channel.setSurl(stream.url("/live/NWS/index.m3u8"));
+		HydraProgram show = new HydraProgram();
+		show.setFid("F1");
+		show.setTtl("Morning News");
+		show.setSerid("S1");
+		show.setStim(System.currentTimeMillis() - 600000L);
+		show.setEtim(System.currentTimeMillis() + 1200000L);
+		channel.setProgram(show);
+		FiosPlayerActivity activity = playingWithLiveTvDrm(channel);
+		Loopback.idleUntil(() -> ReflectionHelpers.getField(hlsPlayer(activity), "mPlayer") != null);
+
+		activity.findViewById(R.id.option_btn).performClick();
+		PopupMenu menu = ReflectionHelpers.getField(activity, "popup");
+		menu.getMenu().performIdentifierAction(R.id.menu_record_series, 0);
+		assertTrue(ReflectionHelpers.<Boolean>getField(hlsPlayer(activity), "mIsPaused"));
+		settle(() -> box.find("<opname>setSeriesSchedule</opname>") != null
+				&& !ReflectionHelpers.<Boolean>getField(hlsPlayer(activity), "mIsPaused"));
+
+		assertNotNull(box.find("<opname>setSeriesSchedule</opname>"));
+		assertFalse(ReflectionHelpers.<Boolean>getField(hlsPlayer(activity), "mIsPaused"));
 	}
 
 	@Test
