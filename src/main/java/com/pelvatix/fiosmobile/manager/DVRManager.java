@@ -261,7 +261,7 @@ public class DVRManager implements CommandListener {
     }
 
     public void processDvrSeriesCancel(Program program) {
-        startTask(DvrConstants.DVR_CANCEL_SERIES_SCHEDULE_TASK, program);
+        startTask(DvrConstants.DVR_CANCEL_SERIES_TASK, program);
     }
 
     public void processModifySeriesPriority(Program program) {

@@ -2,6 +2,7 @@ package com.pelvatix.fiosmobile.mystuff.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvatix.fiosmobile.FiosTVApplication;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * My Stuff as the menu key "MYSTUFF" opens it on the main screen for a signed-in user: the
@@ -245,6 +249,33 @@ public class MyStuffFragmentTest {
         assertTrue(firstRow(scheduled).contains("Morning Show"));
         assertEquals(1, series.getAdapter().getItemCount());
         assertTrue(firstRow(series), firstRow(series).contains("Cosmos"));
+    }
+
+    @Test
+    public void deleteSeriesFromTheSeriesRowMenuTakesTheSeriesOffTheTab() throws Exception {
+        oneBox("STB1", "QIP7232");
+        final boolean[] deleted = {false};
+        View dvr = openTab(0, q -> {
+            deleted[0] |= q.contains("<opname>deleteSeries</opname>");
+            return q.contains(">getDvrSeriesSchedule<") && !deleted[0] ? prg("Cosmos", " serie=\"SR4\"")
+                    : "<brewPage><result code=\"0\" msg=\"OK\"/></brewPage>";
+        });
+        final RecyclerView series = (RecyclerView) dvr.findViewById(R.id.my_stuff_series_view);
+        Loopback.runUntil(() -> series.getAdapter() != null && series.getChildCount() > 0);
+
+        series.getChildAt(0).findViewById(R.id.btn_option).performClick();
+        // the row's menu (the app's support PopupMenu): Delete series
+        ViewGroup content = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView items = content instanceof ListView ? (ListView) content : (ListView) content.getChildAt(0);
+        assertEquals(R.id.menu_dvr_delete_series, ((MenuItem) items.getAdapter().getItem(1)).getItemId());
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+
+        // the series tab hears the cancelled series and asks the box again
+        Loopback.runUntil(() -> series.getAdapter() == null);
+        assertTrue(deleted[0]);
+        assertNull("the cancelled series is still listed", series.getAdapter());
     }
 
     @Test
