@@ -254,8 +254,8 @@ public class DVRFragmentTest {
         assertTrue(modify, modify.contains("<lateMinutes>" + page.getResources().getStringArray(R.array.optlateminutesvalues)[1]));
     }
 
-    @Test
-    public void aRecordedFolderOpensWithItsEpisodes() throws Exception {
+    /** The Recorded tab's one row, a folder of two episodes, opened by a tap once they are listed. */
+    private DVRRecordedFolderLevelActivity twoEpisodeFolder() throws Exception {
         folderCount = " folderCount=\"2\"";
         HomeActivity home = dvrScreen();
         final ListView recorded = (ListView) home.findViewById(R.id.recorded_list_view);
@@ -266,6 +266,12 @@ public class DVRFragmentTest {
                 Loopback.nextStarted(home)).setup().get();
         final ListView episodes = (ListView) folder.findViewById(R.id.program_list);
         Loopback.idleUntil(() -> episodes.getAdapter() != null && episodes.getAdapter().getCount() == 2);
+        return folder;
+    }
+
+    @Test
+    public void aRecordedFolderOpensWithItsEpisodes() throws Exception {
+        ListView episodes = (ListView) twoEpisodeFolder().findViewById(R.id.program_list);
 
         assertNotNull(box.find("<programName><![CDATA[Evening News]]></programName>"));
         assertEquals("f2", ((DVRProgram) episodes.getAdapter().getItem(1)).getFileName());
@@ -273,15 +279,8 @@ public class DVRFragmentTest {
 
     @Test
     public void anEpisodeDeletedFromItsFolderLeavesIt() throws Exception {
-        folderCount = " folderCount=\"2\"";
-        HomeActivity home = dvrScreen();
-        final ListView recorded = (ListView) home.findViewById(R.id.recorded_list_view);
-        Loopback.idleUntil(() -> recorded.getAdapter() != null && recorded.getAdapter().getCount() == 1);
-        recorded.getAdapter().getView(0, null, recorded).performClick();
-        final DVRRecordedFolderLevelActivity folder = Robolectric.buildActivity(DVRRecordedFolderLevelActivity.class,
-                Loopback.nextStarted(home)).setup().get();
-        final ListView episodes = (ListView) folder.findViewById(R.id.program_list);
-        Loopback.idleUntil(() -> episodes.getAdapter() != null && episodes.getAdapter().getCount() == 2);
+        final DVRRecordedFolderLevelActivity folder = twoEpisodeFolder();
+        ListView episodes = (ListView) folder.findViewById(R.id.program_list);
 
         episodes.getAdapter().getView(1, null, episodes).findViewById(R.id.btn_option).performClick();
         shadowOf(Looper.getMainLooper()).idle();
