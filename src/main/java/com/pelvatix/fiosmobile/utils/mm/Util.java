@@ -73,10 +73,8 @@ public class Util {
 
 
         // Default "2" means the high URL is chosen on Wi-Fi until the user sets a preference.
-        String value = _activity.getApplicationContext()
-                .getSharedPreferences("mmshared_prefs",
-                        Activity.MODE_PRIVATE).getString("videoPlaybackPref",
-                        "2");
+        String value = FiosTVApplication.getInstance().getPrefManager()
+                .getPrefString("videoPlaybackPref", "2");
         return value;
 
     }

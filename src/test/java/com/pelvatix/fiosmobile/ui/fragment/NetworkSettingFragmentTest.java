@@ -3,7 +3,9 @@ package com.pelvatix.fiosmobile.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
 import com.pelvatix.fiosmobile.manager.FiosPrefManager;
 import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.activity.SettingsManageVideoQualityActivity;
+import com.pelvatix.fiosmobile.utils.mm.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Settings (menu key SET) > Manage Video Quality: a playback choice and a network-use choice are
- * kept, and shown as chosen the next time.
+ * kept, shown as chosen the next time, and read by the preview's choice of quality.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkSettingFragmentTest {
@@ -62,6 +65,11 @@ public class NetworkSettingFragmentTest {
         row(list, 6).performClick(); // Wi-Fi and mobile network
         assertEquals("3", prefs.getPrefString("videoPlaybackPref", null));
         assertEquals(1, prefs.getPrefInt("wifiOnlyPref", 0));
+        // the preview reads the same choice: high quality over the mobile network too
+        TelephonyManager phone = (TelephonyManager) quality.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
+        shadowOf(phone).setDataState(TelephonyManager.DATA_CONNECTED);
+        assertEquals("high", Util.getPreviewURLbyPref("low", "high", quality));
         quality.finish();
 
         ListView again = (ListView) Robolectric.buildActivity(SettingsManageVideoQualityActivity.class, next).setup().get()
