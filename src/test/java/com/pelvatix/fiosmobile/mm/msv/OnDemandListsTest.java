@@ -183,6 +183,23 @@ public class OnDemandListsTest {
     }
 
     @Test
+    public void aStarRatingAppliedInThePagesFilterPopupAsksForTitlesWithAtLeastThoseStars() throws Exception {
+        filterMenusStored();
+        open("ODMOV", "MOVIES", "\"Title\":\"Big Fish\",\"Type\":\"MOVIES\"");
+        int before = service.requests.size();
+
+        home.findViewById(R.id.filter).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // VIEW, All, Free movies, STAR RATINGS, All, 5, 4
+        ((ListView) popup.findViewById(R.id.list_view)).performItemClick(null, 6, 0);
+        popup.findViewById(R.id.btn_apply).performClick();
+        Loopback.runUntil(() -> service.requests.size() > before);
+
+        String filtered = service.requests.get(before);
+        assertTrue(filtered, filtered.startsWith("/vod/GetAssetsByFilterJson") && filtered.contains("StarRating|4"));
+    }
+
+    @Test
     public void aSortChosenInFilterAndSortShowsOnTheMoviesPageOnceTheListComes() throws Exception {
         assertEquals("A-Z", sortShownAfterFilterAndSort("ODMOV", "MOVIES", "\"Title\":\"Big Fish\",\"Type\":\"MOVIES\""));
     }
