@@ -2114,11 +2114,11 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
             CommonUtils.setSelectedHDIndex(mSelectedHDIndex);
         }
         // The filter icon shows its plain state only when every filter is at its default: category
-        // "All", sort label "Channel Number", HD label "ALL" and view index 0. The sort and HD
+        // "All", sort label "By Number", HD label "ALL" and view index 0. The sort and HD
         // indexes are used directly as positions in the resource arrays, so they must stay within
         // those arrays.
         if ("All".equalsIgnoreCase(mSelectedCategory)
-                && "Channel Number".equalsIgnoreCase(getResources().getStringArray(R.array.livetv_sortby_array)[mSelectedSortby])
+                && FilterConstants.FILTER_WATCH_NOW_SORT_BY_NUMBER.equalsIgnoreCase(getResources().getStringArray(R.array.livetv_sortby_array)[mSelectedSortby])
                 && "ALL".equalsIgnoreCase(getResources().getStringArray(R.array.livetv_hd_array)[mSelectedHDIndex])
                 && mSelectedFilterViewIndex ==0) {
             if (filterImageView != null) {

@@ -2049,10 +2049,10 @@ public class LiveTVFragment extends BaseFragment implements View.OnClickListener
 		CommonUtils.setSelectedViewIndex(mSelectedFilterViewIndex);
 		mWatchNowDataManager.view = mSelectedFilterViewIndex;
 		CommonUtils.setSelectedHDIndex(mSelectedHDIndex);
-        // Defaults are category All, sort "Channel Number", HD "ALL" and view 0. Anything else
+        // Defaults are category All, sort "By Number", HD "ALL" and view 0. Anything else
         // shows the filter-set icon.
         if (("All".equalsIgnoreCase(CommonUtils.getSelectedCategory()))
-				&& ("Channel Number".equalsIgnoreCase(mResources
+				&& (FilterConstants.FILTER_WATCH_NOW_SORT_BY_NUMBER.equalsIgnoreCase(mResources
 						.getStringArray(R.array.livetv_sortby_array)[mSelectedSortby]))
 				&& ("ALL".equalsIgnoreCase(getResources().getStringArray(R.array.livetv_hd_array)[mSelectedHDIndex]))
 				&& (mSelectedFilterViewIndex == 0)) {

@@ -17,6 +17,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -154,6 +155,9 @@ public class FiosPlayerActivityTest {
 		FiosPlayerActivity activity = player().get();
 
 		assertNotNull(hlsPlayer(activity));
+		// no filter chosen: the channel list's filter key shows its plain state, not the set one
+		assertEquals(R.drawable.filter_icon_player, shadowOf(((ImageView) activity.findViewById(R.id.filterPlaceHolder))
+				.getDrawable()).getCreatedFromResId());
 	}
 
 	private static HLSPlayerFragment hlsPlayer(FiosPlayerActivity activity) {

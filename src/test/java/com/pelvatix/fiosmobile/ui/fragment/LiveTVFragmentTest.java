@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -118,6 +119,9 @@ public class LiveTVFragmentTest {
                 && ((HydraChannel) grid.getAdapter().getItem(1)).getProgram() != null);
 
         assertTrue(home.getCurrentFragment() instanceof LiveTVFragment);
+        // no filter chosen yet: the filter key shows its plain state, not the set one
+        assertEquals(R.drawable.filter_icon, shadowOf(((ImageView) home.findViewById(R.id.filterPlaceHolder))
+                .getDrawable()).getCreatedFromResId());
         assertNotNull(guide.find("chlist=111|222"));
         assertEquals(2, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(1, null, grid);
