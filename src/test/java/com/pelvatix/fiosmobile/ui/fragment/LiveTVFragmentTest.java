@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Watch Now (menu key WN) lists the subscribed channels that the guide service gives for the
@@ -225,5 +229,18 @@ public class LiveTVFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertTrue(filterPopup(home, grid).findViewById(R.id.cat_tvshows_btn).isSelected());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theStreamingHelpShowsItsTextsOverItsBackground() throws Exception {
+        HomeActivity home = watchNow();
+        home.findViewById(R.id.vms_help).performClick();
+        PopupWindow help = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView status = (TextView) help.getContentView().findViewById(R.id.textview_vms_device_status);
+        int back = ((BitmapDrawable) help.getBackground()).getBitmap().getPixel(0, 0);
+
+        assertTrue(status.getText().length() > 0);
+        assertTrue(Math.abs(Color.luminance(status.getCurrentTextColor()) - Color.luminance(back)) > 0.3f);
     }
 }
