@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -1026,9 +1027,18 @@ public class VodServices {
         while (text.length() < 64 * 1024) {
             text.append(BackendData.str(title, "title")).append(": ").append(BackendData.str(title, "desc")).append('\n');
         }
+        byte[] media = text.toString().getBytes(StandardCharsets.UTF_8);
+        // A paused download resumes with "Range: bytes=N-": the rest of the file (206).
+        String range = call.header("Range");
+        int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : 0;
+        if (from > 0 && from < media.length) {
+            call.addHeader("Content-Range", "bytes " + from + "-" + (media.length - 1) + "/" + media.length);
+        } else {
+            from = 0;
+        }
         try {
             // Sent at a line rate (MEDIA_RATE bytes a second), so that the download takes a while, as a real one does.
-            call.send(200, "video/mp4", text.toString().getBytes(StandardCharsets.UTF_8), MEDIA_RATE);
+            call.send(from > 0 ? 206 : 200, "video/mp4", Arrays.copyOfRange(media, from, media.length), MEDIA_RATE);
         } catch (IOException gone) {
             // the download was stopped (cancelled or paused) before its end
         }

@@ -56,7 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
  * on Cancel; a rental goes through
  * the purchase password and is answered unpaid by the billing stand-in, so the app shows its error
  * and nothing is rented; a free title plays once this phone is registered, up to the SecureMedia
- * stand-in's refusal of the rights, and downloads whole, with its progress, up to the same refusal
+ * stand-in's refusal of the rights, and downloads whole, with its progress (a pause and resume going on from where it stopped), up to the same refusal
  * of its licence, and Cancel download stops it; in airplane mode its details open the offline library; a title's preview opens the preview player on the media file that the stand-in
  * serves for it, and plays it; Featured's Premium Channels row shows the premium networks' logos, and a
  * logo opens its network's page; with a parental level set, Featured blocks only the titles rated
@@ -168,7 +168,19 @@ public class OnDemandStartTest {
 
         assertTrue(until(() -> phone.texts().toString().contains(phone.activity.getString(R.string.IDS_DOWNLOAD_PROGRESS))));
         assertFalse(((ProgressBar) phone.activity.findViewById(R.id.video_download_progress)).isIndeterminate());
-        assertTrue(until(() -> phone.texts().toString().contains(phone.activity.getString(R.string.IDS_ERROR_GET_DRM_FAILED))));
+        // Paused, it keeps what has come; resumed, it asks for the rest (Range) and goes on from there, not from 0.
+        assertTrue(until(() -> DownloadManager.getInstance().getItemForContentId("MOV1005").getProgress() >= 10));
+        phone.activity.findViewById(R.id.pause_download_button).performClick();
+        assertTrue(until(() -> phone.texts().toString().contains(phone.activity.getString(R.string.IDS_DOWNLOAD_PAUSED))));
+        int paused = DownloadManager.getInstance().getItemForContentId("MOV1005").getProgress();
+        phone.activity.findViewById(R.id.pause_download_button).performClick();
+        int[] lowest = {paused};
+        assertTrue(until(() -> {
+            int progress = DownloadManager.getInstance().getItemForContentId("MOV1005").getProgress();
+            lowest[0] = progress > 0 ? Math.min(lowest[0], progress) : lowest[0];
+            return phone.texts().toString().contains(phone.activity.getString(R.string.IDS_ERROR_GET_DRM_FAILED));
+        }));
+        assertTrue(lowest[0] + " after " + paused, lowest[0] >= paused - 1);
         assertEquals(100, DownloadManager.getInstance().getItemForContentId("MOV1005").getProgress());
         NotificationManager notifications = (NotificationManager) phone.activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("The Quiet Orchard", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
