@@ -81,9 +81,9 @@ public class OnDemandStartTest {
         phone.run(120000, AppStartRun.USER, AppStartRun.PASSWORD);
     }
 
-    /** Runs the phone until done (30 s at most): the screens and services the app starts come up as on a device. */
+    /** Runs the phone until done (30 s of its clock at most, however loaded the machine): the screens and services the app starts come up as on a device. */
     private boolean until(BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (int step = 0; step < 1500 && !done.getAsBoolean(); step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Loopback.runSyncServices();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
