@@ -208,12 +208,14 @@ public class ParentalControlSettingFragment extends SettingBaseFragment implemen
 		// As a child fragment no pin is asked: the unlocked flag is set and the pass path runs
 		// directly.
 		if (isChildFragment) {
-			mFlagDialog = 1 ;
+			// The switch shows the stored state while still locked, so its listener does not take
+			// this for a tap and flip the control.
 			if (getParentControlStatus() > -1) {
 				mToggleButton.setChecked(true);
 			} else {
 				mToggleButton.setChecked(false);
 			}
+			mFlagDialog = 1 ;
 			if(mPreviousSelectedPosition != PCR_DEFAULT_OPTION) {
 				mPreviousSelectedPosition = getParentControlStatus();
 			}

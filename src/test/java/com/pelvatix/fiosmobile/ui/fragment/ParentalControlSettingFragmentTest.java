@@ -93,6 +93,23 @@ public class ParentalControlSettingFragmentTest {
     }
 
     @Test
+    public void openedAfterThePinElsewhereKeepsTheLevel() {
+        prefs.setParentalControlPin(2468);
+        prefs.setParentalControlActivated(true);
+        prefs.setParentalControlRating(2);
+        prefs.setParentalControlDefaultPin(2);
+        // as the menu's Parental Controls and the blocked titles open it once their PIN is entered
+        ParentalControlPinContainerActivity pc = Robolectric.buildActivity(ParentalControlPinContainerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ParentalControlPinContainerActivity.class)
+                        .putExtra("parental control value", 2)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(prefs.isParentalControlActivated());
+        assertEquals(2, prefs.getParentalControlRating());
+        assertEquals(View.VISIBLE, pc.findViewById(R.id.list_parental_control).getVisibility());
+    }
+
+    @Test
     public void setThePinChooseALevelAndAskForThePinNextTime() {
         Intent next = Loopback.openSetting("Parental Control");
         ParentalControlPinContainerActivity pc = Robolectric.buildActivity(ParentalControlPinContainerActivity.class, next)
