@@ -44,7 +44,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * A program's details from the guide: the Cast & Crew tab lists the people of the program, and a
  * person opens their page with their filmography; the More Like This tab lists the titles the
- * service recommends for the program, and a title starts a search for it.
+ * service recommends for the program, and a title starts a search for it; More Showtimes says so
+ * when the program airs no other time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvListingDetailActivityTest {
@@ -72,6 +73,8 @@ public class TvListingDetailActivityTest {
             } else if (path.endsWith("/GetFilmographyByPersonIDJson")) {
                 return "{\"FilmographyInfo\":{\"StatusCode\":\"0\",\"PersonID\":\"N1\",\"Content\":["
                         + "{\"ID\":\"M9\",\"Title\":\"Deep Water\",\"Type\":\"Movie\",\"Year\":\"2001\"}]}}";
+            } else if (path.endsWith("/more")) {
+                return "{\"FutureAiringInfo\":{\"content\":[]}}";
             } else if (path.endsWith("/mlt")) {
                 return "{\"statuscode\":\"0\",\"titles\":[{\"id\":\"M9\",\"title\":\"Open Sea\",\"conttype\":\"movie\"},"
                         + "{\"id\":\"M10\",\"title\":\"Coast Guard\",\"conttype\":\"movie\"}]}";
@@ -84,6 +87,7 @@ public class TvListingDetailActivityTest {
                 .putString("linear_epg_mobility_service", services.url("/epg"))
                 .putString("linear_personinfo_service", services.url("/person"))
                 .putString("vod_vod_mobility_service", services.url("/vod"))
+                .putString("linear_on_tv_more_show_times_url", services.url("/linear/more"))
                 .putString("linear_more_like_this", services.url("/linear/mlt")).commit();
     }
 
@@ -128,6 +132,16 @@ public class TvListingDetailActivityTest {
         assertTrue(services.find("POST /person/GetPersonInfo ").contains("PersonID=N1"));
         assertEquals("Dover", ((TextView) page.findViewById(R.id.birthplace_detail)).getText().toString());
         assertEquals("Deep Water", ((TextView) films.getChildAt(0).findViewById(R.id.title_textview)).getText().toString());
+    }
+
+    @Test
+    public void moreShowtimesWithNoOtherAiringSaysThereIsNone() throws Exception {
+        TvListingDetailActivity details = openProgram();
+        TextView none = (TextView) details.findViewById(R.id.futureairing_status_text);
+        Loopback.idleUntil(() -> services.find("POST /linear/more ") != null && none.getVisibility() == View.VISIBLE);
+
+        assertTrue(services.find("POST /linear/more ").contains("FiOSID=P7&"));
+        assertEquals(details.getString(R.string.no_data_available), none.getText().toString());
     }
 
     @Test
