@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.PopupMenu;
@@ -54,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -227,6 +231,21 @@ public class FiosPlayerActivityTest {
 		word.performClick();
 
 		assertEquals(VOOSMPType.VO_OSMP_STATUS.VO_OSMP_STATUS_PAUSED, ((VOCommonPlayer) playing.getPlayer()).getPlayerStatus());
+	}
+
+	/** Captions on: the CC key shows its on state (cc_selected) over the whole key, not as a square within it. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theCcKeyShowsItsStateOverTheWholeKey() throws Exception {
+		playingTheClearStream();
+		View cc = controller.get().findViewById(R.id.cc);
+		cc.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Bitmap key = Bitmap.createBitmap(cc.getWidth(), cc.getHeight(), Bitmap.Config.ARGB_8888);
+		cc.draw(new Canvas(key));
+		int on = ((BitmapDrawable) controller.get().getResources().getDrawable(R.drawable.cc_selected)).getBitmap().getPixel(0, 0);
+		assertEquals(on, key.getPixel(1, cc.getHeight() / 2));
 	}
 
 	/**
