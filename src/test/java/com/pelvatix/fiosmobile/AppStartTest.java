@@ -56,6 +56,8 @@ import com.pelvatix.ssostore.SsoSharedAccount;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -193,11 +195,13 @@ public class AppStartTest {
         View grid = phone.activity.findViewById(R.id.tv_listings_ipg_view); // its rows' programmes come as it draws
         grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
         phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
-        // each of Harbor Patrol's three episodes is among the Living Room box's recordings of the last days
+        // each of Harbor Patrol's three episodes is among the Living Room box's recordings of the last days;
+        // its series rule schedules the 8:30 PM airing (the lineup's New York time), so one off that slot
         Program airing = null;
         for (EPGChannel channel : EPGManager.getInstance().getProgramGrid().getChannelList()) {
             for (Program p : channel.getProgramMap().values()) {
-                if (airing == null && "Harbor Patrol".equals(p.getName())) airing = p;
+                if (airing == null && "Harbor Patrol".equals(p.getName()) && Instant.ofEpochMilli(p.getStartTime())
+                        .atZone(ZoneId.of("America/New_York")).getHour() != 20) airing = p;
             }
         }
         phone.show(new Intent(phone.activity, TvListingDetailActivity.class)
