@@ -1,7 +1,7 @@
 // Stand-in for a set-top box's remote-control side (the LAN protocol of com.pelvatix.wifios.kave.setp):
 // it answers a phone's discovery when the phone proves it knows the box id, connects back, checks the
 // Init handshake and the digest on every key, answers heart beats and TV info, and keeps the box's
-// power, channel, text entry and the playing of its recordings (the backend stand-in's DVR in this JVM). It is a
+// power, channel, screen, volume, text entry and the playing of its recordings (the backend stand-in's DVR in this JVM). It is a
 // device, not part of the app.
 package com.pelvatix.devicestub;
 
@@ -38,6 +38,10 @@ public class SetTopBox {
     private int channel;
     private int lastChannel;
     private String screen = "live TV";
+    private int volume = 10;
+    private boolean muted;
+    private String recording = "";
+    private String pressed = "";
     private String digits = "";
     private String text = "";
     private long digitTime;
@@ -232,7 +236,7 @@ public class SetTopBox {
         out.flush();
     }
 
-    /** A remote key (SetpRemoteControlCommands): power, channel keys and digits change the box's state. */
+    /** A remote key (SetpRemoteControlCommands): power, channel keys, digits, screen, playback and volume keys change the box's state. */
     synchronized void key(int code) {
         String was = state();
         if (code == 0) {
@@ -260,8 +264,25 @@ public class SetTopBox {
             screen = "live TV";
         } else if (code == 28 || code == 30) {
             screen = code == 28 ? "playing" : "paused";
+        } else if (code == 23 || code == 24) {
+            volume = Math.max(0, Math.min(20, volume + (code == 23 ? 1 : -1)));
+            muted = false;
+        } else if (code == 1) {
+            muted = !muted;
+        } else if (code == 8 || code == 15 || code == 18 || code == 20) {
+            screen = code == 8 ? "info" : code == 15 ? "options" : code == 18 ? "favorites" : "FiOS TV menu";
+        } else if (code == 29 || code == 31 || code == 32 || code == 25 || code == 26) {
+            screen = code == 29 ? "live TV" : code == 31 ? "fast forward" : code == 32 ? "rewinding"
+                    : code == 25 ? "skipped back" : "skipped ahead";
+        } else if (code == 33) {
+            recording = recording.isEmpty() ? ", recording channel " + channel : "";
+        } else if (code >= 9 && code <= 13 || code >= 44 && code <= 49) {
+            // keys that act within the screen shown (arrows, OK, *, #, the colour keys): the box shows which
+            pressed = ", " + "up down left right OK * # A B C D".split(" ")[code <= 13 ? code - 9 : code - 39]
+                    + " on " + screen;
         }
-        DeviceStub.log(name + ": key " + code + ", " + was + " -> " + state());
+        DeviceStub.log(name + ": key " + code + ", " + was + " -> " + state() + pressed);
+        pressed = "";
     }
 
     /** The on-screen text entry: a keypad character (35; 8 deletes the last one), or the keyboard shown anew (104). */
@@ -297,6 +318,6 @@ public class SetTopBox {
     }
 
     private String state() {
-        return power ? "on, channel " + channel + ", " + screen : "off";
+        return power ? "on, channel " + channel + ", " + screen + ", volume " + (muted ? "muted" : volume) + recording : "off";
     }
 }
