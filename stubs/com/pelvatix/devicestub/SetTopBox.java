@@ -41,7 +41,6 @@ public class SetTopBox {
     private int volume = 10;
     private boolean muted;
     private String recording = "";
-    private String pressed = "";
     private String digits = "";
     private String text = "";
     private long digitTime;
@@ -239,6 +238,7 @@ public class SetTopBox {
     /** A remote key (SetpRemoteControlCommands): power, channel keys, digits, screen, playback and volume keys change the box's state. */
     synchronized void key(int code) {
         String was = state();
+        String pressed = "";
         if (code == 0) {
             power = !power;
         } else if (!power) {
@@ -282,7 +282,6 @@ public class SetTopBox {
                     + " on " + screen;
         }
         DeviceStub.log(name + ": key " + code + ", " + was + " -> " + state() + pressed);
-        pressed = "";
     }
 
     /** The on-screen text entry: a keypad character (35; 8 deletes the last one), or the keyboard shown anew (104). */
