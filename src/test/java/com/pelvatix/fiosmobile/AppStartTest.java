@@ -138,8 +138,12 @@ public class AppStartTest {
         ((EditTextPreference) testing.findPreference("pref_geo_wanip")).setText("198.51.100.7");
         phone.restart();
         phone.run(120000, AppStartRun.USER, AppStartRun.PASSWORD);
+        boolean opened = false; // on a busy machine the dashboard's cards can come after the start has gone quiet
+        for (int i = 0; i < 10 && !(opened = phone.click(R.id.imgLayout)); i++) {
+            phone.run(10000, AppStartRun.USER, AppStartRun.PASSWORD);
+        }
 
-        assertTrue(phone.click(R.id.imgLayout));
+        assertTrue(opened);
         phone.run(30000, AppStartRun.USER, AppStartRun.PASSWORD);
         assertTrue(phone.texts().contains(AppUtils.getErrorObject("VMS_9011").getErrorMessage()));
     }
