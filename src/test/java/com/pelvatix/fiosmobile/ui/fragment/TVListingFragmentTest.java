@@ -32,6 +32,7 @@ import com.pelvatix.fiosmobile.ui.view.IpgView;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
@@ -176,6 +177,26 @@ public class TVListingFragmentTest {
 
         assertTrue(guide.find("isHD=true").contains("ChannelOnly=true"));
         assertEquals("News", TVLisitngUtils.getTvListingsFilterCategory());
+    }
+
+    /** The filter's buttons say what they open (they said Left, Center and Right): each, found by its word, opens it. */
+    @Test
+    public void theFilterButtonsFoundByTheirWordsOpenWhatTheyName() throws Exception {
+        HomeActivity home = openGuide();
+        home.findViewById(R.id.filterPlaceHolder).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+
+        withText(filter, home.getString(R.string.jump_to)).performClick();
+        assertNotNull(filter.findViewById(R.id.chNumbEditText));
+        withText(filter, home.getString(R.string.go_to)).performClick();
+        assertNotNull(filter.findViewById(R.id.date_recyclerview));
+        assertNull(filter.findViewById(R.id.chNumbEditText));
+    }
+
+    private static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 
     @Test
