@@ -1,5 +1,6 @@
 package com.pelvatix.fiosmobile.mm.device;
 
+import static com.pelvatix.fiosmobile.ui.Loopback.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,6 @@ import android.widget.ListView;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.mm.Loopback;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagerActivityCommonTest {
-
-    private static View withText(View root, String text) {
-        ArrayList<View> found = new ArrayList<View>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.isEmpty() ? null : found.get(0);
-    }
 
     @Test
     public void listsTheDevicesAndRegistersThisPhone() throws Exception {

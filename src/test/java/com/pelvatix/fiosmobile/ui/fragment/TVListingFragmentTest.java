@@ -1,5 +1,6 @@
 package com.pelvatix.fiosmobile.ui.fragment;
 
+import static com.pelvatix.fiosmobile.ui.Loopback.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,6 @@ import com.pelvatix.fiosmobile.ui.view.IpgView;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
@@ -191,12 +191,6 @@ public class TVListingFragmentTest {
         withText(filter, home.getString(R.string.go_to)).performClick();
         assertNotNull(filter.findViewById(R.id.date_recyclerview));
         assertNull(filter.findViewById(R.id.chNumbEditText));
-    }
-
-    private static View withText(View root, String text) {
-        ArrayList<View> found = new ArrayList<View>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.pelvatix.fiosmobile.mm.msv.detail;
 
+import static com.pelvatix.fiosmobile.ui.Loopback.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +31,6 @@ import com.pelvatix.fiosmobile.utils.common.ActivityUtils;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 import com.telvinex.player.VODPlayerActivity;
 
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -347,12 +347,6 @@ public class MovieDetailsActivityTest {
         } finally {
             CommonUtils.setSSOPwdRequired(false);
         }
-    }
-
-    private static View withText(View root, String text) {
-        ArrayList<View> found = new ArrayList<View>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.isEmpty() ? null : found.get(0);
     }
 
     @Test
