@@ -350,11 +350,10 @@ public class DvrServices {
         long to = now + settings.get("scheduleDays").getAsInt() * DAY;
         String fiosId = String.valueOf(call.param("FiOSID"));
         String seriesId = call.param("SeriesID");
-        GuideServices.Airing asked = null;
+        GuideServices.Airing asked = guide.airing(fiosId);
         List<GuideServices.Airing> airings = new ArrayList<GuideServices.Airing>();
         for (JsonElement c : data.channels.getAsJsonArray("channels")) {
-            for (GuideServices.Airing a : guide.airings(c.getAsJsonObject(), now - DAY, to)) {
-                asked = a.id().equals(fiosId) ? a : asked;
+            for (GuideServices.Airing a : guide.airings(c.getAsJsonObject(), now, to)) {
                 if (a.end > now && !a.id().equals(fiosId)
                         && (!"true".equals(call.param("ishd")) || a.channel.get("hd").getAsBoolean())) {
                     airings.add(a);

@@ -99,6 +99,21 @@ class GuideServices {
         return airings(channel, time, time + 1).get(0);
     }
 
+    /** The showing of a guide programme id (the channel's fsid and its start, yyyyMMddHHmm GMT), or null. */
+    Airing airing(String id) {
+        if (id == null || id.length() <= 12) {
+            return null;
+        }
+        JsonObject channel = channelByService(data, id.substring(0, id.length() - 12));
+        try {
+            Airing airing = channel == null ? null
+                    : airingAt(channel, parseUtc(id.substring(id.length() - 12), "yyyyMMddHHmm"));
+            return airing != null && airing.id().equals(id) ? airing : null;
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
+
     /**
      * GET /linear/tvlisting (query) and POST /linear/subscribed (form): the region's channels for
      * a time slot. chonly T gives the channels only, F and V the channels with their showings in

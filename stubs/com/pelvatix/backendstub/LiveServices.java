@@ -193,7 +193,7 @@ class LiveServices {
 
     /** POST /linear/detail (fiosid): the details of a showing, as the guide gave its id. */
     void programDetail(BackendStub.Call call) throws Exception {
-        GuideServices.Airing airing = airing(call.param("fiosid"));
+        GuideServices.Airing airing = guide.airing(call.param("fiosid"));
         JsonObject info = new JsonObject();
         if (airing == null) {
             info.addProperty("StatusCode", "CE1");
@@ -236,7 +236,7 @@ class LiveServices {
      * their role in the On Demand casts; none for an unknown showing.
      */
     void castAndCrew(BackendStub.Call call) throws Exception {
-        GuideServices.Airing airing = airing(call.param("FiOSID"));
+        GuideServices.Airing airing = guide.airing(call.param("FiOSID"));
         JsonArray entries = new JsonArray();
         for (Map.Entry<String, JsonElement> credit : credits.entrySet()) {
             if (airing != null && credit.getValue().getAsJsonArray().contains(airing.show.get("series"))) {
@@ -260,7 +260,7 @@ class LiveServices {
      * category, one entry a series, at most live.json's "moreLikeThis".
      */
     void moreLikeThis(BackendStub.Call call) throws Exception {
-        GuideServices.Airing airing = airing(call.param("programId"));
+        GuideServices.Airing airing = guide.airing(call.param("programId"));
         JsonObject reply = new JsonObject();
         if (airing == null) {
             reply.addProperty("statuscode", "1");
@@ -348,23 +348,8 @@ class LiveServices {
                 }
             }
         }
-        GuideServices.Airing airing = airing(id);
+        GuideServices.Airing airing = guide.airing(id);
         return airing == null ? null : airing.show;
-    }
-
-    /** The showing of a guide programme id (the channel's fsid and its start, yyyyMMddHHmm GMT), or null. */
-    private GuideServices.Airing airing(String id) {
-        if (id == null || id.length() <= 12) {
-            return null;
-        }
-        JsonObject channel = GuideServices.channelByService(data, id.substring(0, id.length() - 12));
-        try {
-            GuideServices.Airing airing = channel == null ? null
-                    : guide.airingAt(channel, GuideServices.parseUtc(id.substring(id.length() - 12), "yyyyMMddHHmm"));
-            return airing != null && airing.id().equals(id) ? airing : null;
-        } catch (java.text.ParseException e) {
-            return null;
-        }
     }
 
     private JsonObject channelBySign(String callSign) {
