@@ -2674,9 +2674,6 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
     private void updateUIForNonOOHDisneyABC() {
         mDisneyABCDetailLayout.setVisibility(View.GONE);
         mLiveTvDetailProgram.setVisibility(View.VISIBLE);
-        if (mSeasonName != null) {
-            mSeasonName.setVisibility(View.VISIBLE);
-        }
         if (mChannelNumberLabel != null) {
             mChannelNumberLabel.setVisibility(View.VISIBLE);
         }
