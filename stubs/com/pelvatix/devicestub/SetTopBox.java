@@ -1,5 +1,5 @@
 // Stand-in for a set-top box's remote-control side (the LAN protocol of com.pelvatix.wifios.kave.setp):
-// it answers a phone's discovery when the phone proves it knows the box id, connects back, checks the
+// it answers a phone's discovery when the phone proves it knows the box id (not one away from home), connects back, checks the
 // Init handshake and the digest on every key, answers heart beats and TV info, and keeps the box's
 // power, channel, screen, volume, text entry and the playing of its recordings (the backend stand-in's DVR in this JVM). It is a
 // device, not part of the app.
@@ -82,6 +82,11 @@ public class SetTopBox {
                     udp.receive(datagram);
                     byte[] data = Arrays.copyOf(datagram.getData(), datagram.getLength());
                     if (data.length < 70 || data[0] != 0x56 || data[5] != 1) {
+                        continue;
+                    }
+                    if (Boolean.getBoolean("backend.outOfHome")) {
+                        // a phone away from home (the backend stand-in's out of home) is not on the boxes' network
+                        DeviceStub.log("discovery from " + datagram.getAddress().getHostAddress() + " not heard: the phone is away from home");
                         continue;
                     }
                     int timeStamp = ByteBuffer.wrap(data, 7, 4).getInt();
