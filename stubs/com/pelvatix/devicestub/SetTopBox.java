@@ -44,6 +44,8 @@ public class SetTopBox {
     private String digits = "";
     private String text = "";
     private long digitTime;
+    private int entryChannel;
+    private int entryLast;
     private Socket connection;
 
     SetTopBox(String stbId, String name, boolean power, int channel, List<Integer> lineup) {
@@ -253,9 +255,14 @@ public class SetTopBox {
             long now = System.currentTimeMillis();
             if (now - digitTime > 3000) {
                 digits = "";
+                entryChannel = channel;
+                entryLast = lastChannel;
             }
             digitTime = now;
             digits += code == 43 ? "0" : String.valueOf(code - 33);
+            // the longer number takes the place of the shorter one tuned: Last goes back to the channel before the entry
+            channel = entryChannel;
+            lastChannel = entryLast;
             tune(Integer.parseInt(digits));
         } else if (code == 21 || code == 22) {
             int at = lineup.indexOf(channel);
