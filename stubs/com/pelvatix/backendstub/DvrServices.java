@@ -354,7 +354,7 @@ public class DvrServices {
         List<GuideServices.Airing> airings = new ArrayList<GuideServices.Airing>();
         for (JsonElement c : data.channels.getAsJsonArray("channels")) {
             for (GuideServices.Airing a : guide.airings(c.getAsJsonObject(), now, to)) {
-                if (a.end > now && !a.id().equals(fiosId)
+                if (!a.id().equals(fiosId)
                         && (!"true".equals(call.param("ishd")) || a.channel.get("hd").getAsBoolean())) {
                     airings.add(a);
                 }
