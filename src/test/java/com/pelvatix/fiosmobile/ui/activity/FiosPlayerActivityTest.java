@@ -31,6 +31,7 @@ import com.pelvatix.fiosmobile.data.HydraActivation;
 import com.pelvatix.fiosmobile.data.HydraChannel;
 import com.pelvatix.fiosmobile.data.HydraProgram;
 import com.pelvatix.fiosmobile.data.SettopBox;
+import com.pelvatix.fiosmobile.instantactivation.InstantActivationManager;
 import com.pelvatix.fiosmobile.manager.FiosPrefManager;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
 import com.pelvatix.fiosmobile.mm.database.MSVDatabaseAccessLayer;
@@ -210,6 +211,25 @@ public class FiosPlayerActivityTest {
 		ReflectionHelpers.callInstanceMethod(activity, "setPlayerVisibility", ClassParameter.from(int.class, 0));
 
 		assertFalse(activity.findViewById(R.id.not_subscribed_textview).isShown());
+	}
+
+	/** A deactivated channel's player offers Activate, and no Retry, which played the channel's stream. */
+	@Test
+	public void aDeactivatedChannelOffersActivateAndNoRetry() {
+		MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("modular_enable_mod_tv", true).commit();
+		Blackboard.getInstance().getHydraActivation().setModTV(true);
+		InstantActivationManager.getInstance().getDeactivatedChannelsList().add("111");
+		try {
+			FiosPlayerActivity activity = player().get();
+
+			assertTrue(activity.findViewById(R.id.not_subscribed_textview).isShown());
+			assertFalse(activity.findViewById(R.id.con_retry).isShown());
+		} finally {
+			InstantActivationManager.getInstance().getDeactivatedChannelsList().remove("111");
+			MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
+					.remove("modular_enable_mod_tv").commit();
+		}
 	}
 
 	@Test
