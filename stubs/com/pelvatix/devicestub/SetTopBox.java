@@ -196,7 +196,7 @@ public class SetTopBox {
             } else if (cmd == 35 || (cmd == 104 && header[61] == 1)) {
                 keypad(cmd, header[61] & 0xff);
             } else if (cmd == -49 && payload.length == 60) {
-                playRecording(header[61], new String(payload, 4, 36, StandardCharsets.US_ASCII).trim(),
+                playRecording(header[61], ByteBuffer.wrap(payload, 0, 4).getInt(), new String(payload, 4, 36, StandardCharsets.US_ASCII).trim(),
                         new String(payload, 40, 20, StandardCharsets.US_ASCII).trim());
             }
         }
@@ -307,9 +307,9 @@ public class SetTopBox {
         DeviceStub.log(name + ": " + (cmd == 104 ? "keyboard shown" : "keypad " + code) + ", text \"" + was + "\" -> \"" + text + "\"");
     }
 
-    /** A legacy box's DVR deep link (PVR id, file name, box id): plays the recording, from the start (1) or resumed (0). */
-    synchronized void playRecording(int start, String file, String stb) {
-        String title = stbId.equals(stb) ? DvrServices.recording(stbId, file) : null;
+    /** A legacy box's DVR deep link (PVR id, file name, box id): plays the recording of the DVR box it names (any box of the home plays its recordings), from the start (1) or resumed (0). */
+    synchronized void playRecording(int start, int pvr, String file, String stb) {
+        String title = stbId.equals(stb) ? DvrServices.recording(String.valueOf(pvr), file) : null;
         if (!power || title == null) {
             DeviceStub.log(name + ": DVR " + file + " for " + stb + " ignored, " + (power ? "no such recording" : "the box is off"));
             return;

@@ -118,6 +118,8 @@ public class AppStartRun {
         IBinder remote;
         /** The device stand-in that backend() started, if it did. */
         static DeviceStub devices;
+        /** The backend stand-in that backend() started, if it did: the boxes of this sandbox play its DVR's recordings. */
+        static BackendStub backendStub;
 
         /**
          * Starts the backend stand-in in this JVM (with the SSO SIT sign-in's port) unless one answers on
@@ -132,6 +134,7 @@ public class AppStartRun {
                 BackendStub stub = new BackendStub(new File("stubs/backend-data"), 8080, 8443);
                 stub.listen(8081);
                 stub.start();
+                backendStub = stub;
             }
             try (DatagramSocket s = new DatagramSocket(SetTopBox.DISCOVERY_PORT, InetAddress.getLoopbackAddress())) {
                 s.close();
@@ -142,11 +145,18 @@ public class AppStartRun {
             }
         }
 
-        /** Stops the device stand-in that backend() started, so that later tests can play a box on its ports. */
+        /**
+         * Stops the device and backend stand-ins that backend() started, so that later tests can play a box on its
+         * ports, against a backend of their own sandbox (a box reads the recordings of the DVR stand-in of its own).
+         */
         static void stopDevices() throws Exception {
             if (devices != null) {
                 devices.stop();
                 devices = null;
+            }
+            if (backendStub != null) {
+                backendStub.stop();
+                backendStub = null;
             }
         }
 

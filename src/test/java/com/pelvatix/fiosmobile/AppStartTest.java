@@ -337,6 +337,44 @@ public class AppStartTest {
         assertTrue(deviceLog.toString().contains("Living Room: keypad 107, text \"o\" -> \"ok\""));
     }
 
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.start.dvrontv")
+    public void aLivingRoomRecordingsWatchOnTvPlaysItOnTheBedroomBox() throws Exception {
+        AppStartRun.Phone phone = start(AppStartRun.PASSWORD);
+        // The Bedroom box, which has no DVR of its own, is paired and switched on from the remote.
+        shadowOf(phone.activity).clickMenuItem(R.id.menu_remote);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Bedroom"));
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+        assertTrue(tap(phone.activity.getWindow().getDecorView(), phone.activity.getString(R.string.key_power)));
+        for (int i = 0; i < 200 && !AppStartRun.Phone.devices.box("1002").isOn(); i++) Thread.sleep(50);
+        assertTrue(tap(phone.activity.getWindow().getDecorView(), phone.activity.getString(R.string.key_done)));
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+
+        // A recording of the Living Room box's DVR, Watch on TV, Start Over, then the Bedroom box.
+        ((HomeActivity) phone.activity).launchFragmentBasedOnKey("DVRMobile", null);
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+        assertTrue(tap(phone.activity.getWindow().getDecorView(), "Nature Frontiers"));
+        phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+        assertTrue(tap(phone.activity.getWindow().getDecorView(), phone.activity.getString(R.string.tune_tv)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), phone.activity.getString(R.string.btn_startover)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ByteArrayOutputStream deviceLog = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(deviceLog, true));
+        try {
+            assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Bedroom"));
+            for (int i = 0; i < 200 && !deviceLog.toString().contains("Bedroom: DVR"); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(deviceLog.toString(), deviceLog.toString().contains("-> on, channel 8, playing recording Nature Frontiers from the start"));
+    }
+
     /** The first edit box in the view. */
     private static EditText editText(View v) {
         if (v instanceof EditText) return (EditText) v;
