@@ -1,6 +1,7 @@
 package com.telvinex.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -65,7 +66,9 @@ public class VODPlayerActivityTest {
                 toPlayer.add(intent);
             }
         }, new IntentFilter("com.mmi.VideoInfo" + play.getStringExtra("IntentInfo")));
-        Robolectric.buildActivity(VODPlayerActivity.class, play).setup();
+        VODPlayerActivity player = Robolectric.buildActivity(VODPlayerActivity.class, play).setup().get();
+        // While the stream is awaited nothing has failed, so the player offers no Retry.
+        assertFalse(player.findViewById(R.id.con_retry).isShown());
         Loopback.runUntil(() -> !toPlayer.isEmpty());
 
         assertEquals("http://box/rec/77.m3u8", toPlayer.get(0).getStringExtra("fileName"));
