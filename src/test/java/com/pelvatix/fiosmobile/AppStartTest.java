@@ -211,11 +211,15 @@ public class AppStartTest {
         phone.show(new Intent(phone.activity, TvListingDetailActivity.class)
                 .putExtra("tvlisting_program", airing));
         phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
+        long tapped = System.currentTimeMillis();
         assertTrue(tap(phone.activity.getWindow().getDecorView(), "Record episode"));
         phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
 
-        assertTrue(phone.texts().contains(phone.activity.getString(airing.getStartTime() <= System.currentTimeMillis()
-                ? R.string.stop_recording : R.string.cancel_recording)));
+        // an airing that began while the test ran may show either, by when its buttons were drawn
+        List<String> texts = phone.texts();
+        String stop = phone.activity.getString(R.string.stop_recording), cancel = phone.activity.getString(R.string.cancel_recording);
+        assertTrue(airing.getStartTime() <= tapped ? texts.contains(stop) : airing.getStartTime() > System.currentTimeMillis()
+                ? texts.contains(cancel) : texts.contains(stop) || texts.contains(cancel));
     }
 
     @Test
