@@ -246,6 +246,10 @@ public class SetTopBox {
     synchronized void key(int code) {
         String was = state();
         String pressed = "";
+        if (code < 34 || code > 43) {
+            // any other key ends the number being typed: the next digit begins a new one
+            digitTime = 0;
+        }
         if (code == 0) {
             power = !power;
         } else if (!power) {
