@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The TV listings grid (menu key TVL) fills from the guide service, as the filter chooses, and a
@@ -143,6 +147,33 @@ public class TVListingFragmentTest {
         ProgressDialog jumping = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Jumping to channel 1", shadowOf(jumping).getMessage().toString());
         assertFalse(jumping.isShowing());
+    }
+
+    /**
+     * Opened with no network, the guide shows the app's message and none of the keys that its code hides on a phone;
+     * when the Wi-Fi comes back, the grid fills.
+     */
+    @Test
+    public void openedOfflineTheGuideSaysSoAndFillsWhenTheNetworkComesBack() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        HomeActivity home = openGuide();
+        TextView message = (TextView) home.findViewById(R.id.txt_list_empty);
+        assertEquals(home.getString(R.string.IDS_ERROR_NETWORK_NOT_AVAILABLE), message.getText().toString());
+        assertFalse(home.findViewById(R.id.grid_toggle).isShown());
+        assertFalse(home.findViewById(R.id.tv_listing_guide).isShown());
+        assertNull(guide.find("/linear/epg"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
+        Loopback.idleUntil(() -> guide.find("/linear/epg") != null
+                && EPGManager.getInstance().getProgramGrid().getChannelList().size() == 2);
+        assertNotNull(guide.find("/linear/epg"));
+        assertFalse(message.isShown());
+        assertTrue(home.findViewById(R.id.tv_listings_ipg_view).isShown());
     }
 
     /** The home screen opened on the guide, as its menu entry does. */
