@@ -80,6 +80,7 @@ public class IpgView extends View {
 	private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final GestureDetector mGestureDetector;
 	private final SimpleDateFormat mTimeFormat = new SimpleDateFormat("h:mm a", Locale.US);
+	private final SimpleDateFormat mDayFormat = new SimpleDateFormat("EEE M/d", Locale.US);
 
 	private EPGProgramGrid mProgramGrid;
 	private Handler mMessageHandler;
@@ -389,8 +390,11 @@ public class IpgView extends View {
 		mFillPaint.setColor(COLOR_HEADER);
 		canvas.drawRect(0, 0, getWidth(), mHeaderHeight, mFillPaint);
 		mFillPaint.setColor(COLOR_LINE);
-		// Times are those of the set-top box.
+		// Times are those of the set-top box; the day shown is named above the channel column.
 		mTimeFormat.setTimeZone(CommonUtils.getSTBTimeZone());
+		mDayFormat.setTimeZone(CommonUtils.getSTBTimeZone());
+		canvas.drawText(mDayFormat.format(new Date(mTimeOffset)), dp(6),
+				mHeaderHeight / 2 + mTextPaint.getTextSize() / 3, mTextPaint);
 		long slot = mTimeOffset - (mTimeOffset % HALF_HOUR);
 		for (; slot < endTime; slot += HALF_HOUR) {
 			float x = xForTime(Math.max(slot, mTimeOffset));
