@@ -246,7 +246,8 @@ public class SetTopBox {
     synchronized void key(int code) {
         String was = state();
         String pressed = "";
-        if (code < 34 || code > 43) {
+        boolean digit = code >= 34 && code <= 43;
+        if (!digit) {
             // any other key ends the number being typed: the next digit begins a new one
             digitTime = 0;
         }
@@ -255,7 +256,7 @@ public class SetTopBox {
         } else if (!power) {
             DeviceStub.log(name + ": key " + code + " ignored, the box is off");
             return;
-        } else if (code >= 34 && code <= 43) {
+        } else if (digit) {
             long now = System.currentTimeMillis();
             if (now - digitTime > 3000) {
                 digits = "";

@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.NavigableMap;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 /**
@@ -391,8 +392,9 @@ public class IpgView extends View {
 		canvas.drawRect(0, 0, getWidth(), mHeaderHeight, mFillPaint);
 		mFillPaint.setColor(COLOR_LINE);
 		// Times are those of the set-top box; the day shown is named above the channel column.
-		mTimeFormat.setTimeZone(CommonUtils.getSTBTimeZone());
-		mDayFormat.setTimeZone(CommonUtils.getSTBTimeZone());
+		TimeZone stbZone = CommonUtils.getSTBTimeZone();
+		mTimeFormat.setTimeZone(stbZone);
+		mDayFormat.setTimeZone(stbZone);
 		canvas.drawText(mDayFormat.format(new Date(mTimeOffset)), dp(6),
 				mHeaderHeight / 2 + mTextPaint.getTextSize() / 3, mTextPaint);
 		long slot = mTimeOffset - (mTimeOffset % HALF_HOUR);
