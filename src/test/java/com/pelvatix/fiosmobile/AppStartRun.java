@@ -336,7 +336,8 @@ public class AppStartRun {
         /**
          * The phone's media player plays what it can reach, a stream whose server answers it or a local
          * source, as live media: no duration (-1, as a phone gives for a live stream) and no end within a
-         * run. A stream that no server gives can't be played.
+         * run (its one event far off, but not so far that the delay to it overflows from the position -1
+         * that a seek leaves on such media). A stream that no server gives can't be played.
          */
         public static ShadowMediaPlayer.MediaInfo media(DataSource source) {
             String address = ReflectionHelpers.getField(source, "dataSource");
@@ -352,7 +353,7 @@ public class AppStartRun {
             }
             ShadowMediaPlayer.MediaInfo live = new ShadowMediaPlayer.MediaInfo(-1, 0);
             live.events.clear();
-            live.scheduleEventAtOffset(Integer.MAX_VALUE, (player, shadow) -> { });
+            live.scheduleEventAtOffset(Integer.MAX_VALUE / 2, (player, shadow) -> { });
             return live;
         }
 

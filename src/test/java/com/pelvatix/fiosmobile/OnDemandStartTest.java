@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pelvatix.fiosmobile.mm.Loopback;
@@ -217,6 +218,12 @@ public class OnDemandStartTest {
             MediaPlayer preview = ReflectionHelpers.getField(phone.activity, "mMediaPlayer");
             return preview != null && preview.isPlaying();
         }));
+
+        // A seek on the preview's bar completes, and the preview plays on.
+        MSCPlayer player = (MSCPlayer) phone.activity;
+        player.onStopTrackingTouch((SeekBar) player.findViewById(R.id.seekVideo));
+        assertTrue(until(() -> ReflectionHelpers.<Integer>getField(player, "iSeekCurrent") == 2
+                && ReflectionHelpers.<MediaPlayer>getField(player, "mMediaPlayer").isPlaying()));
     }
 
     @Test
