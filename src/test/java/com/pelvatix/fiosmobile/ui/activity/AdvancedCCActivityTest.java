@@ -62,6 +62,7 @@ public class AdvancedCCActivityTest {
         assertEquals("Serif", prefs.getCcFontTitle());
         assertEquals(7, prefs.getCcFontVal());
         assertEquals(Color.RED, prefs.getCcTextColorVal());
+        assertEquals("Red", prefs.getCcTextColorTitle());
         assertEquals("Serif", ((TextView) ((ListView) cc.findViewById(R.id.cc_list)).getChildAt(1)
                 .findViewById(R.id.cc_optionSelectedTitle)).getText().toString());
         assertEquals(Color.RED, ((TextView) cc.findViewById(R.id.ccText)).getCurrentTextColor());
