@@ -1,12 +1,15 @@
 package com.pelvatix.fiosmobile.mm.msv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -111,6 +114,23 @@ public class OnDemandListsTest {
         assertEquals("Friends", ((TextView) row.findViewById(R.id.movie_name)).getText().toString());
         Intent details = tapFirst(list);
         assertEquals(TvSeriesDetailsActivity.class.getName(), details.getComponent().getClassName());
+    }
+
+    /** Opened with no network, the TV shows page gives the app's message, with no next page's "Loading TV series..." under it. */
+    @Test
+    public void tvShowsOpenedOfflineSayTheNetworkIsNotAvailable() throws Exception {
+        service = new Loopback(q -> null);
+        Loopback.bootstrap("vod_vod_mobility_service", service.url() + "/vod");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "ODTVS")).setup().get();
+        final View page = home.getCurrentFragment().getView();
+        final TextView message = (TextView) page.findViewById(R.id.txt_list_empty);
+        Loopback.runUntil(() -> message.isShown());
+
+        assertEquals(home.getString(R.string.IDS_ERROR_NETWORK_NOT_AVAILABLE), message.getText().toString());
+        assertFalse(page.findViewById(R.id.itemLoading).isShown());
     }
 
     @Test
