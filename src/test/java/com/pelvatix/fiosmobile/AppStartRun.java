@@ -248,7 +248,9 @@ public class AppStartRun {
 
         /**
          * The shown screen has finished: the one it covered comes back, as on a phone, with the
-         * screen's result when it was started for one (a request code of 0 or more).
+         * screen's result when it was started for one (a request code of 0 or more). As on Android,
+         * the finished screen is paused, the one under it resumed, and then the finished one stopped
+         * and destroyed.
          */
         boolean back() {
             while (!backStack.isEmpty()) {
@@ -258,7 +260,7 @@ public class AppStartRun {
                     continue;
                 }
                 Activity done = controller.get();
-                controller.pause().stop().destroy();
+                ActivityController<? extends Activity> top = controller.pause();
                 under.restart();
                 Object asked = ReflectionHelpers.<java.util.Map<?, ?>>getField(Shadow.extract(((android.app.ActivityThread)
                         RuntimeEnvironment.getActivityThread()).getInstrumentation()), "intentRequestCodeMap")
@@ -269,6 +271,7 @@ public class AppStartRun {
                 }
                 controller = under.resume().windowFocusChanged(true);
                 activity = under.get();
+                top.stop().destroy();
                 return true;
             }
             return false;
