@@ -59,7 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
  * and nothing is rented; a free title plays once this phone is registered, up to the SecureMedia
  * stand-in's refusal of the rights, and downloads whole, with its progress (a pause and resume going on from where it stopped), up to the same refusal
  * of its licence, and Cancel download stops it; in airplane mode its details open the offline library; a title's preview opens the preview player on the media file that the stand-in
- * serves for it, and plays it; Featured's Premium Channels row shows the premium networks' logos, and a
+ * serves for it, and plays it, and comes back after a title linked over it has closed and the user left and came back; Featured's Premium Channels row shows the premium networks' logos, and a
  * logo opens its network's page; with a parental level set, Featured blocks only the titles rated
  * above it, series included. Each test has a sandbox of its own (see AppStartTest).
  */
@@ -224,6 +224,14 @@ public class OnDemandStartTest {
         player.onStopTrackingTouch((SeekBar) player.findViewById(R.id.seekVideo));
         assertTrue(until(() -> ReflectionHelpers.<Integer>getField(player, "iSeekCurrent") == 2
                 && ReflectionHelpers.<MediaPlayer>getField(player, "mMediaPlayer").isPlaying()));
+
+        // A link opens another title's details over it; back on the preview, the user leaves the app and comes back.
+        show(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("app://com.pelvatix.fiosmobile.mm/moviedetails/MOV1001")));
+        assertTrue(until(() -> withText("Harbor Lights") != null));
+        phone.activity.onBackPressed();
+        assertTrue(phone.back());
+        phone.controller.pause().stop().restart().resume();
+        assertTrue(phone.activity == player && !player.isFinishing());
     }
 
     @Test

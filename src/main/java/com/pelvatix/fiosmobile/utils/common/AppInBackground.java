@@ -9,8 +9,9 @@ import com.pelvatix.fiosmobile.FiosTVApplication;
 
 /**
  * Keeps FiosTVApplication's activity context on the activity in front, so the dialogs and
- * broadcasts that use FiosTVApplication.getActivityContext() reach a live screen. The context is
- * dropped when that activity is destroyed, so a background app holds no finished activity.
+ * broadcasts that use FiosTVApplication.getActivityContext() reach a live screen. A screen that is
+ * no FragmentActivity (the preview player) keeps the one it covered, even after that one has closed:
+ * the app's callers never check the context for null.
  */
 public class AppInBackground implements Application.ActivityLifecycleCallbacks {
 
@@ -43,8 +44,5 @@ public class AppInBackground implements Application.ActivityLifecycleCallbacks {
 
 	@Override
 	public void onActivityDestroyed(Activity activity) {
-		if (FiosTVApplication.getActivityContext() == activity) {
-			FiosTVApplication.setActivityContext(null);
-		}
 	}
 }
