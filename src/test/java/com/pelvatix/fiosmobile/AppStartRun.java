@@ -235,6 +235,28 @@ public class AppStartRun {
             ActivityController<? extends Activity> covered = controller;
             if (covered != null) covered.pause();
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            // CLEAR_TOP with a screen of the intent's class in the task: the screens over it finish, and it too
+            // unless SINGLE_TOP is set, when it gets the intent and comes back (as on Android)
+            Deque<ActivityController<? extends Activity>> over = new ArrayDeque<>();
+            ActivityController<? extends Activity> same = null;
+            if (covered != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                for (ActivityController<? extends Activity> c : backStack) if (same == null && c.get().getClass() == cls) same = c;
+                if (covered.get().getClass() == cls) same = covered;
+                else if (same != null) while (over.isEmpty() || over.peekLast() != same) over.add(backStack.pop());
+            }
+            if (same != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) over.remove(same);
+            for (ActivityController<? extends Activity> c : over) ReflectionHelpers.setField(c.get(), "mFinished", true);
+            if (same != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                if (same != covered) ReflectionHelpers.setField(covered.get(), "mFinished", true);
+                same.newIntent(intent);
+                if (same != covered) same.restart();
+                controller = same.resume().windowFocusChanged(true);
+                activity = same.get();
+                if (same != covered) covered.stop().destroy();
+                for (ActivityController<? extends Activity> c : over) c.destroy();
+                return;
+            }
+            if (same != null) ReflectionHelpers.setField(covered.get(), "mFinished", true);
             controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
             activity = controller.get();
             surfaces(activity.getWindow().getDecorView());
@@ -244,6 +266,7 @@ public class AppStartRun {
                 if (covered != null) covered.destroy();
             } else if (covered != null && covered.get().isFinishing()) covered.destroy();
             else if (covered != null) backStack.push(covered);
+            for (ActivityController<? extends Activity> c : over) c.destroy();
         }
 
         /**
