@@ -239,14 +239,15 @@ public class AppStartRun {
             // unless SINGLE_TOP is set, when it gets the intent and comes back (as on Android)
             Deque<ActivityController<? extends Activity>> over = new ArrayDeque<>();
             ActivityController<? extends Activity> same = null;
+            boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
             if (covered != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
                 for (ActivityController<? extends Activity> c : backStack) if (same == null && c.get().getClass() == cls) same = c;
                 if (covered.get().getClass() == cls) same = covered;
                 else if (same != null) while (over.isEmpty() || over.peekLast() != same) over.add(backStack.pop());
             }
-            if (same != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) over.remove(same);
+            if (same != null && singleTop) over.remove(same);
             for (ActivityController<? extends Activity> c : over) ReflectionHelpers.setField(c.get(), "mFinished", true);
-            if (same != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            if (same != null && singleTop) {
                 if (same != covered) ReflectionHelpers.setField(covered.get(), "mFinished", true);
                 same.newIntent(intent);
                 if (same != covered) same.restart();
