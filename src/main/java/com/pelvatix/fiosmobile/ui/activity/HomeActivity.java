@@ -100,6 +100,11 @@ public class HomeActivity extends MenuActionsBaseActivity {
 		setSupportActionBar(toolbar);
 		mExitReceiver = intent.getParcelableExtra("exit_receiver");
 		mAppDeepLinkingFlag = intent.getBooleanExtra("deep_link", false);
+		// A deep link clears the task to a new home screen while the old one still shows the menu's
+		// screens, one instance of each: this one takes new ones.
+		if (mAppDeepLinkingFlag) {
+			ExpandableMenuManager.cleanup();
+		}
 		initDrawer(toolbar);
 		registerBroadcastReceiverToActivity(new IntentFilter("CLOSEHOMEACTIVITY"));
 
@@ -321,10 +326,9 @@ public class HomeActivity extends MenuActionsBaseActivity {
 		if (TextUtils.isEmpty(fragmentName)) {
 			return false;
 		}
-		if (AppConstants.PREMIUM_NETWORK_DEEPLINK.equalsIgnoreCase(fragmentName)) {
-			if (premiumNetworkData == null || premiumNetworkData.length < 3) {
-				return false;
-			}
+		// Only the odnet link carries a premium network; fragmentname/odprm opens the Premium page.
+		if (AppConstants.PREMIUM_NETWORK_DEEPLINK.equalsIgnoreCase(fragmentName) && premiumNetworkData != null
+				&& premiumNetworkData.length >= 3) {
 			launchFragmentBasedOnKey("ODPRM", null);
 			PremiumNetworksFragment premiumFragment = new PremiumNetworksFragment();
 			Bundle bundle = new Bundle();
@@ -339,6 +343,10 @@ public class HomeActivity extends MenuActionsBaseActivity {
 		if (ExpandableMenuManager.getInstance().getFragKeyFromPosition(fragmentName, "") == null
 				&& !isSubMenuKey(fragmentName)) {
 			return false;
+		}
+		// Parental controls ask for the PIN over the landing screen.
+		if ("PC".equalsIgnoreCase(fragmentName)) {
+			launchFragmentBasedOnKey(getLandingKey(), null);
 		}
 		launchFragmentBasedOnKey(fragmentName, null);
 		return true;

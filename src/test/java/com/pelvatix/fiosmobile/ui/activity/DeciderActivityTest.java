@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -157,8 +158,13 @@ public class DeciderActivityTest {
         HomeActivity home = open(HomeActivity.class, follow("app://com.pelvatix.fiosmobile/fragmentname/PC"));
         shadowOf(Looper.getMainLooper()).idle();
 
-        // No PIN yet: the dialog that sets one shows over the landing screen.
-        assertEquals(home.getString(R.string.parental_pin_to_be_set),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        // No PIN yet: the dialog that sets one shows over the landing screen (Watch Now, whose guide fails here).
+        assertSame(ExpandableMenuManager.getInstance().getFragKeyFromPosition("WN", "").getFragment(), home.getCurrentFragment());
+        boolean asked = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView title = (TextView) dialog.findViewById(R.id.title);
+            asked |= title != null && home.getString(R.string.parental_pin_to_be_set).equals(title.getText().toString());
+        }
+        assertTrue(asked);
     }
 }
