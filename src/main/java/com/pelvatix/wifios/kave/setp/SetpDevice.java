@@ -581,8 +581,8 @@ SetpSearchCommands, SetpKeypadEventCommands, SetpEventRequestCommands
 		pkt.timeStamp = pkt.getTimeStamp();
 		pkt.cmd = 41;
 		pkt.payloadLen = 0;
-		Setp.sendSetpPacket(socket, pkt);
 		heartBeatResponse = false;
+		Setp.sendSetpPacket(socket, pkt);
 		if (Setp.DEBUG) {
 			System.out.println("Heart beat command is sent");
 		}
