@@ -31,6 +31,7 @@ import com.pelvatix.fiosmobile.tvlisting.TVLisitngUtils;
 import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.activity.FiosPlayerActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
+import com.pelvatix.fiosmobile.ui.activity.TvListingDetailActivity;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 import com.pelvatix.sso.SsoPersistance;
 
@@ -139,6 +140,25 @@ public class LiveTVFragmentTest {
 
         assertEquals(FiosPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("222", new Gson().fromJson(play.getStringExtra("live_tv"), HydraChannel.class).getAfsId());
+    }
+
+    @Test
+    public void aTapOnTheChannelsTitleOpensItsShowsDetails() throws Exception {
+        HomeActivity home = watchNow();
+        final GridView grid = (GridView) home.findViewById(R.id.grid_view);
+        Loopback.idleUntil(() -> grid.getAdapter().getCount() == 2
+                && ((HydraChannel) grid.getAdapter().getItem(1)).getProgram() != null);
+        View cell = grid.getAdapter().getView(1, null, grid);
+
+        // a tap on the title goes to the view around it that takes clicks
+        ((View) cell.findViewById(R.id.title_text_view).getParent()).performClick();
+        Intent details = shadowOf(home).getNextStartedActivity();
+        while (details != null && details.getComponent() == null) { // the permission request of the resume
+            details = shadowOf(home).getNextStartedActivity();
+        }
+
+        assertNotNull(details);
+        assertEquals(TvListingDetailActivity.class.getName(), details.getComponent().getClassName());
     }
 
     @Test
