@@ -64,6 +64,8 @@ public class DVRFragment extends BaseFragment implements ViewPager.OnPageChangeL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTabs();
+        // The new tabs are not added yet: the pager starts on the first one.
+        mPrevPosition = 0;
         mFragmentChangeListner = this;
     }
 

@@ -254,6 +254,24 @@ public class DVRFragmentTest {
         assertTrue(modify, modify.contains("<lateMinutes>" + page.getResources().getStringArray(R.array.optlateminutesvalues)[1]));
     }
 
+    @Test
+    public void theDvrScreenOpensAgainAfterItsScheduledTabWasShown() throws Exception {
+        HomeActivity home = dvrScreen();
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.launchFragmentBasedOnKey("SET", null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        home.launchFragmentBasedOnKey("DVRMobile", null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the menu's one DVR screen, with new tabs, opens on its first one
+        assertTrue(home.getCurrentFragment() instanceof DVRFragment);
+        final ListView recorded = (ListView) home.findViewById(R.id.recorded_list_view);
+        Loopback.idleUntil(() -> recorded.getAdapter() != null && recorded.getAdapter().getCount() == 1);
+        assertEquals(0, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
     /** The Recorded tab's one row, a folder of two episodes, opened by a tap once they are listed. */
     private DVRRecordedFolderLevelActivity twoEpisodeFolder() throws Exception {
         folderCount = " folderCount=\"2\"";
