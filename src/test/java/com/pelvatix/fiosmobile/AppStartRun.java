@@ -258,7 +258,15 @@ public class AppStartRun {
                 return;
             }
             if (same != null) ReflectionHelpers.setField(covered.get(), "mFinished", true);
-            controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
+            // As on a phone, resuming and adding the window are one message: what the screen's own requests post
+            // meanwhile waits behind the window's first layout pass
+            ActivityController<? extends Activity> built = Robolectric.buildActivity(cls, intent).create().start().postCreate(null);
+            int barrier = ReflectionHelpers.callInstanceMethod(Looper.getMainLooper().getQueue(), "postSyncBarrier");
+            built.resume().visible();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            ReflectionHelpers.callInstanceMethod(Looper.getMainLooper().getQueue(), "removeSyncBarrier",
+                    ReflectionHelpers.ClassParameter.from(int.class, barrier));
+            controller = built.windowFocusChanged(true);
             activity = controller.get();
             surfaces(activity.getWindow().getDecorView());
             if (covered != null) covered.stop();
