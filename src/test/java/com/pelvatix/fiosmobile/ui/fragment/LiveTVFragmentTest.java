@@ -109,6 +109,23 @@ public class LiveTVFragmentTest {
         return controller.get();
     }
 
+    /** Watch Now's grid, once the guide's two channels are listed with their programmes. */
+    private static GridView listedChannels(HomeActivity home) throws Exception {
+        final GridView grid = (GridView) home.findViewById(R.id.grid_view);
+        Loopback.idleUntil(() -> grid.getAdapter().getCount() == 2
+                && ((HydraChannel) grid.getAdapter().getItem(1)).getProgram() != null);
+        return grid;
+    }
+
+    /** The next screen that Watch Now started, past the permission request of the resume. */
+    private static Intent nextStartedScreen(HomeActivity home) {
+        Intent started = shadowOf(home).getNextStartedActivity();
+        while (started != null && started.getComponent() == null) {
+            started = shadowOf(home).getNextStartedActivity();
+        }
+        return started;
+    }
+
     /** The filter popup of Watch Now, opened once the guide's two channels are listed. */
     private static View filterPopup(HomeActivity home, GridView grid) throws Exception {
         Loopback.idleUntil(() -> grid.getAdapter().getCount() == 2);
@@ -119,9 +136,7 @@ public class LiveTVFragmentTest {
     @Test
     public void listsTheSubscribedChannelsAndPlaysTheTappedOne() throws Exception {
         HomeActivity home = watchNow();
-        final GridView grid = (GridView) home.findViewById(R.id.grid_view);
-        Loopback.idleUntil(() -> grid.getAdapter().getCount() == 2
-                && ((HydraChannel) grid.getAdapter().getItem(1)).getProgram() != null);
+        final GridView grid = listedChannels(home);
 
         assertTrue(home.getCurrentFragment() instanceof LiveTVFragment);
         // no filter chosen yet: the filter key shows its plain state, not the set one
@@ -133,10 +148,7 @@ public class LiveTVFragmentTest {
         assertEquals("Morning News", ((TextView) cell.findViewById(R.id.title_text_view)).getText().toString());
 
         cell.findViewById(R.id.thumbnail_image_view).performClick();
-        Intent play = shadowOf(home).getNextStartedActivity();
-        while (play.getComponent() == null) { // the permission request of the resume
-            play = shadowOf(home).getNextStartedActivity();
-        }
+        Intent play = nextStartedScreen(home);
 
         assertEquals(FiosPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("222", new Gson().fromJson(play.getStringExtra("live_tv"), HydraChannel.class).getAfsId());
@@ -145,17 +157,12 @@ public class LiveTVFragmentTest {
     @Test
     public void aTapOnTheChannelsTitleOpensItsShowsDetails() throws Exception {
         HomeActivity home = watchNow();
-        final GridView grid = (GridView) home.findViewById(R.id.grid_view);
-        Loopback.idleUntil(() -> grid.getAdapter().getCount() == 2
-                && ((HydraChannel) grid.getAdapter().getItem(1)).getProgram() != null);
+        final GridView grid = listedChannels(home);
         View cell = grid.getAdapter().getView(1, null, grid);
 
         // a tap on the title goes to the view around it that takes clicks
         ((View) cell.findViewById(R.id.title_text_view).getParent()).performClick();
-        Intent details = shadowOf(home).getNextStartedActivity();
-        while (details != null && details.getComponent() == null) { // the permission request of the resume
-            details = shadowOf(home).getNextStartedActivity();
-        }
+        Intent details = nextStartedScreen(home);
 
         assertNotNull(details);
         assertEquals(TvListingDetailActivity.class.getName(), details.getComponent().getClassName());
@@ -164,9 +171,7 @@ public class LiveTVFragmentTest {
     @Test
     public void sortingByNameAsksTheServiceAgainAndListsByName() throws Exception {
         HomeActivity home = watchNow();
-        final GridView grid = (GridView) home.findViewById(R.id.grid_view);
-        Loopback.idleUntil(() -> grid.getAdapter().getCount() == 2
-                && ((HydraChannel) grid.getAdapter().getItem(1)).getProgram() != null);
+        final GridView grid = listedChannels(home);
         assertEquals("Zeta News", ((HydraChannel) grid.getAdapter().getItem(0)).getName());
 
         home.findViewById(R.id.l_layout_sortby).performClick();
