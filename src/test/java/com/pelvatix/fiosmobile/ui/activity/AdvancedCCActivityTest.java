@@ -65,6 +65,8 @@ public class AdvancedCCActivityTest {
         assertEquals("Red", prefs.getCcTextColorTitle());
         assertEquals("Serif", ((TextView) ((ListView) cc.findViewById(R.id.cc_list)).getChildAt(1)
                 .findViewById(R.id.cc_optionSelectedTitle)).getText().toString());
-        assertEquals(Color.RED, ((TextView) cc.findViewById(R.id.ccText)).getCurrentTextColor());
+        TextView preview = (TextView) cc.findViewById(R.id.ccText);
+        assertEquals(Color.RED, preview.getCurrentTextColor());
+        assertEquals(cc.getString(R.string.cc_title_captions), preview.getText().toString());
     }
 }
