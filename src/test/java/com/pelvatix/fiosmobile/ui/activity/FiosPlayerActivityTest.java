@@ -452,6 +452,8 @@ public class FiosPlayerActivityTest {
 		FiosPlayerActivity activity = playingTheSecondChannelOfTheStrip();
 		assertEquals("111", ((HydraChannel) ReflectionHelpers.getField(hlsPlayer(activity), "liveTvData")).getAfsId());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_parentalIcon).getVisibility());
+		assertEquals(activity.getString(R.string.blocked_content),
+				((TextView) activity.findViewById(R.id.parental_text)).getText().toString());
 
 		activity.findViewById(R.id.iv_parentalIcon).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
