@@ -117,9 +117,10 @@ class GuideServices {
     /**
      * GET /linear/tvlisting (query) and POST /linear/subscribed (form): the region's channels for
      * a time slot. chonly T gives the channels only, F and V the channels with their showings in
-     * the slot (dt, yyyyMMddHHmmss GMT, for dur minutes). Filters: loc OH (channels allowed out of
-     * home), view HD, cat (category of a showing in the slot), chlist (channel numbers or service
-     * ids, "|"-separated). Sorted by num or nam; pgno and chcount page the list. Sent gzipped.
+     * the slot (dt, yyyyMMddHHmmss GMT, for dur minutes), each with the title of the show after it
+     * (upnext). Filters: loc OH (channels allowed out of home), view HD, cat (category of a showing
+     * in the slot), chlist (channel numbers or service ids, "|"-separated). Sorted by num or nam;
+     * pgno and chcount page the list. Sent gzipped.
      */
     void channelGuide(BackendStub.Call call) throws Exception {
         if (!servesRegion(data, call.param("regid"))) {
@@ -195,7 +196,9 @@ class GuideServices {
             if (!"T".equalsIgnoreCase(chOnly)) {
                 JsonArray programs = new JsonArray();
                 for (Airing airing : airings(channel, slotStart, slotEnd)) {
-                    programs.add(program(airing));
+                    JsonObject p = program(airing);
+                    p.addProperty("upnext", BackendData.str(airingAt(channel, airing.end).show, "title"));
+                    programs.add(p);
                 }
                 ch.add("programs", programs);
             }
