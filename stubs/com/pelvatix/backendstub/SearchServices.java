@@ -172,10 +172,10 @@ class SearchServices {
         List<JsonObject> people = new ArrayList<JsonObject>();
         if ("psm".equals(kind) || "pst".equals(kind)) {
             for (Programme p : found.programmes) {
-                titles.add(title(p));
+                titles.add(title(p, call));
             }
             for (JsonObject v : found.vod) {
-                titles.add(title(v));
+                titles.add(title(v, call));
             }
         }
         if ("psm".equals(kind) || "psc".equals(kind)) {
@@ -263,10 +263,10 @@ class SearchServices {
         List<JsonObject> stations = new ArrayList<JsonObject>();
         List<JsonObject> persons = new ArrayList<JsonObject>();
         for (Programme p : titles ? found.programmes : Collections.<Programme>emptyList()) {
-            linear.add(linearTitle(p, now));
+            linear.add(linearTitle(p, now, call));
         }
         for (JsonObject v : titles ? found.vod : Collections.<JsonObject>emptyList()) {
-            vod.add(vodTitle(v));
+            vod.add(vodTitle(v, call));
         }
         for (JsonObject channel : channels ? found.channels : Collections.<JsonObject>emptyList()) {
             stations.add(channel(channel, now));
@@ -314,7 +314,7 @@ class SearchServices {
         for (JsonElement e : data.channels.getAsJsonArray("channels")) {
             for (JsonElement show : e.getAsJsonObject().getAsJsonArray("shows")) {
                 if (shows.contains(BackendData.str(show.getAsJsonObject(), "series"))) {
-                    JsonObject film = title(new Programme(e.getAsJsonObject(), show.getAsJsonObject()));
+                    JsonObject film = title(new Programme(e.getAsJsonObject(), show.getAsJsonObject()), call);
                     film.addProperty("chnlcallsign", BackendData.str(e.getAsJsonObject(), "callsign"));
                     films.add(film);
                 }
@@ -323,7 +323,7 @@ class SearchServices {
         for (JsonObject v : catalog.titles) {
             for (JsonElement entry : v.getAsJsonArray("cast")) {
                 if (entry.getAsJsonArray().get(0).getAsString().equals(BackendData.str(person, "id"))) {
-                    films.add(title(v));
+                    films.add(title(v, call));
                 }
             }
         }
@@ -366,8 +366,8 @@ class SearchServices {
         call.replyJson(gson.toJson(reply));
     }
 
-    /** A programme as a title: its series, name, kind and rating. */
-    private static JsonObject title(Programme p) {
+    /** A programme as a title: its series, name, kind, rating and poster (the guide's). */
+    private static JsonObject title(Programme p, BackendStub.Call call) {
         JsonObject t = new JsonObject();
         t.addProperty("id", BackendData.str(p.show, "series"));
         t.addProperty("seriesid", BackendData.str(p.show, "series"));
@@ -377,11 +377,13 @@ class SearchServices {
         t.addProperty("genres", BackendData.str(p.show, "genre"));
         t.addProperty("desc", BackendData.str(p.show, "desc"));
         t.addProperty("fsid", BackendData.str(p.channel, "fsid"));
+        poster(t, "http://" + call.hostAndPort() + "/images/posters/" + ("Movies".equals(BackendData.str(p.show, "cat"))
+                ? "Movies" : "TVShows") + "/V/Lrg/" + BackendData.str(p.show, "series") + ".jpg");
         return t;
     }
 
-    /** An On Demand title as a title. */
-    private static JsonObject title(JsonObject v) {
+    /** An On Demand title as a title, with its poster (the catalogue's). */
+    private static JsonObject title(JsonObject v, BackendStub.Call call) {
         JsonObject t = new JsonObject();
         t.addProperty("id", BackendData.str(v, "id"));
         t.addProperty("title", BackendData.str(v, "title"));
@@ -390,12 +392,19 @@ class SearchServices {
         t.addProperty("releaseyear", BackendData.str(v, "year"));
         t.addProperty("pid", BackendData.str(v, "pid"));
         t.addProperty("paid", BackendData.str(v, "paid"));
+        poster(t, "http://" + call.hostAndPort() + "/vod/images/posters/" + BackendData.str(v, "id") + ".png");
         return t;
     }
 
+    /** The poster's address in the sizes that the result cards and the filmography show. */
+    private static void poster(JsonObject t, String url) {
+        t.addProperty("largeposter", url);
+        t.addProperty("smlposter", url);
+    }
+
     /** A programme with its showings from now on, on its channel. */
-    private JsonObject linearTitle(Programme p, long now) {
-        JsonObject t = title(p);
+    private JsonObject linearTitle(Programme p, long now, BackendStub.Call call) {
+        JsonObject t = title(p, call);
         JsonArray lineups = new JsonArray();
         for (GuideServices.Airing airing : guide.airings(p.channel, now, now + LISTED_HOURS * 60 * MINUTE)) {
             if (airing.show == p.show) {
@@ -423,8 +432,8 @@ class SearchServices {
     }
 
     /** An On Demand title with the one offer that opens its details. */
-    private JsonObject vodTitle(JsonObject v) {
-        JsonObject t = title(v);
+    private JsonObject vodTitle(JsonObject v, BackendStub.Call call) {
+        JsonObject t = title(v, call);
         JsonObject offer = new JsonObject();
         offer.addProperty("assetid", BackendData.str(v, "id"));
         offer.addProperty("cid", BackendData.str(v, "id"));
