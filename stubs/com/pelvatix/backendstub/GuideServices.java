@@ -386,7 +386,8 @@ class GuideServices {
                 JsonObject channel = e.getAsJsonObject();
                 if (account.subscribes(channel) && (!outOfHome || channel.get("ooh").getAsBoolean())) {
                     Airing airing = airingAt(channel, now);
-                    items.add(cardItem("N".equals(card) ? airing : airingAt(channel, airing.end), account.get("timeZone")));
+                    items.add(cardItem("N".equals(card) ? airing : airingAt(channel, airing.end), account.get("timeZone"),
+                            "http://" + call.hostAndPort()));
                 }
             }
             int page = Math.max(1, intParam(call, "pn", 1));
@@ -406,7 +407,8 @@ class GuideServices {
         call.replyJson(gson.toJson(reply));
     }
 
-    static JsonObject cardItem(Airing airing, String timeZone) {
+    /** A card's programme; with the stand-in's address (images), its show's poster from /images/posters/. */
+    static JsonObject cardItem(Airing airing, String timeZone, String images) {
         JsonObject channel = airing.channel;
         JsonObject show = airing.show;
         String dashboardTime = "M/d/yyyy hh:mm:ss a";
@@ -429,6 +431,12 @@ class GuideServices {
         item.addProperty("channelnumber", BackendData.str(channel, "num"));
         item.addProperty("fiosserviceid", BackendData.str(channel, "fsid"));
         item.addProperty("ishd", StartServices.flag(channel, "hd"));
+        if (images != null) {
+            String poster = images + "/images/posters/" + ("Movies".equals(BackendData.str(show, "cat")) ? "Movies" : "TVShows")
+                    + "/V/Lrg/" + BackendData.str(show, "series") + ".jpg";
+            item.addProperty("poster_sml", poster);
+            item.addProperty("poster_lrg", poster);
+        }
         JsonObject flags = new JsonObject();
         flags.addProperty("ishd", StartServices.flag(channel, "hd"));
         flags.addProperty("inhome", StartServices.flag(channel, "live"));

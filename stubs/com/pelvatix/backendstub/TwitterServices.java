@@ -106,7 +106,7 @@ class TwitterServices {
             if (next == null) {
                 continue;
             }
-            JsonObject item = GuideServices.cardItem(next, BackendData.str(data.channels, "timeZone"));
+            JsonObject item = GuideServices.cardItem(next, BackendData.str(data.channels, "timeZone"), null);
             item.addProperty("tmsid", BackendData.str(next.show, "series"));
             JsonObject text = new JsonObject();
             text.addProperty("type", "PRIMARY");
