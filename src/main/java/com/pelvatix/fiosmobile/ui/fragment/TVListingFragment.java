@@ -1536,8 +1536,8 @@ public class TVListingFragment extends BaseFragment implements
                         saveTimeandChannelNumber();
                         // A new channel request is made only after the slot has rolled over and
                         // the channel list is still incomplete (lineup count 0, or fewer channels
-                        // than the lineup). Otherwise the grid is just moved to the current slot
-                        // start.
+                        // than the lineup). Otherwise the grid is moved to the current slot start
+                        // and the alarm is armed for that slot's end.
                         if (Utils.getStartingTime() >= programStartTime
                             && (programGrid.getLineupCount() == 0 || programGrid
                                 .getChannelList().size() < programGrid.getLineupCount())) {
@@ -1549,6 +1549,7 @@ public class TVListingFragment extends BaseFragment implements
                             ipgView.setProgramGrid(programGrid);
                             ipgView.setTimePanOffsetInMillis(ipgTimeOffset);
                             ipgView.invalidate();
+                            setRefreshProgrameGridAlarm(newTime + PROGRAM_OFFSET_TIME);
                         }
                     }
                 }
