@@ -390,6 +390,8 @@ public class DvrServices {
         item.addProperty("title", BackendData.str(a.show, "title"));
         item.addProperty("desc", BackendData.str(a.show, "desc"));
         item.addProperty("episodeTitle", a.episode());
+        item.addProperty("season", BackendData.str(a.show, "season"));
+        item.addProperty("episodeNumber", a.episodeNumber());
         item.addProperty("seriesID", BackendData.str(a.show, "series"));
         item.addProperty("fiosId", a.id());
         item.addProperty("fiosServiceId", BackendData.str(a.channel, "fsid"));

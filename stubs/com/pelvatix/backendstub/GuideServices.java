@@ -67,6 +67,12 @@ class GuideServices {
                     : episodes.get((int) (day % episodes.size())).getAsString();
         }
 
+        /** The episode's number in its season (its place in the show's episodes), or null. */
+        String episodeNumber() {
+            JsonArray episodes = show.getAsJsonArray("episodes");
+            return episodes == null ? null : String.valueOf(day % episodes.size() + 1);
+        }
+
         /** The show's category without spaces, lower case ("TV Shows" gives "tvshows"). */
         String category() {
             return BackendData.str(show, "cat").replace(" ", "").toLowerCase(Locale.US);

@@ -205,6 +205,8 @@ class LiveServices {
             content.addProperty("FiosID", airing.id());
             content.addProperty("Title", BackendData.str(show, "title"));
             content.addProperty("EpisodeTitle", airing.episode());
+            content.addProperty("Season", BackendData.str(show, "season"));
+            content.addProperty("EpisodeNumber", airing.episodeNumber());
             content.addProperty("Desc", BackendData.str(show, "desc"));
             content.addProperty("Category", BackendData.str(show, "cat"));
             content.addProperty("Genres", BackendData.str(show, "genre"));
