@@ -45,6 +45,8 @@ public class DvrServices {
             "setSeriesSchedule", "modifySeriesSchedule", "deleteSeries", "setSeriesSchedulePriority");
     private static final List<String> OPTIONS = Arrays.asList("earlyMinutes", "lateMinutes", "recordChannels",
             "eposidesToKeep", "episodesToRecord", "matchTimeSlot", "autoDelete", "duplicateShows", "iPriority", "hdsd");
+    /** A programme's type (ptype) by its show's category: 1 movies, 2 general, 3 kids, 4 sports, 5 news. */
+    private static final List<String> PROGRAM_TYPES = Arrays.asList("", "Movies", "TV Shows", "Kids", "Sports", "News");
 
     private final BackendData data;
     private final GuideServices guide;
@@ -627,6 +629,7 @@ public class DvrServices {
         attribute(xml, "file", id.startsWith("F") ? id : "");
         attribute(xml, "flag", flag);
         attribute(xml, "flagMask", flagMask);
+        attribute(xml, "ptype", String.valueOf(PROGRAM_TYPES.indexOf(BackendData.str(show, "cat"))));
         if (folderCount > 1) {
             attribute(xml, "folderCount", String.valueOf(folderCount));
         }
