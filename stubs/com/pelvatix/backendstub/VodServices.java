@@ -251,6 +251,7 @@ public class VodServices {
                 item.addProperty("CharName", entry.get(2).getAsString());
                 item.addProperty("Role", entry.get(1).getAsString());
                 item.addProperty("IsPrim", items.size() < 2 ? "Y" : "N");
+                item.addProperty("Sml2ImgUrl", "/people/" + BackendData.str(person, "id") + ".png");
                 items.add(item);
             }
             JsonObject info = listInfo(items);
