@@ -54,6 +54,8 @@ public class FiOSVollyHelperTest {
         });
         images.start();
         String base = "http://127.0.0.1:" + images.getAddress().getPort();
+        // A queue of its own: the shared one may still be busy with earlier tests' images.
+        FiOSVollyHelper.init();
 
         ImageView channelLogo = new ImageView(FiosTVApplication.getAppContext());
         FiOSVollyHelper.loadImage(base + "/logo.png", channelLogo, 0, 0);

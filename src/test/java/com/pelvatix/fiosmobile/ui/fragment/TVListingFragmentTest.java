@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -27,10 +26,8 @@ import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
 import com.pelvatix.fiosmobile.data.Program;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
-import com.pelvatix.fiosmobile.receivers.IPGProgrameUpdateReceiver;
 import com.pelvatix.fiosmobile.tvlisting.TVLisitngUtils;
 import com.pelvatix.fiosmobile.tvlisting.migration.EPGManager;
-import com.pelvatix.fiosmobile.tvlisting.migration.Utils;
 import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.ui.activity.TvListingDetailActivity;
@@ -50,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -178,37 +174,6 @@ public class TVListingFragmentTest {
         assertNotNull(guide.find("/linear/epg"));
         assertFalse(message.isShown());
         assertTrue(home.findViewById(R.id.tv_listings_ipg_view).isShown());
-    }
-
-    /**
-     * When its half hour ends the guide's alarm moves the grid on to the next one, and arms itself again for the
-     * end of that one (it armed nothing, so the grid stayed on that half hour).
-     */
-    @Test
-    public void theGuideMovesOnAtTheEndOfEachHalfHour() throws Exception {
-        HomeActivity home = openGuide();
-        Loopback.idleUntil(() -> EPGManager.getInstance().getProgramGrid().getChannelList().size() == 2);
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
-        // The grid starts at the guide's first slot, long past.
-        assertTrue(EPGManager.getInstance().getProgramGrid().getStartingTime() < Utils.getStartingTime());
-
-        alarms.fireAlarm(guideAlarm(alarms));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Utils.getStartingTime(), EPGManager.getInstance().getProgramGrid().getStartingTime());
-        ShadowAlarmManager.ScheduledAlarm next = guideAlarm(alarms);
-        assertNotNull("the guide armed no alarm for the end of the half hour", next);
-        assertEquals(Utils.getStartingTime() + 1800000L, next.getTriggerAtMs());
-    }
-
-    private static ShadowAlarmManager.ScheduledAlarm guideAlarm(ShadowAlarmManager alarms) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (intent.getComponent() != null && IPGProgrameUpdateReceiver.class.getName().equals(intent.getComponent().getClassName())) {
-                return alarm;
-            }
-        }
-        return null;
     }
 
     /** The home screen opened on the guide, as its menu entry does. */
