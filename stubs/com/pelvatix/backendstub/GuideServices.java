@@ -413,6 +413,12 @@ class GuideServices {
         call.replyJson(gson.toJson(reply));
     }
 
+    /** A show's poster at the stand-in's address (base): /images/posters/{Movies|TVShows}/V/Lrg/{series}.jpg. */
+    static String poster(String base, JsonObject show) {
+        return base + "/images/posters/" + ("Movies".equals(BackendData.str(show, "cat")) ? "Movies" : "TVShows")
+                + "/V/Lrg/" + BackendData.str(show, "series") + ".jpg";
+    }
+
     /** A card's programme; with the stand-in's address (images), its show's poster from /images/posters/. */
     static JsonObject cardItem(Airing airing, String timeZone, String images) {
         JsonObject channel = airing.channel;
@@ -438,8 +444,7 @@ class GuideServices {
         item.addProperty("fiosserviceid", BackendData.str(channel, "fsid"));
         item.addProperty("ishd", StartServices.flag(channel, "hd"));
         if (images != null) {
-            String poster = images + "/images/posters/" + ("Movies".equals(BackendData.str(show, "cat")) ? "Movies" : "TVShows")
-                    + "/V/Lrg/" + BackendData.str(show, "series") + ".jpg";
+            String poster = poster(images, show);
             item.addProperty("poster_sml", poster);
             item.addProperty("poster_lrg", poster);
         }

@@ -288,8 +288,7 @@ class LiveServices {
                         title.addProperty("conttype", movie ? "movie" : "tvshow");
                         title.addProperty(movie ? "mparating" : "tvrating", BackendData.str(show, "rating"));
                         title.addProperty("desc", BackendData.str(show, "desc"));
-                        title.addProperty("posterurllrg", "http://" + call.hostAndPort() + "/images/posters/"
-                                + (movie ? "Movies" : "TVShows") + "/V/Lrg/" + id + ".jpg");
+                        title.addProperty("posterurllrg", GuideServices.poster("http://" + call.hostAndPort(), show));
                         titles.add(title);
                     }
                 }

@@ -377,8 +377,7 @@ class SearchServices {
         t.addProperty("genres", BackendData.str(p.show, "genre"));
         t.addProperty("desc", BackendData.str(p.show, "desc"));
         t.addProperty("fsid", BackendData.str(p.channel, "fsid"));
-        poster(t, "http://" + call.hostAndPort() + "/images/posters/" + ("Movies".equals(BackendData.str(p.show, "cat"))
-                ? "Movies" : "TVShows") + "/V/Lrg/" + BackendData.str(p.show, "series") + ".jpg");
+        poster(t, GuideServices.poster("http://" + call.hostAndPort(), p.show));
         return t;
     }
 
@@ -392,7 +391,7 @@ class SearchServices {
         t.addProperty("releaseyear", BackendData.str(v, "year"));
         t.addProperty("pid", BackendData.str(v, "pid"));
         t.addProperty("paid", BackendData.str(v, "paid"));
-        poster(t, "http://" + call.hostAndPort() + "/vod/images/posters/" + BackendData.str(v, "id") + ".png");
+        poster(t, VodServices.poster(call, v));
         return t;
     }
 

@@ -901,6 +901,11 @@ public class VodServices {
         return info;
     }
 
+    /** A title's poster at the stand-in's address: /vod/images/posters/{id}.png. */
+    static String poster(BackendStub.Call call, JsonObject title) {
+        return "http://" + call.hostAndPort() + "/vod/images/posters/" + BackendData.str(title, "id") + ".png";
+    }
+
     /**
      * MoreLikeThis (Title): titles sharing a genre with the named one, best rated first, with
      * the posters' full addresses.
@@ -928,7 +933,7 @@ public class VodServices {
         Collections.sort(like, Comparator.comparing((JsonObject t) -> t.get("stars").getAsInt()).reversed());
         JsonArray items = new JsonArray();
         for (JsonObject title : like) {
-            String poster = "http://" + call.hostAndPort() + "/vod/images/posters/" + BackendData.str(title, "id") + ".png";
+            String poster = poster(call, title);
             JsonObject item = new JsonObject();
             item.addProperty("contentItemID", BackendData.str(title, "id"));
             item.addProperty("contentTitle", BackendData.str(title, "title"));
