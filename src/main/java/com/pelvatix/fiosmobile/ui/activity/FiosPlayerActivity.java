@@ -4876,7 +4876,6 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
             // The program can be null. In that case no parental check applies and the channel is
             // treated as not blocked.
             HydraProgram p = mLiveTVSelectedData.getProgram();
-            boolean isBlocked = false;
 
             // With no earlier program there is nothing to compare against, so the parental checks
             // are skipped and the clicked channel is simply re-tuned after a short delay.
@@ -4890,9 +4889,8 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
                     FiosTVApplication.setUnblockedLiveTVProgram(null);
                 }
 
-                // The local isBlocked hides the static field, so this path leaves
-                // FiosPlayerActivity.isBlocked unchanged. onDatasetChanged sets the static field
-                // instead.
+                // Like onDatasetChanged, this sets the static isBlocked, so the details show the
+                // blocked title and the player stays paused.
                 if (p != null && ParentalControlHelper.isContentBlockedWatchNowOrTVL(p.getTvrat(),
                         p.getMprat(), p.isTvShow(), mContext) && !isUnblockedChannel()) {
                     isParentalFlowStarted = true;
@@ -5136,8 +5134,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
         if (index > -1) {
             mLiveTVSelectedData = lst.get(index);
         }
-        // This mirrors the parental check in onProgramsUpdate, but it sets the static isBlocked
-        // field.
+        // This mirrors the parental check in onProgramsUpdate.
         HydraProgram p = mLiveTVSelectedData.getProgram();
 
         if (previousProgram != null) {
