@@ -218,12 +218,19 @@ public class OnDemandStartTest {
             MediaPlayer preview = ReflectionHelpers.getField(phone.activity, "mMediaPlayer");
             return preview != null && preview.isPlaying();
         }));
+        // Its loading view has gone, and the served config turning Pisces on, the trailer's Pisces session is open.
+        assertEquals(View.GONE, phone.activity.findViewById(R.id.layoutLoading).getVisibility());
+        assertTrue(ReflectionHelpers.<Integer>getField(phone.activity, "sessionId") > 0);
 
-        // A seek on the preview's bar completes, and the preview plays on.
+        // A seek on the preview's bar completes, and the preview plays on; Play/Pause pauses it and plays it on.
         MSCPlayer player = (MSCPlayer) phone.activity;
         player.onStopTrackingTouch((SeekBar) player.findViewById(R.id.seekVideo));
         assertTrue(until(() -> ReflectionHelpers.<Integer>getField(player, "iSeekCurrent") == 2
                 && ReflectionHelpers.<MediaPlayer>getField(player, "mMediaPlayer").isPlaying()));
+        player.findViewById(R.id.btnPlay).performClick();
+        assertFalse(ReflectionHelpers.<MediaPlayer>getField(player, "mMediaPlayer").isPlaying());
+        player.findViewById(R.id.btnPlay).performClick();
+        assertTrue(ReflectionHelpers.<MediaPlayer>getField(player, "mMediaPlayer").isPlaying());
 
         // A link opens another title's details over it; back on the preview, the user leaves the app and comes back.
         show(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("app://com.pelvatix.fiosmobile.mm/moviedetails/MOV1001")));
@@ -232,6 +239,9 @@ public class OnDemandStartTest {
         assertTrue(phone.back());
         phone.controller.pause().stop().restart().resume();
         assertTrue(phone.activity == player && !player.isFinishing());
+        // Stop closes it.
+        player.findViewById(R.id.btnStop).performClick();
+        assertTrue(player.isFinishing());
     }
 
     @Test
