@@ -74,7 +74,7 @@ public class BeaconImplementation {
                                    final boolean paramBoolean) {
         this.piscesSettings = piscesSettings;
         this.beaconType = beaconType;
-        if (systemUtils.getLastSate() == "") {
+        if ("".equals(systemUtils.getLastSate())) {
             systemUtils.setLastState(AppConstant.NO_STATE_MONITORED);
         }
         systemUtils.LOG(TAG, "Last state wassssssssssssssssss: "
@@ -237,9 +237,9 @@ public class BeaconImplementation {
             TreeMap<String, Object> secondMap;
             // Both interval types go through the interval builder, which adds duration, bitrate
             // and buffering fields. All other types use the event builder.
-            if ((beaconType.equalsIgnoreCase(AppConstant.ONE_MINUTE_INTERVAL)
-                    || beaconType
-                    .equalsIgnoreCase(AppConstant.INTERVAL_FOLLOWED_EVENT))) {
+            if ((AppConstant.ONE_MINUTE_INTERVAL.equalsIgnoreCase(beaconType)
+                    || AppConstant.INTERVAL_FOLLOWED_EVENT
+                    .equalsIgnoreCase(beaconType))) {
                 secondMap = makeBeaconMetaDataForInterval(beaconType,
                         accumalatedDuration);
             } else {
@@ -296,15 +296,15 @@ public class BeaconImplementation {
         systemUtils.LOG(
                 TAG,
                 "Value of metadata (assetData from client) before printing is: "
-                        + metaData.tags);
+                        + (metaData != null ? metaData.tags : null));
         systemUtils
                 .LOG(TAG,
                         "Value of metadata.streamURL (assetData from client) before printing is: "
-                                + metaData.streamUrl);
+                                + (metaData != null ? metaData.streamUrl : null));
         systemUtils
                 .LOG(TAG,
                         "Value of category from metadata (assetData from client) before printing is: "
-                                + metaData.tags.get(AppConstant.KEY_CATEGORY));
+                                + (metaData != null ? metaData.tags.get(AppConstant.KEY_CATEGORY) : null));
         TreeMap<String, Object> eventData = new TreeMap<String, Object>();
         eventData.put(AppConstant.KEY_BEACON_TYPE, AppConstant.INTERVAL);
         eventData.put(AppConstant.KEY_CUSTOMER_ID,
@@ -324,7 +324,7 @@ public class BeaconImplementation {
         // Live takes precedence over DVR, and anything neither live nor DVR is reported as VOD.
         if (metaData != null && metaData.isLive) {
             eventData.put(AppConstant.KEY_PLAYBACK_TYPE, AppConstant.LINEAR);
-        } else if (metaData.isDVR) {
+        } else if (metaData != null && metaData.isDVR) {
             eventData.put(AppConstant.KEY_PLAYBACK_TYPE, AppConstant.DVR);
         } else {
             eventData.put(AppConstant.KEY_PLAYBACK_TYPE, AppConstant.VOD);
@@ -410,8 +410,6 @@ public class BeaconImplementation {
                 if (piscesProxy != null) {
                     piscesProxy.setDiscreteBufferingDurationStartTime(systemUtils
                             .currentTimeMillis());
-                } else {
-                    piscesProxy.setDiscreteBufferingDurationStartTime(0L);
                 }
             } else {
                 eventData.put(AppConstant.KEY_BUFFER_DURATION, 0);
@@ -512,8 +510,8 @@ public class BeaconImplementation {
         systemUtils
                 .LOG(TAG,
                         "Value sending for interval beacon for isInHome is: "
-                                + (String) metaData.tags
-                                .get(AppConstant.KEY_ISINHOME));
+                                + (metaData != null ? metaData.tags
+                                .get(AppConstant.KEY_ISINHOME) : null));
 
         eventData.put(AppConstant.KEY_DEVICE_ID,
                 (metaData != null && metaData.viewerId != null ? (metaData.viewerId
@@ -551,11 +549,11 @@ public class BeaconImplementation {
         systemUtils.LOG(
                 TAG,
                 "Value of metadata (assetData from client) before printing is: "
-                        + metaData.tags);
+                        + (metaData != null ? metaData.tags : null));
         systemUtils
                 .LOG(TAG,
                         "Value of category from metadata (assetData from client) before printing is: "
-                                + metaData.tags.get(AppConstant.KEY_CATEGORY));
+                                + (metaData != null ? metaData.tags.get(AppConstant.KEY_CATEGORY) : null));
         TreeMap<String, Object> eventData = new TreeMap<String, Object>();
         // Every type except the plain INTERVAL constant is labelled as an event.
         if (!AppConstant.INTERVAL.equalsIgnoreCase(beaconType))
@@ -600,7 +598,7 @@ public class BeaconImplementation {
 
         if (metaData != null && metaData.isLive) {
             eventData.put(AppConstant.KEY_PLAYBACK_TYPE, AppConstant.LINEAR);
-        } else if (metaData.isDVR) {
+        } else if (metaData != null && metaData.isDVR) {
             eventData.put(AppConstant.KEY_PLAYBACK_TYPE, AppConstant.DVR);
         } else {
             eventData.put(AppConstant.KEY_PLAYBACK_TYPE, AppConstant.VOD);
@@ -623,7 +621,7 @@ public class BeaconImplementation {
         {
             // Buffer end carries the accumulated buffering duration from the proxy.
             eventData.put(AppConstant.KEY_BUFFER_DURATION,
-                    piscesProxy.getAccumulatedBufferingDurationTime());
+                    piscesProxy != null ? piscesProxy.getAccumulatedBufferingDurationTime() : 0L);
         }
         eventData.put(AppConstant.KEY_ASSET_TITLE, getAssetName());
         systemUtils.LOG(TAG,
@@ -714,8 +712,8 @@ public class BeaconImplementation {
         systemUtils
                 .LOG(TAG,
                         "Value sending into event beacon for isInHome is: "
-                                + (String) metaData.tags
-                                .get(AppConstant.KEY_ISINHOME));
+                                + (metaData != null ? metaData.tags
+                                .get(AppConstant.KEY_ISINHOME) : null));
         eventData.put(AppConstant.KEY_DEVICE_ID,
                 (metaData != null && metaData.viewerId != null ? (metaData.viewerId
                         .toLowerCase()) : ""));
@@ -749,9 +747,9 @@ public class BeaconImplementation {
 
         tempAssetName = metaData != null && metaData.assetName != null ? metaData.assetName : "";
 
-        if (tempAssetName.contains("[") && tempAssetName.contains("]")) {
+        if (tempAssetName.contains("[") && tempAssetName.indexOf("]", tempAssetName.indexOf("[")) != -1) {
             int firstIndex = tempAssetName.indexOf("[");
-            int lastIndex = tempAssetName.indexOf("]");
+            int lastIndex = tempAssetName.indexOf("]", firstIndex);
             String removedString = "";
             removedString = tempAssetName.substring(firstIndex, (lastIndex + 1));
 
@@ -775,7 +773,10 @@ public class BeaconImplementation {
                         rightnow.get(Calendar.MONTH),
                         rightnow.get(Calendar.DAY_OF_MONTH),
                         rightnow.get(Calendar.DAY_OF_WEEK),
-                        rightnow.get(Calendar.MILLISECOND));
+                        rightnow.get(Calendar.HOUR_OF_DAY) * 3600000
+                                + rightnow.get(Calendar.MINUTE) * 60000
+                                + rightnow.get(Calendar.SECOND) * 1000
+                                + rightnow.get(Calendar.MILLISECOND));
 
         long timezoneOffsetInMiliSecL = timezoneOffsetInMiliSec / 1000;
         return "" + (timezoneOffsetInMiliSecL / (3600));
