@@ -49,6 +49,8 @@ public class PiscesStreaming {
 		readyState = true;
 		systemUtils = PiscesSDKUtils.CreateDataStreamerUtils(piscesParams,
 				context);
+		if (logValue)
+			systemUtils.logging = true;
 		piscesSettings = systemUtils.getSettings();
 		// Every initialization call draws a new clientInstanceId, even when the key is unchanged.
 		piscesSettings.clientInstanceId = systemUtils.randomInteger();
@@ -89,7 +91,7 @@ public class PiscesStreaming {
 	 * @param piscesMetaData
 	 * @return
 	 */
-	public static int createSession(Object obj, final PiscesMetadata piscesMetaData) throws Exception {
+	public static synchronized int createSession(Object obj, final PiscesMetadata piscesMetaData) throws Exception {
 		// Requires initialize to have run first, because systemUtils is dereferenced before any
 		// check.
 		systemUtils.LOG(TAG, "Entered for creating the session ");
@@ -199,8 +201,8 @@ public class PiscesStreaming {
 	// Reports an application level error for the given session.
 	public static void onError(int sessionNumber,String exception) {
 		systemUtils.LOG(TAG, "onError");
-		// Requires an active session factory; after it has been set to null this call throws.
-		Session session = sessionFactory.getSession(sessionNumber);
+		// Without an active session factory no session is found and this is only logged.
+		Session session = sessionFactory != null ? sessionFactory.getSession(sessionNumber) : null;
 		if (session == null) {
 			systemUtils.LOG(TAG, "There is no session found in PiscesStreaming.reportError()");
 		} else {
@@ -431,7 +433,7 @@ public class PiscesStreaming {
 		 * Play is turned off before the queue is completed. sessionFactory is cleared even if the
 		 * cleanup throws.
 		 */
-		private static void cleanUpProcessAfterStop(int sessionID) {
+		private static synchronized void cleanUpProcessAfterStop(int sessionID) {
 		systemUtils.setPlay(false);
 		systemUtils.LOG(TAG, "Cleanup called by Home button pressed method");
 		try {

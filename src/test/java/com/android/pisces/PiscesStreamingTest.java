@@ -122,4 +122,13 @@ public class PiscesStreamingTest {
         PiscesStreaming.generateStop();
         assertTrue(beacons.toString(), waitFor(AppConstant.KEY_ERROR_EVENT_TYPE + "=ebvs"));
     }
+
+    @Test
+    public void anErrorReportedAfterTheSessionWasDestroyedIsOnlyLogged() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.start();
+        PiscesStreaming.initialize("client-key", RuntimeEnvironment.getApplication());
+        PiscesStreaming.destroySession();
+        PiscesStreaming.onError(1, "playback failed");
+    }
 }
