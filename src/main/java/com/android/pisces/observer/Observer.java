@@ -205,8 +205,12 @@ public class Observer implements IObserverDispatch {
 
 		Log(TAG, "monitor.cleanup()");
 
-		// Only metaData is released; the timer, proxy and queue are left as they are.
+		// metaData is released and the polling timer is stopped; the proxy and queue are left as they are.
 		metaData = null;
+		if (playerStateObservationTimer != null) {
+			playerStateObservationTimer.cancel();
+			playerStateObservationTimer = null;
+		}
 
 	}
 
@@ -430,9 +434,13 @@ public class Observer implements IObserverDispatch {
 			backupBufferStart = tempPlayerState;
 		}else if(tempPlayerState == Integer.parseInt(AppConstant.SEEK_EVENT) || tempPlayerState == Integer.parseInt(AppConstant.STOP_EVENT) || tempPlayerState == Integer.parseInt(AppConstant.PFAVS_EVENT)){
 			systemUTILS.setBufferStartPassed(false);
+			backupBufferStart = 0;
 			queue.offer(String.valueOf(tempPlayerState));
 		}else if(tempPlayerState == Integer.parseInt(AppConstant.BUFFER_END_EVENT)){
-			queue.offer(String.valueOf(backupBufferStart));
+			if(backupBufferStart != 0){
+				queue.offer(String.valueOf(backupBufferStart));
+				backupBufferStart = 0;
+			}
 			queue.offer(String.valueOf(tempPlayerState));
 		}else{
 			queue.offer(String.valueOf(tempPlayerState));			
