@@ -31,7 +31,7 @@ public class TelviNexImplProxy implements PiscesProxy, VOCommonPlayerListener {
     private boolean isRender = true;
     private boolean isStop = false;
     /**
-     * Holds the asset name seen at the first play, not a boolean. Later plays compare against it
+     * Holds the asset name seen at the latest play of a new asset, not a boolean. Later plays compare against it
      * to tell a resume from a new asset.
      */
     private String isAssetTitleSame = null;
@@ -65,7 +65,7 @@ public class TelviNexImplProxy implements PiscesProxy, VOCommonPlayerListener {
      * True means the next buffer-start event may be reported. It is cleared when one is reported
      * or a seek completes, and set again by a timer.
      */
-    public boolean checkBufferStartPassed;
+    public volatile boolean checkBufferStartPassed;
 
     private Timer timerCheckingBufferStartForSeek;
     private long totalPausedTime;
@@ -159,6 +159,10 @@ public class TelviNexImplProxy implements PiscesProxy, VOCommonPlayerListener {
         // Gives the player back the listener captured in the constructor. Afterwards
         // GetPlayheadTimeMs returns -1.
         streamerVOCommonPlayerImpl.setOnEventListener(eventListener);
+        if (null != pendingBufferEndTimer) {
+            pendingBufferEndTimer.cancel();
+            pendingBufferEndTimer = null;
+        }
         streamerVOCommonPlayerImpl = null;
         this.eventListener = null;
         this.observer = null;
@@ -220,6 +224,7 @@ public class TelviNexImplProxy implements PiscesProxy, VOCommonPlayerListener {
                                         }
                                     } else {
                                         Log("Playyyyyyyyyyyyyyyyyyyyyyyyy after condition check");
+                                        isAssetTitleSame = systemUTILS.getAssetName();
                                         observer.SetPlayerState(PossibleVideoPlayerSates.intStateValues.get(AppConstant.KEY_PLAYING), false);
                                     }
                                 }
@@ -496,7 +501,8 @@ public class TelviNexImplProxy implements PiscesProxy, VOCommonPlayerListener {
      * The flag is set again on the timer's thread 1000 ms later.
      */
     private void avoidBufferingTillNextSecond() {
-        timerCheckingBufferStartForSeek = new Timer();
+        final Timer timer = new Timer();
+        timerCheckingBufferStartForSeek = timer;
         timerCheckingBufferStartForSeek.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -504,6 +510,8 @@ public class TelviNexImplProxy implements PiscesProxy, VOCommonPlayerListener {
                     checkBufferStartPassed = true;
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    timer.cancel();
                 }
             }
         }, 1000);
@@ -515,7 +523,8 @@ public class TelviNexImplProxy implements PiscesProxy, VOCommonPlayerListener {
      */
     private void runPendingBufferEnd() {
         Log("Inside thread method and waiting for next 1 second");
-        pendingBufferEndTimer = new Timer();
+        final Timer timer = new Timer();
+        pendingBufferEndTimer = timer;
         pendingBufferEndTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -538,6 +547,8 @@ public class TelviNexImplProxy implements PiscesProxy, VOCommonPlayerListener {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    timer.cancel();
                 }
             }
         }, 1000);
