@@ -358,8 +358,9 @@ public class Session {
             systemUTILS.LOG(TAG, "Seed Point received: "+(res != null && !res.isEmpty()));
             try {
                 if (res != null && !res.equalsIgnoreCase("")) {
-                    seedRegenerationTimer(piscesMetadata);
                     systemUTILS.onSeedResponse(res, piscesMetadata);
+                    systemUTILS.setSeedExpirationRegenerationTime(systemUTILS.getSeedExpirationFixedTime());
+                    seedRegenerationTimer(piscesMetadata);
                 }
                 // Beacons are sent whether or not a seed arrived.
                 runBeacons(session, beaconTypeAndEvent, beaconFlag);
