@@ -79,6 +79,8 @@ public class SessionFactory {
         if (this.sessionId == null) {
             systemUTILS.setSessionAlived(false);
         }
-        systemUTILS.LOG(TAG, "Cleanup Pisces session and data");
+        if (systemUTILS != null) {
+            systemUTILS.LOG(TAG, "Cleanup Pisces session and data");
+        }
     }
 }
