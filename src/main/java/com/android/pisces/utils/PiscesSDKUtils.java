@@ -192,8 +192,9 @@ public class PiscesSDKUtils extends SystemUtils {
 			LOG(TAG, "Incorrect or Malformed URL");
 		} else if (returnedHTTPsConnection != null) {
 			returnStatus = returnedHTTPsConnection.getResponseCode();
-			// Any status other than 200 leaves httpsResponseString as it was. The return value is
-			// then whatever an earlier 200 response stored, or null if none did.
+			httpsResponseString = null;
+			// Any status other than 200 leaves httpsResponseString null, so only a 200 response
+			// returns a body.
 			if (returnStatus == 503) {
 				LOG(TAG, "incorrecServerURL");
 			} else if (returnStatus == 200) {
@@ -231,8 +232,9 @@ public class PiscesSDKUtils extends SystemUtils {
 			LOG(TAG, "Incorrect or Malformed URL");
 		} else if (returnedHTTPConnection != null) {
 			returnStatus = returnedHTTPConnection.getResponseCode();
-			// Any status other than 200 leaves httpResponseString as it was. The return value is
-			// then whatever an earlier 200 response stored, or null if none did.
+			httpResponseString = null;
+			// Any status other than 200 leaves httpResponseString null, so only a 200 response
+			// returns a body.
 			if (returnStatus == 503) {
 				LOG(TAG, "incorrecServerURL");
 			} else if (returnStatus == 200) {
