@@ -772,6 +772,7 @@ public final class VzmApiImpl
 	    catch (DtcpException.DtcpRightsObjectException e)
 	    {
 		Logging.w(TAG," WARNING CreateRightDataFile Failed");
+		MoveContentUsable.resetMoveCommitStatus();
 		try
 		{
 		    dtcpAgent.closeAke(sessionId);
@@ -801,6 +802,7 @@ public final class VzmApiImpl
 	    {
 		Logging.e(TAG," ERROR: CreateRightDataFile Failed");
 		e.printStackTrace();
+		MoveContentUsable.resetMoveCommitStatus();
 		try
 		{
 		    dtcpAgent.closeAke(sessionId);
@@ -1308,6 +1310,10 @@ public final class VzmApiImpl
 
 	// Returns one id per registered IP, so an id reached by two IPs appears twice. Returns null,
 	// not an empty list, when none is registered.
+	if (mVmsIpVmsIdMap == null)
+	{
+	    return null;
+	}
 	Iterator<?> entries = mVmsIpVmsIdMap.entrySet().iterator();
 
 	Enumeration<String> myEnum = mVmsIpVmsIdMap.keys();
