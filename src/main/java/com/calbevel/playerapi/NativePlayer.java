@@ -58,16 +58,20 @@ public class NativePlayer extends BasePlayer implements
 				mMediaPlayer.setOnErrorListener(this);
 				mMediaPlayer.setOnBufferingUpdateListener(this);				
 				// Returns at once and does not start playback; event 1 is sent once preparation
-				// finishes. Setup failures are only printed, and no event follows.
+				// finishes. Setup failures are printed and reported as event 0.
 				mMediaPlayer.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			} catch (IOException e) {
 				e.printStackTrace();
+				onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			}
 		}
 	}
