@@ -3,7 +3,7 @@ package com.telvinex.OSMPPlayer;
 
 /**
  * The ids that com.android.pisces.proxy.TelviNexImplProxy switches on by number keep the numbers it
- * names (1, 3, 4, 8, 22, 33, 0x02000040, 0x02000070); the others only need to differ.
+ * names (1, 3, 4, 8, 22, 33, 0x02000030, 0x02000040, 0x02000070); the others only need to differ.
  */
 public interface VOCommonPlayerListener {
 
@@ -36,6 +36,7 @@ public interface VOCommonPlayerListener {
         VO_OSMP_SRC_CB_CUSTOMER_TAG(0x0200000E),
         VO_OSMP_SRC_CB_IO_HTTP_START_DOWNLOAD(0x0200000F),
         VO_OSMP_SRC_CB_IO_HTTP_DOWNLOAD_FAIL(0x02000010),
+        VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_INFO(0x02000030),
         VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_ERROR(0x02000040),
         VO_OSMP_CB_SEEK_COMPLETE(0x02000070);
 

@@ -679,12 +679,12 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
 
     private static void copyfile(String filename, String desName,String DestDir)
     {
-        InputStream inputStream;
+        InputStream inputStream = null;
+        FileOutputStream fos = null;
         try {
             inputStream = mContext.getAssets().open(filename);
             File des = new File(DestDir+"/"+desName);  
             des.createNewFile();  
-            FileOutputStream fos;  
             fos = new FileOutputStream(des);  
             int DataLength;  
             byte[] buf = new byte[4096];
@@ -695,6 +695,19 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
             fos.close();  
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeStream(inputStream);
+            closeStream(fos);
+        }
+    }
+
+    private static void closeStream(java.io.Closeable stream)
+    {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -784,7 +797,7 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
 	public boolean setCaptionLanguage(String language)
 			throws InvalidActivityException {
 		boolean retVal = false;
-		int index = mCaptionLanguages.indexOf(language);
+		int index = (mCaptionLanguages == null) ? -1 : mCaptionLanguages.indexOf(language);
 		if (index == -1) {
 			Logging.e(TAG,"ERROR invalid/nosupported language to set "+language);
 			throw new InvalidActivityException();
@@ -855,7 +868,7 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
 				Logging.v(TAG," OnEvent VOOSMP_CB_Error");
 				fireEvent(1005,1,0);
 			}
-		} else if (nParam1 == VOCommonPlayerListener.VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT.VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT_CHUNK_DOWNLOADOK.getValue())
+		} else if (nID == VOCommonPlayerListener.VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_INFO && nParam1 == VOCommonPlayerListener.VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT.VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT_CHUNK_DOWNLOADOK.getValue())
         {
             if (mFirstChunk) {
                 mFirstChunk = false;
@@ -864,7 +877,7 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
                 mBitrateHandler.postDelayed(mBitrateTask, 3000);
             }
             fireEvent(110, 0, 0);
-		} else if (nParam1 == VOCommonPlayerListener.VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT.VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT_MEDIATYPE_CHANGE.getValue()) {
+		} else if (nID == VOCommonPlayerListener.VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_INFO && nParam1 == VOCommonPlayerListener.VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT.VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT_MEDIATYPE_CHANGE.getValue()) {
             if (nParam2 == VOCommonPlayerListener.VO_OSMP_AVAILABLE_TRACK_TYPE.VO_OSMP_AVAILABLE_PUREAUDIO.getValue()) {
                 Logging.v(TAG, "OnEvent VOOSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT_MEDIATYPE_CHANGE, VOOSMP_AVAILABLE_PUREAUDIO");
                 fireEvent(102, 103, nParam2);
