@@ -169,8 +169,13 @@ public class HNSecurityAPI {
 
     public String getDtcpHomeDir() {
         String tail = "";
-        int startIndex = mUniqueId.length() - 10;
-        tail = mUniqueId.substring(startIndex);
+        if (mUniqueId == null) {
+            mUniqueId = generateUniqueId();
+        }
+        if (mUniqueId != null) {
+            int startIndex = mUniqueId.length() - 10;
+            tail = mUniqueId.substring(startIndex);
+        }
         String path = "";
         if (android.os.Build.VERSION.SDK_INT > 25) {
             path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dtcp_home_" + tail;
