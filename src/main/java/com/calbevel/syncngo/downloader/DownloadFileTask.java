@@ -62,9 +62,9 @@ public class DownloadFileTask extends DownloadTask{
 		}
 		FileOutputStream fileOutputStream;
 		try {
-			// The file is opened in append mode, so anything already in the temp file is kept and
-			// new bytes are written after it.
-			fileOutputStream = new FileOutputStream(mTempFileName, true);
+			// The file is opened in overwrite mode, so anything already in the temp file is
+			// discarded and new bytes are written from the start.
+			fileOutputStream = new FileOutputStream(mTempFileName, false);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Logging.e(TAG, " ERROR: Download Failed.Unable to create file");
