@@ -125,6 +125,7 @@ public class DownloadManager {
 		// with its own executor is built. The new manager uses the callback passed in.
 		if( instance==null || downloadMgrStopped ) {
 			instance = new DownloadManager(downloadStatusCB);
+			downloadMgrStopped=false;
 		}
 		return instance;
 	}
