@@ -147,7 +147,7 @@ abstract public class DownloadTask implements Runnable {
     }
     
     /**
-     * Only the first handler is kept. The bundle is created once and reused for every message.
+     * Only the first handler is kept. A new bundle is created for every message.
      */
     void setHandler(Handler msgHandler){
     	if(mMessageHandler==null){
@@ -162,7 +162,7 @@ abstract public class DownloadTask implements Runnable {
      * @param value
      */
 	synchronized void sendMessage(int msgCategory, String value){
-		mBundle.clear();
+		mBundle=new Bundle();
 		mBundle.putString(DownloadManager.KEY_TASK_ID, mTaskId);
 		mBundle.putString(DownloadManager.KEY_VALUE, value);
 		Message msg = mMessageHandler.obtainMessage(msgCategory);
