@@ -63,16 +63,22 @@ public class UpnpApi implements SearchResponseListener, DeviceChangeListener {
 
         @Override
         public void run() {
-            // A stop that happens before the timer fires suppresses the ERROR report.
-            if (upnpStopped) {
-                Logging.w(TAG, " TimeOutTask. UpnP already stopped");
-                return;
+            synchronized (UpnpApi.this) {
+                // A stop that happens before the timer fires suppresses the ERROR report.
+                if (upnpStopped) {
+                    Logging.w(TAG, " TimeOutTask. UpnP already stopped");
+                    return;
+                }
+                // A match nulls mTimer, so a timeout that fired as a match arrived reports nothing.
+                if (mTimer == null) {
+                    return;
+                }
+                Logging.w(TAG, " WARNING Search Timeout!");
+                // Reaching here means no match cancelled the timer within TIME_OUT (3000 ms), so the
+                // report is ERROR. It runs on the Timer thread.
+                mDiscoveryResult = DISCOVERY_DEVICE_ERROR;
+                sendResults();
             }
-            Logging.w(TAG, " WARNING Search Timeout!");
-            // Reaching here means no match cancelled the timer within TIME_OUT (3000 ms), so the
-            // report is ERROR. It runs on the Timer thread.
-            mDiscoveryResult = DISCOVERY_DEVICE_ERROR;
-            sendResults();
         }
     }
 
@@ -143,6 +149,8 @@ public class UpnpApi implements SearchResponseListener, DeviceChangeListener {
             mControlPoint = newControlPoint();
             mControlPoint.addSearchResponseListener(this);
             mControlPoint.addDeviceChangeListener(this);
+            mIsUpnpDestroyed = false;
+            upnpStopped = false;
         }
 
         if (mControlPoint == null) {
@@ -159,6 +167,9 @@ public class UpnpApi implements SearchResponseListener, DeviceChangeListener {
             boolean startStatus = mControlPoint.start(DOMAIN_TO_SEARCH, MAX_DEVICES);
 
             TimeOutTask timeOut = new TimeOutTask();
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mTimer = new Timer();
             mTimer.schedule(timeOut, TIME_OUT);
 
@@ -248,7 +259,7 @@ public class UpnpApi implements SearchResponseListener, DeviceChangeListener {
     }
 
     @Override
-    public void deviceAdded(Device dev) {
+    public synchronized void deviceAdded(Device dev) {
         // Matching is exact and case-sensitive on the trimmed model name.
         String deviceName = dev.getModelName().trim();
         Logging.v(TAG, "  deviceAdded() name " + deviceName + " UDN "
@@ -282,7 +293,7 @@ public class UpnpApi implements SearchResponseListener, DeviceChangeListener {
     }
 
     @Override
-    public void deviceRemoved(Device dev) {
+    public synchronized void deviceRemoved(Device dev) {
         String deviceName = dev.getModelName().trim();
         Logging.w(TAG, "  WARNING deviceRemoved() name " + deviceName + " UDN "
                 + dev.getUDN() + " ip " + dev.getSSDPPacket().getRemoteAddress());
@@ -305,7 +316,7 @@ public class UpnpApi implements SearchResponseListener, DeviceChangeListener {
     }
 
     @Override
-    public void deviceSearchResponseReceived(SSDPPacket ssdpPacket) {
+    public synchronized void deviceSearchResponseReceived(SSDPPacket ssdpPacket) {
         // Scans the control point's whole list, not just the device in this packet. Every response
         // therefore reports all matching devices currently known, and the same devices can be
         // reported more than once.
