@@ -119,6 +119,9 @@ public class Logging {
 		if(enable){
 			try{
 				final String logFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+fileName;
+				if (mBufferedWriter != null) {
+					mBufferedWriter.close();
+				}
 				final FileWriter fileWirter = new FileWriter(logFilePath);
 				mBufferedWriter = new BufferedWriter(fileWirter);
 			}catch(Exception e){
@@ -136,7 +139,7 @@ public class Logging {
 		}
 	}
 	
-	private static void writeToFile(final String tag, final String string) {
+	private static synchronized void writeToFile(final String tag, final String string) {
 
 		// One shared builder is cleared and reused for every message, so each written line reads
 		// "tag message".
@@ -150,7 +153,7 @@ public class Logging {
 				mBufferedWriter.newLine();
 			}
 		} catch (Exception e) {
-			Logging.e("Logging", " ERROR Unable to write to log file " + mStringBuffer.toString());
+			Log.e("Logging", " ERROR Unable to write to log file " + mStringBuffer.toString());
 		}
 	}
 }
