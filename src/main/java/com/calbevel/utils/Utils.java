@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.URL;
 
@@ -494,16 +495,23 @@ public class Utils {
 	}
 
 	/**
-	 * True whenever exec starts a process without throwing. The exit status and output are not
-	 * examined.
+	 * True when exec starts a process that prints at least one line of output. The exit status
+	 * is not examined.
 	 */
 	private static boolean canExecuteCommand(final String command) {
 		boolean executedSuccesfully = false;
+		Process process = null;
 		try {
-			Runtime.getRuntime().exec(command);
-			executedSuccesfully = true;
+			process = Runtime.getRuntime().exec(command);
+			final BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			executedSuccesfully = in.readLine() != null;
+			in.close();
 		} catch (Exception ignore) {
 			// ignore
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return executedSuccesfully;
 	}
@@ -565,17 +573,17 @@ public class Utils {
 
 		// Splits into hours, minutes, seconds and milliseconds, e.g. 3723004 gives "01:02:03.004".
 		// Hours are not capped, so 100 or more hours widens the first field.
-		if (millis > 60 * 60 * 1000) {
+		if (millis >= 60 * 60 * 1000) {
 			hours = millis / (60 * 60 * 1000);
 
 			millis = millis % (60 * 60 * 1000);
 		}
-		if (millis > 60 * 1000) {
+		if (millis >= 60 * 1000) {
 			minutes = millis / (60 * 1000);
 			millis = millis % (60 * 1000);
 
 		}
-		if (millis > 1000) {
+		if (millis >= 1000) {
 			seconds = millis / 1000;
 			millis = millis % (1000);
 		}
