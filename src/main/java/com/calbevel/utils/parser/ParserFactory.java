@@ -142,6 +142,7 @@ public class ParserFactory {
             return null;
         }
 
+        try {
         Logging.v(TAG, "  startTime " + time[0] + " endTime " + time[1]);
         String startTime = time[0];
         String endTime = time[1];
@@ -157,17 +158,16 @@ public class ParserFactory {
                 + " " + startHrsMinSecMill[2] + " " + startHrsMinSecMill[3]);
         Logging.v(TAG, "  endHrsMinSecMill " + endHrsMinSecMill[0] + " " + endHrsMinSecMill[1]
                 + " " + endHrsMinSecMill[2] + " " + endHrsMinSecMill[3]);
-        try {
             int startTimeInMilliSec = Integer.parseInt(startHrsMinSecMill[0]) * 60
                     * 60 * 1000
                     + Integer.parseInt(startHrsMinSecMill[1]) * 60 * 1000
                     + Integer.parseInt(startHrsMinSecMill[2]) * 1000
-                    + Integer.parseInt(startHrsMinSecMill[3]);
+                    + Integer.parseInt((startHrsMinSecMill[3] + "00").substring(0, 3));
             Logging.v(TAG, "  startTimeInMilliSec " + startTimeInMilliSec);
             int endTimeInMillSec = Integer.parseInt(endHrsMinSecMill[0]) * 60
                     * 60 * 1000 + Integer.parseInt(endHrsMinSecMill[1]) * 60
                     * 1000 + Integer.parseInt(endHrsMinSecMill[2]) * 1000
-                    + Integer.parseInt(endHrsMinSecMill[3]);
+                    + Integer.parseInt((endHrsMinSecMill[3] + "00").substring(0, 3));
             // create a VzmStreamPosition object and return
             streamPosition = new VzmStreamPosition();
             streamPosition.startTime = startTimeInMilliSec;
