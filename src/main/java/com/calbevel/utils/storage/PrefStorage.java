@@ -213,7 +213,7 @@ public class PrefStorage {
     }
 
     public boolean getVmsRemoteRegStatus(String vmsUUID) {
-        return (0 != getInt("REMOTE_" + vmsUUID));
+        return (null != getString("REMOTE_" + vmsUUID));
     }
 
     public void removeRemoteVmsRegStatus(String vmsUUID) {
