@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
-import org.simpleframework.xml.Text;
+import org.simpleframework.xml.Transient;
 
 /**
  * Bound to <ticket>; all mapped members are optional.
@@ -43,9 +43,9 @@ public class Ticket implements Serializable{
 	private TicketFieldEntries ticketFieldEntries;
 	
 	/**
-	 * Holds any text content directly inside <ticket>.
+	 * Not mapped, so XML never fills it; only setValue sets it.
 	 */
-	@Text(required = false)
+	@Transient
 	private String value;
 	
 	/**
