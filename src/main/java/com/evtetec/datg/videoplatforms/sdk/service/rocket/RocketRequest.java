@@ -50,11 +50,11 @@ public class RocketRequest<T> {
             public Observable<T> call(Response response) {
                 T t;
                 try {
-                    // A body that fails to parse emits a single null item instead of an error, so
-                    // subscribers must check for null.
+                    // A body that fails to parse emits the parse exception as an error, so
+                    // subscribers must handle onError.
                     t = (T) serializer.read(clazz, response.getBody());
                 }catch(Exception e){
-                    return Observable.just(null);
+                    return Observable.error(e);
                 }
                 return Observable.just(t);
             }
@@ -93,10 +93,10 @@ public class RocketRequest<T> {
             public Observable<T> call(Response response) {
                 T t;
                 try {
-                    // Same as GET: a parse failure emits a single null item, not an error.
+                    // Same as GET: a parse failure emits the exception as an error.
                     t = (T) serializer.read(clazz, response.getBody());
                 }catch(Exception e){
-                    return Observable.just(null);
+                    return Observable.error(e);
                 }
                 return Observable.just(t);
             }

@@ -1,7 +1,6 @@
 package com.evtetec.datg.videoplatforms.sdk.service.rocket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -75,10 +74,14 @@ public class RocketRequestTest {
     }
 
     @Test
-    public void getStaysAGetAndAnUnreadableAnswerGivesNull() throws Exception {
+    public void getStaysAGetAndAnUnreadableAnswerFails() throws Exception {
         String url = serve(200, "not xml");
+        TestSubscriber<GeoLocation> subscriber = new TestSubscriber<>();
+        new RocketRequest<GeoLocation>().GET(url, GeoLocation.class).subscribe(subscriber);
+        subscriber.awaitTerminalEvent();
 
-        assertNull(new RocketRequest<GeoLocation>().GET(url, GeoLocation.class).toBlocking().single());
+        subscriber.assertNoValues();
+        assertEquals(1, subscriber.getOnErrorEvents().size());
         assertTrue(received, received.startsWith("GET "));
     }
 
