@@ -158,7 +158,12 @@ public class DownloadManager2 {
             httpResCode = connection2.getResponseCode();
             responseHeaders = connection2.getHeaderFields();
             logHeaders(responseHeaders, false);
-            stream = connection2.getInputStream();
+            if (httpResCode >= 400) {
+                stream = connection2.getErrorStream();
+            }
+            if (stream == null) {
+                stream = connection2.getInputStream();
+            }
             contentType = connection2.getContentType();
             contentEncoding = connection2.getContentEncoding();
             contentLength = connection2.getContentLength();
