@@ -51,6 +51,7 @@ public class HttpServerHandler extends HttpServer {
             }
         } catch (IOException e) {
             FreewayLogger.debug(operatorName, "", "Couldn't start server:" + e);
+            return;
         }
         int port = server.getListeningPort();
         PlaybackUrlHandler.getInstance().setServerPort(port);
