@@ -59,6 +59,18 @@ public class MetricsTracker implements UploadListener {
                 JSONObject v = t.optJSONObject(key);
                 if (v != null) {
                     JSONObject copy = new JSONObject(v.toString());
+                    JSONObject prior = toAdd.get(newKey);
+                    if (prior != null) {
+                        JSONArray priorReports = prior.optJSONArray("reports");
+                        JSONArray copyReports = copy.optJSONArray("reports");
+                        if (copyReports == null) {
+                            copyReports = new JSONArray();
+                            copy.put("reports", copyReports);
+                        }
+                        for (int i = 0; priorReports != null && i < priorReports.length(); i++) {
+                            copyReports.put(priorReports.get(i));
+                        }
+                    }
                     toAdd.put(newKey, copy);
                     // Every key with an object value is removed and re-added, including keys
                     // without the marker, whose name is unchanged.
@@ -104,8 +116,8 @@ public class MetricsTracker implements UploadListener {
         // find the report for this key
         JSONObject deviceMetaData = event.optJSONObject(EventField.deviceMetadata.toString());
         String devKey = deviceMetaData.optString(EventField.DevKey.toString());
-        // optInt yields 0 when the event has no operator id.
-        int operatorId = event.optInt(EventField.operatorId.toString());
+        // optInt yields -1 when the event has no operator id.
+        int operatorId = event.optInt(EventField.operatorId.toString(), -1);
         List<String> keyVals = new ArrayList<>();
         keyVals.add(tokenKey);
         keyVals.add(devKey);
