@@ -112,7 +112,7 @@ public class ResponseDataHandler {
             FreewayLogger.debug("ResponseDataHandler", "", "Failed to read bytes from respoase input stream for requestUrl: "
                     + requestUrl + "bytesToRead: " + length + "totalBytes: " + contentLength);
         }
-        return messageBody;
+        return bytesRead < length ? null : messageBody;
     }
 
     // 解压gzip数据流，并用解压后的数据替换响应输入流
