@@ -49,7 +49,7 @@ public class MiraController implements WifiConnectivityListener{
     private Context _applicationContext;
 	
     private String currentRequestedSTB, currentRequestedSTBId;
-	private boolean isTuningInProgress = false;
+	private volatile boolean isTuningInProgress = false;
     private Handler handler;
     private boolean keepAlive = false;
     
@@ -323,7 +323,7 @@ public class MiraController implements WifiConnectivityListener{
 			MsvLog.d(TAG, "MiraController onResponse at reqId = " + reqId+", code = "+code+", flag = "+flag);
 			// Responses whose ID is no longer tracked, because it timed out or was cleared, are
 			// dropped. A late reply after a timeout never reaches listeners.
-			if(!requestIDsInAction.contains(String.valueOf(reqId))) {
+			if(!requestIDsInAction.remove(String.valueOf(reqId))) {
 				MsvLog.d("MiraController onResponse","requestIDs dont contain this code so exiting");
 				return;
 			}
@@ -470,10 +470,10 @@ public class MiraController implements WifiConnectivityListener{
 					requestIDsInAction.add(sRequestID);
 				}
 				synchronized (listeners){
-		    		for(RemMiraResponseListener reml : (ArrayList<RemMiraResponseListener>) listeners.clone()) {
-		    			// One 35 s timeout per listener. With no listeners nothing is scheduled,
+		    		if(!listeners.isEmpty()) {
+		    			// One 35 s timeout for all listeners. With no listeners nothing is scheduled,
 		    			// and the request stays tracked until a response or clearAllRequests.
-		    			scheduleTimeOut(sRequestID, reml, TIME_OUT);
+		    			scheduleTimeOut(sRequestID, null, TIME_OUT);
 		    		}
 		    	}
 			}
@@ -499,10 +499,15 @@ public class MiraController implements WifiConnectivityListener{
 			MsvLog.d(TAG, "Inside timeout runnable : ReqId:"+ requestId);
 			// Only a still-pending request produces a notification. A response clears the ID
 			// first, so a request never gets both.
-			if(requestIDsInAction.contains(requestId)){  
-				requestIDsInAction.remove(requestId);
+			if(requestIDsInAction.remove(requestId)){
 				if(listener != null) {
 					listener.notifyTimeOut(requestId);
+				} else {
+					synchronized (listeners) {
+						for(RemMiraResponseListener reml : (ArrayList<RemMiraResponseListener>) listeners.clone()) {
+							reml.notifyTimeOut(requestId);
+						}
+					}
 				}
 			}
 			clearTimeoutRequest(requestId);
@@ -783,7 +788,7 @@ public class MiraController implements WifiConnectivityListener{
  	public void tuneToChannel(final int channelNumber, final String channelName) {
 		Thread thread = new Thread() {
 			public void run() {
-				if (!isTuningInProgress) {
+				if (claimTuning()) {
 					String sChannelNumber = String.valueOf(channelNumber);
 					char charToSend;
 					int digit;
@@ -816,6 +821,14 @@ public class MiraController implements WifiConnectivityListener{
 		thread.start();
 	}
 
+ 	
+ 	private synchronized boolean claimTuning() {
+ 		if (isTuningInProgress) {
+ 			return false;
+ 		}
+ 		isTuningInProgress = true;
+ 		return true;
+ 	}
  	
  	public void setMobileService(IVzMobileRemoteServiceInterface mService) {
  		mobService = mService;
