@@ -311,9 +311,11 @@ public class RemoteController implements RemMiraResponseListener {
 				final int which = PreferenceCustomListAdapter.getData();
 				PreferenceCustomListAdapter.getValue();
 				MsvLog.d(CLASSTAG, "inside radio Button Onclick. Pos: " + which);
-				setSelectedRadioBtnId(which);
+				if (which >= 0) {
+					setSelectedRadioBtnId(which);
+				}
 				MsvLog.d(CLASSTAG, "Connect to Selected STB:" + selectedRadioBtnId);
-				if(selectedRadioBtnId >=0) {
+				if(which >=0) {
 					setSelectedSTBID(FiosTVApplication.getAppInstance().getStbIdList().get(selectedRadioBtnId));
 					// Set before connecting so that the later response with code 37 sends the deep
 					// link, opens the remote and logs tracking.
@@ -326,6 +328,7 @@ public class RemoteController implements RemMiraResponseListener {
 							if (!MiraController.getInstance().getConnectedSTB().equals(stbNamesList.get(selectedRadioBtnId))) {
 								connectToSelectedSTB(selectedRadioBtnId);
 			                } else {
+								manulSelection = false;
 								if (!isRemoteIconClicked()) {
 									if (CommonUtils.isVMSBOX()) {
 										MiraController.getInstance().sendDVRDeepLinkingCommand(getPlayType(),getDvrID() + "", getSelectedSTBID(), getSelectedSTBIP());
