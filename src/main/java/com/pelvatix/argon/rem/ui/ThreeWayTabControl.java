@@ -55,9 +55,11 @@ public class ThreeWayTabControl extends View implements View.OnTouchListener{
 			resourceId_second = a.getResourceId(1, -1);
 			resourceId_third = a.getResourceId(2, -1);
 		} 
+		a.recycle();
 		// -1 is the default passed to getResourceId, so this rejects an attribute that is present
-		// but does not name a resource.
-		if (resourceId_first == -1 || resourceId_second == -1 || resourceId_third == -1) {
+		// but does not name a resource, as well as one that is missing.
+		if (s1 == null || s2 == null || s3 == null
+				|| resourceId_first == -1 || resourceId_second == -1 || resourceId_third == -1) {
 			throw new RuntimeException(
 					"Valid image resource IDs must be passed to this class via the XML parameters: pj:resourceNotFocused, pj:resourceFocused, & pj:resourcePressed.");
 		}
