@@ -216,7 +216,7 @@ public class Blackboard {
 	
 	public String getUUID() {		
 		if (TextUtils.isEmpty(uuid)) {
-			CommonUtils.getUUIDString();
+			uuid = CommonUtils.getUUIDString();
 		}
 		return uuid;
 	}
