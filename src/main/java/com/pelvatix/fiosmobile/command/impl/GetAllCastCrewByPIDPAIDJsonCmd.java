@@ -83,11 +83,12 @@ public class GetAllCastCrewByPIDPAIDJsonCmd extends Command implements JSONParsi
 			try {
 				jsonResult = new JSONObject(result);
 				// Only the "CastCrewInfo" object is handed to the parser. A response without it
-				// throws JSONException, which is logged here.
+				// throws JSONException, which is logged and passed to the listener here.
 				jsonResult = jsonResult.getJSONObject("CastCrewInfo");
 				new ParseJsonTask(CastNCrewParent.class, GetAllCastCrewByPIDPAIDJsonCmd.this).execute(jsonResult.toString());
 			} catch (JSONException e) {
 				MsvLog.e(TAG, e.getMessage());
+				notifyError(e);
 			}
 		}
 		

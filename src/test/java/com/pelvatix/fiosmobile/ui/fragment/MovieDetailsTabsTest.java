@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pelvatix.fiosmobile.Blackboard;
@@ -44,6 +45,8 @@ public class MovieDetailsTabsTest {
 
     private Loopback services;
     private FiosPrefManager prefs;
+    private volatile String castAnswer = "{\"CastCrewInfo\":{\"TotalNoOfAssets\":\"1\",\"ContentItems\":["
+            + "{\"ID\":\"N1\",\"FName\":\"Ann\",\"LName\":\"Lee\",\"Role\":\"Actor\",\"CharName\":\"Captain\"}]}}";
 
     @Before
     public void thirteenAndAbove() throws Exception {
@@ -52,9 +55,7 @@ public class MovieDetailsTabsTest {
                 + "\"contentType\":\"MOV\",\"rating\":\"PG\"},{\"contentItemID\":\"M10\",\"contentTitle\":\"Night Raid\","
                 + "\"contentType\":\"MOV\",\"rating\":\"R\"}]}"
                 : path.endsWith("/GetAllCastAndCrewByPIDAndPAIDJson")
-                ? "{\"CastCrewInfo\":{\"TotalNoOfAssets\":\"1\",\"ContentItems\":["
-                + "{\"ID\":\"N1\",\"FName\":\"Ann\",\"LName\":\"Lee\",\"Role\":\"Actor\",\"CharName\":\"Captain\"}]}}"
-                : null);
+                ? castAnswer : null);
         SsoPersistance.saveCookie(new HttpCookie("wlnvztssoid", "wlnvztssoid=abc"));
         MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
                 .putString("vod_more_like_this", services.url("/vod/mlt"))
@@ -99,6 +100,19 @@ public class MovieDetailsTabsTest {
         assertTrue(services.find("POST /vod/GetAllCastAndCrewByPIDAndPAIDJson ").contains("CID=MOV1001&"));
         assertEquals("Ann Lee", ((TextView) cast.getChildAt(0).findViewById(R.id.cast_title_textview)).getText().toString());
         assertEquals("Captain", ((TextView) cast.getChildAt(0).findViewById(R.id.cast_role_textview)).getText().toString());
+    }
+
+    @Test
+    public void castTabSaysSoWhenTheServiceGivesNoCast() throws Exception {
+        castAnswer = "{}";
+        MovieDetailsActivity details = openMovie();
+        Loopback.tapTab(details, "Cast & Crew");
+        Loopback.idleUntil(() -> details.findViewById(R.id.no_result_textview) != null
+                && ((TextView) details.findViewById(R.id.no_result_textview)).getText().length() > 0);
+        TextView noCast = (TextView) details.findViewById(R.id.no_result_textview);
+
+        assertEquals(View.VISIBLE, noCast.getVisibility());
+        assertEquals("No data available", noCast.getText().toString());
     }
 
     @Test
