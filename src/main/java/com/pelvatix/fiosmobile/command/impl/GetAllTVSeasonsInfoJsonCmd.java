@@ -63,12 +63,13 @@ public class GetAllTVSeasonsInfoJsonCmd extends Command implements JSONParsingLi
 			try {
 				jsonObject = new JSONObject(result);
 				// Only the "ODAssetDetails" object is parsed. A response without that key throws
-				// JSONException, which is logged here.
+				// JSONException, which is logged and passed to the listener here.
 				jsonObject = jsonObject.getJSONObject("ODAssetDetails");
 				new ParseJsonTask(AllSeasonInfoParent.class, GetAllTVSeasonsInfoJsonCmd.this)
 				.execute(jsonObject.toString());
 			} catch (JSONException e) {
 				MsvLog.e(TAG, e.getMessage());
+				notifyError(e);
 			}
 			
 		}
