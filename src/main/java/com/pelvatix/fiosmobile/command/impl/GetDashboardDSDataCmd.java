@@ -122,7 +122,7 @@ public class GetDashboardDSDataCmd extends Command implements JSONParsingListene
 
     @Override
     public void onParseError(Object object, FiOSServiceException serviceException) {
-        notifyError((FiOSServiceException) object);
+        notifyError(serviceException);
     }
     
     ResponseListener responseListsner = new ResponseListener() {
