@@ -139,7 +139,7 @@ public class GetDashboardDSDataCmdForOnNowAll extends Command implements JSONPar
 
 	@Override
 	public void onParseError(Object response, FiOSServiceException fiosServiceException) {
-		notifyError((FiOSServiceException) response);
+		notifyError(fiosServiceException);
 	}
 
 	/**
