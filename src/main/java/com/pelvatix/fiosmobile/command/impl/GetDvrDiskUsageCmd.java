@@ -211,12 +211,13 @@ public class GetDvrDiskUsageCmd extends VMSCommand implements JSONParsingListene
               execute(jsonObj.toString());
     } catch (JSONException e) {
       MsvLog.d(CLASSTAG, e.getMessage());
+      notifyError(new FiOSServiceException(FiOSServiceException.ServiceErrorType.PARSING_ERROR));
     }
   }
 
   /**
    * SRCP responses carry the payload under the "json" key, while NB responses are parsed whole.
-   * JSON failures here are only logged.
+   * JSON failures here are logged and reported to the listener as parsing errors.
    */
   private void handleVmsSrcpApiResponse(String result) {
     try {
@@ -226,6 +227,7 @@ public class GetDvrDiskUsageCmd extends VMSCommand implements JSONParsingListene
               execute(objects.toString());
     } catch (JSONException e) {
       MsvLog.d(CLASSTAG, e.getMessage());
+      notifyError(new FiOSServiceException(FiOSServiceException.ServiceErrorType.PARSING_ERROR));
     }
   }
 

@@ -388,9 +388,12 @@ public class SettopBoxFragment extends SettingBaseFragment implements CommandLis
 			if(c instanceof GetDvrDiskUsageCmd){
 				DVRDiskUsageData mDVRDiskUsageData = ((GetDvrDiskUsageCmd)c).getDVRDiskUsageData();
 				dvrHardDiskInfo = mDVRDiskUsageData;
-				// A failed box is marked as an error and still passed to processServerResponse, so
-				// its row is updated and the chain moves on to the next DVR box.
-				dvrHardDiskInfo.setError(true);
+				// A failed box is marked as an error, when the command kept any data for it, and is
+				// still passed to processServerResponse, so its row is updated and the chain moves
+				// on to the next DVR box.
+				if (dvrHardDiskInfo != null) {
+					dvrHardDiskInfo.setError(true);
+				}
 				processServerResponse(mDVRDiskUsageData);
 				String errorCode="";
 				if(e instanceof FiosError){
