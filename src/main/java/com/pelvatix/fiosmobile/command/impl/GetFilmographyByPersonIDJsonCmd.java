@@ -86,6 +86,7 @@ public class GetFilmographyByPersonIDJsonCmd extends Command implements JSONPars
             } catch (JSONException e) {
 
                 MsvLog.e(TAG, e.getMessage());
+                notifyError(e);
             }
 
         }
