@@ -136,7 +136,7 @@ public class GetFilterMenuListCmd extends Command implements JSONParsingListener
     @Override
     public void onParseError(Object sender, FiOSServiceException exception) {
         MsvLog.e(TAG, exception.getMessage());
-        notifyError((FiOSServiceException) sender);
+        notifyError(exception);
     }
 
     /**
@@ -213,6 +213,8 @@ public class GetFilterMenuListCmd extends Command implements JSONParsingListener
      * AsynTask for caching the data to DB
      */
     private class DataUpdateTask extends AsyncTask<Object, Void, Void> {
+
+        private Exception mError = null;
 
         @Override
         public Void doInBackground(Object... params) {
@@ -296,15 +298,20 @@ public class GetFilterMenuListCmd extends Command implements JSONParsingListener
                 // Any failure, such as a null category list, is logged and stops the remaining
                 // categories; tables cleaned earlier stay cleaned.
                 MsvLog.e(TAG, e.getMessage());
+                mError = e;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            // Runs on the UI thread and always reports success, even when nothing was saved or
-            // doInBackground caught an exception.
-            notifySuccess();
+            // Runs on the UI thread and reports the exception caught by doInBackground, otherwise
+            // success, even when nothing was saved.
+            if (mError != null) {
+                notifyError(mError);
+            } else {
+                notifySuccess();
+            }
         }
     }
 }
