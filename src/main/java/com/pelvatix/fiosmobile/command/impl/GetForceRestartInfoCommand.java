@@ -167,6 +167,8 @@ public class GetForceRestartInfoCommand extends Command {
                             // are non-null. Listeners read the result through
                             // isMasterConfigUpdated and getForceRestartData.
                             notifySuccess();
+                    } else {
+                        notifyError(new FiOSServiceException(FiOSServiceException.ServiceErrorType.ENTITY_IS_NULL));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
