@@ -158,11 +158,11 @@ public class GetODContentListCmd extends Command implements JSONParsingListener 
 
 	@Override
 	public void onParseSuccess(Object response) {
-		// The parsed list must hold at least one entry. Only the categories of its first entry are
+		// A missing or empty list leaves no categories. Only the categories of its first entry are
 		// used.
 		assetList = ((ODBaseContentList) response).getCategoryList();
 
-		setCategoryList(assetList.get(0).getCategoryList());
+		setCategoryList(assetList != null && !assetList.isEmpty() ? assetList.get(0).getCategoryList() : null);
 		setNtwTopLevelMenuList(((ODBaseContentList) response)
 				.getNtwTopLevelMenu());
 		setTopLevelMenuList(((ODBaseContentList) response).getTopLevelMenuList());
@@ -206,7 +206,7 @@ public class GetODContentListCmd extends Command implements JSONParsingListener 
 		// also sends Network and a fixed apiver.
 		nameValuePairs.put("PageNumber", String.valueOf(mPageNum));
 		nameValuePairs.put("Network", mNetworkID);
-		nameValuePairs.put("brnd", "");
+		nameValuePairs.put("brnd", mBranding != null ? mBranding : "");
 		nameValuePairs.put("compver", FiosTVApplication.getAppContext()
 				.getResources().getString(R.string.compver));
 		nameValuePairs.put("apiver", "1.0");

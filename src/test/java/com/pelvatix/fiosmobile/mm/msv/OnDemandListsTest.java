@@ -116,6 +116,19 @@ public class OnDemandListsTest {
         assertEquals(TvSeriesDetailsActivity.class.getName(), details.getComponent().getClassName());
     }
 
+    /** A movies page for which the service gives no category says so, and the app stays open. */
+    @Test
+    public void moviesWithoutACategoryGiveTheAppsMessage() throws Exception {
+        service = new Loopback(q -> q.contains("ContentType=MOVIES") ? "{\"ODAssets\":[]}" : null);
+        Loopback.bootstrap("vod_vod_mobility_service", service.url() + "/vod");
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "ODMOV")).setup().get();
+        final TextView message = (TextView) home.getCurrentFragment().getView().findViewById(R.id.txt_list_empty);
+        Loopback.runUntil(() -> message.isShown());
+
+        assertEquals(home.getString(R.string.err_could_not_retrieve_data), message.getText().toString());
+    }
+
     /** Opened with no network, the TV shows page gives the app's message, with no next page's "Loading TV series..." under it. */
     @Test
     public void tvShowsOpenedOfflineSayTheNetworkIsNotAvailable() throws Exception {
