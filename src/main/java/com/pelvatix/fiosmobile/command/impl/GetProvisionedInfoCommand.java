@@ -61,6 +61,7 @@ public class GetProvisionedInfoCommand extends Command implements JSONParsingLis
 
     private LinkedHashMap<String, Object> getNamevaluePairs() {
         final FiOSEnvironment fiOSEnvironment = FiosTVApplication.getAppInstance().getFiosEnvironment();
+        nameValuePairs.remove("token");
         nameValuePairs.put("SSOID", FiosTVApplication.GetMsvAppData().getUserName());
         nameValuePairs.put("DeviceTypeId", fiOSEnvironment.getHydraDeviceTypeVal());
         nameValuePairs.put("DeviceId", CommonUtils.getDeviceID(context));
@@ -87,6 +88,7 @@ public class GetProvisionedInfoCommand extends Command implements JSONParsingLis
                 persistProvisionedInfo(vmsProvisionedInfoData);
             } catch (JSONException e) {
                 MsvLog.e("GetProvisionedInfoCommand", e);
+                persistProvisionedInfo(null);
                 notifyError(new FiOSServiceException(FiOSServiceException.ServiceErrorType.PARSING_ERROR));
             }
         }
