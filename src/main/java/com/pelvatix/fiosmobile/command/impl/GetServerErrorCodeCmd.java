@@ -200,8 +200,8 @@ public class GetServerErrorCodeCmd extends Command implements JSONParsingListene
 				try {
 					addDataToDatabase();
 				} catch (JSONException e) {
-					MsvLog.e("FiosTV", ex.getMessage(), ex);
-					MsvLog.prodLogging(CLASSTAG_PROD, "addDataToDatabase");
+					MsvLog.e("FiosTV", e.getMessage(), e);
+					MsvLog.prodLogging(CLASSTAG_PROD, "addDataToDatabase JSONException: " + e.getMessage());
 				}
 			}
 			MsvLog.prodLogging(CLASSTAG_PROD,
