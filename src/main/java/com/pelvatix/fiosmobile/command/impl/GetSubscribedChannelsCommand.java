@@ -435,6 +435,11 @@ public class GetSubscribedChannelsCommand extends Command  implements LiveTVData
 		
 		// "stch" and "pgno" are sent only for values above zero. "view", "sort" and "cat" are sent
 		// only when non-empty.
+		nameValuePairs.remove("stch");
+		nameValuePairs.remove("view");
+		nameValuePairs.remove("sort");
+		nameValuePairs.remove("cat");
+		nameValuePairs.remove("pgno");
 		if(startChannel >0)
 			nameValuePairs.put("stch",Integer.toString(getStartChannel()));
 		if(!TextUtils.isEmpty(view))
