@@ -59,8 +59,10 @@ public class GetTVListingProgramCmd extends LiveTVAsyncTask {
             // A service error is passed back unchanged, so the caller finds the exception in obj.
             if (msg.obj instanceof FiOSServiceException) {
                 return msg;
-            } else if (msg.arg1 == HttpURLConnection.HTTP_OK) {
+            } else if (msg.obj instanceof HttpURLConnection) {
                 conn = (HttpURLConnection) msg.obj;
+            }
+            if (msg.arg1 == HttpURLConnection.HTTP_OK) {
                 response = conn.getInputStream();
             }
             // On a status other than 200, response stays null, the reader below throws, and the
