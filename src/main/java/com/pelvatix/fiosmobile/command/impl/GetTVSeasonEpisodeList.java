@@ -56,8 +56,7 @@ public class GetTVSeasonEpisodeList extends Command implements JSONParsingListen
             
             JSONObject jsonObj;
             try {
-                // A JSONException here is only logged. The listener then gets neither success nor
-                // error.
+                // A JSONException here is logged and reported to the listener as an error.
                 jsonObj = new JSONObject(response);
                 // Throws JSONException if ODAssetDetails is missing or is not an object.
                 JSONObject odAssetsDetailJsonObject = jsonObj.getJSONObject("ODAssetDetails");
@@ -66,6 +65,7 @@ public class GetTVSeasonEpisodeList extends Command implements JSONParsingListen
                 new ParseJsonTask(SeasonEpisodeListMetadata.class, GetTVSeasonEpisodeList.this).execute(odAssetsDetailJsonObject.toString());
             } catch (JSONException e) {
                 MsvLog.e(TAG, e.getMessage());
+                notifyError(e);
             }
         }
         
