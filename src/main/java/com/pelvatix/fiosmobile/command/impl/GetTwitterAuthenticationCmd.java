@@ -43,7 +43,7 @@ public class GetTwitterAuthenticationCmd extends Command implements JSONParsingL
             String mTokenPath = MasterConfigUtils.getBootStrapStringPropertyValue(context,
                     "dashboard_twitter_token_url");
             String mTwitterUrl = mTwitterBaseUrl + "/" + mTokenPath;
-            if ( mTwitterUrl == null ) {
+            if ( mTwitterBaseUrl == null || mTokenPath == null ) {
                 notifyError(new FiOSServiceException(FiOSServiceException.ServiceErrorType.ENTITY_IS_NULL));
             } else {
             LinkedHashMap<String, Object> nameValuePairsHashMap = new LinkedHashMap<String, Object>();
@@ -100,7 +100,7 @@ public class GetTwitterAuthenticationCmd extends Command implements JSONParsingL
     public void onParseError(Object response, FiOSServiceException serviceException) {
 
         MsvLog.d(TAG, "Error in Parsing" + serviceException);
-        notifyError((FiOSServiceException) response);
+        notifyError(serviceException);
     }
 
     /**
