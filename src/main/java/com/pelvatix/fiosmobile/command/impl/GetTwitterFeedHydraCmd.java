@@ -102,7 +102,7 @@ public class GetTwitterFeedHydraCmd extends Command implements JSONParsingListen
 	public void onParseError(Object response, FiOSServiceException serviceException) {
 
 		MsvLog.d(TAG, "Error in Parsing" + serviceException);
-		notifyError((FiOSServiceException) response);
+		notifyError(serviceException);
 	}
 
 	public ResponseData getHydraFeedResponse() {
