@@ -142,6 +142,7 @@ public class GetVMSPlatformInfoCommand extends Command implements
 		// A missing bootstrap URL, including one that failed to read, reports ENTITY_IS_NULL and
 		// sends no request.
 		if (uri == null) {
+			setCommandRunning(false);
 			notifyError(new FiOSServiceException(
 					FiOSServiceException.ServiceErrorType.ENTITY_IS_NULL));
 			return;
@@ -235,9 +236,9 @@ public class GetVMSPlatformInfoCommand extends Command implements
 
 		}
 		
-		notifySuccess();
-
 		}
+
+		notifySuccess();
 		
 	}
 
