@@ -149,9 +149,11 @@ public class GetVODPlaybackUrlJsonCmd extends Command implements
 			MsvLog.i(TAG, "NBCUDAIReaderTaskNBCU/DAI Additional Params URL"
 					+ url);
 			String strResponse = null;
+			HttpURLConnection conn = null;
+			BufferedReader reader = null;
 			try {
 				URL uplyurl = new URL(url);
-				HttpURLConnection conn = (HttpURLConnection) uplyurl
+				conn = (HttpURLConnection) uplyurl
 						.openConnection();
 				// Both timeouts use the same configured value.
 				conn.setReadTimeout(FiosTVApplication.getConfigNetworkTimeout() /* milliseconds */);
@@ -163,7 +165,7 @@ public class GetVODPlaybackUrlJsonCmd extends Command implements
 				// Starts the query
 				conn.connect();
 				InputStream in = conn.getInputStream();
-				BufferedReader reader = new BufferedReader(
+				reader = new BufferedReader(
 						new InputStreamReader(in, "UTF-8"));
 				// For 4xx and 5xx responses getInputStream already throws. This check also rejects
 				// other non-200 codes.
@@ -187,6 +189,17 @@ public class GetVODPlaybackUrlJsonCmd extends Command implements
 				// The "Exception: " text is not a JSON object. onTaskPostExecute therefore fails
 				// to parse it and reports an error through notifyError.
 				strResponse = new String("Exception: " + ex.getMessage());
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						MsvLog.e(CLASSTAG, e.getMessage());
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return strResponse;
 
