@@ -80,13 +80,14 @@ public class ProvisionedSuccessCmd extends VMSCommand {
 		public void onSuccess(final String response) {
 			try {
 				// The reply only has to parse as a JSON object; its contents are never read. A
-				// reply that is not JSON is logged and no listener is notified.
+				// reply that is not JSON is logged and reported to the listener as an error.
 				final JSONObject jobj = new JSONObject(response);
 
 				MsvLog.d(CLASSTAG, ": onSuccess");
 				notifySuccess();
 			} catch (JSONException je) {
 				MsvLog.e(CLASSTAG, je);
+				notifyError(je);
 			}
 		}
 
