@@ -80,9 +80,10 @@ public class RecentSearchesDataCommand extends Command implements
 						RecentSearchesDataCommand.this).execute(jobj
 						.toString());
 			} catch (JSONException je) {
-				// A reply that is not a JSON object is only logged. The listener gets neither
-				// success nor error.
+				// A reply that is not a JSON object is logged and reported as a parsing error.
 				MsvLog.e(TAG, je.getMessage());
+				notifyError(new FiOSServiceException(
+						FiOSServiceException.ServiceErrorType.PARSING_ERROR));
 			}
 		}
 
