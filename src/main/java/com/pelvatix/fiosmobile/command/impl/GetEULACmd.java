@@ -131,9 +131,9 @@ public class GetEULACmd extends Command implements JSONParsingListener {
 			double executionTime = ((double)(System.currentTimeMillis() - startTimeGetEULA)) / 1000.0;
 			TrackingBlackBoard.getInstance().setEulaSetExecutionTime(executionTime);
 			
-			// Every error passed here must be a FiOSServiceException. Metrics are logged only for
-			// a real code, not null or "-1"; the listener is notified either way.
-			String errorCode = (((FiOSServiceException) ex).getErrorCode());
+			// Only a FiOSServiceException carries a code. Metrics are logged only for a real code,
+			// not null or "-1"; the listener is notified either way.
+			String errorCode = (ex instanceof FiOSServiceException) ? ((FiOSServiceException) ex).getErrorCode() : null;
 			if (errorCode != null && !"-1".equals(errorCode)) {
 				HydraAnalytics.getInstance().logErrorMetrics("Check EULA",
 						CommonUtils.getHttpAppendedCode(errorCode));

@@ -9,7 +9,6 @@ import com.pelvatix.fiosmobile.data.SiteSectionId;
 import com.pelvatix.fiosmobile.utils.common.DownloadJsonTask;
 import com.pelvatix.fiosmobile.utils.common.HydraAnalytics;
 import com.pelvatix.fiosmobile.utils.mm.MsvLog;
-import com.pelvatix.fiosmobile.utils.ui.FiOSServiceException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,9 +79,7 @@ public class NBCUSiteSectionMappingCommand extends Command {
 
 		@Override
 		public void onError(Exception error) {
-			// The cast that follows requires error to be a FiOSServiceException.
 			HydraAnalytics.getInstance().logDAIFailed(error);
-			((FiOSServiceException) error).getErrorCode();
 			notifyError(error);
 		}
 	};

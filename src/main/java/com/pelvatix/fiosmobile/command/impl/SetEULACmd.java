@@ -73,9 +73,9 @@ public class SetEULACmd extends Command implements JSONParsingListener {
         public void onError(Exception e) {
             double executionTime = (System.currentTimeMillis() - startTimeSetEULA) / 1000.0;
             TrackingBlackBoard.getInstance().setEulaSetExecutionTime(executionTime);
-            // This assumes the error is a FiOSServiceException; any other type fails the cast with
-            // a ClassCastException.
-            String status = ((FiOSServiceException) e).getErrorCode();
+            // Only a FiOSServiceException carries an error code; any other type leaves the code
+            // null.
+            String status = (e instanceof FiOSServiceException) ? ((FiOSServiceException) e).getErrorCode() : null;
             // A null code or "-1" skips the metric, so only codes the server actually returned are
             // logged.
             if ((status != null) && (!"-1".equals(status))) {
