@@ -38,9 +38,19 @@ public class DVRDataCache {
 
 	// Sorted DVR schedule based on day
 	public final static String DATEKEY_FMT = "%tD";
+	// Orders DATEKEY_FMT keys by year first, then month and day; other keys fall back to text order.
+	private static final Comparator<String> DATEKEY_ORDER = new Comparator<String>() {
+		public int compare(String a, String b) {
+			if (a.length() == 8 && b.length() == 8) {
+				int c = a.substring(6).compareTo(b.substring(6));
+				if (c != 0) return c;
+			}
+			return a.compareTo(b);
+		}
+	};
 	/**
 	 * Keys come from DATEKEY_FMT, which gives two-digit month/day/year with slashes. The map
-	 * orders them as text, so month comes first, then day, then year.
+	 * orders them with DATEKEY_ORDER, so year comes first, then month, then day.
 	 */
 	private ConcurrentSkipListMap<String, List<DVRProgram>> m_schedule;
 	/**
@@ -100,9 +110,9 @@ public class DVRDataCache {
 		setSeriesDirty(true);
 		m_recorded_active = new Vector<DVRProgram>();
 		mStbMap = new ConcurrentSkipListMap<String, DVRDiskUsageData>();
-		m_schedule = new ConcurrentSkipListMap<String, List<DVRProgram>>();
+		m_schedule = new ConcurrentSkipListMap<String, List<DVRProgram>>(DATEKEY_ORDER);
 		m_schedule_series_list = new ConcurrentSkipListMap<String, List<DVRProgram>>();
-		m_schedule_dvr_schedule_list = new ConcurrentSkipListMap<String, List<DVRProgram>>();
+		m_schedule_dvr_schedule_list = new ConcurrentSkipListMap<String, List<DVRProgram>>(DATEKEY_ORDER);
 		mSeriesList = new Vector<DVRProgram>();
 		m_recorded = new Vector<DVRProgram>();
 		m_recorded_file_series = new Vector<DVRProgram>();
@@ -115,7 +125,7 @@ public class DVRDataCache {
 	 * @return the scheduledDvrs
 	 */
 	public List<DVRProgram> getScheduledDvrs() {
-		// The result is a new list, so changing it leaves the cache alone. Items follow the text
+		// The result is a new list, so changing it leaves the cache alone. Items follow the date
 		// order of the day keys, and each day's items are already sorted by start time.
 		Collection<List<DVRProgram>> buckets = m_schedule.values();
 		List<DVRProgram> mergedBuckets = new ArrayList<DVRProgram>();
@@ -383,6 +393,7 @@ public class DVRDataCache {
 		// The day and series maps are rebuilt from scratch on each call.
 		m_schedule.clear();
 		m_schedule_series_list.clear();
+		m_schedule_dvr_schedule_list.clear();
 		ListIterator<DVRProgram> iter = dvrList.listIterator();
 		// One Calendar is reused for every item. Each day key is the item's start time seen in
 		// this calendar's time zone.

@@ -135,6 +135,21 @@ public class DVRFragmentTest {
     }
 
     @Test
+    public void theScheduleListsTheLastDayOfTheYearBeforeTheNextJanuary() throws Exception {
+        box.stop();
+        box = new Loopback((path, query, body) -> "<brewPage>" + SERIES.replace("20240101", "20250101")
+                + SERIES.replace("Evening News", "Year End").replace("20240101", "20241231") + "</brewPage>");
+        FiosTVApplication.m_wtnRemoteControl = box.url("/dvr");
+        HomeActivity home = dvrScreen();
+        final ListView schedule = (ListView) home.findViewById(R.id.schedule_list_view);
+        Loopback.idleUntil(() -> schedule.getAdapter() != null && schedule.getAdapter().getCount() == 4);
+
+        // Date headers come before their recordings: 31 December, then 1 January.
+        View row = schedule.getAdapter().getView(1, null, schedule);
+        assertEquals("Year End", ((TextView) row.findViewById(R.id.dvr_prog_name)).getText().toString());
+    }
+
+    @Test
     public void aRecordingOfTheRecordedTabIsDeletedFromItsDetails() throws Exception {
         HomeActivity home = dvrScreen();
         final ListView recorded = (ListView) home.findViewById(R.id.recorded_list_view);
