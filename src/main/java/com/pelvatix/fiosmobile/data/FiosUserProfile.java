@@ -59,7 +59,7 @@ public class FiosUserProfile {
 	
 	/**
 	 * Rebuilds both lists from the stored box list, copying each box once. dvrBoxes gets every
-	 * copy, while allBoxes gets only copies with a non-empty STB id. Both lists hold the same
+	 * copy with a non-null STB id, while allBoxes gets only copies with a non-empty STB id. Both lists hold the same
 	 * copies, so editing a box through one list shows in the other.
 	 */
 	public void copyAllStbList() {
@@ -70,7 +70,9 @@ public class FiosUserProfile {
 		if (settopBoxList != null && !settopBoxList.isEmpty()) {
 			for (SettopBox box :  settopBoxList) {				
 				SettopBox dvrBox = new SettopBox(box);
-				dvrBoxes.add(dvrBox);
+				if (dvrBox.getStbId() != null) {
+					dvrBoxes.add(dvrBox);
+				}
 				if (dvrBox.getStbId() != null && !dvrBox.getStbId().isEmpty()) {
 					allBoxes.add(dvrBox);
 				}
@@ -230,8 +232,11 @@ public class FiosUserProfile {
 				allBoxes = CommonUtils.getSettopBoxList(FiosTVApplication.getAppContext());
 			}
 			
-			if (allBoxes != null && !allBoxes.isEmpty()) {
-				regionID = allBoxes.get(getSettopBoxInUseIndex()).getRegionId();
+			updateDvrBoxListIfNull();
+			if (dvrBoxes != null && !dvrBoxes.isEmpty()) {
+				regionID = dvrBoxes.get(getSettopBoxInUseIndex()).getRegionId();
+			} else if (allBoxes != null && !allBoxes.isEmpty()) {
+				regionID = allBoxes.get(0).getRegionId();
 			} else {
 				regionID = CommonUtils.getRegionId();
 			}
