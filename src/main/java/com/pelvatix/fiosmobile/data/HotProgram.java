@@ -34,7 +34,7 @@ public class HotProgram implements Serializable, Parcelable {
 	private String channelName;
 	private String channelName_alt;
 	private String channelLogoUrl;
-	private Bitmap channelLogoBitmap;
+	private transient Bitmap channelLogoBitmap;
 	private List<String> thumbnailUrlList = null;
 	private int mNextThumbailIndex = 0;
 
@@ -47,14 +47,13 @@ public class HotProgram implements Serializable, Parcelable {
 	private boolean closedCaption = false;
 
 	/**
-	 * Static, so one bitmap is shared by every HotProgram. Setting it through any instance
-	 * replaces it for all, and each new instance's Init clears it back to null.
+	 * Held per instance and not serialized. Init clears it back to null.
 	 */
-	private static Bitmap thumbnailBitmap;
+	private transient Bitmap thumbnailBitmap;
 
 	private boolean isNewProgram = false;
 
-	public Bitmap overlayBitmap = null;
+	public transient Bitmap overlayBitmap = null;
 
 	public static final int CHANNEL_SD_HD = 0;
 	public static final int CHANNEL_SD = 1;
@@ -306,7 +305,7 @@ public class HotProgram implements Serializable, Parcelable {
 	}
 
 	public void setThumbnailBitmap(Bitmap thumbnailBitmap) {
-		HotProgram.thumbnailBitmap = thumbnailBitmap;
+		this.thumbnailBitmap = thumbnailBitmap;
 	}
 
 	@Override
