@@ -321,7 +321,7 @@ public class HydraChannel implements Comparable<HydraChannel>, Cloneable,
 		for (int x = fromTimeIndex; x < toTimeIndex; x++) {
 
 			int byteNum = x / 8;
-			if (byteNum < 0 || byteNum >= numOfBytes)
+			if (x < 0 || byteNum >= numOfBytes)
 				continue;
 
 			byte block = (byte) (1 << (7 - (x % 8)));
@@ -347,7 +347,7 @@ public class HydraChannel implements Comparable<HydraChannel>, Cloneable,
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return num;
 	}
 
 	private void clearBlock() {

@@ -217,7 +217,7 @@ public class EPGChannel implements Serializable, Comparable<EPGChannel> {
 
 		for(int i = startIndex ; i < endIndex; i++) {
 			int byteIndex = i / 8;
-			if(byteIndex < 0 || byteIndex >= numOfBytes) {
+			if(i < 0 || byteIndex >= numOfBytes) {
 				continue;
 			}
 
@@ -248,7 +248,7 @@ public class EPGChannel implements Serializable, Comparable<EPGChannel> {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return number;
 	}
 
 	private void clearBlock() {
