@@ -435,7 +435,9 @@ public class HydraProgram implements Serializable {
 					MsvLog.v(TAG, "Exception in poster url");
 				}
 			}
-			posterUrlSuffix += imageName;
+			if (!TextUtils.isEmpty(imageName)) {
+				posterUrlSuffix += imageName;
+			}
 
 		} else {
 			// posterUrlSuffix is null, if category is not present in the
