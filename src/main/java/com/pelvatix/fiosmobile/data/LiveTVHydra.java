@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Used both as one channel/program entry and, through mObject, as a wrapper around a list of
- * entries. Java serialization of an instance fails while any Bitmap field is non-null, because
+ * entries. Bitmap fields are transient and are not kept by Java serialization, because
  * android.graphics.Bitmap is not Serializable.
  */
 public class LiveTVHydra implements Serializable {
@@ -73,7 +73,7 @@ public class LiveTVHydra implements Serializable {
 	 */
 	public int channelType = CHANNEL_SD;
 
-	public Bitmap overlayBitmap = null;
+	public transient Bitmap overlayBitmap = null;
 
 	public static final int CHANNEL_SD_HD = 0;
 	public static final int CHANNEL_SD = 1;
@@ -335,7 +335,7 @@ public class LiveTVHydra implements Serializable {
 	 * Written only by setFiosServiceId; there is no direct setter.
 	 */
 	private String ChannelLogoUrlComplete;
-	private Bitmap channelLogoBitmap;
+	private transient Bitmap channelLogoBitmap;
 
 	public String getChannelId() {
 		return channelId;
@@ -399,7 +399,7 @@ public class LiveTVHydra implements Serializable {
 	private int currThumbnailIdx;
 	private int mNextThumbailIndex = 0;
 	private String thumbnailUrl; // Current thumbnail url
-	private Bitmap thumbnailBitmap;
+	private transient Bitmap thumbnailBitmap;
 	private boolean mHasMultipleProgram;
 	/**
 	 * Stored strings that are never derived from startTime or endTime, so they can disagree if
