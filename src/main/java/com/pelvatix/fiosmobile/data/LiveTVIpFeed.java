@@ -41,7 +41,7 @@ public class LiveTVIpFeed extends ResponseData implements Serializable {
 		Reason = reason;
 	}
 
-	public static class IPFeedInfo {
+	public static class IPFeedInfo implements Serializable {
 		private String ChannelId;
 		private String OverrideOOH;
 		private String FiosServiceId;
