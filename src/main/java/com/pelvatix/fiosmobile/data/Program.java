@@ -717,10 +717,8 @@ public class Program extends ResponseData implements Serializable
 
 	public String getFiosId() 
 	{
-		// The fallback to DVRFiosID happens only when FiosID is null. An empty string is returned
-		// as is, and Init sets FiosID to "", so the fallback needs FiosID to have been set to null
-		// afterwards.
-		return (FiosID == null ? DVRFiosID : FiosID);
+		// Falls back to DVRFiosID when FiosID is null or empty, which covers the "" set by Init.
+		return (TextUtils.isEmpty(FiosID) ? DVRFiosID : FiosID);
 	}
 
 
@@ -1105,9 +1103,8 @@ public class Program extends ResponseData implements Serializable
 	
 	public String getSeriesID() 
 	{
-		// As with getFiosId, only a null SeriesID falls back to DvrSeriesID. An empty SeriesID is
-		// returned as "".
-		return (SeriesID == null ? DvrSeriesID : SeriesID);
+		// As with getFiosId, a null or empty SeriesID falls back to DvrSeriesID.
+		return (TextUtils.isEmpty(SeriesID) ? DvrSeriesID : SeriesID);
 	}
 	
 	
