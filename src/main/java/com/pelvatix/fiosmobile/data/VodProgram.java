@@ -17,7 +17,7 @@ public class VodProgram extends Program {
 	boolean hasChild = false ;
 	public boolean isFolder = false;
 	
-	private Bitmap bmap = null ;
+	private transient Bitmap bmap = null ;
 
 	public String getPrice() {
 		return price;
