@@ -81,9 +81,9 @@ public class DvrDataXMLHandler extends DefaultHandler {
 	 * Never returns null; an unset message comes back as an empty string.
 	 */
 	public String getResultMessage() {
-		if (m_resultMsg == null)
+		if (resultMsg == null)
 			return new String("");
-		return m_resultMsg;
+		return resultMsg;
 	}
 
 	public List<DVRProgram> getContents() {
@@ -93,7 +93,7 @@ public class DvrDataXMLHandler extends DefaultHandler {
 	@Override
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes atts) throws SAXException {
-		if ("brewPage ".equalsIgnoreCase(qName)) {
+		if ("brewPage".equalsIgnoreCase(qName)) {
 			if (atts.getValue("TotalRecordingsCount") != null
 					&& (Integer.parseInt(atts
 							.getValue("TotalRecordingsCount")) == 0)) {
