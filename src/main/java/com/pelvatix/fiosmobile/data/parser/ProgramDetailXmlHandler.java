@@ -123,7 +123,7 @@ public class ProgramDetailXmlHandler extends DefaultHandler {
 		} else if (bCast) {
 			String chString = "";
 			// Each remaining chunk becomes its own cast entry. The set drops duplicate names.
-			if ((ch!=null) && (ch[0] != '\n') && (ch[0] != '\t'))
+			if ((ch!=null) && (length > 0) && (ch[start] != '\n') && (ch[start] != '\t'))
 				chString = new String(ch, start, length);
 			if(chString.length() > 0)
 				m_pgmCast.add(chString);
