@@ -101,7 +101,7 @@ public class FavDataXmlHandler extends DefaultHandler {
 		} else if ("result".equalsIgnoreCase(qName)) {
 			isResultCode   = true;
 			resultCode = atts.getValue("code");
-			String temp = atts.getValue("msg");
+			m_resultMsg = atts.getValue("msg");
 		} else if("ch".equalsIgnoreCase(qName)) {
 			// A missing or non-numeric "num" throws NumberFormatException out of startElement,
 			// which stops the parse.

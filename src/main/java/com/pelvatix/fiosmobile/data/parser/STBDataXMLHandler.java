@@ -31,7 +31,7 @@ public class STBDataXMLHandler extends DefaultHandler {
 	public String getResultMessage()
 	{
 		// Never returns null; callers get "" instead.
-		return (m_resultMsg == null ? new String("") : m_resultMsg);
+		return (resultMsg == null ? new String("") : resultMsg);
 	}
 
 	// ===========================================================
