@@ -23,6 +23,7 @@ import com.pelvatix.httpurclconnection.FiOSURLComposer;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONException;
@@ -200,7 +201,7 @@ public class EPGProgDetailCmd extends Command implements JSONParsingListener {
 	 */
 	public String getDate(long currentTimeMillis) {
 		String formatter = "yyyyMMddHHmmss";
-		SimpleDateFormat sdf = new SimpleDateFormat(formatter);
+		SimpleDateFormat sdf = new SimpleDateFormat(formatter, Locale.US);
 		// Both the formatter and the calendar use GMT, so the result does not depend on the
 		// device's time zone. The pattern yyyyMMddHHmmss yields a 14-digit string with no
 		// separators for any four-digit year.
