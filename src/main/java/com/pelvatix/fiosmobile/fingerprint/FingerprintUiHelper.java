@@ -64,8 +64,44 @@ public class FingerprintUiHelper extends FingerprintManagerCompat.Authentication
         stopListening();
         mCancellationSignal = new CancellationSignal();
         mSelfCancelled = false;
-        sFingerprintManager.authenticate(cryptoObject, 0, mCancellationSignal, this, null);
+        sFingerprintManager.authenticate(cryptoObject, 0, mCancellationSignal,
+                forRead(mCancellationSignal), null);
         setStatus(R.string.fingerprint_hint);
+    }
+
+    /**
+     * Passes on the events of one read only while that read is the current one.
+     */
+    private FingerprintManagerCompat.AuthenticationCallback forRead(final CancellationSignal signal) {
+        return new FingerprintManagerCompat.AuthenticationCallback() {
+            @Override
+            public void onAuthenticationError(int errMsgId, CharSequence errString) {
+                if (signal == mCancellationSignal) {
+                    FingerprintUiHelper.this.onAuthenticationError(errMsgId, errString);
+                }
+            }
+
+            @Override
+            public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
+                if (signal == mCancellationSignal) {
+                    FingerprintUiHelper.this.onAuthenticationHelp(helpMsgId, helpString);
+                }
+            }
+
+            @Override
+            public void onAuthenticationFailed() {
+                if (signal == mCancellationSignal) {
+                    FingerprintUiHelper.this.onAuthenticationFailed();
+                }
+            }
+
+            @Override
+            public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
+                if (signal == mCancellationSignal) {
+                    FingerprintUiHelper.this.onAuthenticationSucceeded(result);
+                }
+            }
+        };
     }
 
     public void stopListening() {
