@@ -91,7 +91,7 @@ public class GeoTokenCommand extends Command {
 	}
 
 	/**
-	 * Without ACCESS_FINE_LOCATION nothing is requested and the listener is never notified. The
+	 * Without ACCESS_FINE_LOCATION the call goes out at once without a fresh fix. The
 	 * order is GPS, then network, then a call without a fresh fix.
 	 */
 	@Override
@@ -175,6 +175,9 @@ public class GeoTokenCommand extends Command {
 				locationManager.removeUpdates(locationListener);
 			}
 
+		} else {
+			MsvLog.prodLogging(TAG, "Location permission not granted ");
+			new GeoLocationAPITask().execute();
 		}
 
 
@@ -187,8 +190,9 @@ public class GeoTokenCommand extends Command {
 
 		@Override
 		protected MessageWithHeader doInBackground(String... params) {
-			// The earlier response is dropped before the request is built, so a failed call leaves
+			// The earlier response is dropped after the headers are built, so a failed call leaves
 			// no response stored.
+			LinkedHashMap<String, String> requestHeaders = getHttpHeadersMap();
 			Blackboard.getInstance().setGeoLocationResponse(null);
 
 
@@ -197,7 +201,7 @@ public class GeoTokenCommand extends Command {
 					0,
 					null,
 					false,
-					getHttpHeadersMap());
+					requestHeaders);
 		}
 
 		@Override
