@@ -109,9 +109,10 @@ public class HookupCallback {
 
     public void execute(final String strJson, final WebSocket webSocket) {
 
+        JSONObject jsonObject = null;
         try {
             String data = "";
-            final JSONObject jsonObject = new JSONObject(strJson);
+            jsonObject = new JSONObject(strJson);
             if (jsonObject != null) {
                 final String cmdName = jsonObject.optString("command");
                 switch (cmdName) {
@@ -230,6 +231,11 @@ public class HookupCallback {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            // A command without a numeric id cannot be answered.
+            if (jsonObject != null && !(ex instanceof NumberFormatException)) {
+                HookupManager.getInstance().senErrorResponse(jsonObject,
+                        "Command failed", webSocket);
+            }
         }
     }
 
@@ -382,7 +388,13 @@ public class HookupCallback {
     private void getMobileIds(final JSONObject jsonObjIn, final WebSocket webSocket) {
         int id = Integer.parseInt(jsonObjIn.optString("id"));
 
-        View view = HookupManager.getInstance().getActivity().getWindow().getDecorView();
+        Activity activity = HookupManager.getInstance().getActivity();
+        if (activity == null) {
+            HookupManager.getInstance().senErrorResponse(jsonObjIn,
+                    "Current screen is empty", webSocket);
+            return;
+        }
+        View view = activity.getWindow().getDecorView();
         view = view.getRootView();
         ArrayList<String> listViewIds = getAllChildren(view);
         JSONObject jsonObjOut = new JSONObject();
@@ -412,12 +424,12 @@ public class HookupCallback {
         ArrayList<String> result =new ArrayList<String>();
 
         ViewGroup vg = (ViewGroup) v;
+        result.add(v.getClass().getSimpleName()); // Add the parent view
         for (int i = 0; i < vg.getChildCount(); i++) {
 
             View child = vg.getChildAt(i);
 
             ArrayList<String> viewArrayList = new ArrayList<String>();
-            viewArrayList.add(v.getClass().getSimpleName()); // Add the parent view
             viewArrayList.addAll(getAllChildren(child));
 
             result.addAll(viewArrayList);
@@ -429,8 +441,8 @@ public class HookupCallback {
         int id = Integer.parseInt(jsonObjIn.optString("id"));
 
         Activity activity = HookupManager.getInstance().getActivity();
-        Fragment fragment = ((HomeActivity) activity).getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_content);
+        Fragment fragment = activity instanceof HomeActivity ? ((HomeActivity) activity).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_content) : null;
 
         if (fragment instanceof TVListingFragment) {
             TVListingFragment tvListingFragment = (TVListingFragment)fragment;
@@ -480,10 +492,12 @@ public class HookupCallback {
                 TVListingFragment tvListingFragment = (TVListingFragment)fragment;
                 List<EPGChannel> hookupEpgChannelListItems = tvListingFragment.getChannelList();
                 Iterator<EPGChannel> iterator = hookupEpgChannelListItems.iterator();
+                boolean matched = false;
                 while (iterator.hasNext()) {
                     EPGChannel epgChannel = iterator.next();
                     String channelNumber = String.valueOf(epgChannel.getNumber());
                     if (channelNumber.equalsIgnoreCase(channelNum)){
+                        matched = true;
                         ConcurrentSkipListMap<Long, Program> programMap = epgChannel.getProgramMap();
                         if (programMap != null  && !programMap.isEmpty()) {
                             Map.Entry<Long, Program> entry = programMap.entrySet().iterator().next();
@@ -497,9 +511,16 @@ public class HookupCallback {
                         break;
                     }
                 }
+                if (!matched) {
+                    HookupManager.getInstance().sendHandledFailTvListingResponse(id, false, webSocket);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
+                HookupManager.getInstance().senErrorResponse(jsonObjIn,
+                        "Missing parameter", webSocket);
             }
+        } else {
+            HookupManager.getInstance().sendHandledFailTvListingResponse(id, false, webSocket);
         }
     }
 
@@ -580,6 +601,8 @@ public class HookupCallback {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            HookupManager.getInstance().senErrorResponse(jsonObjIn,
+                    "Missing parameter", webSocket);
         }
     }
 
@@ -645,6 +668,8 @@ public class HookupCallback {
             HookupManager.getInstance().sendHandledSuccessResponse(id, webSocket);
         } catch (JSONException e){
             e.printStackTrace();
+            HookupManager.getInstance().senErrorResponse(jsonObjIn,
+                    "Missing parameter", webSocket);
         }
     }
 }
