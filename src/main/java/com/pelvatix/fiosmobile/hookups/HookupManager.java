@@ -164,11 +164,7 @@ public class HookupManager {
 
             }
 
-            if (getWebSOCKET() != null) {
-                if (HookupManager.getInstance().isConnectedWebSocket()) {
-                    stopServer();
-                }
-            }
+            stopServer();
             if (FiosPrefManager.getPreferenceManager(FiosTVApplication.getAppContext()).getPrefBool(String.valueOf("hookups"), false)) {
                 MsvLog.i(TAG, "++++ Inside IPTVStartUpManager to start server for hookups because value was TRUE in settings: " + "" + "");
                 startServer();
@@ -239,6 +235,7 @@ public class HookupManager {
         }
 
         ArrayList<View> result = new ArrayList<View>();
+        result.add(v);
 
         ViewGroup vg = (ViewGroup) v;
         for (int i = 0; i < vg.getChildCount(); i++) {
@@ -246,7 +243,6 @@ public class HookupManager {
             View child = vg.getChildAt(i);
 
             ArrayList<View> viewArrayList = new ArrayList<View>();
-            viewArrayList.add(v);
             viewArrayList.addAll(getAllChildrenViews(child));
 
             result.addAll(viewArrayList);
