@@ -63,7 +63,8 @@ public final class InstantActivationUtil
     {
         boolean inActivation = MasterConfigUtils.getBootStrapBooleanPropertyValue(context,
                 "modular_enable_mod_tv");
-        boolean isModTV = Blackboard.getInstance().getHydraActivation().isModTV();
+        boolean isModTV = Blackboard.getInstance().getHydraActivation() != null
+                && Blackboard.getInstance().getHydraActivation().isModTV();
         if (inActivation && isModTV)
         {
             return true;
