@@ -13,6 +13,7 @@ import com.pelvatix.fiosmobile.utils.common.LiveTVUtils;
 import com.pelvatix.fiosmobile.utils.mm.MsvLog;
 import com.pelvatix.fiosmobile.utils.ui.FiOSServiceException;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -59,7 +60,7 @@ public class LiveTVHydraDataTask extends LiveTVAsyncTask {
     @Override
     public Message doTaskInBackground(String... params) {
         HttpURLConnection urlConnection = null;
-        InputStream in;
+        InputStream in = null;
         // params: [0] URL, [1] chOnly flag (first character), [2] page number, [3] optional "true"
         // for POST, [4] POST body. If [1] or [2] is missing, or [2] is not a number, this throws
         // before any request is made.
@@ -139,6 +140,13 @@ public class LiveTVHydraDataTask extends LiveTVAsyncTask {
                 message.arg1 = 598;
                 message.obj = new FiOSServiceException(FiOSServiceException.ServiceErrorType.PARSING_ERROR);
             } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        MsvLog.d(TAG, "close: " + e.getMessage());
+                    }
+                }
                 if (urlConnection != null) {
                     // Runs after both success and parse failure, so the connection is released
                     // either way.
