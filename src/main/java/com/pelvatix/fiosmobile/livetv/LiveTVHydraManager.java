@@ -817,14 +817,14 @@ public class LiveTVHydraManager implements LiveTVDataManagerUpdateListener, Live
         String slotKey = wrapper.getSlotKey();
         char chOnly = wrapper.getChOnly();
         this.metaDataMap.put(slotKey, wrapper.getMetaData());
-        // channelMap holds one slot at a time, because it is cleared before the new slot is
-        // stored.
-        this.channelMap.clear();
-        this.channelMap.put(slotKey, wrapper.getChannelList());
 
         // A new current slot also drops every program page and program time, so pages are fetched
         // again against the new channel list.
         if (slotNum == 0) {
+            // channelMap holds one slot at a time, because it is cleared before the current slot
+            // is stored.
+            this.channelMap.clear();
+            this.channelMap.put(slotKey, wrapper.getChannelList());
             clearAllPrograms();
             addChannelsToList(channelMap.get(slotKey), slotKey);
             postDataToUI(chOnly, slotKey);
@@ -901,9 +901,11 @@ public class LiveTVHydraManager implements LiveTVDataManagerUpdateListener, Live
     }
 
     private void addChannelsToList(List<HydraChannel> lst, String slot) {
-        currentChannelList.clear();
-        if (lst != null) {
-            currentChannelList.addAll(lst);
+        synchronized (currentChannelList) {
+            currentChannelList.clear();
+            if (lst != null) {
+                currentChannelList.addAll(lst);
+            }
         }
     }
 
@@ -1105,13 +1107,15 @@ public class LiveTVHydraManager implements LiveTVDataManagerUpdateListener, Live
                 if (list != null) {
                     long now = Calendar.getInstance(TimeZone.getTimeZone("GMT")).getTimeInMillis();
                     list1 = new ArrayList<HydraChannel>();
-                    for (HydraChannel c : list) {
-                        p = c.getProgram();
-                        if (p != null) {
-                            if (p.getEndTime() < now) {
-                                list1.add(c);
-                            }
+                    synchronized (list) {
+                        for (HydraChannel c : list) {
+                            p = c.getProgram();
+                            if (p != null) {
+                                if (p.getEndTime() < now) {
+                                    list1.add(c);
+                                }
 
+                            }
                         }
                     }
                     return list1;
@@ -1158,6 +1162,7 @@ public class LiveTVHydraManager implements LiveTVDataManagerUpdateListener, Live
 
         @Override
         public Void doInBackground(Void... params) {
+            synchronized (LiveTVHydraManager.this) {
             try {
                 MsvLog.d(TAG, "Inside HydraChannel data purging task....");
                 String timeSlot = LiveTVUtils.getLiveTVTimeSlot(0);
@@ -1205,6 +1210,7 @@ public class LiveTVHydraManager implements LiveTVDataManagerUpdateListener, Live
                 }
             } catch (Exception e) {
                 MsvLog.e(TAG, e.getMessage(), e);
+            }
             }
 
             return null;
@@ -1347,10 +1353,9 @@ public class LiveTVHydraManager implements LiveTVDataManagerUpdateListener, Live
             return;
         }
 
-        // The parked list is stored by reference, so this map entry and nextSlotChannelList are
-        // the same object. A later clear of nextSlotChannelList (onEPGDataFetchReqReceived,
-        // addLiveTVChOnlyData) also empties this entry.
-        channelMap.put(nextSlotKey, nextSlotChannelList);
+        // The parked list is stored as a copy, so a later clear of nextSlotChannelList
+        // (onEPGDataFetchReqReceived, addLiveTVChOnlyData) leaves this entry intact.
+        channelMap.put(nextSlotKey, new ArrayList<HydraChannel>(nextSlotChannelList));
         startProcess(true);
     }
 
@@ -1430,7 +1435,9 @@ public class LiveTVHydraManager implements LiveTVDataManagerUpdateListener, Live
             programPagesInProgress.remove(cmd.getPageNumber());
             }
             
-            postDataToUI(ERROR_CH_PROG, null);
+            if (cmd.getTaskCode() != 1) {
+                postDataToUI(ERROR_CH_PROG, null);
+            }
         }
     }
     
@@ -1448,7 +1455,7 @@ public class LiveTVHydraManager implements LiveTVDataManagerUpdateListener, Live
                 MsvLog.d(TAG, "Fetch subscribed only filter URL : " + strUrl);
 
                 if (!programPagesInProgress.contains(page)) {
-                    String currentSlotKey = LiveTVUtils.getLiveTVTimeSlot(0);
+                    String currentSlotKey = LiveTVUtils.getLiveTVTimeSlot(whichTimeSlot == 1 ? 1 : 0);
                     MsvLog.prodLogging(TAG, "Fetch subscribed program::  Current Slot key: "+currentSlotKey);
                     if(isRequestedProgsAvail(currentSlotKey, page)) {
                         postDataToUI(PROG_ONLY, currentSlotKey, page);
