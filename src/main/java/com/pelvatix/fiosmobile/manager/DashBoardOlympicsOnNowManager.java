@@ -115,16 +115,17 @@ public class DashBoardOlympicsOnNowManager implements DashBoard, CommandListener
 		long fetchDuration = getDashBoardWatchOnNowFetchTime() + 60000L;
 		long currentTime = System.currentTimeMillis();
 		// A download happens for any page other than 1, on refresh or device status change, when
-		// nothing has been fetched yet (time 0), or once the minute has passed. Otherwise the
-		// cached list is replayed without a request.
+		// nothing has been fetched yet (time 0) or this list is not cached, or once the minute
+		// has passed. Otherwise the cached list is replayed without a request.
 		if (getPageNumber() != 1
 				|| (getPageNumber() == 1 && (isRefresh() || isDeviceStatusChanged()))
+				|| getDashBoardOnItemsList() == null
 				|| getDashBoardWatchOnNowFetchTime() == 0 || fetchDuration < currentTime) {
 			downloadContentForWatchNow(dashBoardDataUpdateListener);
 		} else {
 			final Message msg = Message.obtain();
-			// The timestamp is shared with the all list, so this cached list can still be null if
-			// only the all list was ever fetched.
+			// The timestamp is shared with the all list, so a null cached list is downloaded above
+			// instead of replayed here.
 			msg.obj = getDashBoardOnItemsList();
 			msg.arg1 = 103;
 			dashBoardDataUpdateListener.updateDataToDashBoard(msg);
@@ -206,15 +207,14 @@ public class DashBoardOlympicsOnNowManager implements DashBoard, CommandListener
 			DashBoardOlympicsOnNowDetails responseData = (DashBoardOlympicsOnNowDetails) ((GetDashboardDSDataCmd) command)
 					.getDashBoardData();
 
-			// Only page 1 replaces the cached list, and it does so before the status check. An
-			// error response or null items therefore still overwrite the cache.
-			if (mPageNo == 1) {
-				setDashBoardOnItemsList(responseData.getDashBoardWatchOnNowItems());
-			}
-
 			// A null or non-numeric status code makes parseInt throw, and the exception leaves
 			// this callback.
 			int errorCode = Integer.parseInt(responseData.getStatusCode());
+
+			// Only a page-1 reply with a zero status replaces the cached list.
+			if (mPageNo == 1 && errorCode == 0) {
+				setDashBoardOnItemsList(responseData.getDashBoardWatchOnNowItems());
+			}
 
 			if (errorCode != 0) {
 				FiOSServiceException exception = new FiOSServiceException(
@@ -239,11 +239,11 @@ public class DashBoardOlympicsOnNowManager implements DashBoard, CommandListener
 			DashBoardOlympicsOnNowDetails responseData = (DashBoardOlympicsOnNowDetails)
 					((GetDashboardDSDataCmdForOnNowAll) command).getDashBoardData();
 
-			if (mAllPageNo == 1) {
+			int errorCode = Integer.parseInt(responseData.getStatusCode());
+
+			if (mAllPageNo == 1 && errorCode == 0) {
 				setDashBoardOlyWatchOnNowAllItemList(responseData.getDashBoardWatchOnNowItems());
 			}
-
-			int errorCode = Integer.parseInt(responseData.getStatusCode());
 
 			if (errorCode != 0) {
 				FiOSServiceException exception = new FiOSServiceException(
