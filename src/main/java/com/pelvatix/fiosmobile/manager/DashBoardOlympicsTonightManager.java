@@ -128,14 +128,13 @@ public class DashBoardOlympicsTonightManager implements DashBoard, CommandListen
 		DashBoardOlympicsTonightDetails responseData = (DashBoardOlympicsTonightDetails) ((GetDashboardDSDataCmd) command)
 				.getDashBoardData();
 
-		// Page 1 replaces the cache before the status check, so an error response also overwrites
-		// it.
-		if (mPageNumber == 1) {
-			setDashBoardOnItemsList(responseData.getmDashBoardLaterItems());
-		}
-
 		// A null or non-numeric status code makes parseInt throw out of this callback.
 		int errorCode = Integer.parseInt(responseData.getStatusCode());
+
+		// Page 1 replaces the cache only when the status check succeeds.
+		if (mPageNumber == 1 && errorCode == 0) {
+			setDashBoardOnItemsList(responseData.getmDashBoardLaterItems());
+		}
 
 		if (errorCode != 0) {
 			FiOSServiceException exception = new FiOSServiceException(
