@@ -154,9 +154,9 @@ public class DashBoardOlympicsUpNextManager implements DashBoard, CommandListene
 		DashBoardOlympicsUpNextDetails responseData = (DashBoardOlympicsUpNextDetails) ((GetDashboardDSDataCmd) command)
 				.getDashBoardData();
 
-		// This runs before the status check, so a page-one reply with a non-zero status still
-		// replaces the cached list. Later pages are passed on but never cached.
-		if (mPageNumber == 1) {
+		// Only a page-one reply with a zero status replaces the cached list. Later pages are
+		// passed on but never cached.
+		if (mPageNumber == 1 && Integer.parseInt(responseData.getStatusCode()) == 0) {
 			mDashBoardOnLaterItemList = responseData.getmDashBoardLaterItems();
 
 		}
