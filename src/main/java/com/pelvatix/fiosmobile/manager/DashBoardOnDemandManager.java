@@ -139,8 +139,8 @@ public class DashBoardOnDemandManager implements DashBoard, CommandListener{
 		DashBoardOnDemandDetail responseData = (DashBoardOnDemandDetail) ((GetDashboardDSDataCmd) command)
 				.getDashBoardData();
 
-		// This runs before the status check, so a failed page-one reply still replaces the cache.
-		if (getPageNumber() == 1) {
+		// Only a page-one reply with a zero status replaces the cache.
+		if (getPageNumber() == 1 && Integer.parseInt(responseData.getStatus()) == 0) {
 			mDashBoardOnDemandItemList = responseData.getmDashBoardOnDemandList();
 		}
 		// A null or non-numeric status throws NumberFormatException out of this callback.

@@ -82,6 +82,29 @@ public class DashBoardCardsTest {
     }
 
     @Test
+    public void failedRefreshKeepsTheOnDemandCardForTheMinute() throws Exception {
+        String[] answer = {"{\"Status\":\"0\",\"newondemanddetails\":[{\"title\":\"Film A\",\"pid\":\"P1\"}]}"};
+        service = new LoopbackService((exchange, body) -> answer[0]);
+        LoopbackService.config("dashboard_my_dashboard_service_url", service.url("/dashboard"));
+        Blackboard.getInstance().setDeviceInHome(false);
+        DashBoardOnDemandManager cards = DashBoardOnDemandManager.getInstance();
+        cards.setDashBoardDashBoardDataUpdateListener(msg -> updates.add(msg.obj));
+        cards.setPageNumber(1);
+        CommonUtils.setDashboardFetchTime();
+        cards.fetchDashBoardData(msg -> updates.add(msg.obj));
+        assertTrue(LoopbackService.idleUntil(() -> updates.size() == 1));
+
+        // A refresh that the service refuses does not replace the card fetched before it.
+        answer[0] = "{\"Status\":\"1\",\"newondemanddetails\":[]}";
+        cards.setRefresh(true);
+        cards.fetchDashBoardData(msg -> updates.add(msg.obj));
+        assertTrue(LoopbackService.idleUntil(() -> updates.size() == 2));
+        cards.setRefresh(false);
+        cards.fetchDashBoardData(msg -> updates.add(msg.obj));
+        assertEquals(updates.get(0), updates.get(2));
+    }
+
+    @Test
     public void twitterCardSignsInThenReadsTheTrendingShowsAndCountsTheView() throws Exception {
         HydraActivation activation = new HydraActivation();
         activation.setEPGRegion("91629");
