@@ -145,9 +145,9 @@ public class DashBoardOnLaterManager implements DashBoard, CommandListener {
 		DashBoardWatchOnLaterDetails responseData = (DashBoardWatchOnLaterDetails) ((GetDashboardDSDataCmd) command)
 				.getDashBoardData();
 
-		// Page one replaces the cache even when the status below is non-zero. Other pages are
+		// Page one replaces the cache only when the status below is zero. Other pages are
 		// never stored.
-		if (mPageNumber == 1) {
+		if (mPageNumber == 1 && Integer.parseInt(responseData.getStatusCode()) == 0) {
 			mDashBoardOnLaterItemList = responseData.getmDashBoardLaterItems();
 		}
 		// A null or non-numeric status code throws NumberFormatException here.
