@@ -276,8 +276,8 @@ public class DashBoardOnNowManager implements DashBoard, CommandListener {
             DashBoardWatchOnNowDetails responseData = (DashBoardWatchOnNowDetails) ((GetDashboardDSDataCmd) command)
                     .getDashBoardData();
             // Only page 1 replaces the stored list, so the cache holds just the first page. It is
-            // replaced before the status check, so a page-1 error response still overwrites it.
-            if (mPageNo == 1) {
+            // replaced only when the status code reports success.
+            if (mPageNo == 1 && Integer.parseInt(responseData.getStatusCode()) == 0) {
                 mDashBoardWatchOnNowItemList = responseData.getmDashBoardWatchOnNowItems();
             }
             // Integer.parseInt throws on a null or non-numeric status code.
@@ -301,7 +301,7 @@ public class DashBoardOnNowManager implements DashBoard, CommandListener {
         } else if (command instanceof GetDashboardDSDataCmdForOnNowAll) {
             DashBoardWatchOnNowDetails responseData = (DashBoardWatchOnNowDetails) ((GetDashboardDSDataCmdForOnNowAll) command)
                     .getDashBoardData();
-            if (mAllPageNo == 1) {
+            if (mAllPageNo == 1 && Integer.parseInt(responseData.getStatusCode()) == 0) {
                 mDashBoardWatchOnNowAllItemList = responseData.getmDashBoardWatchOnNowItems();
             }
             if (Integer.parseInt(responseData.getStatusCode()) != 0) {
