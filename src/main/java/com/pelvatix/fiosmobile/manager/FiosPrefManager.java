@@ -470,7 +470,7 @@ public class FiosPrefManager {
         // remember-me on. Otherwise it is dropped by the clear.
         if (!isLogoutfromSettings && isRememberMe) {
             prefEditor.putString(SSO_PASSWORD, encryptedPassword);
-            setRememberMe(isLogoutfromSettings);
+            prefEditor.putBoolean("checkbox_checked", isLogoutfromSettings);
 
         }
         // User ids and the re-encrypted credentials are kept on every logout, whatever the
