@@ -220,6 +220,12 @@ public class PermissionsManager {
 
             case 1: {
 
+                // An interrupted request delivers no results, so the chain ends here.
+                if (grantResults.length == 0) {
+                    releasePermissionLock();
+                    break;
+                }
+
                 // Each request carries a single permission, so only grantResults[0] is read.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

@@ -51,4 +51,17 @@ public class PermissionsManagerTest {
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertTrue(!PermissionsManager.isLocked());
     }
+
+    @Test
+    public void requestInterruptedWithoutAnAnswerLeavesTheAppRunning() throws Exception {
+        ReflectionHelpers.setStaticField(PermissionsManager.class, "PERMISSION_LOCK", false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(FiosTVApplication.getAppContext(),
+                HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "HLP")).setup().get();
+
+        // The platform answers an interrupted request with no results; the next resume asks again.
+        ShadowActivity.PermissionsRequest ask = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(ask.requestCode, new String[0], new int[0]);
+        assertTrue(!PermissionsManager.isLocked());
+        assertTrue(!home.isFinishing());
+    }
 }
