@@ -196,7 +196,9 @@ public class QuantumUserManager implements VMSProvisioningListener,
                         R.layout.mind_changed_layout, null);
                 break;
             }
-            container.addView(subView);
+            if (null != subView) {
+                container.addView(subView);
+            }
         }
     }
 
@@ -313,6 +315,7 @@ public class QuantumUserManager implements VMSProvisioningListener,
             setUserState(QUNATUM_USER_DEVICE_ADD_ERROR);
             break;
         default:
+            mProvisionMaxLimitError = false;
             setUserState(QUNATUM_USER_DEVICE_ADD_ERROR);
             break;
         }
