@@ -130,6 +130,9 @@ public class RecentWatchedDataManager implements
                         contentVal, "dashboard_recent_watched",
                         whereCondition);
             } else {
+                if (alreadyExistingDataCursor != null) {
+                    alreadyExistingDataCursor.close();
+                }
                 Cursor leastRecentDateCursor = mRecentWatchedDataManager
                         .getSmallestDateCursor();
                 // If no oldest row comes back, the new channel is not stored at all.
@@ -160,6 +163,9 @@ public class RecentWatchedDataManager implements
                 }
             }
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (alreadyExistingDataCursor != null
                     && alreadyExistingDataCursor.getCount() > 0) {
                 alreadyExistingDataCursor.close();
@@ -168,6 +174,9 @@ public class RecentWatchedDataManager implements
                         contentVal, "dashboard_recent_watched",
                         whereCondition);
             } else {
+                if (alreadyExistingDataCursor != null) {
+                    alreadyExistingDataCursor.close();
+                }
                 dbAccess.insertRecentWatchedData(channelNum, recentWatchedTime,
                         channelName);
             }
