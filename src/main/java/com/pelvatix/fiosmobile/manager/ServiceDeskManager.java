@@ -228,12 +228,16 @@ public class ServiceDeskManager {
                 URL url = new URL(deskURL);
                 HttpURLConnection urlc = (HttpURLConnection) url
                         .openConnection();
-                // Any code other than 200 counts as failure. The code is kept for the analytics
-                // call on failure.
-                responseCode = urlc.getResponseCode();
-                if (responseCode == HttpURLConnection.HTTP_OK) {
-                    isServiceDeskUrlOk = true;
-                    result = true;
+                try {
+                    // Any code other than 200 counts as failure. The code is kept for the analytics
+                    // call on failure.
+                    responseCode = urlc.getResponseCode();
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
+                        isServiceDeskUrlOk = true;
+                        result = true;
+                    }
+                } finally {
+                    urlc.disconnect();
                 }
             }
 
