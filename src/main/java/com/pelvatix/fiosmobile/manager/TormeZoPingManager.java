@@ -3,6 +3,8 @@ package com.pelvatix.fiosmobile.manager;
 import android.os.Message;
 import android.text.TextUtils;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.pelvatix.fiosmobile.data.PingRes;
@@ -44,11 +46,11 @@ public final class TormeZoPingManager {
     public void ping(VodPlayUrlObj vodObj, double currentTime) {
         String url = getPingURL(vodObj, PingEvent.NONE, currentTime, -1);
         MsvLog.d(TAG, "Ping url : " + url);
-        // MAX_VALUE keeps isThisPingTime false until a response supplies the next ping time.
-        manager.nextPingTime = Integer.MAX_VALUE;
 
         // While a ping task is running, this ping is dropped, not queued.
-        if(!PingAsynkTask.isRunning()) {
+        if(PingAsynkTask.isRunning.compareAndSet(false, true)) {
+            // MAX_VALUE keeps isThisPingTime false until a response supplies the next ping time.
+            manager.nextPingTime = Integer.MAX_VALUE;
             (new PingAsynkTask()).execute(url);
         }
     }
@@ -56,18 +58,18 @@ public final class TormeZoPingManager {
     public void ping(VodPlayUrlObj vodObj,PingEvent event, double currentTime) {
         String url = getPingURL(vodObj, event, currentTime, -1);
         MsvLog.d(TAG, "Ping url : " + url);
-        manager.nextPingTime = Integer.MAX_VALUE;
 
-        if(!PingAsynkTask.isRunning()) {
+        if(PingAsynkTask.isRunning.compareAndSet(false, true)) {
+            manager.nextPingTime = Integer.MAX_VALUE;
             (new PingAsynkTask()).execute(url);
         }
     }
     public void ping(VodPlayUrlObj vodObj,PingEvent event, double currentTime, double lastTime) {
         String url = getPingURL(vodObj, event, currentTime, lastTime);
         MsvLog.d(TAG, "Ping url : " + url);
-        manager.nextPingTime = Integer.MAX_VALUE;
 
-        if(!PingAsynkTask.isRunning()) {
+        if(PingAsynkTask.isRunning.compareAndSet(false, true)) {
+            manager.nextPingTime = Integer.MAX_VALUE;
             (new PingAsynkTask()).execute(url);
         }
     }
@@ -128,7 +130,7 @@ public final class TormeZoPingManager {
 
     private static class PingAsynkTask extends FiOSAsyncTask {
 
-        private static boolean isRunning = false;
+        private static final AtomicBoolean isRunning = new AtomicBoolean(false);
 
         @Override
         public void onTaskPreExecute() {
@@ -137,9 +139,11 @@ public final class TormeZoPingManager {
 
         @Override
         public Message doTaskInBackground(String... params) {
-            isRunning = true;
-            manager.ping.ping(params[0]);
-            isRunning = false;
+            try {
+                manager.ping.ping(params[0]);
+            } finally {
+                isRunning.set(false);
+            }
             return null;
         }
 
@@ -149,7 +153,7 @@ public final class TormeZoPingManager {
         }
 
         public static boolean isRunning() {
-            return isRunning;
+            return isRunning.get();
         }
     }
 
