@@ -261,6 +261,11 @@ public class TwitterFeedsManager implements DashBoard, CommandListener{
 			/**
 			 * Creating another map to store TMSID and linked hashtag name
 			 */
+			if (feedHydraResponse == null) {
+				message.obj = new FiOSServiceException(FiOSServiceException.ServiceErrorType.ERROR_GENERAL);
+				dashBoardDataUpdateListener.updateDataToDashBoard(message);
+				return;
+			}
 			List<DashBoardTwitterItem> hashtagList = feedHydraResponse.getTwitterHashtagItems();
 			int listSize = hashtagList.size();
 			mHashtagMap = new HashMap<String, String>();
