@@ -122,6 +122,7 @@ public class MasterConfigParsingTask extends FiOSBackgroundAsyncTask<Void, Void,
 				} else {
 					// Any status other than 200 or 304 ends up in the generic IOException branch
 					// below.
+					con.disconnect();
 					throw new IOException("error");
 				}
 			} else {
@@ -162,7 +163,9 @@ public class MasterConfigParsingTask extends FiOSBackgroundAsyncTask<Void, Void,
 					}
 					message.arg1 = SUCCESS;
 				} else {
-					throw new IOException(fiOSHttpResponse.getResponseMessage());
+					String responseMessage = fiOSHttpResponse.getResponseMessage();
+					fiOSHTTGET.closeConnection();
+					throw new IOException(responseMessage);
 				}
 			}
 
