@@ -100,7 +100,7 @@ public class FeaturedAdLib extends DefaultHandler{
 
 		// Without enough params only the header, user and transaction parts are sent, with no
 		// paging, id or filters.
-		if(params != null && params.length >= 5)
+		if(params != null && params.length >= 7)
 		{
 			urlBuffer.append("<pageDetails>");
 				urlBuffer.append("<PageIndex>"+params[2]+"</PageIndex>");
@@ -321,6 +321,7 @@ public class FeaturedAdLib extends DefaultHandler{
 	 {
 	        FeaturedAdLib parser = new FeaturedAdLib(context);
 	        SAXParserFactory spf = SAXParserFactory.newInstance();
+	        spf.setNamespaceAware(true);
 	        // Do not resolve external entities from the received XML
 	        spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	        spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
