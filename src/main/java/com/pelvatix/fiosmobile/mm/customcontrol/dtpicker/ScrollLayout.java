@@ -66,7 +66,7 @@ public class ScrollLayout extends LinearLayout {
 				
 				// Past maxLimit, this snaps to maxLimit and returns, so the minLimit check is
 				// skipped.
-				if (cal.getTimeInMillis() > maxLimit){
+				if (maxLimit!=0 && cal.getTimeInMillis() > maxLimit){
 					setTime(maxLimit,0,true);
 					return;
 				}
@@ -434,11 +434,11 @@ public class ScrollLayout extends LinearLayout {
      */
     private void actionUpOnTouch() {
         final VelocityTracker velocityTracker = mVelocityTracker;
-        // Velocity is measured in pixels per second. Math.min bounds only positive values.
+        // Velocity is measured in pixels per second. It is bounded in both directions.
         velocityTracker.computeCurrentVelocity(1000);
 
         int initialVelocity = (int) velocityTracker.getXVelocity();
-        initialVelocity = (int) Math.min(initialVelocity,  mMaximumVelocity);
+        initialVelocity = (int) Math.max(Math.min(initialVelocity,  mMaximumVelocity), -mMaximumVelocity);
         
 
         if (this.getChildCount() > 0) {
@@ -469,8 +469,8 @@ public class ScrollLayout extends LinearLayout {
         	
         	int action = ev.getAction();
         	int x = (int)ev.getX();
-        mScrollX = mScrollX+mLastX-x;
         if (action == MotionEvent.ACTION_DOWN) {
+           mLastX = x;
            mDragMode = true;
 
              if (!mScroller.isFinished())  mScroller.abortAnimation();
@@ -508,7 +508,8 @@ public class ScrollLayout extends LinearLayout {
     
 
     public void flingByDistance(int centerOfGallery) {
-    	mScroller.startScroll(0, 0, -getCenterOfGallery(), 0, 400);
+    	mScroller.startScroll(mScrollX, 0, -getCenterOfGallery(), 0, 400);
+    	invalidate();
 	}
 	/** Interface for handling scrolling done by this class
 	 */
