@@ -1170,7 +1170,7 @@ public class MSVDatabase {
 	public Cursor getCursorContainingProductIDsBasedOnInputTableJoinedWithProducts(final int tableID, final String whereCondition) {
 		
 		final StringBuilder builder = new StringBuilder();
-		builder.append("select " + MSVDatabase.getTableName(tableID) + "."+ TABLE_COLUMN_CONTENT_ID + " from "+ MSVDatabase.getTableName(tableID) + ";");
+		builder.append("select " + MSVDatabase.getTableName(tableID) + "."+ TABLE_COLUMN_CONTENT_ID + " from "+ MSVDatabase.getTableName(tableID) + " ");
 		if (whereCondition != null) {
 			builder.append(whereCondition);
 		}
@@ -1220,7 +1220,11 @@ public class MSVDatabase {
 	public int getCountForIndividualTable(final int tableID, final String whereCondition) {
 		final String sqlQuery = "select COUNT(*) AS total_record from "+ MSVDatabase.getTableName(tableID) + " "+ whereCondition + ";";
 		final Cursor cursor = databaseConn.rawQuery(sqlQuery, null);
-		return cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex("total_record")) : 0;
+		try {
+			return cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex("total_record")) : 0;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
@@ -1666,6 +1670,9 @@ public class MSVDatabase {
 				smbCursor.close();
 
 			} else {
+				if (smbCursor != null) {
+					smbCursor.close();
+				}
 				Cursor cursor = databaseConn.query(MSVDatabase.ERRORCODE_TABLE,
 						new String[] { MSVDatabase.TABLE_COLUMN_ERROR_ID,
 										MSVDatabase.TABLE_COLUMN_ERROR_TITLE,
@@ -1673,6 +1680,8 @@ public class MSVDatabase {
 						whereCondition, null, null, null, null);
 				if(cursor != null && cursor.getCount() > 0){
 					exists = true;
+				}
+				if (cursor != null) {
 					cursor.close();
 				}
 			}
