@@ -10,6 +10,7 @@ import com.pelvatix.fiosmobile.utils.mm.MsvLog;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /***
@@ -122,7 +123,7 @@ public class MSVDatabaseItem {
 			 	 	 // device zone, so the same server string gives the same stored value on every
 			 	 	 // device.
 			 	 	 String sdf = "MM/dd/yyyy hh:mm:ss a";
-			 		 SimpleDateFormat formatter = new SimpleDateFormat(sdf);
+			 		 SimpleDateFormat formatter = new SimpleDateFormat(sdf, Locale.US);
 			 		 
 			 		  try {
 			 			 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
