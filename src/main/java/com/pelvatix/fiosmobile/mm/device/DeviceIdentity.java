@@ -127,10 +127,15 @@ public class DeviceIdentity {
         }
 
         // Rejects a null or empty ID, or one that parses to zero, such as "000000000000000".
-        return (tm.getDeviceId() != null && !"".equals(tm
-                .getDeviceId()))
-                && isValidMEID(tm.getDeviceId()) ? tm.getDeviceId()
-                : null;
+        try {
+            return (tm.getDeviceId() != null && !"".equals(tm
+                    .getDeviceId()))
+                    && isValidMEID(tm.getDeviceId()) ? tm.getDeviceId()
+                    : null;
+        } catch (Exception e) {
+            MsvLog.e(CLASSTAG, e.getMessage(), e);
+            return null;
+        }
     }
 
     private static boolean isValidMEID(String str) {
