@@ -687,7 +687,7 @@ public class DeviceManager implements CommandListener
             {
             	closePopup();
                 
-                // m_XmlHandler is assigned only in onCommandSuccess for a fetch and in
+                // m_XmlHandler is assigned in onCommandSuccess and in
                 // onCommandError. It stays null until one of those runs.
                 if (m_XmlHandler == null)
                 {
@@ -705,7 +705,7 @@ public class DeviceManager implements CommandListener
                 else
                 {                
 				    m_code = -1;
-				    m_msg = m_context.getString(R.string.failed_device_unregister);
+				    m_msg = m_context.getString(R.string.failed_get_devices);
                 }    
                 
             	switch ( m_currentRequest )
@@ -743,7 +743,7 @@ public class DeviceManager implements CommandListener
                 else
                 {
                 	m_code = -1;
-                	m_msg = m_context.getString(R.string.failed_device_unregister);                
+                	m_msg = m_context.getString(R.string.failed_device_register);                
                 }    
                 
 		        switch ( m_currentRequest )
@@ -821,7 +821,12 @@ public class DeviceManager implements CommandListener
                 m_code = -1;
                 m_msg = m_context.getString(R.string.failed_get_devices);
                                           
-                sendEvtToHandler(m_deviceIDList, EVT_DEVICE_GETALLDEVICES_FAILED);
+                if (m_currentRequest == REQUEST_CHECKREGISTERATION)
+                    sendEvtToHandler(m_device, EVT_DEVICE_CHECKREGISTERATION_FAILED);
+                else if (m_currentRequest == REQUEST_CHECK_REGISTER)
+                    sendEvtToHandler(m_device, EVT_DEVICE_CHECK_REGISTER_FAILED);
+                else
+                    sendEvtToHandler(m_deviceIDList, EVT_DEVICE_GETALLDEVICES_FAILED);
                 retval = true;
             }
             break;
@@ -855,7 +860,10 @@ public class DeviceManager implements CommandListener
 	                m_msg = m_context.getString(R.string.failed_device_unregister);
                 }
                 closePopup();
-                sendEvtToHandler(m_device, EVT_DEVICE_UNREGISTER_FAILED);
+                if (m_currentRequest == REQUEST_TRANSFERDEVICE)
+                    sendEvtToHandler(null, EVT_DEVICE_TRANSFER_FAILED);
+                else
+                    sendEvtToHandler(m_device, EVT_DEVICE_UNREGISTER_FAILED);
                 retval = true;
             }
             break;
@@ -1070,6 +1078,7 @@ public class DeviceManager implements CommandListener
              }
          }
         else if(succeededCommand instanceof AddDeviceRegistrationCmd){
+            m_XmlHandler =  DeviceXmlHandler.getInstance();
             int statusCode  = ((AddDeviceRegistrationCmd)succeededCommand).getResponseStatusCode();
             if( statusCode != 0){
                  handleEvent(null, this.xmlFailedEvt);
@@ -1079,6 +1088,7 @@ public class DeviceManager implements CommandListener
              }
         }
         else if(succeededCommand instanceof DeactiveDeviceRegistrationCmd){
+            m_XmlHandler =  DeviceXmlHandler.getInstance();
             int statusCode = ((DeactiveDeviceRegistrationCmd)succeededCommand).getResponseStatusCode();
             if( statusCode != 0){
                  handleEvent(null, this.xmlFailedEvt);
