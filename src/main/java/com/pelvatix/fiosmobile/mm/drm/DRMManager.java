@@ -10,6 +10,7 @@ import com.pelvatix.fiosmobile.mm.msv.data.MyLibraryProduct;
 import com.pelvatix.fiosmobile.utils.common.FiosWebUtils;
 import com.pelvatix.fiosmobile.utils.mm.MsvLog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
@@ -264,6 +265,13 @@ public abstract class DRMManager {
 			postContentStr = "strInputXML=" + postContent.toString();
 			MsvLog.v(CLASSTAG,"SERVER Update: url:" + m_URL);
 			MsvLog.v(CLASSTAG,"SERVER Update: postdata:" + postContentStr);
-			sendHttpPostRequest(m_URL, postContentStr, SOCKET_TIMEOUT, SOCKET_TIMEOUT, false, 717);
+			InputStream response = sendHttpPostRequest(m_URL, postContentStr, SOCKET_TIMEOUT, SOCKET_TIMEOUT, false, 717);
+			if (response != null) {
+				try {
+					response.close();
+				} catch (IOException e) {
+					MsvLog.v(CLASSTAG, "SERVER Update: close failed " + e.getMessage());
+				}
+			}
 	}
 }
