@@ -985,6 +985,11 @@ public class SMDRMManager extends DRMManager {
 
 	public int unregisterDevice() {
 		try {
+			if (motoSecureClient == null) {
+				MsvLog.v(CLASSTAG,
+						"unregisterDevice cannot be initialize");
+				return 81;
+			}
 			int rCode = motoSecureClient.OTT_unRegister();
 			if (rCode == 0) {
 				rCode = 80;
@@ -992,12 +997,6 @@ public class SMDRMManager extends DRMManager {
 			} else {
 				rCode = 82;
 				MsvLog.v(CLASSTAG, "unregisterDevice failure");
-			}
-
-			if (motoSecureClient == null) {
-				rCode = 81;
-				MsvLog.v(CLASSTAG,
-						"unregisterDevice cannot be initialize");
 			}
 
 			return rCode;
@@ -1015,7 +1014,7 @@ public class SMDRMManager extends DRMManager {
 			final String transId, final int purchaseType, final StreamingItem item) {
 		
 		strIntentInfo = Long.toString(System.currentTimeMillis());
-		String strIntentInfoForCSForPlayer = Long.toString(System.currentTimeMillis());
+		String strIntentInfoForCSForPlayer = strIntentInfo;
 
 		// start VODPlayer
 		Intent intentVodPlayer = new Intent();
@@ -1327,6 +1326,7 @@ public class SMDRMManager extends DRMManager {
 
 		} catch (Exception e) {
 			MsvLog.e(TAG, "Exception = " + e.getMessage(), e);
+			msg = "FM0075";
 		}
 		if (!TextUtils.isEmpty(msg)) {
 			Intent intent = new Intent();
