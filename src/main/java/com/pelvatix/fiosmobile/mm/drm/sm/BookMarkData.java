@@ -47,6 +47,10 @@ public class BookMarkData {
     private static String toXPathLiteral(String value) {
         // A null value becomes the text "null" here, so it is matched as that literal word.
         String text = String.valueOf(value);
+        // An empty value is stored as a single space, so it is matched as that space.
+        if (text.length() == 0) {
+            text = " ";
+        }
         // XPath 1.0 string literals have no escape character, so the quote kind the value lacks is
         // used as the delimiter.
         if (text.indexOf('"') < 0) {
@@ -170,6 +174,10 @@ public class BookMarkData {
             } catch (IOException e1) {
                 MsvLog.e("BookMarkData", "Exception = " + e1.getMessage(), e1);
             }
+            if (doc == null) { // file could not be parsed, create new xml doc
+                doc = documentBuilder.newDocument();
+                doc.appendChild(doc.createElement("UserList"));
+            }
             doc.getDocumentElement().normalize();
             root = doc.getDocumentElement();
         }
@@ -268,10 +276,12 @@ public class BookMarkData {
         // set up a transformer
         DOMSource source = new DOMSource(doc);
         StreamResult result = null;
+        FileOutputStream outputStream = null;
         try {
             // Opening the stream truncates the file, and the whole document is rewritten on every
             // call.
-            result = new StreamResult(new FileOutputStream(xmlHlsConfigFile));
+            outputStream = new FileOutputStream(xmlHlsConfigFile);
+            result = new StreamResult(outputStream);
         } catch (FileNotFoundException e) {
             MsvLog.e("BookMarkData", "Exception = " + e.getMessage(), e);
         }
@@ -291,6 +301,14 @@ public class BookMarkData {
             transformer.transform(source, result);
         } catch (TransformerException e) {
             MsvLog.e("BookMarkData", "Exception = " + e.getMessage(), e);
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    MsvLog.e("BookMarkData", "Exception = " + e.getMessage(), e);
+                }
+            }
         }
     }
 }
