@@ -481,9 +481,15 @@ public class MSCPlayer extends Activity implements MediaPlayer.OnCompletionListe
         }
 
         MsvLog.i(TAG, "Video size has changed:  (" + height + ", " + width + ")");
+        boolean bWasSizeKnown = bIsVideoSizeKnown;
         bIsVideoSizeKnown = true;
         mVideoWidth = width;
         mVideoHeight = height;
+        // The size can arrive after onPrepared; start here under the same conditions it uses.
+        if (!bWasSizeKnown && bIsVideoPrepared && !CommonUtils.getHdmiState() && pm.isScreenOn()
+                && !km.inKeyguardRestrictedInputMode()) {
+            startVideoPlayback();
+        }
     }
 
     @Override
@@ -787,16 +793,21 @@ public class MSCPlayer extends Activity implements MediaPlayer.OnCompletionListe
 
                 // bDoingSeek stays true until onSeekComplete clears it and advances iSeekCurrent,
                 // which lets the next ticket through.
-                if ((bDoingSeek == false) && (!bAppPaused)) {
+                final MediaPlayer player = mMediaPlayer;
+                if ((bDoingSeek == false) && (!bAppPaused) && (player != null)) {
                     bDoingSeek = true;
-                    if (!resume) {
-                        mMediaPlayer.pause();
-                    }
-                    // A target of 0 is sent as 1 ms, so seekTo never receives 0.
-                    if (position == 0) {
-                        mMediaPlayer.seekTo(1);
-                    } else {
-                        mMediaPlayer.seekTo(position);
+                    try {
+                        if (!resume) {
+                            player.pause();
+                        }
+                        // A target of 0 is sent as 1 ms, so seekTo never receives 0.
+                        if (position == 0) {
+                            player.seekTo(1);
+                        } else {
+                            player.seekTo(position);
+                        }
+                    } catch (IllegalStateException e) {
+                        MsvLog.e(TAG, e.getMessage(), e);
                     }
 
                     MsvLog.i(TAG, "seekTo called: " + position);
@@ -916,6 +927,7 @@ public class MSCPlayer extends Activity implements MediaPlayer.OnCompletionListe
     @Override
     protected void onResume() {
         super.onResume();
+        boolean bWasStarted = bIsVideoStarted;
         // Clears bAppPaused and the seek tickets first, so seek and controller threads started
         // from here on are not cancelled by the earlier pause.
         initDefaults();
@@ -932,9 +944,14 @@ public class MSCPlayer extends Activity implements MediaPlayer.OnCompletionListe
                         && bIsVideoPrepared
                         && bIsVideoSizeKnown
                         && !km.inKeyguardRestrictedInputMode()) {
-                bIsPlaying = true;
-                mBtnPlay.setImageResource(R.drawable.mot_sm_vod_btnpause);
-                mMediaPlayer.start();
+                if (!bWasStarted) {
+                    startVideoPlayback();
+                } else {
+                    bIsVideoStarted = true;
+                    bIsPlaying = true;
+                    mBtnPlay.setImageResource(R.drawable.mot_sm_vod_btnpause);
+                    mMediaPlayer.start();
+                }
             } else if (mMediaPlayer != null && bIsVideoPrepared && bIsVideoSizeKnown) {
                 showMediaController();
             } else if (bSurfaceCreated) {
