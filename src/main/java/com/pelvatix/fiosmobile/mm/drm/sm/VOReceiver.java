@@ -62,15 +62,15 @@ public class VOReceiver extends BroadcastReceiver {
         playIntent.putExtra("showBitrate", false);
         playIntent.putExtra("showThumbnails", false);
 
-        // sendBroadcast returns false when no local receiver matches the action. The loop then
-        // retries every 200 ms inside onReceive until one registers, with no retry limit, and an
-        // interrupt does not end it.
+        // sendBroadcast returns false when no local receiver matches the action. It is then
+        // retried once after 200 ms inside onReceive.
         boolean bSend = localBM.sendBroadcast(playIntent);
-        while (!bSend) { // no receiver yet - wait and try again
+        if (!bSend) { // no receiver yet - wait and try again
             MsvLog.d(TAG, "sendBroadcast() - no receiver, wait" );
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             bSend = localBM.sendBroadcast(playIntent);
         }
