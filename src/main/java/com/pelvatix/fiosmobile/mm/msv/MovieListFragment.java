@@ -2223,17 +2223,18 @@ public class MovieListFragment extends OnDemandBaseFragment implements
 				mLastUpdatedTimeStamp = System.currentTimeMillis();
 				mCategoryList = ((GetODMovieListCmd) c).getCategoryList();
 				
-				// The first top-level menu entry supplies the genres and the second the networks,
-				// so this branch needs at least two entries. TYPE 6 takes only genres, from the
-				// network menu list.
+				// The first top-level menu entry supplies the genres and the second, when present,
+				// the networks. TYPE 6 takes only genres, from the network menu list.
 				if ((TYPE != 6)
 						&& ((GetODMovieListCmd) c).getTopLevelMenuList() != null
 						&& !((GetODMovieListCmd) c).getTopLevelMenuList()
 								.isEmpty()) {
 					mGenreList = ((FilterMenuItemData) ((GetODMovieListCmd) c).getTopLevelMenuList()
 							.get(0)).getSubMenuItem();
-					mNetworksList = ((FilterMenuItemData) ((GetODMovieListCmd) c)
-							.getTopLevelMenuList().get(1)).getSubMenuItem();
+					if (((GetODMovieListCmd) c).getTopLevelMenuList().size() > 1) {
+						mNetworksList = ((FilterMenuItemData) ((GetODMovieListCmd) c)
+								.getTopLevelMenuList().get(1)).getSubMenuItem();
+					}
 				} else if (TYPE == 6
 						&& ((GetODMovieListCmd) c).getNtwTopLevelMenuList() != null
 						&& !((GetODMovieListCmd) c).getNtwTopLevelMenuList()
@@ -2528,6 +2529,12 @@ public class MovieListFragment extends OnDemandBaseFragment implements
 
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
 			try {
 				if (!mCategoryList.isEmpty()) {
 					if (mContentItems == null) {
@@ -2543,13 +2550,6 @@ public class MovieListFragment extends OnDemandBaseFragment implements
 			} catch (Exception e) {
 				MsvLog.e(CLASSTAG, e.getMessage(), e);
 			}
-
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Boolean result) {
-			super.onPostExecute(result);
 			if (!mCategoryList.isEmpty()) {
 				// firstPageAssetsCnt is taken from page 1 only; onDestroyView trims back to it.
 				if (mPageNumber == 1

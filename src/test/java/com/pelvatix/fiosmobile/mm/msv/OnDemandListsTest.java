@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 public class OnDemandListsTest {
     private Loopback service;
     private HomeActivity home;
+    private String networksMenu = ",{\"ID\":\"N\",\"Name\":\"Networks\",\"SubMenuItem\":[{\"ID\":\"2\",\"Name\":\"HBO\",\"FilterValue\":\"HBO\"}]}";
 
     @Before
     public void menuStored() throws Exception {
@@ -72,8 +73,8 @@ public class OnDemandListsTest {
                 : "{\"ODAssets\":[{\"StatusCode\":\"0\",\"Category\":[{\"ID\":\"ALL\",\"Name\":\"All\",\"NoOfAssetsInFile\":\"2\","
                 + "\"PageCnt\":\"1\",\"ContentItems\":[{\"ID\":\"C1\",\"PID\":\"P1\",\"PAID\":\"PA1\"," + firstItem + "},"
                 + "{\"ID\":\"C2\",\"Title\":\"Second\"}]}]}],"
-                + "\"TopLevelMenu\":[{\"ID\":\"G\",\"Name\":\"Genre\",\"SubMenuItem\":[{\"ID\":\"1\",\"Name\":\"Drama\",\"FilterValue\":\"ALL\"}]},"
-                + "{\"ID\":\"N\",\"Name\":\"Networks\",\"SubMenuItem\":[{\"ID\":\"2\",\"Name\":\"HBO\",\"FilterValue\":\"HBO\"}]}]}");
+                + "\"TopLevelMenu\":[{\"ID\":\"G\",\"Name\":\"Genre\",\"SubMenuItem\":[{\"ID\":\"1\",\"Name\":\"Drama\",\"FilterValue\":\"ALL\"}]}"
+                + networksMenu + "]}");
         Loopback.bootstrap("vod_vod_mobility_service", service.url() + "/vod");
         home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", key)).setup().get();
@@ -104,6 +105,14 @@ public class OnDemandListsTest {
         assertEquals("C1", details.getData().getLastPathSegment());
         assertEquals("PA1", details.getStringExtra("paid"));
         assertTrue(service.requests.get(0).contains("PageNumber=1"));
+    }
+
+    @Test
+    public void aMoviesMenuWithGenresButNoNetworksStillListsTheTitles() throws Exception {
+        networksMenu = "";
+        ListView list = open("ODMOV", "MOVIES", "\"Title\":\"Big Fish\",\"Type\":\"MOVIES\"");
+
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
