@@ -43,6 +43,7 @@ import java.util.List;
 public class OnDemandBaseFragment extends BaseFragment implements CommandListener {
 
 	private static final String TAG = "OnDemandBaseFragment";
+	private static final String KEY_OFFLINE_MODE = "ondemand_offline_mode";
 	protected long mLastUpdatedTimeStamp;
 	private SearchView searchView;
 	private MenuItem searchMenuItem;
@@ -59,8 +60,8 @@ public class OnDemandBaseFragment extends BaseFragment implements CommandListene
 
 	}
 	/**
-	 * The framework re-creates fragments through the no-argument constructor, so after a restore
-	 * mOfflineMode is false.
+	 * The framework re-creates fragments through the no-argument constructor, so mOfflineMode is
+	 * kept in the saved state and read back in onCreate.
 	 */
 	public OnDemandBaseFragment(boolean isOfflineMode) {
 		mOfflineMode = isOfflineMode;
@@ -73,6 +74,9 @@ public class OnDemandBaseFragment extends BaseFragment implements CommandListene
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mOfflineMode = savedInstanceState.getBoolean(KEY_OFFLINE_MODE, mOfflineMode);
+		}
 		try {
 			if (!mOfflineMode) {
 				if (FiosTVApplication.GetMsvAppData() != null){
@@ -112,6 +116,12 @@ public class OnDemandBaseFragment extends BaseFragment implements CommandListene
 	}
 	
 	
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(KEY_OFFLINE_MODE, mOfflineMode);
+	}
 
 	@Override
 	public void onStart() {
