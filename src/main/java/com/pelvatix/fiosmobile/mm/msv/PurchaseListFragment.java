@@ -633,7 +633,7 @@ public class PurchaseListFragment extends OnDemandBaseFragment implements
             boolean download = (Boolean) mFilterFilterAdapter.getMap().get(mDownloaded);
             // Row layout per flag set. Rows 1-3 are always view options. Transaction rows are 5-9
             // with UV and DMA, 5-8 with only one of them, and 5-7 with neither. The download row
-            // is 11, 10, 9 and 9 respectively. Header rows and other indices change nothing.
+            // is 11, 10, 10 and 9 respectively. Header rows and other indices change nothing.
             if (ApiConfig.isUvFlowEnabled()) {
                 if (ApiConfig.isDMAFlowEnabled()) {
                     if (position >= 1 && position <= 3) {
@@ -669,7 +669,7 @@ public class PurchaseListFragment extends OnDemandBaseFragment implements
                         mTempViewValue = position;
                     } else if (position >= 5 && position <= 8) {
                         mTempTransactionTypeValue = position;
-                    } else if (position == 9) {
+                    } else if (position == 10) {
                         mDownloaded = position;
                         if (!download) {
                             download = true;
@@ -2092,9 +2092,9 @@ public class PurchaseListFragment extends OnDemandBaseFragment implements
     private void handleFilterClick(View view) {
 
         int pos = 0;
-        for (FilterAdapterModel type : mFilterCategoryList) {
-            if (type.getValue().equalsIgnoreCase(mFilterOption)) {
-                pos++;
+        for (int i = 0; i < mFilterCategoryList.size(); i++) {
+            if (mFilterCategoryList.get(i).getValue().equalsIgnoreCase(mFilterOption)) {
+                pos = i;
             }
         }
         mFilterFilterAdapter.setSelectedPosition(pos);
@@ -2595,9 +2595,9 @@ public class PurchaseListFragment extends OnDemandBaseFragment implements
 
     @Override
     public void onRefresh() {
-        // Offline, a pull only redraws and shows the network message. The spinner is not stopped
-        // here.
+        // Offline, a pull only redraws, stops the spinners and shows the network message.
         if (!CommonUtils.isConnectedToInternet()) {
+            mSwipeToRefreshHandler.sendEmptyMessage(1);
             if (myLibraryListCursorAdapter != null) {
                 myLibraryListCursorAdapter.notifyDataSetChanged();
             }
