@@ -333,7 +333,7 @@ public class WatchListFragment extends OnDemandBaseFragment implements AbsListVi
 		mSortSpinner.setDropDownWidth(mDropDownItemWidth);
 		mSortSpinner.setOnItemSelectedListener(this);
 
-		if (mFilter.equalsIgnoreCase("MOV")) {
+		if ("MOV".equalsIgnoreCase(mFilter)) {
 			mLaunchCFrom = "Movies";
 		} else {
 			mLaunchCFrom = "Shows";
@@ -431,7 +431,7 @@ public class WatchListFragment extends OnDemandBaseFragment implements AbsListVi
 		
 			// For example, a filter of "MOV" gives "WHERE contentType = 'MOV'".
 			String whereCondition = "";
-		if (!filterString.equalsIgnoreCase(null)
+		if (filterString != null
 				&& !"ALL".equalsIgnoreCase(filterString)) {
 			whereCondition = "WHERE contentType = '" + filterString + "'";
 		}
@@ -688,6 +688,7 @@ public class WatchListFragment extends OnDemandBaseFragment implements AbsListVi
 		public void onScrolled(RecyclerView view, int firstVisibleItem, int dy) {
 			
 			if (bookmarkCursorAdapter != null) {
+				firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
 				int visibleItemCount = mLayoutManager.getChildCount();
 				int positionUnblocked = bookmarkCursorAdapter.getUnblockedItemIndex();
 				// The unblocked item is reset once its index falls outside firstVisibleItem
