@@ -98,7 +98,9 @@ public class DashboardCustomListAdapter extends BaseAdapter {
         }
         // A missing key defaults to 1, so cards never configured show as checked. Pref keys are
         // the exact constants, while row text is compared case-insensitively.
-        if (filterOptionItem.toString().equalsIgnoreCase(
+        if (mMapSettings.containsKey(filterOptionItem.toString())) {
+            holder.checkBox.setChecked("true".equals(mMapSettings.get(filterOptionItem.toString())));
+        } else if (filterOptionItem.toString().equalsIgnoreCase(
                 DashboardAdapter.DB_TITLE_ON_NOW)
                 && preferences
                 .getInt(DashboardAdapter.DB_TITLE_ON_NOW, 1) == 1) {
