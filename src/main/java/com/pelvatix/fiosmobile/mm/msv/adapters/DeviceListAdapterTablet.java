@@ -165,6 +165,8 @@ public class DeviceListAdapterTablet extends BaseAdapter {
         // Non-portable devices are drawn at half opacity.
         if (!currDevice.getPortable())
             view.setAnimation(anim);
+        else
+            view.clearAnimation();
 
         return view;
 
