@@ -120,6 +120,8 @@ public class MovieListAdapter extends ProductListAdapter {
             String movieLength = product.getLength();
             if (movieLength != null && movieLength.length() > 0) {
                 vh.labelRunningTime.setText(movieLength + " mins");
+            } else {
+                vh.labelRunningTime.setText("");
             }
             if (product.isInWatchList()) {
                 vh.watchlistBookmark.setVisibility(View.VISIBLE);
