@@ -406,10 +406,13 @@ public class MyLibraryListCursorAdapter extends CursorAdapter implements Parenta
 		holder.status1View.setVisibility(View.VISIBLE);
 		holder.status1View.setText(getProductStatusMsg(d_item,productStatus,downloadState,fileSize));
 		// A recycled holder keeps only its latest listener. The holder's listener is removed from
-		// this item before a fresh one is attached, so the item holds at most one listener per
+		// its previous item before a fresh one is attached, so an item holds at most one listener per
 		// holder.
+		if (holder.listener != null) {
+			 holder.listener.dHandler.m_item.removeListener(holder.listener);
+			 holder.listener = null;
+		}
 		if (d_item != null) {
-			 d_item.removeListener(holder.listener);
 			 holder.listener = new DownloadItemListener(new DownloadItemHandler(d_item, holder));
 			 d_item.addListener(holder.listener);
 		}
@@ -509,7 +512,7 @@ public class MyLibraryListCursorAdapter extends CursorAdapter implements Parenta
 		episodeName = c.getString(episodeNameIndex);
 		fileName = c.getString(fileNameIndex);
 		duration = c.getString(durationIndex);
-		fileSize = c.getInt(fileSizeIndex);
+		fileSize = c.getLong(fileSizeIndex);
 		purchaseType = c.getInt(purchaseTypeIndex);
 		purchaseDate = c.getString(purchaseDateIndex);
 		expiryDate = c.getString(expiryDateIndex);
@@ -593,8 +596,9 @@ public class MyLibraryListCursorAdapter extends CursorAdapter implements Parenta
 
 	private void loadPoster(final ViewHolder holder) {
 		String url;
+		final String posterTitle = title;
 		// With the proxy on, the stored URL is appended to the proxy base.
-		if (FiOSEnvironment.IsProxyOn()) {
+		if (FiOSEnvironment.IsProxyOn() && largeImgUrl != null) {
 			url = FiosTVApplication.getInstance().getFiosEnvironment().getProxyUrl()
 					+ largeImgUrl;
 		} else {
@@ -614,10 +618,10 @@ public class MyLibraryListCursorAdapter extends CursorAdapter implements Parenta
 							@Override
 							public void onError() {
 								holder.mPosterTitle.setText("");
-								if (!TextUtils.isEmpty(title)) {
-									holder.mPosterTitle.setText(title);
+								if (!TextUtils.isEmpty(posterTitle)) {
+									holder.mPosterTitle.setText(posterTitle);
 								} else {
-									holder.mPosterTitle.setText(title);
+									holder.mPosterTitle.setText(posterTitle);
 								}
 								holder.mPosterTitle.setVisibility(View.VISIBLE);
 								
@@ -640,10 +644,10 @@ public class MyLibraryListCursorAdapter extends CursorAdapter implements Parenta
 								@Override
 								public void onError() {
 									holder.mPosterTitle.setText("");
-									if (!TextUtils.isEmpty(title)) {
-										holder.mPosterTitle.setText(title);
+									if (!TextUtils.isEmpty(posterTitle)) {
+										holder.mPosterTitle.setText(posterTitle);
 									} else {
-										holder.mPosterTitle.setText(title);
+										holder.mPosterTitle.setText(posterTitle);
 									}
 									holder.mPosterTitle.setVisibility(View.VISIBLE);
 									
