@@ -43,6 +43,7 @@ public class AssetDetailsExtdXmlHandler extends DefaultHandler {
 	private List<MyLibraryProduct> m_contentList;
 	private MyLibraryProduct m_content;
 	private int numEntries = 0;
+	private final StringBuilder m_text = new StringBuilder();
 	private boolean assetEntry;
 	private boolean itemIdChars;
 	private boolean typeChars;
@@ -92,6 +93,7 @@ public class AssetDetailsExtdXmlHandler extends DefaultHandler {
 
 	@Override
 	public void startElement(String namespaceURI, String localName, String qName, Attributes attr) {
+		m_text.setLength(0);
 		// A new product is made at every entry start. Field elements seen outside an entry raise
 		// no flag and their text is ignored.
 		if (localName.equals(AssetDetails_ENTRY)) {
@@ -152,7 +154,8 @@ public class AssetDetailsExtdXmlHandler extends DefaultHandler {
 		// Text between child elements, such as indentation, arrives with every field flag down and
 		// is dropped.
 		if (ch != null) {
-			String text = new String(ch, start, length);
+			m_text.append(ch, start, length);
+			String text = m_text.toString();
 			// The text goes through translateHttpChar before any field sees it, including the
 			// offer check below.
 			text = CommonUtils.translateHttpChar(text);
