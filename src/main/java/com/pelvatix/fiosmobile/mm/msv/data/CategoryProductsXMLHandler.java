@@ -128,10 +128,13 @@ public class CategoryProductsXMLHandler extends DefaultHandler
 	public void endElement(String uri, String localName, String qName)
 	{
 
-		// An element with no text changes nothing, so empty values never overwrite the defaults
+		// An element with no text changes no product field, so empty values never overwrite the defaults
 		// set at the product's start tag.
 		if (m_elementData == null || 0 == m_elementData.length())
 		{
+			if ("userRatings".equals(localName)) {
+				inUserRatings = false;
+			}
 
 			return;
 		}
