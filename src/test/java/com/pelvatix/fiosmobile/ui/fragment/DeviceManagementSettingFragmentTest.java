@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
@@ -60,6 +62,27 @@ public class DeviceManagementSettingFragmentTest {
                 cleanup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             }
             assertTrue(cleanup != null);
+        }
+    }
+
+    @Test
+    public void aDeviceTheServiceMarksNotPortableOffersNoRemove() throws Exception {
+        Loopback.signIn();
+        try (Loopback msv = new Loopback(q -> q.contains("<Event>GETUSERTOS</Event>")
+                ? "<MSVApp><intResultCode>0</intResultCode><UserTOS><strTOSStatus>Y</strTOSStatus></UserTOS></MSVApp>"
+                : q.contains("<Event>GETALLDEVICES</Event>")
+                ? "<MSVApp><intResultCode>0</intResultCode><Device><strDeviceID>PC-1</strDeviceID><strDeviceDescription>Den PC"
+                + "</strDeviceDescription><eDeviceType>PC</eDeviceType><isPortableDevice>false</isPortableDevice></Device></MSVApp>"
+                : null)) {
+            Loopback.bootstrap("vod_auth_device_service", msv.url() + "/devices");
+            Loopback.bootstrap("vod_activation_mgr_service", msv.url() + "/tos");
+            Loopback.bootstrap("msv_msv_get_profile", msv.url() + "/profile");
+            Activity devices = Robolectric.buildActivity(DeviceManagerActivityCommon.class).setup().get();
+            ListView list = (ListView) devices.findViewById(R.id.list_devices);
+            Loopback.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals(View.INVISIBLE, row.findViewById(R.id.devicemanagement_device_btn_action).getVisibility());
         }
     }
 }

@@ -75,7 +75,6 @@ public class Device implements Serializable {
 
 	public void setPortable(Boolean portable) {
 		this.isPortable = portable;
-		this.isPortable = true;
 	}
 
 	public String getExpireDate() {
