@@ -131,7 +131,7 @@ public class LibraryBookmarkDataParser {
 					} else if ("ContentTitle".equalsIgnoreCase(key)) {
 						if(reader.peek() != JsonToken.NULL) {
 							product.setTitle(reader.nextString());
-							product.setName(product.getName());
+							product.setName(product.getTitle());
 						}else{
 		            		reader.skipValue();
 		            	}	
