@@ -94,8 +94,8 @@ public class Product extends ResponseData implements Serializable {
 		public ArrayList<String> channels = new ArrayList<String>();
 		@Override
 		public String toString() {
-			return ((userSubscription.channels != null && !userSubscription.channels.isEmpty()) ?
-					userSubscription.channels.get(0) : "");
+			return ((channels != null && !channels.isEmpty()) ?
+					channels.get(0) : "");
 		}
 	}
 
