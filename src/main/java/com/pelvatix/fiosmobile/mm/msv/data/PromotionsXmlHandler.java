@@ -35,6 +35,7 @@ public class PromotionsXmlHandler extends DefaultHandler {
     private boolean totalPurchasesChars;
     private boolean purchasesLeftChars;
     private boolean expiryChars;
+    private final StringBuilder mText = new StringBuilder();
 
     public PromotionsXmlHandler() {
         mPromotionsList = new Vector<Promotion>();
@@ -51,6 +52,7 @@ public class PromotionsXmlHandler extends DefaultHandler {
 
     @Override
     public void startElement(String namespaceURI, String localName, String qName, Attributes attr) {
+        mText.setLength(0);
         if (localName.equals(Promotion_ENTRY)) {
             assetEntry = true;
             // Each promotion start creates a new object, so list entries are never shared.
@@ -88,6 +90,8 @@ public class PromotionsXmlHandler extends DefaultHandler {
             if (isResultCode) {
                 resultCode = Integer.parseInt(text);
             } else if (assetEntry) {
+                mText.append(text);
+                text = mText.toString();
                 if (itemIdChars) {
                     mPromotion.setId(text);
                 } else if (descChars) {
