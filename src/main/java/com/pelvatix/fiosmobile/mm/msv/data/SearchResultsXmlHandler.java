@@ -4,6 +4,7 @@ import com.pelvatix.fiosmobile.mm.tvepisodes.TVEpisodeProduct;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 import com.pelvatix.fiosmobile.utils.mm.MsvLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xml.sax.Attributes;
@@ -33,7 +34,7 @@ public class SearchResultsXmlHandler extends DefaultHandler
 	 */
 	private static final String splitParam = "####";
 	private String seasonId;
-	private List<String> tempIDs;
+	private List<String> tempIDs = new ArrayList<String>();
 	private final List<Product> productList;
 	
 	/**
