@@ -74,6 +74,7 @@ public class WebCacheManager {
 		private long m_expiresDate;
 
 		public WebCacheMetadata(String URL, long refreshRate, long expiresDate) {
+			m_refreshRate = refreshRate;
 			// The URL, timestamp and expiry are set only for a non-empty URL and a positive
 			// expiry. Otherwise they stay null or zero.
 			if (null != URL && URL.length() > 0 && 0 < expiresDate) {
@@ -86,7 +87,7 @@ public class WebCacheManager {
 		public boolean refreshRequired(long now) {
 			boolean ret = false;
 
-			if (now - m_timestamp <= m_refreshRate) {
+			if (now - m_timestamp > m_refreshRate) {
 				ret = true;
 			} else {
 				ret = false;
@@ -183,7 +184,9 @@ public class WebCacheManager {
 
 	private static ObjectInputStream openMetadataStream(File metaFile)
 			throws IOException {
-		return new ObjectInputStream(new FileInputStream(metaFile)) {
+		FileInputStream fis = new FileInputStream(metaFile);
+		try {
+		return new ObjectInputStream(fis) {
 			@Override
 			protected Class<?> resolveClass(ObjectStreamClass desc)
 					throws IOException, ClassNotFoundException {
@@ -196,6 +199,10 @@ public class WebCacheManager {
 				return super.resolveClass(desc);
 			}
 		};
+		} catch (IOException e) {
+			fis.close();
+			throw e;
+		}
 	}
 
 	// Replaces the cached data and metadata for the URL
@@ -216,11 +223,13 @@ public class WebCacheManager {
 
 				metaFile = new File(absPath + META_EXT);
 				if (metaFile.exists()) {
+					m_currentCacheSize -= metaFile.length();
 					metaFile.delete();
 				}
 
 				dataFile = new File(absPath + DATA_EXT);
 				if (dataFile.exists()) {
+					m_currentCacheSize -= dataFile.length();
 					dataFile.delete();
 				}
 
@@ -245,6 +254,12 @@ public class WebCacheManager {
 
 			} catch (Exception e) {
 				MsvLog.e("WebCacheManager", "Exception = " + e.getMessage(), e);
+				if (null != metaFile) {
+					metaFile.delete();
+				}
+				if (null != dataFile) {
+					dataFile.delete();
+				}
 			} finally {
 				if (null != dfos) {
 					try {
@@ -306,7 +321,7 @@ public class WebCacheManager {
 
 	}
 
-	// TODO: adjust total cache size if this gets called anywhere
+	// Reduces the tracked cache size by the lengths of the deleted files
 	private static void deleteCache(String absPath) {
 
 		synchronized (m_semaphore) {
@@ -316,12 +331,14 @@ public class WebCacheManager {
 				// Delete meta file
 				File metaFile = new File(absPath + META_EXT);
 				if (metaFile.exists()) {
+					m_currentCacheSize -= metaFile.length();
 					metaFile.delete();
 				}
 
 				// Delete data file
 				File dataFile = new File(absPath + DATA_EXT);
 				if (dataFile.exists()) {
+					m_currentCacheSize -= dataFile.length();
 					dataFile.delete();
 				}
 			}
