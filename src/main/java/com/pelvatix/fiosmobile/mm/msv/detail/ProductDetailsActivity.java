@@ -1266,6 +1266,7 @@ public abstract class ProductDetailsActivity extends MenuActionsBaseActivity
 					fiosError
 						.getErrorMessageWithErrorCode(),
 					fiosError.getErrorTitle());
+			// Despite its name, a true result means playback is refused with the streamable status code.
 			}else if(FiosTVApplication.isUSTerriotoriesPlaybackAllowed()){
 				DVRUtils.showUnableToPlayMessage(VmsBlackboard.getInstance().getIsStreamableStatusCode()); 
 			}else{
@@ -4059,8 +4060,8 @@ public abstract class ProductDetailsActivity extends MenuActionsBaseActivity
 	 * Picks the rent option shown in the confirmation. SD alone applies when the SD price is
 	 * non-empty and the HD price is null or empty, and HD alone is the mirror case. When both are
 	 * non-empty, isHdSelecetd decides. Only EA_FREE and BAU_FREE users can get a _FREE variant,
-	 * and only when the price is strictly below tVODPromotionPriceMax: with a max of 5.0, "4.99"
-	 * is free and "5.00" is paid. Returns null when neither rent price is non-empty.
+	 * and only when the price is at most tVODPromotionPriceMax: with a max of 5.0, "5.00"
+	 * is free and "5.01" is paid. Returns null when neither rent price is non-empty.
 	 */
 	private RentType getUserRentType(MyLibraryProduct product) {
 		RentType rentType = null;
@@ -4073,7 +4074,7 @@ public abstract class ProductDetailsActivity extends MenuActionsBaseActivity
 			switch (mUserType) {
 			case EA_FREE:
 			case BAU_FREE:
-				rentType = getFloatFromString(product.getRentSDPrice()) < tVODPromotionPriceMax ? RentType.RENT_SD_FREE
+				rentType = getFloatFromString(product.getRentSDPrice()) <= tVODPromotionPriceMax ? RentType.RENT_SD_FREE
 						: RentType.RENT_SD;
 				break;
 			default:
@@ -4089,7 +4090,7 @@ public abstract class ProductDetailsActivity extends MenuActionsBaseActivity
 			switch (mUserType) {
 			case EA_FREE:
 			case BAU_FREE:
-				rentType = getFloatFromString(product.getRentHDPrice()) < tVODPromotionPriceMax ? RentType.RENT_HD_FREE
+				rentType = getFloatFromString(product.getRentHDPrice()) <= tVODPromotionPriceMax ? RentType.RENT_HD_FREE
 						: RentType.RENT_HD;
 				break;
 			default:
@@ -4106,7 +4107,7 @@ public abstract class ProductDetailsActivity extends MenuActionsBaseActivity
 				switch (mUserType) {
 				case EA_FREE:
 				case BAU_FREE:
-					rentType = getFloatFromString(product.getRentHDPrice()) < tVODPromotionPriceMax ? RentType.RENT_HD_FREE
+					rentType = getFloatFromString(product.getRentHDPrice()) <= tVODPromotionPriceMax ? RentType.RENT_HD_FREE
 							: RentType.RENT_HD;
 					break;
 				default:
@@ -4117,7 +4118,7 @@ public abstract class ProductDetailsActivity extends MenuActionsBaseActivity
 				switch (mUserType) {
 				case EA_FREE:
 				case BAU_FREE:
-					rentType = getFloatFromString(product.getRentSDPrice()) < tVODPromotionPriceMax ? RentType.RENT_SD_FREE
+					rentType = getFloatFromString(product.getRentSDPrice()) <= tVODPromotionPriceMax ? RentType.RENT_SD_FREE
 							: RentType.RENT_SD;
 					break;
 				default:
@@ -4713,15 +4714,15 @@ public abstract class ProductDetailsActivity extends MenuActionsBaseActivity
 			}
 			// Values already set, such as from the launching screen, win over the product's own. A
 			// contentId of the text "null" counts as unset.
-			if (pid == null) {
+			if (pid == null && product != null) {
 				pid = product.getPid();
 			}
 
-			if (paid == null) {
+			if (paid == null && product != null) {
 				paid = product.getPaid();
 			}
 
-			if (contentId == null || "null".equalsIgnoreCase(contentId)) {
+			if (product != null && (contentId == null || "null".equalsIgnoreCase(contentId))) {
 				contentId = product.getContentItemId();
 			}
 
