@@ -512,9 +512,9 @@ public class ProductDetailsServerManager implements CommandListener{
 			UserRatingManager.clearTask(getRatingTaskKey);
 
 			// A pending update (set in the popup handler) is sent once the current ratings arrive,
-			// using product.getMyRating().
+			// using the picked rating in m_ratingToBeSet.
 			if (m_bUpdateUserRating && m_userRatingMgr!=null) {
-				setRatingTaskKey = m_userRatingMgr.setUserRatings(userRatingHandler, product.getContentItemId(), product.getMyRating());
+				setRatingTaskKey = m_userRatingMgr.setUserRatings(userRatingHandler, product.getContentItemId(), m_ratingToBeSet);
 			}
 
 			break;
