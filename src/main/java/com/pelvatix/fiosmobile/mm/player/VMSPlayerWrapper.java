@@ -296,6 +296,7 @@ public class VMSPlayerWrapper implements PlayerWrapper {
 		mPlayerEventReciever = null;
 		context = null;
 		mIsVmsBitratePull = false;
+		handler.removeCallbacks(getBitrateRunnable);
 		stopVMSPolling();
 	}
 
