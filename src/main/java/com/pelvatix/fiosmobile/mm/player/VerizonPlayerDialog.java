@@ -146,7 +146,10 @@ public class VerizonPlayerDialog {
 			}
 		});
 		
-		// Replaces any earlier reference without dismissing that dialog.
+		// Dismisses any earlier synopsis dialog still shown before replacing the reference.
+		if (mSynposisDialog != null && mSynposisDialog.isShowing()) {
+			mSynposisDialog.dismiss();
+		}
 		mSynposisDialog = new FiOSAlertDialog(activty, R.style.Theme_AppCompat_Dialog);
 		
 		mSynposisDialog.setContentView(synposisDescription);
