@@ -196,7 +196,7 @@ public class DownloadItem {
     public final Handler m_deviceMgrHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // A message with any other what value counts as device not registered. Only
+            // A message with any other what or arg1 value counts as device not registered. Only
             // PausedState handles these device events; other states ignore them.
             int event = EVT_DEVICE_NOT_REGISTERED;
             if (msg.what == 11110000) {
@@ -211,7 +211,7 @@ public class DownloadItem {
                     event = EVT_DEVICE_NOT_REGISTERED;
                     break;
                 default:
-                    event = ERR_NETWORK_EXCEPTION;
+                    event = EVT_DEVICE_NOT_REGISTERED;
                     break;
                 }
             }
@@ -364,6 +364,7 @@ public class DownloadItem {
                 memento.m_assetID, memento.m_mediaID, memento.m_packageID, memento.m_licenseType,
                 memento.m_subscription, memento.m_contentID, memento.m_drmType);
         m_complete = memento.m_complete;
+        this._drmType = memento.m_drmType;
         m_theTask = null;
         // Only a saved PAUSED_STATE restores as paused. Every other saved state restores as
         // QueuedState and waits for CMD_START.
@@ -556,6 +557,7 @@ public class DownloadItem {
                 if (oldListener == null) {
                     m_theListeners.removeElementAt(i);
                     wref.clear();
+                    i--;
                 } else if (oldListener == listener) {
                     return ret;
                 }
@@ -602,6 +604,7 @@ public class DownloadItem {
             if (oldListener == null || listener == oldListener) {
                 m_theListeners.removeElementAt(i);
                 wref.clear();
+                i--;
             }
         }
     }
@@ -845,6 +848,7 @@ public class DownloadItem {
             if (oldListener == null) {
                 m_theListeners.removeElementAt(i);
                 wref.clear();
+                i--;
             } else {
                 oldListener.progressNotification(this);
             }
@@ -874,8 +878,7 @@ public class DownloadItem {
                 File old = new File(orig);
                 if (old.exists()) {
                     File aNewName = new File(newName);
-                    old.renameTo(aNewName);
-                    ret = true;
+                    ret = old.renameTo(aNewName);
                 }
             } catch (Exception e) {
                 MsvLog.e(CLASSTAG, "rename caught " + e.getMessage(), e);
@@ -1162,18 +1165,22 @@ public class DownloadItem {
             String fqDestFname = getFqDestFilename();
 
             if (!CommonUtils.isConnectedToInternet()) {
+                unregisterWifiReceiver();
                 fail(ERR_NETWORK_CONNECTION);
                 return;
             }
             if (fqTmpFname == null || fqTmpFname.length() <= 0) {
+                unregisterWifiReceiver();
                 error(ERR_TMP_FILE);
                 return;
             }
             if (dFname == null || fqDestFname == null || dFname.length() <= 0 || fqDestFname.length() <= 0) {
+                unregisterWifiReceiver();
                 error(ERR_DEST_FILE);
                 return;
             }
             if(DownloadUtils.isSDCardInstalled() != true){
+                unregisterWifiReceiver();
                 fail(ERR_NO_SDCARD_INSTALLED);
                 return;
             }
@@ -1302,6 +1309,9 @@ public class DownloadItem {
                 if (m_numBytesToDownload != m_bytesDownloaded) {
                     // unexpected end of stream, keep the partial file so the
                     // download can be resumed
+                    if (DOWNLOADING_STATE == m_stateMachine.getStateID()) {
+                        error(ERR_NETWORK_EXCEPTION);
+                    }
 
                 } else if (out != null) {
                     out.close();
@@ -1390,6 +1400,14 @@ public class DownloadItem {
 					}
 				} catch (Exception e) {
 				}
+            }
+        }
+
+        private void unregisterWifiReceiver() {
+            try {
+                FiosTVApplication.getAppContext().unregisterReceiver(wifiReceiver);
+            } catch (Exception e) {
+                MsvLog.d(CLASSTAG, "unregister caught " + e.getMessage());
             }
         }
 
@@ -2122,11 +2140,13 @@ public class DownloadItem {
 
             } else if (m_drm != null) {
                 // The license is requested on the final file name, so the tmp file is moved there
-                // first. If no tmp file exists, no license request is sent.
+                // first. If the move fails, no license request is sent and the item fails.
                 if (renameFile(getFqTmpFilename(), fname)) {
                     m_drm.getLicense(fname, m_drmInfo.m_userID, m_drmInfo.m_domain, m_drmInfo.m_productID,
                             m_drmInfo.m_txnID, m_drmManagerHandler, m_drmInfo.m_mediaID, m_drmInfo.m_packageID,
                             m_drmInfo.m_licenseType, m_drmInfo.m_susbcription, m_drmInfo.m_contentID, m_product);
+                } else {
+                    fail(ERR_DEST_FILE);
                 }
             } else {
                 fail(ERR_GET_DRM_LICENSE_FAILED);
@@ -2174,7 +2194,8 @@ public class DownloadItem {
                     processEvent(EVT_DEVICE_REGISTERED);
                     break;
                 case 11110008: // device not registered
-                    fail(EVT_DEVICE_NOT_REGISTERED);
+                    fail(ERR_DEVICE_NOT_REGISTERED);
+                    break;
                 default:
                     fail(ERR_NETWORK_EXCEPTION);
                     break;
