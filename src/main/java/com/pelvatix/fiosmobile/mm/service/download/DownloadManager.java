@@ -644,6 +644,7 @@ public class DownloadManager {
 					if (itm == null) {
 						m_downloadAlerts.removeElementAt(i);
 						se.clear();
+						--i;
 						continue;
 					} else if (itm == item) {
 						return (ret);
@@ -667,6 +668,7 @@ public class DownloadManager {
 				if ((itm == null) || (item == itm)) {
 					m_downloadAlerts.removeElementAt(i);
 					se.clear();
+					--i;
 					continue;
 				}
 			}
@@ -748,6 +750,7 @@ public class DownloadManager {
 				}
 				m_pendingForResume.removeElementAt(i);
 				se.clear();
+				--i;
 			}
 		}
 		
