@@ -74,15 +74,19 @@ public class DownloadService extends Service implements WifiConnectivityListener
 	
 	@Override
 	public void onStart(Intent intent, int startID) {
-		 // A receiver is created and registered on each start; onDestroy unregisters the one held
+		 // A receiver is created and registered on the first start; onDestroy unregisters the one held
 		 // in this field.
+		 if (wifiReceiver == null) {
 		 wifiReceiver = new WifiBroadcastReceiver(this);
          this.registerReceiver(wifiReceiver, new IntentFilter(
                  ConnectivityManager.CONNECTIVITY_ACTION));
+		 }
 	}
 	
 	@Override
 	public void onDestroy() {
+		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		tm.listen(m_phoneListener, PhoneStateListener.LISTEN_NONE);
 		this.unregisterReceiver(wifiReceiver);
 	}
 
