@@ -77,7 +77,7 @@ public class MediaLib {
 			// playVODStream is always cleared.
 			hideProgressDialog();
 			if (msg.what == 111) {
-				if (msg.arg1 == 10) {
+				if (msg.arg1 == 10 || msg.arg1 == 11) { // playback url or resume position fetch failed
 					new AlertUtil()
 							.showAlert(
 									context.getString(R.string.failed_to_fetch_playback_url),

@@ -50,7 +50,7 @@ public class StreamingManager implements CommandListener{
     /**
      * The NPT value could not be fetched.
      */
-    public static final int STREAM_FAILED_NPTVALUE_FETCH = 10;
+    public static final int STREAM_FAILED_NPTVALUE_FETCH = 11;
 
 	/**
 	 * Overall streaming success message. On success, code will be "0"
