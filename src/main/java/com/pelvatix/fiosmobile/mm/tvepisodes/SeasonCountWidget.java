@@ -85,6 +85,7 @@ public class SeasonCountWidget extends LinearLayout implements View.OnClickListe
 
 	private void addElements() {
 		int id = 0;
+		lLayout.removeAllViews();
 		LayoutInflater inflater = (LayoutInflater) myContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view;
 		for (int loopIndex = 0; loopIndex <=  count - 1 ; loopIndex++) {
