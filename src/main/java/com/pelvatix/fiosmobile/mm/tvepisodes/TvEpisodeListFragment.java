@@ -1262,8 +1262,7 @@ public class TvEpisodeListFragment extends OnDemandBaseFragment implements AbsLi
      * any changes.
      */
     private void handleFilterClick(View v) {
-    	String text = dbAcess.getFilterType("TVS" + categoryId);
-		mFilterFilterAdapter.setSelectedPosition(mFilterCategoryList.indexOf(text));
+		mFilterFilterAdapter.setSelectedPosition(mViewPos);
 		mFilterFilterAdapter.notifyDataSetChanged();
 		mTempViewValue = mViewPos;
         mTempStarDefault = mStarPos;
@@ -1293,9 +1292,15 @@ public class TvEpisodeListFragment extends OnDemandBaseFragment implements AbsLi
         mTVRating = mTempTVRating;
         mStarPos = mTempStarDefault;
 		mTVShowsPopUpWindow.dismiss();
-		mMediaFormatFilter = mFilterCategoryList.get(mViewPos).getValue().toUpperCase();
-		mRatingValue = mFilterCategoryList.get(mStarPos).getValue();
-		mFilterRatingTV = mFilterCategoryList.get(mTVRating).getValue().toUpperCase();
+		if (mViewPos != -1) {
+			mMediaFormatFilter = mFilterCategoryList.get(mViewPos).getValue().toUpperCase();
+		}
+		if (mStarPos != -1) {
+			mRatingValue = mFilterCategoryList.get(mStarPos).getValue();
+		}
+		if (mTVRating != -1) {
+			mFilterRatingTV = mFilterCategoryList.get(mTVRating).getValue().toUpperCase();
+		}
 		mViewTextView.setText(mMediaFormatFilter+", ");
 		String mDrawableRating = mRatingValue;
     	if("0".equalsIgnoreCase(mDrawableRating)) {
@@ -1584,6 +1589,7 @@ public class TvEpisodeListFragment extends OnDemandBaseFragment implements AbsLi
 
                 MsvLog.i(CLASSTAG, "cleanup tv episode resouces");
                 // Stops both content commands so no response arrives for a view that is gone.
+                mDownloadHandler.removeCallbacksAndMessages(null);
                 DownloadJsonTask.stopTaskByCommandName(GetODTvShowsListCmd.class.getSimpleName());
                 DownloadJsonTask.stopTaskByCommandName(GetODTvShowsAssetsByFilterCmd.class.getSimpleName());
                 if ((urlList != null) && (!urlList.isEmpty())) {
@@ -1891,6 +1897,12 @@ public class TvEpisodeListFragment extends OnDemandBaseFragment implements AbsLi
             // and the plain list command is used. Paging and refresh make the same choice, because
             // they test mFilterValues for null.
             boolean isReset = checkForDefaultFilterChange(sortOption, mediaFormatFilter, ratingValue, fitlerRatingTV, filterModel.getNetwork());
+            mDownloadHandler.removeCallbacksAndMessages(null);
+            DownloadJsonTask.stopTaskByCommandName(GetODTvShowsListCmd.class.getSimpleName());
+            DownloadJsonTask.stopTaskByCommandName(GetODTvShowsAssetsByFilterCmd.class.getSimpleName());
+            if(itemLoading != null) {
+                itemLoading.setVisibility(View.GONE);
+            }
 		    resetData();
             flipper.setVisibility(View.INVISIBLE);
     		if(!isReset){
@@ -1987,17 +1999,19 @@ public class TvEpisodeListFragment extends OnDemandBaseFragment implements AbsLi
       gridview.setSelection(fistVisiblePosition);
       setFilterPopup();
   }
+  private final Handler mDownloadHandler = new Handler();
+
   private void downloadContent() {
       // An unfiltered download clears both reset flags, so onDestroyView will not reset stored
       // options afterwards.
       mResetFilterRequired = false;
       mResetFilter=false;
-      // A null ID becomes "" so the command always gets a string. onCommandError nulls it after a
-      // failed first load.
+      // A null ID becomes "" so the command always gets a string. onCommandError resets it to the
+      // launch ID after a failed first load.
       if (mCategoryId == null) {
             mCategoryId = "";
         }
-        Handler handler = new Handler();
+        Handler handler = mDownloadHandler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2061,7 +2075,7 @@ public class TvEpisodeListFragment extends OnDemandBaseFragment implements AbsLi
         flipper.setVisibility(View.VISIBLE);
         }
  
-    if (c instanceof GetMsvProfileCmd) {
+    if (c instanceof GetMsvProfileCmd || c instanceof GetUVRegistrationCommand) {
         super.onCommandError(c, e);
     } else if (mCategoryList != null && !mCategoryList.isEmpty()) {
         itemLoading.setVisibility(View.GONE);
@@ -2081,7 +2095,7 @@ public class TvEpisodeListFragment extends OnDemandBaseFragment implements AbsLi
         mSwipeToRefreshHandler.sendEmptyMessage(1);
           gridAdapter = null;
           listAdapter = null;
-          mCategoryId = null;
+          mCategoryId = getArguments() != null ? getArguments().getString("GenericProdID") : null;
           mContentItems = null;
           gridview.setAdapter(null);
           if (mCategoryList != null) {
@@ -2230,7 +2244,13 @@ public class TvEpisodeListFragment extends OnDemandBaseFragment implements AbsLi
 
       @Override
       protected Boolean doInBackground(Void... params) {
+          return null;
+      }
 
+      @Override
+      protected void onPostExecute(Boolean result) {
+          super.onPostExecute(result);
+          // The merge runs on the main thread because the adapters share mContentItems.
           try {
               if (!mCategoryList.isEmpty()) {
                   if (mContentItems == null) {
@@ -2243,12 +2263,6 @@ public class TvEpisodeListFragment extends OnDemandBaseFragment implements AbsLi
           } catch (Exception e) {
               MsvLog.e(CLASSTAG, e.getMessage(), e);
           }
-          return null;
-      }
-
-      @Override
-      protected void onPostExecute(Boolean result) {
-          super.onPostExecute(result);
           if(!mCategoryList.isEmpty()){
           // The item count of page 1 is saved so onDestroyView can trim the list back to the first
           // page.
