@@ -444,6 +444,10 @@ public class TvSeriesDetailsActivity extends MenuActionsBaseActivity implements
 		try {
 			super.onStart();
 			mActivityLive = true;
+			if (myProduct == null && mSeriesProduct != null) {
+				asyncDataHandler.sendEmptyMessage(UPDATE_SERIES_DETAILS);
+				setProgressBarVisibility(View.GONE);
+			}
 		} catch (Exception e) {
 			MsvLog.e(CLASSTAG, e.getMessage());
 		}
@@ -856,8 +860,11 @@ public class TvSeriesDetailsActivity extends MenuActionsBaseActivity implements
 	@Override
 	public void onCommandSuccess(Command c) {
 		// mActivityLive is false between onStop and the next onStart, so a result arriving while
-		// the activity is stopped is dropped and the screen is not filled.
+		// the activity is stopped is kept and the screen is filled in onStart.
 		if (!mActivityLive) {
+			if (c instanceof GetTvSeriesDetailsBySeriesIdCommand) {
+				mSeriesProduct = ((GetTvSeriesDetailsBySeriesIdCommand) c).getLibraryProduct();
+			}
 			return;
 		}
 		if (c instanceof GetTvSeriesDetailsBySeriesIdCommand) {
