@@ -106,7 +106,7 @@ public class AdSeekbar extends SeekBar {
         		position.set(top + xPos - halfSize, middle - halfSize,
         				      top + xPos + halfSize, middle + halfSize);
 
-        		if (i < getProgress())
+        		if (currectSlotTime / totalDelta * getMax() < getProgress())
         			canvas.drawOval(position, selected);
         		else 
         			canvas.drawOval(position, unselected);
