@@ -408,6 +408,7 @@ public class UserRatingManager
 			}
 			else
 			{
+				UserRatingXmlHandler XmlHandler = item.task.xmlHandler;
 				try
 				{
 					if (item != null && XmlHandler != null)
@@ -438,24 +439,28 @@ public class UserRatingManager
 
 	private class UserRatingTask extends FiOSBackgroundAsyncTask<String, Void, Message>
 	{
+		private UserRatingXmlHandler xmlHandler = null;
+
 		@Override
 		public void onPreExecute()
 		{
-			// Cleared only on the non-exception path in doInBackground.
+			// Cleared in doInBackground.
 			mPrefs.setPrefBool("user_rating_sync_in_progress", true);
 		}
 
 		@Override
 		public Message doInBackground(String... params)
 		{
-			// The shared parser field is replaced for each task and read later by ResponseHandler
-			// on the main thread.
-			XmlHandler = new UserRatingXmlHandler();
+			// Each task keeps its own parser, read later by ResponseHandler on the main thread.
+			// The shared parser field holds the latest one.
+			xmlHandler = new UserRatingXmlHandler();
+			XmlHandler = xmlHandler;
 
-			Message message = FiosWebUtils.sendHttpPostRequest(params[0], params[1], 1, XmlHandler, false, false);
+			Message message = FiosWebUtils.sendHttpPostRequest(params[0], params[1], 1, xmlHandler, false, false);
 			try
 			{
 				if(message.obj instanceof FiOSServiceException){
+					mPrefs.setPrefBool("user_rating_sync_in_progress", false);
 					return message;
 				}
 			}
@@ -463,7 +468,7 @@ public class UserRatingManager
 			{
 				MsvLog.e("FiOS", e);
 			}
-			// The synced flags are set only when the response carries no FiOSServiceException.
+			// The synced flag is set only when the response carries no FiOSServiceException.
 			mPrefs.setPrefBool("user_rating_synced", true);
 			mPrefs.setPrefBool("user_rating_sync_in_progress", false);
 
@@ -567,11 +572,11 @@ public class UserRatingManager
 			if (ch != null)
 			{
 				String s = new String(ch, start, length);
-				CommonUtils.translateHttpChar(s);
+				s = CommonUtils.translateHttpChar(s);
 
 				if (ch != null)
 				{
-					chString = new String(ch, start, length);
+					chString = s;
 				}
 
 				// The result flags are checked before the rating flags, so text inside Result
