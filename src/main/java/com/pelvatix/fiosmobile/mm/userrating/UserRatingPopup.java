@@ -65,16 +65,16 @@ public class UserRatingPopup
             public void onRatingChanged( RatingBar ratingBar, float rating,
                     boolean fromUser )
             {
-                if ( m_builder.getNegativeButton() != null )
+                if ( m_builder.getPositiveButton() != null )
                 {
-                    // The cancel button is disabled for ratings below one star, i.e. 0 or 0.5.
+                    // The OK button is disabled for ratings below one star, i.e. 0 or 0.5.
                     if ( rating < 1 )
                     {
-                        m_builder.getNegativeButton().setEnabled( false );
+                        m_builder.getPositiveButton().setEnabled( false );
                     }
                     else
                     {
-                        m_builder.getNegativeButton().setEnabled( true );
+                        m_builder.getPositiveButton().setEnabled( true );
                     }
                 }
                 
@@ -105,8 +105,7 @@ public class UserRatingPopup
         
         m_dialog = m_builder.create();
 
-        // The cancel button starts enabled whatever the initial rating is. Only a later rating
-        // change can disable it.
+        // The cancel button starts enabled and stays so; a rating change only affects OK.
         if ( m_builder.getNegativeButton() != null )
         {
             m_builder.getNegativeButton().setEnabled( true );

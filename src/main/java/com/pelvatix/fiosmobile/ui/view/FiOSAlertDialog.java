@@ -96,6 +96,7 @@ public class FiOSAlertDialog extends Dialog {
          * before create() runs.
          */
         private Button mNegativeButton;
+        private Button mPositiveButton;
         /**
          * Text for the Neutral button.
          */
@@ -362,7 +363,8 @@ public class FiOSAlertDialog extends Dialog {
                                                 DialogInterface.BUTTON_POSITIVE);
                                     }
                                 });
-                        layout.findViewById(R.id.positiveButton).setVisibility(View.VISIBLE);
+                        mPositiveButton = ((Button) layout.findViewById(R.id.positiveButton));
+                        mPositiveButton.setVisibility(View.VISIBLE);
                     }
                 }
                 if (mNegativeButtonText != null) {
@@ -407,6 +409,10 @@ public class FiOSAlertDialog extends Dialog {
          */
         public Button getNegativeButton() {
             return mNegativeButton;
+        }
+
+        public Button getPositiveButton() {
+            return mPositiveButton;
         }
 
         /**

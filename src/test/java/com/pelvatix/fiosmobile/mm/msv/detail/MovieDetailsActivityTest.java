@@ -211,6 +211,24 @@ public class MovieDetailsActivityTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.mm.ratingfloor")
+    public void belowOneStarTheRatingPopupRefusesOkButStillCancels() throws Exception {
+        Loopback.signIn();
+        try (Loopback msv = new Loopback(q -> q.contains("<Event>GETUSERTOS</Event>") ? TOS_ACCEPTED : null)) {
+            Loopback.bootstrap("vod_activation_mgr_service", msv.url() + "/tos");
+            Loopback.bootstrap("vod_auth_catalog_service", msv.url() + "/auth");
+            MovieDetailsActivity activity = open(movie());
+
+            clickAsset(activity, R.string.asset_rate_this);
+            Dialog popup = ShadowDialog.getLatestDialog();
+            ((RatingBar) popup.findViewById(R.id.rating_bar_large)).setRating(0.5f);
+
+            assertFalse(popup.findViewById(R.id.positiveButton).isEnabled());
+            assertTrue(popup.findViewById(R.id.negativeButton).isEnabled());
+        }
+    }
+
+    @Test
     @Config(instrumentedPackages = "com.pelvatix.fiosmobile.mm.stream")
     public void watchNowOfAnOwnedMovieRegistersTheDeviceAndOpensThePlayerOnItsStream() throws Exception {
         FiosTVApplication.getInstance().getMsvUserProfile().setSubUserFlag(false);
