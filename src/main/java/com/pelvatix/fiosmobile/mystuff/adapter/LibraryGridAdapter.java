@@ -222,6 +222,7 @@ public class LibraryGridAdapter extends CursorRecyclerAdapter<LibraryGridAdapter
 		String id = null;
 		ViewGroup parentViewGroup = null;
 		DownloadItemListener listener = null;
+		DownloadItem listenedItem = null;
 		private Activity mActivity;
 		private View mItemView;
 		TextView purchaseType;
@@ -282,12 +283,15 @@ public class LibraryGridAdapter extends CursorRecyclerAdapter<LibraryGridAdapter
 			if (isOfflineMode) {
 				mediaId = cursor.getString(mediaIdIndex);
 			}
+			downloadState = downloadStateIndex >= 0 ? cursor.getInt(downloadStateIndex) : -1;
+			contentFileName = contentFileNameIndex >= 0 ? cursor.getString(contentFileNameIndex) : null;
 			// A blocked row gets the parental-control image and a generic label so its poster and
 			// title are never shown.
 			if (isBlocked) {
 				FiOSVollyHelper.loadImage(null, icon,
 						R.drawable.icon_parentalcontrols_portrait_black, -1);// Blocked Image
 				labelName.setText(mContext.getString(R.string.blocked_content));
+				mPosterTitle.setText("");
 			} else {
 				labelName.setText(title);
 				if (null != url  && URLUtil.isValidUrl(url)) {
@@ -381,12 +385,16 @@ public class LibraryGridAdapter extends CursorRecyclerAdapter<LibraryGridAdapter
   			} else {
   				// In MyLibrary
   				DownloadItem d_item = m_downloadManager.getItemForContentId(contentId);
+  				// Removes this holder's earlier listener from the item it was added to before
+  				// adding a new one, so rebinding does not leave listeners registered.
+  				if (null != listenedItem) {
+  					listenedItem.removeListener(listener);
+  					listenedItem = null;
+  				}
   				if (null != d_item) {
-  					// Removes this holder's earlier listener from the item before adding a new
-  					// one, so rebinding the same row does not register two listeners for it.
-  					d_item.removeListener(listener);
 	  				listener = new DownloadItemListener(new DownloadItemHandler(d_item,this, LibraryGridAdapter.this));
 	  				d_item.addListener(listener);
+	  				listenedItem = d_item;
   				}
 	  			// Download widgets are reset on every bind because a recycled holder may still
 	  			// show another row's progress; a registered handler restores them on its next
