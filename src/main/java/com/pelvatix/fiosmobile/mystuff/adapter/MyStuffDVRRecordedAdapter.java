@@ -573,9 +573,10 @@ public class MyStuffDVRRecordedAdapter extends RecyclerView.Adapter<MyStuffDVRRe
             CommonUtils.showFiOSAlertDialog(1,
                     null, null, "Programe not found", 0, "Ok", null, null,
                     false, true, (Activity) mContext);
-            // Only m_recordedData is refreshed here. The rows are rebound from the combined list,
-            // which takes the new data only through updateDvrRecordedList.
+            // m_recordedData is refreshed here and copied into the combined list through
+            // updateDvrRecordedList, which the rows are rebound from.
             m_recordedData = dvrCache.getRecordedDvrList();
+            updateDvrRecordedList(typeProgram);
             notifyDataSetChanged();
             return;
         }
@@ -608,6 +609,7 @@ public class MyStuffDVRRecordedAdapter extends RecyclerView.Adapter<MyStuffDVRRe
                     null, null, "Programe not found", 0, "Ok", null, null,
                     false, true, (Activity) mContext);
             m_recordedData = dvrCache.getRecordedDvrList();
+            updateDvrRecordedList(typeProgram);
             notifyDataSetChanged();
             return;
         }
