@@ -117,6 +117,7 @@ public class LibraryGridFragment extends OnDemandBaseFragment implements AbsList
         public void onScrolled(RecyclerView recyclerView, int firstVisibleItem,
                                int dy) {
             if (null != libraryCursorAdapter) {
+                firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
                 int visibleItemCount = mLayoutManager.getChildCount();
                 int positionUnblocked = libraryCursorAdapter
                         .getUnblockedItemIndex();
@@ -1058,6 +1059,7 @@ public class LibraryGridFragment extends OnDemandBaseFragment implements AbsList
             if (libraryCursorAdapter != null) {
                 libraryCursorAdapter.notifyDataSetChanged();
             }
+            swipeLayoutGrid.setRefreshing(false);
             showEmptyListIndicator(getActivity().getResources().getString(R.string.IDS_ERROR_NETWORK_NOT_AVAILABLE));
         }else{
             // Set before updateList so that the reload skips the full-screen loader.
