@@ -68,6 +68,7 @@ public class MyStuffBookmarkFragment extends OnDemandBaseFragment implements
     private LibraryGridAdapter mShowsAdapter = null;
     private LibraryGridAdapter mMoviesAdapter = null;
     private Cursor cursor = null;
+    private Cursor showsCursor = null;
     private MSVDatabaseAccessLayer dbAcess = null;
     private TextView txtListIsEmpty;
     private MediaLib mediaLib = null;
@@ -263,14 +264,17 @@ public class MyStuffBookmarkFragment extends OnDemandBaseFragment implements
 
     /**
      * Rebuilds both rows from the local bookmark table, newest first. Shows are queried first,
-     * then movies. Afterwards the cursor field holds the movies cursor, which is the one closed on
-     * the next call, requeried by RefreshUI and closed in onDestroyView. The shows adapter keeps
-     * its own cursor.
+     * then movies. Afterwards the cursor field holds the movies cursor and showsCursor holds the
+     * shows cursor. Both are closed on the next call, requeried by RefreshUI and closed in
+     * onDestroyView.
      */
     public void updateUI() {
         showLoadingListIndicator(false);
         if (cursor != null) {
             cursor.close();
+        }
+        if (showsCursor != null) {
+            showsCursor.close();
         }
         dbAcess.setSortOptions("2", "product_dtmcreateDate", "DESC", "Date Added");
         String moviesWhereCondition =  "WHERE contentType = 'MOV'";
@@ -301,6 +305,7 @@ public class MyStuffBookmarkFragment extends OnDemandBaseFragment implements
         }
 
 
+        showsCursor = cursor;
         cursor = dbAcess.getWatchListCursor(2,moviesWhereCondition, getActivity());
 
         if(cursor != null && cursor.getCount() != 0) {
@@ -531,6 +536,10 @@ public class MyStuffBookmarkFragment extends OnDemandBaseFragment implements
             if (cursor != null) {
                 cursor.close();
                 cursor = null;
+            }
+            if (showsCursor != null) {
+                showsCursor.close();
+                showsCursor = null;
             }
             if (mMoviesTitleRecyclerView != null) {
                 mMoviesTitleRecyclerView.setAdapter(null);
@@ -856,11 +865,16 @@ public class MyStuffBookmarkFragment extends OnDemandBaseFragment implements
         }
 
         /**
-         * Requeries only the cursor held in the field, which is the movies result after updateUI.
+         * Requeries the movies and shows cursors held after updateUI, when present.
          */
         @Override
         public void RefreshUI() {
-            MyStuffBookmarkFragment.this.cursor.requery();
+            if (MyStuffBookmarkFragment.this.cursor != null) {
+                MyStuffBookmarkFragment.this.cursor.requery();
+            }
+            if (showsCursor != null) {
+                showsCursor.requery();
+            }
         }
     }
 
