@@ -569,10 +569,10 @@ public class MyStuffDvrRecordingFragment extends MyStuffDVRParentFragment
 	@Override
 	public void onCommandError(Command c, Exception e) {
 		final Message msg = new Message();
+		msg.arg1 = -1;
 		// Only these two exception types put an error object on the message. errorCode stays ""
 		// for any other type.
 		if (e instanceof FiosError || e instanceof FiOSServiceException) {
-			msg.arg1 = -1;
 			msg.obj = e;
 		}
 
@@ -711,7 +711,7 @@ public class MyStuffDvrRecordingFragment extends MyStuffDVRParentFragment
 							DVRUtils.playDvrRecording(program, mContext);
 							break;
 						case R.id.menu_dvr_delete_synced_content:
-							TrackingHelper.trackDVRDownloadInteractionsEvent(program, "download content delete");
+							HydraAnalytics.getInstance().logVMSDownloadEvents(program, "download content delete");
 							TrackingHelper.trackDVRDownloadInteractionsEvent(program, "download content delete");
 							VmsDownloadManager.getInstance().deleteProgramFromSDK(program,true);
 							break;
