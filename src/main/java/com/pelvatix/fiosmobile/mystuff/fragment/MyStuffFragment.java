@@ -79,7 +79,7 @@ public class MyStuffFragment extends BaseFragment {
 
         // The first tab selection already happens in onCreateView, before this runs. That is why
         // launchFragment also fetches the manager lazily.
-        mFragmentManager = getActivity().getSupportFragmentManager();
+        mFragmentManager = getChildFragmentManager();
         
         FIOSTextView titleTview = (FIOSTextView) getActivity().findViewById(R.id.toolbar).findViewById(R.id.toolbar_title);
 		titleTview.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class MyStuffFragment extends BaseFragment {
 		// The first selection comes from onCreateView, before onActivityCreated has assigned the
 		// manager.
 		if (mFragmentManager==null) {
-			mFragmentManager = getActivity().getSupportFragmentManager();
+			mFragmentManager = getChildFragmentManager();
 		}
 
 		mFragmentTransaction = mFragmentManager.beginTransaction();
@@ -231,7 +231,7 @@ public class MyStuffFragment extends BaseFragment {
 			  	}
 			// Create a new tabs
 			createTabs();
-				if(mTabs != null){
+				if(mTabs != null && AppConstants.MYSTUFF_DEEPLINK_ACTION){
 					if(!mMovieIDList.isEmpty()){
 						mTabs.getTabAt(tab).select();
 						mTabs.getTabAt(tab).getCustomView().setSelected(true);

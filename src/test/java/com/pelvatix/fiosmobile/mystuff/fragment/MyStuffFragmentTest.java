@@ -95,8 +95,9 @@ public class MyStuffFragmentTest {
                 HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "MYSTUFF")).setup();
         home = screen.get();
         ((TabLayout) home.getCurrentFragment().getView().findViewById(R.id.tabs_layout)).getTabAt(tab).select();
-        Loopback.runUntil(() -> false == home.getSupportFragmentManager().executePendingTransactions());
-        return home.getSupportFragmentManager().findFragmentById(R.id.mystuff_fragment_container).getView();
+        // the tabs' screens live in My Stuff's own fragment manager
+        Loopback.runUntil(() -> false == home.getCurrentFragment().getChildFragmentManager().executePendingTransactions());
+        return home.getCurrentFragment().getChildFragmentManager().findFragmentById(R.id.mystuff_fragment_container).getView();
     }
 
     private static String firstTitle(View row) throws Exception {
