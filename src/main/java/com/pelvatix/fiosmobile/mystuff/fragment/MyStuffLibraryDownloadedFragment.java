@@ -640,6 +640,8 @@ public class MyStuffLibraryDownloadedFragment extends
             String exceptionText = null;
 
             showLoadingListIndicator(false);
+            if (msg.arg1 != 0)
+                swipeContainer.setRefreshing(false);
 
             if (msg.obj != null && msg.obj instanceof String)
                 exceptionText = (String) msg.obj;
@@ -909,7 +911,8 @@ public class MyStuffLibraryDownloadedFragment extends
         @Override
         public void RefreshUI() {
             // Re-reads the current cursor in place and keeps the adapter.
-            cursor.requery();
+            if (cursor != null)
+                cursor.requery();
         }
 
     }
