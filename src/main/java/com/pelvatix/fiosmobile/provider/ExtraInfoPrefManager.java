@@ -74,8 +74,8 @@ public class ExtraInfoPrefManager {
 	}
 	/**
 	 * Save stb id, each id separated by an apostrophe. Entries are walked
-	 * until one matches the given id; each entry before it is stored
-	 * together with the new id.
+	 * until one matches the given id; if none does, the new id is appended
+	 * to the stored list.
 	 */
 	public static void saveSTBInfo(Context context,String stbId){
 		String strIds=getInfo(context);
@@ -83,12 +83,16 @@ public class ExtraInfoPrefManager {
 		if(!TextUtils.isEmpty(strIds)){
 			String strInfo[] = strIds.split("'");
 			if(strInfo != null){
+				boolean found = false;
 				for(int i=0;i<strInfo.length;i++){
 					// Matching ignores case. stbId must be non-null or this throws.
 					if(stbId.equalsIgnoreCase(strInfo[i])){
+						found = true;
 						break;
 					}
-					String strList = strInfo[i]+"'"+stbId;
+				}
+				if(!found){
+					String strList = strIds+"'"+stbId;
 					setInfo(context, strList);
 				}
 			}
