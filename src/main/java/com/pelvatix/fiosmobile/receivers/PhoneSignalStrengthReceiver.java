@@ -24,7 +24,11 @@ public class PhoneSignalStrengthReceiver extends PhoneStateListener {
    {
     int signalStrength_ASU = signalStrength.getGsmSignalStrength();
     // GSM ASU converts to dBm as 2*ASU - 113. For example, ASU 10 gives -93 dBm.
-    signalStrengthValue = (signalStrength_ASU * 2) - 113;
+    // ASU 99 (not detectable) and negative values are stored as the lowest level, -113 dBm.
+    if (signalStrength_ASU >= 99 || signalStrength_ASU < 0)
+      signalStrengthValue = -113;
+    else
+      signalStrengthValue = (signalStrength_ASU * 2) - 113;
    }
    else
     signalStrengthValue = signalStrength.getCdmaDbm();
