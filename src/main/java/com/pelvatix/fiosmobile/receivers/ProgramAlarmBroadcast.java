@@ -31,6 +31,7 @@ public class ProgramAlarmBroadcast extends BroadcastReceiver {
 		// Only the instant is replaced, so the time is formatted in the calendar's own time zone.
 		reminderTime.setTimeInMillis(time);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setWhen(System.currentTimeMillis());
+		builder.setSmallIcon(R.drawable.app_icon);
 		RemoteViews contentView = new RemoteViews("com.pelvatix.fiosmobile", R.layout.notification);
 		contentView.setImageViewResource(R.id.notification_icon, R.drawable.app_icon);
 		contentView.setTextViewText(R.id.prog_title, strTitle);
@@ -39,6 +40,7 @@ public class ProgramAlarmBroadcast extends BroadcastReceiver {
 		strTime = "Starting at " + String.format("%tl:%tM %tp", reminderTime, reminderTime, reminderTime) + " on " + strChannel;
 		contentView.setTextViewText(R.id.prog_desc, strTime);
 		builder.setTicker(strTitle, contentView);
+		builder.setContent(contentView);
 		builder.setAutoCancel(true);
 		Intent controlInt = new Intent("com.pelvatix.fiosmobile.ACTION_LAUNCH");
 		// Request code 0 with the same action means every reminder shares one PendingIntent.
