@@ -909,6 +909,9 @@ public class DirectSearchActivity extends MenuActionsBaseActivity implements
 				mFragmentManager = null;
 			}
 			if (mOfflineModeAlertDialog != null) {
+				if (mOfflineModeAlertDialog.isShowing()) {
+					mOfflineModeAlertDialog.dismiss();
+				}
 				mOfflineModeAlertDialog = null;
 			}
 			if (mVoiceProgressLayout != null)

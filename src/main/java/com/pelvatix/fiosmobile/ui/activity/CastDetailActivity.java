@@ -522,6 +522,9 @@ public class CastDetailActivity extends MenuActionsBaseActivity implements
         DownloadJsonTask
         .stopTaskByCommandName(GetCastCrewByPersonIDJsonCmd.class
                 .getSimpleName());
+        if (null != mOfflineModeAlertDialog && mOfflineModeAlertDialog.isShowing()) {
+            mOfflineModeAlertDialog.dismiss();
+        }
         super.onDestroy();
     }
     

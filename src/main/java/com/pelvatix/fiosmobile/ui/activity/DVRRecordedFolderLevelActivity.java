@@ -459,6 +459,9 @@ public class DVRRecordedFolderLevelActivity extends MenuActionsBaseActivity impl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mOfflineModeAlertDialog != null && mOfflineModeAlertDialog.isShowing()) {
+			mOfflineModeAlertDialog.dismiss();
+		}
 	}
 
     @Override

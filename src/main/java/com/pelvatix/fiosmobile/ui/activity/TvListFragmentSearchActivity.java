@@ -429,6 +429,9 @@ public class TvListFragmentSearchActivity extends BaseActivity implements Adapte
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mOfflineModeAlertDialog != null && mOfflineModeAlertDialog.isShowing()) {
+            mOfflineModeAlertDialog.dismiss();
+        }
         if(wifiReceiver!=null){
             unregisterReceiver(wifiReceiver);
         }

@@ -1849,6 +1849,9 @@ public class TvListingDetailActivity extends MenuActionsBaseActivity implements 
         DownloadJsonTask.stopTaskByCommandName(EPGProgDetailCmd.class.getSimpleName());
         cancelProgressDialog();
         cancelProgramDetailTask();
+        if (mOfflineModeAlertDialog != null && mOfflineModeAlertDialog.isShowing()) {
+            mOfflineModeAlertDialog.dismiss();
+        }
         super.onDestroy();
     }
 
