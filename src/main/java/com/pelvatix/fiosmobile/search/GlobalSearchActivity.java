@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.command.Command;
@@ -447,7 +448,8 @@ public class GlobalSearchActivity extends MenuActionsBaseActivity implements Aut
     /**
      * Method to start partial search request.
      */
-    private void doPartialKeywordSearch(final String query, final SearchENUM type, final Suggest suggest) {
+    private void doPartialKeywordSearch(final String query, final SearchENUM type, final Suggest suggest,
+                                        final boolean isSaveInDB) {
 
         refreshUI(Result.SEARCHING, null);
         SearchBaseManager.getInstance(getApplicationContext()).getPartialSearch(suggest,
@@ -476,7 +478,9 @@ public class GlobalSearchActivity extends MenuActionsBaseActivity implements Aut
                                     MsvLog.prodLogging(TAG, "S#: Search success");
                                     // Removing the handler messages after getting the response.
                                     searchHandler.removeMessages(10);
-                                    SearchBaseManager.getInstance(getApplicationContext()).saveSearchInStorage(suggest);
+                                    if (isSaveInDB) {
+                                        SearchBaseManager.getInstance(getApplicationContext()).saveSearchInStorage(suggest);
+                                    }
                                     TrackingHelper.trackHydraSearchSuccess("Text", query, "TCP");
                                     HydraAnalytics.getInstance().logHydraSearchSuccessText("Text", query, "TCP", query,
                                             type.getDisplayType(), GenericSearchCommand.getFinalTextTime());
@@ -556,7 +560,7 @@ public class GlobalSearchActivity extends MenuActionsBaseActivity implements Aut
             switch (type) {
                 case PARTIAL_KEYWORD:
                     //hit partial keyword search
-                    doPartialKeywordSearch(query, type, suggest);
+                    doPartialKeywordSearch(query, type, suggest, isSaveInDB);
                     break;
                 case KEYWORD_CHANNEL:
                 case KEYWORD_PEOPLE:
@@ -585,7 +589,8 @@ public class GlobalSearchActivity extends MenuActionsBaseActivity implements Aut
         try {
             final JsonParser parser = new JsonParser();
             // The intent type and the entities are read up front only so the analytics calls in
-            // both callbacks can report them. The JSON must contain both fields.
+            // both callbacks can report them. JSON that is malformed or lacks either field sends
+            // no request.
             final JsonObject jsonObject = parser.parse(jsonQuery).getAsJsonObject();
             final String intent = jsonObject.get(SearchConstants.TYPE).getAsString();
             final String entitiesArray = jsonObject.get(SearchConstants.ENTITIES).toString();
@@ -774,7 +779,8 @@ public class GlobalSearchActivity extends MenuActionsBaseActivity implements Aut
 
                         });
             }
-        } catch (final ParseException e) {
+        } catch (final ParseException | JsonParseException | IllegalStateException
+                | UnsupportedOperationException | NullPointerException e) {
             e.printStackTrace();
         }
     }
@@ -1671,6 +1677,9 @@ public class GlobalSearchActivity extends MenuActionsBaseActivity implements Aut
                 mFragmentManager = null;
             }
             if (null != mOfflineModeAlertDialog) {
+                if (mOfflineModeAlertDialog.isShowing()) {
+                    mOfflineModeAlertDialog.dismiss();
+                }
                 mOfflineModeAlertDialog = null;
             }
             if(null!=mVoiceProgressLayout){

@@ -1,6 +1,7 @@
 package com.pelvatix.fiosmobile.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,5 +90,20 @@ public class VoiceResultsTest {
         String shown = SearchBackend.texts(results.findViewById(R.id.search_container));
         assertTrue(shown, shown.contains("Harbor Patrol") && shown.contains("Ada Marsh"));
         assertTrue(MSVDatabaseAccessLayer.getInstance().checkIsVSRecentSuggestDataAlreadyInDBorNot("harbor with marsh"));
+    }
+
+    @Test
+    public void speechWithoutAnIntentTypeIsNotSearched() throws Exception {
+        Suggest phrase = new Suggest();
+        phrase.setId("harbor");
+        Intent understood = new Intent(RuntimeEnvironment.getApplication(), GlobalSearchActivity.class)
+                .putExtra("clicked suggestion", phrase)
+                .putExtra("clicked suggestion_type", SearchENUM.SEARCH_VOICE)
+                .putExtra("voiceJson", "{\"phrase\":\"harbor\"}");
+
+        GlobalSearchActivity results = Robolectric.buildActivity(GlobalSearchActivity.class, understood).setup().get();
+
+        assertFalse(results.isFinishing());
+        assertFalse(MSVDatabaseAccessLayer.getInstance().checkIsVSRecentSuggestDataAlreadyInDBorNot("harbor"));
     }
 }
