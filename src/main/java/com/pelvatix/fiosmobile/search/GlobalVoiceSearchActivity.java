@@ -158,6 +158,9 @@ public class GlobalVoiceSearchActivity extends MenuActionsBaseActivity implement
 	protected void onResume() {
 		super.onResume();
 		mIsActivityVisible = true;
+		if (mMicState == null && VoiceSearchManager.getInstance().getVoiceSDKStatus() == 1) {
+			standBy();
+		}
 	}
 
 	private void initializeComponents() {
@@ -843,6 +846,10 @@ public class GlobalVoiceSearchActivity extends MenuActionsBaseActivity implement
 
 			if (mMicBtn != null) {
 				mMicBtn.cleanResources();
+			}
+
+			if (mOfflineModeAlertDialog != null && mOfflineModeAlertDialog.isShowing()) {
+				mOfflineModeAlertDialog.dismiss();
 			}
 
 			mMicBtn = null;
