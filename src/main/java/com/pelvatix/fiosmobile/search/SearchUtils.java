@@ -103,10 +103,9 @@ public class SearchUtils {
     public static Program getProgramFromSearchObject(Lineartitle lineartitle, int postion) {
         Program program = new Program();
         LinearLineupInfo linearLineupInfo = lineartitle.getLineupinfo().get(postion);
-        // The lineup times are copied as they are, with no conversion from seconds to
-        // milliseconds.
-        program.setStartTime(linearLineupInfo.getStarttime().longValue());
-        program.setEndTime(linearLineupInfo.getEndtime().longValue());
+        // The lineup times are converted from seconds to milliseconds.
+        program.setStartTime(convertDateIntoMillis(linearLineupInfo.getStarttime().longValue(), TimeZone.getTimeZone("GMT")));
+        program.setEndTime(convertDateIntoMillis(linearLineupInfo.getEndtime().longValue(), TimeZone.getTimeZone("GMT")));
         program.setFsid(linearLineupInfo.getFsid());
         // Expects TVLChannelManager to return a channel for this fsid; a null channel throws here.
         // The service id is copied only when it is not empty.
