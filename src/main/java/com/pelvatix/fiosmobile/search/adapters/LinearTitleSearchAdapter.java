@@ -304,6 +304,7 @@ public class LinearTitleSearchAdapter extends
                     }
                     mTitleString += mContext.getString(R.string.blocked_content);
                     holder.mTxtViewTitle.setText(mTitleString);
+                    holder.mPosterTitle.setText("");
                     // Blocked items show the parental-controls icon instead of the poster, and no
                     // poster URL is requested.
                     FiOSVollyHelper.loadImage(null, holder.mImgViewIcon, R.drawable.icon_parentalcontrols_portrait_black, -1);
@@ -375,9 +376,13 @@ public class LinearTitleSearchAdapter extends
                 final String criticsScoreString = linearTitle.getRtcriticscore();
                 if (!SearchUtils.isFoldedTitle(linearTitle) && AppUtils.isRottenTomatoFlagEnabled() && (!TextUtils.isEmpty(criticsScoreString))) {
                     holder.mCriticsScore.setVisibility(View.VISIBLE);
-                    // The critics score must be an integer string; parseInt throws
-                    // NumberFormatException otherwise.
-                    int rtScore = Integer.parseInt(criticsScoreString);
+                    // A critics score that is not an integer string counts as 0.
+                    int rtScore;
+                    try {
+                        rtScore = Integer.parseInt(criticsScoreString);
+                    } catch (NumberFormatException e) {
+                        rtScore = 0;
+                    }
                     // Under 60 shows green_spat, 60 to 74 shows tomato, and 75 and above shows
                     // certified_fresh.
                     if (rtScore < 60) {
@@ -401,6 +406,20 @@ public class LinearTitleSearchAdapter extends
                     holder.mCriticsScore.setVisibility(View.GONE);
                     holder.mRtImage.setVisibility(View.GONE);
                 }
+            } else {
+                holder.mTxtViewTitle.setText("");
+                holder.mChannelName.setText("");
+                if (null != holder.mTxtYear) {
+                    holder.mTxtYear.setText("");
+                }
+                holder.mWatchHereImg.setVisibility(View.GONE);
+                holder.mLockImage.setVisibility(View.GONE);
+                holder.mCriticsScore.setVisibility(View.GONE);
+                holder.mRtImage.setVisibility(View.GONE);
+                holder.mPosterTitle.setText("");
+                FiOSVollyHelper.loadImage(null, holder.mImgViewIcon, R.drawable.poster_image, -1);
+                holder.imageLayout.setTag(position);
+                holder.imageLayout.setTag(R.string.is_blocked, position != getPositionUnblocked() && ParentalControlHelper.isLinearContentBlockedGeneric(SearchUtils.getLinearTitleRating(linearTitle), ParentalControlHelper.isTVContent(linearTitle.getContenttype())));
             }
 
             // Layout type used by the details-area listener; it is always 1, unlike the image-area
@@ -412,6 +431,10 @@ public class LinearTitleSearchAdapter extends
 
                 @Override
                 public void onClick(View v) {
+                    if (Boolean.TRUE.equals(holder.imageLayout.getTag(R.string.is_blocked))) {
+                        mTitleItemClickListener.onClick(holder.imageLayout);
+                        return;
+                    }
                     // Shadows the outer mLayoutType. It is 0 when the item shows either the Watch
                     // Here or the lock image, and 1 when it shows neither.
                     int mLayoutType = 0;
@@ -435,6 +458,10 @@ public class LinearTitleSearchAdapter extends
 
                 @Override
                 public void onClick(View v) {
+                    if (Boolean.TRUE.equals(holder.imageLayout.getTag(R.string.is_blocked))) {
+                        mTitleItemClickListener.onClick(holder.imageLayout);
+                        return;
+                    }
                     KeywordSearchLandingFragment.setIsTitleVod(false);
                     VoiceSearchLandingFragment.setIsTitleVod(false);
                     searchItemClickListener.OnSearchItemClick(mLayoutType, view, position, 3);
