@@ -228,10 +228,10 @@ public class SuggestionsCursorAdapter extends CursorAdapter {
         if (query != null) {
             Pattern ps = null;
             if(!TextUtils.isEmpty(query)){
-                // Every character except letters, digits and apostrophes is stripped, so regex
-                // metacharacters never reach Pattern.compile. For example, "x-men:" becomes
+                // Every character except letters, digits, spaces and apostrophes is stripped, so
+                // regex metacharacters never reach Pattern.compile. For example, "x-men:" becomes
                 // "xmen", which then does not match "X-Men".
-                query = query.replaceAll("[^A-Za-z0-9']", "");
+                query = query.replaceAll("[^A-Za-z0-9' ]", "");
             }
             // An empty query compiles to an empty pattern, which finds a zero-length match at
             // index 0.
