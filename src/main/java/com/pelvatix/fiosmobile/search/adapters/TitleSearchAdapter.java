@@ -160,6 +160,7 @@ public class TitleSearchAdapter extends RecyclerView.Adapter<TitleSearchAdapter.
 
                 if (isBlockedContent) {
                     holder.mTxtViewTitle.setText(mContext.getString(R.string.blocked_content));
+                    holder.mPosterTitle.setText("");
                     FiOSVollyHelper.loadImage(null, holder.mImgViewIcon, R.drawable.icon_parentalcontrols_portrait_black, -1);
                 } else {
                     holder.mTxtViewTitle.setText(title.getTitle());
@@ -171,11 +172,15 @@ public class TitleSearchAdapter extends RecyclerView.Adapter<TitleSearchAdapter.
                 String criticsScore = title.getRtcriticscore();
                 if(AppUtils.isRottenTomatoFlagEnabled() && !TextUtils.isEmpty(criticsScore)){
                     holder.mCriticsScore.setVisibility(View.VISIBLE);
-                    // The score must be an integer string, or parseInt throws
-                    // NumberFormatException. Below 60 shows green_spat, 60 to 74 shows tomato, and
-                    // 75 or more shows certified_fresh. For example, "59" gives green_spat and
-                    // "75" gives certified_fresh.
-                    int rtScore = Integer.parseInt(criticsScore);
+                    // A score that is not an integer string counts as 0. Below 60 shows
+                    // green_spat, 60 to 74 shows tomato, and 75 or more shows certified_fresh. For
+                    // example, "59" gives green_spat and "75" gives certified_fresh.
+                    int rtScore;
+                    try {
+                        rtScore = Integer.parseInt(criticsScore);
+                    } catch (NumberFormatException e) {
+                        rtScore = 0;
+                    }
                     if(rtScore < 60)
                         holder.mRtImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.green_spat));
                     else if(rtScore >= 60 && rtScore < 75) {
@@ -251,11 +256,11 @@ public class TitleSearchAdapter extends RecyclerView.Adapter<TitleSearchAdapter.
     }
 
     /**
-     * positionUnblocked is not reset, so a previously unlocked index applies to the same position
-     * in the new list.
+     * positionUnblocked is reset, so a previously unlocked index does not apply to the new list.
      */
     public void updateData(List<Title> title) {
         this.mTitleList = title;
+        resetPositionUnblocked();
         notifyDataSetChanged();
     }
 
