@@ -119,7 +119,9 @@ public class VodTitleSearchAdapter extends RecyclerView.Adapter<VodTitleSearchAd
             final List<VodLineupInfo> vodLineupInfos = title.getLineupinfo();
 
             // Only the first lineup feeds the year and the branding logo. A title with no lineups
-            // gets only the click listener.
+            // gets only the unblocked tags below and the click listener.
+            holder.imageLayout.setTag(position);
+            holder.imageLayout.setTag(R.string.is_blocked, false);
             if (!vodLineupInfos.isEmpty()) {
 
                 final VodLineupInfo vodLineupInfo = vodLineupInfos.get(0);
@@ -166,6 +168,7 @@ public class VodTitleSearchAdapter extends RecyclerView.Adapter<VodTitleSearchAd
                 holder.mSeriesIcon.setVisibility(title.getContenttype().equalsIgnoreCase(SERIES) ? View.VISIBLE : View.GONE);
 
                 // The lineup year is set second, so it wins over the title year when both exist.
+                holder.mTxtYear.setText("");
                 if (title.getReleaseyear() != null) {
                     holder.mTxtYear.setText(title.getReleaseyear());
                 }
@@ -176,12 +179,16 @@ public class VodTitleSearchAdapter extends RecyclerView.Adapter<VodTitleSearchAd
 
                 String criticsScore = title.getRtcriticscore();
                 // Score bands are: below 60 green_spat, 60 to 74 tomato, 75 and up
-                // certified_fresh. A score of 0 or less hides both views again at the end.
-                // Integer.parseInt throws NumberFormatException on text that is not a whole
-                // number.
+                // certified_fresh. A score of 0 or less hides both views again at the end. Text
+                // that is not a whole number counts as 0.
                 if (AppUtils.isRottenTomatoFlagEnabled()&&!TextUtils.isEmpty(criticsScore)) {
                     holder.mCriticsScore.setVisibility(View.VISIBLE);
-                    int rtScore = Integer.parseInt(criticsScore);
+                    int rtScore;
+                    try {
+                        rtScore = Integer.parseInt(criticsScore);
+                    } catch (NumberFormatException e) {
+                        rtScore = 0;
+                    }
                     if (rtScore < 60) {
                         holder.mRtImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.green_spat));
                     } else if (rtScore >= 60 && rtScore < 75) {
@@ -366,10 +373,11 @@ public class VodTitleSearchAdapter extends RecyclerView.Adapter<VodTitleSearchAd
     }
 
     /**
-     * Replaces the list by reference and redraws every row. positionUnblocked is left as it is.
+     * Replaces the list by reference and redraws every row. positionUnblocked is reset.
      */
     public void updateData(List<Vodtitle> title){
         mTitleList = title;
+        resetPositionUnblocked();
         notifyDataSetChanged();
     }
 }
