@@ -150,11 +150,16 @@ public class VodTitleUnfoldedAdapter extends RecyclerView.Adapter<VodTitleUnfold
 
                 String criticsScore = mTitle.getRtcriticscore();
                 // Score bands are: under 60 green_spat, 60 to 74 tomato, 75 and up
-                // certified_fresh. A score of 0 or less hides both views. Non-numeric text makes
-                // Integer.parseInt throw NumberFormatException.
+                // certified_fresh. A score of 0 or less hides both views. Non-numeric text counts
+                // as 0.
                 if (AppUtils.isRottenTomatoFlagEnabled() && !TextUtils.isEmpty(criticsScore)) {
                     holder.mCriticsScore.setVisibility(View.VISIBLE);
-                    int rtScore = Integer.parseInt(criticsScore);
+                    int rtScore;
+                    try {
+                        rtScore = Integer.parseInt(criticsScore);
+                    } catch (NumberFormatException e) {
+                        rtScore = 0;
+                    }
                     if (rtScore < 60) {
                         holder.mRtImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.green_spat));
                     } else if (rtScore >= 60 && rtScore < 75) {
@@ -183,8 +188,10 @@ public class VodTitleUnfoldedAdapter extends RecyclerView.Adapter<VodTitleUnfold
 
                     FiOSVollyHelper.loadImage(validURL, holder.mBranding, R.drawable.place_holder,
                             R.drawable.place_holder);
+                    holder.mBranding.setVisibility(View.VISIBLE);
+                } else {
+                    holder.mBranding.setVisibility(View.INVISIBLE);
                 }
-                holder.mBranding.setVisibility(View.VISIBLE);
             }
 
             final View view = holder.itemView;
