@@ -3,6 +3,7 @@ package com.pelvatix.fiosmobile.search.commands;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pelvatix.fiosmobile.Blackboard;
 import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
@@ -35,7 +36,11 @@ public class GetVoiceSearchTokenCmd extends Command {
 		public void onSuccess(String response) {
 			MsvLog.i(TAG, "Voice SearchToken Response received");
 			Gson gson = new Gson();
-			tokenResponse = gson.fromJson(response, TokenResponse.class);
+			try {
+				tokenResponse = gson.fromJson(response, TokenResponse.class);
+			} catch (JsonParseException e) {
+				tokenResponse = null;
+			}
 			// A null parse result becomes a FiosError with code "-1" and the default error
 			// strings.
 			if (tokenResponse != null) {
