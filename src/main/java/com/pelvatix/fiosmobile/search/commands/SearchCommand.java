@@ -26,8 +26,8 @@ public abstract class SearchCommand extends Command {
 	private static final String TAG = SearchCommand.class.getSimpleName();
 	public static final String TAG_PROD = SearchCommand.class.getName();
 
-	private static boolean mAddChannelParams = false;
-	private static boolean mAddListParams = false;
+	private boolean mAddChannelParams = false;
+	private boolean mAddListParams = false;
 
 
 	/**
