@@ -69,8 +69,8 @@ public class KeywordSearchMoreChannelFragment extends BaseFragment implements TV
     }
 
     /**
-     * keyword and isSearchMsgReq are kept only in fields, not in arguments. An instance rebuilt
-     * through the no-arg constructor therefore has a null keyword and no heading.
+     * keyword and isSearchMsgReq are kept in fields and carried across recreation through the
+     * saved instance state.
      */
     public KeywordSearchMoreChannelFragment(String keyword, boolean isSearchMsgReq) {
         mKeyword = keyword;
@@ -182,6 +182,10 @@ public class KeywordSearchMoreChannelFragment extends BaseFragment implements TV
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mKeyword = savedInstanceState.getString("more_channel_keyword", mKeyword);
+            isSearchMsgReq = savedInstanceState.getBoolean("more_channel_search_msg_req", isSearchMsgReq);
+        }
         View view = inflater.inflate(R.layout.new_search_channel_fragment, null);
         FIOSTextView mSearchMsg = (FIOSTextView) view.findViewById(R.id.search_message);
         FIOSTextView mTitleType = (FIOSTextView) view.findViewById(R.id.title_type);
@@ -394,6 +398,13 @@ public class KeywordSearchMoreChannelFragment extends BaseFragment implements TV
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("more_channel_keyword", mKeyword);
+        outState.putBoolean("more_channel_search_msg_req", isSearchMsgReq);
     }
 
     @Override
