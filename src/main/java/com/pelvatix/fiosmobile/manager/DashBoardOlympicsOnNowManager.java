@@ -211,16 +211,15 @@ public class DashBoardOlympicsOnNowManager implements DashBoard, CommandListener
 			// this callback.
 			int errorCode = Integer.parseInt(responseData.getStatusCode());
 
-			// Only a page-1 reply with a zero status replaces the cached list.
-			if (mPageNo == 1 && errorCode == 0) {
-				setDashBoardOnItemsList(responseData.getDashBoardWatchOnNowItems());
-			}
-
 			if (errorCode != 0) {
 				FiOSServiceException exception = new FiOSServiceException(
 						FiOSServiceException.ServiceErrorType.ERROR_GENERAL);
 				message.obj = exception;
 			} else {
+				// Only a page-1 reply with a zero status replaces the cached list.
+				if (mPageNo == 1) {
+					setDashBoardOnItemsList(responseData.getDashBoardWatchOnNowItems());
+				}
 				message.obj = responseData;
 				// The timestamp is set only for non-empty results, so an empty reply keeps the
 				// cache expired and the next call downloads again.
@@ -241,15 +240,14 @@ public class DashBoardOlympicsOnNowManager implements DashBoard, CommandListener
 
 			int errorCode = Integer.parseInt(responseData.getStatusCode());
 
-			if (mAllPageNo == 1 && errorCode == 0) {
-				setDashBoardOlyWatchOnNowAllItemList(responseData.getDashBoardWatchOnNowItems());
-			}
-
 			if (errorCode != 0) {
 				FiOSServiceException exception = new FiOSServiceException(
 						FiOSServiceException.ServiceErrorType.ERROR_GENERAL);
 				message.obj = exception;
 			} else {
+				if (mAllPageNo == 1) {
+					setDashBoardOlyWatchOnNowAllItemList(responseData.getDashBoardWatchOnNowItems());
+				}
 				message.obj = responseData;
 				if (responseData.getDashBoardWatchOnNowItems() != null
 						&& !responseData.getDashBoardWatchOnNowItems().isEmpty()) {

@@ -131,16 +131,15 @@ public class DashBoardOlympicsTonightManager implements DashBoard, CommandListen
 		// A null or non-numeric status code makes parseInt throw out of this callback.
 		int errorCode = Integer.parseInt(responseData.getStatusCode());
 
-		// Page 1 replaces the cache only when the status check succeeds.
-		if (mPageNumber == 1 && errorCode == 0) {
-			setDashBoardOnItemsList(responseData.getmDashBoardLaterItems());
-		}
-
 		if (errorCode != 0) {
 			FiOSServiceException exception = new FiOSServiceException(
 					FiOSServiceException.ServiceErrorType.ERROR_GENERAL);
 			message.obj = exception;
 		} else {
+			// Page 1 replaces the cache only when the status check succeeds.
+			if (mPageNumber == 1) {
+				setDashBoardOnItemsList(responseData.getmDashBoardLaterItems());
+			}
 			// Only a non-empty result renews the timestamp; an empty one forces a download on the
 			// next fetch.
 			if (responseData.getmDashBoardLaterItems() != null

@@ -154,19 +154,17 @@ public class DashBoardOlympicsUpNextManager implements DashBoard, CommandListene
 		DashBoardOlympicsUpNextDetails responseData = (DashBoardOlympicsUpNextDetails) ((GetDashboardDSDataCmd) command)
 				.getDashBoardData();
 
-		// Only a page-one reply with a zero status replaces the cached list. Later pages are
-		// passed on but never cached.
-		if (mPageNumber == 1 && Integer.parseInt(responseData.getStatusCode()) == 0) {
-			mDashBoardOnLaterItemList = responseData.getmDashBoardLaterItems();
-
-		}
-
 		// A null or non-numeric status code throws NumberFormatException out of this callback.
 		if (Integer.parseInt(responseData.getStatusCode()) != 0) {
 			FiOSServiceException exception = new FiOSServiceException(
 					FiOSServiceException.ServiceErrorType.ERROR_GENERAL);
 			message.obj = exception;
 		} else {
+			// Only a page-one reply with a zero status replaces the cached list. Later pages are
+			// passed on but never cached.
+			if (mPageNumber == 1) {
+				mDashBoardOnLaterItemList = responseData.getmDashBoardLaterItems();
+			}
 			// An empty result keeps the old stamp, so it never opens a new cache window.
 			if (responseData.getmDashBoardLaterItems()!=null && !responseData.getmDashBoardLaterItems().isEmpty()) {
 				Calendar cal = CommonUtils.setDashboardFetchTime();

@@ -139,16 +139,16 @@ public class DashBoardOnDemandManager implements DashBoard, CommandListener{
 		DashBoardOnDemandDetail responseData = (DashBoardOnDemandDetail) ((GetDashboardDSDataCmd) command)
 				.getDashBoardData();
 
-		// Only a page-one reply with a zero status replaces the cache.
-		if (getPageNumber() == 1 && Integer.parseInt(responseData.getStatus()) == 0) {
-			mDashBoardOnDemandItemList = responseData.getmDashBoardOnDemandList();
-		}
 		// A null or non-numeric status throws NumberFormatException out of this callback.
 		if (Integer.parseInt(responseData.getStatus()) != 0) {
 			FiOSServiceException exception = new FiOSServiceException(
 					FiOSServiceException.ServiceErrorType.ERROR_GENERAL);
 			message.obj = exception;
 		} else {
+			// Only a page-one reply with a zero status replaces the cache.
+			if (getPageNumber() == 1) {
+				mDashBoardOnDemandItemList = responseData.getmDashBoardOnDemandList();
+			}
 			if (!responseData.getmDashBoardOnDemandList().isEmpty()) {
 				// Stamped with the device clock when the reply arrives. An empty list keeps the
 				// old stamp.

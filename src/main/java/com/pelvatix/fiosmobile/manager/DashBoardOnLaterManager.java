@@ -145,17 +145,17 @@ public class DashBoardOnLaterManager implements DashBoard, CommandListener {
 		DashBoardWatchOnLaterDetails responseData = (DashBoardWatchOnLaterDetails) ((GetDashboardDSDataCmd) command)
 				.getDashBoardData();
 
-		// Page one replaces the cache only when the status below is zero. Other pages are
-		// never stored.
-		if (mPageNumber == 1 && Integer.parseInt(responseData.getStatusCode()) == 0) {
-			mDashBoardOnLaterItemList = responseData.getmDashBoardLaterItems();
-		}
 		// A null or non-numeric status code throws NumberFormatException here.
 		if (Integer.parseInt(responseData.getStatusCode()) != 0) {
 			FiOSServiceException exception = new FiOSServiceException(
 					FiOSServiceException.ServiceErrorType.ERROR_GENERAL);
 			message.obj = exception;
 		} else {
+			// Page one replaces the cache only when the status is zero. Other pages are never
+			// stored.
+			if (mPageNumber == 1) {
+				mDashBoardOnLaterItemList = responseData.getmDashBoardLaterItems();
+			}
 			// Only a non-empty result restamps the cache, using the time from
 			// CommonUtils.setDashboardFetchTime.
 			if (!responseData.getmDashBoardLaterItems().isEmpty()) {

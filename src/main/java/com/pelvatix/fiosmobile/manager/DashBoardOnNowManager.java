@@ -275,11 +275,6 @@ public class DashBoardOnNowManager implements DashBoard, CommandListener {
         if (command instanceof GetDashboardDSDataCmd) {
             DashBoardWatchOnNowDetails responseData = (DashBoardWatchOnNowDetails) ((GetDashboardDSDataCmd) command)
                     .getDashBoardData();
-            // Only page 1 replaces the stored list, so the cache holds just the first page. It is
-            // replaced only when the status code reports success.
-            if (mPageNo == 1 && Integer.parseInt(responseData.getStatusCode()) == 0) {
-                mDashBoardWatchOnNowItemList = responseData.getmDashBoardWatchOnNowItems();
-            }
             // Integer.parseInt throws on a null or non-numeric status code.
             if (Integer.parseInt(responseData.getStatusCode()) != 0) {
                 // Error Scenario
@@ -287,6 +282,11 @@ public class DashBoardOnNowManager implements DashBoard, CommandListener {
                         FiOSServiceException.ServiceErrorType.ERROR_GENERAL);
                 message.obj = exception;
             } else { // Success Scenario
+                // Only page 1 replaces the stored list, so the cache holds just the first page. It is
+                // replaced only when the status code reports success.
+                if (mPageNo == 1) {
+                    mDashBoardWatchOnNowItemList = responseData.getmDashBoardWatchOnNowItems();
+                }
                 message.obj = responseData.getmDashBoardWatchOnNowItems();
 
                 // An empty success leaves the fetch time unchanged, so the next page-1 request
@@ -301,15 +301,15 @@ public class DashBoardOnNowManager implements DashBoard, CommandListener {
         } else if (command instanceof GetDashboardDSDataCmdForOnNowAll) {
             DashBoardWatchOnNowDetails responseData = (DashBoardWatchOnNowDetails) ((GetDashboardDSDataCmdForOnNowAll) command)
                     .getDashBoardData();
-            if (mAllPageNo == 1 && Integer.parseInt(responseData.getStatusCode()) == 0) {
-                mDashBoardWatchOnNowAllItemList = responseData.getmDashBoardWatchOnNowItems();
-            }
             if (Integer.parseInt(responseData.getStatusCode()) != 0) {
                 // Error Scenario
                 FiOSServiceException exception = new FiOSServiceException(
                         FiOSServiceException.ServiceErrorType.ERROR_GENERAL);
                 message.obj = exception;
             } else { // Success Scenario
+                if (mAllPageNo == 1) {
+                    mDashBoardWatchOnNowAllItemList = responseData.getmDashBoardWatchOnNowItems();
+                }
                 message.obj = responseData.getmDashBoardWatchOnNowItems();
 
                 if (!responseData.getmDashBoardWatchOnNowItems().isEmpty()) {
