@@ -100,6 +100,17 @@ public class SearchUtils {
      * @param postion the index of the lineup in the title.
      * @return the program item. {@link Program}
      */
+    /**
+     * A critics score that is not an integer string counts as 0.
+     */
+    public static int getCriticsScore(String criticsScore) {
+        try {
+            return Integer.parseInt(criticsScore);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static Program getProgramFromSearchObject(Lineartitle lineartitle, int postion) {
         Program program = new Program();
         LinearLineupInfo linearLineupInfo = lineartitle.getLineupinfo().get(postion);

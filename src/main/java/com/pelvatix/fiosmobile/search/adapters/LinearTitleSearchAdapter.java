@@ -377,12 +377,7 @@ public class LinearTitleSearchAdapter extends
                 if (!SearchUtils.isFoldedTitle(linearTitle) && AppUtils.isRottenTomatoFlagEnabled() && (!TextUtils.isEmpty(criticsScoreString))) {
                     holder.mCriticsScore.setVisibility(View.VISIBLE);
                     // A critics score that is not an integer string counts as 0.
-                    int rtScore;
-                    try {
-                        rtScore = Integer.parseInt(criticsScoreString);
-                    } catch (NumberFormatException e) {
-                        rtScore = 0;
-                    }
+                    int rtScore = SearchUtils.getCriticsScore(criticsScoreString);
                     // Under 60 shows green_spat, 60 to 74 shows tomato, and 75 and above shows
                     // certified_fresh.
                     if (rtScore < 60) {

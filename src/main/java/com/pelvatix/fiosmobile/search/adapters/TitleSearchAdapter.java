@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.pelvatix.fiosmobile.FadeInNetworkImageView;
 import com.pelvatix.fiosmobile.R;
+import com.pelvatix.fiosmobile.search.SearchUtils;
 import com.pelvatix.fiosmobile.search.callbacks.OnSearchItemClickListener;
 import com.pelvatix.fiosmobile.search.models.Title;
 import com.pelvatix.fiosmobile.ui.view.FIOSTextView;
@@ -175,12 +176,7 @@ public class TitleSearchAdapter extends RecyclerView.Adapter<TitleSearchAdapter.
                     // A score that is not an integer string counts as 0. Below 60 shows
                     // green_spat, 60 to 74 shows tomato, and 75 or more shows certified_fresh. For
                     // example, "59" gives green_spat and "75" gives certified_fresh.
-                    int rtScore;
-                    try {
-                        rtScore = Integer.parseInt(criticsScore);
-                    } catch (NumberFormatException e) {
-                        rtScore = 0;
-                    }
+                    int rtScore = SearchUtils.getCriticsScore(criticsScore);
                     if(rtScore < 60)
                         holder.mRtImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.green_spat));
                     else if(rtScore >= 60 && rtScore < 75) {

@@ -183,12 +183,7 @@ public class VodTitleSearchAdapter extends RecyclerView.Adapter<VodTitleSearchAd
                 // that is not a whole number counts as 0.
                 if (AppUtils.isRottenTomatoFlagEnabled()&&!TextUtils.isEmpty(criticsScore)) {
                     holder.mCriticsScore.setVisibility(View.VISIBLE);
-                    int rtScore;
-                    try {
-                        rtScore = Integer.parseInt(criticsScore);
-                    } catch (NumberFormatException e) {
-                        rtScore = 0;
-                    }
+                    int rtScore = SearchUtils.getCriticsScore(criticsScore);
                     if (rtScore < 60) {
                         holder.mRtImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.green_spat));
                     } else if (rtScore >= 60 && rtScore < 75) {

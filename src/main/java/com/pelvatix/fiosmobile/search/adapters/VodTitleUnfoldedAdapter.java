@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.pelvatix.fiosmobile.FadeInNetworkImageView;
 import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
+import com.pelvatix.fiosmobile.search.SearchUtils;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
 import com.pelvatix.fiosmobile.search.callbacks.OnSearchItemClickListener;
 import com.pelvatix.fiosmobile.search.fragments.KeywordSearchLandingFragment;
@@ -154,12 +155,7 @@ public class VodTitleUnfoldedAdapter extends RecyclerView.Adapter<VodTitleUnfold
                 // as 0.
                 if (AppUtils.isRottenTomatoFlagEnabled() && !TextUtils.isEmpty(criticsScore)) {
                     holder.mCriticsScore.setVisibility(View.VISIBLE);
-                    int rtScore;
-                    try {
-                        rtScore = Integer.parseInt(criticsScore);
-                    } catch (NumberFormatException e) {
-                        rtScore = 0;
-                    }
+                    int rtScore = SearchUtils.getCriticsScore(criticsScore);
                     if (rtScore < 60) {
                         holder.mRtImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.green_spat));
                     } else if (rtScore >= 60 && rtScore < 75) {
