@@ -1393,13 +1393,8 @@ public class DownloadItem {
                     MsvLog.d(CLASSTAG, e.getMessage(), e);
                     error(ERR_EXCEPTION_ON_CLOSE);
                 }
-                try {
-					MsvLog.d(CLASSTAG,"onWifiConnected : UnRegister");
-					if(wifiReceiver!=null) {
-						FiosTVApplication.getAppContext().unregisterReceiver(wifiReceiver);
-					}
-				} catch (Exception e) {
-				}
+				MsvLog.d(CLASSTAG,"onWifiConnected : UnRegister");
+				unregisterWifiReceiver();
             }
         }
 
