@@ -44,7 +44,9 @@ public class PiscesStreamingTest {
     @After
     public void stop() throws Exception {
         PiscesStreaming.destroySession();
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     private static String hmac(String key, String data) throws Exception {
@@ -125,8 +127,6 @@ public class PiscesStreamingTest {
 
     @Test
     public void anErrorReportedAfterTheSessionWasDestroyedIsOnlyLogged() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.start();
         PiscesStreaming.initialize("client-key", RuntimeEnvironment.getApplication());
         PiscesStreaming.destroySession();
         PiscesStreaming.onError(1, "playback failed");
