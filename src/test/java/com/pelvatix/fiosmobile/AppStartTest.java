@@ -327,6 +327,8 @@ public class AppStartTest {
             assertTrue(tap(phone.activity.getWindow().getDecorView(), phone.activity.getString(R.string.tv_keyboard)));
             shadowOf(Looper.getMainLooper()).idle();
             EditText keyboard = editText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            // The user types once the TV shows its keyboard (the box's workers may take the commands in any order).
+            for (int i = 0; i < 100 && !deviceLog.toString().contains("keyboard shown"); i++) Thread.sleep(50);
             for (String letter : new String[] {"o", "k"}) { // one after the other, as a user types
                 String typed = keyboard.getText() + letter;
                 keyboard.append(letter);
