@@ -34,6 +34,8 @@ import java.util.List;
 public class KeywordSearchMorePeopleFragment extends BaseFragment implements OnSearchItemClickListener {
 
     private static final String TAG = KeywordSearchMorePeopleFragment.class.getSimpleName();
+    private static final String STATE_KEYWORD = "state_keyword";
+    private static final String STATE_SEARCH_MSG_REQ = "state_search_msg_req";
 
     private TextView mPeopleErrorTextView;
     private ProgressBar mProgressBar;
@@ -92,6 +94,10 @@ public class KeywordSearchMorePeopleFragment extends BaseFragment implements OnS
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mSearchFragmentView = inflater.inflate(R.layout.new_search_people_fragment, null);
+        if (null != savedInstanceState) {
+            mKeyword = savedInstanceState.getString(STATE_KEYWORD, mKeyword);
+            isSearchMsgReq = savedInstanceState.getBoolean(STATE_SEARCH_MSG_REQ, isSearchMsgReq);
+        }
 
         FIOSTextView mSearchMsg = (FIOSTextView) mSearchFragmentView.findViewById(R.id.search_message);
         FIOSTextView mTitleType = (FIOSTextView) mSearchFragmentView.findViewById(R.id.title_type);
@@ -269,5 +275,12 @@ public class KeywordSearchMorePeopleFragment extends BaseFragment implements OnS
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_KEYWORD, mKeyword);
+        outState.putBoolean(STATE_SEARCH_MSG_REQ, isSearchMsgReq);
     }
 }
