@@ -351,16 +351,16 @@ public class SearchMoreChannelFragment extends BaseFragment implements TVLChanne
             launchVideo(SearchUtils.getProgramFromSearchObject(mChannelList.get(position)));
         }
         else {
-            // Replaces the fragment keyword with the clicked channel's title, so any later
-            // refresh() searches with that title.
-            mKeyword = mChannelList.get(position).getPrgtitle();
-            suggest.setId(mKeyword);
+            // Uses the clicked channel's title as the keyword for this search only; later
+            // refresh() calls keep the fragment keyword.
+            String keyword = mChannelList.get(position).getPrgtitle();
+            suggest.setId(keyword);
             suggest.setDisptype(SearchENUM.KEYWORD_CHANNEL.getDisplayType());
-            suggest.setText(mKeyword);
+            suggest.setText(keyword);
             suggest.setType(SearchENUM.KEYWORD_CHANNEL.getDisplayType());
             suggest.setFlow(SearchENUM.KEYWORD_CHANNEL.getValue());
             if(mNonPlayableChannelClickListener != null) {
-                mNonPlayableChannelClickListener.onNonPlayableChannelClick(mChannelList.get(position), mKeyword, SearchENUM.KEYWORD_CHANNEL, false, suggest);
+                mNonPlayableChannelClickListener.onNonPlayableChannelClick(mChannelList.get(position), keyword, SearchENUM.KEYWORD_CHANNEL, false, suggest);
             }
         }
     }
