@@ -52,7 +52,8 @@ public class SearchMorePeopleFragment extends BaseFragment implements OnSearchIt
     private boolean isSearchMsgReq;
     private LinearLayout mItemLoading;
     /**
-     * With this constructor mKeyword stays null and the "Results for" heading is not shown.
+     * With this constructor mKeyword stays null and the "Results for" heading is not shown, unless
+     * both are restored from saved state in onCreateView.
      */
     public SearchMorePeopleFragment() {
     }
@@ -64,6 +65,13 @@ public class SearchMorePeopleFragment extends BaseFragment implements OnSearchIt
     public SearchMorePeopleFragment(String keyword, boolean isSearchMsgReq) {
         mKeyword = keyword;
         this.isSearchMsgReq = isSearchMsgReq;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("search_keyword", mKeyword);
+        outState.putBoolean("search_msg_req", isSearchMsgReq);
     }
 
     /**
@@ -106,6 +114,10 @@ public class SearchMorePeopleFragment extends BaseFragment implements OnSearchIt
 
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    	if (savedInstanceState != null && savedInstanceState.containsKey("search_keyword")) {
+    		mKeyword = savedInstanceState.getString("search_keyword");
+    		isSearchMsgReq = savedInstanceState.getBoolean("search_msg_req");
+    	}
     	View view = inflater.inflate(R.layout.new_search_people_fragment, null);
         FIOSTextView mSearchMsg = (FIOSTextView)view.findViewById(R.id.search_message);
         FIOSTextView mTitleType = (FIOSTextView)view.findViewById(R.id.title_type);
