@@ -48,7 +48,8 @@ public class SearchMoreTitleFragment extends BaseFragment implements OnSearchIte
     private LinearLayout mItemLoading;
 
     /**
-     * With this constructor mKeyword stays null, and refresh() sends a null id and text.
+     * With this constructor mKeyword stays null unless it is restored from saved state in onCreate;
+     * otherwise refresh() sends a null id and text.
      */
     public SearchMoreTitleFragment() {
 
@@ -56,6 +57,20 @@ public class SearchMoreTitleFragment extends BaseFragment implements OnSearchIte
 
     public SearchMoreTitleFragment(String keyword) {
         mKeyword = keyword;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && mKeyword == null) {
+            mKeyword = savedInstanceState.getString("search_keyword");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("search_keyword", mKeyword);
     }
 
     @Override
