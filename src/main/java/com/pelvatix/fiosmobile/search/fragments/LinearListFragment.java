@@ -20,6 +20,7 @@ import com.pelvatix.fiosmobile.utils.mm.MsvLog;
 import com.pelvatix.fiosmobile.utils.ui.HdmiActionUpdateListener;
 import com.pelvatix.fiosmobile.utils.ui.ParentalControlPinResponseListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,6 +42,13 @@ public class LinearListFragment extends BaseFragment implements OnSearchItemClic
     public LinearListFragment(String keyword, List<Lineartitle> linearList) {
         mKeyword = keyword;
         mListItems = linearList;
+    }
+
+    /**
+     * Used by the system when it recreates the fragment; no titles are available, so the empty-list message shows.
+     */
+    public LinearListFragment() {
+        this(null, new ArrayList<Lineartitle>());
     }
 
     /**

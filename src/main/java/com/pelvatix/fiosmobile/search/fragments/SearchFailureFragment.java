@@ -23,6 +23,10 @@ public class SearchFailureFragment extends BaseFragment {
         mSearchQuery = searchQuery;
     }
 
+    public SearchFailureFragment() {
+        this(null);
+    }
+
     /**
      * Holds no views or listeners, so cleanup only logs.
      */

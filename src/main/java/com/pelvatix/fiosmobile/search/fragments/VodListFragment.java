@@ -39,6 +39,13 @@ public class VodListFragment extends BaseFragment implements OnSearchItemClickLi
 		mVodTitle = vodtitle;
 	}
 
+	/**
+	 * Used by the system when it recreates the fragment; no title is available, so the empty-list message shows.
+	 */
+	public VodListFragment() {
+		this(null, null);
+	}
+
 	@Override
 	public void cleanUpResources() {
 		MsvLog.i(TAG, "cleanUpResources");
@@ -87,7 +94,7 @@ public class VodListFragment extends BaseFragment implements OnSearchItemClickLi
 		FIOSTextView mAllTitleErrorTextView = (FIOSTextView) view.findViewById(R.id.all_txt_list_empty);
 		// An empty lineup shows the empty-list message instead of the list. getLineupinfo must not
 		// return null here.
-		if (mVodTitle.getLineupinfo().isEmpty()) {
+		if (mVodTitle == null || mVodTitle.getLineupinfo().isEmpty()) {
 			mAllTitleRecyclerView.setVisibility(View.GONE);
 			mAllTitleErrorTextView.setVisibility(View.VISIBLE);
 		} else {
