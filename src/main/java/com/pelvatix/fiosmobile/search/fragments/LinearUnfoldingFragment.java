@@ -63,6 +63,10 @@ public class LinearUnfoldingFragment extends BaseFragment implements
         updateLineupListHD();
     }
 
+    public LinearUnfoldingFragment() {
+        this(null, new Lineartitle());
+    }
+
     /**
      * update Lineup list of all info
      */

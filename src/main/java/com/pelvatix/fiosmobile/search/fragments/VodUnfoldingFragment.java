@@ -88,6 +88,10 @@ public class VodUnfoldingFragment extends BaseFragment implements OnSearchItemCl
 	};
 
 
+	public VodUnfoldingFragment() {
+		this(null, new Vodtitle());
+	}
+
 	public VodUnfoldingFragment(String keyword, Vodtitle vodtitle){
 		this.mVodTitle = vodtitle;
 	}
