@@ -95,7 +95,6 @@ public class VoiceRecentFragment extends BaseFragment implements AdapterView.OnI
 						mActivity.getString(R.string.btn_string_dismiss), null, true, true, mActivity, true);
 			}
 		}
-        HydraAnalytics.getInstance().logVoiceHistoryCleared("voice recent history cleared", VoiceSearchManager.getVoiceSessionId());
 
 	}
 
@@ -129,6 +128,7 @@ public class VoiceRecentFragment extends BaseFragment implements AdapterView.OnI
 	private void handlePositiveButtonClick() {
 		MsvLog.prodLogging(TAG,"S#: VS history cleared");
 		VoiceSearchManager.getInstance().clearRecentVoiceSearchList();
+		HydraAnalytics.getInstance().logVoiceHistoryCleared("voice recent history cleared", VoiceSearchManager.getVoiceSessionId());
 		// After clearing, the cursor is queried again so the adapter and the button state follow
 		// the new contents.
 		mCursor = VoiceSearchManager.getInstance().getRecentVoiceSearchCursor();
@@ -174,6 +174,7 @@ public class VoiceRecentFragment extends BaseFragment implements AdapterView.OnI
 			mClearRecentSearchBtn = null;
 		}
 		if (mCursor != null) {
+			mCursor.close();
 			mCursor = null;
 		}
 	}
