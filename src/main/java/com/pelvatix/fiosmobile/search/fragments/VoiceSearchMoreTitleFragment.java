@@ -56,6 +56,10 @@ public class VoiceSearchMoreTitleFragment extends BaseFragment implements
 
     private static final String TAG = VoiceSearchMoreTitleFragment.class
             .getSimpleName();
+    private static final String STATE_QUERY = "state_query";
+    private static final String STATE_KEYWORD = "state_keyword";
+    private static final String STATE_IS_VOD = "state_is_vod";
+    private static final String STATE_IS_MSG_REQ = "state_is_msg_req";
     private GridLayoutManager mLayoutManager;
     private LinearTitleSearchAdapter mLinearTitleSearchAdapter;
     private VodTitleSearchAdapter mVodTitleSearchAdapter;
@@ -85,7 +89,7 @@ public class VoiceSearchMoreTitleFragment extends BaseFragment implements
 
     /**
      * When the system re-creates the fragment it uses the empty constructor, so these four fields
-     * keep their defaults: null query and keyword, false flags.
+     * are restored from the saved instance state in onCreateView.
      */
     public VoiceSearchMoreTitleFragment(String query, String mKeyword,
                                         boolean isVod, boolean isReq) {
@@ -175,8 +179,23 @@ public class VoiceSearchMoreTitleFragment extends BaseFragment implements
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_QUERY, queryText);
+        outState.putString(STATE_KEYWORD, mKeyword);
+        outState.putBoolean(STATE_IS_VOD, mIsVodTitle);
+        outState.putBoolean(STATE_IS_MSG_REQ, isSearchMsgReq);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_IS_VOD)) {
+            queryText = savedInstanceState.getString(STATE_QUERY);
+            mKeyword = savedInstanceState.getString(STATE_KEYWORD);
+            mIsVodTitle = savedInstanceState.getBoolean(STATE_IS_VOD);
+            isSearchMsgReq = savedInstanceState.getBoolean(STATE_IS_MSG_REQ);
+        }
         View mTitleFragmentLayout = inflater.inflate(
                 R.layout.new_search_title_fragment, null);
         FIOSTextView mSearchMsg = (FIOSTextView) mTitleFragmentLayout
