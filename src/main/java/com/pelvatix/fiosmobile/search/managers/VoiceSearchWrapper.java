@@ -100,7 +100,7 @@ class VoiceSearchWrapper {
                     // Looper.prepare must come before createSession, because setSDKCallback builds
                     // a Handler with no looper argument; without one on this thread that
                     // constructor throws. All SDK callbacks are then delivered on this thread, and
-                    // Looper.loop keeps it alive indefinitely.
+                    // Looper.loop keeps it alive until disconnect quits the looper.
                     Looper.prepare();
                     createSession();
                     Looper.loop();
@@ -181,6 +181,7 @@ class VoiceSearchWrapper {
             vsConfig = null;
         }
         if (messageHandler != null) {
+            messageHandler.getLooper().quit();
             messageHandler = null;
         }
         startActive = false;
@@ -230,16 +231,25 @@ class VoiceSearchWrapper {
     private void copyAsset(String filename) {
         Context context = FiosTVApplication.getAppInstance();
         AssetManager assetManager = context.getAssets();
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = assetManager.open(filename);
+            in = assetManager.open(filename);
             File outFile = new File(context.getExternalFilesDir(null), filename);
-            OutputStream out = new FileOutputStream(outFile);
+            out = new FileOutputStream(outFile);
             copyFile(in, out);
-            in.close();
             out.flush();
-            out.close();
         } catch (IOException ioe) {
             Log.e("tag", "Failed to copy asset file: " + filename, ioe);
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -559,7 +569,7 @@ class VoiceSearchWrapper {
 
     /**
      * Only acts once the token has expired, comparing epoch seconds; for example, 5_000 ms becomes
-     * 5 s. With mAuthCounter at 0, 1 or 2 a new token is requested; at 3 the listener gets error
+     * 5 s. With mAuthCounter at 0, 1 or 2 a new token is requested; at 3 or more the listener gets error
      * 1. Only connectSession and disconnect reset the counter. Failures before expiry are only
      * logged.
      */
@@ -569,7 +579,7 @@ class VoiceSearchWrapper {
         long tokenExpiryValue = VoiceSearchManager.getInstance().getTokenExpirationTime();
         if (currVal >= tokenExpiryValue) {
             MsvLog.i(TAG, "token expired request a new token");
-            if (mAuthCounter == 3) {
+            if (mAuthCounter >= 3) {
                 if (mVoiceSearchCallBack != null) {
                     mVoiceSearchCallBack.voiceSDKError(1);
                 }
