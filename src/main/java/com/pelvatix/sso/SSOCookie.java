@@ -125,13 +125,13 @@ public class SSOCookie {
 			success = true;
 
 			HttpCookie cookie = new HttpCookie("dotcomsid", ssoVzCookie);
-			// Domain is the text after "Domain=" up to the next ';', so that attribute must be
-			// followed by a ';' in the input.
-			cookie.setDomain(text.substring(domainLoc+7, text.indexOf(";",domainLoc)));
-			// Path takes everything after "Path=" to the end of the text, so Path must be the last
-			// attribute; for "dotcomsid=abc; Domain=.x.com; Path=/" this gives domain ".x.com" and
-			// path "/".
-			cookie.setPath(text.substring(pathLoc+5, text.length()));
+			// Domain and Path are the text after "Domain=" and "Path=" up to the next ';' or the end
+			// of the text, and null when absent; for "dotcomsid=abc; Domain=.x.com; Path=/" this
+			// gives domain ".x.com" and path "/".
+			int domainEnd = text.indexOf(";", domainLoc+7);
+			cookie.setDomain(domainLoc < 0 ? null : text.substring(domainLoc+7, domainEnd < 0 ? text.length() : domainEnd));
+			int pathEnd = text.indexOf(";", pathLoc+5);
+			cookie.setPath(pathLoc < 0 ? null : text.substring(pathLoc+5, pathEnd < 0 ? text.length() : pathEnd));
 
 			saveDotComCookie(cookie);
 		} 

@@ -510,12 +510,14 @@ public class SSOLogin implements CommandListener {
             }
             // wlnvztssoid domain
             int domainLoc = dotcomsidCookie.indexOf("Domain=");
-            mSSOCookieHashmap.put("wlnvztssoid_domain", dotcomsidCookie.substring(
-                    domainLoc + 7, dotcomsidCookie.indexOf(";", domainLoc)));
+            int domainEnd = dotcomsidCookie.indexOf(";", domainLoc + 7);
+            mSSOCookieHashmap.put("wlnvztssoid_domain", domainLoc < 0 ? null : dotcomsidCookie.substring(
+                    domainLoc + 7, domainEnd < 0 ? dotcomsidCookie.length() : domainEnd));
             // wlnvztssoid path
             int pathLoc = dotcomsidCookie.indexOf("Path=");
-            mSSOCookieHashmap.put("wlnvztssoid_path",
-                    dotcomsidCookie.substring(pathLoc + 5, dotcomsidCookie.length()));
+            int pathEnd = dotcomsidCookie.indexOf(";", pathLoc + 5);
+            mSSOCookieHashmap.put("wlnvztssoid_path", pathLoc < 0 ? null :
+                    dotcomsidCookie.substring(pathLoc + 5, pathEnd < 0 ? dotcomsidCookie.length() : pathEnd));
             success = true;
             saveSSOCookie(mSSOCookieHashmap.get("wlnvztssoid"), mSSOCookieHashmap.get("wlnvztssoid_domain"), mSSOCookieHashmap.get("wlnvztssoid_path"));
 
