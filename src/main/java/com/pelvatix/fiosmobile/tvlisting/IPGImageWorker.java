@@ -70,7 +70,9 @@ public class IPGImageWorker {
 	        // slot.
 	        if (cancelPotentialWork(path)) {
 	            final BitmapWorkerTask task = new BitmapWorkerTask();
-	            taskMap.put(path, task);
+	            synchronized (taskMap) {
+	                taskMap.put(path, task);
+	            }
 	            task.executeOnExecutor(IpgAsyncTask.DUAL_THREAD_EXECUTOR, object);
 	        }
     	}
@@ -89,12 +91,14 @@ public class IPGImageWorker {
 
     public static void cancelAllPotentialWork() {
 
+    	synchronized (taskMap) {
     	 Iterator<Map.Entry<String, BitmapWorkerTask>> it = taskMap.entrySet().iterator();
     	    while (it.hasNext()) {
     	        Map.Entry<String, BitmapWorkerTask> pairs = (Map.Entry<String, BitmapWorkerTask>)it.next();
     	        pairs.getValue().cancel(true);
     	        it.remove();
     	    }
+    	}
     	
     }
     
@@ -105,7 +109,9 @@ public class IPGImageWorker {
     private static BitmapWorkerTask getBitmapWorkerTask(String url) {
         BitmapWorkerTask bitmapWorkerTask = null;
         if(url != null) {
-        	bitmapWorkerTask = taskMap.get(url);
+        	synchronized (taskMap) {
+        		bitmapWorkerTask = taskMap.get(url);
+        	}
         }
         return bitmapWorkerTask;
     }
@@ -167,7 +173,9 @@ public class IPGImageWorker {
                 	mImageCache.addBitmapToCache(dataString, drawable, channelNo);
                 }
             }
-            taskMap.remove(String.valueOf(params[0]));
+            synchronized (taskMap) {
+                taskMap.remove(String.valueOf(params[0]));
+            }
             return drawable;
         }
 
