@@ -283,11 +283,15 @@ public class TVLisitngUtils {
 	public static Program convertDashboardItemIntoProgram(Bundle b) {
 		Program p = new Program();
 		// Each field is read from the bundle by its exact key, including the space in
-		// "tv_listing_detail_content type"; a missing key leaves that field null.
+		// "tv_listing_detail_content type"; a missing key leaves that field unset.
 		p.setFiosId(b.getString("tvlisting_program_fiosid"));
 		p.setFsid(b.getString("tvlisting_program_fsid"));
-		p.setStartTime(convertDateIntoMillis((b.getString("tvlisting_program_starttime"))));
-		p.setEndTime(convertDateIntoMillis(b.getString("tvlisting_program_endtime")));
+		if (b.getString("tvlisting_program_starttime") != null) {
+			p.setStartTime(convertDateIntoMillis((b.getString("tvlisting_program_starttime"))));
+		}
+		if (b.getString("tvlisting_program_endtime") != null) {
+			p.setEndTime(convertDateIntoMillis(b.getString("tvlisting_program_endtime")));
+		}
 		p.setName(b.getString("tvlisting_program_title"));
 		p.setChannelName(b
 				.getString("tv_listing_detail_channel_name"));
