@@ -11,7 +11,6 @@ import android.os.ResultReceiver;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewManager;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -334,11 +333,9 @@ public class TVListingContextMenuManager implements HdmiActionUpdateListener {
 		ListView list = (ListView) view.findViewById(R.id.context_menu_list);
 		list.setOnItemClickListener(mContextMenuOnClickListener); 
 
-		// On guide ,for blocked program only option screen should be
-		// displayed.
+		// On guide, for a blocked program only the PIN prompt is shown, no menu.
 		if (isBlocked()) {
-			ViewManager parent_view = (ViewManager) view.getParent();
-			parent_view.removeView(view);
+			return null;
 		} else { // for all other cases .
 			getOptionList();
 			programName.setText(mProgram.getName());
