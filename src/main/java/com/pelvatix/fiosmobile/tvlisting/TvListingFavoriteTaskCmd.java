@@ -122,9 +122,12 @@ public class TvListingFavoriteTaskCmd extends Command {
 				}
 
 			} catch (Exception e) {
-				// Exceptions here are only logged, so the listener gets neither success nor error.
+				// Exceptions here are logged and reported to the listener as an error.
 				MsvLog.e(CLASSTAG, CLASSTAG + e.getMessage());
 				MsvLog.prodLogging(TAG_PROD, " Exception: " + e.getMessage());
+				message.arg2 = mFavType;
+				setMessage(message);
+				notifyError(e);
 			}
 		}
 
