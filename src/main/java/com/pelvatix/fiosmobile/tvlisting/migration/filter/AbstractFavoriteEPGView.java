@@ -75,8 +75,10 @@ public abstract class AbstractFavoriteEPGView extends AbstractEPGView implements
 		numberList.addAll(numberLst);
 		paramsString = fBuilder;
 		// The grid is emptied so it is rebuilt for the new favorite set.
-		programGrid.clearGrid();
-		programGrid.clearChannelList();
+		if (programGrid != null) {
+			programGrid.clearGrid();
+			programGrid.clearChannelList();
+		}
 	}
 
 	protected abstract void onFavoriteFail(Exception e);
