@@ -47,7 +47,7 @@ public class EPGHDAll extends AbstractEPGView{
 		.setChannelOnly(channelsOnly)
 		.setDeviceId(getDeviceId())
 		.setDeviceType(getDeviceType())
-		.setDuration(240)
+		.setDuration(duration)
 		.setLocation(getLocation())
 		.setRegionId(getRegionId())
 		.setStartChannel(startChannel)
