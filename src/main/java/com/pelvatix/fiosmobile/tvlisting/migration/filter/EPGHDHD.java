@@ -49,7 +49,7 @@ public class EPGHDHD extends AbstractEPGView {
 		.setChannelOnly(channelsOnly)
 		.setDeviceId(getDeviceId())
 		.setDeviceType(getDeviceType())
-		.setDuration(240)
+		.setDuration(duration)
 		.setLocation(getLocation())
 		.setRegionId(getRegionId())
 		.setStartChannel(startChannel)
