@@ -58,7 +58,7 @@ public class EPGViewFavorite extends AbstractFavoriteEPGView{
 		command.setChannelOnly(channelOnly);
 		command.setDeviceId(getDeviceId());
 		command.setDeviceType(getDeviceType());
-		command.setDuration(240);
+		command.setDuration(duration);
 		command.setLocation(getLocation());
 		command.setRegionId(getRegionId());
 		command.setStartChannel(startingChannelIndex);

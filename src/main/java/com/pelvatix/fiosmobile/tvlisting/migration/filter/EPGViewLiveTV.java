@@ -61,7 +61,7 @@ public class EPGViewLiveTV extends AbstractEPGView {
 		command.setChannelOnly(channelOnly);
 		command.setDeviceId(getDeviceId());
 		command.setDeviceType(getDeviceType());
-		command.setDuration(240);
+		command.setDuration(duration);
 		command.setLocation(getLocation());
 		command.setRegionId(getRegionId());
 		command.setStartChannel(startingChannelIndex);
