@@ -67,7 +67,7 @@ public class EPGViewSubscribe extends AbstractEPGView {
 		command.setChannelOnly(getChannels);
 		command.setDeviceId(getDeviceId());
 		command.setDeviceType(getDeviceType());
-		command.setDuration(240);
+		command.setDuration(duration);
 		command.setLocation(getLocation());
 		command.setRegionId(getRegionId());
 		command.setStartChannel(startingChannelIndex);
