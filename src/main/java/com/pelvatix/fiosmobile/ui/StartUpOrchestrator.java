@@ -487,7 +487,8 @@ public class StartUpOrchestrator implements CommandListener,
 
 	public void handleEULAAccept() {
 		handleEvent(StartEvent.E_OUTAGE);
-		handleEvent(StartEvent.E_SSO_LOGIN);
+		if (OutageManager.getInstance().isEnable())
+			handleEvent(StartEvent.E_SSO_LOGIN);
 	}
 
 	private void handleEulaCheck() {
@@ -495,7 +496,8 @@ public class StartUpOrchestrator implements CommandListener,
 			handleEvent(StartEvent.E_SET_EULA);
 		else {
             handleEvent(StartEvent.E_OUTAGE);
-			handleEvent(StartEvent.E_SSO_LOGIN);
+			if (OutageManager.getInstance().isEnable())
+				handleEvent(StartEvent.E_SSO_LOGIN);
 		}
 	}
 
@@ -664,6 +666,7 @@ public class StartUpOrchestrator implements CommandListener,
 		} catch (Exception e) {
 			MsvLog.v(TAG, "error while get passwd " + e.getMessage());
 			MsvLog.prodLogging(TAG, "error while get passwd " + e.getMessage());
+			performSSOLogin(false);
 		}
 	}
 
@@ -800,6 +803,7 @@ public class StartUpOrchestrator implements CommandListener,
 						CommonUtils.setBrowseOfflineMode(true);
 						Intent i = new Intent(mActivity, DownloadedDataActivity.class);
 						mActivity.startActivity(i);
+						unregisterNetworkReceiver();
 						mActivity.finish();
 					}
 				});
@@ -841,6 +845,7 @@ public class StartUpOrchestrator implements CommandListener,
 		protected void onReceiveResult(int resultCode, Bundle resultData) {
 			switch (resultCode) {
 			case Activity.RESULT_OK:
+				unregisterNetworkReceiver();
 				mActivity.finish();
 				break;
 			 case Activity.RESULT_CANCELED:
@@ -962,7 +967,7 @@ public class StartUpOrchestrator implements CommandListener,
 		String errorMsg = CommonUtils.getServerError(
 				mActivity.getApplicationContext(), mErrorCode, 0);
 		if (!TextUtils.isEmpty(errorMsg)){
-			errorMsg = errorMsg.replaceAll("\\n", "\n");
+			errorMsg = errorMsg.replaceAll("\\\\n", "\n");
 		}
 		CommonUtils.showFiOSAlertDialog(1, messageResultReceiver, errorTtile,
 				errorMsg, 0, null,
@@ -1086,6 +1091,7 @@ public class StartUpOrchestrator implements CommandListener,
 								resetLFAFlag();
 								logout();
 							} else {
+								unregisterNetworkReceiver();
 								mActivity.finish();
 							}
 							break;
@@ -1098,6 +1104,7 @@ public class StartUpOrchestrator implements CommandListener,
 	public DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 		@Override
 		public void onCancel(DialogInterface dialog) {
+			unregisterNetworkReceiver();
 			mActivity.finish();
 		}
 	};
