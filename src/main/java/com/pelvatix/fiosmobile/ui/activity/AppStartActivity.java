@@ -340,6 +340,7 @@ public class AppStartActivity extends BaseActivity implements PermissionsListene
 			}
 
 		} catch (Exception e) {
+			MsvLog.e(TAG, "Caught an exception in onActivityResult: " + e);
 		}
 	}
 
