@@ -397,8 +397,8 @@ public abstract class BaseActivity extends ActionBarActivity implements
 						keyPollTime = 30;
 					} else {
 						if (Blackboard.getInstance().getHydraActivation() != null
-								&& Blackboard.getInstance().getHydraActivation()
-										.getKeyPollInterval() != null)
+								&& !TextUtils.isEmpty(Blackboard.getInstance().getHydraActivation()
+										.getKeyPollInterval()))
 							keyPollTime = Integer.parseInt(Blackboard
 									.getInstance().getHydraActivation()
 									.getKeyPollInterval());
