@@ -88,6 +88,7 @@ public class CastDetailActivity extends MenuActionsBaseActivity implements
     // Add this variable for parental control
     public FiosPrefManager mFiosPref;
     private boolean mActivityLive;
+    private boolean mCastResultDropped;
     private ParentalControlPinDialog mPinDialog;
     private TextView txtListIsEmpty;
     private String personId;
@@ -196,6 +197,10 @@ public class CastDetailActivity extends MenuActionsBaseActivity implements
         // before touching views.
         mActivityLive = true;
         super.onStart();
+        if (mCastResultDropped && null == mCastDetails) {
+            mCastResultDropped = false;
+            downloadContent();
+        }
     }
     
     @Override
@@ -441,8 +446,10 @@ public class CastDetailActivity extends MenuActionsBaseActivity implements
     @Override
     public void onCommandSuccess(Command c) {
         // Results that arrive between onStop and the next onStart are dropped here. mCastDetails
-        // stays null and the progress bar stays up, because onStart does not request the details
-        // again.
+        // stays null and onStart requests the details again.
+        if (!mActivityLive && ((Command) c) instanceof GetCastCrewByPersonIDJsonCmd) {
+            mCastResultDropped = true;
+        }
         if (mActivityLive && ((Command) c) instanceof GetCastCrewByPersonIDJsonCmd) {
             mCastDetails = ((GetCastCrewByPersonIDJsonCmd) c).getCastDetails();
             txtListIsEmpty.setVisibility(View.GONE);
