@@ -271,10 +271,16 @@ public class CustomCDNUrlPreferenceActivity extends ActionBarActivity {
     @SuppressWarnings("unchecked")
     public void loadCustomCDNUrlsModels() throws IOException,ClassNotFoundException {
         FileInputStream fis = openFileInput(FILE_NAME);
-        ObjectInputStream is = new ObjectInputStream(fis);
-        // Replaces the in-memory map entirely. If reading throws, the previous map is kept.
-        customCDNUrlModels = (HashMap<Integer,CustomCDNUrlModel>) is.readObject();
-        is.close();
-        fis.close();
+        try {
+            ObjectInputStream is = new ObjectInputStream(fis);
+            try {
+                // Replaces the in-memory map entirely. If reading throws, the previous map is kept.
+                customCDNUrlModels = (HashMap<Integer,CustomCDNUrlModel>) is.readObject();
+            } finally {
+                is.close();
+            }
+        } finally {
+            fis.close();
+        }
     }
 }
