@@ -374,11 +374,11 @@ public class DVRDetailsActivity extends MenuActionsBaseActivity implements
 						HydraAnalytics.getInstance().logRemoveFavorite(channelName, channelNumber);
 					} else {
 						strDialog = getString(R.string.status_pgm_detail_success_favadd);
+						TrackingHelper.trackDVRInteractions("add favorite", null);
+						HydraAnalytics.getInstance().logAddToFavorite(channelName,channelNumber);
 					}
 					Toast.makeText(mContext, strDialog, Toast.LENGTH_SHORT)
 							.show();
-					TrackingHelper.trackDVRInteractions("add favorite", null);
-					HydraAnalytics.getInstance().logAddToFavorite(channelName,channelNumber);
 					// Reloads the favorite list of the affected type, so later isFavourite checks
 					// reflect the change.
 					executeFavoriteChannelTask(curFavType);
@@ -1745,8 +1745,7 @@ public class DVRDetailsActivity extends MenuActionsBaseActivity implements
 				}
 				mFragment = new DVRMoreShowTimesFragment();
 				if (mFragment != null
-						&& mFragment instanceof DVRMoreShowTimesFragment
-						&& mFragment.isVisible()) {
+						&& mFragment instanceof DVRMoreShowTimesFragment) {
 					((DVRMoreShowTimesFragment) mFragment)
 							.setDVRManagerListener(mDVRManager);
 				}
@@ -2472,7 +2471,12 @@ public class DVRDetailsActivity extends MenuActionsBaseActivity implements
 					getSyncNGoStatus(mDVRProgram);
 					}
 
-				} else if ("TRANSCODE_COMPLETE".equalsIgnoreCase(transcodeStatus)) {
+				} else if ("TRANSCODE_COMPLETE".equalsIgnoreCase(transcodeStatus)
+						&& null != mDVRProgram
+						&& ((DvrTranscodingStatus) notificationData).getDvrID() == mDVRProgram.getDvrID()) {
+					if (null != updateTranscodingHandler) {
+						updateTranscodingHandler.removeCallbacks(updateTranscodingTimerTask);
+					}
 					hideProgressBar();
 					// Moving the program out of status 3 stops onResume from requesting sync
 					// status.
