@@ -784,6 +784,7 @@ public class DVRRecordedFolderLevelActivity extends MenuActionsBaseActivity impl
     private void handleModifyProtectUnprotectStatus() {
         // Both recorded and on-mobile caches are marked dirty so that their screens reload. This
         // screen only flips the local flag and does not refetch.
+        mProtectUnprotectActionType = -1;
         dvrCache.setRecordedDirty(true);
 		dvrCache.setOnMobileDirty(true);
         
@@ -1013,6 +1014,10 @@ public class DVRRecordedFolderLevelActivity extends MenuActionsBaseActivity impl
 		// A new TranscodingManager is built on each call, from the current list and the field
 		// position, and polling starts at item 0. dvrTranscodingList stays null until a folder
 		// load with group-by value 3 from the on-mobile entry fills it.
+		if (transcodingManager != null) {
+			transcodingManager.cancelTimerTask();
+			transcodingManager.removeListener();
+		}
 		transcodingManager = new TranscodingManager(dvrTranscodingList,transcodingItemPosition);
 		transcodingManager.addListener(this);
 		transcodingManager.getTranscodingOfItem(0);
@@ -1075,7 +1080,9 @@ public class DVRRecordedFolderLevelActivity extends MenuActionsBaseActivity impl
 					mDVRProgram.setTrnsdStatus(4);
 				}
 
-				mDVRRecordedFolderListAdapter.notifyDataSetChanged();
+				if (null != mDVRRecordedFolderListAdapter) {
+					mDVRRecordedFolderListAdapter.notifyDataSetChanged();
+				}
 			}
 			
 			VMSUtils.showToastMessage("Transcoding Status:" + mTranscodingStatus);
