@@ -50,7 +50,7 @@ public class DVRSettingsPreferencesActivity extends MenuActionsBaseActivity {
             }
         }
 
-        if (stbId == null) {
+        if (stbId == null && FiosTVApplication.userProfile != null) {
             stbId = FiosTVApplication.userProfile.getStbId();
         }
         program = (Program) getIntent().getExtras().getSerializable("dvr_settings_program");
@@ -73,8 +73,8 @@ public class DVRSettingsPreferencesActivity extends MenuActionsBaseActivity {
             Program dvrProgram = (Program) getIntent().getExtras().getSerializable("dvr_settings_program");
             mFragment.setProgramData(dvrId, dvrProgram);
         }else{
-            stbName = getIntent().getExtras().getString("STB_NAME");
-            stbId = getIntent().getExtras().getString("STB_ID");
+            stbName = getIntent().getExtras().getString("STB_NAME", stbName);
+            stbId = getIntent().getExtras().getString("STB_ID", stbId);
             program = (Program) getIntent().getExtras().getSerializable("dvr_settings_program");
             mFragment.setStbData(stbName, stbId, program);
         }
