@@ -63,7 +63,7 @@ public class DeciderActivity extends BaseActivity {
 
         Message message = new Message();
 
-        // With no data Uri, no message is sent. The handler never runs and never calls finish().
+        // With no data Uri, no message is sent and this activity simply finishes.
         if (mUri != null) {
             // Path segments exclude the host, so a Uri with path /moviedetails/123 yields
             // ["moviedetails", "123"]. The first segment picks the screen and the second carries
@@ -84,11 +84,14 @@ public class DeciderActivity extends BaseActivity {
                     message.what = LAUNCH_FRAGMENT;
                     message.obj = params.get(1);
                     mDeciderHandler.sendMessage(message);
+                } else if (mActivityToLaunch.equalsIgnoreCase("odnet") && params.size() < 5) {
+                    Toast.makeText(this, getString(R.string.dvrrec_no_data), Toast.LENGTH_SHORT).show();
+                    finish();
                 } else if (mActivityToLaunch.equalsIgnoreCase("odnet")) {
                     message.what = LAUNCH_NETWORK_FRAGMENT;
                     message.obj = params.get(1);
                     Bundle bundle = new Bundle();
-                    // The odnet form reads segments 2 to 4 unconditionally, so it needs at least
+                    // The odnet form reads segments 2 to 4, so it needs at least
                     // five segments. They travel as one array under PREMIUM_NETWORK_DATA and reach
                     // HomeActivity through the message data.
                     bundle.putStringArray(PREMIUM_NETWORK_DATA, new String[]{params.get(2), params.get(3), params.get(4)});
@@ -121,9 +124,15 @@ public class DeciderActivity extends BaseActivity {
                     message.what = LAUNCH_TVSERIES_DETAILS;
                     message.obj = params.get(1);
                     mDeciderHandler.sendMessage(message);
+                } else {
+                    finish();
                 }
+            } else {
+                finish();
             }
 
+        } else {
+            finish();
         }
     }
 

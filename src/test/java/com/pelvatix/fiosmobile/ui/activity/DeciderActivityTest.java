@@ -2,6 +2,7 @@ package com.pelvatix.fiosmobile.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Deep links (app://com.pelvatix.fiosmobile/...) open their screen once the user is signed in and
@@ -138,6 +140,12 @@ public class DeciderActivityTest {
 
         // The landing screen of the settings: Watch Now when nothing else is chosen.
         assertSame(ExpandableMenuManager.getInstance().getFragKeyFromPosition("WN", "").getFragment(), home.getCurrentFragment());
+    }
+
+    @Test
+    public void networkLinkWithoutItsNameAndBrandingSaysThereIsNoData() {
+        assertNull(follow("app://com.pelvatix.fiosmobile/odnet/odprm/NET7"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dvrrec_no_data), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
