@@ -86,6 +86,9 @@ public class EASAlertActivity extends BaseActivity implements HLSVODFragment,
             mEASPlayerFragment.setAlertFromVMS(isFromVMS);
             ft.replace(R.id.fragment_container, mEASPlayerFragment);
             ft.commit();
+        } else {
+            mEASPlayerFragment = (EASPlayerFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_container);
         }
     }
 
