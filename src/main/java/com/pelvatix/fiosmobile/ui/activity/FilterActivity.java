@@ -111,11 +111,12 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     private int mViewPos = 0;
     private int mTransactionPos = 4;
     /**
-     * Initial key of the library list's Downloaded row in the adapter map: 10 - 1 = 9 with the UV
-     * flow on, 9 - 1 = 8 without. It is replaced by the row actually tapped in
+     * Initial key of the library list's Downloaded row in the adapter map: 10 with the UV and DMA
+     * flows on, 9 with only one of them, 8 with neither. It is replaced by the row actually tapped in
      * handleClickOnViewFilterLayout, or by the row found checked in setMyLibFilterValues.
      */
-    private int mDownloaded = ApiConfig.isUvFlowEnabled() ? 10 - 1 : 9 - 1;
+    private int mDownloaded = ApiConfig.isUvFlowEnabled() ? (ApiConfig.isDMAFlowEnabled() ? 10 : 10 - 1)
+            : (ApiConfig.isDMAFlowEnabled() ? 9 : 9 - 1);
 
     private MSVDatabaseAccessLayer dbAcess;
     private FiosTVApplication fiosTvApp;
@@ -473,7 +474,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         if (mFilterModel.getType() == 11) {
             mDVRRelativeLayout.setVisibility(View.GONE);
         } else {
-            if (mDVRList.isEmpty() || mDVRList.size() == 1) {
+            if (mDVRList != null && (mDVRList.isEmpty() || mDVRList.size() == 1)) {
                 mDVRRelativeLayout.setVisibility(View.GONE);
             } else {
                 mDVRRelativeLayout.setVisibility(View.VISIBLE);
@@ -491,7 +492,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         mTvRatingSegmentedButton.setVisibility(View.GONE);
         mNetworkRelativeLayout.setVisibility(View.GONE);
         mViewRelativeLayout.setVisibility(View.GONE);
-        if (mDVRList.isEmpty() || mDVRList.size() == 1) {
+        if (mDVRList != null && (mDVRList.isEmpty() || mDVRList.size() == 1)) {
             mDVRRelativeLayout.setVisibility(View.GONE);
         } else {
             mDVRRelativeLayout.setVisibility(View.VISIBLE);
@@ -507,7 +508,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         mTvRatingSegmentedButton.setVisibility(View.GONE);
         mNetworkRelativeLayout.setVisibility(View.GONE);
         mViewRelativeLayout.setVisibility(View.GONE);
-        if (mDVRList.isEmpty() || mDVRList.size() == 1) {
+        if (mDVRList != null && (mDVRList.isEmpty() || mDVRList.size() == 1)) {
             mDVRRelativeLayout.setVisibility(View.GONE);
         } else {
             mDVRRelativeLayout.setVisibility(View.VISIBLE);
@@ -523,7 +524,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         mTvRatingSegmentedButton.setVisibility(View.GONE);
         mNetworkRelativeLayout.setVisibility(View.GONE);
         mViewRelativeLayout.setVisibility(View.GONE);
-        if (mDVRList.isEmpty() || mDVRList.size() == 1) {
+        if (mDVRList != null && (mDVRList.isEmpty() || mDVRList.size() == 1)) {
             mDVRRelativeLayout.setVisibility(View.GONE);
         } else {
             mDVRRelativeLayout.setVisibility(View.VISIBLE);
@@ -631,6 +632,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         // After recreation with the second screen open, this reopens the list for the row that was
         // last clicked. Doing so also resets mSelectedFilterOption, which onItemClick depends on.
         if (!mIsFirstViewVisble) {
+            mIsFirstViewVisble = true;
             if (mLayoutClicked == R.id.category_filter_layout) {
                 processCategoryFilterClicked();
             } else if (mLayoutClicked == R.id.network_filter_layout) {
@@ -771,7 +773,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         }
         mNetworkList = getNetworksList();
         // mSortList is filled only once, from whichever sort array the branches above chose.
-        if (mFilterModel.getType() != 13) {
+        if (mFilterModel.getType() != 13 && mSortArray != null) {
             for (int i = 0; i < mSortArray.length; i++) {
                 mSortList.add(mSortArray[i]);
             }
@@ -1562,7 +1564,9 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         mTempFilterModel.setSelectedViewIndex(0);
         mTempFilterModel.setSortOption(getResources().getStringArray(R.array.sortby_array)[0]);
         genre.setGenreString(getString(R.string.all));
-        mTempFilterModel.setCategory(mGenrelist.get(0).getName());
+        if (!mGenrelist.isEmpty()) {
+            mTempFilterModel.setCategory(mGenrelist.get(0).getName());
+        }
     }
 
     /**
@@ -1619,7 +1623,9 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             case 14:
                 mTempFilterModel.setSortOption(getResources().getStringArray(R.array.sortby_array)[0]);
                 genre.setGenreString(getString(R.string.all));
-                mTempFilterModel.setCategory(mGenrelist.get(0).getName());
+                if (!mGenrelist.isEmpty()) {
+                    mTempFilterModel.setCategory(mGenrelist.get(0).getName());
+                }
             // Case 14 has no break and falls through, so it also restores the selected view from
             // the incoming model.
             default:
