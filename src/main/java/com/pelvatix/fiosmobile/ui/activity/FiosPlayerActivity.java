@@ -1012,7 +1012,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if(AppUtils.isTabletDevice(mContext)){
+		if(AppUtils.isTabletDevice(this)){
 			 getWindow().setBackgroundDrawableResource(R.drawable.black);
 		}
 
@@ -3738,6 +3738,8 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
         if (mHLSPlayerFragment != null) {
             if (!isDeviceInHome && isInHome) {
                 startTimer();
+            } else if (isDeviceInHome) {
+                cancelTimer();
             }
         }
         isInHome = isDeviceInHome;
@@ -4777,7 +4779,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
                 mCategoryList=LiveTVUtils.getCategoryList();
             }
         }
-        if (mLiveTVSelectedData != null) {
+        if (mLiveTVSelectedData != null && channelList != null) {
             // The lookup uses HydraChannel.equals. On a match the selection is swapped for the
             // instance in the new list, so later reads see the refreshed data.
             int index = channelList.indexOf(mLiveTVSelectedData);
