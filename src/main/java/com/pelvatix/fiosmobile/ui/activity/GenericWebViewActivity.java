@@ -85,10 +85,10 @@ public class GenericWebViewActivity extends BaseActivity {
 		
 		exitAppButton = (Button)findViewById(R.id.exit_app_button);
 	
-		// Codes 1001 and 1002 both attach exitAppListener and differ only in the label.
+		// Code 1001 attaches relaunchAppListener and code 1002 attaches exitAppListener.
 		if(actionType == 1001){
 			exitAppButton.setText(getString(R.string.restart_fm_app));
-			exitAppButton.setOnClickListener(exitAppListener);
+			exitAppButton.setOnClickListener(relaunchAppListener);
 		}
 		if(actionType == 1002){
 			exitAppButton.setText(getString(R.string.exit));

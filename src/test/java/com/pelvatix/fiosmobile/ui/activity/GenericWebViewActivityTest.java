@@ -1,6 +1,7 @@
 package com.pelvatix.fiosmobile.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
  * The message page (force restart, account notices): a link to another page opens in the browser,
@@ -40,5 +42,17 @@ public class GenericWebViewActivityTest {
 
         client.shouldOverrideUrlLoading(web, "");
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theRestartButtonStartsTheAppAgain() {
+        GenericWebViewActivity page = Robolectric.buildActivity(GenericWebViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GenericWebViewActivity.class)
+                        .putExtra("message_web_url", "http://localhost/restart.html")
+                        .putExtra("webview_action_type", 1001)).setup().get();
+
+        page.findViewById(R.id.exit_app_button).performClick();
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertEquals(AppStartActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
