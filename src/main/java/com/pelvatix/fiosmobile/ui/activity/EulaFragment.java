@@ -1,6 +1,7 @@
 package com.pelvatix.fiosmobile.ui.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -234,7 +235,11 @@ public class EulaFragment extends BaseFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                MsvLog.e(CLASSTAG, "No activity to open link: " + e.getMessage());
+            }
             return true;
         }
     };

@@ -1,6 +1,7 @@
 package com.pelvatix.fiosmobile.ui.activity;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -163,7 +164,11 @@ public class GenericWebViewActivity extends BaseActivity {
 				GenericWebViewActivity.this.finish();
 				ret = false;
 			}else if(url != null && GenericWebViewActivity.this.url != null && !url.equalsIgnoreCase(GenericWebViewActivity.this.url)){
-					view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					try {
+						view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						MsvLog.e(TAG, "No activity to open link: " + e.getMessage());
+					}
 			}else{
 				dialog = ProgressDialog.show(GenericWebViewActivity.this, "", "Loading...");
 				view.loadUrl(url);

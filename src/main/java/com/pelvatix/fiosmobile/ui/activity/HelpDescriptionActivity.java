@@ -1,5 +1,6 @@
 package com.pelvatix.fiosmobile.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -316,9 +317,9 @@ public class HelpDescriptionActivity extends MenuActionsBaseActivity implements
 									FiosTVApplication.getAppContext(),
 									"service_desk_service_desk_feedback_url");
 					isFeedbackPage = true;
-					// With no stored email the query ends in "?emailId=". The email is appended
-					// exactly as stored.
-					deskURL = deskURL + "?emailId=" + email;
+					// With no stored email the query ends in "?emailId=". The email is URL-encoded
+					// before it is appended.
+					deskURL = deskURL + "?emailId=" + Uri.encode(email);
 
 				} else {
 
@@ -348,7 +349,7 @@ public class HelpDescriptionActivity extends MenuActionsBaseActivity implements
 					}
 
 					// The result has the form "<issues url>?emailId=<email>&deviceId=<id>".
-					deskURL = deskURL + "?emailId=" + email + "&deviceId="
+					deskURL = deskURL + "?emailId=" + Uri.encode(email) + "&deviceId="
 							+ CommonUtils.getDeviceID(FiosTVApplication.getAppContext());
 				}
 				MsvLog.d("URL: ", deskURL);
@@ -443,7 +444,11 @@ public class HelpDescriptionActivity extends MenuActionsBaseActivity implements
 
                 Uri number = Uri.parse(urlNewString);
                 Intent callIntent = new Intent(Intent.ACTION_VIEW, number);
-                startActivity(callIntent);
+                try {
+                    startActivity(callIntent);
+                } catch (ActivityNotFoundException e) {
+                    MsvLog.e(TAG, "No activity to open link: " + e.getMessage());
+                }
             }
 
             // Returning true for every URL means the WebView never navigates by itself; each load

@@ -2,6 +2,7 @@ package com.pelvatix.fiosmobile.utils.mm;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -880,7 +881,11 @@ public class SSOWebUtils implements CommandListener {
 							// keeps the WebView on the TOS page.
 							Uri uri = Uri.parse(url);
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								MsvLog.e(CLASSTAG, "No activity to open link: " + e.getMessage());
+							}
 							return true;
 						}
 					});
