@@ -331,7 +331,7 @@ public abstract class MenuActionsBaseActivity extends BaseActivity implements Se
 						searchCloseBtn.setImageResource(R.drawable.search_cancel_btn);
 						searchCloseBtn.setTag(R.drawable.search_cancel_btn);
 					} else if (query.length() > 0) {
-						searchCloseBtn.setImageDrawable(ContextCompat.getDrawable(MenuActionsBaseActivity.this, R.drawable.mic_anim_pulse));
+						searchCloseBtn.setImageDrawable(ContextCompat.getDrawable(MenuActionsBaseActivity.this, R.drawable.search_cancel_btn));
 						setMicAnimation(false, searchCloseBtn);
 						searchCloseBtn.setTag(R.drawable.search_cancel_btn);
 					} else {
