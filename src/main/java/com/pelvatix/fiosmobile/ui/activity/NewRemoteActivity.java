@@ -160,6 +160,7 @@ long startTime;
         // for this case.
         if(!FiosTVApplication.isLoggedIn(this)) {
         	CommonUtils.relaunchApp(this,false);
+        	startTime = System.currentTimeMillis();
         	finishRemoteActivity();
         }
         else {
@@ -276,7 +277,8 @@ long startTime;
         done.setOnClickListener(fiosMobileRemoteOnClickListener);
         // The visible-password variant with no suggestions keeps the input method from suggesting
         // or correcting words. Each typed character then reaches the watcher as its own change.
-        keyboard.setOnClickListener(new LaunchKeyboardListsner(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+        keyboard.setOnClickListener(new LaunchKeyboardListsner(InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS));
         setTopBox.setOnClickListener(fiosMobileRemoteOnClickListener);
         power.setOnClickListener(fiosMobileRemoteOnClickListener);
@@ -591,8 +593,6 @@ long startTime;
                                     if (!CommonUtils.isConnectedToInternet()) {
                                         showNetworkErrorDialog();
                                     } else {
-                                        showProgressDialog(
-                                        		getString(R.string.stb_connecting_title), "");
                                         connectToDefaultSTB();
                                     }
                                 }
@@ -647,6 +647,7 @@ long startTime;
     	if(HydraAuthManagerUtils.isDeviceInHome() && FiosTVApplication.getAppInstance().getStbList() != null
     			&& !FiosTVApplication.getAppInstance().getStbList().isEmpty()
     			&& FiosTVApplication.getInstance().getPrefManager().getmSelectedStb() != null){
+    		showProgressDialog(getString(R.string.stb_connecting_title), "");
     		MiraController.getInstance().connectToSelectedStb(FiosTVApplication.getInstance().getPrefManager().getmSelectedStb(), FiosTVApplication.getInstance().getPrefManager().getmSelectedStbId());
     	}
     }
