@@ -255,7 +255,9 @@ public class OldGlobalSearchActivity extends BaseActivity implements CommandList
 
     @Override
     public void onCommandError(final Command command, final Exception exception) {
-
+        if (command instanceof SearchDataCommand) {
+            setSearchResultVisibility(true, false);
+        }
     }
 
     /**
@@ -327,7 +329,8 @@ public class OldGlobalSearchActivity extends BaseActivity implements CommandList
                 // Maps the clicked row back to its Suggestion so the search can carry the
                 // suggestion's type.
                 Suggestion suggestions = getSuggestionObjectfromCursor(position);
-                searchView.setQuery(suggestions.getText(), true);
+                searchView.setQuery(suggestions.getText(), false);
+                AppUtils.hideKeyPad(OldGlobalSearchActivity.this);
                 initiateSearchCall(0, suggestions.getText(), suggestions.getType());
                 return true;
             }
