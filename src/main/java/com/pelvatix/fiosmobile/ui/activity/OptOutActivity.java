@@ -74,9 +74,10 @@ public class OptOutActivity extends MenuActionsBaseActivity {
 				finish();
 				// The activity is already finishing, so the WebView is not asked to handle the URL
 				// itself.
-				return false;
+				return true;
 			} else {
 				// load any other url in the Web View
+				cancelDialog();
 				dialog = ProgressDialog.show(OptOutActivity.this, "OptOut",  "Loading...");
 				view.loadUrl(url);
 				// True because the URL was already loaded into the view above.
