@@ -10,8 +10,7 @@ import com.pelvatix.fiosmobile.utils.mm.MsvLog;
 public class SettingsPreferencesActivity extends MenuActionsBaseActivity {
 
 	/**
-	 * Set only when onCreate adds the fragment. It stays null after a restore, so back then always
-	 * goes to the superclass.
+	 * Set when onCreate adds the fragment, or looked up from the fragment manager after a restore.
 	 */
 	PreferencesSettingFragment prefFragment;
 	private Toolbar mHomeActivityActionBar; 
@@ -24,8 +23,12 @@ public class SettingsPreferencesActivity extends MenuActionsBaseActivity {
 		setSupportActionBar(mHomeActivityActionBar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		if (findViewById(R.id.fragment_container) != null) {
-			// A restored instance already has its fragment back, so none is added.
+			// A restored instance already has its fragment back, so none is added. Its view is
+			// built again on the main page, so no sub-screen is open any more.
 			if (savedInstanceState != null) {
+				prefFragment = (PreferencesSettingFragment) getSupportFragmentManager()
+						.findFragmentById(R.id.fragment_container);
+				PreferencesSettingFragment.isDialogShown = false;
 				return;
 			}
 			prefFragment = new PreferencesSettingFragment();

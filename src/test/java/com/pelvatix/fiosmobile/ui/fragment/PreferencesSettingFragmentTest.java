@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -105,5 +106,26 @@ public class PreferencesSettingFragmentTest {
         ask.findViewById(R.id.ok_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertFalse(CommonUtils.isSSOPwdRequired());
+    }
+
+    /** Turned while a list is open, the page shows its main screen: back closes a list opened then, and leaves from the main screen. */
+    @Test
+    public void backAfterTurningTheScreenClosesTheListOrLeaves() {
+        ActivityController<SettingsPreferencesActivity> turned = Robolectric.buildActivity(SettingsPreferencesActivity.class,
+                Loopback.openSetting("Preferences")).setup();
+        turned.get().findViewById(R.id.preferences_startupscreen_ih).performClick();
+        turned.recreate();
+        SettingsPreferencesActivity preferences = turned.get();
+        assertFalse(preferences.findViewById(R.id.apply_button).isShown());
+
+        preferences.findViewById(R.id.preferences_startupscreen_ih).performClick();
+        preferences.onBackPressed();
+        assertFalse(preferences.findViewById(R.id.apply_button).isShown());
+        assertFalse(preferences.isFinishing());
+
+        preferences.findViewById(R.id.preferences_startupscreen_ih).performClick();
+        turned.recreate();
+        turned.get().onBackPressed();
+        assertTrue(turned.get().isFinishing());
     }
 }
