@@ -456,6 +456,8 @@ public class TvListFragmentSearchActivity extends BaseActivity implements Adapte
      *
      */
     private class SearchResultTask extends FiOSAsyncTask {
+        private List<SearchProgram> mResults;
+        private boolean mResultsParsed;
         /*
          * (non-Javadoc)
          *
@@ -485,10 +487,11 @@ public class TvListFragmentSearchActivity extends BaseActivity implements Adapte
                     // which is caught below, and arg1 keeps whatever the request set.
                     message.arg1 = Integer.parseInt(fiosServiceException.getErrorCode());
                 } else {
-                    // Written on the background thread and read on the main thread by the handler
-                    // and the click and resume code.
-                    searchResults = searchProgramHandler.getResults();
-                    MsvLog.v(CLASSTAG, "searchResults size..." + searchResults.size());
+                    // Held by the task here and published to the screen on the main thread after
+                    // the request.
+                    mResultsParsed = true;
+                    mResults = searchProgramHandler.getResults();
+                    MsvLog.v(CLASSTAG, "searchResults size..." + mResults.size());
                 }
             } catch (Exception e) {
                 MsvLog.e("FiOS", e.getMessage());
@@ -510,7 +513,10 @@ public class TvListFragmentSearchActivity extends BaseActivity implements Adapte
                 HydraAnalytics.getInstance().logSearchTermFromTVListings(mQuery);
                 TrackingHelper.trackSearchTerm(mQuery);
             }
-            handler.sendMessage(result);
+            if (mResultsParsed) {
+                searchResults = mResults;
+            }
+            handler.handleMessage(result);
         }
     }
 
@@ -679,6 +685,9 @@ public class TvListFragmentSearchActivity extends BaseActivity implements Adapte
 
     @Override
     public boolean onSupportNavigateUp() {
+        if (SEARCH_LEVEL > 0) {
+            SEARCH_LEVEL--;
+        }
         finish();
         return super.onSupportNavigateUp();
     }
@@ -774,18 +783,25 @@ public class TvListFragmentSearchActivity extends BaseActivity implements Adapte
 
         alert.setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Retry re-shows the dialog while still offline. The shown flag stays true
-                // throughout.
+                // Retry re-shows the dialog while still offline. The shown flag is cleared once
+                // the dialog closes online.
                 if (!CommonUtils.isConnectedToInternet()) {
                     mOfflineModeAlertDialog.dismiss();
                     showOfflineMessageDialog();
                 } else {
                     mOfflineModeAlertDialog.dismiss();
+                    mIsOfflineModeAlertDialogShown = false;
                 }
             }
         });
         mOfflineModeAlertDialog = alert.create();
         mOfflineModeAlertDialog.setCancelable(true);
+        mOfflineModeAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                mIsOfflineModeAlertDialogShown = false;
+            }
+        });
         mOfflineModeAlertDialog.show();
         mOfflineModeAlertDialog.setOnKeyListener(CommonUtils.SearchKeyListener);
         mIsOfflineModeAlertDialogShown = true;
