@@ -192,6 +192,7 @@ public class TvListingDetailActivity extends MenuActionsBaseActivity implements 
     private boolean mIsOfflineMsgDialogVisible = false;
     private boolean mIsAirplaneDisabled = false;
     private boolean mIsActivityVisible = false;
+    private boolean mProgramDataPending = false;
     private Program mProgramDetail;
     private RelativeLayout mDescriptionLayout;
     private boolean isSeriesRecording = false;
@@ -235,12 +236,13 @@ public class TvListingDetailActivity extends MenuActionsBaseActivity implements 
 
     /**
      * Posts EPG detail results to the UI. A result that arrives while the screen is not visible is
-     * dropped, and onResume refreshes from the current state instead.
+     * dropped, and onResume downloads the program data again.
      */
     Handler postDataToUI = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            mProgramDataPending = !mIsActivityVisible;
             if (mIsActivityVisible) {
                 // 200 is set only in onCommandSuccess. Any other arg1 means msg.obj holds the
                 // exception sent by onCommandError.
@@ -530,6 +532,10 @@ public class TvListingDetailActivity extends MenuActionsBaseActivity implements 
         TrackingUtils.setCurrentPage(new OmniNames("tv listing details"));
         super.onResume();
         mIsActivityVisible = true;
+        if (mProgramDataPending) {
+            mProgramDataPending = false;
+            downloadProgramData();
+        }
         // The channel update callback is keyed by CLASSTAG; onStop removes it with the same key.
         initTVLManager();
         tvlChannelManager.registerForTVLChannelUpdateCallBack(CLASSTAG, this);
