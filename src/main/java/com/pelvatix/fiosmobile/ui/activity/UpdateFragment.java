@@ -180,13 +180,21 @@ public class UpdateFragment extends BaseFragment implements
 				}else{
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException exception) {
+						MsvLog.e(CLASSTAG, "Failed to open link." + exception.getMessage());
+					}
 				}
 				
 			}else{
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException exception) {
+					MsvLog.e(CLASSTAG, "Failed to open link." + exception.getMessage());
+				}
 			}
 			
 			return true;
