@@ -32,6 +32,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists airings grouped by date: Long entries become date header rows and Content entries become
@@ -221,6 +222,13 @@ public class AllShowsTimesAdapter extends BaseAdapter implements
 				if (progStartTime == null || progEndTime == null) {
 					android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) viewHolder.channelValueTextView
 							.getLayoutParams();
+					if (viewHolder.channelDefaultLayout == null) {
+						int[] rules = params.getRules();
+						viewHolder.channelDefaultLayout = new int[] {
+								rules[RelativeLayout.ALIGN_TOP], rules[RelativeLayout.RIGHT_OF],
+								params.leftMargin, params.topMargin,
+								params.rightMargin, params.bottomMargin };
+					}
 					params.addRule(RelativeLayout.ALIGN_TOP,
 							R.id.channel_logo_image_view);
 					params.addRule(RelativeLayout.RIGHT_OF,
@@ -230,6 +238,15 @@ public class AllShowsTimesAdapter extends BaseAdapter implements
 					viewHolder.timeValueTextView.setVisibility(View.GONE);
 
 				} else {
+					if (viewHolder.channelDefaultLayout != null) {
+						int[] d = viewHolder.channelDefaultLayout;
+						RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.channelValueTextView
+								.getLayoutParams();
+						params.addRule(RelativeLayout.ALIGN_TOP, d[0]);
+						params.addRule(RelativeLayout.RIGHT_OF, d[1]);
+						params.setMargins(d[2], d[3], d[4], d[5]);
+						viewHolder.channelValueTextView.setLayoutParams(params);
+					}
 					// For example, "9:05 PM - 10:00 PM".
 					viewHolder.timeValueTextView.setText(progStartTime
 							.toUpperCase() + " - " + progEndTime.toUpperCase());
@@ -419,7 +436,7 @@ public class AllShowsTimesAdapter extends BaseAdapter implements
 	 */
 	public String getUpdateFormattedTimeString(String time) {
 		SimpleDateFormat df = new SimpleDateFormat(
-				"MMM dd yyyy hh:mm:ss:SSSaaa");
+				"MMM dd yyyy hh:mm:ss:SSSaaa", Locale.US);
 		SimpleDateFormat dfChanged = new SimpleDateFormat("yyyyMMddHHmmss");
 		String s;
 		try {
@@ -442,6 +459,7 @@ public class AllShowsTimesAdapter extends BaseAdapter implements
 		private TextView episodeDescTextView;
 		private TextView recordButton;
 		private TextView episodeNSeasonNoTextView;
+		private int[] channelDefaultLayout;
 	}
 
 	@Override

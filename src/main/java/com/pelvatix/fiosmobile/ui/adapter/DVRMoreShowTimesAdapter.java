@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -404,13 +405,13 @@ public class DVRMoreShowTimesAdapter extends BaseAdapter implements View.OnClick
     /**
      * Turns "MMM dd yyyy hh:mm:ss:SSSaaa" into "yyyyMMddHHmmss" in the device zone, so the clock
      * time stays the same: "Jan 05 2015 08:30:00:000PM" becomes "20150105203000". Month names are
-     * read in the default locale.
+     * read in English.
      */
     public String getUpdateFormattedTimeString(String cateTime) {
         String formattedTime = null;
 
         final String INPUT_DATE_FORMAT = "MMM dd yyyy hh:mm:ss:SSSaaa";
-        final SimpleDateFormat df = new SimpleDateFormat(INPUT_DATE_FORMAT);
+        final SimpleDateFormat df = new SimpleDateFormat(INPUT_DATE_FORMAT, Locale.US);
 
         String OUTPUT_DATE_FORMAT = "yyyyMMddHHmmss";
         final SimpleDateFormat dfChanged = new SimpleDateFormat(OUTPUT_DATE_FORMAT);
@@ -497,7 +498,7 @@ public class DVRMoreShowTimesAdapter extends BaseAdapter implements View.OnClick
      */
     public static Long getTimeFormattedLong(String startTime) {
 
-        final SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy hh:mm:ss:SSSaaa");
+        final SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy hh:mm:ss:SSSaaa", Locale.US);
         final TimeZone zone = CommonUtils.getSTBTimeZone();
         df.setTimeZone(zone);
         Long l;

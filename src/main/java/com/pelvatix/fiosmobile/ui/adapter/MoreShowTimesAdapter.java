@@ -32,6 +32,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists show times grouped under date headers: each Long in the list becomes a header row and each
@@ -389,12 +390,12 @@ public class MoreShowTimesAdapter extends BaseAdapter implements View.OnClickLis
 
     /**
      * Converts the input pattern to a 14-digit 24-hour string, so a 02:30 PM input yields hour 14
-     * and milliseconds are dropped. Month names and AM/PM are parsed in the default locale, and
+     * and milliseconds are dropped. Month names and AM/PM are parsed in English, and
      * both formats use the default time zone. Unparseable input returns the text "Date not found"
      * instead of throwing, so callers must check for it.
      */
     public String getUpdateFormattedTimeString(final String time) {
-        SimpleDateFormat inputFormat = new SimpleDateFormat("MMM dd yyyy hh:mm:ss:SSSaaa");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("MMM dd yyyy hh:mm:ss:SSSaaa", Locale.US);
         SimpleDateFormat dfChanged = new SimpleDateFormat("yyyyMMddHHmmss");
         String timeString;
 

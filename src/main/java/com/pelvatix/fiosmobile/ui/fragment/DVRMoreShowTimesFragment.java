@@ -60,6 +60,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
@@ -1034,8 +1035,8 @@ public class DVRMoreShowTimesFragment extends BaseFragment implements
 	
     /**
      * Parses the listing format "MMM dd yyyy hh:mm:ss:SSSaaa", for example "Mar 05 2015
-     * 08:30:00:000PM", as wall time in the STB zone. The default locale decides the month and
-     * AM/PM names. A string that does not parse yields the current time, so that airing sorts as
+     * 08:30:00:000PM", as wall time in the STB zone. The month and AM/PM names are read in
+     * English. A string that does not parse yields the current time, so that airing sorts as
      * if it started now.
      */
     public static Long getTimeFormattedLong(String startTime) {
@@ -1043,7 +1044,7 @@ public class DVRMoreShowTimesFragment extends BaseFragment implements
 		Date date;
 		long lDateFormat;
 		SimpleDateFormat df = new SimpleDateFormat(
-				"MMM dd yyyy hh:mm:ss:SSSaaa");
+				"MMM dd yyyy hh:mm:ss:SSSaaa", Locale.US);
 		TimeZone zone = CommonUtils.getSTBTimeZone();
 		df.setTimeZone(zone);
 		try {
@@ -1175,7 +1176,7 @@ public class DVRMoreShowTimesFragment extends BaseFragment implements
 
 		Date date = null;
 		SimpleDateFormat df = new SimpleDateFormat(
-				"MMM dd yyyy hh:mm:ss:SSSaaa");
+				"MMM dd yyyy hh:mm:ss:SSSaaa", Locale.US);
 		try {
 			date = df.parse(startTime);
 			date.setHours(0);
@@ -1199,7 +1200,7 @@ public class DVRMoreShowTimesFragment extends BaseFragment implements
 	public String getFormattedDate(Long startTime) {
 
 		Calendar c = Calendar.getInstance();
-		SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy hh:mm:ss:SSSaaa");
+		SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy hh:mm:ss:SSSaaa", Locale.US);
 		String currentFormattedDateString = df.format(c.getTime());
 		// Calendar.add rolls the month and year over, so the day after Dec 31 is Jan 1 of the next
 		// year.
@@ -1235,7 +1236,7 @@ public class DVRMoreShowTimesFragment extends BaseFragment implements
 	@Override
 	public String getFormattedTime(String time) {
 
-		SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy hh:mm:ss:SSSaaa");
+		SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy hh:mm:ss:SSSaaa", Locale.US);
 		String formattedDateString = "Date not found";
 		SimpleDateFormat dfChanged = new SimpleDateFormat( "hh:mm a");
 		try {
@@ -1537,7 +1538,7 @@ public class DVRMoreShowTimesFragment extends BaseFragment implements
 		public String getUpdateFormattedTimeString(String time) {
 
 			SimpleDateFormat df = new SimpleDateFormat(
-					"MMM dd yyyy hh:mm:ss:SSSaaa");
+					"MMM dd yyyy hh:mm:ss:SSSaaa", Locale.US);
 			String formattedDateString = "Date not found";
 			SimpleDateFormat dfChanged = new SimpleDateFormat(
 					"yyyyMMddHHmmss");
@@ -1560,7 +1561,7 @@ public class DVRMoreShowTimesFragment extends BaseFragment implements
 
 			TimeZone timeZone = CommonUtils.getSTBTimeZone();
 			SimpleDateFormat df = new SimpleDateFormat(
-					"MMM dd yyyy hh:mm:ss:SSSaaa");
+					"MMM dd yyyy hh:mm:ss:SSSaaa", Locale.US);
 			df.setTimeZone(TimeZone.getTimeZone("GMT"));
 			SimpleDateFormat dfChanged = new SimpleDateFormat(
 					"yyyyMMddHHmmss");

@@ -52,6 +52,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Vector;
 
@@ -1056,15 +1057,14 @@ public class MoreShowTimesFragment extends BaseFragment implements MoreShowTimes
 		}
 		
 	/**
-	 * Parses in the set-top box zone with the device's default locale for month names and the
-	 * AM/PM marker. Empty or unparseable input returns 0, so such items all land in one bucket at
-	 * the start of the epoch.
+	 * Parses in the set-top box zone, with English month names and AM/PM marker. Empty or
+	 * unparseable input returns 0, so such items all land in one bucket at the start of the epoch.
 	 */
 	public static Long getTimeFormattedLong(String startTime) {
 		if(TextUtils.isEmpty(startTime)) {
 			return (long) 0;
 		}
-		SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy hh:mm:ss:SSSaaa");
+		SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy hh:mm:ss:SSSaaa", Locale.US);
 		TimeZone zone = CommonUtils.getSTBTimeZone();
 		df.setTimeZone(zone);
 		
@@ -1191,7 +1191,7 @@ public class MoreShowTimesFragment extends BaseFragment implements MoreShowTimes
 
 		// No zone is set, so the string is read in the device's default zone. Only hours, minutes
 		// and seconds are cleared.
-		SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy hh:mm:ss:SSSaaa");
+		SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy hh:mm:ss:SSSaaa", Locale.US);
 		Date date = null;
 		try {
 			date = df.parse(startTime);
@@ -1231,7 +1231,7 @@ public class MoreShowTimesFragment extends BaseFragment implements MoreShowTimes
 	public String getFormattedAiringTitle(Long startTime) {
 		String s = "";
 		Calendar c = Calendar.getInstance();
-		SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy hh:mm:ss:SSSaaa");
+		SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy hh:mm:ss:SSSaaa", Locale.US);
 		// Now and now plus one day are formatted and reparsed in the device zone, then reformatted
 		// in the set-top box zone for the comparison. Calendar.add rolls over month and year ends.
 		String currentFormattedDateString = df.format(c.getTime());
@@ -1267,7 +1267,7 @@ public class MoreShowTimesFragment extends BaseFragment implements MoreShowTimes
 	@Override
 	public String getFormattedTime(String time) {
 		String s;
-		SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy hh:mm:ss:SSSaaa");
+		SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy hh:mm:ss:SSSaaa", Locale.US);
 		SimpleDateFormat dfChanged = new SimpleDateFormat("hh:mm a");
 		try {
 			s = dfChanged.format(df.parse(time));
