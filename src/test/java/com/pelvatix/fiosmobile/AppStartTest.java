@@ -230,7 +230,7 @@ public class AppStartTest {
         phone.show(new Intent(Intent.ACTION_VIEW, Uri.parse("app://com.pelvatix.fiosmobile.mm/moviedetails/MOV1004"))
                 .setClass(phone.activity, MovieDetailsActivity.class));
         phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
-        assertTrue(tap(phone.activity.getWindow().getDecorView(), "Rent"));
+        assertTrue(tap(phone.activity.getWindow().getDecorView(), "Rent Free"));
         phone.run(60000, AppStartRun.USER, AppStartRun.PASSWORD);
 
         assertTrue(phone.texts().containsAll(Arrays.asList(AppUtils.getErrorObject("FM0117").getErrorMessage(),

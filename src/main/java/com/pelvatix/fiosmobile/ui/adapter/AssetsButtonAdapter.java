@@ -109,7 +109,7 @@ public class AssetsButtonAdapter extends BaseAdapter {
 	public void removeAll() {
 		if (mList != null) {
 			mList.clear();
-
+			notifyDataSetChanged();
 		}
 	}
 
@@ -123,6 +123,9 @@ public class AssetsButtonAdapter extends BaseAdapter {
 			holder.img = (ImageView) convertView.findViewById(R.id.asset_btn_img);
 			holder.text = (TextView) convertView.findViewById(R.id.asset_btn_label);
 			holder.assetButtonLayout = (LinearLayout) convertView.findViewById(R.id.asset_button_layout);
+			holder.defaultMaxLines = holder.text.getMaxLines();
+			holder.defaultPadding = new int[] { holder.text.getPaddingLeft(), holder.text.getPaddingTop(),
+					holder.text.getPaddingRight(), holder.text.getPaddingBottom() };
 
 			convertView.setTag(holder);
 		} else {
@@ -139,6 +142,7 @@ public class AssetsButtonAdapter extends BaseAdapter {
 
 		//set background at the initial stage to default selector background
 		holder.assetButtonLayout.setBackgroundResource(R.drawable.dvr_btn_background_reskin_selector_new);
+		holder.text.setEnabled(true);
 		if (btn.getId() == R.string.asset_watch_now_disabled) {
 			holder.assetButtonLayout.setBackgroundResource(R.color.button_pressed_skin);
 			holder.text.setEnabled(false);
@@ -171,9 +175,12 @@ public class AssetsButtonAdapter extends BaseAdapter {
 			holder.text.setText(mContext.getResources().getString(R.string.dvr_cancel_series));
 		} else if (btn.getId() == R.string.dvr_asset_play) {
 			holder.text.setText(mContext.getResources().getString(R.string.asset_play));
-		} else {
+		} else if (!((btn.getId() == R.string.asset_rent || btn.getId() == R.string.asset_kindle_no_rent_buy) && isFreeRent)) {
 			holder.text.setText(btn.getText());
 		}
+		holder.text.setMaxLines(holder.defaultMaxLines);
+		holder.text.setPadding(holder.defaultPadding[0], holder.defaultPadding[1], holder.defaultPadding[2],
+				holder.defaultPadding[3]);
 		// On devices that are not extra-large tablets, this label may wrap to three lines and gets
 		// 10 px padding on each side.
 		if ((btn.getId() == R.string.asset_kindle_no_rent_buy) && !AppUtils.isTabletXLargeDevice(mContext)) {
@@ -195,6 +202,8 @@ public class AssetsButtonAdapter extends BaseAdapter {
 		public ImageView img;
 		public TextView text;
 		public LinearLayout assetButtonLayout;
+		public int defaultMaxLines;
+		public int[] defaultPadding;
 	}
 
 }
