@@ -90,11 +90,11 @@ public class ChannelAdapter extends BaseAdapter {
 					FiOSVollyHelper.loadImage(null, mHolder.mChannelLogo, R.drawable.place_holder, R.drawable.place_holder);
 				}
 				
-				// A null title or number leaves its text view as it is.
-				if (mHolder.mTitle != null && item.getTitle() != null) {
+				// A null title or number clears its text view.
+				if (mHolder.mTitle != null) {
 					mHolder.mTitle.setText(item.getTitle());
 				}
-				if (mHolder.mChannelNum != null && item.getNumber() != null) {
+				if (mHolder.mChannelNum != null) {
 					mHolder.mChannelNum.setText(item.getNumber());
 				}
 		}
