@@ -71,6 +71,7 @@ public class DVRMobileListAdapter extends BaseAdapter {
 	public DVRMobileListAdapter(Context context, FiosUserProfile fiosUserProfile,
 			int mSelectedSortBy, boolean isOfflineMode) {
 		this.mContext = context;
+		this.mSelectedSortBy = mSelectedSortBy;
 		mRobatoLightTypeFace = FiOSTypefaceManager.obtaintTypeface(mContext, 13);
 		mRobatoBoldTypeFace = FiOSTypefaceManager.obtaintTypeface(mContext, 12);
 		this.isOfflineMode = isOfflineMode;
