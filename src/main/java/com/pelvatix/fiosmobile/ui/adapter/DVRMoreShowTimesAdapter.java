@@ -228,10 +228,23 @@ public class DVRMoreShowTimesAdapter extends BaseAdapter implements View.OnClick
 
                     final String s = "Runtime:%s mins";
                     viewHolder.runtimeTextView.setText(String.format(s, minutes));
+                    if (viewHolder.channelRules != null) {
+                        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.channelValueTextView.getLayoutParams();
+                        params.addRule(RelativeLayout.ALIGN_TOP, viewHolder.channelRules[RelativeLayout.ALIGN_TOP]);
+                        params.addRule(RelativeLayout.RIGHT_OF, viewHolder.channelRules[RelativeLayout.RIGHT_OF]);
+                        params.setMargins(viewHolder.channelMargins[0], viewHolder.channelMargins[1],
+                                viewHolder.channelMargins[2], viewHolder.channelMargins[3]);
+                        viewHolder.channelValueTextView.setLayoutParams(params);
+                    }
                 } else {
                     // With the runtime hidden, the channel number is moved to sit level with the
                     // logo and right of the record icon.
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.channelValueTextView.getLayoutParams();
+                    if (viewHolder.channelRules == null) {
+                        viewHolder.channelRules = params.getRules().clone();
+                        viewHolder.channelMargins = new int[] { params.leftMargin, params.topMargin, params.rightMargin,
+                                params.bottomMargin };
+                    }
                     params.addRule(RelativeLayout.ALIGN_TOP, R.id.channel_logo_image_view);
                     params.addRule(RelativeLayout.RIGHT_OF, R.id.recorded_image_icon);
                     params.setMargins(0, 0, 0, 0);
@@ -360,6 +373,8 @@ public class DVRMoreShowTimesAdapter extends BaseAdapter implements View.OnClick
         private TextView episodeDetail;
         private TextView runtimeTextView;
         public TextView optionButton;
+        private int[] channelRules;
+        private int[] channelMargins;
 
     }
 
