@@ -372,9 +372,9 @@ public class DVRRecordedListAdapter extends BaseAdapter implements OnClickListen
 							if (folderCnt > 1)
 								Toast.makeText(m_context, m_context.getString(R.string.dvr_folder_selected_edit_mode), Toast.LENGTH_SHORT).show();
 							else if(!contentBlocked){
-								// Sets the box opposite to the row's selected state. onItemClick
-								// then flips the selection to match and records the position.
-								if (v.isSelected()) {
+								// Sets the box opposite to whether the position is already picked.
+								// onItemClick then flips the selection and records the position.
+								if (mDeletedPositions.contains(String.valueOf(position))) {
 									clickHolder.mProgChecked.setChecked(false);
 								} else {
 									clickHolder.mProgChecked.setChecked(true);
@@ -524,6 +524,7 @@ public class DVRRecordedListAdapter extends BaseAdapter implements OnClickListen
 					holder.mImgOptionButton.setVisibility(View.GONE);
 					holder.mImgNewIcon.setVisibility(View.GONE);
 					holder.mTxtRecordedTime.setVisibility(View.GONE);
+					holder.mSeasonEpisodeNumber.setVisibility(View.GONE);
 					holder.mImgBlockIcon.setVisibility(View.VISIBLE);
 					holder.mImgProtectedIcon.setVisibility(View.GONE);
 					holder.mImgRatingIcon.setVisibility(View.GONE);
@@ -714,6 +715,7 @@ public class DVRRecordedListAdapter extends BaseAdapter implements OnClickListen
 			CommonUtils.showFiOSAlertDialog(1, null, null,"Programe not found" , 0, "Ok",
 					null, null,false, true,(Activity) m_context);
 			m_recordedData = dvrCache.getRecordedDvrList();
+			updateDvrRecordedList(mSelectedSortBy);
 			notifyDataSetChanged();
 			return;
 		}
@@ -737,6 +739,7 @@ public class DVRRecordedListAdapter extends BaseAdapter implements OnClickListen
 					"Programe not found", 0, "Ok",
 					null, null, false, true, (Activity) m_context);
 			m_recordedData = dvrCache.getRecordedDvrList();
+			updateDvrRecordedList(mSelectedSortBy);
 			notifyDataSetChanged();
 			return;
 		}
