@@ -199,7 +199,7 @@ public class DVRSeriesListAdapter extends BaseAdapter{
 			MsvLog.e("FiOS", e);
 			//show error dialog
 			CommonUtils.showFiOSAlertDialog(1 ,null,null,m_context.getResources().getString(R.string.err_prg_not_found),0,"Ok",null,null, false, true, (Activity) m_context);
-			mSeriesDataList = dvrCache.getSeriesList();
+			setDvrSeriesListData(dvrCache.getSeriesList());
 			notifyDataSetChanged();
 			return;
 		}
