@@ -19,6 +19,7 @@ import com.pelvatix.fiosmobile.data.DVRDataCache;
 import com.pelvatix.fiosmobile.data.DashBoardWatchOnNowItem;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
 import com.pelvatix.fiosmobile.tvlchannel.TVLChannelUtils;
+import com.pelvatix.fiosmobile.search.SearchUtils;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 import com.pelvatix.fiosmobile.utils.common.FiOSEnvironment;
 import com.pelvatix.fiosmobile.utils.common.ParentalControlHelper;
@@ -168,7 +169,7 @@ public class DashBoardOlympicsOnNowAdapter extends RecyclerView.Adapter<DashBoar
         if (AppUtils.isRottenTomatoFlagEnabled() && !ParentalControlHelper.isTVContent(dashBoardWatchOnNowItem.getContenttype())
                 && dashBoardWatchOnNowItem.getRttCriticsScore() != null) {
             holder.rottenMovieIcon.setVisibility(View.VISIBLE);
-            int rtScore = Integer.parseInt(dashBoardWatchOnNowItem.getRttCriticsScore());
+            int rtScore = SearchUtils.getCriticsScore(dashBoardWatchOnNowItem.getRttCriticsScore());
             // Critics score bands: below 60 uses green_spat, 60 to 74 uses tomato, 75 and up uses
             // certified_fresh; for example 74 shows tomato.
             if (rtScore < 60) {
@@ -204,8 +205,8 @@ public class DashBoardOlympicsOnNowAdapter extends RecyclerView.Adapter<DashBoar
             FiOSVollyHelper.loadImage(null, holder.posterLogo, R.drawable.icon_parentalcontrols_portrait_black, -1);
             holder.title.setText(mContext.getString(R.string.blocked_content));
         }else {
-            if (holder.title != null && !TextUtils.isEmpty(dashBoardWatchOnNowItem.getTitle())) {
-                holder.title.setText(dashBoardWatchOnNowItem.getTitle());
+            if (holder.title != null) {
+                holder.title.setText(TextUtils.isEmpty(dashBoardWatchOnNowItem.getTitle()) ? "" : dashBoardWatchOnNowItem.getTitle());
             }
 
             if (holder.posterLogo != null) {

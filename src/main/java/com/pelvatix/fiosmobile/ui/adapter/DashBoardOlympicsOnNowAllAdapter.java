@@ -19,6 +19,7 @@ import com.pelvatix.fiosmobile.data.DVRDataCache;
 import com.pelvatix.fiosmobile.data.DashBoardWatchOnNowItem;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
 import com.pelvatix.fiosmobile.tvlchannel.TVLChannelUtils;
+import com.pelvatix.fiosmobile.search.SearchUtils;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 import com.pelvatix.fiosmobile.utils.common.FiOSEnvironment;
 import com.pelvatix.fiosmobile.utils.common.ParentalControlHelper;
@@ -199,7 +200,7 @@ public class DashBoardOlympicsOnNowAllAdapter extends RecyclerView.Adapter<DashB
         if((AppUtils.isRottenTomatoFlagEnabled())&&(!ParentalControlHelper.isTVContent(dashBoardWatchOnNowAllItem.getContenttype()))) {
             if (dashBoardWatchOnNowAllItem.getRttCriticsScore() != null) {
                 holder.rottenMovieIcon.setVisibility(View.VISIBLE);
-                int scoreValue = Integer.parseInt(dashBoardWatchOnNowAllItem.getRttCriticsScore());
+                int scoreValue = SearchUtils.getCriticsScore(dashBoardWatchOnNowAllItem.getRttCriticsScore());
 
                 // Icon bands: 59 shows green_spat, 60 to 74 shows tomato, 75 and above shows
                 // certified_fresh.

@@ -16,6 +16,7 @@ import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.data.DashBoardOnLaterItem;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
+import com.pelvatix.fiosmobile.search.SearchUtils;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 import com.pelvatix.fiosmobile.utils.common.FiOSEnvironment;
 import com.pelvatix.fiosmobile.utils.common.ParentalControlHelper;
@@ -148,9 +149,8 @@ public class DashBoardOlympicsUpNextAdapter extends RecyclerView.Adapter<DashBoa
 			if (AppUtils.isRottenTomatoFlagEnabled()&& !ParentalControlHelper.isTVContent(dashBoardOnLaterItem.getContenttype())
 					&& dashBoardOnLaterItem.getRttcriticsscore() != null) {
 				holder.rottenMovieIcon.setVisibility(View.VISIBLE);
-				// Integer.parseInt throws NumberFormatException if the score is not a plain
-				// integer.
-				int rtScore = Integer.parseInt(dashBoardOnLaterItem
+				// A score that is not a plain integer counts as 0.
+				int rtScore = SearchUtils.getCriticsScore(dashBoardOnLaterItem
 						.getRttcriticsscore());
 				// Score bands: below 60 shows green_spat, 60 to 74 shows tomato, and 75 or more
 				// shows certified_fresh. For example, 59 gives green_spat and 75 gives

@@ -20,6 +20,7 @@ import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.data.DashBoardOnDemandItem;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
+import com.pelvatix.fiosmobile.search.SearchUtils;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 import com.pelvatix.fiosmobile.utils.common.FiOSEnvironment;
 import com.pelvatix.fiosmobile.utils.common.ParentalControlHelper;
@@ -195,7 +196,7 @@ public class DashBoardOnDemandAdapter extends RecyclerView.Adapter<DashBoardOnDe
 			if (AppUtils.isRottenTomatoFlagEnabled() && !ParentalControlHelper.isTVContent(dashBoardOnDemandItem.getContenttype())
 					&& dashBoardOnDemandItem.getRttCriticsScore() != null) {
 				holder.rottenMovieIcon.setVisibility(View.VISIBLE);
-				int rtScore = Integer.parseInt(dashBoardOnDemandItem
+				int rtScore = SearchUtils.getCriticsScore(dashBoardOnDemandItem
 						.getRttCriticsScore());
 				if (rtScore < 60) {
 					holder.rottenMovieIcon.setImageDrawable(mContext

@@ -15,6 +15,7 @@ import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.data.DashBoardOnLaterItem;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
+import com.pelvatix.fiosmobile.search.SearchUtils;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 import com.pelvatix.fiosmobile.utils.common.FiOSEnvironment;
 import com.pelvatix.fiosmobile.utils.common.ParentalControlHelper;
@@ -160,10 +161,8 @@ public class DashBoardOnLaterAdapter extends RecyclerView.Adapter<DashBoardOnLat
                     && dashBoardOnLaterItem.getRttcriticsscore() != null) {
                 holder.rottenMovieIcon
                         .setVisibility(View.VISIBLE);
-                // The score must be plain integer text, because any other text makes parseInt
-                // throw.
-                int rtScore = Integer
-                        .parseInt(dashBoardOnLaterItem
+                // A score that is not plain integer text counts as 0.
+                int rtScore = SearchUtils.getCriticsScore(dashBoardOnLaterItem
                                 .getRttcriticsscore());
                 // Bands are below 60, 60 to 74, and 75 and up. For example, 59 gets green_spat, 74
                 // gets tomato and 75 gets certified_fresh.

@@ -18,6 +18,7 @@ import com.pelvatix.fiosmobile.data.DVRDataCache;
 import com.pelvatix.fiosmobile.data.DashBoardWatchOnNowItem;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
 import com.pelvatix.fiosmobile.tvlchannel.TVLChannelUtils;
+import com.pelvatix.fiosmobile.search.SearchUtils;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 import com.pelvatix.fiosmobile.utils.common.FiOSEnvironment;
 import com.pelvatix.fiosmobile.utils.common.ParentalControlHelper;
@@ -159,9 +160,8 @@ public class DashBoardOnNowAdapter extends
                 && dashBoardWatchOnNowItem.getRttCriticsScore() != null) {
             holder.rottenMovieIcon
                     .setVisibility(View.VISIBLE);
-            // The score must be integer text, because any other text makes parseInt throw.
-            int rtScore = Integer
-                    .parseInt(dashBoardWatchOnNowItem.getRttCriticsScore());
+            // A score that is not integer text counts as 0.
+            int rtScore = SearchUtils.getCriticsScore(dashBoardWatchOnNowItem.getRttCriticsScore());
             // Below 60 gives green_spat, 60 to 74 gives tomato, and 75 and up gives
             // certified_fresh. For example, 74 gives tomato.
             if (rtScore < 60) {

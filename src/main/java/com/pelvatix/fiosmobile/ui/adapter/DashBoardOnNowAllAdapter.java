@@ -19,6 +19,7 @@ import com.pelvatix.fiosmobile.data.DVRDataCache;
 import com.pelvatix.fiosmobile.data.DashBoardWatchOnNowItem;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
 import com.pelvatix.fiosmobile.tvlchannel.TVLChannelUtils;
+import com.pelvatix.fiosmobile.search.SearchUtils;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 import com.pelvatix.fiosmobile.utils.common.FiOSEnvironment;
 import com.pelvatix.fiosmobile.utils.common.ParentalControlHelper;
@@ -179,9 +180,8 @@ public class DashBoardOnNowAllAdapter extends RecyclerView.Adapter<DashBoardOnNo
                 .getContenttype())
                 && (dashBoardWatchOnNowAllItem.getRttCriticsScore()) != null) {
             holder.rottenMovieIcon.setVisibility(View.VISIBLE);
-            // The critics score must be an integer string. Integer.parseInt throws on anything
-            // else.
-            int percentage = Integer.parseInt(dashBoardWatchOnNowAllItem.getRttCriticsScore());
+            // A critics score that is not an integer string counts as 0.
+            int percentage = SearchUtils.getCriticsScore(dashBoardWatchOnNowAllItem.getRttCriticsScore());
             // Icon bands: below 60 uses green_spat, 60 to 74 uses tomato, and 75 and above uses
             // certified_fresh. For example, 74 shows tomato and 75 shows certified_fresh.
             if (percentage < 60) {

@@ -56,6 +56,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class DashBoardFragmentTest {
 
     private Loopback cards;
+    /** The kind of the first show on now, and what comes with it (e.g. a movie's critics score). */
+    private String firstShow = "\"contenttype\":\"Series\"";
     private BackendStub backend;
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
@@ -72,7 +74,8 @@ public class DashBoardFragmentTest {
                 items.append(i > 1 ? "," : "").append("{\"title\":\"Show ").append(i)
                         .append("\",\"fiosid\":\"F").append(i).append("\",\"fiosserviceid\":\"").append(100 + i)
                         .append("\",\"channelnumber\":\"").append(i).append("\",\"channelname\":\"CH").append(i)
-                        .append("\",\"contenttype\":\"Series\",\"starttime\":\"1/1/2030 06:00:00 AM\",")
+                        .append("\",").append(i == 1 ? firstShow : "\"contenttype\":\"Series\"")
+                        .append(",\"starttime\":\"1/1/2030 06:00:00 AM\",")
                         .append("\"endtime\":\"1/1/2030 07:00:00 AM\"}");
             }
             return "{\"Status\":\"0\",\"totalwatchonnowcount\":6,\"watchonnowdetails\":[" + items + "]}";
@@ -198,6 +201,20 @@ public class DashBoardFragmentTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.tw_listview_id)).getAdapter().getItemCount());
         assertNull(TwitterFeedsManager.sAuthorizationHeader);
+    }
+
+    @Test
+    public void aMovieOnNowWithoutACriticsScoreStillShowsOnTheCard() throws Exception {
+        firstShow = "\"contenttype\":\"MOV\",\"rttcriticsscore\":\"\"";
+        MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("dashboard_enable_rotten_tomatoes", true).commit();
+        HomeActivity home = dashboard();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.dashboard_onnow_watch_now_listview);
+        Loopback.idleUntil(() -> list.getLayoutManager().findViewByPosition(0) != null);
+
+        View first = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("Show 1", ((TextView) first.findViewById(R.id.movie_title)).getText().toString());
+        assertEquals(View.GONE, first.findViewById(R.id.movie_icon_percentage).getVisibility());
     }
 
     @Test
