@@ -242,9 +242,9 @@ public class DashBoardOlympicsOnNowAllAdapter extends RecyclerView.Adapter<DashB
 
         } else {
 
-            if (holder.title != null && !TextUtils.isEmpty(dashBoardWatchOnNowAllItem.getTitle())) {
+            if (holder.title != null) {
 
-                holder.title.setText(dashBoardWatchOnNowAllItem.getTitle());
+                holder.title.setText(!TextUtils.isEmpty(dashBoardWatchOnNowAllItem.getTitle()) ? dashBoardWatchOnNowAllItem.getTitle() : "");
             }
 
             if (holder.posterLogo != null) {
