@@ -16,6 +16,7 @@ import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.data.DashBoardOnLaterItem;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
+import com.pelvatix.fiosmobile.search.SearchUtils;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 import com.pelvatix.fiosmobile.utils.common.FiOSEnvironment;
 import com.pelvatix.fiosmobile.utils.common.ParentalControlHelper;
@@ -127,7 +128,7 @@ public class DashBoardOlympicsTonightAdapter extends RecyclerView.Adapter<DashBo
             }
 
             if (holder.time != null) {
-                // Both times are needed; otherwise the time text is not touched.
+                // Both times are needed; otherwise the time text is cleared.
                 if ((dashBoardOnLaterItem.getStarttime() != null) && (dashBoardOnLaterItem.getEndtime() != null)) {
                     Long startTimeInMilisec = CommonUtils.getTimeFromDate(dashBoardOnLaterItem.getStarttime());
                     Long endTimeInMilisec = CommonUtils.getTimeFromDate(dashBoardOnLaterItem.getEndtime());
@@ -139,6 +140,8 @@ public class DashBoardOlympicsTonightAdapter extends RecyclerView.Adapter<DashBo
                     calStartTime.setTimeInMillis(startTimeInMilisec);
                     calEndTime.setTimeInMillis(endTimeInMilisec);
                     holder.time.setText(String.format("%tl:%tM %Tp", calStartTime, calStartTime, calStartTime) + " - " + String.format("%tl:%tM %Tp", calEndTime, calEndTime, calEndTime));
+                } else {
+                    holder.time.setText("");
                 }
             }
 
@@ -149,7 +152,7 @@ public class DashBoardOlympicsTonightAdapter extends RecyclerView.Adapter<DashBo
             if ((AppUtils.isRottenTomatoFlagEnabled()) && (!ParentalControlHelper.isTVContent(dashBoardOnLaterItem.getContenttype()))) {
                 if (dashBoardOnLaterItem.getRttcriticsscore() != null) {
                     holder.rottenMovieIcon.setVisibility(View.VISIBLE);
-                    int scoreValue = Integer.parseInt(dashBoardOnLaterItem.getRttcriticsscore());
+                    int scoreValue = SearchUtils.getCriticsScore(dashBoardOnLaterItem.getRttcriticsscore());
                     // Bands: below 60 shows green_spat, 60 to 74 shows tomato, 75 or more shows
                     // certified_fresh. For example, 74 shows tomato.
                     if (scoreValue < 60) {
@@ -179,12 +182,15 @@ public class DashBoardOlympicsTonightAdapter extends RecyclerView.Adapter<DashBo
                 // Blocked rows show the parental-control image and generic text; the item's title
                 // and poster are not used.
                 holder.title.setText(mContext.getString(R.string.blocked_content));
+                if (holder.posterTitle != null) {
+                    holder.posterTitle.setVisibility(View.GONE);
+                }
 
             } else {
 
-                if (holder.title != null && !TextUtils.isEmpty(dashBoardOnLaterItem.getTitle())) {
+                if (holder.title != null) {
 
-                    holder.title.setText(dashBoardOnLaterItem.getTitle());
+                    holder.title.setText(TextUtils.isEmpty(dashBoardOnLaterItem.getTitle()) ? "" : dashBoardOnLaterItem.getTitle());
                 }
 
                 if (holder.posterLogo != null) {
