@@ -188,10 +188,13 @@ public class DashBoardOlympicsUpNextAdapter extends RecyclerView.Adapter<DashBoa
 				FiOSVollyHelper.loadImage(
 						null, holder.posterLogo,R.drawable.icon_parentalcontrols_portrait_black , -1);
 				holder.title.setText(mContext.getString(R.string.blocked_content));
+				if (holder.posterTitle != null) {
+					holder.posterTitle.setVisibility(View.GONE);
+				}
 
 			}else{
-				if(holder.title != null && !TextUtils.isEmpty(dashBoardOnLaterItem.getTitle())) {
-					holder.title.setText(dashBoardOnLaterItem.getTitle());
+				if(holder.title != null) {
+					holder.title.setText(TextUtils.isEmpty(dashBoardOnLaterItem.getTitle()) ? "" : dashBoardOnLaterItem.getTitle());
 				}
 				if(holder.posterLogo != null) {
 					String largeImageUrl = dashBoardOnLaterItem.getPoster_lrg();
