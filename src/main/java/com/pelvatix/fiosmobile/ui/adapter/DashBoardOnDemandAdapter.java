@@ -232,6 +232,8 @@ public class DashBoardOnDemandAdapter extends RecyclerView.Adapter<DashBoardOnDe
 			else if(holder.title != null) {
 				if((!TextUtils.isEmpty(dashBoardOnDemandItem.getTitle()))) {
 					holder.title.setText(dashBoardOnDemandItem.getTitle());
+				} else {
+					holder.title.setText("");
 				}
 				if(holder.posterLogo != null) {
 					String largeImageUrl = dashBoardOnDemandItem.getPoster_lrg();
