@@ -208,13 +208,16 @@ public class DashBoardOnLaterAdapter extends RecyclerView.Adapter<DashBoardOnLat
                 // A null URL makes the loader show only the parental-control drawable, and the
                 // title is replaced with the blocked text.
                 FiOSVollyHelper.loadImage(null, holder.posterLogo, R.drawable.icon_parentalcontrols_portrait_black, -1);
+                holder.posterTitle.setVisibility(View.GONE);
                 holder.title.setText(mContext
                         .getString(R.string.blocked_content));
             } else {
 
-                // An empty title leaves the previous text in place.
+                // An empty title clears the previous text.
                 if (holder.title != null && !TextUtils.isEmpty(dashBoardOnLaterItem.getTitle())) {
                     holder.title.setText(dashBoardOnLaterItem.getTitle());
+                } else if (holder.title != null) {
+                    holder.title.setText("");
                 }
                 if (holder.posterLogo != null) {
                     String posterImageUrl = null;
