@@ -159,6 +159,8 @@ public class DashBoardOlympicsOnNowAdapter extends RecyclerView.Adapter<DashBoar
             // %tl is the 12-hour hour without padding, %tM the two-digit minute and %Tp the
             // upper-case AM/PM, giving for example "9:05 PM - 10:30 PM".
             holder.time.setText(String.format("%tl:%tM %Tp", calStartTime, calStartTime, calStartTime) + " - " + String.format("%tl:%tM %Tp", calEndTime, calEndTime, calEndTime));
+        } else if (holder.time != null) {
+            holder.time.setText("");
         }
 
         // Cleared first so rows without a score, TV content, or the flag turned off show no rating

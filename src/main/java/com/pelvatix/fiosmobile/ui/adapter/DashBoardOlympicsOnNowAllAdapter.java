@@ -175,7 +175,7 @@ public class DashBoardOlympicsOnNowAllAdapter extends RecyclerView.Adapter<DashB
         // check whether the view is avalible
         if(holder.time != null) {
 
-            // If either time is missing, the time text is left as it was.
+            // If either time is missing, the time text is cleared.
             if ((dashBoardWatchOnNowAllItem.getStarttime() != null) && (dashBoardWatchOnNowAllItem.getEndtime() != null)) {
                 Long startTimeInMilisec = CommonUtils.getTimeFromDate(dashBoardWatchOnNowAllItem.getStarttime());
                 Long endTimeInMilisec = CommonUtils.getTimeFromDate(dashBoardWatchOnNowAllItem.getEndtime());
@@ -188,6 +188,8 @@ public class DashBoardOlympicsOnNowAllAdapter extends RecyclerView.Adapter<DashB
                 // %tl is the 12-hour clock without a leading zero, %tM is two-digit minutes and
                 // %Tp is upper-case AM/PM, giving e.g. "8:05 PM - 9:30 PM".
                 holder.time.setText(String.format("%tl:%tM %Tp", calStartTime, calStartTime, calStartTime) + " - " + String.format("%tl:%tM %Tp", calEndTime, calEndTime, calEndTime));
+            } else {
+                holder.time.setText("");
             }
         }
 

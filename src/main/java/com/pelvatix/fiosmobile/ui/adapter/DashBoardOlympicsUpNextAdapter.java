@@ -125,7 +125,7 @@ public class DashBoardOlympicsUpNextAdapter extends RecyclerView.Adapter<DashBoa
 			}
 
 			// The time is written only when the view exists and both start and end are present.
-			// Otherwise this bind leaves the time text untouched.
+			// Otherwise this bind clears the time text.
 			if(holder.time != null && dashBoardOnLaterItem.getStarttime() != null && dashBoardOnLaterItem.getEndtime() != null) {
 
 				Long startDate = CommonUtils.getTimeFromDate(dashBoardOnLaterItem.getStarttime());
@@ -142,6 +142,8 @@ public class DashBoardOlympicsUpNextAdapter extends RecyclerView.Adapter<DashBoa
 				// upper-case AM/PM. For example, 13:05 to 14:30 gives "1:05 PM - 2:30 PM".
 				holder.time.setText(String.format("%tl:%tM %Tp", calStartTime, calStartTime, calStartTime) + " - "
 						+ String.format("%tl:%tM %Tp", calEndTime, calEndTime, calEndTime));
+			} else if(holder.time != null) {
+				holder.time.setText("");
 			}
 			// Both rating views are hidden first, so recycled rows without a score stay blank.
 			holder.rottenMoviePercentageTxt.setVisibility(View.GONE);

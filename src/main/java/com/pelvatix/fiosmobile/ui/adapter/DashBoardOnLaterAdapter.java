@@ -148,6 +148,8 @@ public class DashBoardOnLaterAdapter extends RecyclerView.Adapter<DashBoardOnLat
                 holder.time.setText(String.format("%tl:%tM %Tp", calStartTime, calStartTime,
                         calStartTime)
                         + " - " + String.format("%tl:%tM %Tp", calEndTime, calEndTime, calEndTime));
+            } else if (holder.time != null) {
+                holder.time.setText("");
             }
 
             // Both are hidden first so that a recycled row never keeps a score from an earlier

@@ -136,6 +136,9 @@ public class DashBoardOnNowAdapter extends
             }
         }
         // set poster time details
+        if (holder.time != null) {
+            holder.time.setText("");
+        }
         if (holder.time != null && dashBoardWatchOnNowItem.getStarttime() != null
                 && dashBoardWatchOnNowItem.getEndtime() != null) {
             // Both times must parse to non-null values to unbox into setTimeInMillis. Only the
@@ -213,8 +216,8 @@ public class DashBoardOnNowAdapter extends
             holder.title.setText(mContext
                     .getString(R.string.blocked_content));
         } else {
-            // An empty title leaves the previous row's text in place.
-            if (holder.title != null && !TextUtils.isEmpty(dashBoardWatchOnNowItem.getTitle())) {
+            // An empty title clears the previous row's text.
+            if (holder.title != null) {
                 holder.title.setText(dashBoardWatchOnNowItem.getTitle());
             }
             if (holder.posterLogo != null) {

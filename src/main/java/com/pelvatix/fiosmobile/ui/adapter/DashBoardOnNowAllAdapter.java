@@ -169,6 +169,8 @@ public class DashBoardOnNowAllAdapter extends RecyclerView.Adapter<DashBoardOnNo
                     + String.format("%tl:%tM %Tp", calEndTime, calEndTime,
                     calEndTime));
 
+        } else if (holder.time != null) {
+            holder.time.setText("");
         }
 
         // Hidden by default and shown only for non-TV content with a score while the flag is
