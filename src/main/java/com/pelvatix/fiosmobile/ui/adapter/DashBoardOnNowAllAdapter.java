@@ -221,6 +221,8 @@ public class DashBoardOnNowAllAdapter extends RecyclerView.Adapter<DashBoardOnNo
         } else {
             if (holder.title != null && !TextUtils.isEmpty( dashBoardWatchOnNowAllItem.getTitle())) {
                 holder.title.setText( dashBoardWatchOnNowAllItem.getTitle());
+            } else if (holder.title != null) {
+                holder.title.setText("");
             }
 
             if (holder.posterLogo != null) {
