@@ -197,6 +197,7 @@ public class DashBoardTwitterAdapter extends RecyclerView.Adapter<DashBoardTwitt
 			FiOSVollyHelper.loadImage(null, holder.posterLogo, R.drawable.icon_parentalcontrols_portrait_black, -1);
 			holder.title.setText(mContext.getString(R.string.blocked_content));
 			holder.hashTag.setVisibility(View.INVISIBLE);
+			holder.posterTitle.setVisibility(View.GONE);
 		} else {
 			if(hashtagValue != null && !hashtagValue.equalsIgnoreCase("")) {
 				holder.hashTag.setVisibility(View.VISIBLE);
@@ -205,8 +206,8 @@ public class DashBoardTwitterAdapter extends RecyclerView.Adapter<DashBoardTwitt
 				holder.hashTag.setVisibility(View.INVISIBLE);
 			}
 
-			// An empty title leaves the text the holder already had.
-			if (holder.title != null && !TextUtils.isEmpty(dashBoardTwitterItem.getTitle())) {
+			// An empty title clears the text the holder already had.
+			if (holder.title != null) {
 				holder.title.setText(dashBoardTwitterItem.getTitle());
 			}
 
