@@ -136,6 +136,7 @@ public class DashboardDVRRecordedListAdapter extends
         mDeletedPositions = new ArrayList<Object>();
         mRecordedDataCombined = new ArrayList<Object>();
         mRecordedDataCombined.addAll(m_recordedData);
+        resetPositionUnblocked();
     }
 
     public void setDVRCallbackListener(DVRCallbackListener dvrCallbackListener) {
@@ -161,6 +162,7 @@ public class DashboardDVRRecordedListAdapter extends
     public void updateDvrRecordedList(int type) {
         MsvLog.v(CLASSTAG,"updateDvrRecordedList....type"+type);
         mSelectedSortBy = type;
+        resetPositionUnblocked();
         mRecordedDataCombined.clear();
         mRecordedDataCombined.addAll(m_recordedData);
         if(mSelectedSortBy == 1) {
@@ -491,6 +493,7 @@ public class DashboardDVRRecordedListAdapter extends
             CommonUtils.showFiOSAlertDialog(1, null, null,
                     "Programe not found", 0, "Ok", null, null, false, true, (Activity)mContext);
             m_recordedData = dvrCache.getRecordedDvrList();
+            updateDvrRecordedList(mSelectedSortBy);
             notifyDataSetChanged();
             return;
         }
@@ -512,6 +515,7 @@ public class DashboardDVRRecordedListAdapter extends
             CommonUtils.showFiOSAlertDialog(1,null,null,
                     "Programe not found",0,"Ok",null,null,false,true,(Activity)mContext);
             m_recordedData = dvrCache.getRecordedDvrList();
+            updateDvrRecordedList(mSelectedSortBy);
             notifyDataSetChanged();
             return;
         }
