@@ -288,6 +288,8 @@ RecyclerView.Adapter<DashboardDVRScheduledListAdapter.ViewHolder> implements Vie
 
 			if(prog.isInConflict()){
 				holder.progName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_dvr_conflict,0,0,0);
+			} else {
+				holder.progName.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
 			}
 			holder.mEditLayout.setVisibility(View.GONE);
 			
@@ -297,6 +299,7 @@ RecyclerView.Adapter<DashboardDVRScheduledListAdapter.ViewHolder> implements Vie
 			holder.progName.setText(programName);
 			
 				
+			holder.scheduleFolderTxt.setText("");
 			if(prog.getSeriesID() != null) {
 				
 				// The series ID is parsed as a number, and only a positive value shows the episode
