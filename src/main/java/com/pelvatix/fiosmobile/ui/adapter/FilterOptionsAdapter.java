@@ -61,6 +61,7 @@ public class FilterOptionsAdapter<T> extends BaseAdapter {
 	 */
 	public void setFilterOptionList(final List<T> list) {
 		mFilterList = list;
+		mSelectedCheckBoxMap.clear();
 	}
 
 	@Override
@@ -139,7 +140,9 @@ public class FilterOptionsAdapter<T> extends BaseAdapter {
                 // A stored value of 1 means ticked, and a missing key reads as 1, so each known
                 // section starts ticked. Only ticked sections are written into the map here. An
                 // unticked row leaves any earlier map entry unchanged.
-                if (filterOptionItem.toString()
+                if ("false".equals(mSelectedCheckBoxMap.get(filterOptionItem.toString()))) {
+                        viewHolder.chkBox.setChecked(false);
+                } else if (filterOptionItem.toString()
                         .equalsIgnoreCase("ON NOW") && preferences.getInt("ON NOW", 1) == 1) {
                 	mSelectedCheckBoxMap.put(filterOptionItem.toString(), "true");
                         viewHolder.chkBox.setChecked(true);
@@ -277,7 +280,7 @@ public class FilterOptionsAdapter<T> extends BaseAdapter {
                     // No stored id: this box is treated as the selected one and the DVR
                     // live-streaming warning is raised for it.
                     if(TextUtils.isEmpty(selectedId)){
-                       VMSUtils.changeDVRLiveStreamingWarning(box.getStbId(), (Activity) FiosTVApplication.getAppInstance().getApplicationContext()); 
+                       if (mContext instanceof Activity) VMSUtils.changeDVRLiveStreamingWarning(box.getStbId(), (Activity) mContext);
                        selectedId = box.getStbId();
                     }
                 }
