@@ -442,7 +442,7 @@ public abstract class LiveTVAdapter extends BaseAdapter implements ParentalContr
 				handleMenuUnlock(index);
 			}
 
-			final PopupMenu popup = createPopupMenu(view, item, index);
+			popup = createPopupMenu(view, item, index);
 			// Initialize menu item click
 			popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 				@Override
