@@ -100,7 +100,7 @@ public class LiveTVGridAdapter extends LiveTVAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final HydraChannel item = getItem(position);
-        final HydraProgram programItem = item.getProgram();
+        final HydraProgram programItem = item != null ? item.getProgram() : null;
         final int cellType = getItemViewType(position);
         ViewHolder viewHolder;
         if (convertView == null) {
