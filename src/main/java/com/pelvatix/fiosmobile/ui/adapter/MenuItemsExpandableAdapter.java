@@ -161,6 +161,8 @@ public class MenuItemsExpandableAdapter extends BaseExpandableListAdapter {
                 if (fragKey != null)
                     iChildImage = fragKey.getDrawableId();
                 viewHolder.mChildHeightView.setVisibility(View.VISIBLE);
+                viewHolder.title.setMinHeight(0);
+                viewHolder.title.setMaxHeight(Integer.MAX_VALUE);
                 viewHolder.title.setCompoundDrawablesWithIntrinsicBounds(iChildImage, 0, 0, 0);
                 // Keeps the row label under a keyed tag, separate from the holder stored with
                 // setTag(Object).
