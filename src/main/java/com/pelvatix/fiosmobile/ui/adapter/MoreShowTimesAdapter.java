@@ -215,12 +215,26 @@ public class MoreShowTimesAdapter extends BaseAdapter implements View.OnClickLis
                     if ((progStartTime == null) || (progEndTime == null)) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.channelValueTextView
                                 .getLayoutParams();
+                        if (viewHolder.channelValueRules == null) {
+                            viewHolder.channelValueRules = params.getRules().clone();
+                            viewHolder.channelValueMargins = new int[] { params.leftMargin, params.topMargin,
+                                    params.rightMargin, params.bottomMargin };
+                        }
                         params.addRule(RelativeLayout.ALIGN_TOP, R.id.channel_logo_image_view);
                         params.addRule(RelativeLayout.RIGHT_OF, R.id.recorded_image_icon);
                         params.setMargins(0, 0, 0, 0);
                         viewHolder.channelValueTextView.setLayoutParams(params);
                         viewHolder.timeValueTextView.setVisibility(View.GONE);
                     } else {
+                        if (viewHolder.channelValueRules != null) {
+                            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.channelValueTextView
+                                    .getLayoutParams();
+                            params.addRule(RelativeLayout.ALIGN_TOP, viewHolder.channelValueRules[RelativeLayout.ALIGN_TOP]);
+                            params.addRule(RelativeLayout.RIGHT_OF, viewHolder.channelValueRules[RelativeLayout.RIGHT_OF]);
+                            params.setMargins(viewHolder.channelValueMargins[0], viewHolder.channelValueMargins[1],
+                                    viewHolder.channelValueMargins[2], viewHolder.channelValueMargins[3]);
+                            viewHolder.channelValueTextView.setLayoutParams(params);
+                        }
                         viewHolder.timeValueTextView.setText(progStartTime.toUpperCase() + " - "
                                 + progEndTime.toUpperCase());
                     }
@@ -364,6 +378,8 @@ public class MoreShowTimesAdapter extends BaseAdapter implements View.OnClickLis
         public TextView episodetitleTextview;
         private TextView episodeDescTextView;
         private TextView episodeNSeasonNoTextView;
+        private int[] channelValueRules;
+        private int[] channelValueMargins;
 
     }
     
