@@ -42,6 +42,9 @@ public class MyLibraryFilterAdapter extends BaseAdapter {
      */
     public void setList(List<String> list) {
         this.mMenuItemList = list;
+        if (mLayoutInflator == null) {
+            mLayoutInflator = LayoutInflater.from(context.getApplicationContext());
+        }
         initializeMap();
     }
 
