@@ -195,6 +195,8 @@ public class ODMovieTvShowsGridAdapter extends BaseAdapter implements ParentalCo
                             && mContentItems.get(position).getDuration().length() > 0) {
                         mDurationOfContent = String.valueOf((Integer.parseInt(mContentItems.get(
                                 position).getDuration())/60));
+                    } else {
+                        mDurationOfContent = "";
                     }
 					// Clicking any tile other than the unlocked one locks that position again and
 					// redraws. So an unlocked item stays open only until another tile is clicked.
@@ -278,6 +280,8 @@ public class ODMovieTvShowsGridAdapter extends BaseAdapter implements ParentalCo
         if (mContentItems.get(position).getOrgRelDate() != null) {
         	holder.releaseYear.setText(mContentItems.get(position).getOrgRelDate());
         	holder.releaseYear.setVisibility(View.VISIBLE);
+        } else {
+        	holder.releaseYear.setText("");
         }
         if(mContentItems != null){
         	
