@@ -329,9 +329,9 @@ public class ODMovieTvShowsListAdapter extends BaseAdapter implements
 		final String contentDuration;
 
 		// The duration is read as seconds and shown as whole minutes, cut down by integer
-		// division. For example, "5430" gives 5430 / 60 = 90. A non-numeric or empty value throws
-		// NumberFormatException.
-		if (featuredMovie.getDuration() != null) {
+		// division. For example, "5430" gives 5430 / 60 = 90. A null or empty value hides the
+		// duration, and a non-numeric value throws NumberFormatException.
+		if (!TextUtils.isEmpty(featuredMovie.getDuration())) {
 			contentDuration = String.valueOf(Integer.parseInt(featuredMovie
 					.getDuration()) / 60);
 		} else {
@@ -360,8 +360,10 @@ public class ODMovieTvShowsListAdapter extends BaseAdapter implements
 						if(mContentItems.get(position).getDuration() !=null && 
 								mContentItems.get(position).getDuration().length() > 0 ) {
 							// When the clicked item's duration is null or empty,
-							// mDurationOfContent keeps the value from the previous click.
+							// mDurationOfContent is cleared.
 							mDurationOfContent =String.valueOf(Integer.parseInt(mContentItems.get(position).getDuration()) / 60);
+						} else {
+							mDurationOfContent = "";
 						}
 						 
 						 // Clicking any row other than the unblocked one locks that row again and
@@ -424,10 +426,10 @@ public class ODMovieTvShowsListAdapter extends BaseAdapter implements
 			}
 			holder.title.setText(featuredMovie.getTitle());
 		}
-		// Java's && binds tighter than ||, so the logo URL null check applies only to type 7.
-		// Types 1 and 2 always show the branding view.
-		if(mType==1||mType==2
-				||(mType==7) && mContentItems.get(position).getNTWSmlLogoUrl()!=null){
+		// Types 1, 2 and 7 show the branding view only when the item has a small network logo
+		// URL.
+		if((mType==1||mType==2
+				||mType==7) && mContentItems.get(position).getNTWSmlLogoUrl()!=null){
 			
 			holder.ivBranding.setVisibility(View.VISIBLE);
 			String smlNtwUrl=MasterConfigUtils.getBootStrapStringPropertyValue(mContext, "vod_network_image_lib_base_url")+mContentItems.get(position).getNTWSmlLogoUrl();
