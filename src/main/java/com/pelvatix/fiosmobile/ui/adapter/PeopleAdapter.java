@@ -65,7 +65,7 @@ public class PeopleAdapter extends BaseAdapter {
         if (peopleObj != null) {
             // The layout may not contain these views, so findViewById can return null; each view
             // is checked before use.
-            if (holder.mTitle != null && peopleObj.getName()!= null) {
+            if (holder.mTitle != null) {
                 holder.mTitle.setText(peopleObj.getName());
             }
             if (holder.mActorName != null) {
