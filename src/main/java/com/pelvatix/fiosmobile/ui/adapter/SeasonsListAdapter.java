@@ -142,6 +142,10 @@ public class SeasonsListAdapter extends BaseAdapter
 		{
 			viewHolder.mCommunityRatingBar.setRating(Float.parseFloat(episodeProduct.getStarRating()));
 		}
+		else
+		{
+			viewHolder.mCommunityRatingBar.setRating(0f);
+		}
 		
 		viewHolder.isHDImageView.setVisibility(View.GONE);
 		
