@@ -219,6 +219,8 @@ public class SettingsStbListAdapter extends BaseAdapter {
 			// setting default -- values on screen
 			holder.dvrUsage.setText("--% full, --% available. "
 					+ "(Includes current recordings)");
+			holder.dvrSDUsage.setText("");
+			holder.dvrHDUsage.setText("");
 			// If the disk data is null, the "--" placeholder stays and the disk usage spinner
 			// stays visible.
 			DVRDiskUsageData dvrHardDiskData = deviceInfoList.get(position)
