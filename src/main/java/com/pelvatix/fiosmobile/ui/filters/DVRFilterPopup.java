@@ -202,7 +202,7 @@ public class DVRFilterPopup extends BaseFilterPopup implements FilterClickListen
 
 	@Override
 	public PopupWindow getPopupWindow() {
-		return popupWindow;
+		return popupWindow != null ? popupWindow : super.getPopupWindow();
 	}
 
 	@Override
