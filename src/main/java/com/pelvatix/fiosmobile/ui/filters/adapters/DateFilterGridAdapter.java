@@ -48,9 +48,8 @@ public class DateFilterGridAdapter extends RecyclerView.Adapter<DateFilterGridAd
         String dayDate = "";
         final Calendar calendar = CommonUtils.getTimeZoneForTVListingFilter(0);
         calendar.add(Calendar.DATE, i);
-        // Only the day of month is compared, against Calendar.getInstance() in the device's
-        // default zone.
-        if (calendar.get(Calendar.DAY_OF_MONTH) == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
+        // The first row is the current day in the listing time zone.
+        if (i == 0) {
             dayDate = "Today";
         } else {
             dayDate = Utils.getDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK));
@@ -90,7 +89,11 @@ public class DateFilterGridAdapter extends RecyclerView.Adapter<DateFilterGridAd
                 Calendar mStbCalendar = CommonUtils.getTimeZoneForTVListingFilter(0);
                 // The date position is the difference in day of year; for example, day 45 selected
                 // against an STB day of 40 gives 5.
-                mTVLFilterCallBack.setSelectedDatePosition(cal.get(Calendar.DAY_OF_YEAR) - mStbCalendar.get(Calendar.DAY_OF_YEAR));
+                int datePosition = cal.get(Calendar.DAY_OF_YEAR) - mStbCalendar.get(Calendar.DAY_OF_YEAR);
+                if (cal.get(Calendar.YEAR) > mStbCalendar.get(Calendar.YEAR)) {
+                    datePosition += mStbCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+                }
+                mTVLFilterCallBack.setSelectedDatePosition(datePosition);
                 // When the model's date is the STB's current day, the time position is counted
                 // from the current half-hour slot; for example, slot 20 with a current slot of 18
                 // gives 2. Other days use the absolute slot plus 4 on tablets or plus 2 on phones.
