@@ -83,8 +83,7 @@ public class DayGridAdapter extends BaseAdapter {
         final Calendar calendar = CommonUtils.getTimeZoneForTVListingFilter(0);
         // Shifts the listing-zone date forward by position days; position 0 is the current date.
         calendar.add(Calendar.DATE, position);
-        if (calendar.get(Calendar.DAY_OF_MONTH) == Calendar.getInstance().get(
-                Calendar.DAY_OF_MONTH)) {
+        if (position == 0) {
             dayDate = "Today";
         } else {
             dayDate = Utils.getDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK));
