@@ -126,31 +126,31 @@ public class CategoryFilter {
             switch (id) {
                 case R.id.cat_all_btn:
                     eventId = ClickEvent.CATEGORY_ALL;
-                    actionEvent.setSelectedIndex(FILTER_TV_LISTING_CATEGORY_ALL_INDEX_ID);
+                    actionEvent.setSelectedIndex(lastSelectedIndex = FILTER_TV_LISTING_CATEGORY_ALL_INDEX_ID);
                     break;
                 case R.id.cat_movies_btn:
                     eventId = ClickEvent.CATEGORY_MOVIES;
-                    actionEvent.setSelectedIndex(FILTER_TV_LISTING_CATEGORY_MOVIES_INDEX_ID);
+                    actionEvent.setSelectedIndex(lastSelectedIndex = FILTER_TV_LISTING_CATEGORY_MOVIES_INDEX_ID);
                     break;
                 case R.id.cat_tvshows_btn:
                     eventId = ClickEvent.CATEGORY_TV_SHOW;
-                    actionEvent.setSelectedIndex(FILTER_TV_LISTING_CATEGORY_TV_SHOWS_INDEX_ID);
+                    actionEvent.setSelectedIndex(lastSelectedIndex = FILTER_TV_LISTING_CATEGORY_TV_SHOWS_INDEX_ID);
                     break;
                 case R.id.cat_sports_btn:
                     eventId = ClickEvent.CATEGORY_SPORTS;
-                    actionEvent.setSelectedIndex(FILTER_TV_LISTING_CATEGORY_SPORTS_INDEX_ID);
+                    actionEvent.setSelectedIndex(lastSelectedIndex = FILTER_TV_LISTING_CATEGORY_SPORTS_INDEX_ID);
                     break;
                 case R.id.cat_kids_btn:
                     eventId = ClickEvent.CATEGORY_KIDS;
-                    actionEvent.setSelectedIndex(FILTER_TV_LISTING_CATEGORY_KIDS_INDEX_ID);
+                    actionEvent.setSelectedIndex(lastSelectedIndex = FILTER_TV_LISTING_CATEGORY_KIDS_INDEX_ID);
                     break;
                 case R.id.cat_news_btn:
                     eventId = ClickEvent.CATEGORY_NEWS;
-                    actionEvent.setSelectedIndex(FILTER_TV_LISTING_CATEGORY_NEWS_INDEX_ID);
+                    actionEvent.setSelectedIndex(lastSelectedIndex = FILTER_TV_LISTING_CATEGORY_NEWS_INDEX_ID);
                     break;
                 case R.id.cat_general_btn:
                     eventId = ClickEvent.CATEGORY_GENERAL;
-                    actionEvent.setSelectedIndex(FILTER_TV_LISTING_CATEGORY_GENERAL_INDEX_ID);
+                    actionEvent.setSelectedIndex(lastSelectedIndex = FILTER_TV_LISTING_CATEGORY_GENERAL_INDEX_ID);
                     break;
             }
             actionEvent.setEventID(eventId);
