@@ -385,8 +385,8 @@ public class FilterDialog {
 				snippet = TODAY;
 			}
 
-			// A day item spans 01:00:00.000 to 23:59:59.999 of that date.
-			c.set(year, month, date, 1, 0, 0);
+			// A day item spans 00:00:00.000 to 23:59:59.999 of that date.
+			c.set(year, month, date, 0, 0, 0);
 			c.set(Calendar.MILLISECOND, 0);
 			long startTime = c.getTimeInMillis();
 			c.set(year, month, date, 23, 59, 59);

@@ -481,7 +481,7 @@ public class JumpToDateTimeFilter {
       }
 
       // get the start and end of the range covered by this day
-      c.set(year, month, date, 1, 0, 0);
+      c.set(year, month, date, 0, 0, 0);
       c.set(Calendar.MILLISECOND, 0);
       long startTime = c.getTimeInMillis();
       c.set(year, month, date, 23, 59, 59);
