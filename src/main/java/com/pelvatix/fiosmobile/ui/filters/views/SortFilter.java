@@ -131,6 +131,7 @@ public class SortFilter {
         mSortBtn3.setVisibility(View.VISIBLE);
         mSortBtn3.setText(mSortList.get(2));
         mSortBtn4.setVisibility(View.VISIBLE);
+        mSortBtn4.setText(mSortList.get(3));
     }
 
     /**
@@ -176,7 +177,7 @@ public class SortFilter {
                 Button btn = (Button) v;
                 btn.setSelected(true);
             }
-            // Buttons 1 and 2 map to list entries 0 and 1. The list entry, not the event, is what
+            // Button n maps to list entry n-1. The list entry, not the event, is what
             // gets stored in the model.
             switch (id) {
                 case R.id.sort_btn1:
@@ -187,6 +188,14 @@ public class SortFilter {
                 case R.id.sort_btn2:
                     eventId = FilterConstants.ClickEvent.SORT_NAME;
                     selIndex = mSortList.get(1);
+                    break;
+
+                case R.id.sort_btn3:
+                    selIndex = mSortList.get(2);
+                    break;
+
+                case R.id.sort_btn4:
+                    selIndex = mSortList.get(3);
                     break;
 
             }
