@@ -243,11 +243,15 @@ public class AboutSettingFragment extends SettingBaseFragment implements
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent.setAction(Intent.ACTION_VIEW);
-				intent.addCategory(Intent.CATEGORY_BROWSABLE);
-				intent.setData(Uri.parse(eulaUrl));
-				startActivity(intent);
+				try {
+					Intent intent = new Intent();
+					intent.setAction(Intent.ACTION_VIEW);
+					intent.addCategory(Intent.CATEGORY_BROWSABLE);
+					intent.setData(Uri.parse(eulaUrl));
+					startActivity(intent);
+				} catch (Exception e) {
+					MsvLog.e(TAG, e);
+				}
 			}
 		});
 		tvOpenSourceMsg.setOnClickListener(new OnClickListener() {
@@ -282,11 +286,15 @@ public class AboutSettingFragment extends SettingBaseFragment implements
 		tvPrivacyMsg.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View paramView) {
-				Intent intent = new Intent();
-				intent.setAction(Intent.ACTION_VIEW);
-				intent.addCategory(Intent.CATEGORY_BROWSABLE);
-				intent.setData(Uri.parse(privacyUrl));
-				startActivity(intent);
+				try {
+					Intent intent = new Intent();
+					intent.setAction(Intent.ACTION_VIEW);
+					intent.addCategory(Intent.CATEGORY_BROWSABLE);
+					intent.setData(Uri.parse(privacyUrl));
+					startActivity(intent);
+				} catch (Exception e) {
+					MsvLog.e(TAG, e);
+				}
 			}
 		});
 
