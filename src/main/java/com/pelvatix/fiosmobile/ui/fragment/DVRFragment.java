@@ -210,8 +210,11 @@ public class DVRFragment extends BaseFragment implements ViewPager.OnPageChangeL
     @Override
     public void onResume() {
         super.onResume();
+        // Runs on every resume, before the selection handling below, and restores the last position
+        // recorded by update().
+        mViewPager.setCurrentItem(mPrevPosition);
         // "SCH" switches tabs through a 300 ms delayed message, so the switch lands after the
-        // setCurrentItem(mPrevPosition) call below. Clearing the selection makes each request
+        // setCurrentItem(mPrevPosition) call above. Clearing the selection makes each request
         // apply to one resume only.
         if("SCH".equalsIgnoreCase(selectedDVRPOsition)){
             Message msg = Message.obtain();
@@ -222,10 +225,6 @@ public class DVRFragment extends BaseFragment implements ViewPager.OnPageChangeL
         	selectedDVRPOsition = "";
         }
         isActive = true;
-
-        // Runs on every resume, after the selection handling above, and restores the last position
-        // recorded by update().
-        mViewPager.setCurrentItem(mPrevPosition);
     }
 
 	// Switches to the scheduled tab once the delayed message arrives.
@@ -255,6 +254,20 @@ public class DVRFragment extends BaseFragment implements ViewPager.OnPageChangeL
         public Fragment getItem(int position) {
             // Returns the instance created in setTabs, so each tab keeps a single fragment object.
             return mTabs.get(position).getFragment();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            DVRPagerItem item = mTabs.get(position);
+            if (item.getFragment() != fragment) {
+                if (mCurrentFragment == item.getFragment()) {
+                    mCurrentFragment = fragment;
+                }
+                mTabs.set(position, new DVRPagerItem(fragment, item.getTitle(),
+                        item.getIndicatorColor(), item.getDividerColor()));
+            }
+            return fragment;
         }
 
         @Override
