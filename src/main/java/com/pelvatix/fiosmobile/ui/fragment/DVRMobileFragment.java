@@ -732,6 +732,7 @@ public class DVRMobileFragment extends BaseFragment implements DVRManagerListene
         // instead of merging into stale entries.
         if (4 == mGroupBy)
         {
+            mFailedCmdCount = 0;
             if (dvrTranscodingList != null)
             {
                 dvrTranscodingList.clear();
@@ -1371,6 +1372,11 @@ public class DVRMobileFragment extends BaseFragment implements DVRManagerListene
            // The transcoding items are taken to fill the last rows of the adapter. For example, 12
            // rows with 4 transcoding items gives a first transcoding position of 8.
            transcodingItemPosition = onMobileSize-dvrTranscodingList.size();
+            if (transcodingManager != null)
+            {
+                transcodingManager.cancelTimerTask();
+                transcodingManager.removeListener();
+            }
             transcodingManager = new TranscodingManager(dvrTranscodingList, transcodingItemPosition);
             transcodingManager.addListener(this);
            transcodingManager.resetTranscodingData();
