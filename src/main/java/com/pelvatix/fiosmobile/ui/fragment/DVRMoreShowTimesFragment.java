@@ -81,6 +81,7 @@ public class DVRMoreShowTimesFragment extends BaseFragment implements
 	private LayoutInflater mLayoutInflater;
 	private FiosTVApplication fiosTvApp;
 	private MoreShowTimes moreShowTimes;
+	private final List<Command> mHDShowTimesCmds = new ArrayList<Command>();
 	/**
 	 * These arrays are parallel to the flattened list of whichever tab was built last. Slots at
 	 * date separator positions stay null, so index loops must skip the Long entries.
@@ -238,6 +239,9 @@ public class DVRMoreShowTimesFragment extends BaseFragment implements
 			}
 			Command cmd = new GetMoreShowTimesListCmd(progDetail.getFiosId(),
 					seriesID,this,hdData,progDetail.getFsid());
+			if (hdData) {
+				mHDShowTimesCmds.add(cmd);
+			}
 			cmd.execute();
 		}
 	}
@@ -1184,6 +1188,10 @@ public class DVRMoreShowTimesFragment extends BaseFragment implements
 			date.setSeconds(0);
 		} catch (ParseException e) {
 			MsvLog.e("FiOS", "getFormattedLong : " + e);
+			date = new Date();
+			date.setHours(0);
+			date.setMinutes(0);
+			date.setSeconds(0);
 		}
 
 		return date.getTime();
@@ -1289,7 +1297,8 @@ public class DVRMoreShowTimesFragment extends BaseFragment implements
 	
 	/**
 	 * Results are dropped once the fragment is detached or being removed. A show-times result is
-	 * applied to the tab active when it arrives. Its list is stored on the activity, so later
+	 * applied to the tab it was requested for and drawn only while that tab is active. Its list is
+	 * stored on the activity, so later
 	 * resumes and tab switches reuse it. A schedule result refreshes the record states.
 	 */
 	@Override
@@ -1298,8 +1307,7 @@ public class DVRMoreShowTimesFragment extends BaseFragment implements
 			if (isFragmentVisible()) {
 				moreShowTimes = ((GetMoreShowTimesListCmd) c)
 						.getMoreShowTimes();
-				if (((DVRDetailsActivity)getActivity())
-						.getDvrViewType() == 1) {
+				if (mHDShowTimesCmds.remove(c)) {
 					progressBarLayout.setVisibility(View.GONE);
 					if (moreShowTimes != null) {
 						contentList = moreShowTimes.getContent();
@@ -1314,7 +1322,9 @@ public class DVRMoreShowTimesFragment extends BaseFragment implements
 						}
 					}
 
-					if (contentList != null && !contentList.isEmpty()) {
+					if (((DVRDetailsActivity)getActivity()).getDvrViewType() != 1) {
+						// Kept for the HD tab, which is built when it is shown again.
+					} else if (contentList != null && !contentList.isEmpty()) {
 						mFutureAiringStatus.setVisibility(View.GONE);
 						setMoreShowTimesData();
 				   } else {
@@ -1332,7 +1342,9 @@ public class DVRMoreShowTimesFragment extends BaseFragment implements
 					       
 					}
 
-					if (allContentList != null && !allContentList.isEmpty()) {
+					if (((DVRDetailsActivity)getActivity()).getDvrViewType() == 1) {
+						// Kept for the all tab, which is built when it is shown again.
+					} else if (allContentList != null && !allContentList.isEmpty()) {
 						allFutureAiringStatus.setVisibility(View.GONE);
 						setAllShowTimesData();
 					} else {
@@ -1342,7 +1354,7 @@ public class DVRMoreShowTimesFragment extends BaseFragment implements
 				
 			}
 
-		} else if (c instanceof GetScheduleListWDetailsCmd) {
+		} else if (c instanceof GetScheduleListWDetailsCmd && isFragmentVisible()) {
 			refreshDvrData();
 		}
 	}
@@ -1571,6 +1583,7 @@ public class DVRMoreShowTimesFragment extends BaseFragment implements
 				dtGMT = df.parse(time);
 			} catch (ParseException e1) {
 				MsvLog.e(CLASSTAG, e1);
+				dtGMT = new Date();
 			}
 			// Convert to STB time
 			Calendar cal = CommonUtils.GetSTBTime(dtGMT
