@@ -1332,7 +1332,7 @@ public class DVRRecordingFragment extends BaseFragment implements AdapterView.On
                             DVRUtils.playDvrRecording(program, mContext);
                             break;
                         case R.id.menu_dvr_delete_synced_content:
-                            TrackingHelper.trackDVRDownloadInteractionsEvent(program, "download content delete");
+                            HydraAnalytics.getInstance().logVMSDownloadEvents(program, "download content delete");
                             TrackingHelper.trackDVRDownloadInteractionsEvent(program, "download content delete");
                             VmsDownloadManager.getInstance().deleteProgramFromSDK(program, true);
                             break;
@@ -1507,10 +1507,10 @@ public class DVRRecordingFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onCommandError(Command c, Exception e) {
         Message msg = new Message();
-        // Only these two exception types set arg1 to -1 and attach the exception. Any other
-        // exception leaves arg1 at 0 and obj null.
+        // Every error sets arg1 to -1. Only these two exception types are attached; any other
+        // exception leaves obj null and shows the generic error.
+        msg.arg1 = -1;
         if (e instanceof FiosError || e instanceof FiOSServiceException) {
-            msg.arg1 = -1;
             msg.obj = e;
         }
         String errorCode = "";
