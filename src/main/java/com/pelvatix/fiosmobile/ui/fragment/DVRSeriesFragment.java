@@ -1111,6 +1111,7 @@ public class DVRSeriesFragment extends BaseFragment implements AdapterView.OnIte
         }
 
         // Rebuilding from the cache replaces whatever order the adapter's list held after a drag.
+        cancelProgressDialog();
         setAdapterData();
         showLoadingIndicator(false);
     }
@@ -1178,8 +1179,8 @@ public class DVRSeriesFragment extends BaseFragment implements AdapterView.OnIte
             return;
         }
         Message msg = new Message();
+        msg.arg1 = -1;
         if (e instanceof FiosError || e instanceof FiOSServiceException) {
-            msg.arg1 = -1;
             msg.obj = e;
         }
         HydraAnalytics.getInstance().logDvrActionFailed(e, TrackingUtils.getCurrentPageName());
