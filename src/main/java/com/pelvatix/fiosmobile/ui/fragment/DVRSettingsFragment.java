@@ -972,11 +972,12 @@ public class DVRSettingsFragment extends BaseFragment
         if (cmd instanceof GetStbSeriesScheduleOptionsCmd) {
             // The fetched STB options are cached under the bare mStbId key. The save path uses
             // mStbId + "_stbseriesoptions", so for an id "X" the two entries are "X" and
-            // "X_stbseriesoptions". A null result leaves the working data null: the controls are
-            // not filled and save does nothing.
-            mDvrSeriesSchdeuleOptionsData =
+            // "X_stbseriesoptions". A null result keeps the working data already filled: the
+            // controls are not refilled.
+            DvrSeriesDetailsOptionsData stbOptions =
                     ((GetStbSeriesScheduleOptionsCmd) cmd).getDvrSeriesScheduleOptionsData();
-            if (mDvrSeriesSchdeuleOptionsData != null) {
+            if (stbOptions != null) {
+                mDvrSeriesSchdeuleOptionsData = stbOptions;
                 Gson gson = new Gson();
                 String jsonString = gson.toJson(mDvrSeriesSchdeuleOptionsData);
                 mFiosPref.setStbSeriesScheduleOptionsData(mStbId, jsonString);
