@@ -206,9 +206,9 @@ public class DashBoardFragment extends BaseFragment implements
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_first_fragment", isFirstFragment);
         fragment.setArguments(bundle);
-        // add places a new card on top of whatever the container already holds, whereas the
-        // replace-based loaders swap out the existing card.
-        fragmentTransaction.add(R.id.on_now_container, fragment);
+        // replace swaps out whatever card the container already holds, like the other
+        // replace-based loaders.
+        fragmentTransaction.replace(R.id.on_now_container, fragment);
         getView().findViewById(R.id.on_now_container).setVisibility(View.VISIBLE);
         fragmentTransaction.commit();
         mOnNowFragment = (DashboardOnNowFragment) fragment;
@@ -232,7 +232,7 @@ public class DashBoardFragment extends BaseFragment implements
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_first_fragment", isFirstFragment);
         fragment.setArguments(bundle);
-        fragmentTransaction.add(R.id.dvr_container, fragment);
+        fragmentTransaction.replace(R.id.dvr_container, fragment);
         getView().findViewById(R.id.dvr_container).setVisibility(View.VISIBLE);
         fragmentTransaction.commit();
     }
@@ -282,7 +282,7 @@ public class DashBoardFragment extends BaseFragment implements
         fragmentTransaction = fragmentManager.beginTransaction();
         fragment = new DashboardTwitterFragment(mHandler);
 
-        fragmentTransaction.add(R.id.twitter_container, fragment);
+        fragmentTransaction.replace(R.id.twitter_container, fragment);
         getView().findViewById(R.id.twitter_container).setVisibility(View.VISIBLE);
         fragmentTransaction.commit();
         mDashboardTwitterFragment = (DashboardTwitterFragment) fragment;
