@@ -563,7 +563,7 @@ public class DashboardDVRFragment extends Fragment implements
 		} else if (dvrCache.getScheduleDvrMap().isEmpty()){
 			mDvrScheduleAdapter=null;
 			mSwipeScheduled.setAdapter(mDvrScheduleAdapter);
-			showRecErrorText(false);
+			showSchErrorText(false);
 		} else {
 
 			if (mDvrScheduleAdapter == null || mIsSortApplied) {
@@ -917,22 +917,22 @@ public class DashboardDVRFragment extends Fragment implements
 
 	private void defaultRefreshScheduleCase() {
 		dvrSchProgressBar(View.GONE);
-		mDvrRecordedAdapter=null;
-		mSwipeRecorded.setAdapter(mDvrRecordedAdapter);
+		mDvrScheduleAdapter=null;
+		mSwipeScheduled.setAdapter(mDvrScheduleAdapter);
 		showSchErrorText(false);
 	}
 
 	private void dvrSchduleDataNotAvailable() {
 		dvrSchProgressBar(View.GONE);
-		mDvrRecordedAdapter=null;
-		mSwipeRecorded.setAdapter(mDvrRecordedAdapter);
+		mDvrScheduleAdapter=null;
+		mSwipeScheduled.setAdapter(mDvrScheduleAdapter);
 		showSchErrorText(false);
 	}
 
 	private void handleScheduleErrorTimeOut() {
 		dvrSchProgressBar(View.GONE);
-		mDvrRecordedAdapter=null;
-		mSwipeRecorded.setAdapter(mDvrRecordedAdapter);
+		mDvrScheduleAdapter=null;
+		mSwipeScheduled.setAdapter(mDvrScheduleAdapter);
 		showSchErrorText(false);
 	}
 
@@ -1085,6 +1085,7 @@ public class DashboardDVRFragment extends Fragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		unRegisterVMSReceiver();
 		// Leaving the view always ends edit mode on both adapters.
 		if (null != mDvrRecordedAdapter) {
 			mDvrRecordedAdapter.setEditMode(false);
@@ -1439,7 +1440,7 @@ public class DashboardDVRFragment extends Fragment implements
 	 */
 
 	private void menuDvrDeleteSyncedContentPopUp(DVRProgram program) {
-		TrackingHelper.trackDVRDownloadInteractionsEvent(program,
+		HydraAnalytics.getInstance().logVMSDownloadEvents(program,
 				"download content delete");
 		TrackingHelper.trackDVRDownloadInteractionsEvent(program,
 				"download content delete");
@@ -1774,7 +1775,7 @@ public class DashboardDVRFragment extends Fragment implements
 		}
 	}
 	/**
-	 * Registered against the activity in onCreateView and unregistered in onDestroy.
+	 * Registered against the activity in onCreateView and unregistered in onDestroyView.
 	 */
 	private void registerVMSReceiver() {
 		IntentFilter mIntentFilter = new IntentFilter();
