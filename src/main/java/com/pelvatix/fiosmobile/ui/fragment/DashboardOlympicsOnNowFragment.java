@@ -714,16 +714,20 @@ public class DashboardOlympicsOnNowFragment extends BaseFragment
 
 	private void refreshDashboardWatchNowData(){
 		((DashBoardOlympicsOnNowManager) mDashBoardOlympicsOnNowManager).setRefresh(true);
-		// resetPaginationFields resets both tabs' page numbers and loading flags before this tab's
-		// page 1 is requested.
-		resetPaginationFields();
+		// Only this tab's page number, size marker and loading flag are reset before its page 1 is
+		// requested.
+		mPageNumber = INITIAL_PAGE_NO;
+		previousonScrollStart = -1;
+		mLoadingNextPage = false;
         fetchDashBoardOnNowDataWatchNow();
         refreshPCInList();
 	}
 
     private void refreshDashboardAllData(){
 		((DashBoardOlympicsOnNowManager) mDashBoardOlympicsOnNowManager).setAllRefresh(true);
-		resetPaginationFields();
+		mAllPageNumber = INITIAL_PAGE_NO;
+		allPreviousonScrollStart = -1;
+		mAllLoadingNextPage = false;
         fetchDashBoardOnNowDataAll();
         refreshPCInList();
 	}
