@@ -408,12 +408,19 @@ public class DashboardOlympicsTonightFragment extends BaseFragment implements Da
                 if (isFragmentVisible()) {
                     // Any reply, success or failure, ends the pending page load so scrolling can
                     // request again.
+                    boolean wasLoadingNextPage = mLoadingNextPage;
                     mLoadingNextPage = false;
                     itemLoading.setVisibility(View.GONE);
 
                     if (msg.obj instanceof FiOSServiceException) {
                         FiOSServiceException exception = (FiOSServiceException) msg.obj;
                         showErrorMessage(exception);
+                        // A failed page load gives its page number back so the next scroll asks
+                        // for the same page again.
+                        if (wasLoadingNextPage && mPageNumber > 1) {
+                            --mPageNumber;
+                            ((DashBoardOlympicsTonightManager) mDashBoardOlympicsTonightManager).setPageNumber(mPageNumber);
+                        }
                         if (mIsViewAllMode) {
                             HydraAnalytics.getInstance().logDashboardAPIFailures("Dashboard-Olympics-Tonight-ViewAll");
                         } else {
