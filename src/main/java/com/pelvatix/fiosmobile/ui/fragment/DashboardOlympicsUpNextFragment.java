@@ -357,11 +357,16 @@ public class DashboardOlympicsUpNextFragment extends BaseFragment implements Das
                 if (isFragmentVisible()) {
                     // Clearing the in-flight flag on every response, failures included, lets the
                     // next idle scroll try the page again.
+                    boolean wasLoadingNextPage = mLoadingNextPage;
                     mLoadingNextPage = false;
                     itemLoading.setVisibility(View.GONE);
                     if (msg.obj instanceof FiOSServiceException) {
                         FiOSServiceException exception = (FiOSServiceException) msg.obj;
                         showErrorMessage(exception);
+                        postDataToUI();
+                        if (wasLoadingNextPage) {
+                            mPageNumber--;
+                        }
                         if (mIsViewAllMode) {
                             HydraAnalytics.getInstance().logDashboardAPIFailures("Dashboard-Olympics-UpNext-ViewAll");
                         } else {
