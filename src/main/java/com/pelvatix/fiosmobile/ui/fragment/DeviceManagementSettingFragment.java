@@ -496,15 +496,13 @@ public class DeviceManagementSettingFragment extends SettingBaseFragment impleme
 		case 11110005: {
 			m_device = (Device) a_object;
 			deleteDeviceFromList(m_device);
-			// This device is reset to an empty Device, so the next setMyDevice shows it as
-			// unauthorized.
-			mThisDevice = new Device();
-			if(!mIsMyDeviceRegistered){
-
-			}
 			updateUI();
-			// This runs on every successful removal and unregisters DRM and starts device cleanup.
-			sendDeviceMgmtBroadCast(11110005);
+			// When this device was removed, it is reset to an empty Device, so the next setMyDevice
+			// shows it as unauthorized, and DRM is unregistered and device cleanup started.
+			if(!mIsMyDeviceRegistered){
+				mThisDevice = new Device();
+				sendDeviceMgmtBroadCast(11110005);
+			}
 			retval = true;
 			break;
 		}
@@ -535,7 +533,8 @@ public class DeviceManagementSettingFragment extends SettingBaseFragment impleme
 			m_deviceList = m_deviceManager.getDeviceList();
 			updateUI();
 			sendEvtToHandler(m_device, 11110010);
-			mAlert.showAlert(getString(R.string.failed_device_transfer) + "\n\n" + m_deviceManager.getMsg(), mActivity);
+			errmsg = m_deviceManager.getMsg();
+			mAlert.showAlert(getString(R.string.failed_device_transfer) + "\n\n" + errmsg, mActivity);
 			HydraAnalytics.getInstance().logDeviceManagementFailed("DEVICE_TRANSFER_FAILED", a_eventCode, errmsg);
 			break;
 		}
@@ -762,11 +761,11 @@ public class DeviceManagementSettingFragment extends SettingBaseFragment impleme
 	 */
 	private void popupDeviceManagerPopup() {
 
-		// The popup opens only when this device is not in the list, or the list is null, and the
-		// network is up.
-		if (m_deviceList == null
+		// The popup opens only when this device is not authorized and not in the list, or the list
+		// is null, and the network is up.
+		if (!mIsMyDeviceRegistered && (m_deviceList == null
 				|| !isDeviceRegistered(FiosTVApplication.GetMsvAppData()
-						.getDeviceID())) {
+						.getDeviceID()))) {
 			DeviceManagerPopup devicemgrPopup = new DeviceManagerPopup(
 					mActivity, handler, 8447);
 			if (devicemgrPopup != null && CommonUtils.isConnectedToInternet()) {
@@ -838,14 +837,13 @@ public class DeviceManagementSettingFragment extends SettingBaseFragment impleme
 				mTxtDetails = null;
 				mAlert = null;
 				setIndex(-1);
-				// The manager is closed and told about the destroy before it and the handler are
-				// nulled. Reordering would throw into the catch below and skip the rest.
+				// The manager is closed and told about the destroy before it is nulled.
+				// Reordering would throw into the catch below and skip the rest.
 				m_deviceManager.closeHttpRequest();
 				m_deviceManager.handleFragmentDestroy(false);
 				// Only queued 11110000 events are removed here. Other pending messages are left to
 				// the index guard in handleMessage.
 				handler.removeMessages(11110000);
-				handler = null;
 				m_deviceManager = null;
 				mActivity = null;
 
