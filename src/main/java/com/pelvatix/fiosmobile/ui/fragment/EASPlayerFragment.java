@@ -170,6 +170,7 @@ public class EASPlayerFragment extends Fragment implements
 				mLayoutLoading.setVisibility(View.GONE);
 				mHandler.removeCallbacks(rTimeout);
 				handleIntentInfo(true);
+				playVideo(mstrVideoPath);
 			}else
 				mHandler.postDelayed(rRestoreInstance, 1000);
 		}
@@ -508,12 +509,12 @@ public class EASPlayerFragment extends Fragment implements
 	}
 
 	/**
-	 * mIsSurfaceCreated is cleared, so a video-info broadcast arriving after this is deferred
-	 * until the next surfaceCreated. The display is detached before the player reference is
-	 * dropped.
+	 * mIsSurfaceCreated is cleared unless the surface is still valid, so a video-info broadcast
+	 * arriving after this without a live surface is deferred until the next surfaceCreated. The
+	 * display is detached before the player reference is dropped.
 	 */
 	public void stopCurrentVideo() {
-		mIsSurfaceCreated = false;
+		mIsSurfaceCreated = mSurfaceHolder != null && mSurfaceHolder.getSurface().isValid();
 		if (mPlayer != null){
 			mPlayer.stop();
 			mPlayer.setDisplay(null);
@@ -655,6 +656,7 @@ public class EASPlayerFragment extends Fragment implements
 
 		localBM.unregisterReceiver(videoReceiver);
 		localBM.unregisterReceiver(videoRestartReceiver);
+		mHandler.removeCallbacks(rRestoreInstance);
 
 	}
 
@@ -769,6 +771,9 @@ public class EASPlayerFragment extends Fragment implements
 			WifiManager wifiManager = (WifiManager) getActivity().getSystemService(
 					Context.WIFI_SERVICE);
 			if (wifiManager != null) {
+				if (wifiLock != null && wifiLock.isHeld()) {
+					wifiLock.release();
+				}
 				wifiLock = wifiManager.createWifiLock(
 						WifiManager.WIFI_MODE_FULL_HIGH_PERF,
 						"WIFI_MODE_FULL_HIGH_PERF");
@@ -836,7 +841,7 @@ public class EASPlayerFragment extends Fragment implements
 		ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(
 				Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
-		if (ni.getType() != ConnectivityManager.TYPE_WIFI) {
+		if (ni == null || ni.getType() != ConnectivityManager.TYPE_WIFI) {
 			bShowThumbnails = false;
 		}
 
@@ -1184,10 +1189,10 @@ public class EASPlayerFragment extends Fragment implements
 	public void BroadcastBookmarkInfo(String mReason) {
 		long mBookMarkPos = 0;
 
-		// Nothing is sent when the duration is 0 or there is no device ID. A position exactly at
-		// the end is reported as 0. The query string is stripped, so "a/b.m3u8?x=1" is sent as
-		// "a/b.m3u8".
-		if (mDuration != 0) {
+		// Nothing is sent when the duration is 0, there is no player, or there is no device ID. A
+		// position exactly at the end is reported as 0. The query string is stripped, so
+		// "a/b.m3u8?x=1" is sent as "a/b.m3u8".
+		if (mDuration != 0 && mPlayer != null) {
 			Date timeNow = new Date(System.currentTimeMillis());
 			if (mDeviceID == null) {
 				MsvLog.v("EASPlayerFragment", "Bookmark is not supported");
@@ -1442,7 +1447,7 @@ public class EASPlayerFragment extends Fragment implements
 	}
 
 	public void setAlertFromVMS(boolean vmsAlertEnable) {
-		mIsVMS_EAS = false;
+		mIsVMS_EAS = vmsAlertEnable;
 	}
 
 	/**

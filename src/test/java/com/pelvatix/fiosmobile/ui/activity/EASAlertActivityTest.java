@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.SurfaceHolder;
@@ -80,5 +82,30 @@ public class EASAlertActivityTest {
         assertFalse(alert.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(alert.isFinishing());
+    }
+
+    @Test
+    public void theAlertsStreamPlaysWhenItsInfoArrivesAfterTheNetworkDropped() throws Exception {
+        EASMessage message = new EASMessage();
+        message.setEasAlertText("Flood warning for the county.");
+        message.setIsNationalAlert(true);
+        EASAlertActivity alert = Robolectric.buildActivity(EASAlertActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EASAlertActivity.class)
+                        .putExtra("com.pelvatix.fiosmobile.easMessage", message).putExtra("KEY_EAS_FROM_VMS", false)
+                        .putExtra("IntentInfo", "78")).setup().get();
+        SurfaceView surface = (SurfaceView) alert.findViewById(R.id.eas_SurfaceView);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+
+        // The phone loses its network before the stream info comes.
+        shadowOf((ConnectivityManager) alert.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LocalBroadcastManager.getInstance(alert).sendBroadcast(new Intent("com.mmi.VideoInfo78")
+                .putExtra("fileName", stream.url("/eas/audio.m3u8")).putExtra("startTime", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        VerizonMediaPlayer player = ReflectionHelpers.getField(
+                alert.getSupportFragmentManager().findFragmentById(R.id.fragment_container), "mPlayer");
+        assertEquals(stream.url("/eas/audio.m3u8"), player.getVideoPath());
     }
 }
