@@ -326,9 +326,11 @@ public class FilmographyFragment extends BaseFragment implements
 
     @Override
     public void onDestroyView() {
-        // Only tasks registered under GetFilmographyByPersonIDJsonCmd's simple name are stopped
-        // here.
+        // Tasks registered under the simple names of GetFilmographyByPersonIDJsonCmd and
+        // GetFilmographyForSearchResultCommand are stopped here.
         DownloadJsonTask.stopTaskByCommandName(GetFilmographyByPersonIDJsonCmd.class
+                .getSimpleName());
+        DownloadJsonTask.stopTaskByCommandName(GetFilmographyForSearchResultCommand.class
                 .getSimpleName());
         super.onDestroyView();
     }
