@@ -256,7 +256,7 @@ public class GettingAroundOverlayFragment extends BaseFragment implements OverLa
             // First decode with inJustDecodeBounds=true to check dimensions
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeResource(getResources(), resId, options);
+            BitmapFactory.decodeResource(res, resId, options);
             int orgHeight = options.outHeight;
             int orgWidth = options.outWidth;
             int scaledWidth = orgWidth;

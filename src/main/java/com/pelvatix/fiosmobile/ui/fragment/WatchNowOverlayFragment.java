@@ -242,7 +242,7 @@ public class WatchNowOverlayFragment extends BaseFragment implements
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			// A bounds-only decode fills outWidth and outHeight without allocating pixel memory.
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeResource(getResources(), resId, options);
+			BitmapFactory.decodeResource(res, resId, options);
 			int height = options.outHeight;
 			int width = options.outWidth;
 			// reqHeight takes the display width and reqwidth the display height. The code below
