@@ -349,15 +349,18 @@ public class HLSPlayerFragment extends MediaPlayerFragment implements PlayeEvent
     };
     private Handler mAnalyticsHandler = new Handler();
     /**
-     * Posted 60 s after an OTT or VMS start. Once it runs, the start is logged and
-     * sendLiveTVAnalytics is raised. A stop is logged to HydraAnalytics only for sessions that
-     * reached this point, so viewings shorter than 60 s log neither start nor stop.
+     * Posted 60 s after an OTT or VMS start. Once it runs, an OTT start is logged (a VMS start
+     * is logged when it begins) and sendLiveTVAnalytics is raised. A stop is logged to
+     * HydraAnalytics only for sessions that reached this point, so viewings shorter than 60 s
+     * log neither start nor stop.
      */
     private Runnable mAnalyticsTimerTask = new Runnable() {
         @Override
         public void run() {
             sendLiveTVAnalytics = true;
-            HydraAnalytics.getInstance().logLiveTVStreamingStarted(liveTvData, "OTT");
+            if (!mbVmsEnable) {
+                HydraAnalytics.getInstance().logLiveTVStreamingStarted(liveTvData, "OTT");
+            }
             if (mAnalyticsHandler != null) {
                 mAnalyticsHandler.removeCallbacks(mAnalyticsTimerTask);
             }
@@ -1172,7 +1175,7 @@ public class HLSPlayerFragment extends MediaPlayerFragment implements PlayeEvent
             showMediaController();
 
             WifiManager wifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
-            if (wifiManager != null) {
+            if (wifiManager != null && (wifiLock == null || !wifiLock.isHeld())) {
                 wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "WIFI_MODE_FULL_HIGH_PERF");
                 wifiLock.acquire();
             }
@@ -1978,7 +1981,10 @@ public class HLSPlayerFragment extends MediaPlayerFragment implements PlayeEvent
                 TrackingHelper.trackLiveTVStreamingEndEvent(
                         mWatchStartTime, liveTvData);
 
-                HydraAnalytics.getInstance().logLiveTVStreamingStopped(liveTvData, videoWatchedTime, "OTT");
+                if (sendLiveTVAnalytics) {
+                    sendLiveTVAnalytics = false;
+                    HydraAnalytics.getInstance().logLiveTVStreamingStopped(liveTvData, videoWatchedTime, "OTT");
+                }
 
                 videoStartTime = 0;
                 videoWatchedTime = 0;
