@@ -107,6 +107,9 @@ public class LinearMoreLikeThisFragment extends BaseFragment implements CommandL
         if (savedInstanceState != null) {
             mLinearMoreLikeThisItemList = (List<LinearMoreLikeThisItem>) savedInstanceState
                     .getSerializable("recommendation list");
+            if (mFiosId == null) {
+                mFiosId = savedInstanceState.getString("fios id");
+            }
         }
         if (mLinearMoreLikeThisItemList == null && getActivity() instanceof TvListingDetailActivity) {
             mLinearMoreLikeThisItemList = ((TvListingDetailActivity) getActivity()).getmMoreLikeThisList();
@@ -177,8 +180,9 @@ public class LinearMoreLikeThisFragment extends BaseFragment implements CommandL
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The key must match the one read in onActivityCreated.
+        // The keys must match the ones read in onActivityCreated.
         outState.putSerializable("recommendation list", (Serializable) mLinearMoreLikeThisItemList);
+        outState.putString("fios id", mFiosId);
     }
 
     @Override
