@@ -1673,7 +1673,9 @@ public class LiveTVFragment extends BaseFragment implements View.OnClickListener
 		// last view that loaded.
 		if (!CommonUtils.checkForSTB() && view == 1) {
 			showNoSTBAlert();
-			onViewUpdate(mLastSelectedFilterViewIndex);
+			if (mLastSelectedFilterViewIndex != 1) {
+				onViewUpdate(mLastSelectedFilterViewIndex);
+			}
 
 		} else {
 			if ((view != mSelectedFilterViewIndex) && view != -1) {
@@ -1821,7 +1823,7 @@ public class LiveTVFragment extends BaseFragment implements View.OnClickListener
 			break;
 
 		case R.id.filterPlaceHolder:
-			createFilterRequest();
+			handleFilterPlaceHolderText(v);
 			break;
 			
 		case R.id.filterPlaceHolderText:
