@@ -620,7 +620,9 @@ public class LoginFragment extends BaseFragment implements CommandListener {
     @Override
     public void onStop() {
 
-        switchView();
+        if (mSwitcher.getCurrentView().getId() != R.id.scroll_layout) {
+            switchView();
+        }
         super.onStop();
         MsvLog.i(TAG, "onStop called...........");
 
@@ -654,8 +656,7 @@ public class LoginFragment extends BaseFragment implements CommandListener {
         MsvLog.d(TAG, "onCommandSuccess: storedUserName :" + storedUserName);
         MsvLog.d(TAG, "onCommandSuccess: userName :" + userName);
 
-        if (!TextUtils.isEmpty(storedUserName) && !storedUserName.equals(userName)
-                && !TextUtils.isEmpty(storedUserPswd) && !storedUserPswd.equals(password)) {
+        if (!TextUtils.isEmpty(storedUserName) && !storedUserName.equals(userName)) {
             userPrefManager.clearUserPreferenceData();
             userPrefManager = UserPrefManager.getInstance();
             loginScreenState = (LoginScreenState) userPrefManager
