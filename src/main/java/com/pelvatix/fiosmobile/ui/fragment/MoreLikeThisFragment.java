@@ -122,11 +122,19 @@ public class MoreLikeThisFragment extends BaseFragment implements CommandListene
 	
 	private void downloadContent() {
 		
+		if (product == null) {
+			if(mNoDataTextView != null) {
+				mNoDataTextView.setVisibility(View.VISIBLE);
+				mNoDataTextView.setText(getString(R.string.no_data_available));
+			}
+			return;
+		}
 		if(mProgressbar != null){
 			mProgressbar.setVisibility(View.VISIBLE);
 		}
 		// product is set only by the one-argument constructor. A fragment built with the
-		// no-argument constructor must get its list from saved state or from the activity.
+		// no-argument constructor must get its list from saved state or from the activity,
+		// otherwise the no-data text is shown.
 		Command cmd = new GetVODMoreLikeThisJsonCmd(this, product.getTitle());
 		cmd.execute();
 	}
