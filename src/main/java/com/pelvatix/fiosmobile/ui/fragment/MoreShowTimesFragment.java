@@ -109,6 +109,7 @@ public class MoreShowTimesFragment extends BaseFragment implements MoreShowTimes
 	private ImageView recordIcon[];
 	
 	private Command command;
+	private final List<Command> mHDCommands = new ArrayList<Command>();
 	
     int refreshResult=-1;
 	private Button mTabHDButton;
@@ -235,6 +236,9 @@ public class MoreShowTimesFragment extends BaseFragment implements MoreShowTimes
 			}
 			Command cmd = new GetMoreShowTimesListCmd(progDetail.getFiosId(),
 					seriesID, this, isHD, progDetail.getFsid());
+			if (isHD) {
+				mHDCommands.add(cmd);
+			}
 			cmd.execute();
 		}
 	}
@@ -1200,6 +1204,7 @@ public class MoreShowTimesFragment extends BaseFragment implements MoreShowTimes
 			date.setSeconds(0);
 		} catch (ParseException e) {
 			MsvLog.e("FiOS", "getFormattedLong : " + e);
+			return (long) 0;
 		}
 		return date.getTime();
 	}
@@ -1329,14 +1334,15 @@ public class MoreShowTimesFragment extends BaseFragment implements MoreShowTimes
 	}
 
 	/**
-	 * Ignored once the fragment is no longer attached. The result is applied to the tab selected
-	 * when it arrives, and the list is stored on the activity so later resumes reuse it. If the
-	 * command returns nothing, the previously held list is kept.
+	 * Ignored once the fragment is no longer attached. The result is stored for the tab it was
+	 * fetched for and shown only if that tab is selected, and the list is stored on the activity so
+	 * later resumes reuse it. If the command returns nothing, the previously held list is kept.
 	 */
 	private void updateUIOnCommandSuccess(Command c) {
 		if (c instanceof GetMoreShowTimesListCmd && isFragmentVisible()) {
 			moreShowTimes = ((GetMoreShowTimesListCmd) c).getMoreShowTimes();
-			if(((TvListingDetailActivity)getActivity()).getOnTVViewType() == 1){
+			boolean isHDTabShown = ((TvListingDetailActivity)getActivity()).getOnTVViewType() == 1;
+			if(mHDCommands.remove(c)){
 				progressBarLayout.setVisibility(View.GONE);
 				if (moreShowTimes != null) {
 					contentList = moreShowTimes.getContent();
@@ -1347,10 +1353,10 @@ public class MoreShowTimesFragment extends BaseFragment implements MoreShowTimes
 					}
 				}
 
-				if (contentList != null && !contentList.isEmpty()) {
+				if (isHDTabShown && contentList != null && !contentList.isEmpty()) {
 					mFutureAiringStatus.setVisibility(View.GONE);
 					setMoreShowTimesData();
-				} else {
+				} else if (isHDTabShown) {
 					mFutureAiringStatus.setVisibility(View.VISIBLE);
 				}
 			} else {
@@ -1362,10 +1368,10 @@ public class MoreShowTimesFragment extends BaseFragment implements MoreShowTimes
 					} 
 				}
 
-				if (allContentList != null && !allContentList.isEmpty()) {
+				if (!isHDTabShown && allContentList != null && !allContentList.isEmpty()) {
 					allFutureAiringStatus.setVisibility(View.GONE);
 					setAllShowTimesData();
-				} else {
+				} else if (!isHDTabShown) {
 					allFutureAiringStatus.setVisibility(View.VISIBLE);
 				}
 				
