@@ -187,7 +187,7 @@ public class NativePlayerFragment extends Fragment implements View.OnClickListen
     /**
      * This is for seek in progress or not
      */
-    private boolean bDoingSeek = false;
+    private volatile boolean bDoingSeek = false;
     /**
      * This is for current media is buffering or not
      */
@@ -601,7 +601,7 @@ public class NativePlayerFragment extends Fragment implements View.OnClickListen
             intThirdSlash = strVideo.indexOf("/", intThirdSlash + 1);
         }
         // Bookmarks are stored and read under this key with the fixed "local" scope.
-        strBookmarkVideo = strVideo.substring(intThirdSlash);
+        strBookmarkVideo = strVideo.substring(Math.max(intThirdSlash, 0));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
@@ -664,7 +664,7 @@ public class NativePlayerFragment extends Fragment implements View.OnClickListen
         for (int i = 0; i < 3; i++) {
             intThirdSlash = strVideo.indexOf("/", intThirdSlash + 1);
         }
-        strBookmarkVideo = strVideo.substring(intThirdSlash);
+        strBookmarkVideo = strVideo.substring(Math.max(intThirdSlash, 0));
     }
 
     @Override
@@ -764,7 +764,8 @@ public class NativePlayerFragment extends Fragment implements View.OnClickListen
             onError("Malformed URL Exception");
         } catch (Exception e) {
             MsvLog.e(logtitle, "Exception = " + e.getMessage(), e);
-
+            bError = true;
+            onError("Exception: " + e.getMessage());
         }
 
     }
@@ -1060,7 +1061,7 @@ public class NativePlayerFragment extends Fragment implements View.OnClickListen
      */
     private void DoSeek(final int position, final boolean resume) {
         // Each seek runs on its own new thread. The synchronized run locks that thread object
-        // only, so it does not order separate seeks; bDoingSeek is the only guard between them.
+        // only, so separate seeks check and set bDoingSeek under the fragment lock below.
         Thread thrdSeek = new Thread() {
             @Override
             public synchronized void run() {
@@ -1091,6 +1092,7 @@ public class NativePlayerFragment extends Fragment implements View.OnClickListen
                 // Only one seek may be in flight. bDoingSeek is cleared in onSeekComplete, so a
                 // seek asked for before that completion is dropped, not queued. No seek is issued
                 // while the fragment is paused.
+                synchronized (NativePlayerFragment.this) {
                 if (!bDoingSeek && !bAppPaused) {
                     bDoingSeek = true;
                     // A user drag (resume == false) pauses first. onSeekComplete resumes only if
@@ -1109,6 +1111,7 @@ public class NativePlayerFragment extends Fragment implements View.OnClickListen
                     // A completed seek request ends resume mode, whether it came from the resume
                     // dialog or a drag.
                     bResumeOn = false;
+                }
                 }
             }
         };
