@@ -256,6 +256,10 @@ public class OnDemandNetworksFragment extends OnDemandBaseFragment implements
 		if (mContentItems != null && !isDataDirty()) {
 			populateData();
 		} else {
+			pageNum = 1;
+			mPageNumber = 1;
+			previousonScrollStart = -1;
+			mContentItems = null;
 			downloadContent();
 		}
 		// The rating flags are global. They are cleared once this grid has redrawn, so the next
@@ -311,6 +315,8 @@ public class OnDemandNetworksFragment extends OnDemandBaseFragment implements
 				if (isAdded() && c instanceof GetODNetworksListCmd) {
 
 					mLastUpdatedTimeStamp = System.currentTimeMillis();
+					mPageNumber = pageNum;
+					mLoadingNextPage = false;
 
 					List<CategoryGroup> categoryList = ((GetODNetworksListCmd) c)
 							.getCategoryList();
@@ -365,6 +371,9 @@ public class OnDemandNetworksFragment extends OnDemandBaseFragment implements
 				}
 				onDataLoadError(e, emtptyList);
 
+				if (mLoadingNextPage) {
+					pageNum--;
+				}
 				mLoadingNextPage = false;
 				itemLoading.setVisibility(View.GONE);
 
