@@ -277,6 +277,10 @@ public class OnDemandPremiumFragment extends OnDemandBaseFragment implements
 		if (mContentItems != null && !isDataDirty()) {
 			populateCategoriesData();
 		} else {
+			mContentItems = null;
+			pageNum = 1;
+			mPageNumber = 1;
+			previousonScrollStart = -1;
 			downloadContent();
 		}
 		// The rating flags are global. They are cleared once this grid has redrawn, so the next
@@ -328,6 +332,8 @@ public class OnDemandPremiumFragment extends OnDemandBaseFragment implements
 				if (isAdded() && c instanceof GetODPremiumListCmd) {
 
 					mLastUpdatedTimeStamp = System.currentTimeMillis();
+					mPageNumber = pageNum;
+					mLoadingNextPage = false;
 
 					List<CategoryGroup> categoryList = ((GetODPremiumListCmd) c)
 							.getCategoryList();
@@ -390,7 +396,10 @@ public class OnDemandPremiumFragment extends OnDemandBaseFragment implements
 					pBarLoading.setVisibility(View.GONE);
 				}
 				onDataLoadError(e, emtptyList);
-				// Cleared so that a later scroll stop can request a page again.
+				// Cleared so that a later scroll stop can request the failed page again.
+				if (mLoadingNextPage) {
+					pageNum--;
+				}
 				mLoadingNextPage = false;
 				itemLoading.setVisibility(View.GONE);
 
