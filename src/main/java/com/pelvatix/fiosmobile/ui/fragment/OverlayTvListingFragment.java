@@ -165,7 +165,7 @@ public class OverlayTvListingFragment extends BaseFragment implements OverLayIma
             final BitmapFactory.Options options = new BitmapFactory.Options();
             // The bounds-only pass fills outWidth and outHeight without allocating pixels.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeResource(OverlayTvListingFragment.this.getResources(), resId, options);
+            BitmapFactory.decodeResource(res, resId, options);
             
             final int height = options.outHeight;
             final int width = options.outWidth;
