@@ -366,7 +366,7 @@ public class ParentalControlSettingFragment extends SettingBaseFragment implemen
 				showFingerPrintToggle();
 				mFingerprintToggleButton.setChecked(true);
 			} else {
-				mFingerprintLayout.setVisibility(View.INVISIBLE);
+				showFingerPrintToggle();
 				mFingerprintToggleButton.setChecked(false);
 			}
 		} else {
