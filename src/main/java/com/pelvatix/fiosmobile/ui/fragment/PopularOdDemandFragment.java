@@ -189,6 +189,7 @@ public class PopularOdDemandFragment extends GlobalSearchFragment  implements Co
 		mSwipeListLayout.setColorScheme(R.color.swipe_orange,
 				R.color.swipe_green, R.color.swipe_red, R.color.swipe_blue);
 		mSwipeListLayout.setRefreshing(true);
+		getPopularOnDemandSearchData(0);
 	}
 
 }
