@@ -31,7 +31,7 @@ public class PopularOdDemandFragment extends GlobalSearchFragment  implements Co
 	private SearchDashboardDataModel mSearchDashboardDataModel;
 	
 	/**
-	 * Message 1 is posted by onCommandSuccess once data is shown. It stops the refresh indicator
+	 * Message 1 is posted when a popular on-demand request completes. It stops the refresh indicator
 	 * and restores the default palette. The null check skips this before initComponent has found
 	 * the views.
 	 */
@@ -156,7 +156,8 @@ public class PopularOdDemandFragment extends GlobalSearchFragment  implements Co
 	@Override
 	public void onCommandSuccess(Command command) {
 		// Only SearchPopularTVOnDemandCommand results are handled. When its data is null, the
-		// progress bar is hidden but the list and cached model stay as they were.
+		// progress bar is hidden but the list and cached model stay as they were. The refresh
+		// indicator is stopped in either case.
 		if (command instanceof SearchPopularTVOnDemandCommand) {
 			setProgressBarVisibility(false);
 			if (((SearchPopularTVOnDemandCommand) command).getSearchData() != null) {
@@ -167,17 +168,18 @@ public class PopularOdDemandFragment extends GlobalSearchFragment  implements Co
 						.setVODContent(mSearchDashboardDataModel.getSearchContentList());
 
 				searchVODContentAdapter.notifyDataSetChanged();
-	
-				mSwipeToRefreshHandler.sendEmptyMessage(1);
 			}
+			mSwipeToRefreshHandler.sendEmptyMessage(1);
 		}
 
 	}
 
 	@Override
 	public void onCommandError(Command c, Exception e) {
-		// On error only the progress bar is hidden. The previous list and cached model remain.
+		// On error the progress bar is hidden and the refresh indicator stopped. The previous list
+		// and cached model remain.
 		setProgressBarVisibility(false);
+		mSwipeToRefreshHandler.sendEmptyMessage(1);
 
 	}
 

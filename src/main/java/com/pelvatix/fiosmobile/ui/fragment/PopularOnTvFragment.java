@@ -33,8 +33,8 @@ public class PopularOnTvFragment extends GlobalSearchFragment implements
 	private ProgressBar loadingBar;
 
 	/**
-	 * Message 1 is posted after new data is shown. It stops the refresh indicator and sets an
-	 * all-red palette. The null check skips this before initComponent has found the views.
+	 * Message 1 is posted when a popular TV request completes. It stops the refresh indicator and
+	 * sets an all-red palette. The null check skips this before initComponent has found the views.
 	 */
 	private Handler mSwipeToRefreshHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -155,7 +155,7 @@ public class PopularOnTvFragment extends GlobalSearchFragment implements
 	@Override
 	public void onCommandSuccess(Command command) {
 		// A null search data result hides the progress bar but keeps the old list. The refresh
-		// indicator is not stopped in that case.
+		// indicator is stopped in either case.
 		if (command instanceof SearchPopularTVOnDemandCommand) {
 			setProgressBarVisibility(false);
 			if (((SearchPopularTVOnDemandCommand) command).getSearchData() != null) {
@@ -165,25 +165,26 @@ public class PopularOnTvFragment extends GlobalSearchFragment implements
 				searchLiveTvContentAdapter
 						.setLiveTvContent(mSearchDashboardDataModel.getSearchContentList());
 				searchLiveTvContentAdapter.notifyDataSetChanged();
-
-				mSwipeToRefreshHandler
-						.sendEmptyMessage(1);
 			}
+			mSwipeToRefreshHandler
+					.sendEmptyMessage(1);
 		} 
 
 	}
 
 	@Override
 	public void onCommandError(Command c, Exception e) {
-		// On error only the progress bar is hidden. The cached model and list remain.
+		// On error the progress bar is hidden and the refresh indicator stopped. The cached model
+		// and list remain.
 		setProgressBarVisibility(false);
+		mSwipeToRefreshHandler.sendEmptyMessage(1);
 
 	}
 
 	@Override
 	public void onRefresh() {
 		// The indicator is restarted in the orange, green, red and blue palette, then page 0 is
-		// requested again. A successful reply stops it through message 1.
+		// requested again. A reply stops it through message 1.
 		mSwipeListLayout.setRefreshing(false);
 		mSwipeListLayout.setColorScheme(R.color.swipe_orange,
 				R.color.swipe_green, R.color.swipe_red, R.color.swipe_blue);
