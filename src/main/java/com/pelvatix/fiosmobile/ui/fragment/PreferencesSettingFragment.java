@@ -75,7 +75,7 @@ public class PreferencesSettingFragment extends SettingBaseFragment implements
 
 	private TextView mNoDvrAvailableTextview;
 
-	private static ActionBarActivity mActivity;
+	private ActionBarActivity mActivity;
 
 	private TextView[] mDvrSeriesOptionDescriptionTextViewList;
 
@@ -429,7 +429,7 @@ public class PreferencesSettingFragment extends SettingBaseFragment implements
 
 		if (mStbList != null && !mStbList.isEmpty()) {
 			mNoDvrAvailableTextview.setVisibility(View.GONE);
-			mDvrSeriesLayoutParent.setVisibility(View.GONE);
+			mDvrSeriesLayoutParent.setVisibility(View.VISIBLE);
 			// This array is indexed in step with mStbList. onResume relies on that to refresh each
 			// row's description.
 			mDvrSeriesOptionDescriptionTextViewList = new TextView[mStbList
@@ -1237,12 +1237,10 @@ public class PreferencesSettingFragment extends SettingBaseFragment implements
 					R.string.select_in_home_startup);
 			startUpLandingOptions = mLandingPageOptionsInHome
 					.toArray(startUpLandingOptions);
-			// The label at index 3 becomes the "my stuff" string. With the dashboard enabled the
-			// list reads Watch Now, TV Listings, Dashboard, DVRMobile, On Demand, so index 3 is
-			// the DVR entry. Only this display copy changes; mLandingPageOptionsInHome keeps
-			// "DVRMobile", so handleButtonClick still maps the chosen position back to the DVR
-			// key.
-			startUpLandingOptions[3] = mActivity.getResources().getString(R.string.mystuff);
+			// The label of the DVR entry becomes the "my stuff" string. Only this display copy
+			// changes; mLandingPageOptionsInHome keeps "DVRMobile", so handleButtonClick still
+			// maps the chosen position back to the DVR key.
+			startUpLandingOptions[mLandingPageOptionsInHome.indexOf(LANDING_OPTION_PREF_VALUE_DVR)] = mActivity.getResources().getString(R.string.mystuff);
 			if (TextUtils.isEmpty(mFiosPref.getDefaultLandingOption())) {
 				if(AppUtils.getDashboardEnabledFlag()){
 					selectedPosition = mMapSettingsInHome.get(LANDING_OPTION_PREF_KEY_DASHBOARD);
@@ -1250,7 +1248,8 @@ public class PreferencesSettingFragment extends SettingBaseFragment implements
 					selectedPosition = mMapSettingsInHome.get(LANDING_OPTION_PREF_KEY_WATCHNOW);
 				}
 			} else {
-				selectedPosition = mMapSettingsInHome.get(mFiosPref.getDefaultLandingOption());
+				selectedPosition = mLandingPageOptionsInHome.indexOf(
+						mLandingOptionsHashMapInHome.get(mFiosPref.getDefaultLandingOption()));
 			}
 			mIsInHome = true;
 		} else {
@@ -1259,9 +1258,8 @@ public class PreferencesSettingFragment extends SettingBaseFragment implements
 					R.string.select_out_home_startup);
 			startUpLandingOptions = mLandingPageOptionsOutHome
 					.toArray(startUpLandingOptions);
-			// Same relabelling as the in-home branch. Index 3 is the DVR entry only when the
-			// dashboard entry sits at index 2.
-			startUpLandingOptions[3] = mActivity.getResources().getString(R.string.mystuff);
+			// Same relabelling as the in-home branch.
+			startUpLandingOptions[mLandingPageOptionsOutHome.indexOf(LANDING_OPTION_PREF_VALUE_DVR)] = mActivity.getResources().getString(R.string.mystuff);
 
 			if (TextUtils.isEmpty(mFiosPref.getDefaultOutHomeLandingOption())) {
 				if(AppUtils.getDashboardEnabledFlag()){
@@ -1270,7 +1268,8 @@ public class PreferencesSettingFragment extends SettingBaseFragment implements
 					selectedPosition = mMapSettingsInHome.get(LANDING_OPTION_PREF_KEY_WATCHNOW);
 				}		
 			} else {
-				selectedPosition = mMapSettingsInHome.get(mFiosPref.getDefaultOutHomeLandingOption());
+				selectedPosition = mLandingPageOptionsOutHome.indexOf(
+						mLandingOptionsHashMapOutHome.get(mFiosPref.getDefaultOutHomeLandingOption()));
 			}
 			mIsInHome = false;
 		}

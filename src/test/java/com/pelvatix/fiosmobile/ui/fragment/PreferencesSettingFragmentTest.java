@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
+import com.pelvatix.fiosmobile.data.SettopBox;
 import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
 import com.pelvatix.fiosmobile.manager.FiosPrefManager;
 import com.pelvatix.fiosmobile.ui.Loopback;
@@ -23,6 +24,7 @@ import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 import com.pelvatix.sso.SSOUtils;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +77,29 @@ public class PreferencesSettingFragmentTest {
 
         assertEquals("tvlist", prefs.getDefaultLandingOption());
         assertEquals("TV Listings", ((TextView) preferences.findViewById(R.id.inhomelanding_value_textview)).getText().toString());
+    }
+
+    /** Each active DVR box has its row of series recording options. */
+    @Test
+    public void eachDvrBoxHasItsSeriesOptionsRow() {
+        SettopBox stb = new SettopBox();
+        stb.setStbId("STB1");
+        stb.setRegionId("R9");
+        stb.setDVREnabled(true);
+        stb.setDisplayName("Den");
+        CommonUtils.saveSettopBoxList(FiosTVApplication.getAppContext(), Collections.singletonList(stb));
+        FiosTVApplication.activeStbList.clear();
+        try {
+            SettingsPreferencesActivity preferences = Robolectric.buildActivity(SettingsPreferencesActivity.class,
+                    Loopback.openSetting("Preferences")).setup().get();
+
+            TextView row = (TextView) preferences.findViewById(R.id.dvr_name_textview);
+            assertEquals("Den", row.getText().toString());
+            assertTrue(row.isShown());
+        } finally {
+            CommonUtils.saveSettopBoxList(FiosTVApplication.getAppContext(), null);
+            FiosTVApplication.activeStbList.clear();
+        }
     }
 
     /** Stay signed in (the shared sign-in store) is offered only where the config turns common SSO on. */
