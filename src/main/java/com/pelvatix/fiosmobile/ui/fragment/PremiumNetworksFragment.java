@@ -302,7 +302,9 @@ public class PremiumNetworksFragment extends OnDemandBaseFragment implements Com
 					// buttons are built from them.
 					mCategoryList = removeNullContentList(mCategoryList);
 					populateCategoriesData(mCategoryList);
-					loadChannelLogo(mLogoUrl);
+					if (mLogoUrl != null) {
+						loadChannelLogo(mLogoUrl);
+					}
 					updateBrowseButtonVisibility();
 				}
 			}
