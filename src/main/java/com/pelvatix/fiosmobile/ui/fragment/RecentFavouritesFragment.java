@@ -400,6 +400,8 @@ public class RecentFavouritesFragment extends Fragment implements CommandListene
         // When a list is already on screen, the error is only toasted so the list stays visible.
         // The full error layout is used only when there is nothing to show.
         if (mFavList != null && !mFavList.isEmpty()) {
+            setProgressBarVisibility(View.GONE);
+            mFavoritesRecyclerView.setVisibility(View.VISIBLE);
             showErrorToast(errorMessage);
         } else {
             showError(mActivity.getResources().getString(R.string.dashboard_error_message), mActivity.getResources().getString(R.string.dashboard_error));
@@ -463,6 +465,8 @@ public class RecentFavouritesFragment extends Fragment implements CommandListene
         } else if (!(message.arg1 == 0) && message.obj instanceof Exception) {
             String errorMessage = CommonUtils.getErrorMessage(mActivity, (Exception) message.obj);
             if (mFavList != null && !mFavList.isEmpty()) {
+                setProgressBarVisibility(View.GONE);
+                mFavoritesRecyclerView.setVisibility(View.VISIBLE);
                 showErrorToast(errorMessage);
             } else {
                 showError(mActivity.getResources().getString(R.string.dashboard_error_message), mActivity.getResources().getString(R.string.dashboard_error));
@@ -491,8 +495,7 @@ public class RecentFavouritesFragment extends Fragment implements CommandListene
     private void showNoDVRError() {
         StringBuilder err_DVR_upsell = new StringBuilder();
         String url = MasterConfigUtils.getBootStrapStringPropertyValue(mActivity, "dashboard_favourite_learn_more");
-        // Without a learn-more URL no message is shown, and the views keep whatever state they
-        // had.
+        // Without a learn-more URL no message is shown, and only the progress bar is hidden.
         if (url != null) {
             err_DVR_upsell.append("This is only available with DVR service. Tap ")
                     .append("<b><a href='").append(url).append("'>")
@@ -504,6 +507,8 @@ public class RecentFavouritesFragment extends Fragment implements CommandListene
             mRefreshButton.setVisibility(View.GONE);
             mTvListing.setVisibility(View.GONE);
             mNoDVRButton.setVisibility(View.VISIBLE);
+        } else {
+            setProgressBarVisibility(View.GONE);
         }
 
     }
