@@ -145,5 +145,6 @@ public class RecentSearchesFragment extends GlobalSearchFragment implements
 	public void onCommandError(Command c, Exception e) {
 		// On error the list is shown again with whatever keywords it already had.
 		setProgressBarVisibility(false);
+		mSwipeToRefreshHandler.sendEmptyMessage(1);
 	}
 }
