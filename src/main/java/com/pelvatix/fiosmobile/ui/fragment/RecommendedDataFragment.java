@@ -36,7 +36,7 @@ public class RecommendedDataFragment extends GlobalSearchFragment implements Com
 	private TitlesListAdapter recommendationContentListAdapter;
 	/**
 	 * This list belongs to the fragment instance, not to its view, so it outlives view
-	 * re-creation. Results are only appended to it, and nothing here clears it.
+	 * re-creation. A successful fetch replaces its results.
 	 */
 	private List<DashboardDataModel> recommendationList = new ArrayList<DashboardDataModel>();
 
@@ -104,7 +104,7 @@ public class RecommendedDataFragment extends GlobalSearchFragment implements Com
 	}
 
 	/**
-	 * Message 1 stops the refresh spinner. It is posted after every successful fetch.
+	 * Message 1 stops the refresh spinner. It is posted after every fetch, successful or not.
 	 */
 	private Handler mSwipeToRefreshHandler = new Handler() {
 
@@ -135,7 +135,8 @@ public class RecommendedDataFragment extends GlobalSearchFragment implements Com
 			setProgressBarVisibility(false);
 			mSearchRecommendedDataModel = ((SearchRecommendedDataCommand) (cmd)).getSearchData();
 			if (null != mSearchRecommendedDataModel) {
-				// New results are added after the entries already present.
+				// Every fetch is of page 0, so its results replace the entries already present.
+				recommendationList.clear();
 				recommendationList.addAll(mSearchRecommendedDataModel.getSearchContentList());
 				recommendationContentListAdapter.setTitlesList(recommendationList);
 				recommendationContentListAdapter.notifyDataSetChanged();
@@ -149,6 +150,7 @@ public class RecommendedDataFragment extends GlobalSearchFragment implements Com
 	public void onCommandError(Command cmd, Exception e) {
 		// The list keeps whatever it held before the failed fetch.
 		setProgressBarVisibility(false);
+		mSwipeToRefreshHandler.sendEmptyMessage(1);
 	}
 
 	@Override
