@@ -476,6 +476,7 @@ public class SeasonsFragment extends BaseFragment implements CommandListener,
 			mSelectedSeason = season;
 			mSelectedMetaData = getSeasonMetaData(season);
 			seasonId = season.getSeasonId();
+			previousonScrollStart = -1;
 			Message msg = new Message();
 			msg.what = UPDATE_SEASON_LIST_SECTION;
 			msg.obj = season;
@@ -590,9 +591,15 @@ public class SeasonsFragment extends BaseFragment implements CommandListener,
 					episode2Number = "0";
 				}
 
-				// The extracted numbers are compared as text in descending order, so "9" sorts
-				// ahead of "10". Swapping the operands would make the order ascending.
-				comparison = episode2Number.compareTo(episode1Number);
+				// The extracted numbers are compared as numbers in descending order, so "10" sorts
+				// ahead of "9"; values that are not numbers are compared as text. Swapping the
+				// operands would make the order ascending.
+				try {
+					comparison = Integer.valueOf(episode2Number).compareTo(
+							Integer.valueOf(episode1Number));
+				} catch (NumberFormatException nfe) {
+					comparison = episode2Number.compareTo(episode1Number);
+				}
 			} catch (Exception e) {
 				MsvLog.e(TAG, e.getMessage());
 			}
@@ -737,9 +744,8 @@ public class SeasonsFragment extends BaseFragment implements CommandListener,
 				// If Season Information is available in the activity's
 				// season map
 				asyncDataHandler.sendEmptyMessage(UPDATE_SEASON_LIST_SECTION);
-			} else {
-				getParticularSeasonInformation(seasonMetaData, "1");
 			}
+			// Otherwise the scroll section's list message asks for the first page.
 			asyncDataHandler.sendEmptyMessage(UPDATE_SEASON_SCROLL_SECTION);
 
 		}
@@ -755,6 +761,10 @@ public class SeasonsFragment extends BaseFragment implements CommandListener,
 			mSeasons.setVisibility(View.VISIBLE);
 		} else if (c instanceof GetTVSeasonEpisodeList) {
 			mProgrssbar.setVisibility(View.GONE);
+			if (getNextPage) {
+				getNextPage = false;
+				pageLoadIndex--;
+			}
 		}
 
 		String msg = null, title = null;
@@ -822,18 +832,20 @@ public class SeasonsFragment extends BaseFragment implements CommandListener,
 				// If the page count cannot be parsed, this stays at 1 and the pageLoadIndex check
 				// blocks further loads.
 				int pageCount = 1;
+				int pageNo = 1;
 
 				if (metaData != null) {
 					try {
 						pageCount = Integer.parseInt(metaData.getPageCount());
+						pageNo = Integer.parseInt(metaData.getPageNo());
 					} catch (NumberFormatException e) {
+						pageNo = pageCount;
 						MsvLog.e(TAG, e.getMessage());
 					}
 					// Loads the next page only when all of these hold: the server reports more
 					// pages, this bottom hit is not at the same first row as the last one, the
 					// next index is within pageCount, and no page request is in flight.
-					if (Integer.parseInt(metaData.getPageNo()) < Integer
-							.parseInt(metaData.getPageCount())
+					if (pageNo < pageCount
 							&& firstVisibleItem != previousonScrollStart
 							&& pageLoadIndex + 1 <= pageCount
 							&& !getNextPage) {

@@ -76,4 +76,32 @@ public class TvSeriesDetailsActivityTest {
             assertTrue(vod.requests.stream().anyMatch(r -> r.contains("MoreLikeThis") && r.contains("Title=Friends")));
         }
     }
+
+    /** The episodes run from the newest down, also past the ninth. */
+    @Test
+    public void theEpisodesRunFromTheNewestDown() throws Exception {
+        Loopback.signIn();
+        try (Loopback vod = new Loopback(q -> q.startsWith("/vod/GetAssetDetailsJson")
+                ? "{\"ODAssetDetails\":{\"Content\":{\"Id\":\"SER1\",\"Title\":\"Friends\",\"SmlImgUrl\":\"/f.jpg\"}}}"
+                : q.startsWith("/vod/GetTVSeasonDetailsBySeriesIDJson")
+                ? "{\"ODAssetDetails\":{\"PageNo\":\"1\",\"PageCnt\":\"1\",\"Content\":[{\"SeasonID\":\"1\",\"SeriesID\":\"SER1\"}]}}"
+                : q.startsWith("/vod/GetEpisodeListForSeasonJson")
+                ? "{\"ODAssetDetails\":{\"SeasonID\":\"1\",\"PageCnt\":\"1\",\"PageNo\":\"1\",\"StatusCode\":\"0\",\"Content\":["
+                + "{\"Id\":\"EP9\",\"Name\":\"The One With Nine\",\"EpisodeID\":\"9\",\"SeriesID\":\"SER1\"},"
+                + "{\"Id\":\"EP10\",\"Name\":\"The One With Ten\",\"EpisodeID\":\"10\",\"SeriesID\":\"SER1\"}]}}"
+                : null)) {
+            Loopback.bootstrap("vod_vod_mobility_service", vod.url() + "/vod");
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("app://com.pelvatix.fiosmobile.mm/tvseriesdetails/C1"))
+                    .putExtra("seriesid", "SER1").putExtra("pid", "P1").putExtra("paid", "PA1");
+            TvSeriesDetailsActivity activity = Robolectric.buildActivity(TvSeriesDetailsActivity.class, link).setup().get();
+            Loopback.runUntil(() -> {
+                ListView list = (ListView) activity.findViewById(R.id.season_list);
+                return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 1;
+            });
+            ListView episodes = (ListView) activity.findViewById(R.id.season_list);
+
+            assertTrue(texts(episodes.getAdapter().getView(0, null, episodes)).contains("The One With Ten"));
+            assertTrue(texts(episodes.getAdapter().getView(1, null, episodes)).contains("The One With Nine"));
+        }
+    }
 }
