@@ -790,6 +790,14 @@ public class SettingBaseFragment extends BaseFragment implements
 
 		mOfflineModeAlertDialog = alert.create();
 		mOfflineModeAlertDialog.setCancelable(true);
+		mOfflineModeAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (dialog == mOfflineModeAlertDialog) {
+					mIsOfflineModeAlertDialogShown = false;
+				}
+			}
+		});
 		mOfflineModeAlertDialog.show();
 		mOfflineModeAlertDialog.setOnKeyListener(CommonUtils.SearchKeyListener);
 		// The flag is set only after show(), and the Wi-Fi handler relies on it to avoid stacking
