@@ -140,6 +140,7 @@ public class SettopBoxFragment extends SettingBaseFragment implements CommandLis
 		if (mStbList != null && !mStbList.isEmpty()) {
 			setTopBoxId = mStbList.get(0).getStbId();
 		}
+		handleSideMenu();
 		setGUI(setTopBoxId);
     }
 	
@@ -151,8 +152,8 @@ public class SettopBoxFragment extends SettingBaseFragment implements CommandLis
 	@Override
     public void onPause() {
 		super.onPause();
-		// onActivityCreated does not run again on a plain resume, so afterwards setGUI no longer
-		// takes the side menu path.
+		// onActivityCreated does not run again on a plain resume, so onResume reads the side menu
+		// flag from the arguments again.
 		isFromSideMenu = false;
     }
     
@@ -217,9 +218,8 @@ public class SettopBoxFragment extends SettingBaseFragment implements CommandLis
 							serializer.text(mStbList.get(mCurrentClickedPos)
 									.getStbSerialNum());
 							serializer.endTag("", "serialNum");
-							// Literal "%s" placeholder inside brewPage; the String.format call
-							// below replaces it with the userData query string after the XML is
-							// serialized.
+							// Literal "%s" placeholder inside brewPage; the code below replaces
+							// it with the userData query string after the XML is serialized.
 							serializer.text("%s");
 						}
 						serializer.endTag("", "brewPage");
@@ -244,11 +244,14 @@ public class SettopBoxFragment extends SettingBaseFragment implements CommandLis
 							FiosTVApplication.GetMsvAppData().getDeviceID(),
 							FiosTVApplication.getDeviceModel(),
 							FiosTVApplication.getAppVersion());
-					// The serialized XML is the format string here, so its single "%s" receives
+					// The last "%s" in the serialized XML is the placeholder and receives
 					// userData. If serialization threw above, the writer may hold partial or no
 					// XML and that is what gets sent.
-					String getpostdata = String.format(writer.toString(),
-							userData);
+					String serializedXml = writer.toString();
+					int placeholderPos = serializedXml.lastIndexOf("%s");
+					String getpostdata = placeholderPos < 0 ? serializedXml
+							: serializedXml.substring(0, placeholderPos) + userData
+									+ serializedXml.substring(placeholderPos + 2);
 					executeAssetChangeTask(FiosTVApplication.getConfigUrlRemoteEnv(),
 							getpostdata);
 					// The row spinner stays on until handler receives the rename result and hides
