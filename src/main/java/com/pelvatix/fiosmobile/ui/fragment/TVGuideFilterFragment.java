@@ -239,6 +239,9 @@ public class TVGuideFilterFragment extends BaseFragment {
 
 		// This must be read before initTempFilter, which copies its fields from mFilterModel.
 		mFilterModel = (FilterModel) mContext.getIntent().getSerializableExtra("filter_option_data");
+		if (mFilterModel == null) {
+			mFilterModel = new FilterModel();
+		}
 		// On a restore, the saved temp copy is kept rather than rebuilt from the intent.
 		if (mTempFilterModel == null) {
 			initTempFilter();
@@ -561,7 +564,7 @@ private void filterSelection(int id) {
 }
 
 private void handleApplyButton(){
-	if(mTime == null)
+	if(mTime != null)
 		mFilterModel.setCalendar(mTime);
 	Intent intent = new Intent();
 	// The result uses the same "filter_option_data" key that onCreate reads from the intent.
@@ -994,7 +997,7 @@ private void handleGoToFilter(){
 		@Override
 		public void handleMessage(Message msg) {
 			TVGuideFilterFragment referenceToTVGuideFilterFragment = weakReferenceToTvGuideFilterFragment.get();
-			if (msg.what == 1) {
+			if (referenceToTVGuideFilterFragment != null && msg.what == 1) {
 				referenceToTVGuideFilterFragment.arrangeScroller((ScrollLayout) msg.obj);
 			}
 		}
@@ -1007,6 +1010,7 @@ private void handleGoToFilter(){
 	@Override
     public void onDestroyView() {
 		super.onDestroyView();
+		mHandle.removeMessages(1);
 		// The views and models are dropped. currentFilter, mTime and mGotoState are kept.
 		mGuideLayout = null;
 		mGotoLayout = null;
