@@ -1135,13 +1135,14 @@ public class TVListingFragment extends BaseFragment implements
          */
         @Override
         protected Void doInBackground(Void... params) {
-            if (isFragmentVisible() && programGrid != null) {
+            final EPGProgramGrid grid = programGrid;
+            if (isFragmentVisible() && grid != null) {
                 List<DVRProgram> scheduled_programs;
-                programGrid.resetSchedProgram();
+                grid.resetSchedProgram();
                 scheduled_programs = FiosTVApplication.getDvrCache()
                     .getScheduledDvrs();
-                if (scheduled_programs != null && scheduled_programs.size() >= 0 && programGrid != null) {
-                    programGrid.setDvrStatusInGrid(scheduled_programs, 1);
+                if (scheduled_programs != null && scheduled_programs.size() >= 0 && grid != null) {
+                    grid.setDvrStatusInGrid(scheduled_programs, 1);
                     scheduled_programs.clear();
                 }
             }
