@@ -502,6 +502,8 @@ public class VODStreamingPlayerFragment extends MediaPlayerFragment implements
                     if (ad != null && ad.getClicks() != null
                             && ad.getClicks().length > 0) {
                         mBtnAds.setVisibility(View.VISIBLE);
+                    } else {
+                        mBtnAds.setVisibility(View.GONE);
                     }
                 } else {
                     mBtnAds.setVisibility(View.GONE);
@@ -1603,8 +1605,9 @@ public class VODStreamingPlayerFragment extends MediaPlayerFragment implements
              */
             WifiManager wifiManager = (WifiManager) getActivity()
                     .getSystemService(Context.WIFI_SERVICE);
-            // A new high-performance Wi-Fi lock is taken on each resume; onPause releases it.
-            if (wifiManager != null) {
+            // A high-performance Wi-Fi lock is taken on resume unless one is still held; onPause
+            // releases it.
+            if (wifiManager != null && (wifiLock == null || !wifiLock.isHeld())) {
                 wifiLock = wifiManager.createWifiLock(
                         WifiManager.WIFI_MODE_FULL_HIGH_PERF,
                         "WIFI_MODE_FULL_HIGH_PERF");
@@ -1922,6 +1925,8 @@ public class VODStreamingPlayerFragment extends MediaPlayerFragment implements
                 }
                 mIsSeeking = false;
             }
+        } else if (seekBar == mVODPlayerSeekBar) {
+            mIsSeeking = false;
         }
     }
 
@@ -2074,6 +2079,9 @@ public class VODStreamingPlayerFragment extends MediaPlayerFragment implements
 
                         // The duration comes with this event. The saved start time is applied only
                         // once the duration is positive.
+                        if (mPlayer == null) {
+                            break;
+                        }
                         mDuration = mPlayer.getDuration();
                         mVODPlayerSeekBar.setVideoLength(mDuration);
                         if (mVODObject != null) {
