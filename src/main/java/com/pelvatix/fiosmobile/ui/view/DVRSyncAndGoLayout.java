@@ -39,6 +39,7 @@ public class DVRSyncAndGoLayout extends LinearLayout {
 	public DVRSyncAndGoLayout(Context context) {
 		super(context, null);
 		this.context = context;
+		initView();
 	}
 
 	public DVRSyncAndGoLayout(Context context, AttributeSet attrs) {
