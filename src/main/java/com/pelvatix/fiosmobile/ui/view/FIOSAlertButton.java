@@ -76,6 +76,10 @@ public class FIOSAlertButton extends FIOSButton {
 			{
 				MsvLog.e("FiOS" , e);
 			}
+			finally
+			{
+				parser.close();
+			}
 
 			// isCapsRequired comes from super.init. setAllCaps must run after super.init, which
 			// clears the transformation method that all caps relies on.
