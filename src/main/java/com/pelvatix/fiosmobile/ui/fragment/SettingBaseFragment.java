@@ -627,6 +627,8 @@ public class SettingBaseFragment extends BaseFragment implements
     						MsvLog.e("FiOS", e.getMessage());
     		        	} catch (IOException e) {
     						MsvLog.e("FiOS", e.getMessage());
+    		        	} finally {
+    						parser.close();
     		        	}
                 	}
                     convertView.setEnabled(false);

@@ -85,6 +85,8 @@ public class FIOSButton extends Button {
                 MsvLog.e("FiOS", e);
             } catch (IOException e) {
                 MsvLog.e("FiOS", e);
+            } finally {
+                parser.close();
             }
         }
     }
