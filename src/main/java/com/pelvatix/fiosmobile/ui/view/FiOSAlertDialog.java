@@ -185,12 +185,12 @@ public class FiOSAlertDialog extends Dialog {
         }
 
         public Builder setIcon(int iconId) {
-            mIconId = 0;
+            mIconId = iconId;
             return this;
         }
 
         public Builder setIcon(Drawable icon) {
-            mIcon = null;
+            mIcon = icon;
             return this;
         }
 
