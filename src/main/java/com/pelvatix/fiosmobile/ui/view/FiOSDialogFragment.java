@@ -80,6 +80,18 @@ public class FiOSDialogFragment extends DialogFragment {
     protected String mText;
 	int selectedPosition ;
 	 RecordModel recordModel=null;
+
+	@Override
+	public void onDestroyView() {
+		if (mAlertDialog != null && mAlertDialog == getDialog()) {
+			mAlertDialog = null;
+		}
+		if (mSSOAlertDialog != null && mSSOAlertDialog == getDialog()) {
+			mSSOAlertDialog = null;
+		}
+		super.onDestroyView();
+	}
+
 	@Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 		
@@ -526,8 +538,8 @@ public class FiOSDialogFragment extends DialogFragment {
                   @Override
                   public void onClick(DialogInterface dialog, int id) {
                     if (receiver != null) {
-                      data.putInt("selectedposition",PreferenceCustomListAdapter.getData());
-                      data.putString("selectedvalue",PreferenceCustomListAdapter.getValue());
+                      data.putInt("selectedposition",CCGridAdapter.getData());
+                      data.putString("selectedvalue",CCGridAdapter.getValue());
                       receiver.send(101, data);
                     }
                     if (shouldDismiss)
