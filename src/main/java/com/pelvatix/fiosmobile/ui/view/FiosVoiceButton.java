@@ -2,9 +2,9 @@ package com.pelvatix.fiosmobile.ui.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
@@ -57,8 +57,9 @@ public class FiosVoiceButton extends RelativeLayout {
 
 		mImageButton = (ImageButton) view.findViewById(R.id.voice_mic_btn);
 
-		mContext.obtainStyledAttributes(attrs,
+		TypedArray a = mContext.obtainStyledAttributes(attrs,
 				R.styleable.FiosVoiceButton, defStyle, 0);
+		a.recycle();
 
 		// Every constructor leaves the button in the plain, non-animated state.
 		isAnimationStarts(false);
@@ -129,8 +130,8 @@ public class FiosVoiceButton extends RelativeLayout {
 	public void cleanResources() {
 		mContext = null;
 
-		// Swaps the background away from the animated drawable before its frame bitmaps are
-		// recycled.
+		// Swaps the background away from the animated drawable before its frames are
+		// detached.
 		setBackgroundColor(Color.BLACK);
 
 		if(mAnimDrawable != null) {
@@ -139,11 +140,6 @@ public class FiosVoiceButton extends RelativeLayout {
 				frameAnimation.stop();
 				for (int i = 0; i < frameAnimation.getNumberOfFrames(); i++) {
 					Drawable drawable = frameAnimation.getFrame(i);
-					if(drawable instanceof BitmapDrawable){
-						// The check keeps a bitmap from being recycled twice.
-						if(!(((BitmapDrawable)drawable).getBitmap().isRecycled()))
-							((BitmapDrawable)drawable).getBitmap().recycle();
-					}
 					drawable.setCallback(null);
 				}
 				frameAnimation.setCallback(null);
