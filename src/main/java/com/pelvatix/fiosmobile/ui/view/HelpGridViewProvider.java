@@ -46,9 +46,9 @@ public class HelpGridViewProvider {
 	 * @return View
 	 */
 	public View getHelpViewForItem(Context mContext) {
-		// The inflater comes from the first context passed and is kept by the singleton. Later
-		// calls reuse it even when given a different context.
-		if (null == mLayoutInflater) {
+		// The inflater is kept by the singleton and is obtained again whenever a call passes a
+		// different context.
+		if (null == mLayoutInflater || mLayoutInflater.getContext() != mContext) {
 			mLayoutInflater = (LayoutInflater) mContext
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
