@@ -477,7 +477,11 @@ public class IpgView extends View {
 			return;
 		}
 		long time = mTimeOffset + (long) ((x - mChannelColumnWidth) / mPixelsPerMilli);
-		Map.Entry<Long, Program> entry = channel.getProgramMap().floorEntry(time);
+		ConcurrentSkipListMap<Long, Program> programMap = channel.getProgramMap();
+		if (programMap == null) {
+			return;
+		}
+		Map.Entry<Long, Program> entry = programMap.floorEntry(time);
 		if (entry == null || entry.getValue().getEndTime() <= time) {
 			return;
 		}
