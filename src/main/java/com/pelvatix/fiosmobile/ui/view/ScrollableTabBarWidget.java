@@ -177,6 +177,7 @@ public class ScrollableTabBarWidget extends LinearLayout implements View.OnClick
          // Tapping the already selected tab does nothing and does not notify the listener.
          if(initialPos != v.getId()){
           TextView tv =  (TextView)lLayout.getChildAt(initialPos);
+          if(tv != null){
 
 
         if(AppUtils.isTabletDevice(myContext)){
@@ -189,6 +190,7 @@ public class ScrollableTabBarWidget extends LinearLayout implements View.OnClick
         tv.setSelected(false);
         tv.setTypeface(effraRgTypeface);
           tv.setTextColor(myContext.getResources().getColor(R.color.text_color_grey));
+          }
 
         if(AppUtils.isTabletDevice(myContext)){
             ((TextView)v).setTextSize(22);
@@ -216,13 +218,14 @@ public class ScrollableTabBarWidget extends LinearLayout implements View.OnClick
 
 
     /**
-     * Selects pos from code and notifies the listener. Both pos and initialPos must index existing
-     * tabs. Unlike onClick, it also notifies when pos is already selected.
+     * Selects pos from code and notifies the listener. pos must index an existing tab. Unlike
+     * onClick, it also notifies when pos is already selected.
      */
     public void updateTabs(int pos){
         Typeface effraRgTypeface = FiOSTypefaceManager.obtaintTypeface(myContext, 12);
             View v = lLayout.getChildAt(pos);
             TextView tv =  (TextView)lLayout.getChildAt(initialPos);
+            if(tv != null){
             if(AppUtils.isTabletDevice(myContext)){
                 tv.setTextSize(22);
             }
@@ -232,6 +235,7 @@ public class ScrollableTabBarWidget extends LinearLayout implements View.OnClick
             tv.setSelected(false);
             tv.setTypeface(effraRgTypeface);
             tv.setTextColor(myContext.getResources().getColor(R.color.text_color_grey));
+            }
 
             if(AppUtils.isTabletDevice(myContext)){
                 ((TextView)v).setTextSize(22);
