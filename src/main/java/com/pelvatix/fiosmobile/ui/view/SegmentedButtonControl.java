@@ -39,10 +39,10 @@ public class SegmentedButtonControl extends RelativeLayout {
 
 	private int mPrevSelectedView = -1;
 	/**
-	 * Static, so every instance of this control reads and writes the same selected position. It
+	 * Each instance of this control keeps its own selected position. It
 	 * holds a 1-based position (1 = first button), and -1 means nothing has been chosen yet.
 	 */
-	private static int mCurrentSelectedView = -1;
+	private int mCurrentSelectedView = -1;
 	private int mSegmentedButtonType;
 	private String mSelectedButtonString;
 	private LayoutInflater mLayoutInflater;
@@ -189,6 +189,7 @@ public class SegmentedButtonControl extends RelativeLayout {
 	private void getCustomAttributes(AttributeSet attrs) {
 		TypedArray mTypedArray = mContext.getResources().obtainAttributes(attrs, R.styleable.SegmentedButtonAttributes);
 		mIsDVRSettingsScreen = mTypedArray.getBoolean(0,false);
+		mTypedArray.recycle();
 	}
 
 	/**
@@ -821,7 +822,7 @@ public class SegmentedButtonControl extends RelativeLayout {
 	}
 
 	/**
-	 * 1-based position or -1, shared across all instances.
+	 * 1-based position or -1, kept per instance.
 	 */
 	public int getCurrentSelectedIndex() {
 		return mCurrentSelectedView;
@@ -832,7 +833,7 @@ public class SegmentedButtonControl extends RelativeLayout {
 	}
 
 	/**
-	 * Takes a 1-based position shared by all instances. It neither redraws nor updates
+	 * Takes a 1-based position for this instance. It neither redraws nor updates
 	 * mPrevSelectedView, so the next click on this position is treated as a change.
 	 */
 	public void setCurrentSelectedindex(int mCurrentSelectedViewIndex) {
