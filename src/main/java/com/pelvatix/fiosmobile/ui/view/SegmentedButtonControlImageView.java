@@ -19,8 +19,8 @@ import java.util.ArrayList;
 
 /**
  * Row of up to eight ImageView segments inflated from segmented_control_imageview. Selection is a
- * 1-based button number; -1 means nothing has been selected yet. The selected number is static, so
- * every instance reads and writes the same value.
+ * 1-based button number; -1 means nothing has been selected yet. Each instance keeps its own
+ * selected number.
  */
 public class SegmentedButtonControlImageView extends RelativeLayout {
 
@@ -51,7 +51,7 @@ public class SegmentedButtonControlImageView extends RelativeLayout {
     private int mPrevSelectedView = -1;
 
     /** The current selected view. */
-    private static int mCurrentSelectedView = -1;
+    private int mCurrentSelectedView = -1;
 
     /** The first element drawable. */
     private int mFirstElementDrawable;
@@ -434,8 +434,7 @@ public class SegmentedButtonControlImageView extends RelativeLayout {
      * Sets the button text and drawable for mpaa and tv rating.
      */
     private void setButtonTextAndDrawableForMPAAndTVRating() {
-        // Matching is case-insensitive. If no entry matches, the earlier selection, which may come
-        // from another instance, stays in effect.
+        // Matching is case-insensitive. If no entry matches, the earlier selection stays in effect.
         for (int i = 0; i < mFormatArray.length; i++) {
             if (mFormatArray[i].equalsIgnoreCase(mSelectedButtonString)) {
                 mIsAnyButtonSelected = true;
@@ -633,7 +632,7 @@ public class SegmentedButtonControlImageView extends RelativeLayout {
      */
     public int getCurrentSelectedIndex() {
 
-        // Returns 1 to 8, or -1 before any selection. The value is shared by all instances.
+        // Returns 1 to 8, or -1 before any selection.
         return mCurrentSelectedView;
     }
 
@@ -656,7 +655,7 @@ public class SegmentedButtonControlImageView extends RelativeLayout {
     public void setCurrentSelectedindex(int index) {
 
         // Backgrounds are not repainted here; call setDefaultAndSelectedDrawables to show the
-        // change. The value also changes what every other instance reports.
+        // change.
         mCurrentSelectedView = index;
 
     }
@@ -773,6 +772,14 @@ public class SegmentedButtonControlImageView extends RelativeLayout {
                 }
             }
             updateTextColor();
+
+            if (mSegmentedButtonClicklistener != null) {
+                mSegmentedButtonClicklistener.onSegmentButtonClick(view,
+                        mCurrentSelectedView);
+            }
+            if (mClickListener != null) {
+                mClickListener.onSegmentButtonClick(view, mCurrentSelectedView);
+            }
 
         }
     };
