@@ -27,6 +27,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 	private final TabStrip mTabStrip;
 	private ViewPager mViewPager;
+	private final InternalPageChangeListener mPageChangeListener = new InternalPageChangeListener();
 	private FragmentChangeListner mFragmentChangeListner;
 	private boolean mDistributeEvenly;
 
@@ -70,9 +71,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	 */
 	public void setViewPager(ViewPager viewPager) {
 		mTabStrip.removeAllViews();
+		if (mViewPager != null) {
+			mViewPager.removeOnPageChangeListener(mPageChangeListener);
+		}
 		mViewPager = viewPager;
 		if (viewPager != null) {
-			viewPager.addOnPageChangeListener(new InternalPageChangeListener());
+			viewPager.addOnPageChangeListener(mPageChangeListener);
 			populateTabStrip();
 		}
 	}
