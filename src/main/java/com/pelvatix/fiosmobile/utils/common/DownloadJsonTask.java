@@ -112,6 +112,12 @@ public class DownloadJsonTask implements SSOCookieListener {
     /** The method name. */
     private String methodName;
 
+    /** The linked hash map headers. */
+    private LinkedHashMap<String, Object> linkedHashMapHeaders;
+
+    /** The http request type. */
+    private int httpRequestType = 1;
+
     /**
      * The Enum MethodType.
      */
@@ -375,6 +381,8 @@ public class DownloadJsonTask implements SSOCookieListener {
             this.commandName = commandName;
             this.isSSOCookieRequired = isSSORequired;
             this.isVmsBoxApiRequest = false;
+            this.linkedHashMapHeaders = null;
+            this.httpRequestType = 1;
 
             ssoCookieRefreshTask = new SSOCookieRefreshTask(
                     FiosTVApplication.getActivityContext(), this);
@@ -415,6 +423,9 @@ public class DownloadJsonTask implements SSOCookieListener {
             this.commandName = commandName;
             this.isSSOCookieRequired = isSSORequired;
             this.isVmsBoxApiRequest = false;
+
+            this.linkedHashMapHeaders = linkedHashMapHeaders;
+            this.httpRequestType = httpRequestType;
 
             ssoCookieRefreshTask = new SSOCookieRefreshTask(
                     FiosTVApplication.getActivityContext(), this);
@@ -642,7 +653,7 @@ public class DownloadJsonTask implements SSOCookieListener {
                 } else if (obj instanceof FiosError) {
                     listener.onError((FiosError) obj);
                 } else if (obj != null) {
-                	if(isHeaderRequired){
+                	if(isHeaderRequired && obj instanceof GenericResponse){
                         if(listener != null && listener instanceof GenericResponseListener){
                         	((GenericResponseListener)listener).onSuccess((GenericResponse) obj);
                         }
@@ -823,7 +834,8 @@ public class DownloadJsonTask implements SSOCookieListener {
 	       			 	}
 	       			 	
 	       			  	if (CommonUtils.isVZTokenRequired(
-                                uri[0]) && Blackboard.getInstance().getHydraActivation().getVZToken() != null) {
+                                uri[0]) && Blackboard.getInstance().getHydraActivation() != null
+                                && Blackboard.getInstance().getHydraActivation().getVZToken() != null) {
 					        httpPostUrlConnection.setRequestProperty("vzt", Blackboard.getInstance().getHydraActivation()
 						    .getVZToken());
 	       			 	}
@@ -1017,6 +1029,7 @@ public class DownloadJsonTask implements SSOCookieListener {
 					    if (CommonUtils
 							.isVZTokenRequired(
                                 uri[0])
+							&& Blackboard.getInstance().getHydraActivation() != null
 							&& Blackboard
 									.getInstance()
 									.getHydraActivation()
@@ -1442,7 +1455,7 @@ public class DownloadJsonTask implements SSOCookieListener {
                                 if (isVmsBoxApiRequest) {
 
                                     String errorCode = jobject
-                                            .getString("ErrorCode");
+                                            .optString("ErrorCode");
 
                                     if (errorCode == null
                                             || errorCode.isEmpty()) {
@@ -1641,7 +1654,7 @@ public class DownloadJsonTask implements SSOCookieListener {
 			} else {
 				new DownloadJsonTaskAsync(listener, MethodType.POST,
 						jsonFormattedRequestBody, commandName, isSSOCookieRequired,
-						"",  false).execute(url);
+						"", false, linkedHashMapHeaders, httpRequestType).execute(url);
 			}
 
 			} else {

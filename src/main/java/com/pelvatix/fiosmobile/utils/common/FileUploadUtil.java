@@ -343,7 +343,7 @@ public class FileUploadUtil extends AsyncTask<String, Void, String> {
             httpConn.setRequestProperty("Accept-Language", "en-us");
             // "vzt" is sent only when CommonUtils marks the URL as needing it and a token exists.
             if(CommonUtils.isVZTokenRequired(requestURL)) {
-                if(Blackboard.getInstance().getHydraActivation().getVZToken()!=null) {
+                if(Blackboard.getInstance().getHydraActivation()!=null && Blackboard.getInstance().getHydraActivation().getVZToken()!=null) {
                     httpConn.setRequestProperty("vzt", Blackboard.getInstance().getHydraActivation().getVZToken());
                 }
             }
