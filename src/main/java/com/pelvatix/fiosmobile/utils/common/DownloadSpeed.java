@@ -7,6 +7,7 @@ import com.pelvatix.fiosmobile.utils.mm.MsvLog;
 import com.pelvatix.fiosmobile.vmsmob.utils.VMSHttpsUtils;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -76,9 +77,10 @@ public class DownloadSpeed extends AsyncTask<Void, Void, String> {
 	public long getDownloadFileSpeed() {
 		long bitsPerSec = 0;
 		long start = System.currentTimeMillis();
+		HttpsURLConnection urlConnection = null;
+		InputStream in = null;
 		try {
 			URL url = new URL(fileUrl);
-			HttpsURLConnection urlConnection;
 			urlConnection = (HttpsURLConnection) url.openConnection();
 
 			VMSHttpsUtils vmsHttpsUtils = VMSHttpsUtils.getInstance(FiosTVApplication.getInstance().getApplicationContext());
@@ -97,7 +99,7 @@ public class DownloadSpeed extends AsyncTask<Void, Void, String> {
 			urlConnection.setSSLSocketFactory(CommonUtils
 					.getSSLFactory(pinnedSSLContext));
 
-			InputStream in = urlConnection.getInputStream();
+			in = urlConnection.getInputStream();
 			BufferedReader buf = new BufferedReader(new InputStreamReader(in));
 			long downloadedfileSize = 0;
 			String inputLine;
@@ -127,6 +129,16 @@ public class DownloadSpeed extends AsyncTask<Void, Void, String> {
 		} catch (OutOfMemoryError e) {
 			// An out-of-memory error while reading also yields 0 for this run.
 			MsvLog.e(TAG, e.getMessage());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		count++;
 		return bitsPerSec;
