@@ -72,6 +72,7 @@ public class DownloadXmlTask {
         this.body = body;
         this.isRequestZipped = isRequestZipped;
         this.isSSOCookieRequired = isSSOCookieRequired;
+        this.methodName = null;
         // Check for valid sso cookie
         if (isSSOCookieRequired
                 && !SSOUtils.hasValidCookie(FiosTVApplication.getInstance().getApplicationContext())) {
@@ -187,7 +188,7 @@ public class DownloadXmlTask {
                     message = FiosWebUtils.sendHttpGetRequest(params[0], 1, mParsingHandler, requestZipped);
                 } else if (methodType == MethodType.POST) {
                     // mMethodName is a static field of FiosWebUtils shared by all requests. It is
-                    // set here and read again below for the error lookup.
+                    // set here for the request; the error lookup below uses this task's methodName.
                     FiosWebUtils.mMethodName = methodName;
                     message = FiosWebUtils
                             .sendHttpPostRequest(params[0], params[1], 1, mParsingHandler, requestZipped, false);
@@ -199,8 +200,8 @@ public class DownloadXmlTask {
                     if (!(message.obj instanceof FiOSServiceException)) {
                         int errorCode = ((FiOSServiceException) message.obj).getErrorType().getErrorCode();
                         FiosError errorObj = AppUtils.getErrorObjectActual(FiosWebUtils.mModuleName,
-                                FiosWebUtils.mMethodName, Integer.toString(errorCode));
-                        if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && errorObj != null) {
+                                methodName, Integer.toString(errorCode));
+                        if (!TextUtils.isEmpty(methodName) && errorObj != null) {
                             message.obj = new FiOSServiceException(FiOSServiceException.ServiceErrorType.ERROR_GENERAL,
                                     errorObj.getErrorCode(), errorObj.getErrorCodeActual(), errorObj.getErrorTitle(),
                                     true);
@@ -213,10 +214,15 @@ public class DownloadXmlTask {
                 MsvLog.d(TAG, TAG + "::" + commandName + "::" + "Response time (ms):"
                         + (System.currentTimeMillis() - apiStartTimeStamp));
             } catch (Exception e) {
-                int errorCode = ((FiOSServiceException) message.obj).getErrorType().getErrorCode();
-                FiosError errorObj = AppUtils.getErrorObjectActual(FiosWebUtils.mModuleName, FiosWebUtils.mMethodName,
+                if (message == null) {
+                    message = Message.obtain();
+                }
+                int errorCode = message.obj instanceof FiOSServiceException
+                        ? ((FiOSServiceException) message.obj).getErrorType().getErrorCode()
+                        : FiOSServiceException.ServiceErrorType.ERROR_GENERAL.getErrorCode();
+                FiosError errorObj = AppUtils.getErrorObjectActual(FiosWebUtils.mModuleName, methodName,
                         Integer.toString(errorCode));
-                if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && errorObj != null) {
+                if (!TextUtils.isEmpty(methodName) && errorObj != null) {
                     message.obj = new FiOSServiceException(FiOSServiceException.ServiceErrorType.ERROR_GENERAL,
                             errorObj.getErrorCode(), errorObj.getErrorCodeActual(), errorObj.getErrorTitle(), true);
                 } else {
