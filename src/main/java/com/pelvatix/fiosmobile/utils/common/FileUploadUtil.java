@@ -15,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -28,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -147,7 +150,7 @@ public class FileUploadUtil extends AsyncTask<String, Void, String> {
         }
         // Reached after an exception or an empty response. A file name is not JSON, so the
         // listener gets "None".
-        return fileName;
+        return fileName != null ? fileName : "ERROR";
     }
 
     @Override
@@ -411,12 +414,15 @@ public class FileUploadUtil extends AsyncTask<String, Void, String> {
             if(logFile.exists()) {
                 FileInputStream inputStream = new FileInputStream(logFile);
 
-                // Copies in 10 KB chunks until end of stream.
-                while ((length = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, length);
-                    total = total + length;
+                try {
+                    // Copies in 10 KB chunks until end of stream.
+                    while ((length = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, length);
+                        total = total + length;
+                    }
+                } finally {
+                    inputStream.close();
                 }
-                inputStream.close();
             }
 
             outputStream.flush();
@@ -461,7 +467,7 @@ public class FileUploadUtil extends AsyncTask<String, Void, String> {
             if (status == HttpURLConnection.HTTP_OK ||
                     status == HttpURLConnection.HTTP_CREATED ) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
-                        httpConn.getInputStream()));
+                        decodeStream(httpConn.getInputStream())));
                 String line = null;
                 while ((line = reader.readLine()) != null) {
                     response.add(line);
@@ -475,6 +481,8 @@ public class FileUploadUtil extends AsyncTask<String, Void, String> {
                 while ((line = reader.readLine()) != null) {
                     response.add(line);
                 }
+                reader.close();
+                httpConn.disconnect();
                 throw new IOException("Server returned non-OK status: " + status);
             }
 
@@ -482,6 +490,17 @@ public class FileUploadUtil extends AsyncTask<String, Void, String> {
             httpConn.disconnect();
 
             return response;
+        }
+
+        private InputStream decodeStream(InputStream in) throws IOException {
+            String encoding = httpConn.getContentEncoding();
+            if ("gzip".equalsIgnoreCase(encoding)) {
+                return new GZIPInputStream(in);
+            }
+            if ("deflate".equalsIgnoreCase(encoding)) {
+                return new InflaterInputStream(in);
+            }
+            return in;
         }
     }
 }
