@@ -40,10 +40,12 @@ public class FiosLog {
                     componetName +","+ logStr+"\n");
 
             FileWriter writer = new FileWriter(logFile, true);
-
-            writer.append(formattedDate+","+ encryptedUserName+","+componetName +","+ logStr+"\n");
-            writer.flush();
-            writer.close();
+            try {
+                writer.append(formattedDate+","+ encryptedUserName+","+componetName +","+ logStr+"\n");
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             MsvLog.i("FiosTV"," FiosLogUPLOAD:Failed to write in a File: "+e.getMessage());
         }
