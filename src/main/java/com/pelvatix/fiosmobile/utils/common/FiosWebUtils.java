@@ -757,7 +757,7 @@ public class FiosWebUtils {
 				if (urlString.toLowerCase().startsWith("https://")) {
 					MsvLog.d(TAG , "TLS block" + urlString);
 					return sendHttpsPostRequest(urlString, data, responseType, handler, isZipRequest, isAddSSOCookieParam,
-							isAddSigParam, connectionTimeout,FiosTVApplication.getConfigNetworkTimeout() , bIsContentJson, hydraAndroidAnalytics);
+							isAddSigParam, connectionTimeout, socketTimeout, bIsContentJson, hydraAndroidAnalytics);
 				}
 			}
 		}
@@ -1608,6 +1608,7 @@ public class FiosWebUtils {
 			String data, int timeOut, int soTimeOut, int authType,
 			String headerList, String volRememberMeCookie) throws Exception {
 		Message responseMsg = Message.obtain();
+		HttpsURLConnection urlc = null;
 		try {
 			
 			String tmpQueryEncoded = getUrl(httpsUrl);
@@ -1618,7 +1619,7 @@ public class FiosWebUtils {
 			
 			// tmpQueryEncoded is the proxy URL when proxy use is enabled, and the given URL
 			// otherwise.
-			HttpsURLConnection urlc = (HttpsURLConnection) new URL(tmpQueryEncoded)
+			urlc = (HttpsURLConnection) new URL(tmpQueryEncoded)
 					.openConnection();
 			// Add request header
 			urlc.setRequestMethod("POST");
@@ -1758,6 +1759,10 @@ public class FiosWebUtils {
 				// propagates, and sendBackgroundHttpPostSSORequest wraps it.
 				throw e;
 			}
+		} finally {
+			if (urlc != null) {
+				urlc.disconnect();
+			}
 		}
 		return responseMsg;
 	}
@@ -1770,6 +1775,7 @@ public class FiosWebUtils {
 			String data, int timeOut, int soTimeOut, int authType,
 			String headerList, String volRememberMeCookie) throws Exception {
 		Message responseMsg = Message.obtain();
+		HttpURLConnection urlc = null;
 		
 		try {
 			
@@ -1780,7 +1786,7 @@ public class FiosWebUtils {
 			CookieHandler.setDefault(cookieManager);
 			
 			// Plain HttpURLConnection, so no custom SSL socket factory is set on any API level.
-			HttpURLConnection urlc = (HttpURLConnection) new URL(tmpQueryEncoded)
+			urlc = (HttpURLConnection) new URL(tmpQueryEncoded)
 					.openConnection();
 			// Add request header
 			urlc.setRequestMethod("POST");
@@ -1813,7 +1819,8 @@ public class FiosWebUtils {
 				dataout.writeBytes(data);
 			}
 
-			// getHeaderFields sends the request here, and the status code is not stored.
+			// getResponseCode sends the request here, and arg1 keeps the status for the error path.
+			responseMsg.arg1 = urlc.getResponseCode();
 			Map<String, List<String>> responseHeaders = urlc.getHeaderFields();
 			responseMsg.obj = responseHeaders;
 
@@ -1857,8 +1864,8 @@ public class FiosWebUtils {
 			urlc.disconnect();
 
 		} catch (Exception e) {
-			// arg1 is never assigned in this variant, so the code used for the lookup and the
-			// bootstrap string is always "0".
+			// arg1 holds the HTTP status when getResponseCode returned, and 0 when the failure
+			// came earlier.
 			String errorCode = Integer.toString(responseMsg.arg1);
 			
 			FiosError messegarError = AppUtils.getErrorObjectActual(FiosWebUtils.mModuleName,
@@ -1896,6 +1903,10 @@ public class FiosWebUtils {
 						bootStrap_strErrorCode_prefix, true);
 			} else {
 				throw e;
+			}
+		} finally {
+			if (urlc != null) {
+				urlc.disconnect();
 			}
 		}
 		
