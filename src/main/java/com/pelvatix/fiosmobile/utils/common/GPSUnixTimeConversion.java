@@ -33,7 +33,7 @@ public class GPSUnixTimeConversion {
     }
 
     public static long gpsToUnixTimeConversion(long gpsTime) {
-        long unixTime = gpsTime + gpsUnixOffsetTime;
+        long unixTime = gpsTime + gpsUnixOffsetTime - countleaps(gpsTime, "gps2unix");
         return unixTime;
     }
 
@@ -43,6 +43,7 @@ public class GPSUnixTimeConversion {
             isLeap = 1;
         }
         long gpsTime = unixTime - gpsUnixOffsetTime;
+        gpsTime = gpsTime + countleaps(gpsTime, "unix2gps");
         return gpsTime + isLeap;
     }
 }
