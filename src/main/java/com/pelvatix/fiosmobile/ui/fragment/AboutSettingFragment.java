@@ -243,31 +243,13 @@ public class AboutSettingFragment extends SettingBaseFragment implements
 
 			@Override
 			public void onClick(View v) {
-				try {
-					Intent intent = new Intent();
-					intent.setAction(Intent.ACTION_VIEW);
-					intent.addCategory(Intent.CATEGORY_BROWSABLE);
-					intent.setData(Uri.parse(eulaUrl));
-					startActivity(intent);
-				} catch (Exception e) {
-					MsvLog.e(TAG, e);
-				}
+				openInBrowser(eulaUrl);
 			}
 		});
 		tvOpenSourceMsg.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Any failure to start the viewer, such as no app handling the URL, is logged
-				// instead of propagating.
-				try {
-					Intent intent = new Intent();
-					intent.setAction(Intent.ACTION_VIEW);
-					intent.addCategory(Intent.CATEGORY_BROWSABLE);
-					intent.setData(Uri.parse(openSourceUrl));
-					startActivity(intent);
-				} catch (Exception e) {
-					MsvLog.e(TAG, e);
-				}
+				openInBrowser(openSourceUrl);
 			}
 		});
 		// Privacy Policy
@@ -286,18 +268,26 @@ public class AboutSettingFragment extends SettingBaseFragment implements
 		tvPrivacyMsg.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View paramView) {
-				try {
-					Intent intent = new Intent();
-					intent.setAction(Intent.ACTION_VIEW);
-					intent.addCategory(Intent.CATEGORY_BROWSABLE);
-					intent.setData(Uri.parse(privacyUrl));
-					startActivity(intent);
-				} catch (Exception e) {
-					MsvLog.e(TAG, e);
-				}
+				openInBrowser(privacyUrl);
 			}
 		});
 
+	}
+
+	/**
+	 * Opens the URL in a browser. Any failure to start the viewer, such as no app handling the
+	 * URL, is logged instead of propagating.
+	 */
+	private void openInBrowser(String url) {
+		try {
+			Intent intent = new Intent();
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.addCategory(Intent.CATEGORY_BROWSABLE);
+			intent.setData(Uri.parse(url));
+			startActivity(intent);
+		} catch (Exception e) {
+			MsvLog.e(TAG, e);
+		}
 	}
 
 	/**
