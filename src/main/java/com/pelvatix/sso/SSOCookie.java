@@ -117,26 +117,33 @@ public class SSOCookie {
 				MsvLog.i(TAG,"ssoVzCookie...........");
 			}
 
-			int domainLoc = text.indexOf("Domain=");
-			int pathLoc = text.indexOf("Path=");
-
 			// Success only reflects non-empty input; the result of saveDotComCookie is not
 			// checked.
 			success = true;
 
 			HttpCookie cookie = new HttpCookie("dotcomsid", ssoVzCookie);
-			// Domain and Path are the text after "Domain=" and "Path=" up to the next ';' or the end
-			// of the text, and null when absent; for "dotcomsid=abc; Domain=.x.com; Path=/" this
-			// gives domain ".x.com" and path "/".
-			int domainEnd = text.indexOf(";", domainLoc+7);
-			cookie.setDomain(domainLoc < 0 ? null : text.substring(domainLoc+7, domainEnd < 0 ? text.length() : domainEnd));
-			int pathEnd = text.indexOf(";", pathLoc+5);
-			cookie.setPath(pathLoc < 0 ? null : text.substring(pathLoc+5, pathEnd < 0 ? text.length() : pathEnd));
+			// For "dotcomsid=abc; Domain=.x.com; Path=/" this gives domain ".x.com" and path "/".
+			cookie.setDomain(getAttributeValue(text, "Domain="));
+			cookie.setPath(getAttributeValue(text, "Path="));
 
 			saveDotComCookie(cookie);
 		} 
 
 		return success;
+	}
+
+	/**
+	 * The value of a cookie attribute such as "Domain=": the text after it up to the next ';' or
+	 * the end of the text, or null when the attribute is absent.
+	 */
+	public static String getAttributeValue(String text, String attribute) {
+		int start = text.indexOf(attribute);
+		if (start < 0) {
+			return null;
+		}
+		start += attribute.length();
+		int end = text.indexOf(";", start);
+		return text.substring(start, end < 0 ? text.length() : end);
 	}
 
     public static boolean hasValidCookie() {

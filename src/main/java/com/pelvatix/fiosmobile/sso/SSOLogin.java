@@ -509,15 +509,9 @@ public class SSOLogin implements CommandListener {
                 MsvLog.i(TAG, "ssoCookie........... parsed");
             }
             // wlnvztssoid domain
-            int domainLoc = dotcomsidCookie.indexOf("Domain=");
-            int domainEnd = dotcomsidCookie.indexOf(";", domainLoc + 7);
-            mSSOCookieHashmap.put("wlnvztssoid_domain", domainLoc < 0 ? null : dotcomsidCookie.substring(
-                    domainLoc + 7, domainEnd < 0 ? dotcomsidCookie.length() : domainEnd));
+            mSSOCookieHashmap.put("wlnvztssoid_domain", SSOCookie.getAttributeValue(dotcomsidCookie, "Domain="));
             // wlnvztssoid path
-            int pathLoc = dotcomsidCookie.indexOf("Path=");
-            int pathEnd = dotcomsidCookie.indexOf(";", pathLoc + 5);
-            mSSOCookieHashmap.put("wlnvztssoid_path", pathLoc < 0 ? null :
-                    dotcomsidCookie.substring(pathLoc + 5, pathEnd < 0 ? dotcomsidCookie.length() : pathEnd));
+            mSSOCookieHashmap.put("wlnvztssoid_path", SSOCookie.getAttributeValue(dotcomsidCookie, "Path="));
             success = true;
             saveSSOCookie(mSSOCookieHashmap.get("wlnvztssoid"), mSSOCookieHashmap.get("wlnvztssoid_domain"), mSSOCookieHashmap.get("wlnvztssoid_path"));
 
