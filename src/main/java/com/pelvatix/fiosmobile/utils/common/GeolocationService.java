@@ -150,13 +150,15 @@ public class GeolocationService implements GoogleApiClient.ConnectionCallbacks,
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 500, locationListener);
                     Log.d("Network", "Network");
                     if (locationManager != null) {
-                        // A cached fix is published at once; the listener registered above then
-                        // sees isLocationSent and does not publish again.
+                        // A cached fix is published at once and the listener registered above is
+                        // then removed, so it does not publish again.
                         Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                         if (location != null) {
                             latitude = location.getLatitude();
                             longitude = location.getLongitude();
                             publishResults(1001, getZipCodeFromLocation(location), String.valueOf(latitude), String.valueOf(longitude));
+                            locationManager.removeUpdates(locationListener);
+                            locationManager = null;
 
                         }
                     }
@@ -171,6 +173,8 @@ public class GeolocationService implements GoogleApiClient.ConnectionCallbacks,
                             latitude = location.getLatitude();
                             longitude = location.getLongitude();
                             publishResults(1001, getZipCodeFromLocation(location), String.valueOf(latitude), String.valueOf(longitude));
+                            locationManager.removeUpdates(locationListener);
+                            locationManager = null;
                         }
                     }
                 }
@@ -248,7 +252,7 @@ public class GeolocationService implements GoogleApiClient.ConnectionCallbacks,
         try {
             List<Address> adds = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(),
                     1);
-            if(adds.size()>0 ) {
+            if(adds != null && adds.size()>0 ) {
                 add = adds.get(0);
             }
         } catch (IOException e) {
@@ -267,7 +271,7 @@ public class GeolocationService implements GoogleApiClient.ConnectionCallbacks,
         try {
             List<Address> adds = geocoder.getFromLocation(lat, lon,
                     1);
-            if(adds.size()>0 ) {
+            if(adds != null && adds.size()>0 ) {
                 add = adds.get(0);
             }
         } catch (IOException e) {
