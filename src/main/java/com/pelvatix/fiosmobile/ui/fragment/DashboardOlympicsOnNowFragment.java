@@ -756,7 +756,7 @@ public class DashboardOlympicsOnNowFragment extends BaseFragment
 						FiOSServiceException exception = (FiOSServiceException) msg.obj;
 						showErrorMessage(msg, exception);
 						if(mIsViewAllMode){
-							HydraAnalytics.getInstance().logDashboardAPIFailures("Dashboard-OnNow-ViewAll");
+							HydraAnalytics.getInstance().logDashboardAPIFailures("Dashboard-Olympics-OnNow-ViewAll");
 						}else{
 							HydraAnalytics.getInstance().logDashboardAPIFailures("Dashboard-Olympics-OnNow");
 						}

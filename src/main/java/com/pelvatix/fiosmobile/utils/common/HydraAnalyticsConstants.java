@@ -148,7 +148,7 @@ public class HydraAnalyticsConstants {
     public static final String DASHBOARD_ON_NOW = "Dashboard-OnNow";
     public static final String DASHBOARD_ON_NOW_VIEW_ALL = "Dashboard-OnNow-ViewAll";
     public static final String DASHBOARD_OLYMPICS_ON_NOW = "Dashboard-Olympics-OnNow";
-    public static final String DASHBOARD_OLYMPICS_ON_NOW_VIEW_ALL = "Dashboard-OnNow-ViewAll";
+    public static final String DASHBOARD_OLYMPICS_ON_NOW_VIEW_ALL = "Dashboard-Olympics-OnNow-ViewAll";
     public static final String DASHBOARD_ONDEMAND = "Dashboard-OnDemand";
     public static final String DASHBOARD_ONDEMAND_VIEW_ALL = "Dashboard-OnDemand-ViewAll";
     public static final String DASHBOARD_UP_NEXT = "Dashboard-UpNext";
