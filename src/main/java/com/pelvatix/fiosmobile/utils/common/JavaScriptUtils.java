@@ -109,6 +109,8 @@ public class JavaScriptUtils {
             if(settopbox != null) {
                 String DVR_LIST = settopbox.getDisplayName()+":"+settopbox.getStbId();
                 callJavaScriptFunctionAndGetResultBack(inspectionCode, eventType, DVR_LIST);
+            } else {
+                callJavaScriptFunctionAndGetResultBack(inspectionCode, eventType, "");
             }
         } else if (eventType.equalsIgnoreCase(CHECK_INTERNET_CONNECTION)) {  // Internet connection
             int connectionStatus =0;
