@@ -40,8 +40,9 @@ public class LiveTVAESKeyDomainReaderTask extends FiOSBackgroundAsyncTask<Void, 
 				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 				connection.setConnectTimeout(TIMEOUT_MS);
 				connection.setReadTimeout(TIMEOUT_MS);
-				BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+				BufferedReader reader = null;
 				try {
+					reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 					String line;
 					while ((line = reader.readLine()) != null) {
 						line = line.trim();
@@ -57,7 +58,9 @@ public class LiveTVAESKeyDomainReaderTask extends FiOSBackgroundAsyncTask<Void, 
 						}
 					}
 				} finally {
-					reader.close();
+					if (reader != null) {
+						reader.close();
+					}
 					connection.disconnect();
 				}
 				url = variant;
