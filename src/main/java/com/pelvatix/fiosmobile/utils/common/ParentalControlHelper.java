@@ -483,28 +483,29 @@ public class ParentalControlHelper {
 	public static boolean checkUserTitleRating(int movieRating, int tvRating,
 			int titleType, String ratingStr) {
 		int judgeType = titleType;
+		int titleRating = 0;
 		boolean result = false;
 		if (ratingStr == null || ratingStr.length() == 0) {
 			ratingStr = "NR";
 		}
 		switch (titleType) {
 		case 1:
-			userTitleRating1(ratingStr, judgeType);
+			titleRating = userTitleRating1(ratingStr, judgeType);
 			break;
 		case 2:
-			userTitleRating2(ratingStr);
+			titleRating = userTitleRating2(ratingStr);
 			break;
 		}
 
-		// The result depends only on the type and its limit. Type 1 tests movieRating >= 0 and
-		// type 2 tests tvRating >= 0. For example, type 2 with tvRating 0 is true and -1 is false.
-		// Any other type returns false.
+		// The result compares the title rank with the limit for its type. Type 1 tests
+		// movieRating - rank >= 0 and type 2 tests tvRating - rank >= 0. For example, type 2
+		// "TV-MA" (rank 7) with tvRating 7 is true and 6 is false. Any other type returns false.
 		if (judgeType == 1) {
-			if (movieRating >= 0) {
+			if (movieRating - titleRating >= 0) {
 				result = true;
 			}
 		} else if (judgeType == 2) {
-			if (tvRating >= 0) {
+			if (tvRating - titleRating >= 0) {
 				result = true;
 			}
 		}

@@ -52,9 +52,9 @@ import org.robolectric.shadows.ShadowLooper;
  * Watch Now of an owned movie checks this device's registration, registers it with the DRM
  * client and opens the player on the stream the catalog names (the DRM stand-in then refuses
  * playback rights); an unregistered phone of an account at its device limit gets the device
- * management offer instead. Those jobs run in a sandbox of their own
- * (own instrumented package): FiOSEnvironment, process-wide, keeps the first application's context
- * and the service addresses it read.
+ * management offer instead, and a sub user is refused a title rated above its limit. Those jobs
+ * run in a sandbox of their own (own instrumented package): FiOSEnvironment, process-wide, keeps
+ * the first application's context and the service addresses it read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailsActivityTest {
@@ -271,6 +271,38 @@ public class MovieDetailsActivityTest {
             String requests = msv.requests.toString();
             assertTrue(requests.indexOf("<Event>GETALLDEVICES</Event>") < requests.indexOf("GETADSUPPORTURLBYALTCODE"));
             assertTrue(requests.indexOf("GETADSUPPORTURLBYALTCODE") < requests.indexOf("<Event>GETNPTVALUE</Event>"));
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pelvatix.fiosmobile.mm.subuserrating")
+    public void watchNowOfAMovieRatedAboveTheSubUsersLimitIsRefused() throws Exception {
+        Loopback.signIn();
+        FiosTVApplication.getInstance().getMsvUserProfile().setSubUserFlag(true);
+        FiosTVApplication.getInstance().getMsvUserProfile().setSubUserMPAARating(2); // up to PG
+        MyLibraryProduct owned = movie();
+        owned.setProductStatus(2);
+        owned.setPurchaseType(2);
+        owned.setMpaaType("R");
+        MSVDatabaseAccessLayer.getInstance().saveMyLibraryProduct(owned);
+        String device = FiosTVApplication.GetMsvAppData().getDeviceID();
+        try (Loopback msv = new Loopback(q -> q.contains("<Event>GETUSERTOS</Event>") ? TOS_ACCEPTED
+                : q.contains("<Event>GETALLDEVICES</Event>") ? "<MSVApp><intResultCode>0</intResultCode><Device><strDeviceID>"
+                + device + "</strDeviceID><eDeviceType>Phone</eDeviceType></Device></MSVApp>"
+                : q.startsWith("/drm?deviceId=") ? "<registration/>" : null)) {
+            Loopback.bootstrap("vod_activation_mgr_service", msv.url() + "/tos");
+            Loopback.bootstrap("vod_auth_device_service", msv.url() + "/devices");
+            Loopback.bootstrap("vod_catalog_service", msv.url() + "/catalog");
+            Loopback.bootstrap("linear_hls_drm_register_url", msv.url() + "/drm");
+            CommonUtils.setSecureMediaUrl(RuntimeEnvironment.getApplication());
+            SMDRMManager.getSMDRMManagerInstance(RuntimeEnvironment.getApplication());
+            MovieDetailsActivity activity = open(owned);
+
+            clickAsset(activity, R.string.asset_watch_now);
+            Loopback.runUntil(() -> alertMessage(activity) != null || msv.requests.toString().contains("GETADSUPPORTURLBYALTCODE"));
+
+            assertEquals("The video title with this rating is restricted for your sub-account.", alertMessage(activity));
+            assertFalse(msv.requests.toString().contains("GETADSUPPORTURLBYALTCODE"));
         }
     }
 
