@@ -585,7 +585,7 @@ public class MyStuffDvrRecordingFragment extends MyStuffDVRParentFragment
 
 		{	String url = "SSOFOTG-getdvrrecordingfile";
 			HydraAnalytics.getInstance().logDVRActionErrors(url,null, errorCode);
-			TrackingHelper.trackMyStuffLaunchingErrorEvent(" DVR Recorded", errorCode);
+			TrackingHelper.trackMyStuffLaunchingErrorEvent("DVR Recorded", errorCode);
 		}
 		// Drops any pending success or refresh message so the error is the last state drawn.
 		// Otherwise a queued arg1 0 could overwrite the error with stale cached rows.
@@ -942,7 +942,7 @@ public class MyStuffDvrRecordingFragment extends MyStuffDVRParentFragment
 					
 					HydraAnalytics.getInstance().logDvrResponseFailed((Exception) msg.obj, "22.1",
 							true, true);
-					TrackingHelper.trackMyStuffLaunchingErrorEvent(" DVR Recorded", errorString);
+					TrackingHelper.trackMyStuffLaunchingErrorEvent("DVR Recorded", errorString);
 					onDvrCallbackUsageUpdateError();
 				} else {
 					// Stored because handleHttpSuccess branches on this field, not on the message.

@@ -135,7 +135,7 @@ public class TrackingConstants {
     public static final String WATCH_NOW_INTERACTIONS_EVARKEY = "FiOS.watchNow.userAction";
 
     public static final String FIOS_CERTIFICATE_INVALID_EXCEPTION_EVARKEY = "FiOS.VMS.Certificate.VzmBothCertsInvalidException";
-    public static final String FIOS_CERTIFICATE_INVALID_DTCP_EXCEPTION_EVARKEY = " FiOS.VMS.Certificate.VzmInvalidDtcpCertsException";
+    public static final String FIOS_CERTIFICATE_INVALID_DTCP_EXCEPTION_EVARKEY = "FiOS.VMS.Certificate.VzmInvalidDtcpCertsException";
     public static final String FIOS_CERTIFICATE_INVALID_SSL_EXCEPTION_EVARKEY = "FiOS.VMS.Certificate.VzmInvalidSslCertsException";
 
     /**
@@ -542,6 +542,6 @@ public class TrackingConstants {
      * Error page names start with "DVR" in capitals, unlike the lowercase DVR pages above.
      */
     public static final String DVR_SERIES_MORE_ERROR_PAGE = "DVR Series";
-    public static final String DVR_RECORDED_ERROR_MORE_PAGE = " DVR Recorded";
+    public static final String DVR_RECORDED_ERROR_MORE_PAGE = "DVR Recorded";
     public static final String DVR_SCHEDULED_MORE_ERROR_PAGE = "DVR Scheduled";
 }
