@@ -294,10 +294,10 @@ public class TrackingHelper {
         }
         if (isError) {
             contextData.put("FiOS.error.description", errorDescription);
-            contextData.put(contentType, ";" + mPlayList.getProductId() + ";"
+            contextData.put("&&products", ";" + mPlayList.getProductId() + ";"
                     + String.valueOf(1));
         } else {
-            contextData.put(contentType, ";" + mPlayList.getProductId() + ";"
+            contextData.put("&&products", ";" + mPlayList.getProductId() + ";"
                     + String.valueOf(1) + ";" + price);
         }
         trackOmniAction("purchase",
@@ -1791,7 +1791,7 @@ public class TrackingHelper {
 
     public static void trackInvalidDtcpCertificateEvent() {
         HashMap<String, Object> contextData = setCommonContextData();
-        contextData.put(" FiOS.VMS.Certificate.VzmInvalidDtcpCertsException", "VzmInvalidDtcpCertsException");
+        contextData.put("FiOS.VMS.Certificate.VzmInvalidDtcpCertsException", "VzmInvalidDtcpCertsException");
         trackOmniAction("FiOS.VMS.Certificate", contextData);
     }
 
