@@ -164,6 +164,8 @@ public class VZTokenRefreshTask extends FiOSAsyncTask {
             if(resVZObj != null) {
                 setResponseToHydra(resVZObj);
                 mVZTokenRefreshListener.onVZTokenUpdate(true, message.what);
+            } else {
+                mVZTokenRefreshListener.onVZTokenUpdate(false, message.what);
             }
         } else { // Handle error response
            mVZTokenRefreshListener.onVZTokenUpdate(false, message.what);
