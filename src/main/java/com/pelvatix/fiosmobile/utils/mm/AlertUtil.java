@@ -168,8 +168,8 @@ public class AlertUtil {
     /**
      * State for the dialog this instance shows. Each showDialog call overwrites mContext and
      * mExitOnClose, so the most recent alert decides what the close handler does. mListner is
-     * assigned only by the public showDialog that takes a listener and is not reset elsewhere.
-     * Once set, it keeps being called on later closes and takes precedence over exitOnClose.
+     * assigned by the public showDialog that takes a listener and cleared by the other showDialog
+     * methods. While set, it is called on close and takes precedence over exitOnClose.
      */
     private DialogInterface.OnClickListener mListner = null;
     private Context mContext = null;
@@ -496,11 +496,13 @@ public class AlertUtil {
         // Stored for resultReceiver. mContext must be set before showFiOSDialog, which reads it.
         mContext = c;       
         mExitOnClose = exitOnClose;
+        mListner = null;
         showFiOSDialog(msg,title,0);
     }
     private void showDialog(String msg,String title, Context c, boolean exitOnClose,int drawbaleID) {
         mContext = c;       
         mExitOnClose = exitOnClose;
+        mListner = null;
         showFiOSDialog(msg,title,drawbaleID);
     }
 
