@@ -133,7 +133,7 @@ public class ConnectivityMgr {
         (Context.CONNECTIVITY_SERVICE);
         NetworkInfo netWifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Reports only the Wi-Fi interface's state, regardless of which network is active.
-        return netWifi.isConnected();
+        return netWifi != null && netWifi.isConnected();
     }
 
 }

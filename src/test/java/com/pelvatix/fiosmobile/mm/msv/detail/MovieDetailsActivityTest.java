@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
  * else gets the purchase options; a chosen purchase or rental, a bookmark (added or removed) and
  * a rating reach the MSV services after the terms of service check, a rental waits for the
  * account password when the account asks for it, and a free first rental uses up the offer.
+ * Download of an owned movie on a device without Wi-Fi (downloads Wi-Fi only) asks for Wi-Fi.
  * Watch Now of an owned movie checks this device's registration, registers it with the DRM
  * client and opens the player on the stream the catalog names (the DRM stand-in then refuses
  * playback rights); an unregistered phone of an account at its device limit gets the device
@@ -433,6 +436,23 @@ public class MovieDetailsActivityTest {
             assertTrue(requests, requests.contains("<Event>ADDDEVICE</Event>"));
             assertFalse(requests.contains("GETADSUPPORTURLBYALTCODE"));
         }
+    }
+
+    @Test
+    public void downloadOnADeviceWithoutWifiAsksForWifiInsteadOfFailing() {
+        FiosTVApplication.getInstance().getMsvUserProfile().setSubUserFlag(false);
+        MyLibraryProduct owned = movie();
+        owned.setProductStatus(2);
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        MovieDetailsActivity activity = open(owned);
+
+        TextView download = (TextView) activity.findViewById(R.id.cancel_download_button);
+        assertEquals(activity.getString(R.string.download), download.getText().toString());
+        download.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(activity.getString(R.string.download_failed_over_wifi_message), alertMessage(activity));
     }
 
     @Test
