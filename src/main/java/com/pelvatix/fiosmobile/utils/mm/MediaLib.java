@@ -60,8 +60,8 @@ public class MediaLib {
 	private UICallbackListener uiListener = null;
 
 	/**
-	 * Set to true only by consumeSubscriptionMedia and never set back here, so it stays true for
-	 * the rest of this instance's life and steers resultReceiver to the subscription path.
+	 * Set to true by consumeSubscriptionMedia and back to false by consumeMedia, so it steers
+	 * resultReceiver to the path of the last consume call.
 	 */
 	private boolean isSubcription = false;
 
@@ -200,9 +200,11 @@ public class MediaLib {
 				errorMsg = (String) msg.obj;
 			}
 			// SSO success goes straight to device registration without invokeConsume, so
-			// m_streamingItem is not rebuilt on this path.
+			// m_streamingItem is not rebuilt on this path; isStreaming is cleared so the chain
+			// queues a download rather than playing a stale stream item.
 			switch (msg.arg1) {
 			case 0:
+				isStreaming = false;
 				checkAndRegisterDevice();
 				break;
 
@@ -395,6 +397,7 @@ public class MediaLib {
 	public void consumeMedia(MyLibraryProduct product, boolean isStreaming) {
 		this.isStreaming = isStreaming;
 		this.product = product;
+		isSubcription = false;
 
 		// While an item is in download state 8, streaming that same content is refused. For other
 		// content the user is offered to pause the queue (see resultReceiver). With no such item,
@@ -556,7 +559,7 @@ public class MediaLib {
 
 					// Rental view type 1 is never renewed here. The alert shown depends on whether
 					// the rental's device ID matches this device.
-					if (product.getDeviceId().equals(
+					if (product.getDeviceId() != null && product.getDeviceId().equals(
 							FiosTVApplication.GetMsvAppData().getDeviceID()))
 					{
 						alerts.showMSVAlertHex("0x799",
@@ -765,8 +768,8 @@ public class MediaLib {
 	public void invokeMediaPlayer(MyLibraryProduct product) {
 		this.product = product;
 
-		// isStreaming keeps its value from the last consume call on this instance, so the storage
-		// check is skipped if that call was streaming.
+		// isStreaming keeps its value from the last consume call (or renewal, which clears it) on
+		// this instance, so the storage check is skipped if that call was streaming.
 		if (DownloadUtils.checkVideoStorageDirsExist() == false
 				&& this.isStreaming != true) {
 			MsvLog.v(
