@@ -209,7 +209,7 @@ public class MsvLog {
      */
     public static String getAdditionalInfo() {
         String message = "";
-        if (Thread.currentThread().getStackTrace().length >= 4) {
+        if (Thread.currentThread().getStackTrace().length > 4) {
             String fullClassName = Thread.currentThread().getStackTrace()[4]
                     .getClassName();
             // Strips the package, so "com.a.b.Util" becomes "Util". With no dot, lastIndexOf gives
