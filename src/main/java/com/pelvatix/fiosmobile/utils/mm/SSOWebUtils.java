@@ -1107,8 +1107,11 @@ public class SSOWebUtils implements CommandListener {
                             errorMsg, -1, errorTitle);
                 }
             } else {
-                // Other exceptions only hide the dialog; no response reaches callers.
-                hideProgressDialog();
+                // Other exceptions hide the dialog and report a connection error to callers.
+                handleValidationFailure(
+                        565,
+                        application.getResources().getString(
+                                R.string.error_connection), -1, null);
             }
 		} else if (command instanceof SetUserTOSCmd) {
 			String errorMessage = null;
