@@ -129,12 +129,14 @@ public class Util {
 
     public static void copyFromFile(String srcFile, String destFile,
                                     int offset, int length) throws IOException {
+        RandomAccessFile raf = null;
+        RandomAccessFile raw = null;
         try {
-            RandomAccessFile raf = new RandomAccessFile(srcFile, "r");
+            raf = new RandomAccessFile(srcFile, "r");
             raf.seek(offset);
             byte[] bytes = new byte[length];
             raf.read(bytes);
-            RandomAccessFile raw = new RandomAccessFile(destFile, "rw");
+            raw = new RandomAccessFile(destFile, "rw");
             // Appends after anything already in destFile instead of overwriting it.
             raw.seek(raw.length());
             raw.write(bytes);
@@ -153,6 +155,19 @@ public class Util {
 
         } catch (Exception e) {
             MsvLog.e("Exception in Util", "Failed to Copy File: " + e.toString());
+        } finally {
+            try {
+                if (raw != null) {
+                    raw.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (raf != null) {
+                    raf.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
     }
 
