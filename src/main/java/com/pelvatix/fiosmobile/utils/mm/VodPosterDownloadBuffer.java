@@ -31,7 +31,7 @@ public class VodPosterDownloadBuffer {
         DownloadTask rm = null;
         for (int i = 0; i < downloadBuffer.size(); i++) {
             if (downloadBuffer.get(i).position == id) {
-                rm = downloadBuffer.remove(i);
+                rm = downloadBuffer.remove(i--);
                 if (null != rm && null != rm.futureTask && !rm.futureTask.isDone()) {
                     // Passing true interrupts a download that is still running. Finished tasks are
                     // simply dropped.
