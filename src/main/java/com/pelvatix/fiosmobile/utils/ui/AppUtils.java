@@ -784,6 +784,7 @@ public class AppUtils {
 			mErrorObj = getDefaultErrorObject(FiosTVApplication.getInstance().getApplicationContext(),mErrorObj);
 			mErrorObj.setErrorCode(errorCode);
 			errorMessage = mErrorObj.getErrorMessage();
+			errorTitle = mErrorObj.getErrorTitle();
 			
 			mErrorObj.setErrorTitle(errorTitle);
 			mErrorObj.setErrorMessage(errorMessage); 					
@@ -819,6 +820,7 @@ public class AppUtils {
 			mErrorObj.setErrorCode(errorCode);
 			errorMessage = mErrorObj.getErrorMessage();
 			
+			errorTitle = mErrorObj.getErrorTitle();
 			mErrorObj.setErrorTitle(errorTitle);
 			mErrorObj.setErrorMessage(errorMessage); 					
 			
