@@ -44,15 +44,18 @@ public class HDMIObserver {
 		int newState = mHDMIState;
 
 		try {
-			FileReader file = new FileReader(HDMI_STATE_PATH);
-			int len = file.read(buffer, 0, 1024);
-			// The state file holds a number. For example, "1\n" trims to 1, which counts as
-			// plugged. If this read fails, nothing changes. If only the name read fails, the new
-			// state is kept with the old name.
-			newState = Integer.valueOf((new String(buffer, 0, len)).trim());
-			file = new FileReader(HDMI_NAME_PATH);
-			len = file.read(buffer, 0, 1024);
-			newName = new String(buffer, 0, len).trim();
+			int len;
+			try (FileReader file = new FileReader(HDMI_STATE_PATH)) {
+				len = file.read(buffer, 0, 1024);
+				// The state file holds a number. For example, "1\n" trims to 1, which counts as
+				// plugged. If this read fails, nothing changes. If only the name read fails, the new
+				// state is kept with the old name.
+				newState = Integer.valueOf((new String(buffer, 0, len)).trim());
+			}
+			try (FileReader file = new FileReader(HDMI_NAME_PATH)) {
+				len = file.read(buffer, 0, 1024);
+				newName = new String(buffer, 0, len).trim();
+			}
 		} catch (FileNotFoundException e) {
 			// The sysfs node is absent. update still runs with the previous values.
 			MsvLog.w(TAG, "This kernel does not have HDMI support" + e.getMessage());
