@@ -130,7 +130,7 @@ public class HydraAuthManager {
 	public void authenticate(boolean doNotExit){
 		MsvLog.d(CLASSTAG, "Inside authenticate with doNotExitApp:"+doNotExit);
 		MsvLog.prodLogging(CLASSTAG, "Inside authenticate with doNotExitApp: "+doNotExit);
-		// With doNotExit false this method does nothing: no task runs and no message is shown. The
+		// With doNotExit false this method behaves like authenticate(). The
 		// flag stays set on this instance.
 		doNotExitApp = doNotExit;
 		if (doNotExitApp) {
@@ -139,6 +139,8 @@ public class HydraAuthManager {
 			} else {
 				CommonUtils.displayNetworkMsgNotExit(mContext);
 			}
+		} else {
+			authenticate();
 		}
 	}
 	
