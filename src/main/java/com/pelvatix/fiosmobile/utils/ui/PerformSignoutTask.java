@@ -77,18 +77,19 @@ public class PerformSignoutTask extends FiOSBackgroundAsyncTask<String, Void, Bo
 	@Override
 	protected Boolean doInBackground(String... params) {
 		try{
-			mFiosPref = FiosTVApplication.getInstance().getPrefManager();
-			MSVDatabaseAccessLayer.getInstance().cleandDatabaseOnUserSignOut();
-			// Any exception here skips every remaining step, and the method still returns true.
-			LiveTVHydraManager.getInstance(mActivity.getApplicationContext()).cleanup();
-			mFiosPref.clearSharedPrefOnLogout(mActivity.getApplicationContext(), isLogout);
-			ExpandableMenuManager.cleanup();
-			FiosTVApplication.getDvrCache().clearDvrCache();
+			try { mFiosPref = FiosTVApplication.getInstance().getPrefManager(); } catch (Exception e) { MsvLog.e(CLASSTAG, e); }
+			try { MSVDatabaseAccessLayer.getInstance().cleandDatabaseOnUserSignOut(); } catch (Exception e) { MsvLog.e(CLASSTAG, e); }
+			// Each step is attempted on its own, so one failing step does not skip the rest.
+			try { LiveTVHydraManager.getInstance(mActivity.getApplicationContext()).cleanup(); } catch (Exception e) { MsvLog.e(CLASSTAG, e); }
+			try { mFiosPref.clearSharedPrefOnLogout(mActivity.getApplicationContext(), isLogout); } catch (Exception e) { MsvLog.e(CLASSTAG, e); }
+			try { ExpandableMenuManager.cleanup(); } catch (Exception e) { MsvLog.e(CLASSTAG, e); }
+			try { FiosTVApplication.getDvrCache().clearDvrCache(); } catch (Exception e) { MsvLog.e(CLASSTAG, e); }
 			// the remote's session and its list of the account's boxes end with the account
-			MiraController.getInstance().cleanUp();
-			CommonUtils.setisFromLogoutSSO(isLogout);
-			FiosTVApplication.userSignOut(mActivity.getApplicationContext(), true);
+			try { MiraController.getInstance().cleanUp(); } catch (Exception e) { MsvLog.e(CLASSTAG, e); }
+			try { CommonUtils.setisFromLogoutSSO(isLogout); } catch (Exception e) { MsvLog.e(CLASSTAG, e); }
+			try { FiosTVApplication.userSignOut(mActivity.getApplicationContext(), true); } catch (Exception e) { MsvLog.e(CLASSTAG, e); }
 			// Send event to OmniTouch
+			try {
 			if (postOmnitouch) {
 				String accName = null;
 				// If the account name cannot be read, the OmniTouch event is sent with null.
@@ -99,15 +100,16 @@ public class PerformSignoutTask extends FiOSBackgroundAsyncTask<String, Void, Bo
 				}
 				OmniTouchManager.getInstance(mActivity).sendOmniTouchEventSSOLogout(accName);
 			}
+			} catch (Exception e) { MsvLog.e(CLASSTAG, e); }
 			// Runs after the OmniTouch event so that event can still read the account name.
-			FiosTVApplication.getInstance().getUserProfile().setAccountName(null);
-			FiosTVApplication.getInstance().getSSOWebUtils().doTOSValidation = true;
-			FiosPrefManager.getPreferenceManager(FiosTVApplication.getAppContext()).setTosValidationRequired(true);
-			Blackboard.getInstance().setFirstTimeRentFree(false);
-			FiosTVApplication.getInstance().ssiMap.clear();
-			CommonUtils.stopVMSServices();
-			FiosTVApplication.getVMSUserProfile().clearActiveDvrId();
-			FiosTVApplication.getInstance().setDashboardSTBID(null);
+			try { FiosTVApplication.getInstance().getUserProfile().setAccountName(null); } catch (Exception e) { MsvLog.e(CLASSTAG, e); }
+			try { FiosTVApplication.getInstance().getSSOWebUtils().doTOSValidation = true; } catch (Exception e) { MsvLog.e(CLASSTAG, e); }
+			try { FiosPrefManager.getPreferenceManager(FiosTVApplication.getAppContext()).setTosValidationRequired(true); } catch (Exception e) { MsvLog.e(CLASSTAG, e); }
+			try { Blackboard.getInstance().setFirstTimeRentFree(false); } catch (Exception e) { MsvLog.e(CLASSTAG, e); }
+			try { FiosTVApplication.getInstance().ssiMap.clear(); } catch (Exception e) { MsvLog.e(CLASSTAG, e); }
+			try { CommonUtils.stopVMSServices(); } catch (Exception e) { MsvLog.e(CLASSTAG, e); }
+			try { FiosTVApplication.getVMSUserProfile().clearActiveDvrId(); } catch (Exception e) { MsvLog.e(CLASSTAG, e); }
+			try { FiosTVApplication.getInstance().setDashboardSTBID(null); } catch (Exception e) { MsvLog.e(CLASSTAG, e); }
 			
 		}catch(Exception e){
 			MsvLog.e(CLASSTAG, e);
