@@ -127,6 +127,7 @@ public class ServiceDeskManager {
         } catch (Exception e) {
             MsvLog.d("HelpFragment", "FILE-UPLOAD:: Exception while loading file: " + e.getMessage());
             dismissProgressDialog();
+            onResultListener.onResult(fileName);
         }
 
         MsvLog.v(TAG, "Loaded File Name .... " + fileName);

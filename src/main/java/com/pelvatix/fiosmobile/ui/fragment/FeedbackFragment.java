@@ -226,6 +226,7 @@ public class FeedbackFragment extends BaseFragment {
         } catch (Exception e) {
             MsvLog.d(TAG, "FILE-UPLOAD:: Exception while loading file: " + e.getMessage());
             dismissProgressDialog();
+            onResultListener.onResult(fileName);
         }
         MsvLog.v(TAG, "Loaded File Name .... " + fileName);
         return fileName;

@@ -154,6 +154,7 @@ public class SendErrorEmail {
 		} catch (Exception e) {
 			MsvLog.d("FeedbackFragment", "FILE-UPLOAD:: Exception while loading file: " + e.getMessage());
 			dismissProgressDialog();
+			onResultListener.onResult(null);
 		}
 		MsvLog.v(TAG, "Loaded File Name .... " + fileName);
 		return fileName;
