@@ -76,9 +76,8 @@ public class ExecuteVmsDvrTask extends VMSCommand implements JSONParsingListener
     ResponseListener responseListsner = new ResponseListener() {
         @Override
         public void onSuccess(String response) {
-            // Only types 1 and 2 are parsed, so for any other type a successful response reaches
-            // neither notifySuccess nor notifyError.
-            if(2 == apiRequestType )
+            // Type 1 responses are unwrapped from "json"; every other type is parsed directly.
+            if(1 != apiRequestType )
             {
                 try {
                     JSONObject jsonObj = new JSONObject(response);
