@@ -107,10 +107,10 @@ public class GetChannelMapCmd extends VMSCommand implements JSONParsingListener 
                 // on ", " gives ["5", "12"].
                 String strChannelList = Arrays.toString(channelNumbers);
                 String[] data = strChannelList.split("[\\[\\]]"); 
-                // An empty array yields "[]", which splits into no elements. This index then
-                // throws, the exception is caught and logged, and no callback is sent.
-                strChannelList = data[1];
-                String[] data2 = strChannelList.split(", ");
+                // An empty array yields "[]", which splits into no elements, so it gives an
+                // empty channel list.
+                strChannelList = data.length > 1 ? data[1] : "";
+                String[] data2 = strChannelList.isEmpty() ? new String[0] : strChannelList.split(", ");
                 MsvLog.d(CLASSTAG, "Channel_Map:" + data2);
                 // Arrays.asList returns a fixed-size list backed by data2, so it cannot be added
                 // to or removed from.
