@@ -64,6 +64,7 @@ public class GetProvisionedCEDevicesCmd extends VMSCommand implements
 				MsvLog.d(CLASSTAG,  ": onSuccess");
 			} catch (JSONException e) {
 				MsvLog.e(CLASSTAG, e);
+				notifyError(e);
 			}
 		}
 
