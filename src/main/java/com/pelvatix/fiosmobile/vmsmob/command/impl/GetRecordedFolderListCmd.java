@@ -381,9 +381,8 @@ public class GetRecordedFolderListCmd extends VMSCommand implements
 						dvrRecordedProgramList);
 			}
 		} else {
-			FiOSServiceException error = new FiOSServiceException(
-					FiOSServiceException.ServiceErrorType.PARSING_ERROR);
-			notifyError(error);
+			// No recordings: the cached folder data is cleared, as for an empty VMS list.
+			FiosTVApplication.getDvrCache().clearRecordedFolderData();
 		}
 	}
 }
