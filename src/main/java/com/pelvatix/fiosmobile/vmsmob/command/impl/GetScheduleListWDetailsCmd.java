@@ -90,7 +90,7 @@ public class GetScheduleListWDetailsCmd extends VMSCommand implements
 
 			MsvLog.e(CLASSTAG, ": On Error");
 			if(mApiRequestType != 0){
-				if (e instanceof FiosError){
+				if (e != null){
 					if (e instanceof FiosError){
 						// For the VMS API types, a FiosError with code "7010" is swapped for the
 						// "VMS_9207" error object before logging, so the listener receives the
@@ -309,6 +309,8 @@ public class GetScheduleListWDetailsCmd extends VMSCommand implements
 					.execute(new String[] { jsonObj.toString() });
 		} catch (JSONException e) {
 			MsvLog.e(CLASSTAG,e);
+			notifyError(new FiOSServiceException(
+					FiOSServiceException.ServiceErrorType.PARSING_ERROR));
 		}
 	}
 
@@ -328,6 +330,8 @@ public class GetScheduleListWDetailsCmd extends VMSCommand implements
 					.execute(new String[] { jsonData.toString() });
 		} catch (JSONException e) {
 			MsvLog.e(CLASSTAG,e);
+			notifyError(new FiOSServiceException(
+					FiOSServiceException.ServiceErrorType.PARSING_ERROR));
 		}
 	}
 
