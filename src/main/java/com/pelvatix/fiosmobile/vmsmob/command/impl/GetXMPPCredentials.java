@@ -165,6 +165,8 @@ public class GetXMPPCredentials extends Command {
 						} catch (JSONException ex) {
 							MsvLog.d("FiosTV", " " + CLASSTAG
 									+ " can't parse XML" + ex.getMessage());
+							MsvLog.prodLogging(CLASSTAG_PROD ,  "Cred Failure");
+							notifyError(null);
 						}
 					}
 				} 
