@@ -414,8 +414,8 @@ public class VmsMobilityController implements VmsRecieverAppInterface,
 							List<SettopBox> mStbList = CommonUtils .getAciveSettopBoxList();
 							if (mStbList != null) {
 								for (int i = 0; i < mStbList.size(); i++) {
-									stbId = mStbList.get(i).getStbId();
-									FiosTVApplication.getInstance().getPrefManager().setProvisionStateForStbId(stbId, 3);
+									String listedStbId = mStbList.get(i).getStbId();
+									FiosTVApplication.getInstance().getPrefManager().setProvisionStateForStbId(listedStbId, 3);
 								}
 							}
 							if (HydraAuthManagerUtils.isDeviceInHome() == false) {
@@ -430,9 +430,9 @@ public class VmsMobilityController implements VmsRecieverAppInterface,
 								 
 								if (mStbList != null) {
 									for (int i = 0; i < mStbList.size(); i++) {
-										stbId = mStbList.get(i).getStbId();
-									    if (getVmsBox(stbId)!= null)
-									    	getVmsBox(stbId).setRemoved(true);
+										String listedStbId = mStbList.get(i).getStbId();
+									    if (getVmsBox(listedStbId)!= null)
+									    	getVmsBox(listedStbId).setRemoved(true);
 									}
 								}
 								
@@ -540,7 +540,7 @@ public class VmsMobilityController implements VmsRecieverAppInterface,
 			}
         }
         
-		return stbId;
+		return null;
 	}
 	
 	private synchronized void processOnCommandSuccess(Command c){
@@ -1856,9 +1856,8 @@ public class VmsMobilityController implements VmsRecieverAppInterface,
 			return bReturn;
 		}
 		while (it.hasNext()) {
-			Map.Entry pair = (Map.Entry) it.next();
-			VmsBox vmsBox = (VmsBox) pair.getValue();
-			if (vmsBox != null && stbId!= null && stbId.equals(vmsBox.getStbId())) {
+			Map.Entry<String, String> pair = it.next();
+			if (stbId!= null && stbId.equals(pair.getKey())) {
 				bReturn = true;
 				break;
 			}
@@ -2226,8 +2225,6 @@ public class VmsMobilityController implements VmsRecieverAppInterface,
 				try {
 					mVzmApi.vzmUnRegisterDevice(vmsBox.getUuid());
 					vmsBox.setRegistered(false);
-					if(mVMSBoxInfo!=null)
-						mVMSBoxInfo.put(vmsBox.getUuid(), vmsBox);
 					status = true;
 				} catch (Exception e) {
 				   MsvLog.e(TAG, "Exception = " + e.getMessage(), e);
@@ -2241,6 +2238,8 @@ public class VmsMobilityController implements VmsRecieverAppInterface,
 			{
 				super.onPostExecute(result);
 				if(status) {
+					if(mVMSBoxInfo!=null)
+						mVMSBoxInfo.put(vmsBox.getUuid(), vmsBox);
 					clearProvisioningState(vmsBox.getUuid());
 				    if (mProvisioningListener != null)
 					mProvisioningListener.onUnProvisionSuccess();
