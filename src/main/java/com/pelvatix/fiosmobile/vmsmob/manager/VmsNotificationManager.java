@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 
 import com.pelvatix.fiosmobile.FiosTVApplication;
@@ -41,8 +42,13 @@ public class VmsNotificationManager implements
 	private VmsNotificationManager(Context context) {
 		mContext = context;
 		IntentFilter filter = new IntentFilter("com.vms.notification");
-		FiosTVApplication.getAppInstance().getApplicationContext()
-		.registerReceiver(notificationReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			FiosTVApplication.getAppInstance().getApplicationContext()
+			.registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			FiosTVApplication.getAppInstance().getApplicationContext()
+			.registerReceiver(notificationReceiver, filter);
+		}
 	}
 
 	public static VmsNotificationManager getInstance(Context context) {
@@ -104,6 +110,24 @@ public class VmsNotificationManager implements
 		MsvLog.d(CLASSTAG, CLASSTAG+"::Parse Error");
 	}
 
+	private JSONParsingListener parsingListenerFor(final int code) {
+		return new JSONParsingListener() {
+			@Override
+			public void onParseSuccess(Object response) {
+				MsvLog.d(CLASSTAG, CLASSTAG+"::Parse success");
+				if (vmsNotificationResponseListener != null) {
+					vmsNotificationResponseListener
+							.onVmsNotificationResponseReceived(response, code);
+				}
+			}
+
+			@Override
+			public void onParseError(Object response, FiOSServiceException e) {
+				VmsNotificationManager.this.onParseError(response, e);
+			}
+		};
+	}
+
 	private void parseNtfyDvrSessionTerminated(JSONObject jsonObj) {
 		MsvLog.d(CLASSTAG, "Received NTFY_TNR_SESSION_TERMINATED | NTFY_DVR_SESSION_TERMINATED | NTFY_TEARDOWN_CLIENT");
 		notification = 11;
@@ -139,7 +163,7 @@ public class VmsNotificationManager implements
 			JSONObject parsedJson = new JSONObject(parsedData);
 			MsvLog.d(CLASSTAG, CLASSTAG+"::NTFY_TUNER_ERROR: parsedData: "+parsedData);
 			new ParseJsonTask(TuneErrorNotification.class,
-					this).execute(parsedJson.toString());
+					parsingListenerFor(notification)).execute(parsedJson.toString());
 		} catch (JSONException e) {
 			MsvLog.e(CLASSTAG, CLASSTAG+"::Notification Data Parsing exception"
 					 + e.getMessage(), e);
@@ -156,7 +180,7 @@ public class VmsNotificationManager implements
 			MsvLog.d(CLASSTAG, CLASSTAG+"::NTFY_TUNER_TUNE_COMPLETE: parsedData: "+tuneCompleteParsedData);
 			MsvLog.prodLogging("VNTFM", "VNTF_NTFD_"+tuneCompleteParsedData);
 			new ParseJsonTask(TuneErrorNotification.class,
-					this).execute(tuneCompleteParsedJson.toString());					
+					parsingListenerFor(notification)).execute(tuneCompleteParsedJson.toString());
 		} catch (JSONException e) {
 			MsvLog.e(CLASSTAG, CLASSTAG+"::Notification Data Parsing exception"
 					 + e.getMessage(), e);
@@ -172,7 +196,7 @@ public class VmsNotificationManager implements
 			JSONObject parsedJson = new JSONObject(parsedData);
 			MsvLog.d(CLASSTAG, CLASSTAG+"::NTFY_DVR_SYNC_STATUS: parsedData: "+parsedData);
 			new ParseJsonTask(DvrTranscodingStatus.class,
-			this).execute(parsedJson.toString());
+			parsingListenerFor(notification)).execute(parsedJson.toString());
 			MsvLog.prodLogging("VNTFM", "VNTF_NTFD_"+parsedData.toString());
 			MsvLog.d(CLASSTAG, CLASSTAG+"::NTFY_DVR_SYNC_STATUS parseNotificationData");
 		}
