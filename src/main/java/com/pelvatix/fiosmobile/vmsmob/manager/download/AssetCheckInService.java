@@ -118,6 +118,7 @@ public class AssetCheckInService extends IntentService {
 
 			connection.setRequestProperty("Accept", "application/json");
 			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
 			connection.setSSLSocketFactory(context.getSocketFactory());
 
 			out = new OutputStreamWriter(connection.getOutputStream());
