@@ -113,6 +113,10 @@ public class VMSDownloadNotifications {
 	 */
 	public void showErrorMessage(String errMsg) {
 		MsvLog.i(CLASSTAG, "Notification Error "+ errMsg);
+		if(!AppUtils.isKindleTablet()){
+		mBuilder.setOngoing(false);
+		mBuilder.setProgress(0, 0, false);
+		}
 		mBuilder.setContentText(errMsg);
 		mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 	}
