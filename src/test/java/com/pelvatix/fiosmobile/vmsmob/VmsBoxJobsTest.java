@@ -1,7 +1,9 @@
 package com.pelvatix.fiosmobile.vmsmob;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Jobs of the in-home media server reached in home over plain HTTP: live TV tuned on the box,
@@ -102,6 +105,22 @@ public class VmsBoxJobsTest {
         assertEquals(77, request.getInt("DvrID"));
         assertEquals(VMSDownloadUtils.VMS_DOWNLOAD_ERROR,
                 VMSDatabaseQueryManager.getInstance().getDownloadedProgram("rec77.ts").getVMSContentDownloadStatus());
+    }
+
+    @Test
+    public void aRecordingQueuedWhileAnotherDownloadsLeavesThatDownloadRunning() throws Exception {
+        serve(q -> null);
+        DVRProgram recording = new DVRProgram(0);
+        recording.setDvrID(78);
+        recording.setVMSDownloadFileName("rec78.ts");
+        VMSDownloadUtils.setCurrentlyDownloading(true);
+        try {
+            VmsDownloadManager.getInstance().addToDatabaseAndStartDownload(recording);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+        } finally {
+            VMSDownloadUtils.setCurrentlyDownloading(false);
+            VMSDatabaseQueryManager.getInstance().deleteProgramFromDatabase("rec78.ts");
+        }
     }
 
     @Test

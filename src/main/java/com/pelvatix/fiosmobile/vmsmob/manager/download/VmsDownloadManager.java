@@ -240,6 +240,8 @@ public class VmsDownloadManager implements VMSDownloadUINotifyListener, CommandL
 					listener.updateUIForDownloadChanges(VMSDownloadUtils.VMS_DOWNLOAD_ERROR);
 				}
 			}
+			// Request the next download in the queue
+			startProgramDownload();
 		}
 	}
 
@@ -312,7 +314,7 @@ public class VmsDownloadManager implements VMSDownloadUINotifyListener, CommandL
 						" ", p.getVMSDownloadFileName());
 			}
 		}
-		else
+		else if (!VMSDownloadUtils.isCurrentlyDownloading())
 		{
 			// Stop foreground service
 			Intent serviceIntent = new Intent(FiosTVApplication.getAppContext(), DVRDMForegroundService.class);
@@ -502,12 +504,12 @@ public class VmsDownloadManager implements VMSDownloadUINotifyListener, CommandL
 		// The receiver is registered before queueing, so SDK progress, completion and error
 		// broadcasts have a receiver once the content is queued.
 		getInstance().registerReceiver();
-		getInstance().addProgramToDownloadQ(program, contentUrl, fileSize);
 		// Start download service and pass the program object
 		Intent serviceIntent = new Intent(FiosTVApplication.getAppContext(), DVRDMForegroundService.class);
 		// The program goes to the foreground service as an intent extra under the key "prog".
 		serviceIntent.putExtra("prog",  program);
 		FiosTVApplication.getAppContext().startService(serviceIntent);
+		getInstance().addProgramToDownloadQ(program, contentUrl, fileSize);
 	}
 
 	public void updateUIOnUnprovision()
