@@ -81,6 +81,9 @@ public class TranscodingManager implements CommandListener{
                 transcodingArrayIndex++;
                 if(transcodingArrayIndex < dvrTranscodingList.size()) {
                     getTranscodingOfItem(transcodingArrayIndex);
+                } else {
+                    transcodingItemPosition -= transcodingArrayIndex;
+                    transcodingArrayIndex = 0;
                 }
             }
         }
@@ -114,8 +117,9 @@ public class TranscodingManager implements CommandListener{
             if (transcodingArrayIndex < dvrTranscodingList.size()) {
                 getTranscodingOfItem(transcodingArrayIndex);
             } else {
-                // Resetting the index lets a later run start again from item 0. The estimate loop
-                // then starts 5 seconds later.
+                // Resetting the index and position lets a later run start again from item 0. The
+                // estimate loop then starts 5 seconds later.
+                transcodingItemPosition -= transcodingArrayIndex;
                 transcodingArrayIndex = 0;
                     // These calls report progress only once the timer task has set
                     // startUpdatingTranscodeStatus.
@@ -236,6 +240,7 @@ public class TranscodingManager implements CommandListener{
         if(transcodingArrayIndex < dvrTranscodingList.size()) {
             getTranscodingOfItem(transcodingArrayIndex);
         } else {
+            transcodingItemPosition -= transcodingArrayIndex;
             transcodingArrayIndex = 0;
         }
     }
