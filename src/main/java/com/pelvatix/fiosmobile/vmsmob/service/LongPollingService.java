@@ -68,7 +68,7 @@ public class LongPollingService extends IntentService {
 
 
     private void registerWithVMSNotificationLayer() {
-        Socket mSocket;
+        Socket mSocket = null;
         try {
             final String url = VmsBlackboard.getInstance().getBaseUrl();
             URI mURI = URI.create(url);
@@ -97,7 +97,7 @@ public class LongPollingService extends IntentService {
             // same host and port.
             if (VMSConstants.ENABLE_VMS_SSL_REQUEST) {
                 VMSHttpsUtils.getInstance(FiosTVApplication.getActivityContext()).getHttpClientForSSL("SSLDeviceCert.p12","KEYSTORE_PASSWORD");
-                mSocket = VMSHttpsUtils.getInstance(FiosTVApplication.getAppInstance().getApplicationContext()).getInstanceSSLSocketFactory().getSocketFactory().createSocket(mSocket, mURI.getHost(), port, false);
+                mSocket = VMSHttpsUtils.getInstance(FiosTVApplication.getAppInstance().getApplicationContext()).getInstanceSSLSocketFactory().getSocketFactory().createSocket(mSocket, mURI.getHost(), port, true);
             }
 
             OutputStream ostream = mSocket.getOutputStream();
@@ -163,11 +163,20 @@ public class LongPollingService extends IntentService {
         } catch (Exception e) {
             MsvLog.d("Pooling Service: VMS Notifications", "onHandleIntent registerWithVMSNotificationLayer2" + e.getMessage());
             MsvLog.prodLogging(TAG_PROD, "LNGP SRC error conn" + e.getMessage());
+        } finally {
+            if (mSocket != null) {
+                try {
+                    mSocket.close();
+                } catch (IOException e) {
+                    MsvLog.d(TAG, "close failed " + e.getMessage());
+                }
+            }
         }
         MsvLog.d("Pooling Service: VMS Notifications", "onHandleIntent registerWithVMSNotificationLayer3");
         if (isVMSServiceRunning) {
             MsvLog.d("Pooling Service: VMS Notifications", "onHandleIntent isVMSServiceRunning: " + isVMSServiceRunning);
         }
+        isVMSServiceRunning = false;
         // stopSelf() with no start id stops the service even if other starts are pending.
         stopSelf();
     }
