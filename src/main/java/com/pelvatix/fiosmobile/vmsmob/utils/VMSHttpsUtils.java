@@ -30,7 +30,7 @@ public class VMSHttpsUtils {
 	private static VMSHttpsUtils mVMSHttpsUtilsInstance = null;
 	private KeyStore mCertificateKeyStore;
 	private KeyStore mServerTrustStore;
-	private SSLContext msslContext = null;
+	private volatile SSLContext msslContext = null;
 	
 	/**
 	 * Returns null until getHttpClientForSSL has created a context.
@@ -375,11 +375,12 @@ public class VMSHttpsUtils {
 				keyManagerFactory.init(mCertificateKeyStore, null);
 
 
-				// Assigned before init runs. If init then throws, the field stays non-null, and
-				// later calls return this context without rebuilding it.
-				msslContext = SSLContext.getInstance("TLS");
+				// Published only after init runs. If init throws, the field stays null, and
+				// later calls build the context again.
+				SSLContext sslContext = SSLContext.getInstance("TLS");
 
-				msslContext.init(keyManagerFactory.getKeyManagers(), tmf.getTrustManagers(), null);			
+				sslContext.init(keyManagerFactory.getKeyManagers(), tmf.getTrustManagers(), null);			
+				msslContext = sslContext;
 			}
 		} catch (Exception e) {
 			// Every failure is only logged, so callers must be prepared for a null return.
