@@ -325,6 +325,7 @@ public class XmppClientConnector {
 					MsvLog.prodLogging("FiosTV",
 							"xm chat error " + e.getMessage(), e);
 				}
+				newChat.close();
 			}				
 		}
 
@@ -373,19 +374,20 @@ public class XmppClientConnector {
 			MsvLog.d("XMPP_CLIENT", "XMPPConnectionListener ... authenticated : ");
 			MsvLog.prodLogging("FiosTV", "xm lgn success ");
 
-			if (chatmanager == null) {
-				chatmanager = ChatManager.getInstanceFor(connection);
-			}
-			// Only chats opened by the peer get the message listener here; local chats get it
-			// through createChat.
-			chatmanager.addChatListener(new ChatManagerListener() {
-				
-				public void chatCreated(Chat chat, final boolean arg1) {
-					if (!arg1) {
-						chat.addMessageListener(chatMessageListener);
+			ChatManager manager = ChatManager.getInstanceFor(connection);
+			if (chatmanager != manager) {
+				chatmanager = manager;
+				// Only chats opened by the peer get the message listener here; local chats get it
+				// through createChat.
+				chatmanager.addChatListener(new ChatManagerListener() {
+					
+					public void chatCreated(Chat chat, final boolean arg1) {
+						if (!arg1) {
+							chat.addMessageListener(chatMessageListener);
+						}
 					}
-				}
-			});
+				});
+			}
 			// Status 3 also ends the reconnect phase, so closeConection() will again unregister
 			// the listeners.
 			if (null != connection && connection.isAuthenticated()) {
