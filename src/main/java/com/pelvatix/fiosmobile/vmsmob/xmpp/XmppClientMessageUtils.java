@@ -181,7 +181,7 @@ public class XmppClientMessageUtils {
                         VMSUtils.sendVMSNotification(json.toString());
                     }
                 }
-            } else if (json.getString("ServiceName").equalsIgnoreCase(
+            } else if (json.has("ServiceName") && json.getString("ServiceName").equalsIgnoreCase(
                     "NotifyVMSOnline")) {
 
                 if (json.has("NotificationData")) {
@@ -687,7 +687,12 @@ public class XmppClientMessageUtils {
             InetSocketAddress sockaddr = new InetSocketAddress(ipAddr, port);
             // This blocks for up to 25 s, so it must stay off the Android main thread. Any
             // exception yields false.
-            socket.connect(sockaddr, 25 * 1000);
+            try {
+                socket.connect(sockaddr, 25 * 1000);
+            } catch (IOException e) {
+                socket.close();
+                throw e;
+            }
             if (socket != null && socket.isConnected()) {
                 bRet = true;
             }
@@ -724,7 +729,13 @@ public class XmppClientMessageUtils {
                 }
             }
 
-            Socket socket = new Socket(mURI.getHost(), port);
+            Socket socket = new Socket();
+            try {
+                socket.connect(new InetSocketAddress(mURI.getHost(), port), 25 * 1000);
+            } catch (IOException e) {
+                socket.close();
+                throw e;
+            }
             socket.setSoTimeout(25 * 1000);
             MsvLog.d("FiosTV", "" + mURI.getHost().toString());
             if (socket != null && socket.isConnected()) {
