@@ -137,11 +137,12 @@ public class FiOSHttpsUrlConnectionUtils {
 
     public static String convertZipInputStreamToString(InputStream inputStream) {
         StringBuilder builder = new StringBuilder();
+        InputStream ungzippedResponse = null;
 
         try {
             // GZIPInputStream reads the gzip header here. Non-gzip input throws at once, and the
             // result is an empty string.
-            InputStream ungzippedResponse = new GZIPInputStream(inputStream);
+            ungzippedResponse = new GZIPInputStream(inputStream);
             BufferedReader in = new BufferedReader(new InputStreamReader(
                     ungzippedResponse));
             String line = null;
@@ -154,6 +155,9 @@ public class FiOSHttpsUrlConnectionUtils {
         } finally {
             try {
 
+                if (ungzippedResponse != null) {
+                    ungzippedResponse.close();
+                }
                 if (inputStream != null) {
                     inputStream.close();
                 }
