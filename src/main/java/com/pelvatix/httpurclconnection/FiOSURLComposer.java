@@ -38,14 +38,10 @@ public class FiOSURLComposer {
                 finalUrl = finalUrl + (char) 63;
 
             }
-            finalUrl = finalUrl + FiOSURLComposer
-                    .generateNameValuePairString(parametersList);
-            try {
-                // Decoding the assembled url turns any %XX back into raw characters and '+' into
-                // spaces, so "a%20b" becomes "a b". The result is not percent-encoded.
-                finalUrl = URLDecoder.decode(finalUrl, "utf-8");
-            } catch (UnsupportedEncodingException e) {
-                MsvLog.d("FiosTV", e.getMessage());
+            String query = FiOSURLComposer
+                    .generateNameValuePairStringUsingUriBuilder(parametersList);
+            if (null != query) {
+                finalUrl = finalUrl + query;
             }
         }
 
