@@ -10,7 +10,10 @@ import android.os.Build;
 import android.util.Log;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * AndroidAccountStore stores core SSO attributes using the Account manager APIs.
@@ -73,6 +76,9 @@ public class AndroidAccountStore implements ISsoAccountStore {
 
     private static boolean processingDelete;
 
+    // Accounts whose asynchronous removal has been requested but not yet confirmed
+    private static final Set<Account> pendingDeletes = Collections.synchronizedSet(new HashSet<Account>());
+
     private static AccountManagerCallback deleteCallBack = new AccountManagerCallback() {
         @Override
         public void run(AccountManagerFuture amFuture) {
@@ -89,11 +95,17 @@ public class AndroidAccountStore implements ISsoAccountStore {
 
     private Account getExistingAccount(String userName) {
         Account userAccount = null;
-        if (!processingDelete) {
+        {
             AccountManager accountMgr = AccountManager.get(mContext);
             final Account[] accounts = accountMgr.getAccountsByType(ACCOUNT_TYPE);
             for (int accIdx = 0; accIdx < accounts.length; accIdx++) {
                 final Account account = accounts[accIdx];
+                if (pendingDeletes.contains(account)) {
+                    if (SsoStoreConfig.DEBUG) {
+                        Log.d("SSO_STORE", "SsoStore getExistingAccount ignored an account whose removal is being processed");
+                    }
+                    continue;
+                }
                 String userDataEnvironment = accountMgr.getUserData(account, USER_DATA_ENVIRONMENT);
                 if (userDataEnvironment == null) {
                     userDataEnvironment = "";
@@ -104,10 +116,6 @@ public class AndroidAccountStore implements ISsoAccountStore {
                     userAccount = account;
                     break;
                 }
-            }
-        } else {
-            if (SsoStoreConfig.DEBUG) {
-                Log.d("SSO_STORE", "SsoStore getExistingAccount ignored as account removal is being processed");
             }
         }
         return userAccount;
@@ -314,10 +322,18 @@ public class AndroidAccountStore implements ISsoAccountStore {
 
                     if (environment.equalsIgnoreCase(userDataEnvironment)) {
                         processingDelete = true;
+                        pendingDeletes.add(account);
+                        AccountManagerCallback accountDeleteCallBack = new AccountManagerCallback() {
+                            @Override
+                            public void run(AccountManagerFuture amFuture) {
+                                pendingDeletes.remove(account);
+                                deleteCallBack.run(amFuture);
+                            }
+                        };
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                            accountMgr.removeAccount(account, null, deleteCallBack, null);
+                            accountMgr.removeAccount(account, null, accountDeleteCallBack, null);
                         } else {
-                            accountMgr.removeAccount(account, deleteCallBack, null);
+                            accountMgr.removeAccount(account, accountDeleteCallBack, null);
                         }
                         //notify the removal of Account
                         notifyAccountEvent(mContext, "REMOVE_ACCOUNT");
