@@ -38,11 +38,10 @@ public class VSConfigIntfImpl extends VSConfigIntf {
         // classes load it at most once between them. Throws UnsatisfiedLinkError if loading fails;
         // otherwise returns the shared instance.
         String line;
-        try {
-            // /proc/<pid>/maps lists every file mapped into this process. A line naming
-            // libVoiceSearchAndroid.so means the library is already loaded.
-            String maps = "/proc/" + android.os.Process.myPid() + "/maps";
-            BufferedReader reader = new BufferedReader(new FileReader(maps));
+        // /proc/<pid>/maps lists every file mapped into this process. A line naming
+        // libVoiceSearchAndroid.so means the library is already loaded.
+        String maps = "/proc/" + android.os.Process.myPid() + "/maps";
+        try (BufferedReader reader = new BufferedReader(new FileReader(maps))) {
             // Each non-matching line resets the flag, so it ends true only when a matching line is
             // found.
             while ((line = reader.readLine()) != null) {
