@@ -44,12 +44,13 @@ public class VSConnectionIntfImpl extends VSConnectionIntf {
         // Loads libVoiceSearchAndroid unless this process already maps it. Throws
         // UnsatisfiedLinkError if loading fails; otherwise returns the shared instance.
         String line = null;
+        BufferedReader reader = null;
 
         try {
             // /proc/<pid>/maps lists every file mapped into this process. A line naming the
             // library means it is already loaded.
             String maps = "/proc/" + android.os.Process.myPid() + "/maps";
-            BufferedReader reader = new BufferedReader(new FileReader(maps));
+            reader = new BufferedReader(new FileReader(maps));
             // Each non-matching line resets the flag, so it ends true only when a matching line
             // exists.
             while ((line = reader.readLine()) != null) {
@@ -68,6 +69,15 @@ public class VSConnectionIntfImpl extends VSConnectionIntf {
         }
         catch (IOException e){
             Log.i(TAG,"VSConnectionIntfImpl "+ "IOException exception");
+        }
+        finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    Log.i(TAG,"VSConnectionIntfImpl "+ "IOException exception");
+                }
+            }
         }
 
         if (!libraryLoaded)
