@@ -72,8 +72,8 @@ public class VSsessionIntfImpl extends VSsessionIntf  {
 
   /**
    * Collect non-final results for one search: initial capacity 2 and 5, growing one element at a
-   * time. The same Vector objects are handed to the Handler, so VSstart clearing them also empties
-   * what the app received.
+   * time. Copies of these Vectors are handed to the Handler, so VSstart clearing them does not
+   * affect what the app received.
    */
   Vector<String> disAmbVector = new Vector<String>(2,1);
   Vector<EntityInfo> entityMsgVector = new Vector<EntityInfo>(5,1);
@@ -90,11 +90,12 @@ public class VSsessionIntfImpl extends VSsessionIntf  {
     // Loads libVoiceSearchAndroid unless this process already maps it. Throws UnsatisfiedLinkError
     // if loading fails; otherwise returns the shared instance.
     String line = null;
+    BufferedReader reader = null;
     try {
       // /proc/<pid>/maps lists every file mapped into this process. A line naming the library
       // means it is already loaded.
       String maps = "/proc/" + android.os.Process.myPid() + "/maps";
-      BufferedReader reader = new BufferedReader(new FileReader(maps));
+      reader = new BufferedReader(new FileReader(maps));
       // Each non-matching line resets the flag, so it ends true only when a matching line exists.
       while ((line = reader.readLine()) != null) {
         if (line.contains("libVoiceSearchAndroid.so")) {
@@ -110,6 +111,15 @@ public class VSsessionIntfImpl extends VSsessionIntf  {
     }
     catch (IOException e){
       Log.i(TAG,"VSsessionIntfImpl "+ "IOException exception");
+    }
+    finally {
+      if (reader != null) {
+        try {
+          reader.close();
+        } catch (IOException e) {
+          Log.i(TAG,"VSsessionIntfImpl "+ "IOException exception");
+        }
+      }
     }
 
     if (!libraryLoaded)
@@ -358,7 +368,7 @@ public class VSsessionIntfImpl extends VSsessionIntf  {
     else
     {
       if(m_uiHandler != null) {
-        msg = m_uiHandler.obtainMessage(VS_DISAMBUGUATION_MSG, disAmbVector);
+        msg = m_uiHandler.obtainMessage(VS_DISAMBUGUATION_MSG, new Vector<String>(disAmbVector));
         m_uiHandler.sendMessage(msg);
       }
       else {
@@ -384,7 +394,7 @@ public class VSsessionIntfImpl extends VSsessionIntf  {
         msg = m_uiHandler.obtainMessage(VS_FINAL_TEXT_MSG, partialText);
         m_uiHandler.sendMessage(msg);
 
-        msg = m_uiHandler.obtainMessage(VS_ENTITY_MSG, entityMsgVector);
+        msg = m_uiHandler.obtainMessage(VS_ENTITY_MSG, new Vector<EntityInfo>(entityMsgVector));
         m_uiHandler.sendMessage(msg);
 
       }
