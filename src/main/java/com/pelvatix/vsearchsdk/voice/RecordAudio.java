@@ -54,6 +54,7 @@ public class RecordAudio {
 		{
 		
 			Log.v(TAG, " unable to create audio record object for AudioSource.VOICE_RECOGNITION");
+			m_recorder.release();
 			m_recorder = null;
 		}
 		else	
@@ -68,6 +69,7 @@ public class RecordAudio {
 			if(m_recorder.getState() != AudioRecord.STATE_INITIALIZED)
 			{
 				Log.v(TAG, " unable to create audio record object for AudioSource.DEFAULT");
+				m_recorder.release();
 				m_recorder = null;
 			}
 			else
@@ -189,8 +191,9 @@ public class RecordAudio {
 
 		while (m_recorder != null && m_recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
 			
-			m_recorder.read(m_sData, 0, bufferSizeinShort);	
-			sendAudioData(m_sData, bufferSizeinShort);
+			int samplesRead = m_recorder.read(m_sData, 0, bufferSizeinShort);	
+			if (samplesRead > 0)
+				sendAudioData(m_sData, samplesRead);
 		}
 	}
 }
