@@ -1,5 +1,7 @@
 package com.pelvatix.wifios.kave.db;
 
+import java.util.Arrays;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -35,7 +37,7 @@ public class AESAlgorithm {
 
 		AESAlgorithm algo = new AESAlgorithm();
 		String key = algo.generateKey(userName, sourceType);
-		SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "AES");
+		SecretKeySpec skeySpec = new SecretKeySpec(keyBytes(key), "AES");
 		Cipher cipher;
 		byte[] result = null;
 
@@ -73,7 +75,7 @@ public class AESAlgorithm {
 
 		AESAlgorithm algo = new AESAlgorithm();
 		String key = algo.generateKey(userName, sourceType);
-		SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "AES");
+		SecretKeySpec skeySpec = new SecretKeySpec(keyBytes(key), "AES");
 		Cipher cipher;
 		String result = null;
 		try {
@@ -87,6 +89,13 @@ public class AESAlgorithm {
 			e.printStackTrace();
 		}
 		return result;
+	}
+
+	// A key of an AES length is used as it is, so passwords stored with it stay readable; any
+	// other length (some non-ASCII user names) is cut to 16 bytes.
+	private static byte[] keyBytes(String key) {
+		byte[] raw = key.getBytes();
+		return raw.length == 16 || raw.length == 24 ? raw : Arrays.copyOf(raw, 16);
 	}
 
 	/**
