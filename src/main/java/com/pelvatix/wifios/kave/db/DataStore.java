@@ -446,6 +446,7 @@ public class DataStore implements Constants {
 	}
 
 	public boolean replaceAllFavorites(ChannelData[] chData) {
+		boolean isReplaced = false;
 		if (database.isOpen()) {
 			try {
 				deleteAllFavorites();
@@ -459,11 +460,12 @@ public class DataStore implements Constants {
 					values.put(colNumber, chData[i].getChannelNumber());
 					database.insert(tWiFiosTvFavorites, null, values);
 				}
+				isReplaced = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return false;
+		return isReplaced;
 	}
 
 	private void deleteAllFavorites() {
@@ -659,6 +661,7 @@ public class DataStore implements Constants {
                         return stbIp;
                     }
                 }
+                cur.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -686,6 +689,7 @@ public class DataStore implements Constants {
                         return stbIp;
                     }
                 }
+                cur.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
