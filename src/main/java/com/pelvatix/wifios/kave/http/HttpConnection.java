@@ -11,6 +11,7 @@ import com.vz.android.service.mira.util.StbIdListHandler;
 import com.vz.android.service.mira.util.VzMobileRemoteLogger;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,10 +111,10 @@ public class HttpConnection {
                 if (capacity < 0) {
                     capacity = 4096;
                 }
-                StringBuffer responseBuffer = new StringBuffer(capacity);
+                ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream(capacity);
                 byte[] buffer = new byte[1024];
                 while ((i = inputStream.read(buffer)) != -1) {
-                    responseBuffer.append(new String(buffer, 0, i));
+                    responseBuffer.write(buffer, 0, i);
                 }
                 response = responseBuffer.toString();
             }
@@ -167,12 +168,14 @@ public class HttpConnection {
                 
                 FileOutputStream fOut = new FileOutputStream(file);
                 
-                while ((count = inputStream.read(buffer)) != -1) {
-                    fOut.write(buffer, 0, count);
+                try {
+                    while ((count = inputStream.read(buffer)) != -1) {
+                        fOut.write(buffer, 0, count);
+                    }
+                } finally {
+                    inputStream.close();
+                    fOut.close();
                 }
-                
-                inputStream.close();
-                fOut.close();
                 
                 downloadFormationStatus = true;
             }
@@ -245,12 +248,14 @@ public class HttpConnection {
                 }
                 FileOutputStream fOut = new FileOutputStream(file);
                 
-                while ((count = inputStream.read(buffer)) != -1) {
-                    fOut.write(buffer, 0, count);
+                try {
+                    while ((count = inputStream.read(buffer)) != -1) {
+                        fOut.write(buffer, 0, count);
+                    }
+                } finally {
+                    inputStream.close();
+                    fOut.close();
                 }
-                
-                inputStream.close();
-                fOut.close();
                 
                 downloadFormationStatus = true;
             }
@@ -357,6 +362,8 @@ public class HttpConnection {
                         "received msg: " + inputLine.toString());
                 msg.obj = inputLine.toString();
                 hostMessageHandle.sendMessage(msg);
+            } else {
+                throw new IOException("Http status: " + responseCode);
             }
         } catch (UnknownHostException e) {
             log.error("HttpConnection :: getStbIdListFromServer() - " + 
