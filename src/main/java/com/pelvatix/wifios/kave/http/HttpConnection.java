@@ -75,7 +75,7 @@ public class HttpConnection {
     public boolean sendRequest(String feedback, String name, String email) {
         boolean isRequestSuccess = true;
         HttpRequest httpRequest = HttpRequest.createHttpRequest(feedback,
-                name, email);
+                email, name);
         OutputStream out = null;
         try {
             byte[] buffer = httpRequest.requestData.getBytes();

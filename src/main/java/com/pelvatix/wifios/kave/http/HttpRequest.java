@@ -27,9 +27,7 @@ public class HttpRequest {
 
     public static HttpRequest createHttpRequest(String feedback,
                                                 String email, String name) {
-        if (httpRequest == null) {
-            httpRequest = new HttpRequest(feedback, email, name);
-        }
+        httpRequest = new HttpRequest(name, email, feedback);
         return httpRequest;
     }
 }
