@@ -30,7 +30,7 @@ SetpSearchCommands, SetpKeypadEventCommands, SetpEventRequestCommands
 	
 	public String authInfo;
 	int timeStampInAuthRequest=0;
-	public boolean isStopHeartBeat = false;
+	public volatile boolean isStopHeartBeat = false;
 	boolean heartBeatResponse=false;
 	private int statsFlag=0;
 	public int retryHeartBeatCount = 0;
@@ -676,6 +676,7 @@ SetpSearchCommands, SetpKeypadEventCommands, SetpEventRequestCommands
 		}
 		else
 		{
+			Setp.getSetpObject().setSendHeartBeatFlag(true);
 			return false;
 		}
 		
