@@ -21,7 +21,7 @@ public class SetpFileDisplayData implements SetpNlvDataCommands, SetpMediaSuppor
 		}
 			
 		nlvData[0].name = 1;
-		nlvData[0].length = (short)path.length();
+		nlvData[0].length = (short)path.getBytes().length;
 		nlvData[0].value = path.getBytes();
 		
 		nlvData[1].name = 2;
@@ -31,7 +31,7 @@ public class SetpFileDisplayData implements SetpNlvDataCommands, SetpMediaSuppor
 		wrapped.putShort(fileFormat);
 		
 		nlvData[2].name = 3;
-		nlvData[2].length = (short)1;
+		nlvData[2].length = (short)(fileContent == null ? 0 : fileContent.length);
 		nlvData[2].value = fileContent;
 	}
 	
@@ -140,7 +140,7 @@ public class SetpFileDisplayData implements SetpNlvDataCommands, SetpMediaSuppor
 		
 		byte[] fileByteArray = null;
 		File f = new File(path);
-		FileInputStream fis;
+		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(f);
 			fileByteArray = new byte[(int) f.length()];
@@ -150,6 +150,15 @@ public class SetpFileDisplayData implements SetpNlvDataCommands, SetpMediaSuppor
 			if (Setp.DEBUG)
 				e.printStackTrace();
 			fileByteArray = null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+					if (Setp.DEBUG)
+						e.printStackTrace();
+				}
+			}
 		}
 		
 		return fileByteArray;
