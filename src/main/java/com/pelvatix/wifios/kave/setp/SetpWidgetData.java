@@ -22,8 +22,8 @@ public class SetpWidgetData implements SetpNlvDataCommands
 		idBuf.putInt(widgetId);
 		
 		nlvData[1].name = 1;
-		// The length passes through a byte cast, so the widget name must be at most 127 bytes.
-		nlvData[1].length = (byte) widgetName.length;
+		// The length is stored as a short, so the widget name must be at most 32767 bytes.
+		nlvData[1].length = (short) widgetName.length;
 		nlvData[1].value = new byte[nlvData[1].length];
 		for(int i = 0; i < nlvData[1].length; i++)
 		{
@@ -43,10 +43,9 @@ public class SetpWidgetData implements SetpNlvDataCommands
 		{
 			StringBuffer buf = new StringBuffer();
 			buf.append(username).append(":").append(password);
-			// The length is the character count and the value is the encoded bytes. They agree
-			// only when every character encodes to one byte.
-			nlvData[2].length = (short) buf.length();
+			// The value is the encoded bytes and the length is their count.
 			nlvData[2].value = buf.toString().getBytes();
+			nlvData[2].length = (short) nlvData[2].value.length;
 		}
 
 	}
