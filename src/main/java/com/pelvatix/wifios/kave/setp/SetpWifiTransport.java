@@ -7,6 +7,7 @@ import com.vz.android.service.mira.IVzMobileRemoteServiceImpl;
 import com.vz.android.service.mira.util.Utilities;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -112,9 +113,16 @@ public class SetpWifiTransport extends Thread implements SetpTransport, SetpComm
             DatagramSocket s = new DatagramSocket();
             // The discovery address is a setting: the LAN's broadcast address on a phone, this
             // machine's loopback address here.
-            InetAddress ia = InetAddress.getByName(mCtx.getString(R.string.setp_discovery_address));
-            DatagramPacket dp = new DatagramPacket(packetArray, packetArray.length, ia, 4538);
-            s.send(dp);    
+            try
+            {
+                InetAddress ia = InetAddress.getByName(mCtx.getString(R.string.setp_discovery_address));
+                DatagramPacket dp = new DatagramPacket(packetArray, packetArray.length, ia, 4538);
+                s.send(dp);
+            }
+            finally
+            {
+                s.close();
+            }
             if (Setp.DEBUG)  
             {
              
@@ -143,9 +151,16 @@ public class SetpWifiTransport extends Thread implements SetpTransport, SetpComm
             byte packetArray[] = pkt.getDataAsByteArray();
             packetArray[3] = 2;            
             DatagramSocket s = new DatagramSocket();
-            InetAddress ia = InetAddress.getByName( stbIP);
-            DatagramPacket dp = new DatagramPacket(packetArray, packetArray.length, ia, 4538);
-            s.send(dp); 
+            try
+            {
+                InetAddress ia = InetAddress.getByName( stbIP);
+                DatagramPacket dp = new DatagramPacket(packetArray, packetArray.length, ia, 4538);
+                s.send(dp);
+            }
+            finally
+            {
+                s.close();
+            }
             if (Setp.DEBUG)  
             {
                 System.out.printf(TAG + "sendBroadcastPacketToSTB: Broadcast packet is sent to ip : %s",stbIP);
@@ -241,6 +256,15 @@ public class SetpWifiTransport extends Thread implements SetpTransport, SetpComm
            try
            {
                bytesRead = inStream.read(dataStream);
+               while(bytesRead > 0 && bytesRead < 70)
+               {
+                   int more = inStream.read(dataStream, bytesRead, 70 - bytesRead);
+                   if(more == -1)
+                   {
+                       break;
+                   }
+                   bytesRead += more;
+               }
             }
            catch(SocketTimeoutException socketTimeout)
            {
@@ -456,6 +480,14 @@ public class SetpWifiTransport extends Thread implements SetpTransport, SetpComm
             {
                 System.out.println(TAG + "readTcpData: "+"Error in reading the data");
                 e.printStackTrace();
+            }
+            if((e instanceof IOException) && (socket == SetpWifiTransport.socket))
+            {
+                SetpWifiTransport.socket=null;
+                if(! isDiscoveringSTB)
+                {
+                    handler.onSocketConnectionBroken(socket.getInetAddress().getHostAddress());
+                }
             }
            
         }
@@ -697,15 +729,24 @@ public class SetpWifiTransport extends Thread implements SetpTransport, SetpComm
                     
                    
                     System.out.println(TAG  + "SetpServer: IP " + socketList.getInetAddress().getHostAddress());
-                    SetpDevice device =  Setp.createSetpDevice(socketList,socketList.getInetAddress().getHostAddress(),socketList.getPort(),SetpBlackBoard.getInstance().getStbId(),SetpBlackBoard.getInstance().getStbName());
+                    SetpDevice device = null;
+                    if(digestFlag)
+                    {
+                        device =  Setp.createSetpDevice(socketList,socketList.getInetAddress().getHostAddress(),socketList.getPort(),SetpBlackBoard.getInstance().getStbId(),SetpBlackBoard.getInstance().getStbName());
+                    }
                   
-                    handler.onSetpConnectionReceived(device);
+                    if(digestFlag)
+                    {
+                        handler.onSetpConnectionReceived(device);
+                    }
                 isDiscoveringSTB=false;
                 handler.onDiscoveryCompleted();
             }
         }
         catch(Exception e)
         {
+            isDiscoveringSTB=false;
+            handler.onDiscoveryCompleted();
             if (Setp.DEBUG)  
             {
                 e.printStackTrace();
