@@ -25,7 +25,7 @@ public class Wifi {
 		// Callback Object to be initialized with a dummyWifiEvents object
 		
 		private WifiManager mWifiManager = null;	// Wifi Manager Object
-		private Context mContext = null;			// Context of the caller
+		private Context mContext = null;			// Application context of the caller
 		private WifiReceiver receiver = new WifiReceiver();  
 		// For keeping Wifi alive when screen goes off
 		private WifiManager.WifiLock wifiLock;					
@@ -42,7 +42,7 @@ public class Wifi {
 			 */
 			
 			System.out.println("Wifi: Wifi : Constructor is called");
-			mContext = sContext;
+			mContext = sContext.getApplicationContext();
 			mWifiManager = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
 			wifiLock = mWifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "WIFIOS:KEEPING WIFI ALIVE");
 			wifiLock.acquire();
