@@ -7,6 +7,7 @@ import android.os.Build;
 
 import com.pelvatix.fiosmobile.utils.mm.MsvLog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -30,9 +31,11 @@ public final class CommonFunc {
 	 * is only logged, so the file may then be missing or only partly written.
 	 */
 	private static void copyfile(Context curContext, String filename, String desName) {
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			AssetManager assetManager = curContext.getAssets();
-			InputStream in = assetManager.open(filename);
+			in = assetManager.open(filename);
 			String strDataDir = null;
 	        try{
 	        	strDataDir = curContext.getPackageManager().getPackageInfo(curContext.getPackageName(), 0).applicationInfo.dataDir;
@@ -48,7 +51,7 @@ public final class CommonFunc {
 	        outFile.createNewFile();
 
 	        
-	        OutputStream out = new FileOutputStream(outFile);
+	        out = new FileOutputStream(outFile);
 	        byte[] buffer = new byte[4096];    
 	        int length;
 	        while ((length = in.read(buffer)) != -1) {
@@ -60,6 +63,19 @@ public final class CommonFunc {
 	        
 		} catch (IOException e1) {
 			MsvLog.e("CommonFunc", e1);
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				MsvLog.e("CommonFunc", e);
+			}
 		}
 	}
 
