@@ -1164,7 +1164,8 @@ public class VODPlayerActivity extends BaseActivity implements HLSVODFragment, S
         // super.onUserInteraction is not called.
         switch (mPlayerType) {
             case VMS_HLS_PLAYER:
-                mVodPlayerFragment.resetUserInactivityHandlerInstance();
+                if (mVodPlayerFragment != null)
+                    mVodPlayerFragment.resetUserInactivityHandlerInstance();
                 super.onUserInteraction();
                 break;
             default:

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A recording of the in-home media server played on the phone: the play request opens the app's
@@ -66,7 +67,8 @@ public class VODPlayerActivityTest {
                 toPlayer.add(intent);
             }
         }, new IntentFilter("com.mmi.VideoInfo" + play.getStringExtra("IntentInfo")));
-        VODPlayerActivity player = Robolectric.buildActivity(VODPlayerActivity.class, play).setup().get();
+        ActivityController<VODPlayerActivity> screen = Robolectric.buildActivity(VODPlayerActivity.class, play).setup();
+        VODPlayerActivity player = screen.get();
         // While the stream is awaited nothing has failed, so the player offers no Retry.
         assertFalse(player.findViewById(R.id.con_retry).isShown());
         Loopback.runUntil(() -> !toPlayer.isEmpty());
@@ -77,5 +79,8 @@ public class VODPlayerActivityTest {
         assertEquals(77, open.getInt("DvrID"));
         assertEquals(FiosTVApplication.getAppContext().getString(R.string.vms_method_OpenPlayback),
                 open.getString("ServiceName"));
+
+        // Turned to the other orientation, the screen is made anew and still takes a touch.
+        screen.recreate().get().onUserInteraction();
     }
 }
