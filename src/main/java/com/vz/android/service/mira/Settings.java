@@ -116,7 +116,6 @@ public class Settings extends Activity
 				{
 					Log.d(LOG_TAG,"Editable values are empty");
 					showMessage("Please fill the values");
-					populateScreen();
 				}
 				else
 				{/*call the datastore function*/
