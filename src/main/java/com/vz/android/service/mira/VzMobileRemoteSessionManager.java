@@ -77,7 +77,8 @@ public class VzMobileRemoteSessionManager implements SetpEvents, WifiEvents, VzM
     private VzMobileRemoteLogger log = IVzFiOSMobileRemoteService.log;
 
     /**
-     * Set by connectToPrefferedStb and connectToSelectedStbDevice and cleared by onDeviceDetected.
+     * Set by getStbList, connectToPrefferedStb and connectToSelectedStbDevice and cleared by
+     * onDeviceDetected.
      * connectToSelectedStbDevice polls it to wait for a result.
      */
     private boolean searchInProgress = false;
@@ -295,13 +296,14 @@ public class VzMobileRemoteSessionManager implements SetpEvents, WifiEvents, VzM
             VzMobileRemoteSession localSession = sessionList.get(j);
             VzMobileApplicationInfo localInfo = localSession.getInfo();
             if (curTime - localInfo.getTimeStamp() > MAX_ELAPSED_TIME) {
-                removeSession(localSession.getSid());
+                if (removeSession(localSession.getSid())) {
+                    j--;
+                }
             }
         }
 
-        // Tested before adding. With a limit of 3, a new session is still accepted while 3
-        // sessions exist, so the list can reach 4.
-        if (sessionList.size() <= config.getMaxSessionsSupported()) {
+        // Tested before adding, so the list never grows beyond the limit.
+        if (sessionList.size() < config.getMaxSessionsSupported()) {
 
             // Create session with application information and return the
             // session Id which is UUID.
@@ -366,7 +368,9 @@ public class VzMobileRemoteSessionManager implements SetpEvents, WifiEvents, VzM
                      */
                     long curTime = System.currentTimeMillis() / 1000;
                     if (curTime - localInfo.getTimeStamp() > MAX_ELAPSED_TIME) {
-                        removeSession(localSession.getSid());
+                        if (removeSession(localSession.getSid())) {
+                            i--;
+                        }
                     }
                 }
             }
@@ -532,9 +536,9 @@ public class VzMobileRemoteSessionManager implements SetpEvents, WifiEvents, VzM
                 for (int i = 0; i < setpDevices.length; i++) {
                     log.debug(TAG + "getStb: devicename: " + setpDevices[i].deviceName);
                     // Case-insensitive match on device name, returning the first hit. A null stb
-                    // never matches, and an entry with a null name throws NullPointerException,
-                    // which is caught, leaving null as the result.
-                    if (setpDevices[i].deviceName.equalsIgnoreCase(stb)) {
+                    // never matches, and an entry with a null name is passed over.
+                    if (setpDevices[i].deviceName != null
+                            && setpDevices[i].deviceName.equalsIgnoreCase(stb)) {
                         log.debug(TAG + "getStb: STB FOUND : " + setpDevices[i].deviceName);
                         device = setpDevices[i];
                         break;
@@ -624,7 +628,8 @@ public class VzMobileRemoteSessionManager implements SetpEvents, WifiEvents, VzM
 
             try {
                 for (int i = 0; i < setpDevices.length; i++) {
-                    if (setpDevices[i].deviceName.equalsIgnoreCase(stb)) {
+                    if (setpDevices[i].deviceName != null
+                            && setpDevices[i].deviceName.equalsIgnoreCase(stb)) {
                         log.debug(TAG + "isValidStb: Valid stb: " + setpDevices[i].deviceName);
                         return true;
                     }
@@ -688,11 +693,16 @@ public class VzMobileRemoteSessionManager implements SetpEvents, WifiEvents, VzM
             log.debug("VzMobileRemoteSessionManager: onDeviceDetected: isConnectToSelectedStb "
                     + isConnectToSelectedStb());
             List<String> list = new LinkedList<String>();
-            // Reads the first pending pair without removing it, so an empty pending list throws
-            // IndexOutOfBoundsException here. That first requester's ids are used for the logo and
-            // name bookkeeping of every detected device.
-            String firstSid = stbListToNotify.get(0);
-            String firstStrReq = stbListToNotify.get(1);
+            // Reads the first pending pair without removing it, if there is one. That first
+            // requester's ids are used for the logo and name bookkeeping of every detected device.
+            String firstSid = null;
+            String firstStrReq = "0";
+            synchronized (stbListToNotify) {
+                if (stbListToNotify.size() >= 2) {
+                    firstSid = stbListToNotify.get(0);
+                    firstStrReq = stbListToNotify.get(1);
+                }
+            }
             // Request ids were stored with String.valueOf(int), so they parse back to the same
             // value. A non-numeric entry would throw NumberFormatException.
             int firstReqId = Integer.valueOf(firstStrReq);
@@ -794,7 +804,7 @@ public class VzMobileRemoteSessionManager implements SetpEvents, WifiEvents, VzM
         SetpDevice device = null;
         // The IP matches case-insensitively, and the first device with that IP supplies the name
         // sent to sessions.
-        for (int i = 0; i < setpDevices.length; i++) {
+        for (int i = 0; setpDevices != null && i < setpDevices.length; i++) {
             if (setpDevices[i].ip.equalsIgnoreCase(stbIp)) {
                 device = setpDevices[i];
                 break;
@@ -803,7 +813,7 @@ public class VzMobileRemoteSessionManager implements SetpEvents, WifiEvents, VzM
         if (sessionList != null && sessionList.size() > 0) {
             for (int i = 0; i < sessionList.size(); i++) {
                 log.debug("VzMobileRemoteSession: onConnectionLost: STB Disconnected");
-                sessionList.get(i).onStbDisconnected(device.deviceName);
+                sessionList.get(i).onStbDisconnected(device != null ? device.deviceName : null);
             }
         }
         setConnectedDevice(null);
@@ -812,12 +822,13 @@ public class VzMobileRemoteSessionManager implements SetpEvents, WifiEvents, VzM
 
     @Override
     public void onHeartBeatNotReceived() {
+        SetpDevice device = getConnectedDevice();
         if (sessionList != null && sessionList.size() > 0) {
             for (int i = 0; i < sessionList.size(); i++) {
                 log.debug("VzMobileRemoteSession: onHeartBeatNotReceived: STB Disconnected");
                 // Sessions are told the name of the device that was connected before it is cleared
                 // below.
-                sessionList.get(i).onStbDisconnected(getConnectedDevice().deviceName);
+                sessionList.get(i).onStbDisconnected(device != null ? device.deviceName : null);
             }
         }
         setConnectedDevice(null);
@@ -851,6 +862,7 @@ public class VzMobileRemoteSessionManager implements SetpEvents, WifiEvents, VzM
             return;
         } else {
             log.debug("VzMobileRemoteSessionManager: getStbList:  not SearchInProgress ");
+            setSearchInProgress(true);
             // Any current connection is dropped, and its heartbeat stopped, before a fresh
             // discovery is started.
             if (getConnectedDevice() != null) {
@@ -1591,7 +1603,8 @@ public class VzMobileRemoteSessionManager implements SetpEvents, WifiEvents, VzM
                         + stb);
                 // Names match case-insensitively. The first match is connected and becomes the
                 // connected device that isValidStb depends on.
-                if (setpDevices[i].deviceName.equalsIgnoreCase(stb)) {
+                if (setpDevices[i].deviceName != null
+                        && setpDevices[i].deviceName.equalsIgnoreCase(stb)) {
                     setp.connect(setpDevices[i]);
                     setConnectedDevice(setpDevices[i]);
                     isConnected = true;
