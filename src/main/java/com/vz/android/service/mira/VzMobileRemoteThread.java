@@ -8,7 +8,7 @@ import com.vz.android.service.mira.util.VzMobileRemoteLogger;
  */
 public class VzMobileRemoteThread extends Thread implements VzMobileRemoteReturnCode
 {
-	private boolean isFree = true;
+	private volatile boolean isFree = false;
 	private VzRemoteServiceThreadJob job = null;
 	
 	private VzMobileRemoteLogger log = IVzFiOSMobileRemoteService.log;
