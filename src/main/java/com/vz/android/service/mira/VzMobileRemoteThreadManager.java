@@ -64,7 +64,10 @@ public class VzMobileRemoteThreadManager extends Thread
 	 */
 	public void process(VzRemoteServiceThreadJob job)
 	{
-		jobList.add(job);
+		synchronized(jobList)
+		{
+			jobList.add(job);
+		}
 	}
 	
 	/**Method run() : Overrided method of Thread
@@ -79,8 +82,11 @@ public class VzMobileRemoteThreadManager extends Thread
 		while(IVzFiOSMobileRemoteService.loopFlag)
 		{
 			job = null;
-			if(jobList.size() > 0)
-				job = (VzRemoteServiceThreadJob)jobList.remove(0);
+			synchronized(jobList)
+			{
+				if(jobList.size() > 0)
+					job = (VzRemoteServiceThreadJob)jobList.remove(0);
+			}
 			
 			if(job == null)
 			{
@@ -115,7 +121,12 @@ public class VzMobileRemoteThreadManager extends Thread
 			}
 			
 			if(!jobAssignedFlag)
-				jobList.add(job);
+			{
+				synchronized(jobList)
+				{
+					jobList.add(job);
+				}
+			}
 		}
 	}
 }
