@@ -170,8 +170,8 @@ public class VzSetpDeviceEventsHandler implements SetpDeviceEvents,
         		widgetInfo[i].setLogoId(widgetLogoId[i]);
         		widgetInfo[i].setName(widgetTitle[i]);
         		widgetInfo[i].setDescription(widgetCategory[i]);
-        		// Every widget built here is marked with 0 for password protection.
-        		widgetInfo[i].setIsPassWordProtected(0);
+        		// Each widget takes its password protection from the restriction array.
+        		widgetInfo[i].setIsPassWordProtected(widgetRetrict[i]);
         		widgetList.add(i, widgetInfo[i]);
         	}      	
         	//***************************************************************************************
