@@ -34,7 +34,7 @@ public class Utilities
         Calendar calendar = Calendar.getInstance();
 
         calendar.set(year,
-                     month,
+                     month - 1,
                      day,
                      hr,
                      min);
