@@ -205,9 +205,9 @@ public class VzMobilePhoneUtil {
 
    void unRegister(int action){
 	   System.out.println("UnRegistering Phone Listener");
-	   if(action == PHONEEVENT_ACTION_PAUSE)
+	   if(action == PHONEEVENT_ACTION_MUTE)
 		   isTeleTvMuteOn = false;
-	   else if(action == PHONEEVENT_ACTION_PAUSE_OFF)
+	   else if(action == PHONEEVENT_ACTION_PAUSE || action == PHONEEVENT_ACTION_PAUSE_OFF)
 		   isTeleTvPauseOn = false;
 	   if(!isTeleTvMuteOn && !isTeleTvPauseOn){
 		   manager.listen(listener, PhoneStateListener.LISTEN_NONE);
