@@ -542,9 +542,9 @@ public class FilterDialog {
 			} else {
 				mMessage.setVisibility(View.GONE);
 			}
-			// The text is parsed untrimmed, so " 12" fails and is reported as INVALID_CHANNEL_NUM.
-			// In that case the dialog stays open and the message goes out at once.
-			channel = Integer.parseInt(inputChannel);
+			// The text is parsed trimmed; text that is still not a number is reported as
+			// INVALID_CHANNEL_NUM. In that case the dialog stays open and the message goes out at once.
+			channel = Integer.parseInt(inputChannel.trim());
 		} catch (NumberFormatException e) {
 			msg.arg1 = INVALID_CHANNEL_NUM;
 			handler.sendMessage(msg);
