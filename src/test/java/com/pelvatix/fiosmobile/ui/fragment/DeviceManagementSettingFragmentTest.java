@@ -33,21 +33,28 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagementSettingFragmentTest {
 
+    private static final String TOS_ACCEPTED =
+            "<MSVApp><intResultCode>0</intResultCode><UserTOS><strTOSStatus>Y</strTOSStatus></UserTOS></MSVApp>";
+
+    /** The device management screen, with its device, terms and profile services answered by msv. */
+    private static Activity openDevices(Loopback msv) {
+        Loopback.bootstrap("vod_auth_device_service", msv.url() + "/devices");
+        Loopback.bootstrap("vod_activation_mgr_service", msv.url() + "/tos");
+        Loopback.bootstrap("msv_msv_get_profile", msv.url() + "/profile");
+        return Robolectric.buildActivity(DeviceManagerActivityCommon.class).setup().get();
+    }
+
     @Test
     public void deauthorizingThisPhoneRemovesItAndCleansUp() throws Exception {
         Loopback.signIn();
         String phone = FiosTVApplication.GetMsvAppData().getDeviceID();
-        try (Loopback msv = new Loopback(q -> q.contains("<Event>GETUSERTOS</Event>")
-                ? "<MSVApp><intResultCode>0</intResultCode><UserTOS><strTOSStatus>Y</strTOSStatus></UserTOS></MSVApp>"
+        try (Loopback msv = new Loopback(q -> q.contains("<Event>GETUSERTOS</Event>") ? TOS_ACCEPTED
                 : q.contains("<Event>GETALLDEVICES</Event>")
                 ? "<MSVApp><intResultCode>0</intResultCode><Device><strDeviceID>" + phone + "</strDeviceID>"
                 + "<strDeviceDescription>My phone</strDeviceDescription><eDeviceType>Phone</eDeviceType></Device></MSVApp>"
                 : q.contains("<Event>DELETEDEVICE</Event>") ? "<MSVApp><intResultCode>0</intResultCode></MSVApp>"
                 : null)) {
-            Loopback.bootstrap("vod_auth_device_service", msv.url() + "/devices");
-            Loopback.bootstrap("vod_activation_mgr_service", msv.url() + "/tos");
-            Loopback.bootstrap("msv_msv_get_profile", msv.url() + "/profile");
-            Activity devices = Robolectric.buildActivity(DeviceManagerActivityCommon.class).setup().get();
+            Activity devices = openDevices(msv);
             Button action = (Button) devices.findViewById(R.id.devicemanagement_device_btn_action);
             Loopback.runUntil(() -> devices.getString(R.string.remove_my_device).equals(action.getText().toString()));
             assertEquals(devices.getString(R.string.remove_my_device), action.getText().toString());
@@ -71,16 +78,12 @@ public class DeviceManagementSettingFragmentTest {
     @Test
     public void aDeviceTheServiceMarksNotPortableOffersNoRemove() throws Exception {
         Loopback.signIn();
-        try (Loopback msv = new Loopback(q -> q.contains("<Event>GETUSERTOS</Event>")
-                ? "<MSVApp><intResultCode>0</intResultCode><UserTOS><strTOSStatus>Y</strTOSStatus></UserTOS></MSVApp>"
+        try (Loopback msv = new Loopback(q -> q.contains("<Event>GETUSERTOS</Event>") ? TOS_ACCEPTED
                 : q.contains("<Event>GETALLDEVICES</Event>")
                 ? "<MSVApp><intResultCode>0</intResultCode><Device><strDeviceID>PC-1</strDeviceID><strDeviceDescription>Den PC"
                 + "</strDeviceDescription><eDeviceType>PC</eDeviceType><isPortableDevice>false</isPortableDevice></Device></MSVApp>"
                 : null)) {
-            Loopback.bootstrap("vod_auth_device_service", msv.url() + "/devices");
-            Loopback.bootstrap("vod_activation_mgr_service", msv.url() + "/tos");
-            Loopback.bootstrap("msv_msv_get_profile", msv.url() + "/profile");
-            Activity devices = Robolectric.buildActivity(DeviceManagerActivityCommon.class).setup().get();
+            Activity devices = openDevices(msv);
             ListView list = (ListView) devices.findViewById(R.id.list_devices);
             Loopback.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
@@ -93,8 +96,7 @@ public class DeviceManagementSettingFragmentTest {
     public void removingAnotherDeviceLeavesThisPhoneAuthorizedAndItIsDeauthorizedAfter() throws Exception {
         Loopback.signIn();
         String phone = FiosTVApplication.GetMsvAppData().getDeviceID();
-        try (Loopback msv = new Loopback(q -> q.contains("<Event>GETUSERTOS</Event>")
-                ? "<MSVApp><intResultCode>0</intResultCode><UserTOS><strTOSStatus>Y</strTOSStatus></UserTOS></MSVApp>"
+        try (Loopback msv = new Loopback(q -> q.contains("<Event>GETUSERTOS</Event>") ? TOS_ACCEPTED
                 : q.contains("<Event>GETALLDEVICES</Event>")
                 ? "<MSVApp><intResultCode>0</intResultCode><Device><strDeviceID>" + phone + "</strDeviceID>"
                 + "<strDeviceDescription>My phone</strDeviceDescription><eDeviceType>Phone</eDeviceType></Device>"
@@ -102,10 +104,7 @@ public class DeviceManagementSettingFragmentTest {
                 + "<eDeviceType>Tablet</eDeviceType></Device></MSVApp>"
                 : q.contains("<Event>DELETEDEVICE</Event>") ? "<MSVApp><intResultCode>0</intResultCode></MSVApp>"
                 : null)) {
-            Loopback.bootstrap("vod_auth_device_service", msv.url() + "/devices");
-            Loopback.bootstrap("vod_activation_mgr_service", msv.url() + "/tos");
-            Loopback.bootstrap("msv_msv_get_profile", msv.url() + "/profile");
-            Activity devices = Robolectric.buildActivity(DeviceManagerActivityCommon.class).setup().get();
+            Activity devices = openDevices(msv);
             ListView list = (ListView) devices.findViewById(R.id.list_devices);
             ViewGroup panel = (ViewGroup) list.getParent(); // the rows' buttons share the id of this phone's
             Button action = (Button) panel.getChildAt(panel.indexOfChild(list) + 2);

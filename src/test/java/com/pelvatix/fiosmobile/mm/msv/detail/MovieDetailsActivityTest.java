@@ -241,24 +241,17 @@ public class MovieDetailsActivityTest {
         owned.setPurchaseType(2);
         owned.setMediaId("M-55");
         MSVDatabaseAccessLayer.getInstance().saveMyLibraryProduct(owned);
-        String device = FiosTVApplication.GetMsvAppData().getDeviceID();
+        String listed = thisPhoneListed();
         try (Loopback msv = new Loopback(q -> q.contains("<Event>GETUSERTOS</Event>") ? TOS_ACCEPTED
-                : q.contains("<Event>GETALLDEVICES</Event>") ? "<MSVApp><intResultCode>0</intResultCode><Device><strDeviceID>"
-                + device + "</strDeviceID><eDeviceType>Phone</eDeviceType></Device></MSVApp>"
+                : q.contains("<Event>GETALLDEVICES</Event>") ? listed
                 : q.contains("<Event>GETADSUPPORTURLBYALTCODE</Event>") && q.contains("MOV1001") ? "<MSVApp><intResultCode>0"
                 + "</intResultCode><mediaDownloadUrl>http://cdn.test/bigfish.m3u8</mediaDownloadUrl></MSVApp>"
                 : q.contains("<Event>GETNPTVALUE</Event>")
                 ? "<MSVApp><intResultCode>0</intResultCode><NPTValue>42</NPTValue></MSVApp>"
                 : q.startsWith("/drm?deviceId=") ? "<registration/>" : null)) {
-            Loopback.bootstrap("vod_activation_mgr_service", msv.url() + "/tos");
-            Loopback.bootstrap("vod_auth_device_service", msv.url() + "/devices");
-            Loopback.bootstrap("vod_catalog_service", msv.url() + "/catalog");
+            serveWatchNow(msv);
             Loopback.bootstrap("vod_auth_catalog_service", msv.url() + "/auth");
             Loopback.bootstrap("msv_msv_get_profile", msv.url() + "/account");
-            // What the start leaves: the DRM client's registration address from the master config.
-            Loopback.bootstrap("linear_hls_drm_register_url", msv.url() + "/drm");
-            CommonUtils.setSecureMediaUrl(RuntimeEnvironment.getApplication());
-            SMDRMManager.getSMDRMManagerInstance(RuntimeEnvironment.getApplication());
             MovieDetailsActivity activity = open(owned);
 
             clickAsset(activity, R.string.asset_watch_now);
@@ -288,17 +281,11 @@ public class MovieDetailsActivityTest {
         owned.setPurchaseType(2);
         owned.setMpaaType("R");
         MSVDatabaseAccessLayer.getInstance().saveMyLibraryProduct(owned);
-        String device = FiosTVApplication.GetMsvAppData().getDeviceID();
+        String listed = thisPhoneListed();
         try (Loopback msv = new Loopback(q -> q.contains("<Event>GETUSERTOS</Event>") ? TOS_ACCEPTED
-                : q.contains("<Event>GETALLDEVICES</Event>") ? "<MSVApp><intResultCode>0</intResultCode><Device><strDeviceID>"
-                + device + "</strDeviceID><eDeviceType>Phone</eDeviceType></Device></MSVApp>"
+                : q.contains("<Event>GETALLDEVICES</Event>") ? listed
                 : q.startsWith("/drm?deviceId=") ? "<registration/>" : null)) {
-            Loopback.bootstrap("vod_activation_mgr_service", msv.url() + "/tos");
-            Loopback.bootstrap("vod_auth_device_service", msv.url() + "/devices");
-            Loopback.bootstrap("vod_catalog_service", msv.url() + "/catalog");
-            Loopback.bootstrap("linear_hls_drm_register_url", msv.url() + "/drm");
-            CommonUtils.setSecureMediaUrl(RuntimeEnvironment.getApplication());
-            SMDRMManager.getSMDRMManagerInstance(RuntimeEnvironment.getApplication());
+            serveWatchNow(msv);
             MovieDetailsActivity activity = open(owned);
 
             clickAsset(activity, R.string.asset_watch_now);
@@ -307,6 +294,25 @@ public class MovieDetailsActivityTest {
             assertEquals("The video title with this rating is restricted for your sub-account.", alertMessage(activity));
             assertFalse(msv.requests.toString().contains("GETADSUPPORTURLBYALTCODE"));
         }
+    }
+
+    /** The device service's answer that lists this phone, registered. */
+    private static String thisPhoneListed() {
+        return "<MSVApp><intResultCode>0</intResultCode><Device><strDeviceID>" + FiosTVApplication.GetMsvAppData().getDeviceID()
+                + "</strDeviceID><eDeviceType>Phone</eDeviceType></Device></MSVApp>";
+    }
+
+    /**
+     * Points the services Watch Now reaches (terms, devices, catalog) at msv, and the DRM client's
+     * registration address from the master config, as the start leaves it.
+     */
+    private static void serveWatchNow(Loopback msv) {
+        Loopback.bootstrap("vod_activation_mgr_service", msv.url() + "/tos");
+        Loopback.bootstrap("vod_auth_device_service", msv.url() + "/devices");
+        Loopback.bootstrap("vod_catalog_service", msv.url() + "/catalog");
+        Loopback.bootstrap("linear_hls_drm_register_url", msv.url() + "/drm");
+        CommonUtils.setSecureMediaUrl(RuntimeEnvironment.getApplication());
+        SMDRMManager.getSMDRMManagerInstance(RuntimeEnvironment.getApplication());
     }
 
     private static MyLibraryProduct rental() {
