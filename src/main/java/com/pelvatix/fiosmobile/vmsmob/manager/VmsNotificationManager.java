@@ -98,10 +98,14 @@ public class VmsNotificationManager implements
 
 	@Override
 	public void onParseSuccess(Object response) {
+		onParseSuccess(response, notification);
+	}
+
+	private void onParseSuccess(Object response, int code) {
 		MsvLog.d(CLASSTAG, CLASSTAG+"::Parse success");
 		if (vmsNotificationResponseListener != null) {
 			vmsNotificationResponseListener
-					.onVmsNotificationResponseReceived(response, notification);
+					.onVmsNotificationResponseReceived(response, code);
 		}
 	}
 
@@ -114,11 +118,7 @@ public class VmsNotificationManager implements
 		return new JSONParsingListener() {
 			@Override
 			public void onParseSuccess(Object response) {
-				MsvLog.d(CLASSTAG, CLASSTAG+"::Parse success");
-				if (vmsNotificationResponseListener != null) {
-					vmsNotificationResponseListener
-							.onVmsNotificationResponseReceived(response, code);
-				}
+				VmsNotificationManager.this.onParseSuccess(response, code);
 			}
 
 			@Override
