@@ -66,12 +66,12 @@ public class BeaconImplementation {
      * @param sessionUID         : The unique id for a particular instance running
      * @param piscesSettings : contains application settings
      * @param beaconType         : Current beacon type under consideration
-     * @param paramBoolean       : Status of the {@link SystemUtils#isPlay()}
+     * @param isPlaying       : Status of the {@link SystemUtils#isPlay()}
      */
     public void creatingBeaconData(final String sessionUID,
                                    final PiscesSettings piscesSettings,
                                    final String beaconType,
-                                   final boolean paramBoolean) {
+                                   final boolean isPlaying) {
         this.piscesSettings = piscesSettings;
         this.beaconType = beaconType;
         if ("".equals(systemUtils.getLastSate())) {
@@ -86,10 +86,10 @@ public class BeaconImplementation {
         // other non-null type is sent at once with the current discrete duration.
         if (beaconType != null) {
             interval = beaconType
-                    .equalsIgnoreCase(AppConstant.INTERVAL_FOLLOWED_EVENT) ? paramBoolean
+                    .equalsIgnoreCase(AppConstant.INTERVAL_FOLLOWED_EVENT) ? isPlaying
                     : false;
         } else {
-            interval = paramBoolean;
+            interval = isPlaying;
         }
         if (beaconType != null && interval) {
             systemUtils.LOG(
@@ -251,13 +251,13 @@ public class BeaconImplementation {
                 marshallBeaconData(authMap, secondMap,
                         new BackgroundThreadWithParameters.Use1<String>() {
                             @Override
-                            public void execute(String paramT) {
+                            public void execute(String marshalledData) {
                                 systemUtils
                                         .LOG(TAG,
                                                 "Successfully marshalled and going for postBeaconData");
                                 // Concatenating with "" turns a null marshalled result into the
                                 // text "null" rather than passing null on.
-                                postBeaconData("" + paramT);
+                                postBeaconData("" + marshalledData);
                             }
                         });
             }
@@ -480,11 +480,11 @@ public class BeaconImplementation {
                 systemUtils.getSystemMetadata().get(AppConstant.KEY_BRAND));
         eventData.put(
                 AppConstant.KEY_DEVICE_MANUFACTURER,
-                ((String) systemUtils.getSystemMetadata().get(
-                        AppConstant.KEY_MANUFACTURER)).toLowerCase());
+                systemUtils.getSystemMetadata().get(
+                        AppConstant.KEY_MANUFACTURER).toLowerCase());
         eventData.put(AppConstant.KEY_DEVICE_MODEL,
-                ((String) systemUtils.getSystemMetadata().get(
-                        AppConstant.KEY_MODEL)).toLowerCase());
+                systemUtils.getSystemMetadata().get(
+                        AppConstant.KEY_MODEL).toLowerCase());
         if (systemUtils.isTablet()) {
             eventData.put(AppConstant.KEY_DEVICE_PLATFORM, AppConstant.TABLET);
         } else {
@@ -492,8 +492,8 @@ public class BeaconImplementation {
         }
         eventData
                 .put(AppConstant.KEY_OPERATING_SYSTEM,
-                        ((String) systemUtils.getSystemMetadata().get(
-                                AppConstant.KEY_PLATFORM)).toLowerCase());
+                        systemUtils.getSystemMetadata().get(
+                                AppConstant.KEY_PLATFORM).toLowerCase());
         eventData.put(AppConstant.KEY_OPERATING_SYSTEM_VERSION, systemUtils
                 .getSystemMetadata().get(AppConstant.KEY_OSVERSION));
         eventData
@@ -682,11 +682,11 @@ public class BeaconImplementation {
                 .getSystemMetadata().get(AppConstant.KEY_BRAND));
         eventData.put(
                 AppConstant.KEY_DEVICE_MANUFACTURER,
-                ((String) systemUtils.getSystemMetadata().get(
-                        AppConstant.KEY_MANUFACTURER)).toLowerCase());
+                systemUtils.getSystemMetadata().get(
+                        AppConstant.KEY_MANUFACTURER).toLowerCase());
         eventData.put(AppConstant.KEY_DEVICE_MODEL,
-                ((String) systemUtils.getSystemMetadata().get(
-                        AppConstant.KEY_MODEL)).toLowerCase());
+                systemUtils.getSystemMetadata().get(
+                        AppConstant.KEY_MODEL).toLowerCase());
         if (systemUtils.isTablet()) {
             eventData.put(AppConstant.KEY_DEVICE_PLATFORM, AppConstant.TABLET);
         } else {
@@ -694,8 +694,8 @@ public class BeaconImplementation {
         }
         eventData
                 .put(AppConstant.KEY_OPERATING_SYSTEM,
-                        ((String) systemUtils.getSystemMetadata().get(
-                                AppConstant.KEY_PLATFORM)).toLowerCase());
+                        systemUtils.getSystemMetadata().get(
+                                AppConstant.KEY_PLATFORM).toLowerCase());
         eventData.put(AppConstant.KEY_OPERATING_SYSTEM_VERSION, systemUtils
                 .getSystemMetadata().get(AppConstant.KEY_OSVERSION));
         eventData
@@ -720,7 +720,7 @@ public class BeaconImplementation {
         if (metaData != null
                 && metaData.tags.get(AppConstant.KEY_ISINHOME) != null) {
             if (AppConstant.TRUE
-                    .equalsIgnoreCase((String) metaData.tags
+                    .equalsIgnoreCase(metaData.tags
                             .get(AppConstant.KEY_ISINHOME))) {
                 eventData.put(AppConstant.KEY_IN_HOME_OUT_HOME,
                         AppConstant.IN_HOME);
@@ -786,15 +786,15 @@ public class BeaconImplementation {
      * This method marshalls the data into a suitable format for the server end
      * consumption
      *
-     * @param paramAuthMap        : The authentication key required to send through URL which needs to be sent
+     * @param authParams        : The authentication key required to send through URL which needs to be sent
      *                            with every data set
-     * @param paramsecondMap : The beacon event metadata in Map form
-     * @param paramUse1           : paramUse1 interface which defines the data to be passed to the block
+     * @param eventParams : The beacon event metadata in Map form
+     * @param onMarshalled           : onMarshalled interface which defines the data to be passed to the block
      */
     private void marshallBeaconData(
-            final TreeMap<String, Object> paramAuthMap,
-            final TreeMap<String, Object> paramsecondMap,
-            final BackgroundThreadWithParameters.Use1<String> paramUse1) {
+            final TreeMap<String, Object> authParams,
+            final TreeMap<String, Object> eventParams,
+            final BackgroundThreadWithParameters.Use1<String> onMarshalled) {
         // Conversion runs off the calling thread, and the callback receives the marshalled string
         // when it is done.
         systemUtils.runBackground(new Callable<Void>() {
@@ -802,8 +802,8 @@ public class BeaconImplementation {
             public Void call() throws Exception {
                 systemUtils.logOverConsole(TAG,
                         "In marshallBeaconData");
-                systemUtils.mapConversionInString(paramAuthMap,
-                        paramsecondMap, paramUse1);
+                systemUtils.mapConversionInString(authParams,
+                        eventParams, onMarshalled);
                 return null;
             }
         }, "marshallBeaconData");
@@ -812,14 +812,14 @@ public class BeaconImplementation {
     /**
      * This method will send the whole data to the server through URL
      *
-     * @param paramString : The whole marshalled data to be sent here and it will be
+     * @param marshalledData : The whole marshalled data to be sent here and it will be
      *                    sent in conjunction with the server url
      */
-    private void postBeaconData(String paramString) {
+    private void postBeaconData(String marshalledData) {
         String str = systemUtils.getBeaconURL() + "?";
         systemUtils.logOverConsole(TAG,
-                "beacon data to be sent: " + createURLForServer(paramString));
-        new ExecuteBeaconAsync(false, createURLForServer(paramString))
+                "beacon data to be sent: " + createURLForServer(marshalledData));
+        new ExecuteBeaconAsync(false, createURLForServer(marshalledData))
                 .execute(true);
     }
 
@@ -827,16 +827,16 @@ public class BeaconImplementation {
      * Builds the request URL by attaching the marshalled data as the query of the current beacon
      * URL.
      */
-    private String createURLForServer(String paramString) {
+    private String createURLForServer(String marshalledData) {
         String url = null;
         URI uri = null;
-        URL url1 = null;
+        URL beaconUrl = null;
         if ((systemUtils.getBeaconURL() != null)
                 && (systemUtils.getBeaconURL().contains(AppConstant.HTTPS) || systemUtils
                 .getBeaconURL().contains(AppConstant.HTTP))) {
             try {
-                url1 = new URL(systemUtils.getBeaconURL());
-                uri = url1.toURI();
+                beaconUrl = new URL(systemUtils.getBeaconURL());
+                uri = beaconUrl.toURI();
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             } catch (MalformedURLException e1) {
@@ -844,20 +844,20 @@ public class BeaconImplementation {
             }
             try {
                 // sets the raw query without encoding and clears the cached string form
-                Field localField = URI.class.getDeclaredField("query");
-                localField.setAccessible(true);
+                Field uriField = URI.class.getDeclaredField("query");
+                uriField.setAccessible(true);
                 // Writing the private query field puts the marshalled data into the URI exactly as
                 // given, skipping the encoding the public constructors apply. If the field lookup
                 // fails, the URI keeps the beacon URL's own query and the data is dropped.
-                localField.set(uri, paramString);
+                uriField.set(uri, marshalledData);
 
                 // Clearing the cached string makes toASCIIString rebuild the text from the fields,
                 // so the new query is included. Leaving the cache in place would return the URL as
                 // it was first parsed. toASCIIString then percent-encodes only non-ASCII
                 // characters.
-                localField = URI.class.getDeclaredField("string");
-                localField.setAccessible(true);
-                localField.set(uri, null);
+                uriField = URI.class.getDeclaredField("string");
+                uriField.setAccessible(true);
+                uriField.set(uri, null);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -1011,7 +1011,7 @@ public class BeaconImplementation {
                                 .get(0)
                                 .getAuth()
                                 .equalsIgnoreCase(
-                                        (String) systemUtils
+                                        systemUtils
                                                 .getSystemMetadata()
                                                 .get(AppConstant.KEY_AUTH_MAC_CONFIRMATION)))
                         {

@@ -87,11 +87,11 @@ public class PiscesStreaming {
 	}
 	/**
 	 * Creates a session if none is active and returns the current session id.
-	 * @param obj
+	 * @param host
 	 * @param piscesMetaData
 	 * @return
 	 */
-	public static synchronized int createSession(Object obj, final PiscesMetadata piscesMetaData) throws Exception {
+	public static synchronized int createSession(Object host, final PiscesMetadata piscesMetaData) throws Exception {
 		// Requires initialize to have run first, because systemUtils is dereferenced before any
 		// check.
 		systemUtils.LOG(TAG, "Entered for creating the session ");
@@ -111,7 +111,7 @@ public class PiscesStreaming {
 			// from an earlier one.
 			systemUtils.getSystemMetadata().put(AppConstant.KEY_AUTH_MAC, null);
 			systemUtils.getSystemMetadata().put(AppConstant.KEY_AUTH_MAC_CONFIRMATION, null);
-			id = createSessionWithParameters(obj, metaData);
+			id = createSessionWithParameters(host, metaData);
 			sessionFactory.sessionNumber = id;
 		}
 		return id;
@@ -144,18 +144,18 @@ public class PiscesStreaming {
 	/**
 	 * This functions creates a new session for the open connection between the SDK and Pisces back end.
 	 *
-	 * @param obj
+	 * @param host
 	 * @param piscesMetaData
 	 * @return
 	 * @throws Exception
 	 */
-	private static int createSessionWithParameters(Object obj,
+	private static int createSessionWithParameters(Object host,
 			final PiscesMetadata piscesMetaData) throws Exception {
 		if (readyState == false && systemUtils == null)
 			throw new Exception("Creating session before initialization");
 		if (piscesSettings.clientKey == null)
 			throw new Exception("Cannot create session: clientKey is null");
-		return sessionFactory.makeSession(obj, piscesMetaData, 1, systemUtils);
+		return sessionFactory.makeSession(host, piscesMetaData, 1, systemUtils);
 	}
 
 	/**
@@ -163,10 +163,10 @@ public class PiscesStreaming {
 	 * It passes the data stream to the session with the given number, if one exists.
 	 *
 	 * @param sessionNumber
-	 * @param obj
+	 * @param streamer
 	 * @throws Exception
 	 */
-	public static void joinPiscesStreamer(int sessionNumber, Object obj) throws Exception {
+	public static void joinPiscesStreamer(int sessionNumber, Object streamer) throws Exception {
 		systemUtils.LOG(TAG, "PicesStreaming.joinDataStreamer() called from SDK");
 		Session session = null;
 		// An unknown session number is only logged, not thrown.
@@ -178,7 +178,7 @@ public class PiscesStreaming {
 		if (session == null) {
 			systemUtils.LOG(TAG, "There is no session found in PiscesStreaming.joinDataStreamer()");
 		} else {
-			session.joinPiscesStreamer(sessionNumber, obj, sessionFactory);
+			session.joinPiscesStreamer(sessionNumber, streamer, sessionFactory);
 		}
 	}
 

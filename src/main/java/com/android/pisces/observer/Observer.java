@@ -282,7 +282,7 @@ public class Observer implements IObserverDispatch {
 	}
 
 	@Override
-	public void SetPlayerState(int tempPlayerState, boolean allowedSessionCleanup) throws Exception {
+	public void SetPlayerState(int newPlayerState, boolean allowedSessionCleanup) throws Exception {
 		
 		// nextJob reads this flag to decide whether an empty queue may clean up the session; the
 		// latest call wins.
@@ -291,10 +291,10 @@ public class Observer implements IObserverDispatch {
 		// Codes follow PossibleVideoPlayerSates. States 1, 3, 13 and 14 are queued only when they
 		// differ from the current state; the others are queued on every call. Codes outside 1 to
 		// 15 are ignored and leave playerState unchanged.
-		switch (tempPlayerState) {
+		switch (newPlayerState) {
 		case 1:
 
-			if (playerState != tempPlayerState) {
+			if (playerState != newPlayerState) {
 				
 				systemUTILS.setPlay(true);
 				systemUTILS.setLoad(false);
@@ -303,89 +303,89 @@ public class Observer implements IObserverDispatch {
 					api.cleanup();
 				}
 				systemUTILS.setBufferStartPassedForAccuBuffDur(false);
-				queueNotifier(tempPlayerState);
+				queueNotifier(newPlayerState);
 			}
 
 			break;
 		case 2:
 
-			queueNotifier(tempPlayerState);
+			queueNotifier(newPlayerState);
 			break;
 		case 3:
 
 			// Needs the proxy set by an earlier joinDataStreamer; piscesProxy is null before that.
-			if (playerState != tempPlayerState) {
+			if (playerState != newPlayerState) {
 				
 				// Update the accumulated duration watched before queueing the stop.
 				piscesProxy.getAccumulatedDurationWatched();
-				queueNotifier(tempPlayerState);
+				queueNotifier(newPlayerState);
 			}
 
 			break;
 		case 4:
 
-			queueNotifier(tempPlayerState);
+			queueNotifier(newPlayerState);
 			break;
 		case 5:
-			queueNotifier(tempPlayerState);
+			queueNotifier(newPlayerState);
 			break;
 		case 6:
 
-			queueNotifier(tempPlayerState);
+			queueNotifier(newPlayerState);
 			break;
 		case 7:
 
-			Log(TAG, "Change player state to "+tempPlayerState);
+			Log(TAG, "Change player state to "+newPlayerState);
 			// Unknown only records the state; nothing is queued or sent.
-			playerState = tempPlayerState;
+			playerState = newPlayerState;
 
 			break;
 		case 8:
 
-			queueNotifier(tempPlayerState);
+			queueNotifier(newPlayerState);
 			break;
 			
 		case 9:
-			queueNotifier(tempPlayerState);
+			queueNotifier(newPlayerState);
 			break;
 			
 		case 10:
 			
-			queueNotifier(tempPlayerState);
+			queueNotifier(newPlayerState);
 			break;
 			
 		case 11:
-			queueNotifier(tempPlayerState);
+			queueNotifier(newPlayerState);
 			break;
 			
 		case 12:
 			
-			Log(TAG, "Value of playerState and paramInt in EBVS is: "+playerState+" "+tempPlayerState);
+			Log(TAG, "Value of playerState and paramInt in EBVS is: "+playerState+" "+newPlayerState);
 			Log(TAG, "Inside Observer for EBVS");
 			
-			queueNotifier(tempPlayerState);
+			queueNotifier(newPlayerState);
 
 			break;
 		case 13:
 
-			if (playerState != tempPlayerState) {
+			if (playerState != newPlayerState) {
 				
-				queueNotifier(tempPlayerState);
+				queueNotifier(newPlayerState);
 			}
 			break;
 			
 		case 14:
 			
-			Log(TAG, "Value of playerState and paramInt in PFAVS is: "+playerState+" "+tempPlayerState);
-			if (playerState != tempPlayerState) {
+			Log(TAG, "Value of playerState and paramInt in PFAVS is: "+playerState+" "+newPlayerState);
+			if (playerState != newPlayerState) {
 				
-			queueNotifier(tempPlayerState);
+			queueNotifier(newPlayerState);
 
 			}
 			break;
 			
 		case 15:
-			queueNotifier(tempPlayerState);
+			queueNotifier(newPlayerState);
 			break;
 			
 		default:
@@ -394,20 +394,20 @@ public class Observer implements IObserverDispatch {
 	}
 	
 	// Records the new state and queues its events; starts the session if the queue was empty.
-	private void queueNotifier(int tempPlayerState) throws Exception{
+	private void queueNotifier(int newPlayerState) throws Exception{
 		
-		Log(TAG, "Change player state to "+tempPlayerState);
+		Log(TAG, "Change player state to "+newPlayerState);
 		// Updated before queueing so the repeat checks in SetPlayerState compare against this
 		// event.
-		playerState = tempPlayerState;
+		playerState = newPlayerState;
 		
 		// A session is started only from an empty queue. Otherwise one is already running, and
 		// nextJob will reach the new entries.
 		if(queue.size() == 0){
 			
-			removeSeekNoise(tempPlayerState);
+			removeSeekNoise(newPlayerState);
 			//Putting interval event to make event and interval event together in session.
-			putIntervalInQueue(tempPlayerState);
+			putIntervalInQueue(newPlayerState);
 			
 			Log(TAG, "Queue size is: "+queue.size()+", Content is: "+queue);
 			// The queue can still be empty when a buffer start was held back by removeSeekNoise,
@@ -416,9 +416,9 @@ public class Observer implements IObserverDispatch {
 				session.start(session, queue.peek(), true, piscesProxy);			
 			}
 		}else{
-			removeSeekNoise(tempPlayerState);
+			removeSeekNoise(newPlayerState);
 			//Putting interval event to make event and interval event together in session.
-			putIntervalInQueue(tempPlayerState);
+			putIntervalInQueue(newPlayerState);
 			
 			Log(TAG, "Queue size is: "+queue.size()+", Content is: "+queue);
 		}
@@ -429,21 +429,21 @@ public class Observer implements IObserverDispatch {
 	 * A buffer start is held back and queued just before its buffer end, so the pair stays
 	 * together. A seek, stop or PFAVS arriving in between leaves the held start out of the queue.
 	 */
-	private void removeSeekNoise(int tempPlayerState){
-		if(tempPlayerState == Integer.parseInt(AppConstant.BUFFER_START_EVENT)){
-			backupBufferStart = tempPlayerState;
-		}else if(tempPlayerState == Integer.parseInt(AppConstant.SEEK_EVENT) || tempPlayerState == Integer.parseInt(AppConstant.STOP_EVENT) || tempPlayerState == Integer.parseInt(AppConstant.PFAVS_EVENT)){
+	private void removeSeekNoise(int newPlayerState){
+		if(newPlayerState == Integer.parseInt(AppConstant.BUFFER_START_EVENT)){
+			backupBufferStart = newPlayerState;
+		}else if(newPlayerState == Integer.parseInt(AppConstant.SEEK_EVENT) || newPlayerState == Integer.parseInt(AppConstant.STOP_EVENT) || newPlayerState == Integer.parseInt(AppConstant.PFAVS_EVENT)){
 			systemUTILS.setBufferStartPassed(false);
 			backupBufferStart = 0;
-			queue.offer(String.valueOf(tempPlayerState));
-		}else if(tempPlayerState == Integer.parseInt(AppConstant.BUFFER_END_EVENT)){
+			queue.offer(String.valueOf(newPlayerState));
+		}else if(newPlayerState == Integer.parseInt(AppConstant.BUFFER_END_EVENT)){
 			if(backupBufferStart != 0){
 				queue.offer(String.valueOf(backupBufferStart));
 				backupBufferStart = 0;
 			}
-			queue.offer(String.valueOf(tempPlayerState));
+			queue.offer(String.valueOf(newPlayerState));
 		}else{
-			queue.offer(String.valueOf(tempPlayerState));			
+			queue.offer(String.valueOf(newPlayerState));			
 		}
 	}
 	
@@ -451,16 +451,16 @@ public class Observer implements IObserverDispatch {
 	 * Must run after removeSeekNoise so the interval marker lands behind its event. Example: a
 	 * pause gives the pause code followed by INTERVAL_FOLLOWED_EVENT.
 	 */
-	private void putIntervalInQueue(int tempPlayerState){
-		if( tempPlayerState == Integer.parseInt(AppConstant.PAUSE_EVENT) 
-		   || tempPlayerState == Integer.parseInt(AppConstant.STOP_EVENT) 
-		   || tempPlayerState == Integer.parseInt(AppConstant.BUFFER_END_EVENT) 
-		   || tempPlayerState == Integer.parseInt(AppConstant.SEEK_EVENT) 
-		   || tempPlayerState == Integer.parseInt(AppConstant.ERROR_EVENT) 
-		   || tempPlayerState == Integer.parseInt(AppConstant.EBVS_EVENT) 
-		   || tempPlayerState == Integer.parseInt(AppConstant.VSF_EVENT) 
-		   || tempPlayerState == Integer.parseInt(AppConstant.PFAVS_EVENT)
-		   || tempPlayerState == Integer.parseInt(AppConstant.PROGRAMCHANGE_EVENT)
+	private void putIntervalInQueue(int newPlayerState){
+		if( newPlayerState == Integer.parseInt(AppConstant.PAUSE_EVENT) 
+		   || newPlayerState == Integer.parseInt(AppConstant.STOP_EVENT) 
+		   || newPlayerState == Integer.parseInt(AppConstant.BUFFER_END_EVENT) 
+		   || newPlayerState == Integer.parseInt(AppConstant.SEEK_EVENT) 
+		   || newPlayerState == Integer.parseInt(AppConstant.ERROR_EVENT) 
+		   || newPlayerState == Integer.parseInt(AppConstant.EBVS_EVENT) 
+		   || newPlayerState == Integer.parseInt(AppConstant.VSF_EVENT) 
+		   || newPlayerState == Integer.parseInt(AppConstant.PFAVS_EVENT)
+		   || newPlayerState == Integer.parseInt(AppConstant.PROGRAMCHANGE_EVENT)
 		   ){
 		systemUTILS.intervalFollowedEventGenTimeStamp = systemUTILS.currentTimeMillis();		// The interval followed event is put in the queue after the event itself.
 

@@ -97,9 +97,9 @@ public class TelviNexImplProxy implements PiscesProxy, VOCommonPlayerListener {
                     try {
                         Class iVOCommonPlayerJAVAImpl = Class.forName("com.telvinex.OSMPPlayerImpl.VOCommonPlayerJavaImpl");
                         if (iVOCommonPlayerJAVAImpl.equals(commonImplementationType)) {
-                            Field[] fields2 = commonImplementationType.getDeclaredFields();
+                            Field[] javaImplementationFields = commonImplementationType.getDeclaredFields();
                             java_loop:
-                            for (Field commonJavaImplementationField : fields2) {
+                            for (Field commonJavaImplementationField : javaImplementationFields) {
                                 Class<?> commonJavaImplementationType = commonJavaImplementationField.getType();
                                 if (VOCommonPlayerListener.class.equals(commonJavaImplementationType)) {
                                     commonFields.setAccessible(true);
@@ -249,7 +249,7 @@ public class TelviNexImplProxy implements PiscesProxy, VOCommonPlayerListener {
         }
 
         switch (id.getValue()) {
-            case 1:
+            case AppConstant.PLAYER_EVNET_PLAYCOMPLETE:
                 Log("VOOSMP_SRC_CB_PlayComplete");
                 Log("Value of systemUTILS.isEBVSPassed(), systemUTILS.isVSF() and systemUTILS.isPFAVSPassed() is: " + systemUTILS.isEBVSPassed() + systemUTILS.isVSF() + systemUTILS.isPFAVSPassed());
                 // The same guard recurs below: once stop, EBVS, VSF or PFAVS is flagged in
@@ -268,7 +268,7 @@ public class TelviNexImplProxy implements PiscesProxy, VOCommonPlayerListener {
                 }
                 break;
 
-            case 3:
+            case AppConstant.PLAYER_EVNET_BUFFER_START:
                 Log("VOOSMP_SRC_CB_VideoStartBuffer");
                 try {
 
@@ -297,7 +297,7 @@ public class TelviNexImplProxy implements PiscesProxy, VOCommonPlayerListener {
                 }
                 break;
 
-            case 4:
+            case AppConstant.PLAYER_EVNET_BUFFER_END:
                 Log("VOOSMP_SRC_CB_VideoStopBuffer");
                 try {
                     if (!systemUTILS.isStopPassed() && !systemUTILS.isEBVSPassed() && !systemUTILS.isVSF() && !systemUTILS.isPFAVSPassed()) {
@@ -321,11 +321,11 @@ public class TelviNexImplProxy implements PiscesProxy, VOCommonPlayerListener {
                     e.printStackTrace();
                 }
                 break;
-            case 8:
+            case AppConstant.PLAYER_EVNET_PROGRAM_CHANGE:
 
                 Log("VOOSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT_PROGRAM_CHANGE: ");
                 break;
-            case 33554512:
+            case AppConstant.PLAYER_EVNET_STREAM_WARNING:
                 // warning
 
                 Log("Inside VOOSMP_SRC_CB_Adaptive_Stream_Warning: ");
@@ -360,7 +360,7 @@ public class TelviNexImplProxy implements PiscesProxy, VOCommonPlayerListener {
                     e.printStackTrace();
                 }
                 break;
-            case 33554496:
+            case AppConstant.PLAYER_EVNET_STREAM_ERROR:
                 Log("Inside VOOSMP_SRC_CB_Adaptive_Streaming_Error: ");
                 if (arg1 == VO_OSMP_SRC_ADAPTIVE_STREAMING_ERROR_EVENT.VO_OSMP_SRC_ADAPTIVE_STREAMING_ERROR_EVENT_PLAYLIST_PARSEFAIL.getValue()) {
                     Log("VO_OSMP_SRC_ADAPTIVE_STREAMING_ERROR_EVENT_PLAYLIST_PARSEFAIL: ");
@@ -374,7 +374,7 @@ public class TelviNexImplProxy implements PiscesProxy, VOCommonPlayerListener {
                     Log("VO_OSMP_SRC_ADAPTIVE_STREAMING_ERROR_EVENT_STREAMING_DRMLICENSEERROR: ");
                 }
                 break;
-            case 33554480:
+            case AppConstant.PLAYER_EVNET_BITRATE_CHANGE:
                 //bitrate change
                 if (arg1 == VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT.VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT_BITRATE_CHANGE.getValue()) {
                     Log("++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++ BITRATE_CHANGE: " +
@@ -387,7 +387,7 @@ public class TelviNexImplProxy implements PiscesProxy, VOCommonPlayerListener {
                 }
 
                 break;
-            case 33:
+            case AppConstant.PLAYER_EVNET_AUDIO_RENDER_START:
                 Log("VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_AUDIO_RENDER_START");
 
                 try {
@@ -419,10 +419,10 @@ public class TelviNexImplProxy implements PiscesProxy, VOCommonPlayerListener {
                     e.printStackTrace();
                 }
                 break;
-            case 22:
+            case AppConstant.PLAYER_EVNET_VIDEO_RENDER_START:
                 Log("VOOSMP_CB_VideoRenderStart");
                 break;
-            case 33554544:
+            case AppConstant.PLAYER_EVNET_SEEK:
                 //seek complete
                 long position = arg1;
                 Log("VOOSMP_SRC_CB_Seek_Complete: " + position);

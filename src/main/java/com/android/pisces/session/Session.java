@@ -66,7 +66,7 @@ public class Session {
         // an existing key is not a structural change, so the iteration is not disturbed.
         Iterator<String> iterator = metaData.tags.keySet().iterator();
         while(iterator.hasNext()) {
-            String key = (String)iterator.next();
+            String key = iterator.next();
             if (metaData.tags.get(key) == null){
                 metaData.tags.put(key, "null");
             }
@@ -256,9 +256,9 @@ public class Session {
         }
     }
 
-    public void joinPiscesStreamer(int sid, Object obj, SessionFactory SessionFactory)
+    public void joinPiscesStreamer(int sid, Object streamer, SessionFactory sessionFactory)
             throws Exception {
-        observer.joinDataStreamer(sid, obj, SessionFactory);
+        observer.joinDataStreamer(sid, streamer, sessionFactory);
     }
 
     private String generateSessionID() {

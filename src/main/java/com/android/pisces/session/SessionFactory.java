@@ -28,15 +28,15 @@ public class SessionFactory {
 
     }
 
-    public int makeSession(Object OBJ, PiscesMetadata piscesMetadata,
+    public int makeSession(Object host, PiscesMetadata piscesMetadata,
                            int sessionId, SystemUtils systemUTILS) throws Exception {
         this.systemUTILS = systemUTILS;
-        Session localSession = new Session(OBJ, piscesMetadata, systemUTILS);
-        this.sessionId.put(sessionId, localSession);
+        Session session = new Session(host, piscesMetadata, systemUTILS);
+        this.sessionId.put(sessionId, session);
         int isCreated = 0;
         // put always leaves at least one entry, and the constructor throws rather than returning
         // null, so this is 1 whenever no exception occurs.
-        if (localSession != null && this.sessionId != null
+        if (session != null && this.sessionId != null
                 && this.sessionId.size() != 0)
             isCreated = 1;
 
@@ -64,12 +64,12 @@ public class SessionFactory {
      */
     public void cleanupSession(int sessionID) throws Exception {
         if (this.sessionId != null) {
-            Session localSession = this.sessionId.get(sessionID);
-            if (localSession != null) {
+            Session session = this.sessionId.get(sessionID);
+            if (session != null) {
                 this.sessionId.remove(sessionID);
                 this.sessionId = null;
-                localSession.cleanupAPI();
-                localSession.cleanTimerSeedRegeneration();
+                session.cleanupAPI();
+                session.cleanTimerSeedRegeneration();
                 sessionFactoryinstance = null;
                 PiscesStreaming.destroySession();
                 systemUTILS.setPlay(false);

@@ -629,8 +629,8 @@ public class PiscesSDKUtils extends SystemUtils {
 	}
 
 	@Override
-	public void setVSTTime(long vstFlag) {
-		vstTime = vstFlag;
+	public void setVSTTime(long vstTime) {
+		this.vstTime = vstTime;
 		
 	}
 

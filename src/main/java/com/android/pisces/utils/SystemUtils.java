@@ -66,8 +66,8 @@ public abstract class SystemUtils {
 	
 	protected SystemUtils(Context pContext) throws Exception {
 	}
-	protected SystemUtils(PiscesSettings paramSettings) throws Exception {
-		piscesSettings = paramSettings;
+	protected SystemUtils(PiscesSettings settings) throws Exception {
+		piscesSettings = settings;
 		instance = this;
 	}
 
