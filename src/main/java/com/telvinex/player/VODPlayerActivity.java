@@ -912,10 +912,9 @@ public class VODPlayerActivity extends BaseActivity implements HLSVODFragment, S
     private Handler handler = new Handler();
 
     @Override
-    public void onCommandError(Command cmd, Exception err1) {
-        if(err1 instanceof FiosError){
-            FiosError err = (FiosError) err1;
-            final FiosError err2 = err;
+    public void onCommandError(Command cmd, Exception error) {
+        if(error instanceof FiosError){
+            FiosError err = (FiosError) error;
             if (err != null) {
                 final String errorcode = err.getErrorCode();
                 // Errors in this group clear the network error dialog and show the VMS error. All
@@ -939,7 +938,7 @@ public class VODPlayerActivity extends BaseActivity implements HLSVODFragment, S
                             if(mVodPlayerFragment!=null){
                                 mVodPlayerFragment.removeNetworkErrorDialog();
                             }
-                            VMSUtils.showVmsError(mActivity, err2.getErrorTitle(), err2.getErrorMessageWithErrorCode());
+                            VMSUtils.showVmsError(mActivity, err.getErrorTitle(), err.getErrorMessageWithErrorCode());
                         }
                     });
                     if (errorcode.equalsIgnoreCase("VMS_1042")
@@ -955,7 +954,7 @@ public class VODPlayerActivity extends BaseActivity implements HLSVODFragment, S
                 }
             }
 
-        } else if (err1 instanceof FiOSServiceException) {
+        } else if (error instanceof FiOSServiceException) {
             handler.post(new Runnable() {
                 public void run() {
                     if (mVodPlayerFragment != null && mContext !=null) {

@@ -151,7 +151,7 @@ public class VzMobileRemotePhoneFavourites {
 				{
 					for(int i=0;i<(allChannels.size());i++)
 					{
-						ChannelInfo cInfo =(ChannelInfo) allChannels.get(i);
+						ChannelInfo cInfo =allChannels.get(i);
 						String tempS = String.valueOf(cInfo.logoId)+":"+cInfo.name+":"+
 						String.valueOf(cInfo.number)+":"+String.valueOf(cInfo.serviceId);
 						allChannelList.add(tempS);

@@ -862,7 +862,7 @@ public class VzMobileRemoteSession implements VzMobileRemoteWifiSession, VzMobil
                 allFavList = Utilities.merge(allFavList, list);
                 if (allFavList != null && allFavList.size() > 0) {
                     for (int i = 0; i < allFavList.size(); i++) {
-                        ChannelInfo ch = (ChannelInfo) allFavList.get(i);
+                        ChannelInfo ch = allFavList.get(i);
                         String channelInfoString = String.valueOf(ch.logoId) + ":" + ch.name + ":"
                                 + String.valueOf(ch.number) + ":" + String.valueOf(ch.serviceId);
                         allChannelList.add(channelInfoString);
@@ -900,7 +900,7 @@ public class VzMobileRemoteSession implements VzMobileRemoteWifiSession, VzMobil
 
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
-                    ChannelInfo chan = (ChannelInfo) list.get(i);
+                    ChannelInfo chan = list.get(i);
                     String channelInfoString = String.valueOf(chan.logoId) + ":" + chan.name + ":"
                             + String.valueOf(chan.number) + ":" + String.valueOf(chan.serviceId);
                     allChannelList.add(channelInfoString);
@@ -922,7 +922,7 @@ public class VzMobileRemoteSession implements VzMobileRemoteWifiSession, VzMobil
         if (list != null && list.size() > 0) {
             dStore.addAllChannelCategories(list);
             for (int i = 0; i < list.size(); i++) {
-                CategoryInfo categoryInfo = (CategoryInfo) list.get(i);
+                CategoryInfo categoryInfo = list.get(i);
                 String channelInfoString = String
                         .valueOf((categoryInfo.getId() + ":" + categoryInfo.getName()));
                 allChannelCagegoryList.add(channelInfoString);
@@ -948,7 +948,7 @@ public class VzMobileRemoteSession implements VzMobileRemoteWifiSession, VzMobil
         if (list != null && list.size() > 0) {
             storeWidgetsBasedOnCategoriesToDB(list);
             for (int i = 0; i < list.size(); i++) {
-                WidgetInfo widgetInfo = (WidgetInfo) list.get(i);
+                WidgetInfo widgetInfo = list.get(i);
                 String widgetInfoString = String.valueOf(widgetInfo.getId()) + ":"
                         + String.valueOf(widgetInfo.getLogoId()) + ":" + widgetInfo.getName() + ":"
                         + widgetInfo.getDescription() + ":" + String.valueOf(widgetInfo.getIsPassWordProtected());
@@ -990,7 +990,7 @@ public class VzMobileRemoteSession implements VzMobileRemoteWifiSession, VzMobil
         if (list != null && list.size() > 0) {
             dStore.addAllWidgetCategories(list);
             for (int i = 0; i < list.size(); i++) {
-                CategoryInfo categoryInfo = (CategoryInfo) list.get(i);
+                CategoryInfo categoryInfo = list.get(i);
                 String widgetCatgInfoString = String
                         .valueOf((categoryInfo.getId() + ":" + categoryInfo.getName()));
                 allWidgetCagegoryList.add(widgetCatgInfoString);
@@ -1004,7 +1004,7 @@ public class VzMobileRemoteSession implements VzMobileRemoteWifiSession, VzMobil
         int listSize = list.size();
         ChannelData[] allChannels = new ChannelData[listSize];
         for (int i = 0; i < listSize; i++) {
-            ChannelInfo info = (ChannelInfo) list.get(i);
+            ChannelInfo info = list.get(i);
             allChannels[i] = new ChannelData(info.getName(), info.getNumber(), info.serviceId, info.getLogoId(),
                     ALL_CHANNEL_CATEGORY_ID);
             }
@@ -1022,7 +1022,7 @@ public class VzMobileRemoteSession implements VzMobileRemoteWifiSession, VzMobil
         if (categoryId != FAVORITE1_CATEGORY_ID && categoryId != FAVORITE2_CATEGORY_ID) {
 
             for (int i = 0; i < listSize; i++) {
-                ChannelInfo info = (ChannelInfo) list.get(i);
+                ChannelInfo info = list.get(i);
                 chData[i] = new ChannelData(info.getName(), info.getNumber(), info.serviceId, info.getLogoId(),
                         categoryId);
             }
@@ -1047,7 +1047,7 @@ public class VzMobileRemoteSession implements VzMobileRemoteWifiSession, VzMobil
         ChannelData[] allFavourites = new ChannelData[listSize];
 
         for (int i = 0; i < listSize; i++) {
-            ChannelInfo info = (ChannelInfo) list.get(i);
+            ChannelInfo info = list.get(i);
             // Favourites are stored with category -1.
             allFavourites[i] = new ChannelData(info.getName(), info.getNumber(), info.serviceId, info.getLogoId(), -1);
         }

@@ -89,7 +89,7 @@ public class VzMobilePhoneUtil {
 			
 			try {
 				for(int i = 0; i < callEventList.size(); i ++){
-					VzMobileCallEventInfo callEvent = (VzMobileCallEventInfo)callEventList.get(i);				
+					VzMobileCallEventInfo callEvent = callEventList.get(i);				
 					if(callEvent.tvMuteFlag && !isTeleTvMuteOn){
 						muteSid = callEvent.sid;
 						muteStb = callEvent.stb;

@@ -56,7 +56,6 @@ public class VzMobileRemoteLogger {
 		// across threads. Output uses the default time zone.
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date currentTime = new Date(System.currentTimeMillis()); 
-		String datevalue = dateformat.format(currentTime);
-		return datevalue;
+		return dateformat.format(currentTime);
 	}
 }
