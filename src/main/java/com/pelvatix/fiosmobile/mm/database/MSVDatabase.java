@@ -1155,8 +1155,7 @@ public class MSVDatabase {
 	 */
 	public Cursor getWatchListCursor(int baseTableID, String whereCondition,String orderBy) {
 		MsvLog.i(TAG," SQL QUERY --- --- >" + buildQueryForWatchList(baseTableID,whereCondition, orderBy));
-		final Cursor cursor = databaseConn.rawQuery(buildQueryForWatchList(baseTableID, whereCondition, orderBy), null);
-		return cursor;
+		return databaseConn.rawQuery(buildQueryForWatchList(baseTableID, whereCondition, orderBy), null);
 	}
 
 	/**
@@ -1174,8 +1173,7 @@ public class MSVDatabase {
 		if (whereCondition != null) {
 			builder.append(whereCondition);
 		}
-		final Cursor cursor = databaseConn.rawQuery(builder.toString(), null);
-		return cursor;
+		return databaseConn.rawQuery(builder.toString(), null);
 	}
 
 	/**
@@ -1188,8 +1186,7 @@ public class MSVDatabase {
 	 */
 	public Cursor getCursorToGetWholeDataForIndividualTable(final int tableID, final String whereCondition) {
 		final String sqlQuery = "select * from "+ MSVDatabase.getTableName(tableID) + " "+ whereCondition + ";";
-		final Cursor cursor = databaseConn.rawQuery(sqlQuery, null);
-		return cursor;
+		return databaseConn.rawQuery(sqlQuery, null);
 	}
 	
 	/**
@@ -1207,8 +1204,7 @@ public class MSVDatabase {
 		} else {
 			sqlQuery = "select * from "+ MSVDatabase.getTableName(tableID) + " "+ whereCondition + ";";
 		}
-		final Cursor cursor = databaseConn.rawQuery(sqlQuery, null);
-		return cursor;
+		return databaseConn.rawQuery(sqlQuery, null);
 	}
 
 	/**
@@ -1238,8 +1234,7 @@ public class MSVDatabase {
 	public Cursor getCursorToGetColumnDataForIndividualTable(final int tableID,String whereCondition, String selection) {
 		final String sqlQuery = "select " + selection + " from "
 				+ MSVDatabase.getTableName(tableID) + " " + whereCondition + ";";
-		final Cursor cursor = databaseConn.rawQuery(sqlQuery, null);
-		return cursor;
+		return databaseConn.rawQuery(sqlQuery, null);
 	}
 
 	/**
@@ -1440,8 +1435,7 @@ public class MSVDatabase {
 			sqlQuerybuilder.append(orderBy);
 		}
 
-		Cursor cursor = databaseConn.rawQuery(sqlQuerybuilder.toString(), null);
-		return cursor;
+		return databaseConn.rawQuery(sqlQuerybuilder.toString(), null);
 	}
 
 	public Cursor getDetailedProductCursor(String contentType, String contentId) {
@@ -1533,8 +1527,7 @@ public class MSVDatabase {
 						+ MSVDatabase.TABLE_COLUMN_PURCHASE_TYPE + ", " + MSVDatabase.TABLE_COLUMN_PURCHASE_PRICE + ", "
 						+ MSVDatabase.TABLE_COLUMN_PROGRAM_INFO_KEY_VALUE + ", " + MSVDatabase.TABLE_COLUMN_DOWNLOAD_STATE	+ " from "
 						+ MSVDatabase.MY_LIBRARY_DATA_TABLE + whereCondition;
-		final Cursor cursor = databaseConn.rawQuery(rawQuery, new String[] { String.valueOf(contentId) });
-		return cursor;
+		return databaseConn.rawQuery(rawQuery, new String[] { String.valueOf(contentId) });
 	}
 
 	/**

@@ -2715,8 +2715,7 @@ public class MSVDatabaseAccessLayer {
 		values.put("downloadCompleteDateLong",
 				downloadTime);
 		String whereCondition = "_id" + "= " + sqlQuote(contentId);
-		long insertId = dbInstance.updateTableItem(values, "mylibrary_data", whereCondition);
-		return insertId;
+		return dbInstance.updateTableItem(values, "mylibrary_data", whereCondition);
 	}
 
 	/**
@@ -4233,8 +4232,7 @@ public class MSVDatabaseAccessLayer {
 	
 	
 	public Cursor getAlreadyExistingDataInREcentWatchedTable(int channelNum, String whereCondition){
-		Cursor cursor = dbInstance.getAlreadyExistingRecentlyWatchedChannel(channelNum, whereCondition); 
-		return cursor;
+		return dbInstance.getAlreadyExistingRecentlyWatchedChannel(channelNum, whereCondition);
 	}
 	
 	public void updateDataInREcentWatchedTable(ContentValues contentVal, String tableName,String whereCondition){
@@ -4252,13 +4250,11 @@ public class MSVDatabaseAccessLayer {
 	
 	public Cursor getRecentWatchedDataCursor(){
 		String orderBy = "date"; 
-		Cursor cursor =  dbInstance.getRecentWatchedCursor(orderBy);
-		return cursor;
+		return dbInstance.getRecentWatchedCursor(orderBy);
 	}
 	
 	public Cursor getRecentWatchedSmallestDateCursor(){
-		Cursor cursor =  dbInstance.getRecentWatchedSmallestDateCursor();
-		return cursor;
+		return dbInstance.getRecentWatchedSmallestDateCursor();
 	}
 	
 	public void removeTVLChannel(){

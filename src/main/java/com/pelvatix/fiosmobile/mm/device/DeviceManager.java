@@ -426,9 +426,9 @@ public class DeviceManager implements CommandListener
 	{
 		// The incoming texts are replaced by the entry for code 4. The alert is shown on the
 		// application's activity context, not on m_context.
-		FiosError fiosError1 = AppUtils.getActualErrorObject(4);
-		errorText = fiosError1.getErrorMessageWithErrorCode();
-		errorTitle = fiosError1.getErrorTitle();
+		FiosError fiosError = AppUtils.getActualErrorObject(4);
+		errorText = fiosError.getErrorMessageWithErrorCode();
+		errorTitle = fiosError.getErrorTitle();
 		AlertUtil alerts = new AlertUtil();
 		alerts.showAlert(errorText,errorTitle, FiosTVApplication.getActivityContext(), false, R.drawable.alert_dialog_icon);
 	}
@@ -439,10 +439,10 @@ public class DeviceManager implements CommandListener
 		errorText = (null != text) ? text:errorText;
 		errorTitle = (null != title) ? title:errorTitle;
 		
-		AlertUtil alerts1 = new AlertUtil();					
+		AlertUtil alerts = new AlertUtil();					
 		// This cast, like the ones in createPopup and the check-register dialog, needs m_context
 		// to be an Activity.
-		alerts1.showAlert(errorText, errorTitle, (Activity) m_context, false, R.drawable.alert_dialog_icon);
+		alerts.showAlert(errorText, errorTitle, (Activity) m_context, false, R.drawable.alert_dialog_icon);
 	}
     /**
      * Shows the progress popup and starts the requested device action
@@ -884,14 +884,14 @@ public class DeviceManager implements CommandListener
     
 
     // send request result to the request sender
-    private void sendEvtToHandler(Object Obj,int eCode)
+    private void sendEvtToHandler(Object result,int eCode)
     {
         if ( m_requestHandler != null )
         {
             Message msg = Message.obtain();
             msg.what = DEVICEMGR_MESSAGE;
             msg.arg1 = eCode;
-            msg.obj = Obj;
+            msg.obj = result;
             Bundle data = new Bundle();
             data.putString("retMsg", m_msg);
             msg.setData(data);

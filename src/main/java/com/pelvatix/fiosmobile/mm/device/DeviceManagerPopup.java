@@ -54,13 +54,13 @@ public class DeviceManagerPopup {
 			desc = m_context.getString(R.string.devicmgr_desc_mgn);
 			title = "Device Not Authorized";
 			txtOnBtn = "Manage Authorization";
-			m_btnFuncID = 11130001;
+			m_btnFuncID = DeviceManager.DEVICEMGR_DEVICE_MANAGE;
 			break;
 		case STYLE_TRANSFER_AUTH:
 			desc = m_context.getString(R.string.devicmgr_desc_trf);
 			title = "Transfer Authorization?";
 			txtOnBtn = "Transfer Authorization";
-			m_btnFuncID = 11130002;
+			m_btnFuncID = DeviceManager.DEVICEMGR_DEVICE_TRANSFER;
 			break;
 		}
 	}
@@ -73,7 +73,7 @@ public class DeviceManagerPopup {
 	protected void sendEvtToHandler(int evt) {
 		if (null != m_listenerHandler) {
 			Message msg = Message.obtain();
-			msg.what = 11110000;
+			msg.what = DeviceManager.DEVICEMGR_MESSAGE;
 			msg.arg1 = evt;
 			msg.obj = m_btnFuncID;
 			m_listenerHandler.sendMessage(msg);
@@ -97,12 +97,12 @@ public class DeviceManagerPopup {
                 // ignored.
                 if (3 == dialogID) {
                     MsvLog.e("FiOS", LogPrefix + "auth button clicked");
-                    sendEvtToHandler(11130000);
+                    sendEvtToHandler(DeviceManager.DEVICEMGR_SELECTION_DONE);
                 }
             } else if (102 == resultCode) {
                 if (3 == dialogID) {
                     MsvLog.e("FiOS", LogPrefix + "Cancel button clicked");
-                    sendEvtToHandler(11140000);
+                    sendEvtToHandler(DeviceManager.DEVICEMGR_CANCEL);
                 }
             }
 		}

@@ -613,13 +613,13 @@ public class MovieListFragment extends OnDemandBaseFragment implements
 							// First tries the name with its first letter kept and the rest
 							// lowercased, e.g. "SHOWTIME" becomes "Showtime", then the exact name.
 							// If neither is found, the previous position is kept.
-							String temp = networkName.substring(0, 1)
+							String capitalizedName = networkName.substring(0, 1)
 									+ networkName.substring(1,
 											networkName.length())
 											.toLowerCase();
-							if (mNetworkCategoryList.indexOf(temp) != -1) {
+							if (mNetworkCategoryList.indexOf(capitalizedName) != -1) {
 								mNetworkListItemPosition = mNetworkCategoryList
-										.indexOf(temp);
+										.indexOf(capitalizedName);
 							} else if (mNetworkCategoryList
 									.indexOf(networkName) != -1) {
 								mNetworkListItemPosition = mNetworkCategoryList
@@ -2528,7 +2528,7 @@ public class MovieListFragment extends OnDemandBaseFragment implements
 			FiOSBackgroundAsyncTask<Void, Void, Boolean> {
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			return null;
 		}
 

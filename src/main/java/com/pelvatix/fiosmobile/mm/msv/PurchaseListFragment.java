@@ -513,7 +513,7 @@ public class PurchaseListFragment extends OnDemandBaseFragment implements
         layout_empty_list = (LinearLayout) getView().findViewById(
                 R.id.layout_empty_list);
 
-        mHeaderLayout = (View) getActivity().findViewById(
+        mHeaderLayout = getActivity().findViewById(
                 R.id.info_header);
 
         if(filterImageView!=null){

@@ -235,7 +235,7 @@ public class ESPNPlayerWrapper extends MotoPlayerWrapper implements EPPlayerTrac
             }
 
             @Override
-            public void streamDidEnterBlackout(EPAuthError arg0) {
+            public void streamDidEnterBlackout(EPAuthError error) {
                 MsvLog.d(TAG, "Stream entered blackout");
                 clearTokenOnError();
                 if (mListener != null) {
@@ -314,8 +314,8 @@ public class ESPNPlayerWrapper extends MotoPlayerWrapper implements EPPlayerTrac
             }
 
             @Override
-            public void streamAuthorizationFailedWithError(EPAuthError arg0) {
-                MsvLog.d(TAG, "Auth Failed with error: " + arg0.getMessage());
+            public void streamAuthorizationFailedWithError(EPAuthError error) {
+                MsvLog.d(TAG, "Auth Failed with error: " + error.getMessage());
                 clearTokenOnError();
                 if (mListener != null) {
                     mListener.onPlayerEvent(7615, 0, 0);
@@ -406,13 +406,13 @@ public class ESPNPlayerWrapper extends MotoPlayerWrapper implements EPPlayerTrac
     }
 
     @Override
-    public int onVOEvent(VOCommonPlayerListener.VO_OSMP_CB_EVENT_ID arg0, int arg1, int arg2, Object arg3) {
+    public int onVOEvent(VOCommonPlayerListener.VO_OSMP_CB_EVENT_ID eventId, int param1, int param2, Object eventData) {
         // Only timed customer tags are handled. Every event, handled or not, returns the no-error
         // code.
-        if (arg0.getValue() == VOCommonPlayerListener.VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_CUSTOMER_TAG.getValue()) {
-            if (arg1 == VOCommonPlayerListener.VO_OSMP_SRC_CUSTOMERTAGID.VO_OSMP_SRC_CUSTOMERTAGID_TIMEDTAG.getValue()) {
-                if (arg3 instanceof voOSTimedTag) {
-                    voOSTimedTag adData = (voOSTimedTag) arg3;
+        if (eventId.getValue() == VOCommonPlayerListener.VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_CUSTOMER_TAG.getValue()) {
+            if (param1 == VOCommonPlayerListener.VO_OSMP_SRC_CUSTOMERTAGID.VO_OSMP_SRC_CUSTOMERTAGID_TIMEDTAG.getValue()) {
+                if (eventData instanceof voOSTimedTag) {
+                    voOSTimedTag adData = (voOSTimedTag) eventData;
                     if(null != mPlayer){
 	                    // Ad metadata is paired with the current playback position so the ad can
 	                    // be placed on the timeline.
@@ -466,10 +466,10 @@ public class ESPNPlayerWrapper extends MotoPlayerWrapper implements EPPlayerTrac
     }
 
     @Override
-    public void seekTo(long arg0) {
+    public void seekTo(long milliSec) {
         MsvLog.d(TAG, "scrub");
         EPPlayerTrackingManager.getInstance().trackVideoScrubbed();
-        super.seekTo(arg0);
+        super.seekTo(milliSec);
     }
 
     @Override
@@ -479,7 +479,7 @@ public class ESPNPlayerWrapper extends MotoPlayerWrapper implements EPPlayerTrac
         try {
             MsvLog.d(TAG, "play");
             EPPlayerTrackingManager.getInstance().trackVideoStart(trackingParam(),
-                    (ESPNPlayerWrapper)this);
+                    this);
          super.play(url, surface, createOffSet, offset, drm);
             // The request listener is attached only after super.play() has started the base
             // player.
@@ -494,9 +494,9 @@ public class ESPNPlayerWrapper extends MotoPlayerWrapper implements EPPlayerTrac
      * Errors are reported to video tracking and always return true. A tracking failure is only
      * logged.
      */
-    public boolean onError(int arg1, String arg2) {
+    public boolean onError(int errorCode, String errorMessage) {
         try {
-            EPVideoTrackingManager.reportError(arg2);
+            EPVideoTrackingManager.reportError(errorMessage);
         } catch (Exception e) {
             MsvLog.e(TAG, "onError" + e.getMessage());
         }

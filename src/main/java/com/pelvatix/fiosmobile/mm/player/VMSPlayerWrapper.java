@@ -340,7 +340,7 @@ public class VMSPlayerWrapper implements PlayerWrapper {
 	}
 
 	@Override
-	public void setVideoPath(String str) {
+	public void setVideoPath(String videoPath) {
 
 	}
 
@@ -574,8 +574,8 @@ public class VMSPlayerWrapper implements PlayerWrapper {
 		if ((mRandomNumber % 3) == 0) {
 			long currPos = 0;
 			try {
-				VzmStreamPosition temp = mVzmApi.vzmGetStreamPosition();
-				currPos = temp.currentTime;
+				VzmStreamPosition streamPosition = mVzmApi.vzmGetStreamPosition();
+				currPos = streamPosition.currentTime;
 
 			} catch (VzmException.VzmInvalidActionException e) {
 				MsvLog.e("VMPLayer", "Exception = " + e.getMessage(), e);

@@ -653,9 +653,9 @@ public class TvEpisodeListFragment extends OnDemandBaseFragment implements AbsLi
 	    	        if (!TextUtils.isEmpty(networkName)) {
 	    	            // The capitalized form is tried first, then the exact name. Example:
 	    	            // "NEWS" is looked up as "News".
-	    	            String temp = networkName.substring(0, 1)+networkName.substring(1, networkName.length()).toLowerCase();
-	    	            if(mNetworkCategoryList.indexOf(temp) != -1 ) {
-	    	                mNetworkListItemPosition = mNetworkCategoryList.indexOf(temp);
+	    	            String capitalizedName = networkName.substring(0, 1)+networkName.substring(1, networkName.length()).toLowerCase();
+	    	            if(mNetworkCategoryList.indexOf(capitalizedName) != -1 ) {
+	    	                mNetworkListItemPosition = mNetworkCategoryList.indexOf(capitalizedName);
 	                    } else if (mNetworkCategoryList.indexOf(networkName) != -1) {
 	                        mNetworkListItemPosition = mNetworkCategoryList.indexOf(networkName);
 	                    }

@@ -300,7 +300,7 @@ public class TvSeriesDetailsActivity extends MenuActionsBaseActivity implements
 	private void initComponents() {
 		mSeriesTitle = (TextView) findViewById(R.id.series_title);
 		mSeriesTitle.setSelected(true);
-		mDataContainer = (View) findViewById(R.id.data_container);
+		mDataContainer = findViewById(R.id.data_container);
 		mProgressBar = (ProgressBar) findViewById(R.id.title_progressbar);
 		scrollableTabBarWidget = (ScrollableTabBarWidget) findViewById(R.id.seasonCountWidget);
 		scrollableTabBarWidget.registerForClickEvents(this);

@@ -258,8 +258,7 @@ public class UserRatingManager
 	{
 		if (m_reqQueue != null && !m_reqQueue.isEmpty())
 		{
-			RequestQueueItem item = m_reqQueue.get(task);
-			return item;
+			return m_reqQueue.get(task);
 		}
 		return null;
 	}

@@ -112,7 +112,7 @@ public class ScrollLayout extends LinearLayout {
     			// For a fling
     			@Override
     			public boolean onFling(MotionEvent e1, MotionEvent e2,
-    					float arg2, float arg3) {
+    					float velocityX, float velocityY) {
     				
     				// Do nothing till fling is processed
     				
@@ -438,7 +438,7 @@ public class ScrollLayout extends LinearLayout {
         velocityTracker.computeCurrentVelocity(1000);
 
         int initialVelocity = (int) velocityTracker.getXVelocity();
-        initialVelocity = (int) Math.max(Math.min(initialVelocity,  mMaximumVelocity), -mMaximumVelocity);
+        initialVelocity = Math.max(Math.min(initialVelocity,  mMaximumVelocity), -mMaximumVelocity);
         
 
         if (this.getChildCount() > 0) {

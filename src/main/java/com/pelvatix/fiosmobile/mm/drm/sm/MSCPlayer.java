@@ -1146,7 +1146,7 @@ public class MSCPlayer extends Activity implements MediaPlayer.OnCompletionListe
      * the video starts over.
      */
     private void SaveBookmark() {
-        int intSavePosition = (int) mMediaPlayer.getCurrentPosition();
+        int intSavePosition = mMediaPlayer.getCurrentPosition();
         if (intSavePosition != 0) {
             if (bPlayComplete) {
                 intSavePosition = 0;

@@ -404,7 +404,7 @@ public class CommonGridCursorAdapter extends CursorAdapter implements ParentalCo
             case 6:
                 // An error status of 200 means no error. Any other value offers retry instead of
                 // resume.
-                if (200 != m_item.getErrorStatus()) {
+                if (DownloadItem.ERR_SUCCESS != m_item.getErrorStatus()) {
                     res = R.drawable.button_library_retry;
                 } else {
                     res = R.drawable.button_library_resume;
@@ -422,7 +422,7 @@ public class CommonGridCursorAdapter extends CursorAdapter implements ParentalCo
                 viewHolder.labelName.setVisibility(View.VISIBLE);
                 viewHolder.purchaseType.setVisibility(View.VISIBLE);
                 // Any error status hides the progress views whatever the state is.
-                if (m_item.getErrorStatus() != 200) {
+                if (m_item.getErrorStatus() != DownloadItem.ERR_SUCCESS) {
                     viewHolder.progressBar.setVisibility(View.GONE);
                     viewHolder.status2View.setVisibility(View.GONE);
 

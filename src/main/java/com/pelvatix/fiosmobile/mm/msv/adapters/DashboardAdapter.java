@@ -470,18 +470,18 @@ public class DashboardAdapter extends FragmentStatePagerAdapter implements ViewP
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         MsvLog.i(TAG, "onPageScrollStateChanged");
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         MsvLog.i(TAG, "onPageScrolled");
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         MsvLog.i(TAG, "onPageSelected");
     }
 

@@ -243,8 +243,7 @@ public class FavouritesListAdapter extends RecyclerView.Adapter<FavouritesListAd
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.favourites_listview_layout, parent, false);
-		ViewHolder vh = new ViewHolder(v);
-		return vh;
+		return new ViewHolder(v);
 	}
 
 	/**

@@ -858,7 +858,7 @@ public class MyLibraryListCursorAdapter extends CursorAdapter implements Parenta
 			if(null == m_item) return;
 			// Any error status other than 200 hides the progress bar and the second status line.
 			// State 2 hides them too; every other state shows the percentage.
-			if (200 != m_item.getErrorStatus()) {
+			if (DownloadItem.ERR_SUCCESS != m_item.getErrorStatus()) {
 				viewHolder.progressBar.setVisibility(View.GONE);
 				viewHolder.status2View.setVisibility(View.GONE);
 				viewHolder.status1View.setVisibility(View.VISIBLE);
@@ -879,7 +879,7 @@ public class MyLibraryListCursorAdapter extends CursorAdapter implements Parenta
 		private void initStatus(){	
 			if(null == m_item)
 				return;
-			if (200 != m_item.getErrorStatus()) {
+			if (DownloadItem.ERR_SUCCESS != m_item.getErrorStatus()) {
 				viewHolder.status1View.setText(CommonUtils.getErrorStatusStr(mContext,m_item.getErrorStatus()));
 			} else	if(2 == m_item.getStateID()){
 				mediaLib.onDownloadComplete();				

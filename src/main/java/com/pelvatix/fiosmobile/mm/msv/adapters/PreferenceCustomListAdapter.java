@@ -107,7 +107,7 @@ public class PreferenceCustomListAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Clears every selection before the clicked row is marked, so at most one row is
                 // true.
                 for (int i = 0; i <= mList.length; i++) {

@@ -249,20 +249,20 @@ public class SearchResultsXmlHandler extends DefaultHandler
 		}
 		else if("content_type".equals(localName))
 		{
-			String temp = m_elementData.toString();
-			product.setContentType(temp);
+			String contentType = m_elementData.toString();
+			product.setContentType(contentType);
 			// MOV always means Movie. Other types are mapped only when clustered_result was N.
 			// With Y, the Series or Season set at the start tag is kept.
-			if("MOV".equalsIgnoreCase(temp))
+			if("MOV".equalsIgnoreCase(contentType))
 			{
 				product.setProductType("Movie");
 			}
 			 else if("N".equalsIgnoreCase(clustered_Result))
 			 {
-				 product.setProductType(("TVS".equalsIgnoreCase(temp) 
-						 				|| "TVShow".equalsIgnoreCase(temp)) ? 
-					"Episode" : ("MOV".equalsIgnoreCase(temp) 
-							|| "MOVIE".equalsIgnoreCase(temp)) ? 
+				 product.setProductType(("TVS".equalsIgnoreCase(contentType) 
+						 				|| "TVShow".equalsIgnoreCase(contentType)) ? 
+					"Episode" : ("MOV".equalsIgnoreCase(contentType) 
+							|| "MOVIE".equalsIgnoreCase(contentType)) ? 
 									 "Movie" : "Unknown");
 			 }
 		}

@@ -961,7 +961,7 @@ public abstract class ProductDetailsActivity extends MenuActionsBaseActivity
 		uvDescTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
 		progressLayout = (LinearLayout) findViewById(R.id.layout_HttpProgress);
-		contentLayout = (View) findViewById(R.id.detailed_prog_layout);
+		contentLayout = findViewById(R.id.detailed_prog_layout);
 
 		mProgPoster = (NetworkImageView) findViewById(R.id.prog_img);
 		mPosterTitle = (FIOSTextView) findViewById(R.id.poster_title);
@@ -5221,7 +5221,7 @@ public abstract class ProductDetailsActivity extends MenuActionsBaseActivity
 			if (m_item != null) {
 				// Status 200 is the no-error path. Any other value shows the error line and hides
 				// the progress bar and percentage.
-				if (200 != m_item.getErrorStatus()) {
+				if (DownloadItem.ERR_SUCCESS != m_item.getErrorStatus()) {
 					viewHolder.progressBar.setVisibility(View.GONE);
 					viewHolder.status2View.setVisibility(View.GONE);
 					viewHolder.status1View.setVisibility(View.VISIBLE);
@@ -5251,11 +5251,11 @@ public abstract class ProductDetailsActivity extends MenuActionsBaseActivity
 
 		private void initStatus() {
 			if (m_item != null) {
-				if (200 != m_item.getErrorStatus()) {
+				if (DownloadItem.ERR_SUCCESS != m_item.getErrorStatus()) {
 
 					// This flag is set only below and never cleared in this class, so the storage
 					// dialog appears at most once per activity instance.
-					if (!isNoStorageSpaceDialogToBeShown	&& (m_item.getErrorStatus() == 201)) {
+					if (!isNoStorageSpaceDialogToBeShown	&& (m_item.getErrorStatus() == DownloadItem.ERR_NOT_ENOUGH_SPACE)) {
 						// A cancel selected meanwhile only clears the flag; otherwise check the free space.
 						if (isCancelDownloadSelected) {
 							isCancelDownloadSelected = false;
@@ -5284,7 +5284,7 @@ public abstract class ProductDetailsActivity extends MenuActionsBaseActivity
 					
 					// Errors 205 and 208 are hidden once the device is online again or the item is
 					// in state 5. Otherwise they show their text like other errors.
-					if(m_item.getErrorStatus() == 205|| m_item.getErrorStatus() == 208){
+					if(m_item.getErrorStatus() == DownloadItem.ERR_NETWORK_CONNECTION|| m_item.getErrorStatus() == DownloadItem.ERR_NETWORK_EXCEPTION){
 						if(CommonUtils.isConnectedToInternet()){
 							viewHolder.status1View.setVisibility(View.GONE);
 						}else if(m_item.getStateID() == 5){
@@ -5305,7 +5305,7 @@ public abstract class ProductDetailsActivity extends MenuActionsBaseActivity
 						viewHolder.moreInfo.setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								new AlertUtil()
 										.showAlert(
 												getSecondaryErrorStr(m_item.getErrorReasonCode()),
@@ -5386,7 +5386,7 @@ public abstract class ProductDetailsActivity extends MenuActionsBaseActivity
 				case 6:
 					// In state 6 a non-200 status offers retry, otherwise the item shows as
 					// paused.
-					if (200 != item.getErrorStatus()) {
+					if (DownloadItem.ERR_SUCCESS != item.getErrorStatus()) {
 						str = getString(R.string.IDS_DOWNLOAD_RETRY);
 					} else {
 						str = getString(R.string.IDS_DOWNLOAD_PAUSED);
@@ -5420,56 +5420,56 @@ public abstract class ProductDetailsActivity extends MenuActionsBaseActivity
 		private String getErrorStatusStr(int errorCode) {
 			String str = null;
 			switch (errorCode) {
-			case 201:
+			case DownloadItem.ERR_NOT_ENOUGH_SPACE:
 				str = getString(R.string.IDS_ERROR_NO_STORAGE_SPACE_SHORT);
 				break;
-			case 202:
-			case 208:
+			case DownloadItem.ERR_DNS_FAILED:
+			case DownloadItem.ERR_NETWORK_EXCEPTION:
 				str = getString(R.string.IDS_ERROR_CONNECTING_SERVER);
 				break;
-			case 203:
-			case 204:
-			case 207:
+			case DownloadItem.ERR_TMP_FILE:
+			case DownloadItem.ERR_DEST_FILE:
+			case DownloadItem.ERR_EXCEPTION_ON_CLOSE:
 				str = getString(R.string.IDS_ERROR_SAVING_FILE);
 				break;
-			case 205:
+			case DownloadItem.ERR_NETWORK_CONNECTION:
 				str = getString(R.string.IDS_ERROR_NETWORK_NOT_AVAILABLE);
 				break;
-			case 206:
+			case DownloadItem.ERR_NO_CONTENT_LENGTH:
 				str = getString(R.string.IDS_ERROR_GETTING_FILE);
 				break;
-			case 209:
-			case 213:
+			case DownloadItem.ERR_THREAD_NOT_RUNNING:
+			case DownloadItem.ERR_THREAD_EXCEPTION:
 				str = getString(R.string.IDS_ERROR_DOWNLOAD_TERMINATED);
 				break;
-			case 210:
+			case DownloadItem.ERR_FILE_NOT_FOUND:
 				str = getString(R.string.IDS_ERROR_FILE_NOT_FOUND);
 				break;
-			case 211:
+			case DownloadItem.ERR_GET_DRM_LICENSE_FAILED:
 				str = getString(R.string.IDS_ERROR_GET_DRM_FAILED);
 				break;
-			case 212:
+			case DownloadItem.ERR_DEVICE_NOT_REGISTERED:
 				str = getString(R.string.IDS_ERROR_DEVICE_NOT_REGISTERED);
 				break;
-			case 214:
+			case DownloadItem.ERR_NO_SDCARD_INSTALLED:
 				str = getString(R.string.IDS_ERROR_NO_SDCARD_INSTALLED);
 				break;
-			case 215:
+			case DownloadItem.ERR_SERVER_ERROR_RESPONSE:
 				str = getString(R.string.IDS_ERROR_SERVER_RESPONSE);
 				break;
-			case 216:
+			case DownloadItem.ERR_NETWORK_ROAMING:
 				str = getString(R.string.IDS_ERROR_NETWORK_ROAMING);
 				break;
-			case 217:
+			case DownloadItem.ERR_SSO_LOGIN_REQUIRED:
 				str = getString(R.string.IDS_ERROR_SSO_LOGIN_REQUIRED);
 				break;
-			case 218:
+			case DownloadItem.ERR_BLACKOUT_PERIOD:
 				str = getString(R.string.IDS_ERROR_DOWNLOAD_BLACKOUT);
 				break;
-			case 219:
+			case DownloadItem.ERR_ASSET_NOT_AVAILABLE:
 				str = getString(R.string.IDS_ERROR_DOWNLOAD_BLACKOUT);
 				break;
-			case 220:
+			case DownloadItem.ERR_USER_NOT_SUBSCRIBER:
 				str = getString(R.string.IDS_ERROR_USER_NOT_SUBSCRIBER);
 				break;
 			default:

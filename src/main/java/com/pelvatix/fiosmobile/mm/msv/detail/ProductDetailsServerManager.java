@@ -506,7 +506,7 @@ public class ProductDetailsServerManager implements CommandListener{
 	private void handleUserRatingMgrMsg(Message msg) {
 		switch (msg.arg1) {
 
-		case 21110001: // get rating success
+		case UserRatingManager.USERRATING_MGR_GETUSERRATINGS_SUCCESS: // get rating success
 
 			sendBroadcastEvent("com.pelvatix.msv.moviedetails_updateuserratingpopup");
 			UserRatingManager.clearTask(getRatingTaskKey);
@@ -519,13 +519,13 @@ public class ProductDetailsServerManager implements CommandListener{
 
 			break;
 
-		case 21110002: // get rating failure
+		case UserRatingManager.USERRATING_MGR_GETUSERRATINGS_FAILED: // get rating failure
 
 			MsvLog.v("FiOS", " Failed to get user ratings. Error: "	+ UserRatingManager.getMsg(getRatingTaskKey));
 			UserRatingManager.clearTask(getRatingTaskKey);
 			break;
 
-		case 21110003: { // set rating success
+		case UserRatingManager.USERRATING_MGR_SETUSERRATINGS_SUCCESS: { // set rating success
 			
 				UserRatingManager.clearTask(setRatingTaskKey);
 				m_bUpdateUserRating = false;
@@ -537,7 +537,7 @@ public class ProductDetailsServerManager implements CommandListener{
 			break;
 		}
 
-		case 21110004: { // set rating failure
+		case UserRatingManager.USERRATING_MGR_SETUSERRATINGS_FAILED: { // set rating failure
 			MsvLog.v("FiOS", " Failed to set user ratings. Error: " + UserRatingManager.getMsg(setRatingTaskKey));
 
 			
@@ -583,7 +583,7 @@ public class ProductDetailsServerManager implements CommandListener{
 			// This Handler switches on msg.what; the others switch on arg1.
 			switch (msg.what) {
 
-			case 21110000: // rating manager callback
+			case UserRatingManager.USERRATING_MGR_MSG: // rating manager callback
 				
 					handleUserRatingMgrMsg(msg);
 				break;
@@ -786,14 +786,12 @@ public class ProductDetailsServerManager implements CommandListener{
 	private static String handleTranscErrorMessage(int appErrorCode) {
 		// The code is looked up as text, for example 5036 becomes "5036".
 		FiosError fiosError = AppUtils.getErrorObject(String.valueOf(appErrorCode));
-		String errorMsg = fiosError.getErrorMessageWithErrorCode();
-		return errorMsg;
+		return fiosError.getErrorMessageWithErrorCode();
 	}
 	
 	private static String handleTranscErrorTitle(int appErrorCode) {
 		FiosError fiosError = AppUtils.getErrorObject(String.valueOf(appErrorCode));
-		String errorTitle = fiosError.getErrorTitle();
-		return errorTitle;
+		return fiosError.getErrorTitle();
 	}
 
 	private static void processHandlerErrors(int errorCode) {

@@ -1457,7 +1457,7 @@ public class DownloadItem {
 
                 int status = conn.getResponseCode();
                 switch (status) {
-                case 302:
+                case HttpURLConnection.HTTP_MOVED_TEMP:
                     // note that we are not setting the surl field to the new
                     // url
                     String newLocation = conn.getHeaderField("Location");
@@ -1477,7 +1477,7 @@ public class DownloadItem {
                     conn = openHttpConnection(surl);
                     break;
 
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     // the server ignored the Range request and responded with
                     // the entire file, so the download restarts from zero.
                     int tmpNum = conn.getHeaderFieldInt("Content-Length", 0);
@@ -1489,7 +1489,7 @@ public class DownloadItem {
                     MSVDatabaseAccessLayer.getInstance().updateDownloadFileSize(_contentId, m_numBytesToDownload);
                     m_bytesDownloaded = 0;
                     break;
-                case 206:
+                case HttpURLConnection.HTTP_PARTIAL:
                     int bytesToDownload = conn.getHeaderFieldInt("Content-Length", 0);
                     // A 206 Content-Length covers only the requested range, so the offset is added
                     // back to give the full size. For example, offset 3,999 and Content-Length
@@ -1775,13 +1775,13 @@ public class DownloadItem {
                 if (isParsedFailed) {
                     error(ERR_SERVER_ERROR_RESPONSE);
                 } else if (downloadUrlHandler != null) {
-                    if (downloadXmlHandler.getResult() == 0) { // success
+                    if (downloadXmlHandler.getResult() == DownloadUrlXMLResponseHandler.GET_URL_SUCCESS) { // success
                     	 m_url = downloadXmlHandler.getUrl();
                         processEvent(EVT_URL_DOWNLOADED);
                     } else {
-                    	if (downloadXmlHandler.getResult() == 4423) { // blackout period
+                    	if (downloadXmlHandler.getResult() == DownloadUrlXMLResponseHandler.GET_URL_FAILED_BLACKOUT) { // blackout period
                             fail(ERR_BLACKOUT_PERIOD);
-                        } else if(downloadXmlHandler.getResult() == 4028) { // asset not available
+                        } else if(downloadXmlHandler.getResult() == DownloadUrlXMLResponseHandler.GET_URL_FAILED_ASSET_NOT_AVAILABLE) { // asset not available
                         	fail(ERR_ASSET_NOT_AVAILABLE);
                         } else {
                             // Any other result code is a retryable error.

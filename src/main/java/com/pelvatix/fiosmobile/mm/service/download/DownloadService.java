@@ -68,7 +68,7 @@ public class DownloadService extends Service implements WifiConnectivityListener
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	

@@ -153,7 +153,7 @@ public class MetaDataSyncService extends Service  {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
 
         //This is simply "not-needed".
         return null;
@@ -1155,7 +1155,7 @@ public class MetaDataSyncService extends Service  {
         @Override
         public void handleMessage(Message msg) {
             MetaDataSyncService referenceToMetaDataSyncService = weakReferenceToMetaDataSyncService.get();
-            ((MetaDataSyncService)referenceToMetaDataSyncService).mPrefs.setPrefBool("all_metadata_sync_completed", true);
+            referenceToMetaDataSyncService.mPrefs.setPrefBool("all_metadata_sync_completed", true);
             referenceToMetaDataSyncService.syncMyRentalDataEfficiently(false);
         }
     }

@@ -14,8 +14,8 @@ public class VodTormezoAdInfo implements Serializable {
 	float[] offsets;
 	VodUplinkAdSlot[] slots;
 
-	public void setAds(VodUplinkAd[] obj) {
-		ads = obj;
+	public void setAds(VodUplinkAd[] ads) {
+		this.ads = ads;
 	}
 
 	public VodUplinkAd[] getAds() {
@@ -30,16 +30,16 @@ public class VodTormezoAdInfo implements Serializable {
 		return this.duration;
 	}
 
-	public void setOffsets(float[] obj) {
-		this.offsets = obj;
+	public void setOffsets(float[] offsets) {
+		this.offsets = offsets;
 	}
 
 	public float[] getOffsets() {
 		return this.offsets;
 	}
 
-	public void setSlots(VodUplinkAdSlot[] obj) {
-		this.slots = obj;
+	public void setSlots(VodUplinkAdSlot[] slots) {
+		this.slots = slots;
 	}
 
 	public VodUplinkAdSlot[] getSlots() {
