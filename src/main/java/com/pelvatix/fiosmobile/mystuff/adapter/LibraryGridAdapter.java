@@ -514,7 +514,7 @@ public class LibraryGridAdapter extends CursorRecyclerAdapter<LibraryGridAdapter
 				}
 				break;
 			case 6:
-				if (200 != m_item.getErrorStatus()) {
+				if (DownloadItem.ERR_SUCCESS != m_item.getErrorStatus()) {
 					res = R.drawable.button_library_retry;
 				} else {
 					res = R.drawable.button_library_resume;
@@ -537,7 +537,7 @@ public class LibraryGridAdapter extends CursorRecyclerAdapter<LibraryGridAdapter
 	   	 	
 	  			// Any error status other than 200 hides the progress views. State 2 is treated as
 	  			// finished. Every other state shows the progress bar and hides the title.
-	  			if (200 != m_item.getErrorStatus()) {
+	  			if (DownloadItem.ERR_SUCCESS != m_item.getErrorStatus()) {
                     viewHolder.progressBar.setVisibility(View.GONE);
                     viewHolder.status2View.setVisibility(View.GONE);
                 } else if (2 == m_item.getStateID()) {

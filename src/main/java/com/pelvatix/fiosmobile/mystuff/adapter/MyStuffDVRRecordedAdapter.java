@@ -171,8 +171,7 @@ public class MyStuffDVRRecordedAdapter extends RecyclerView.Adapter<MyStuffDVRRe
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.my_dvr_recorded_list_item, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -390,7 +390,7 @@ public class MyStuffDvrFragment extends BaseFragment implements DVRManagerListen
         btn_close_banner.setVisibility(View.VISIBLE);
         not_provisioned_img = (ImageView) getActivity().findViewById(R.id.vms_status);
         not_provisioned_img.setVisibility(View.GONE);
-        gap = (View)getActivity().findViewById(R.id.close_btn_gap);
+        gap = getActivity().findViewById(R.id.close_btn_gap);
         updateXAMPPErrorBanner();
     }
 

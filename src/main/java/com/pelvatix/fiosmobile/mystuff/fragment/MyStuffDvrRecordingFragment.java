@@ -144,7 +144,7 @@ public class MyStuffDvrRecordingFragment extends MyStuffDVRParentFragment
 		mViewAllButton = (Button) view.findViewById(R.id.view_all_btn);
 		mViewAllButton.setOnClickListener(mOnClickListener);
 		mRecordedRecyclerView = (RecyclerView) view.findViewById(R.id.my_stuff_recorded_recycler_view);
-		mViewSaprator = (View)view.findViewById(R.id.saprator_view);
+		mViewSaprator = view.findViewById(R.id.saprator_view);
 		mViewSaprator.setVisibility(View.VISIBLE);
 	}
 	

@@ -110,7 +110,7 @@ public class MyStuffDvrScheduledFragment extends MyStuffDVRParentFragment implem
 		mViewAllButton = (Button) view.findViewById(R.id.view_all_btn);
 		mViewAllButton.setOnClickListener(mOnClickListener);
 		mRecyclerView = (RecyclerView) view.findViewById(R.id.my_stuff_scheduled_recycler_view);
-		mViewSaprator = (View) view.findViewById(R.id.saprator_view);
+		mViewSaprator = view.findViewById(R.id.saprator_view);
 		mViewSaprator.setVisibility(View.VISIBLE);
 	}
 

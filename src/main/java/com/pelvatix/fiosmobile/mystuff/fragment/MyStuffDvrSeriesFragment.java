@@ -113,7 +113,7 @@ public class MyStuffDvrSeriesFragment extends MyStuffDVRParentFragment implement
 		mErrorTitleTextView = (TextView) view.findViewById(R.id.error_title_textView);
 		mHeaderTextView = (TextView) view.findViewById(R.id.all_recording_sections_header_title);
 		mHeaderTextView.setText(getString(R.string.action_bar_dvr_series_title));
-		mViewSaprator = (View) view.findViewById(R.id.saprator_view);
+		mViewSaprator = view.findViewById(R.id.saprator_view);
 		mViewSaprator.setVisibility(View.VISIBLE);
 		mViewAllButton = (Button) view.findViewById(R.id.view_all_btn);
 		mViewAllButton.setOnClickListener(mOnClickListener);

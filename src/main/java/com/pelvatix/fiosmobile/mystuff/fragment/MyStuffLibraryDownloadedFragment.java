@@ -734,13 +734,13 @@ public class MyStuffLibraryDownloadedFragment extends
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         MsvLog.i(TAG, "onScrollStateChanged");
 
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         MsvLog.i(TAG, "onScroll");
     }
 

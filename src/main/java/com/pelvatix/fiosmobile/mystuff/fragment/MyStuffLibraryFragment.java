@@ -400,7 +400,7 @@ public class MyStuffLibraryFragment extends OnDemandBaseFragment implements
 		}
 
         @Override
-        public void showAlertHex(String str) {
+        public void showAlertHex(String alertCode) {
             MsvLog.i(TAG, "showAlertHex");
         }
 
