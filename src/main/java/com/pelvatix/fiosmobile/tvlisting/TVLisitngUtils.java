@@ -197,8 +197,7 @@ public class TVLisitngUtils {
 			currentTime.setTimeZone(CommonUtils.getTimeZone(mTzOffset));
 		}
 
-		Long mSystemTime = currentTime.getTimeInMillis();
-		return mSystemTime;
+		return currentTime.getTimeInMillis();
 	}
 	/**
 	 * Rounds the STB time down to the last half hour and clears seconds and milliseconds, e.g.

@@ -440,8 +440,7 @@ public class TVListingFavoriteManager {
 		protected List<Integer> doInBackground(Integer... params) {
 			// The favourite type comes from the execute argument, not the constructor.
 			favType = params[0];
-			List<Integer> favs = dbAccess.getLTFavoriteList(stbId, favType);
-			return favs;
+			return dbAccess.getLTFavoriteList(stbId, favType);
 		}
 		@Override
 		protected void onPostExecute(List<Integer> result) {

@@ -168,14 +168,14 @@ public abstract class TVListingMenuController {
 	public static void processProgramRecord(Activity activity, Program program) {
 		MsvLog.d(TAG, "Recording Program Episod...");
 		mDVRManager = DVRManager.getInstance(
-				(Activity) activity,
+				activity,
 				activity.findViewById(android.R.id.content));
 		mDVRManager.processDVRRecord(program);
 	}
 	
 	public static void processProgramSeriesRecord(Activity activity, Program program) {
 		mDVRManager = DVRManager.getInstance(
-				(Activity) activity,
+				activity,
 				activity.findViewById(android.R.id.content));
 		mDVRManager.processDVRSeriesSchedule(program);
 	}

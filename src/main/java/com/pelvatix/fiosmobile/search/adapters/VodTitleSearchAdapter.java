@@ -55,7 +55,7 @@ public class VodTitleSearchAdapter extends RecyclerView.Adapter<VodTitleSearchAd
      * either layout, so both layouts must contain them.
      */
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = null;
         if (mIsMore) {

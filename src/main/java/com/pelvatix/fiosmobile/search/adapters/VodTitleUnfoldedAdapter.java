@@ -53,7 +53,7 @@ public class VodTitleUnfoldedAdapter extends RecyclerView.Adapter<VodTitleUnfold
     private List<VodLineupInfo> mVodLineupInfos;
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Always uses the "more" card layout.
         View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.search_title_more_card, parent, false);

@@ -4,7 +4,7 @@ import com.pelvatix.fiosmobile.search.GlobalVoiceSearchActivity;
 
 /**
  * UI hooks driven by the voice search manager for spoken text, mic state, clarification searches
- * and errors. makeVoiceSearch takes empty strings as its second and fifth arguments.
+ * and errors.
  */
 public interface VoiceSearchManagerCallback {
 
@@ -26,13 +26,13 @@ public interface VoiceSearchManagerCallback {
      * This method will be called on click of any clarification option. It will send
      * selected clarification to SDK for searching related content.
      *
-     * @param vocalText              Vocal Text
-     * @param empty                  Empty string
-     * @param isContextClarification flag for indicating the context
-     * @param inputUtternaceId       Utterance Id
-     * @param parameter5             Empty string
+     * @param searchCriteria         voice search SDK intent and entity, as request JSON
+     * @param searchPhrase           voice search SDK detected phrase
+     * @param isRecentVoiceSearch    flag for Recent List search or VS page
+     * @param intent                 voice search SDK intent
+     * @param entityType             voice search SDK entity JSON
      */
-    public void makeVoiceSearch(String vocalText, String empty, boolean isContextClarification, String inputUtternaceId, String parameter5);
+    public void makeVoiceSearch(String searchCriteria, String searchPhrase, boolean isRecentVoiceSearch, String intent, String entityType);
 
     /**
      * Show mic error on error received from sdk.

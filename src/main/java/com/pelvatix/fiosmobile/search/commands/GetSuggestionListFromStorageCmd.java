@@ -67,8 +67,8 @@ public class GetSuggestionListFromStorageCmd extends
                 suggestionsList = mDBAccess.getRecentSuggestionsFromStorage();
                 break;
             case DELETE:
-                Suggest metaData2 = (Suggest) params[0];
-                deleteSuggestion(metaData2);
+                Suggest suggestionToDelete = (Suggest) params[0];
+                deleteSuggestion(suggestionToDelete);
                 break;
 
             default:
@@ -89,8 +89,7 @@ public class GetSuggestionListFromStorageCmd extends
     }
 
     private boolean checkIfAlreadyExistInStorage(Suggest metaData) {
-        boolean isExist = mDBAccess.checkIsRecentSuggestDataAlreadyInDBorNot(metaData);
-        return isExist;
+        return mDBAccess.checkIsRecentSuggestDataAlreadyInDBorNot(metaData);
     }
 
     private void deleteSuggestion(Suggest metaData) {

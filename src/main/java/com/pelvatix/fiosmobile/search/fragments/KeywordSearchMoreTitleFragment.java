@@ -225,23 +225,23 @@ public class KeywordSearchMoreTitleFragment extends BaseFragment implements OnSe
             if (mKeywordSearchModel != null) {
                 // What 0 marks a success and carries a KeywordSearchModel in obj. handleMessage
                 // casts obj to that type.
-                Message obj = Message.obtain();
-                obj.what = 0;
-                obj.obj = mKeywordSearchModel;
-                handler.sendMessage(obj);
+                Message msg = Message.obtain();
+                msg.what = 0;
+                msg.obj = mKeywordSearchModel;
+                handler.sendMessage(msg);
                 mItemLoading.setVisibility(View.GONE);
                 mProgressBar.setVisibility(View.GONE);
             } else {
-                Message obj = Message.obtain();
-                obj.what = 1;
-                handler.sendMessage(obj);
+                Message msg = Message.obtain();
+                msg.what = 1;
+                handler.sendMessage(msg);
                 mProgressBar.setVisibility(View.GONE);
                 mItemLoading.setVisibility(View.GONE);
             }
         } else {
-            Message obj = Message.obtain();
-            obj.what = 1;
-            handler.sendMessage(obj);
+            Message msg = Message.obtain();
+            msg.what = 1;
+            handler.sendMessage(msg);
             mProgressBar.setVisibility(View.GONE);
             mItemLoading.setVisibility(View.GONE);
         }

@@ -442,20 +442,20 @@ public class VoiceSearchManager implements CommandListener, VoiceSearchCallBack 
             // utterance.
             json.put("phrase", value);
             json.put("transid", VoiceSearchWrapper.mSessionId);
-            JSONObject obj = null;
+            JSONObject entityJson = null;
             JSONArray arr = new JSONArray();
             String entities = null;
 
             for (int i = 0; i < entiyInfo.size(); i++) {
-                obj = new JSONObject();
-                obj.put(SearchConstants.OPERATION, entiyInfo.get(i).logicalBindings);
-                obj.put(SearchConstants.VALUE, entiyInfo.get(i).val);
-                obj.put(SearchConstants.TMSID, entiyInfo.get(i).tmsId);
-                obj.put(SearchConstants.ENTITY, entiyInfo.get(i).entityName);
+                entityJson = new JSONObject();
+                entityJson.put(SearchConstants.OPERATION, entiyInfo.get(i).logicalBindings);
+                entityJson.put(SearchConstants.VALUE, entiyInfo.get(i).val);
+                entityJson.put(SearchConstants.TMSID, entiyInfo.get(i).tmsId);
+                entityJson.put(SearchConstants.ENTITY, entiyInfo.get(i).entityName);
                 // Only the last entity's JSON is kept here, and it stays null when the vector is
                 // empty. The full list goes into the entities array instead.
-                entities = obj.toString();
-                arr.put(obj);
+                entities = entityJson.toString();
+                arr.put(entityJson);
             }
             json.put(SearchConstants.ENTITIES, arr);
             // entityName is reused to hold the full request JSON that is passed as the search
@@ -607,8 +607,7 @@ public class VoiceSearchManager implements CommandListener, VoiceSearchCallBack 
     }
 
     public Cursor getRecentVoiceSearchCursor() {
-        Cursor cursor = MSVDatabaseAccessLayer.getInstance().getVoiceSearchCursor();
-        return cursor;
+        return MSVDatabaseAccessLayer.getInstance().getVoiceSearchCursor();
     }
 
     public boolean clearRecentVoiceSearchList() {

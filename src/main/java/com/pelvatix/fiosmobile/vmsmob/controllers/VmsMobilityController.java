@@ -1799,8 +1799,7 @@ public class VmsMobilityController implements VmsRecieverAppInterface,
 				uuid = uuidByStbId.get(key);
 			}
 		}
-		VmsBox vmsbox = mVMSBoxInfo.get(uuid);
-		return vmsbox;
+		return mVMSBoxInfo.get(uuid);
 	}
 
 	private VmsBox getdefaultSelectedVmsBox(){
@@ -1812,8 +1811,7 @@ public class VmsMobilityController implements VmsRecieverAppInterface,
 			uuid = uuidByStbId.get(key);
 			break;
 		}
-		VmsBox vmsbox = mVMSBoxInfo.get(uuid);
-		return vmsbox;
+		return mVMSBoxInfo.get(uuid);
 	}
 
 	/**

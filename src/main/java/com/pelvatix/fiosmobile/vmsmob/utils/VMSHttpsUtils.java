@@ -237,11 +237,11 @@ public class VMSHttpsUtils {
 				   // text into the DER bytes the X.509 factory reads.
 				   byte[] decoded = Base64.decode(certString, Base64.DEFAULT);
 				   InputStream certIs = new ByteArrayInputStream(decoded);
-				   X509Certificate cert1 = (X509Certificate) cf.generateCertificate(certIs);
+				   X509Certificate cert = (X509Certificate) cf.generateCertificate(certIs);
 				   // The alias is the subject name as the principal formats it. A second
 				   // certificate with the same subject would replace the first.
-				   String alias = cert1.getSubjectX500Principal().getName();
-				   mServerTrustStore.setCertificateEntry(alias, cert1);
+				   String alias = cert.getSubjectX500Principal().getName();
+				   mServerTrustStore.setCertificateEntry(alias, cert);
 
 				   // Skips the line after the END marker. Here that is a subject line, which the
 				   // next loop would ignore anyway.
@@ -267,9 +267,9 @@ public class VMSHttpsUtils {
 				   certString = sbCert.toString();
 				   decoded = Base64.decode(certString, Base64.DEFAULT);
 				   certIs = new ByteArrayInputStream(decoded);
-				   cert1 = (X509Certificate) cf.generateCertificate(certIs);
-				   alias = cert1.getSubjectX500Principal().getName();
-				   mServerTrustStore.setCertificateEntry(alias, cert1);
+				   cert = (X509Certificate) cf.generateCertificate(certIs);
+				   alias = cert.getSubjectX500Principal().getName();
+				   mServerTrustStore.setCertificateEntry(alias, cert);
 
 				   line = reader.readLine();
 					   
@@ -291,9 +291,9 @@ public class VMSHttpsUtils {
 				   certString = sbCert.toString();
 				   decoded = Base64.decode(certString, Base64.DEFAULT);
 				   certIs = new ByteArrayInputStream(decoded);
-				   cert1 = (X509Certificate) cf.generateCertificate(certIs);
-				   alias = cert1.getSubjectX500Principal().getName();
-				   mServerTrustStore.setCertificateEntry(alias, cert1);
+				   cert = (X509Certificate) cf.generateCertificate(certIs);
+				   alias = cert.getSubjectX500Principal().getName();
+				   mServerTrustStore.setCertificateEntry(alias, cert);
 
 				   line = reader.readLine();
 					  
@@ -315,9 +315,9 @@ public class VMSHttpsUtils {
 				   certString = sbCert.toString();
 				   decoded = Base64.decode(certString, Base64.DEFAULT);
 				   certIs = new ByteArrayInputStream(decoded);
-				   cert1 = (X509Certificate) cf.generateCertificate(certIs);
-				   alias = cert1.getSubjectX500Principal().getName();
-				   mServerTrustStore.setCertificateEntry(alias, cert1);
+				   cert = (X509Certificate) cf.generateCertificate(certIs);
+				   alias = cert.getSubjectX500Principal().getName();
+				   mServerTrustStore.setCertificateEntry(alias, cert);
 		} 
 		catch (CertificateException e) {
 			MsvLog.e(TAG, "Exception = " + e.getMessage());

@@ -491,7 +491,7 @@ public class XmppClientMessageUtils {
         }
     }
 
-    private static void parseError1(Handler handler, JSONObject json)
+    private static void parseErrorReason(Handler handler, JSONObject json)
             throws JSONException {
         if (json.has("StatusCode")
                 && !"0".equalsIgnoreCase(json.getString("StatusCode"))) {

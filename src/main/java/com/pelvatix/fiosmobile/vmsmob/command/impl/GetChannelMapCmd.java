@@ -110,11 +110,11 @@ public class GetChannelMapCmd extends VMSCommand implements JSONParsingListener 
                 // An empty array yields "[]", which splits into no elements, so it gives an
                 // empty channel list.
                 strChannelList = data.length > 1 ? data[1] : "";
-                String[] data2 = strChannelList.isEmpty() ? new String[0] : strChannelList.split(", ");
-                MsvLog.d(CLASSTAG, "Channel_Map:" + data2);
-                // Arrays.asList returns a fixed-size list backed by data2, so it cannot be added
+                String[] channelNumberStrings = strChannelList.isEmpty() ? new String[0] : strChannelList.split(", ");
+                MsvLog.d(CLASSTAG, "Channel_Map:" + channelNumberStrings);
+                // Arrays.asList returns a fixed-size list backed by channelNumberStrings, so it cannot be added
                 // to or removed from.
-                List<String> channelList = Arrays.asList(data2);
+                List<String> channelList = Arrays.asList(channelNumberStrings);
                 VmsBlackboard.getInstance().setChannelMapList(channelList);
                 notifySuccess();
             } catch (Exception e) {

@@ -44,7 +44,7 @@ public class GetRecordedFolderListCmd extends VMSCommand implements
 
 	private DvrDataXMLHandler dvrDataXmlHandler;
 	private String matchString;
-	private String mStdId;
+	private String mStbId;
 	private String mStbName;
 
 	private Message message;
@@ -99,11 +99,11 @@ public class GetRecordedFolderListCmd extends VMSCommand implements
 	 *            GroupByFlag in request body to fetch the series group data
 	 * @param matchString
 	 *            , search string to fetch the series data
-	 * @param stdId
+	 * @param stbId
 	 *            , id of the set-top box
 	 */
 	public GetRecordedFolderListCmd(CommandListener listener, int groupBy,
-			String matchString, String stdId) {
+			String matchString, String stbId) {
 		super(listener);
 		this.mGroupBy = groupBy;
 		// An empty match string stays null. Because JSONObject.put with a null value drops the
@@ -111,15 +111,15 @@ public class GetRecordedFolderListCmd extends VMSCommand implements
 		if (!TextUtils.isEmpty(matchString)) {
 			this.matchString = matchString;
 		}
-		this.mStdId = stdId;
+		this.mStbId = stbId;
 		// Taken from the shared Message pool. arg2 is set to mGroupBy before success is reported.
 		message = Message.obtain();
 		mStbName = FiosTVApplication.getInstance().getUserProfile()
 				.getStbModel();
 		dvrDataXmlHandler = new DvrDataXMLHandler(2);
-		// The type comes from the STB model and stdId, and is set once here. The request body,
+		// The type comes from the STB model and stbId, and is set once here. The request body,
 		// endpoint and response handling all follow it.
-		mApiRequestType = DVRUtils.getDvrApiCallType(mStbName, stdId);
+		mApiRequestType = DVRUtils.getDvrApiCallType(mStbName, stbId);
 	}
 
 	@Override
@@ -242,10 +242,10 @@ public class GetRecordedFolderListCmd extends VMSCommand implements
 
 	private String generateXmlDvrRequestForVms(int reqDvrType,
 			boolean getProgramCount, String conflictType) {
-		// The SRCP envelope carries mClientId, while the inner JSON carries mStdId in its ClientID
+		// The SRCP envelope carries mClientId, while the inner JSON carries mStbId in its ClientID
 		// field.
-		return DVRUtils.generateVmsSrcpRequestBody(mClientId, mStdId,
-				mStbName, 0l, null, getJsonRequest(mStdId));
+		return DVRUtils.generateVmsSrcpRequestBody(mClientId, mStbId,
+				mStbName, 0l, null, getJsonRequest(mStbId));
 	}
 
 	private void handleNonVmsApiResponse() {

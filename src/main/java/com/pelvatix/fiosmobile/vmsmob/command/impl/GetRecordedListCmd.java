@@ -50,10 +50,10 @@ public class GetRecordedListCmd extends VMSCommand implements JSONParsingListene
 	int readyToDownloadProgramsCount = 0;
 	
 	private static final String CLASSTAG_PROD = "GetRecordedList";
-	public GetRecordedListCmd(CommandListener cmdListner, int groupBy, String stdId) {
+	public GetRecordedListCmd(CommandListener cmdListner, int groupBy, String stbId) {
 		super(cmdListner);
 		this.mGroupBy = groupBy;
-		mStbId = stdId;
+		mStbId = stbId;
 		message = Message.obtain();
 		mStbName = FiosTVApplication.getInstance().getUserProfile()
 				.getStbModel();

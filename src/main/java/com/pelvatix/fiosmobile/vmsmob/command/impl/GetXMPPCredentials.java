@@ -105,7 +105,7 @@ public class GetXMPPCredentials extends Command {
 
 			mApp = (FiosTVApplication) FiosTVApplication.getAppContext();
 			FiOSEnvironment env = FiosTVApplication.getAppInstance().getFiosEnvironment();
-			String paramString = getRequestBody(FiosTVApplication.getInstance().getApplicationContext(), env);
+			String requestBody = getRequestBody(FiosTVApplication.getInstance().getApplicationContext(), env);
 			String sUrl = null;
 			
 					try {
@@ -126,7 +126,7 @@ public class GetXMPPCredentials extends Command {
 			int requestType = 0;
 			boolean isDownload = false;
 			boolean useAlternateSecretKey = true;
-			Message msg = FiosWebUtils.sendHttpPostRequest(sUrl, paramString,
+			Message msg = FiosWebUtils.sendHttpPostRequest(sUrl, requestBody,
 					requestType, null, isDownload, useAlternateSecretKey);
 			try {
 				if (msg.obj instanceof String) {
