@@ -13,6 +13,7 @@ import android.widget.PopupWindow.OnDismissListener;
 
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.ui.filters.model.BaseFilterModel;
+import com.pelvatix.fiosmobile.ui.filters.utils.FilterConstants;
 import com.pelvatix.fiosmobile.ui.filters.utils.FilterConstants.FilterID;
 import com.pelvatix.fiosmobile.ui.filters.utils.Utils;
 import com.pelvatix.fiosmobile.ui.filters.views.FilterActionEvent;
@@ -170,7 +171,7 @@ public class DVRFilterPopup extends BaseFilterPopup implements FilterClickListen
 			switch(filterActionEvent.getScreenId()){
 			// 1011 is the only screen id that sends a result. Its id is passed on as the message's
 			// arg1.
-			case 1011:
+			case FilterConstants.DVR_SORT_FILTER:
 				mBaseFilterModel= baseFilterModel;
 				applyFilter(filterActionEvent.getScreenId(), filterActionEvent);
 				break;

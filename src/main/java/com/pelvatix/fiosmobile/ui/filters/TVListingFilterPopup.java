@@ -12,6 +12,7 @@ import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.tvlisting.TVLisitngUtils;
 import com.pelvatix.fiosmobile.ui.filters.model.BaseFilterModel;
 import com.pelvatix.fiosmobile.ui.filters.model.TVListingFilterModel;
+import com.pelvatix.fiosmobile.ui.filters.utils.FilterConstants;
 import com.pelvatix.fiosmobile.ui.filters.utils.FilterConstants.FilterID;
 import com.pelvatix.fiosmobile.ui.filters.utils.Utils;
 import com.pelvatix.fiosmobile.ui.filters.views.CategoryFilter;
@@ -208,20 +209,20 @@ public class TVListingFilterPopup extends BaseFilterPopup implements TVLFilterCa
 	public void notifyParentFilter(BaseFilterModel baseFilterModel,FilterActionEvent filterActionEvent){
 		if(filterActionEvent != null){
 			switch(filterActionEvent.getScreenId()){
-			case 1005:
+			case FilterConstants.TV_LISTING_VIEW_FILTER:
 				((TVListingFilterModel)mBaseFilterModel).setSelectedViewIndex(filterActionEvent.getSelectedIndex());
 				break;
-			case 1012:
+			case FilterConstants.TV_LISTING_HD_FILTER:
 				((TVListingFilterModel)mBaseFilterModel).setSelectedHDIndex(filterActionEvent.getSelectedIndex());
 				break;
-			case 1006:
+			case FilterConstants.TV_LISTING_CATEGORY_FILTER:
 				((TVListingFilterModel)mBaseFilterModel).setSelectedCategoryIndex(filterActionEvent.getSelectedIndex());
 				((TVListingFilterModel)mBaseFilterModel).setSelectedCategory(filterActionEvent.getMessage());
 				break;
-			case 1003:
+			case FilterConstants.JUMP_TO_CHANNEL:
 				applyFilter();
 				break;
-			case 1009:
+			case FilterConstants.TV_LISTING_CHANNEL_FILTER:
 				((TVListingFilterModel)mBaseFilterModel).setChannel(filterActionEvent.getSelectedChannel());
 				break;
 			default:

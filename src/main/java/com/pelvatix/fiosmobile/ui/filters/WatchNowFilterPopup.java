@@ -127,7 +127,7 @@ public class WatchNowFilterPopup extends BaseFilterPopup{
 				isFilterPopupShown = false;
 				Message msg = Message.obtain();
 				// Apply click id
-				msg.arg1 = 123;
+				msg.arg1 = FilterConstants.NO_FILTER_APPLIED;
 				msg.obj = mBaseFilterModel;
 				mHandler.sendMessage(msg);
 			}
@@ -249,21 +249,21 @@ public class WatchNowFilterPopup extends BaseFilterPopup{
 			mActionEvent = actionEvent;
 			switch (actionEvent.getScreenId()) {
 			// Category
-			case 1001:
+			case FilterConstants.WATCH_NOW_CATEGORY_FILTER:
 				((LiveTvFilterModel) mBaseFilterModel).setCategory(actionEvent.getMessage());
 				break;
 			// View
-			case 1002:
+			case FilterConstants.WATCH_NOW_VIEW_FILTER:
 				((LiveTvFilterModel) mBaseFilterModel).setSelectedViewIndex(actionEvent.getSelectedIndex());
 				break;
 			// Sort by
-			case 1004:
+			case FilterConstants.WATCH_NOW_SORT_FILTER:
 				((LiveTvFilterModel) mBaseFilterModel).setSortOption(actionEvent.getMessage());
 				// A sort choice applies right away and marks the popup as no longer shown.
 				applyFilter(actionEvent.getScreenId(), actionEvent);
 				break;
 			// HD
-			case 1010:
+			case FilterConstants.WATCH_NOW_HD_FILTER:
 				((LiveTvFilterModel) mBaseFilterModel).setSelectedHDIndex(actionEvent.getSelectedIndex());
 				break;
 			default:

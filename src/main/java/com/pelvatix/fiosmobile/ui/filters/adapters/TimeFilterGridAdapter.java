@@ -50,8 +50,7 @@ public class TimeFilterGridAdapter extends RecyclerView.Adapter<TimeFilterGridAd
         View itemView = LayoutInflater
                 .from(viewGroup.getContext())
                 .inflate(R.layout.filter_time_grid_layout, null);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override

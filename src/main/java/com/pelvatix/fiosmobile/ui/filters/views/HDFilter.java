@@ -224,7 +224,7 @@ public class HDFilter {
             // This notification always carries NO_EVENT; the parent reads the choice from the
             // selected index and the model.
             actionEvent.setEventID(FilterConstants.ClickEvent.NO_EVENT);
-            actionEvent.setScreenId(1012);
+            actionEvent.setScreenId(FilterConstants.TV_LISTING_HD_FILTER);
             actionEvent.setSelectedIndex(selectedIndex);
             filterClickListener.notifyParentFilter(mBaseFilterModel, actionEvent);
         }
@@ -240,7 +240,7 @@ public class HDFilter {
             ((LiveTvFilterModel) mBaseFilterModel).setSelectedHDIndex(selectedIndex);
             // actionEvent is created only when the layout is inflated.
             if (actionEvent != null) {
-                actionEvent.setScreenId(1010);
+                actionEvent.setScreenId(FilterConstants.WATCH_NOW_HD_FILTER);
                 actionEvent.setSelectedIndex(selectedIndex);
                 actionEvent.setEventID(eventId);
                 filterClickListener.notifyParentFilter(mBaseFilterModel, actionEvent);

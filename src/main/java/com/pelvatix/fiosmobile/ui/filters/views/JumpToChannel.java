@@ -123,7 +123,7 @@ public class JumpToChannel {
                 if (_filterNotifier != null && channelNumber.toString().length() > 0) {
                     ((TVListingFilterModel) mBaseFilterModel).setChannel(channelNumber.toString());
                     FilterActionEvent actionEvent = new FilterActionEvent();
-                    actionEvent.setScreenId(1003);
+                    actionEvent.setScreenId(FilterConstants.JUMP_TO_CHANNEL);
                     actionEvent.setEventID(FilterConstants.ClickEvent.JUMP_TO_CHANNEL);
                     _filterNotifier.notifyParentFilter(mBaseFilterModel, actionEvent);
                 }
@@ -216,7 +216,7 @@ public class JumpToChannel {
             ((TVListingFilterModel) mBaseFilterModel).setChannel(selectedChannel);
             // Digit updates always carry NO_EVENT; only Go sends JUMP_TO_CHANNEL.
             actionEvent.setEventID(FilterConstants.ClickEvent.NO_EVENT);
-            actionEvent.setScreenId(1009);
+            actionEvent.setScreenId(FilterConstants.TV_LISTING_CHANNEL_FILTER);
             actionEvent.setSelectedChannel(channelNumber.toString());
             _filterNotifier.notifyParentFilter(mBaseFilterModel, actionEvent);
         }

@@ -201,7 +201,7 @@ public class SortFilter {
             }
 
             actionEvent.setEventID(eventId);
-            actionEvent.setScreenId(1011);
+            actionEvent.setScreenId(FilterConstants.DVR_SORT_FILTER);
             updateParentView(eventId, selIndex);
         }
     };

@@ -108,7 +108,7 @@ public class SortFilterLayout {
 	                break;    
 	            }            
 	            actionEvent.setEventID(eventId);
-	            actionEvent.setScreenId(1004);
+	            actionEvent.setScreenId(FilterConstants.WATCH_NOW_SORT_FILTER);
 	            updateWatchNowParentView();
 	        }
 

@@ -251,7 +251,7 @@ public class ViewFilter {
         if (filterClickListener != null) {
             ((TVListingFilterModel) mBaseFilterModel).setSelectedViewIndex(selIndex);
             actionEvent.setEventID(FilterConstants.ClickEvent.NO_EVENT);
-            actionEvent.setScreenId(1005);
+            actionEvent.setScreenId(FilterConstants.TV_LISTING_VIEW_FILTER);
             actionEvent.setSelectedIndex(selIndex);
             filterClickListener.notifyParentFilter(mBaseFilterModel, actionEvent);
         }
@@ -276,7 +276,7 @@ public class ViewFilter {
         if (filterClickListener != null) {
             ((LiveTvFilterModel) mBaseFilterModel).setSelectedViewIndex(selIndex);
             if (actionEvent != null) {
-                actionEvent.setScreenId(1002);
+                actionEvent.setScreenId(FilterConstants.WATCH_NOW_VIEW_FILTER);
                 actionEvent.setSelectedIndex(selIndex);
                 actionEvent.setEventID(type);
                 filterClickListener.notifyParentFilter(mBaseFilterModel, actionEvent);
