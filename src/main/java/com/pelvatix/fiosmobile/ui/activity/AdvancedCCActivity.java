@@ -343,8 +343,7 @@ public class AdvancedCCActivity extends BaseActivity {
      * @return the float
      */
     private float convertDpToFloat(final int dp) {
-        float px = dp * (1f);
-        return px;
+        return dp * (1f);
     }
 
     /**

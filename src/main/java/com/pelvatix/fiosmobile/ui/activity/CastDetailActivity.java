@@ -29,6 +29,7 @@ import com.pelvatix.fiosmobile.mm.msv.data.CastDetails;
 import com.pelvatix.fiosmobile.mm.msv.data.CastNCrew;
 import com.pelvatix.fiosmobile.mm.msv.data.FilmographyParent;
 import com.pelvatix.fiosmobile.ui.ApiConfig;
+import com.pelvatix.fiosmobile.ui.AppConstants;
 import com.pelvatix.fiosmobile.ui.fragment.FilmographyFragment;
 import com.pelvatix.fiosmobile.ui.view.FIOSTextView;
 import com.pelvatix.fiosmobile.ui.view.FiOSAlertDialog;
@@ -299,7 +300,7 @@ public class CastDetailActivity extends MenuActionsBaseActivity implements
         if (null != mFiosPref) {
             intent.putExtra("parental control value", mFiosPref.getParentalControlRating());
         }
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, AppConstants.LAUNCH_PARENTAL_CONTROL_FROM_DETAILS);
     }
     
     public void setCastData() {
@@ -447,10 +448,10 @@ public class CastDetailActivity extends MenuActionsBaseActivity implements
     public void onCommandSuccess(Command c) {
         // Results that arrive between onStop and the next onStart are dropped here. mCastDetails
         // stays null and onStart requests the details again.
-        if (!mActivityLive && ((Command) c) instanceof GetCastCrewByPersonIDJsonCmd) {
+        if (!mActivityLive && c instanceof GetCastCrewByPersonIDJsonCmd) {
             mCastResultDropped = true;
         }
-        if (mActivityLive && ((Command) c) instanceof GetCastCrewByPersonIDJsonCmd) {
+        if (mActivityLive && c instanceof GetCastCrewByPersonIDJsonCmd) {
             mCastDetails = ((GetCastCrewByPersonIDJsonCmd) c).getCastDetails();
             txtListIsEmpty.setVisibility(View.GONE);
             // setCastData goes through asyncDataHandler, so it runs on a later pass of the
@@ -641,6 +642,6 @@ public class CastDetailActivity extends MenuActionsBaseActivity implements
 		if (mPinDialog == null) {
 			mPinDialog = new ParentalControlPinDialog(this, controlPinResponseListener, false);
 		}
-		mPinDialog.showDialog(2);	
+		mPinDialog.showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);	
 	}
 }

@@ -35,6 +35,7 @@ import com.pelvatix.fiosmobile.command.Command;
 import com.pelvatix.fiosmobile.command.CommandListener;
 import com.pelvatix.fiosmobile.data.Content;
 import com.pelvatix.fiosmobile.data.DVRProgram;
+import com.pelvatix.fiosmobile.data.DvrConstants;
 import com.pelvatix.fiosmobile.data.FiosError;
 import com.pelvatix.fiosmobile.data.FiosUserProfile;
 import com.pelvatix.fiosmobile.data.Program;
@@ -544,7 +545,7 @@ public class DVRDetailsActivity extends MenuActionsBaseActivity implements
 		if (prog != null) {
 			// Status 1001 hides the bar first; updateDownloadStatusOnUI then shows the on-mobile
 			// state.
-			if( prog.getTrnsdStatus() == 1001) {
+			if( prog.getTrnsdStatus() == DvrConstants.TRNSD_DOWNLOAD_COMPLETE_TO_DEVICE) {
 				hideProgressBar();
 			}
 			mDVRProgram.setVMSContentDownloadStatus(prog
@@ -1440,8 +1441,8 @@ public class DVRDetailsActivity extends MenuActionsBaseActivity implements
 			// Status 3 shows the estimated transcoding percentage. Statuses 1000 and 1001 show the
 			// download state, and any other status hides the sync area.
 			updateTranscodingStatus();
-		} else if (mDVRProgram.getTrnsdStatus() == 1000 || 
-				mDVRProgram.getTrnsdStatus() == 1001) {
+		} else if (mDVRProgram.getTrnsdStatus() == DvrConstants.TRNSD_DOWNLOADING_TO_DEVICE || 
+				mDVRProgram.getTrnsdStatus() == DvrConstants.TRNSD_DOWNLOAD_COMPLETE_TO_DEVICE) {
 			updateDownloadStatusOnUI();
 		} else {
 			hideProgressBar();
@@ -2420,7 +2421,7 @@ public class DVRDetailsActivity extends MenuActionsBaseActivity implements
 			VmsDownloadManager.getInstance().setDownloadEventListener(this);
 			setDownloadingProgressValues();
 
-		} else if (mDVRProgram.getTrnsdStatus() == 1001) {
+		} else if (mDVRProgram.getTrnsdStatus() == DvrConstants.TRNSD_DOWNLOAD_COMPLETE_TO_DEVICE) {
 			
 			if (mDVRProgram.getPercentageWatched() > 0) {
 

@@ -35,6 +35,7 @@ import com.pelvatix.fiosmobile.manager.DVRManager;
 import com.pelvatix.fiosmobile.manager.FiosPrefManager;
 import com.pelvatix.fiosmobile.manager.UserPrefManager;
 import com.pelvatix.fiosmobile.mm.msv.data.DVRRecordedUserPrefFilter;
+import com.pelvatix.fiosmobile.ui.AppConstants;
 import com.pelvatix.fiosmobile.ui.adapter.DVRRecordedFolderListAdapter;
 import com.pelvatix.fiosmobile.ui.view.FIOSTextView;
 import com.pelvatix.fiosmobile.ui.view.FiOSAlertDialog;
@@ -169,7 +170,7 @@ public class DVRRecordedFolderLevelActivity extends MenuActionsBaseActivity impl
 				if (mFiosPref != null) {
 					intent.putExtra("parental control value", mFiosPref.getParentalControlRating());
 				}
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, AppConstants.LAUNCH_PARENTAL_CONTROL_FROM_DETAILS);
 			} else {
 				launchParentalSettings();
 			}
@@ -373,7 +374,7 @@ public class DVRRecordedFolderLevelActivity extends MenuActionsBaseActivity impl
 			if (mFiosPref != null) {
 				intent.putExtra("parental control value", mFiosPref.getParentalControlRating());
 			}
-			startActivityForResult(intent, 10);
+			startActivityForResult(intent, AppConstants.LAUNCH_PARENTAL_CONTROL_FROM_DETAILS);
 		}
 
 	@Override
@@ -603,7 +604,7 @@ public class DVRRecordedFolderLevelActivity extends MenuActionsBaseActivity impl
 		if (mPinDialog == null) {
 			mPinDialog = new ParentalControlPinDialog(this, controlPinResponseListener, false);
 		}
-		mPinDialog.showDialog(2);
+		mPinDialog.showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
 	}
     
 	/**
@@ -1207,8 +1208,7 @@ public class DVRRecordedFolderLevelActivity extends MenuActionsBaseActivity impl
         // The key is per STB, for example "dvr_disk_usage_" followed by the selected STB id. The
         // value is -1 when nothing is stored yet.
         String appSpecificPrefkey = "dvr_disk_usage_" + FiosTVApplication.getInstance().getPrefManager().getDvrSelectedSTBId();
-        int diskUsage = FiosPrefManager.getPreferenceManager(getApplicationContext()).getPrefInt(appSpecificPrefkey, -1);
-        return diskUsage;
+        return FiosPrefManager.getPreferenceManager(getApplicationContext()).getPrefInt(appSpecificPrefkey, -1);
     }
 
 	private void updateProtectedButton(boolean protectState, MenuItem menu_item_protected) {

@@ -34,13 +34,13 @@ public class DashboardCongratulationsMessageActivity extends Activity {
     }
 
     private void initComponents(){
-        titleText =(FIOSTextView) (FIOSTextView) mActivity.findViewById(R.id.congratulations);
-        descriptionText =(FIOSTextView) (FIOSTextView) mActivity.findViewById(R.id.text1);
-        dvrStreamingText = (FIOSTextView) (FIOSTextView) mActivity.findViewById(R.id.option1);
-        channelLineupText =(FIOSTextView) (FIOSTextView) mActivity.findViewById(R.id.option2);
-        helpText=(FIOSTextView) (FIOSTextView) mActivity.findViewById(R.id.option3);
-        desc1 =(FIOSTextView) (FIOSTextView) mActivity.findViewById(R.id.desc1);
-        desc2 =(FIOSTextView) (FIOSTextView) mActivity.findViewById(R.id.desc2);
+        titleText =(FIOSTextView) mActivity.findViewById(R.id.congratulations);
+        descriptionText =(FIOSTextView) mActivity.findViewById(R.id.text1);
+        dvrStreamingText = (FIOSTextView) mActivity.findViewById(R.id.option1);
+        channelLineupText =(FIOSTextView) mActivity.findViewById(R.id.option2);
+        helpText=(FIOSTextView) mActivity.findViewById(R.id.option3);
+        desc1 =(FIOSTextView) mActivity.findViewById(R.id.desc1);
+        desc2 =(FIOSTextView) mActivity.findViewById(R.id.desc2);
 
         gotItBtn=(Button) findViewById(R.id.db_btn_got_it);
 

@@ -80,7 +80,7 @@ public class DownloadNotificationHelperActivity extends Activity {
         if (null == mPinDialog) {
             mPinDialog = new ParentalControlPinDialog(DownloadNotificationHelperActivity.this, controlPinResponseListener, false);
         }
-        mPinDialog.showDialog(2);
+        mPinDialog.showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
     }
 
     /**

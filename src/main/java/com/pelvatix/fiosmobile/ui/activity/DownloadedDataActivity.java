@@ -26,6 +26,7 @@ import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.manager.FiosPrefManager;
 import com.pelvatix.fiosmobile.mm.drm.SMDRMManager;
 import com.pelvatix.fiosmobile.mystuff.fragment.MyStuffAirplaneModeFragment;
+import com.pelvatix.fiosmobile.ui.AppConstants;
 import com.pelvatix.fiosmobile.ui.fragment.DVRMobileFragment;
 import com.pelvatix.fiosmobile.ui.view.FiOSDialogFragment;
 import com.pelvatix.fiosmobile.ui.view.SlidingTabLayout;
@@ -295,7 +296,7 @@ AirplaneModeListener, FragmentChangeListner,ViewPager.OnPageChangeListener {
             mPinDialog = new ParentalControlPinDialog(this,controlPinResponseListener,false);
         }
         
-        mPinDialog.showDialog(2);
+        mPinDialog.showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
     }
 
     /**
@@ -442,7 +443,7 @@ AirplaneModeListener, FragmentChangeListner,ViewPager.OnPageChangeListener {
         if (null != mFiosPref) {
             intent.putExtra("parental control value", mFiosPref.getParentalControlRating());
         }
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, AppConstants.LAUNCH_PARENTAL_CONTROL_FROM_DETAILS);
     }
     
     @Override

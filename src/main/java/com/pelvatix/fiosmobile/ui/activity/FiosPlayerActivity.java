@@ -84,6 +84,7 @@ import com.pelvatix.fiosmobile.tvlisting.TVLisitngUtils;
 import com.pelvatix.fiosmobile.tvlisting.TVListingFavoriteManager;
 import com.pelvatix.fiosmobile.tvlisting.TvListingFavoriteTaskCmd;
 import com.pelvatix.fiosmobile.tvlisting.migration.EPGChannel;
+import com.pelvatix.fiosmobile.ui.AppConstants;
 import com.pelvatix.fiosmobile.ui.adapter.DropDownAdapter;
 import com.pelvatix.fiosmobile.ui.adapter.HorizontalListAdapter;
 import com.pelvatix.fiosmobile.ui.filters.WatchNowFilterPopup;
@@ -582,7 +583,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
     private Handler handlerDialog = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            new ParentalControlPinDialog(mActivity, FiosPlayerActivity.this, false).showDialog(2);
+            new ParentalControlPinDialog(mActivity, FiosPlayerActivity.this, false).showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
         }
     };
     HydraProgram previousProgram = null;
@@ -759,11 +760,11 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10001:
+			case FROM_PARENTAL_CONTROL:
 				// response from the parental control PIN check
 				HandleMessageFromParentalControl(msg);
 				break;
-			case 10002:
+			case FROM_FILTER:
 				mHLSPlayerFragment.setFromFilter(true);
 				mHLSPlayerFragment.setEndTimeOnFilter();
 				mHLSPlayerFragment.playResume();
@@ -934,7 +935,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
 			setLiveTvDetailsOnLayout(mLiveTvDataClick, false);
 			CommonUtils.setCurrentPlayingLivetvChannelNum(null);
 			mHLSPlayerFragment.pausePlayer();
-			setPlayerVisibility(4);
+			setPlayerVisibility(REACTIVATION_FAILED);
 		}
 	};
 
@@ -946,18 +947,18 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
 				dismissFilterPopup();
 			}
 			switch (msg.arg1) {
-			case 1004:
+			case FilterConstants.WATCH_NOW_SORT_FILTER:
 				watchNowSortFilterHandle(msg);
 			// Case 1004 has no break, so after the sort is handled control falls into case 123 and
 			// the popup dismissal check runs again.
-			case 123:
+			case FilterConstants.NO_FILTER_APPLIED:
 				if (watchNowFilterPopup != null) {
 					dismissFilterPopup();
 				}
 				break;
-			case 1001:
-			case 1002:
-			case 1010:
+			case FilterConstants.WATCH_NOW_CATEGORY_FILTER:
+			case FilterConstants.WATCH_NOW_VIEW_FILTER:
+			case FilterConstants.WATCH_NOW_HD_FILTER:
 				watchNowCategoryFilterHandle(msg);
 				break;
 			default:
@@ -992,7 +993,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
 				showDeactivatedMsg();
 			} else {
 				mHLSPlayerFragment.updateLiveTVChannel();
-				setPlayerVisibility(0);
+				setPlayerVisibility(PLAY_LIVE_TV);
 				setLiveTvDetailsOnLayout(mLiveTvDataClick, false);
 			}
 			mHLSPlayerFragment.actionOnRecentlyWatchedChannel();
@@ -1148,9 +1149,9 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
 		// Uses mLiveTVSelectedData without a null check, which holds here only because a null
 		// value already returned above.
 		if(InstantActivationUtil.isMODTVEnabled(getApplicationContext()) && InstantActivationUtil.isChannelDeactivated(mLiveTVSelectedData.getAfsId())){
-			setPlayerVisibility(3);
+			setPlayerVisibility(DEACTIVATED);
 		} else{
-			setPlayerVisibility(0);
+			setPlayerVisibility(PLAY_LIVE_TV);
 		}
 		launchHLSPlayer();
 		
@@ -1302,17 +1303,17 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
 			switch (mCSConfigStatus) {
 				case -1:
 					break;
-				case 0:
+				case CS_CONFIG_OFF:
 					isRequired = false;
 					break;
 				// With 1, only devices outside the home need the primary ID. With 2, only devices
 				// inside the home need it.
-				case 1:
+				case CS_CONFIG_OOH:
 					if (isDeviceInHome) {
 						isRequired = false;
 					}
 					break;
-				case 2:
+				case CS_CONFIG_IH:
 					if (!isDeviceInHome) {
 						isRequired = false;
 					}
@@ -1587,7 +1588,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
 					mFiosPref.getParentalControlRating());
 		}
 		startActivityForResult(parentalSettingsIntent,
-				10);
+				AppConstants.LAUNCH_PARENTAL_CONTROL_FROM_DETAILS);
 	}
 
 	/**
@@ -1715,7 +1716,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
 		if(blockedParentalIcon!=null){
 			// Only this type records the program of the last clicked channel in previousProgram.
 			// The overlays leave it as it was.
-			if(type == 0){
+			if(type == PLAY_LIVE_TV){
 				if(mOptionBtn != null) {
 					mOptionBtn.setVisibility(View.VISIBLE);
 				}
@@ -1728,7 +1729,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
 				mNotSubscribedText.setVisibility(View.GONE);
 				mActivateButton.setVisibility(View.GONE);
 				mClickHereButton.setVisibility(View.GONE);
-			} else if (type == 1) {
+			} else if (type == PARENTAL_BLOCK) {
 				// The out of home check uses the recently watched channel, not
 				// mLiveTVSelectedData, so the overlay follows whatever was last tuned.
 				if (LiveTVUtils.isOOHDisneyABCChannel(CommonUtils.getRecentlyWatchedTvChannel())) {
@@ -1763,7 +1764,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
 					mActivateButton.setVisibility(View.GONE);
 					mClickHereButton.setVisibility(View.GONE);
 				}
-			} else if(type == 2){
+			} else if(type == NOT_SUBSCRIBED){
 				if(mOptionBtn!=null)
 					mOptionBtn.setVisibility(View.VISIBLE);
 				mparentalTextView.setVisibility(View.GONE);
@@ -1773,7 +1774,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
 				mNotSubscribedText.setVisibility(View.VISIBLE);
 				mActivateButton.setVisibility(View.GONE);
 				mClickHereButton.setVisibility(View.GONE);
-			} else if(type == 3) {
+			} else if(type == DEACTIVATED) {
 				mHLSPlayerFragment.pausePlayer();
 				if(mOptionBtn!=null)
 					mOptionBtn.setVisibility(View.VISIBLE);
@@ -1789,7 +1790,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
 				mNotSubscribedText.setVisibility(View.VISIBLE);
 				mActivateButton.setVisibility(View.VISIBLE);
 				mClickHereButton.setVisibility(View.GONE);
-			} else if (type == 4) {
+			} else if (type == REACTIVATION_FAILED) {
 				mHLSPlayerFragment.pausePlayer();
 				if (mOptionBtn!=null)
 					mOptionBtn.setVisibility(View.VISIBLE);
@@ -1805,7 +1806,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
 				mNotSubscribedText.setVisibility(View.VISIBLE);
 				mActivateButton.setVisibility(View.VISIBLE);
 				mClickHereButton.setVisibility(View.GONE);
-			} else if (type == 5) {
+			} else if (type == GEOLOCATION_LOCK) {
 				mHLSPlayerFragment.stopCurrentVideo();
 				mHLSPlayerFragment.pausePlayer();
 				if(mOptionBtn != null) {
@@ -2701,7 +2702,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
 		}
 		CommonUtils.setCurrentPlayingLivetvChannelNum(null);
 		mHLSPlayerFragment.stopCurrentVideo();
-		setPlayerVisibility(2);
+		setPlayerVisibility(NOT_SUBSCRIBED);
 		
 		FiOSAlertDialog.Builder alertDialog = new FiOSAlertDialog.Builder(this);
 		if(null != this){
@@ -2743,7 +2744,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
 		setLiveTvDetailsOnLayout(mLiveTvDataClick, false);
 		CommonUtils.setCurrentPlayingLivetvChannelNum(null);
 		mHLSPlayerFragment.pausePlayer();
-		setPlayerVisibility(3);
+		setPlayerVisibility(DEACTIVATED);
 
 	}
 
@@ -2845,7 +2846,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
 								.setCurrentPlayingLivetvChannelNum(null);
 						mHLSPlayerFragment.mIsBlockedChannelSwipe = true;
 						mHLSPlayerFragment.pausePlayer();
-						setPlayerVisibility(1);
+						setPlayerVisibility(PARENTAL_BLOCK);
 					} else if (FiosPlayerActivity.this
 							.isUnSubscribedChannel(mLiveTvDataClick)) {
 						showUnsubscribedMsg();
@@ -2858,7 +2859,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
 					} else {
 						isBlocked = false;
 						mHLSPlayerFragment.setParentalFlow(false);
-						setPlayerVisibility(0);
+						setPlayerVisibility(PLAY_LIVE_TV);
 						CommonUtils
 								.setCurrentPlayingLivetvChannelNum(String
 										.valueOf(mLiveTvDataClick.getNumber()));
@@ -3833,7 +3834,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
             } else {
                 mHLSPlayerFragment.setParentalFlow(false);
                 mHLSPlayerFragment.updateLiveTVChannel();
-                setPlayerVisibility(0);
+                setPlayerVisibility(PLAY_LIVE_TV);
                 setLiveTvDetailsOnLayout(mLiveTvDataClick, false);
             }
         }
@@ -3945,7 +3946,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
             mHLSPlayerFragment.setFromFilter(true);
             if (!mTitleText.getText().toString().equals(getString(R.string.blocked_content))) {
                 Message message = Message.obtain();
-                message.what = 10002;
+                message.what = FROM_FILTER;
                 handler.sendMessage(message);
             } else {
                 mHLSPlayerFragment.pausePlayer();
@@ -4001,14 +4002,14 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
                 mLiveTVSelectedData.getProgram().getMprat(), mLiveTVSelectedData.getProgram().isTvShow(), mContext)) {
             CommonUtils.setCurrentPlayingLivetvChannelNum(null);
             mHLSPlayerFragment.pausePlayer();
-            setPlayerVisibility(1);
+            setPlayerVisibility(PARENTAL_BLOCK);
             setDetails(mLiveTVSelectedData, true);
             if (mHLSPlayerFragment != null) {
                 mHLSPlayerFragment.setLiveTVData(mLiveTVSelectedData);
             }
         } else {
             isBlocked = false;
-            setPlayerVisibility(0);
+            setPlayerVisibility(PLAY_LIVE_TV);
             setDetails(mLiveTVSelectedData, false);
             if (positionClicked != -1) {
                 if (mLiveTVSelectedData != null && mLiveTVSelectedData.getNumber() == mTempChannel) {
@@ -4020,14 +4021,13 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
                 mHLSPlayerFragment.updateLiveTVChannel();
             }
         }
-        // A resultCode of -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. A cancel drops the
-        // unblocked index so the list redraws its blocked items.
-        if (resultCode == -1 && requestCode == 10) {
+        // A cancel drops the unblocked index so the list redraws its blocked items.
+        if (resultCode == RESULT_OK && requestCode == AppConstants.LAUNCH_PARENTAL_CONTROL_FROM_DETAILS) {
             boolean isParentalRatingChanged = isRatingChanged;
             if (isParentalRatingChanged && mHorizontalListAdapter != null) {
                 mHorizontalListAdapter.notifyDataSetChanged();
             }
-        } else if (resultCode == 0 && mHorizontalListAdapter != null) {
+        } else if (resultCode == RESULT_CANCELED && mHorizontalListAdapter != null) {
             mHorizontalListAdapter.resetUnblockedIndex();
             mHorizontalListAdapter.notifyDataSetChanged();
         }
@@ -4308,7 +4308,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
                     controlPinResponseListener, false);
         }
 
-        mPinDialog.showDialog(2);
+        mPinDialog.showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
     }
 
 
@@ -4662,7 +4662,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
                         // the channel is blocked.
                         CommonUtils.setCurrentPlayingLivetvChannelNum(null);
                         mHLSPlayerFragment.pausePlayer();
-                        setPlayerVisibility(1);
+                        setPlayerVisibility(PARENTAL_BLOCK);
                     } else if (isUnSubscribedChannel(mLiveTvDataClick)) {
                         showUnsubscribedMsg();
                     } else if (InstantActivationUtil.isMODTVEnabled(getApplicationContext()) && InstantActivationUtil.isChannelDeactivated(mLiveTvDataClick.getAfsId())){
@@ -4672,7 +4672,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
                         mHLSPlayerFragment.setParentalFlow(false);
                         MsvLog.d(TAG, "position != positionClicked...............  ");
                         MsvLog.d(TAG, "positionClicked ..........   " + positionClicked);
-                        setPlayerVisibility(0);
+                        setPlayerVisibility(PLAY_LIVE_TV);
                         CommonUtils.setCurrentPlayingLivetvChannelNum(String.valueOf(mLiveTvDataClick.getNumber()));
                         mHLSPlayerFragment.setLiveTVData(mLiveTvDataClick);
                         // The stream is restarted only if the player is idle or the channel
@@ -4904,7 +4904,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
                     CommonUtils.setCurrentPlayingLivetvChannelNum(null);
                     mHLSPlayerFragment.mIsBlockedChannelSwipe = true;
                     mHLSPlayerFragment.pausePlayer();
-                    setPlayerVisibility(1);
+                    setPlayerVisibility(PARENTAL_BLOCK);
                     setDetails(mLiveTVSelectedData, isBlocked);
                     mHorizontalListAdapter.resetUnblockedIndex();
                 }
@@ -5154,7 +5154,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
                 CommonUtils.setCurrentPlayingLivetvChannelNum(null);
                 mHLSPlayerFragment.mIsBlockedChannelSwipe = true;
                 mHLSPlayerFragment.pausePlayer();
-                setPlayerVisibility(1);
+                setPlayerVisibility(PARENTAL_BLOCK);
                 setDetails(mLiveTVSelectedData, isBlocked);
                 mHorizontalListAdapter.resetUnblockedIndex();
             }
@@ -5735,7 +5735,7 @@ public class FiosPlayerActivity extends MenuActionsBaseActivity implements HLSVO
 			mHLSPlayerFragment.stopCurrentVideo();
 			mHLSPlayerFragment.setParentalFlow(true);
 			setActionBarTitle("");
-			setPlayerVisibility(5);	
+			setPlayerVisibility(GEOLOCATION_LOCK);	
 		}
 	}
 

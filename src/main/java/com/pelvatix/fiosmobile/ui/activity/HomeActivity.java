@@ -430,7 +430,7 @@ public class HomeActivity extends MenuActionsBaseActivity {
 		if (mPinDialog == null) {
 			mPinDialog = new ParentalControlPinDialog(this, mPinResponseListener, false);
 		}
-		mPinDialog.showDialog(2);
+		mPinDialog.showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
 	}
 
 	/**

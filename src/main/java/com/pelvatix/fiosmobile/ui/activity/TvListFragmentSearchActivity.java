@@ -406,7 +406,7 @@ public class TvListFragmentSearchActivity extends BaseActivity implements Adapte
                     if(pinDialog==null){
                         pinDialog = new ParentalControlPinDialog(TvListFragmentSearchActivity.this,this,false);
                     }
-                    pinDialog.showDialog(2);
+                    pinDialog.showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
                 } else {
                     searchProgram.setName(searchProgram.getTitle());
                     application.setProgram(searchProgram);

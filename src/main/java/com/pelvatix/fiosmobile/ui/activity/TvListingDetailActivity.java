@@ -60,6 +60,7 @@ import com.pelvatix.fiosmobile.tvlisting.TVListingFavoriteManager;
 import com.pelvatix.fiosmobile.tvlisting.TVListingMenuController;
 import com.pelvatix.fiosmobile.tvlisting.TvListingFavoriteTaskCmd;
 import com.pelvatix.fiosmobile.tvlisting.migration.EPGManager;
+import com.pelvatix.fiosmobile.ui.AppConstants;
 import com.pelvatix.fiosmobile.ui.adapter.AssetsButtonAdapter;
 import com.pelvatix.fiosmobile.ui.fragment.CastNCrewFragment;
 import com.pelvatix.fiosmobile.ui.fragment.LinearMoreLikeThisFragment;
@@ -1279,7 +1280,7 @@ public class TvListingDetailActivity extends MenuActionsBaseActivity implements 
         if (mFiosPref != null) {
             intent.putExtra("parental control value", mFiosPref.getParentalControlRating());
         }
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, AppConstants.LAUNCH_PARENTAL_CONTROL_FROM_DETAILS);
     }
 
     private List<Content> mContentList;
@@ -2164,7 +2165,7 @@ public class TvListingDetailActivity extends MenuActionsBaseActivity implements 
         if (mPinDialog == null) {
             mPinDialog = new ParentalControlPinDialog(this, controlPinResponseListener, false);
         }
-        mPinDialog.showDialog(2);
+        mPinDialog.showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
     }
 
     @Override
