@@ -206,8 +206,7 @@ public class ApiConfig {
     public static boolean isUvFlowEnabled(){
       // Read from bootstrap config on every call and not cached, so a config change shows up on
       // the next call.
-      boolean isUvEnabled = MasterConfigUtils.getBootStrapBooleanPropertyValue(FiosTVApplication.getAppContext(),"uv_enable_uv_linking");
-      return isUvEnabled;
+      return MasterConfigUtils.getBootStrapBooleanPropertyValue(FiosTVApplication.getAppContext(),"uv_enable_uv_linking");
     }
     
     /**
@@ -218,8 +217,7 @@ public class ApiConfig {
     public static boolean isDMAFlowEnabled(){
       // The key is "uv_enable_dma_linking_ex", not a dma-specific prefix. Keep it matched to the
       // config entry.
-      boolean isDMAEnabled = MasterConfigUtils.getBootStrapBooleanPropertyValue(FiosTVApplication.getAppContext(),"uv_enable_dma_linking_ex");
-      return isDMAEnabled;
+      return MasterConfigUtils.getBootStrapBooleanPropertyValue(FiosTVApplication.getAppContext(),"uv_enable_dma_linking_ex");
     }
     
     /**

@@ -856,8 +856,8 @@ public class StartUpOrchestrator implements CommandListener,
 		};
 	};
 
-	public void onActivityResult(int resultKey, int arg1, Intent arg2) {
-		switch (resultKey) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		switch (requestCode) {
 		case 1003:
 			isAppInBackground = false;
 			mLastEvent = StartEvent.E_MAIN_MENU;
@@ -1230,8 +1230,7 @@ public class StartUpOrchestrator implements CommandListener,
 
 	
 	private boolean showWelcomeScreen(){
-		boolean toShow = FiosTVApplication.getWelcomeScreenFlag();
-		return toShow;
+		return FiosTVApplication.getWelcomeScreenFlag();
 	}
 	
 	private void showGuide(){

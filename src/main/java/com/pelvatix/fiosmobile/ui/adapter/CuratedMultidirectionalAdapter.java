@@ -687,7 +687,7 @@ public class CuratedMultidirectionalAdapter extends BaseAdapter implements
                         mClickedParentPosition = parentPos;
                         resetPositionUnblocked();
                         notifyDataSetChanged();
-                        pinDialog.showDialog(2);
+                        pinDialog.showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
                     } else {
                         mCLickedPosition = -1;
                         mClickedParentPosition = -1;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.data.DVRProgram;
+import com.pelvatix.fiosmobile.data.DvrConstants;
 import com.pelvatix.fiosmobile.data.FiosUserProfile;
 import com.pelvatix.fiosmobile.data.Program;
 import com.pelvatix.fiosmobile.manager.DVRManager;
@@ -241,13 +242,13 @@ public class DVRMobileListAdapter extends BaseAdapter {
 					holder.mHeaderProgressBar.setVisibility(View.GONE);
 					holder.mHeaderIcon.setVisibility(View.VISIBLE);
 					break;
-				case 1000:
+				case DvrConstants.TRNSD_DOWNLOADING_TO_DEVICE:
 					holder.mHeaderTitle.setText(mContext.getResources().getString(R.string.downloading));
 					holder.mHeaderProgressBar.setVisibility(View.GONE);
 					holder.mHeaderIcon.setVisibility(View.VISIBLE);
 					holder.mHeaderIcon.setImageResource(R.drawable.syncing_btn_icon);
 					break;
-				case 1001:
+				case DvrConstants.TRNSD_DOWNLOAD_COMPLETE_TO_DEVICE:
 					holder.mHeaderTitle.setText(mContext.getResources().getString(R.string.downloaded_on_mobile));
 					holder.mHeaderIcon.setImageResource(R.drawable.dvr_onmobile_icon);
 					holder.mHeaderProgressBar.setVisibility(View.GONE);
@@ -306,9 +307,9 @@ public class DVRMobileListAdapter extends BaseAdapter {
 				if (folderCnt > 1) {
 					trnsdStatus = 1;
 				}else if(VMSDownloadUtils.isSyncedProgram(program)){
-					trnsdStatus = 1001;
+					trnsdStatus = DvrConstants.TRNSD_DOWNLOAD_COMPLETE_TO_DEVICE;
 				}else if(VMSDownloadUtils.isSyncingOrQueuedProgram(program)){
-					trnsdStatus = 1000;
+					trnsdStatus = DvrConstants.TRNSD_DOWNLOADING_TO_DEVICE;
 				}else if (program.getTrnsdStatus() == 3) {
 					trnsdStatus = 5;
 				} else if (program.getTrnsdStatus() == 4){
@@ -436,7 +437,7 @@ public class DVRMobileListAdapter extends BaseAdapter {
 		case 4:
 			dvrSyncAndGoTrnsdComplete(holder,prog);
 			break;
-		case 1000:
+		case DvrConstants.TRNSD_DOWNLOADING_TO_DEVICE:
 			holder.cancelDownloadBtn.setVisibility(View.VISIBLE);
 			holder.playDVRBtn.setVisibility(View.GONE);
 			holder.downloadBtn.setVisibility(View.GONE);

@@ -503,8 +503,7 @@ public class DVRMoreShowTimesAdapter extends BaseAdapter implements View.OnClick
 
         final long l = (edtOffset - gmtOffset) / (1000 * 60 * 60);
 
-        final long finalTime = timeGmt + diff;
-        return finalTime;
+        return timeGmt + diff;
     }
 
     /**

@@ -260,10 +260,9 @@ public class DVRRecordedFolderListAdapter extends BaseAdapter implements
 									public void onPinValidationFail() {
 										// nothing in this case
 									}
-								}, false).showDialog(2);
+								}, false).showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
 					} else {
-						final Object obj = getItem(position);
-						Program programdetails = (Program) obj;
+						Program programdetails = (Program) getItem(position);
 						// For the expanded row or in edit mode, the checkbox is set opposite to
 						// the row's selected state. onItemClick then flips that state, so the two
 						// end up matching.
@@ -435,8 +434,7 @@ public class DVRRecordedFolderListAdapter extends BaseAdapter implements
 				
 				@Override
 				public void onClick(View arg0) {
-					final Object obj = getItem(position);
-					final Program programdetails = (Program) obj;
+					final Program programdetails = (Program) getItem(position);
 					DVRUtils.onPlayButtonClicked(m_context, programdetails,
 							mApiRequestType);
 				}

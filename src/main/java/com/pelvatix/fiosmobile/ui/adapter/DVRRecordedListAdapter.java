@@ -331,7 +331,7 @@ public class DVRRecordedListAdapter extends BaseAdapter implements OnClickListen
 							public void onPinValidationFail() {
 							}
 						};
-						new ParentalControlPinDialog(m_context, parentalControlPinResponseListener, false).showDialog(2);
+						new ParentalControlPinDialog(m_context, parentalControlPinResponseListener, false).showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
 					} else if (null != mFilterPopup && mFilterPopup.isFilterPopupShown()) {
 						dismissFilterPopup();
 						mFilterPopup.setFilterPopupShown(false);

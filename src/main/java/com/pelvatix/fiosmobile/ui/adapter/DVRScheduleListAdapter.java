@@ -130,7 +130,7 @@ public class DVRScheduleListAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return (Object) mScheduleDataCombined.get(position);
+		return mScheduleDataCombined.get(position);
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public class DVRScheduleListAdapter extends BaseAdapter{
 			calender = CommonUtils.GetSTBTime(0);
 			// The shared calender field is reset for each row, so it always reflects the row that
 			// was bound most recently.
-			calender.setTimeInMillis((long)prog.getStartTime());
+			calender.setTimeInMillis(prog.getStartTime());
 			String recordedDateText=DVRUtils.getFormattedDateForDvrProgram(calender);
 			holder.mScheduledDate.setText(recordedDateText);
 			//set airing time
@@ -369,9 +369,9 @@ public class DVRScheduleListAdapter extends BaseAdapter{
 							@Override
 							public void onPinValidationFail() {								
 							}
-						}, false).showDialog(2);
+						}, false).showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
 					} else {
-						final Object data = (Object) mScheduleDataCombined.get(position);
+						final Object data = mScheduleDataCombined.get(position);
 						Program program = (Program)data;
 						setNewActivityStarted(true);
 						DVRUtils.launchProgramDetailActivity(program, mContext,FiosTVApplication.getInstance().getApplicationContext().
@@ -399,7 +399,7 @@ public class DVRScheduleListAdapter extends BaseAdapter{
 					notifyDataSetChanged();
 				}
 				mDVRCallbackListener.resetDVRManagerListener();
-				Object data = (Object) mScheduleDataCombined.get(position);
+				Object data = mScheduleDataCombined.get(position);
 				Program prog = (Program) data;
 				
 				if (getItemViewType(position)!=VIEW_TYPE_SECTION_DEVIDER)
@@ -430,8 +430,7 @@ public class DVRScheduleListAdapter extends BaseAdapter{
 	private String getTime(Calendar cal) {
 		// Prints a 12-hour time with no leading zero and an uppercase marker. For example, 21:05
 		// becomes "9:05 PM".
-		String time = String.format("%tl:%tM %Tp",cal,cal,cal);
-		return time;
+		return String.format("%tl:%tM %Tp",cal,cal,cal);
 	}
 	/**
 	 * Turns an MM/dd/yy header key into the weekday name plus MM/dd/yyyy. If the key matches the
@@ -501,7 +500,7 @@ public class DVRScheduleListAdapter extends BaseAdapter{
 	public void deleteEpisode(int position) {
 		// The position must point to a program row, because a header string fails the cast. No
 		// task type is set here, so whatever the manager already holds is used.
-		Object data = (Object) mScheduleDataCombined.get(position);
+		Object data = mScheduleDataCombined.get(position);
 		Program prog = (Program) data;
 		if(prog != null) {
 			mDVRManager.processDVRRecord(prog);
@@ -512,7 +511,7 @@ public class DVRScheduleListAdapter extends BaseAdapter{
 	 * @param position Item position
 	 */
 	public void showSeriesOptionsScreen(int position, int ruleIdType) {
-		Object data = (Object) mScheduleDataCombined.get(position);
+		Object data = mScheduleDataCombined.get(position);
 		Program program = (Program) data;
 		setNewActivityStarted(true);
 		Intent intent = new Intent(mContext, DVRSettingsPreferencesActivity.class);

@@ -71,8 +71,7 @@ public class DashBoardOlympicsOnNowAdapter extends RecyclerView.Adapter<DashBoar
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dashboard_view_all_on_now_movie_listitem, null);
         else
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dashboard_onnow_movie_list_item, null);
-        onNowViewHolder onNowViewHolder = new onNowViewHolder(view);
-        return onNowViewHolder;
+        return new onNowViewHolder(view);
     }
 
 

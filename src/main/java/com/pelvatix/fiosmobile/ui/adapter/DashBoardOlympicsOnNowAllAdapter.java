@@ -86,8 +86,7 @@ public class DashBoardOlympicsOnNowAllAdapter extends RecyclerView.Adapter<DashB
         } else {
             v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dashboard_onnow_movie_list_item, null);
         }
-        OnNowAllViewHolder gvh = new OnNowAllViewHolder(v);
-        return gvh;
+        return new OnNowAllViewHolder(v);
     }
 
 

@@ -289,8 +289,7 @@ public class DashBoardOlympicsTonightAdapter extends RecyclerView.Adapter<DashBo
         } else {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboard_movie_list_item, null);
         }
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
 

@@ -286,8 +286,7 @@ public class DashBoardOlympicsUpNextAdapter extends RecyclerView.Adapter<DashBoa
 					parent.getContext()).inflate(
 							R.layout.dashboard_movie_list_item, null);
 		}
-		ViewHolder vh = new ViewHolder(itemView);
-		return vh;
+		return new ViewHolder(itemView);
 	}
 
 	public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -310,7 +309,7 @@ public class DashBoardOlympicsUpNextAdapter extends RecyclerView.Adapter<DashBoa
 					.findViewById(R.id.movie_poster_logo);
 			lockImg = (ImageView) convertView
 					.findViewById(R.id.lock_img);
-			layoutImage = (View) convertView
+			layoutImage = convertView
 					.findViewById(R.id.imgLayout);
 			this.rottenMovieIcon = (ImageView) itemView.findViewById(R.id.movie_icon_percentage);
 			this.rottenMoviePercentageTxt = (TextView) itemView.findViewById(R.id.movie_precentage_text_view);

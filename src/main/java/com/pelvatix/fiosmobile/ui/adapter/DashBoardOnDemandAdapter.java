@@ -163,7 +163,7 @@ public class DashBoardOnDemandAdapter extends RecyclerView.Adapter<DashBoardOnDe
 						public void onPinValidationFail() {
 
 						}
-					}, false).showDialog(2);
+					}, false).showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
 				}else {
 					showDetailsPage(dashBoardOnDemandItem.getAssetid(),dashBoardOnDemandItem.getPid(),
 							dashBoardOnDemandItem.getPaid(),dashBoardOnDemandItem.getSeriesid(),dashBoardOnDemandItem.getBranding(),dashBoardOnDemandItem.getContenttype(),durationOfContent,
@@ -306,8 +306,7 @@ public class DashBoardOnDemandAdapter extends RecyclerView.Adapter<DashBoardOnDe
 		} else {
 			v = LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboard_ondemand_movie_list_item, parent, false);
 		}
-		ViewHolder vh = new ViewHolder(v);
-		return vh;
+		return new ViewHolder(v);
 	}
 
 	public class ViewHolder extends RecyclerView.ViewHolder {
@@ -331,7 +330,7 @@ public class DashBoardOnDemandAdapter extends RecyclerView.Adapter<DashBoardOnDe
 			this.time = (TextView) itemView.findViewById(R.id.movie_time);
 			cardView = (CardView) itemView.findViewById(R.id.card_view);
 			posterTitle = (TextView) itemView.findViewById(R.id.poster_title);
-			imageLayout= (View) itemView.findViewById(R.id.imgLayout);
+			imageLayout= itemView.findViewById(R.id.imgLayout);
 			cardView.setPreventCornerOverlap(false);
 		}
 

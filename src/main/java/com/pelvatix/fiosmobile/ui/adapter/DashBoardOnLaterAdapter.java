@@ -301,8 +301,7 @@ public class DashBoardOnLaterAdapter extends RecyclerView.Adapter<DashBoardOnLat
                     .inflate(R.layout.dashboard_movie_list_item, null);
         }
         // create ViewHolder
-        ViewHolder vh = new ViewHolder(itemView);
-        return vh;
+        return new ViewHolder(itemView);
     }
 
     /**

@@ -73,8 +73,7 @@ public class DashBoardOnNowAllAdapter extends RecyclerView.Adapter<DashBoardOnNo
             layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(
                     R.layout.dashboard_onnow_movie_list_item, null);
         }
-        OnNowAllViewHolder viewHolder = new OnNowAllViewHolder(layoutView);
-        return viewHolder;
+        return new OnNowAllViewHolder(layoutView);
     }
 
 

@@ -90,8 +90,7 @@ public class DashBoardTwitterAdapter extends RecyclerView.Adapter<DashBoardTwitt
 
 		// Inflating with a null parent ignores the layout parameters on the item's root view.
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dashboard_twitter_list_item, null);
-		TwitterItemsHolder viewHolder = new TwitterItemsHolder(view);
-		return viewHolder;
+		return new TwitterItemsHolder(view);
 	}
 
 	@Override
@@ -121,7 +120,7 @@ public class DashBoardTwitterAdapter extends RecyclerView.Adapter<DashBoardTwitt
 											MsvLog.i(CLASSTAG, "onPinValidationFail");
 										}
 									}, false);
-					pinChallengeDialog.showDialog(2);
+					pinChallengeDialog.showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
 				} else {
 					// Details open only when start time, end time and fiosid are all non-empty.
 					// Any missing value shows the error alert instead.

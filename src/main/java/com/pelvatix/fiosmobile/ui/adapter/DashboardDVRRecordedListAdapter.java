@@ -103,8 +103,7 @@ public class DashboardDVRRecordedListAdapter extends
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.dvr_recorded_listview_layout, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     private DVRDataCache dvrCache;
@@ -343,7 +342,7 @@ public class DashboardDVRRecordedListAdapter extends
                             }
                         }, false);
 
-                        controlPinDialog.showDialog(2);
+                        controlPinDialog.showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
                     } else {
                         Object data = getItem(position);
                         Program program = (Program)data;

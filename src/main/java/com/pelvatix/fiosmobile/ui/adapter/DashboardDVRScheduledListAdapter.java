@@ -186,8 +186,7 @@ RecyclerView.Adapter<DashboardDVRScheduledListAdapter.ViewHolder> implements Vie
 	public DashboardDVRScheduledListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
 
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.dvr_scheduled_listview_layout, parent, false);
-		ViewHolder vh = new ViewHolder(v);
-		return vh;
+		return new ViewHolder(v);
 
 	}
 
@@ -227,14 +226,14 @@ RecyclerView.Adapter<DashboardDVRScheduledListAdapter.ViewHolder> implements Vie
 		});
 
 		if(holder.itemView != null) {
-			final boolean z = isContentBlocked;
+			final boolean blocked = isContentBlocked;
 			// Blocked rows ask for the PIN first. Unblocked rows open the detail screen only when
 			// a dbItemClickListener has been set.
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
-					if (z) {
+					if (blocked) {
 
 						// Re-lock any other unlocked row first, so at most one row is shown
 						// unblocked.
@@ -259,7 +258,7 @@ RecyclerView.Adapter<DashboardDVRScheduledListAdapter.ViewHolder> implements Vie
 												"onPinValidationFail");
 									}
 								}, false);
-						pinDialog.showDialog(2);
+						pinDialog.showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
 					} else {
 						holder.scheduleFolderTxt.setVisibility(View.VISIBLE);
 

@@ -69,12 +69,12 @@ public class FilterDropDownAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			if (type == HEADER) {
-				convertView = (View) mLayoutInflator.inflate(
+				convertView = mLayoutInflator.inflate(
 						R.layout.filter_sort_header, null);
 				holder.title = (TextView) convertView
 						.findViewById(R.id.sub_heading);
 			} else if (type == LIST_ITEM || type == LIST_ITEM_PREMIUM) {
-				convertView = (View) mLayoutInflator.inflate(
+				convertView = mLayoutInflator.inflate(
 						R.layout.filter_sort_row, null);
 				holder.title = (TextView) convertView
 						.findViewById(R.id.txt_title);

@@ -94,7 +94,7 @@ public class LinearMoreLikeThisAdapter extends RecyclerView.Adapter<LinearMoreLi
             super(v);
             thumbnailImage = (ImageView) v.findViewById(R.id.linear_mlt_imageview);
             title = (TextView) v.findViewById(R.id.linear_mlt_title_textview);
-            imageLayout = (View) v.findViewById(R.id.imgLayout);
+            imageLayout = v.findViewById(R.id.imgLayout);
         }
     }
 

@@ -660,7 +660,7 @@ public abstract class LiveTVAdapter extends BaseAdapter implements ParentalContr
 			mPinDialog = new ParentalControlPinDialog(mContext, this, true);
 		}
 
-		mPinDialog.showDialog(2);
+		mPinDialog.showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
 
 	}
 

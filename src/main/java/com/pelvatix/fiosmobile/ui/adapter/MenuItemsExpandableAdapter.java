@@ -111,8 +111,8 @@ public class MenuItemsExpandableAdapter extends BaseExpandableListAdapter {
     /**
      * Replaces the activity used for colours, dialogs and the toggle callback.
      */
-    public void setContext(Activity obj) {
-        activity = obj;
+    public void setContext(Activity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -200,7 +200,7 @@ public class MenuItemsExpandableAdapter extends BaseExpandableListAdapter {
                     int intConnectionStatus = VmsMobilityController.getInstance().getProvisioningState(tempSTBID);
                     String textStr = "";
                     // Two lines tall, to fit the heading and the box name.
-                    viewHolder.title.setHeight((int) viewHolder.title.getLineHeight() * 2);
+                    viewHolder.title.setHeight(viewHolder.title.getLineHeight() * 2);
                     iChildImage = MenuEnum.getDrawableId(intConnectionStatus);
                     String desc = MenuEnum.getDescription(intConnectionStatus);
 
@@ -428,7 +428,7 @@ public class MenuItemsExpandableAdapter extends BaseExpandableListAdapter {
             if (strImageURL.equalsIgnoreCase("VMS")) {
                 viewHolder.vmsName.setVisibility(View.VISIBLE);
                 viewHolder.groupIndicator.setVisibility(View.INVISIBLE);
-                viewHolder.vmsName.setHeight((int) viewHolder.vmsName.getLineHeight() * 2);
+                viewHolder.vmsName.setHeight(viewHolder.vmsName.getLineHeight() * 2);
                 text = getListMenuItems().get(groupPosition).getDescription() + "\n";
                 if (streamFrom.equals("Cloud")) {
                     text = text + streamFrom;

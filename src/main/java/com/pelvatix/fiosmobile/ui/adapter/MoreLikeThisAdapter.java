@@ -39,8 +39,7 @@ public class MoreLikeThisAdapter extends
 	public MoreLikeThisHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View v = LayoutInflater.from(viewGroup.getContext()).inflate(
 				R.layout.more_like_this_child, null);
-		MoreLikeThisHolder vh = new MoreLikeThisHolder(v);
-		return vh;
+		return new MoreLikeThisHolder(v);
 	}
 	@Override
 	public void onBindViewHolder(MoreLikeThisHolder moreLikeThisHolder,

@@ -364,8 +364,7 @@ public class MoreShowTimesAdapter extends BaseAdapter implements View.OnClickLis
      */
     private Object getData(final int position) {
 
-        Object data = mContentListUdated.get(position);
-        return data;
+        return mContentListUdated.get(position);
     }
     
     static class ViewHolder {

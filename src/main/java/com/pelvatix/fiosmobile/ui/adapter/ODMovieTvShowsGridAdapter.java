@@ -210,7 +210,7 @@ public class ODMovieTvShowsGridAdapter extends BaseAdapter implements ParentalCo
                                 ODMovieTvShowsGridAdapter.this, false);
                         // Remembered so onPinValidationPass can unlock exactly this position.
                         mCLickedPosition = position;
-                        mPinDialog.showDialog(2);
+                        mPinDialog.showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
                         
                     } else {
 						// Cleared so a later PIN pass cannot unlock a tile that was opened without

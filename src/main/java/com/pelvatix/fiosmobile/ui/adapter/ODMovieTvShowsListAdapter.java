@@ -381,7 +381,7 @@ public class ODMovieTvShowsListAdapter extends BaseAdapter implements
 							// onPinValidationFail, and both read this field to find the row. A
 							// value of -1 means no row is waiting.
 							mCLickedPosition = position;
-							pinDialog.showDialog(2);
+							pinDialog.showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
 							
 						}else{
 							mCLickedPosition = -1;

@@ -196,8 +196,7 @@ public class RecentlyWatchedListAdapter extends
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recently_watched_listview_layout, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     public boolean isUnSubscribedChannel(HydraChannel liveTV)

@@ -140,8 +140,7 @@ public class SearchProgramAdapter extends BaseAdapter {
 		 // This pattern gives a 12-hour clock with AM/PM, for example "Jan 05, 07:30 PM". It uses
 		 // the default locale.
 		 SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, hh:mm a");
-		 String dateValue=dateFormat.format(cal.getTimeInMillis());
-		return dateValue;
+		return dateFormat.format(cal.getTimeInMillis());
 	}
     
     /**

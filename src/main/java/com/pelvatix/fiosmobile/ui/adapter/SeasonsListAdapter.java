@@ -94,7 +94,7 @@ public class SeasonsListAdapter extends BaseAdapter
 		
 		if(view == null) {
 			viewHolder = new ViewHolder();    
-			view  = (View) mLayoutInflater.inflate(R.layout.seasons_list_item, null);
+			view  = mLayoutInflater.inflate(R.layout.seasons_list_item, null);
 			viewHolder.titleTextView = (TextView) view.findViewById(R.id.text_title);
 			viewHolder.lengthTextView = (TextView) view.findViewById(R.id.text_length);
 			viewHolder.descriptionTextView = (TextView) view.findViewById(R.id.text_desc);
