@@ -235,8 +235,7 @@ public class OmniTouchManager {
 	 * Replaces every "+", e.g. "Fios+TV" becomes "Fios%20TV".
 	 */
 	private String getEncodedString(String nameValuePairs) {
-		String encodeStr = nameValuePairs.replace("+", "%20");
-		return encodeStr;
+		return nameValuePairs.replace("+", "%20");
 	}
 	
 	/**

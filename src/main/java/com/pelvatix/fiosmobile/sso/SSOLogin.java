@@ -694,7 +694,7 @@ public class SSOLogin implements CommandListener {
         if (fiosException != null && fiosException.getErrorCode() != null) {
             message.arg1 = fiosException.getErrorType().getErrorCode();
             message.arg2 = fiosException.getErrorType().getErrorCode();
-            message.obj = (FiOSServiceException) e;
+            message.obj = e;
         }
         if (c instanceof SSOUsernameAuthCmd) {
             ssoErrorCode = 98;
