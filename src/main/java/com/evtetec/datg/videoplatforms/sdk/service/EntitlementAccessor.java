@@ -25,14 +25,14 @@ import static com.evtetec.datg.videoplatforms.sdk.error.ErrorCode.*;
 public class EntitlementAccessor extends Accessor<ResponseMessage> {
     private MultiValueMap<String, String> postParams;
 
-    public EntitlementAccessor(String serviceEndpoint, MultiValueMap<String, String> param, HttpRequestHandler<ResponseMessage> requestHandler) {
+    public EntitlementAccessor(String serviceEndpoint, MultiValueMap<String, String> postParams, HttpRequestHandler<ResponseMessage> requestHandler) {
         super(serviceEndpoint, requestHandler);
-        postParams = param;
+        this.postParams = postParams;
     }
 
-    public EntitlementAccessor(String serviceEndpoint, MultiValueMap<String, String> param, int timeout, HttpRequestHandler<ResponseMessage> requestHandler) {
+    public EntitlementAccessor(String serviceEndpoint, MultiValueMap<String, String> postParams, int timeout, HttpRequestHandler<ResponseMessage> requestHandler) {
         super(serviceEndpoint, timeout, requestHandler);
-        postParams = param;
+        this.postParams = postParams;
     }
 
     @Override
