@@ -25,14 +25,14 @@ import static com.evtetec.datg.videoplatforms.sdk.error.ErrorCode.*;
 public class GeoAccessor extends Accessor<GeoLocation> {
     private MultiValueMap<String, String> postParams;
 
-    public GeoAccessor(String serviceEndpoint, MultiValueMap<String, String> param, HttpRequestHandler<GeoLocation> requestHandler) {
+    public GeoAccessor(String serviceEndpoint, MultiValueMap<String, String> postParams, HttpRequestHandler<GeoLocation> requestHandler) {
         super(serviceEndpoint, requestHandler);
-        postParams = param;
+        this.postParams = postParams;
     }
 
-    public GeoAccessor(String serviceEndpoint, MultiValueMap<String, String> param, int timeout, HttpRequestHandler<GeoLocation> requestHandler) {
+    public GeoAccessor(String serviceEndpoint, MultiValueMap<String, String> postParams, int timeout, HttpRequestHandler<GeoLocation> requestHandler) {
         super(serviceEndpoint, timeout, requestHandler);
-        postParams = param;
+        this.postParams = postParams;
     }
 
     @Override
@@ -40,9 +40,9 @@ public class GeoAccessor extends Accessor<GeoLocation> {
         try {
             // Parsing the endpoint first means a malformed URI fails before any request is built
             // or sent.
-            Request<GeoLocation> entitlementRequest = new RestTemplateRequest<>(new URI(getServiceEndpoint()), HttpMethod.POST, null, postParams, GeoLocation.class);
+            Request<GeoLocation> geoRequest = new RestTemplateRequest<>(new URI(getServiceEndpoint()), HttpMethod.POST, null, postParams, GeoLocation.class);
             // The returned Future is not filtered by the callback checks below.
-            return new GeoApiDeserializer().executeAsync(entitlementRequest, getTimeout(), new HttpRequestHandler<GeoLocation>() {
+            return new GeoApiDeserializer().executeAsync(geoRequest, getTimeout(), new HttpRequestHandler<GeoLocation>() {
                 @Override
                 public void onResponse(Request<GeoLocation> request, ResponseEntity<GeoLocation> response) {
                     // With no handler registered, every callback is ignored and only the Future
@@ -51,8 +51,8 @@ public class GeoAccessor extends Accessor<GeoLocation> {
                         // An absent body or a body without a user is reported as a geo service
                         // error, never as a response.
                         if (response.hasBody()) {
-                            GeoLocation responseMessage = response.getBody();
-                            if (responseMessage == null || responseMessage.getUser() == null) {
+                            GeoLocation geoLocation = response.getBody();
+                            if (geoLocation == null || geoLocation.getUser() == null) {
                                 getRequestHandler().onError(request, new AndroidSDKException(ANDROID_SDK_GEO_SERVICE_ERROR));
                                 return;
                             }
