@@ -25,34 +25,34 @@ import static com.evtetec.datg.videoplatforms.sdk.error.ErrorCode.*;
 public class PlayManifestAccessor extends Accessor<PlayManifest> {
     private MultiValueMap<String, String> postParams;
 
-    public PlayManifestAccessor(String serviceEndpoint, MultiValueMap<String, String> param, HttpRequestHandler<PlayManifest> requestHandler) {
+    public PlayManifestAccessor(String serviceEndpoint, MultiValueMap<String, String> postParams, HttpRequestHandler<PlayManifest> requestHandler) {
         super(serviceEndpoint, requestHandler);
-        postParams = param;
+        this.postParams = postParams;
     }
 
-    public PlayManifestAccessor(String serviceEndpoint, MultiValueMap<String, String> param, int timeout, HttpRequestHandler<PlayManifest> requestHandler) {
+    public PlayManifestAccessor(String serviceEndpoint, MultiValueMap<String, String> postParams, int timeout, HttpRequestHandler<PlayManifest> requestHandler) {
         super(serviceEndpoint, timeout, requestHandler);
-        postParams = param;
+        this.postParams = postParams;
     }
 
     @Override
     public Future<ResponseEntity<PlayManifest>> getServiceAsync() throws AndroidSDKException {
         try {
             // Parsing the endpoint here means a malformed URI throws before anything is sent.
-            Request<PlayManifest> entitlementRequest = new RestTemplateRequest<>(new URI(getServiceEndpoint()), HttpMethod.POST, null, postParams, PlayManifest.class);
+            Request<PlayManifest> manifestRequest = new RestTemplateRequest<>(new URI(getServiceEndpoint()), HttpMethod.POST, null, postParams, PlayManifest.class);
             // The returned Future is not affected by the validation in these callbacks.
-            return new PlayManifestApiDeserializer().executeAsync(entitlementRequest, getTimeout(), new HttpRequestHandler<PlayManifest>() {
+            return new PlayManifestApiDeserializer().executeAsync(manifestRequest, getTimeout(), new HttpRequestHandler<PlayManifest>() {
                 @Override
                 public void onResponse(Request<PlayManifest> request, ResponseEntity<PlayManifest> response) {
                     // With no handler registered, callbacks are ignored and only the Future
                     // carries the outcome.
                     if (getRequestHandler() != null) {
                         if (response.hasBody()) {
-                            PlayManifest responseMessage = response.getBody();
+                            PlayManifest manifest = response.getBody();
                             // A manifest must hold an ad collection with at least one ad break. A
                             // null collection, a null list or a list of size 0 is an error.
-                            if (responseMessage == null || responseMessage.getAdCollection() == null || responseMessage.getAdCollection().getAdbreak() == null
-                                    || responseMessage.getAdCollection().getAdbreak().size() <= 0) {
+                            if (manifest == null || manifest.getAdCollection() == null || manifest.getAdCollection().getAdbreak() == null
+                                    || manifest.getAdCollection().getAdbreak().size() <= 0) {
                                 getRequestHandler().onError(request, new AndroidSDKException(ANDROID_SDK_ENTITLEMENT_SERVICE_ERROR));
                                 return;
                             }
