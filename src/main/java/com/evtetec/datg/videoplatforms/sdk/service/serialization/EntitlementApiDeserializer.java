@@ -42,8 +42,8 @@ public class EntitlementApiDeserializer extends ApiDeserializer<ResponseMessage>
 	 * exactly that of ApiDeserializer.
 	 */
 	@Override
-	public Future<ResponseEntity<ResponseMessage>> executeAsync(Request<ResponseMessage> request, final int otherTimeout, final HttpRequestHandler<ResponseMessage> asyncHandler) throws AndroidSDKException
+	public Future<ResponseEntity<ResponseMessage>> executeAsync(Request<ResponseMessage> request, final int timeout, final HttpRequestHandler<ResponseMessage> asyncHandler) throws AndroidSDKException
 	{
-		return super.executeAsync(request, otherTimeout, asyncHandler);
+		return super.executeAsync(request, timeout, asyncHandler);
 	}
 }

@@ -44,8 +44,8 @@ public class GeoApiDeserializer extends ApiDeserializer<GeoLocation>
 	 * exactly that of ApiDeserializer.
 	 */
 	@Override
-	public Future<ResponseEntity<GeoLocation>> executeAsync(Request<GeoLocation> request, final int otherTimeout, final HttpRequestHandler<GeoLocation> asyncHandler) throws AndroidSDKException
+	public Future<ResponseEntity<GeoLocation>> executeAsync(Request<GeoLocation> request, final int timeout, final HttpRequestHandler<GeoLocation> asyncHandler) throws AndroidSDKException
 	{
-		return super.executeAsync(request, otherTimeout, asyncHandler);
+		return super.executeAsync(request, timeout, asyncHandler);
 	}
 }

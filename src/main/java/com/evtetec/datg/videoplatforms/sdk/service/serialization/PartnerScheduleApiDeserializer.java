@@ -58,8 +58,8 @@ public class PartnerScheduleApiDeserializer extends CacheableApiDeserializer<Str
 	 * Pure delegation with unchanged arguments.
 	 */
 	@Override
-	public Future<ResponseEntity<PartnerSchedule>> executeAsync(Request<PartnerSchedule> request, final int otherTimeout, final HttpRequestHandler<PartnerSchedule> asyncHandler) throws AndroidSDKException
+	public Future<ResponseEntity<PartnerSchedule>> executeAsync(Request<PartnerSchedule> request, final int timeout, final HttpRequestHandler<PartnerSchedule> asyncHandler) throws AndroidSDKException
 	{
-		return super.executeAsync(request, otherTimeout, asyncHandler);
+		return super.executeAsync(request, timeout, asyncHandler);
 	}
 }

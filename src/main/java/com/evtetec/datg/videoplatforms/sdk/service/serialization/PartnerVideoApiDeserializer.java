@@ -58,8 +58,8 @@ public class PartnerVideoApiDeserializer extends CacheableApiDeserializer<String
 	 * Pure delegation with unchanged arguments.
 	 */
 	@Override
-	public Future<ResponseEntity<PartnerVideos>> executeAsync(Request<PartnerVideos> request, final int otherTimeout, final HttpRequestHandler<PartnerVideos> asyncHandler) throws AndroidSDKException
+	public Future<ResponseEntity<PartnerVideos>> executeAsync(Request<PartnerVideos> request, final int timeout, final HttpRequestHandler<PartnerVideos> asyncHandler) throws AndroidSDKException
 	{
-		return super.executeAsync(request, otherTimeout, asyncHandler);
+		return super.executeAsync(request, timeout, asyncHandler);
 	}
 }

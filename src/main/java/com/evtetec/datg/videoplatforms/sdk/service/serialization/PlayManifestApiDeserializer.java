@@ -42,8 +42,8 @@ public class PlayManifestApiDeserializer extends ApiDeserializer<PlayManifest>
 	 * exactly that of ApiDeserializer.
 	 */
 	@Override
-	public Future<ResponseEntity<PlayManifest>> executeAsync(Request<PlayManifest> request, final int otherTimeout, final HttpRequestHandler<PlayManifest> asyncHandler) throws AndroidSDKException
+	public Future<ResponseEntity<PlayManifest>> executeAsync(Request<PlayManifest> request, final int timeout, final HttpRequestHandler<PlayManifest> asyncHandler) throws AndroidSDKException
 	{
-		return super.executeAsync(request, otherTimeout, asyncHandler);
+		return super.executeAsync(request, timeout, asyncHandler);
 	}
 }

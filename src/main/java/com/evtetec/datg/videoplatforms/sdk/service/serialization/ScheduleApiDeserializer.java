@@ -58,8 +58,8 @@ public class ScheduleApiDeserializer extends CacheableApiDeserializer<String, Sc
 	 * Pure delegation with unchanged arguments.
 	 */
 	@Override
-	public Future<ResponseEntity<Schedule>> executeAsync(Request<Schedule> request, final int otherTimeout, final HttpRequestHandler<Schedule> asyncHandler) throws AndroidSDKException
+	public Future<ResponseEntity<Schedule>> executeAsync(Request<Schedule> request, final int timeout, final HttpRequestHandler<Schedule> asyncHandler) throws AndroidSDKException
 	{
-		return super.executeAsync(request, otherTimeout, asyncHandler);
+		return super.executeAsync(request, timeout, asyncHandler);
 	}
 }

@@ -58,8 +58,8 @@ public class ShowListApiDeserializer extends CacheableApiDeserializer<String, Sh
 	 * Pure delegation with unchanged arguments.
 	 */
 	@Override
-	public Future<ResponseEntity<ShowList>> executeAsync(Request<ShowList> request, final int otherTimeout, final HttpRequestHandler<ShowList> asyncHandler) throws AndroidSDKException
+	public Future<ResponseEntity<ShowList>> executeAsync(Request<ShowList> request, final int timeout, final HttpRequestHandler<ShowList> asyncHandler) throws AndroidSDKException
 	{
-		return super.executeAsync(request, otherTimeout, asyncHandler);
+		return super.executeAsync(request, timeout, asyncHandler);
 	}
 }

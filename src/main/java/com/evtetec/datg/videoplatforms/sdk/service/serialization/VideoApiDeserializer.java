@@ -58,8 +58,8 @@ public class VideoApiDeserializer extends CacheableApiDeserializer<String, Video
 	 * Pure delegation with unchanged arguments.
 	 */
 	@Override
-	public Future<ResponseEntity<Videos>> executeAsync(Request<Videos> request, final int otherTimeout, final HttpRequestHandler<Videos> asyncHandler) throws AndroidSDKException
+	public Future<ResponseEntity<Videos>> executeAsync(Request<Videos> request, final int timeout, final HttpRequestHandler<Videos> asyncHandler) throws AndroidSDKException
 	{
-		return super.executeAsync(request, otherTimeout, asyncHandler);
+		return super.executeAsync(request, timeout, asyncHandler);
 	}
 }
