@@ -15,13 +15,13 @@ import org.springframework.http.client.SimpleClientHttpRequestFactory;
  */
 public class CookieEnabledHttpRequestFactory extends SimpleClientHttpRequestFactory {
 
-    private static CookieManager cookieStore = new CookieManager();
+    private static CookieManager cookieManager = new CookieManager();
 
     @Override
     protected void prepareConnection(final HttpURLConnection urlConnection, final String method) {
         // Installs the shared manager as the JVM-wide default handler before each connection, so
         // HttpURLConnection stores and replays cookies through it.
-        CookieHandler.setDefault(cookieStore);
+        CookieHandler.setDefault(cookieManager);
         try {
             super.prepareConnection(urlConnection, method);
         } catch (IOException e) {
@@ -30,17 +30,16 @@ public class CookieEnabledHttpRequestFactory extends SimpleClientHttpRequestFact
     }
 
     public static List<HttpCookie> getCookies() {
-        return cookieStore.getCookieStore().getCookies();
+        return cookieManager.getCookieStore().getCookies();
     }
 
     /**
      * Returns the value of the first stored cookie named "SWID", or null when none exists.
      */
     public static String getSWID() {
-        List<HttpCookie> cookieBox = cookieStore.getCookieStore().getCookies();
-        for (HttpCookie c : cookieBox) {
-            if ("SWID".equals(c.getName())) {
-                return c.getValue();
+        for (HttpCookie cookie : cookieManager.getCookieStore().getCookies()) {
+            if ("SWID".equals(cookie.getName())) {
+                return cookie.getValue();
             }
         }
 
