@@ -77,15 +77,12 @@ public class SloggerAccessor extends Accessor<byte[]> {
 
             // A malformed endpoint throws URISyntaxException here and is reported as an invalid
             // host.
-            URI src = new URI(getServiceEndpoint());
-
-            Request<byte[]> sloggerRequest = new RestTemplateRequest<byte[]>(src, HttpMethod.GET,
+            Request<byte[]> sloggerRequest = new RestTemplateRequest<byte[]>(new URI(getServiceEndpoint()), HttpMethod.GET,
                 byte[].class);
 
             // A fresh header set is attached to every request, so nothing carries over between
             // calls.
-            HttpHeaders headers = new HttpHeaders();
-            sloggerRequest.setHeaders(headers);
+            sloggerRequest.setHeaders(new HttpHeaders());
 
             if (this.headers != null) {
                 for (String key : this.headers.keySet()) {
@@ -145,13 +142,13 @@ public class SloggerAccessor extends Accessor<byte[]> {
                 }
             });
 
-        } catch (URISyntaxException use) {
+        } catch (URISyntaxException e) {
             // No request is passed here. The handler is told first, and then the caller also gets
             // an exception.
             if (getRequestHandler() != null) {
-                getRequestHandler().onError(null, use);
+                getRequestHandler().onError(null, e);
             }
-            throw new AndroidSDKException(ErrorCode.ANDROID_SDK_SERVICE_INVALID_HOST, use.getMessage());
+            throw new AndroidSDKException(ErrorCode.ANDROID_SDK_SERVICE_INVALID_HOST, e.getMessage());
         } catch (Exception e) {
             // Any failure while building or starting the request, not just a host problem, is
             // rethrown as ANDROID_SDK_SERVICE_INVALID_HOST.
