@@ -48,15 +48,15 @@ public class RocketRequest<T> {
         return rocket.create().flatMap(new Func1<Response, Observable<T>>() {
             @Override
             public Observable<T> call(Response response) {
-                T t;
+                T parsed;
                 try {
                     // A body that fails to parse emits the parse exception as an error, so
                     // subscribers must handle onError.
-                    t = (T) serializer.read(clazz, response.getBody());
+                    parsed = (T) serializer.read(clazz, response.getBody());
                 }catch(Exception e){
                     return Observable.error(e);
                 }
-                return Observable.just(t);
+                return Observable.just(parsed);
             }
         });
 
@@ -66,13 +66,11 @@ public class RocketRequest<T> {
      * Form-encodes the map into the body and sends no extra headers.
      */
     public Observable<T> POST(String requestURL, final Class clazz, Map<String, String> postParameters) {
-        String postParams = configurePostParameters(postParameters);
-        return POST(requestURL, clazz, postParams, null);
+        return POST(requestURL, clazz, configurePostParameters(postParameters), null);
     }
 
     public Observable<T> POST(String requestURL, final Class clazz, Map<String, String> postParameters, Map<String, String> requestProperties) {
-        String postParams = configurePostParameters(postParameters);
-        return POST(requestURL, clazz, postParams, requestProperties);
+        return POST(requestURL, clazz, configurePostParameters(postParameters), requestProperties);
     }
 
     public Observable<T> POST(String requestURL, final Class clazz, String postParameters, Map<String, String> requestProperties) {
@@ -91,14 +89,14 @@ public class RocketRequest<T> {
         return rocket.create().flatMap(new Func1<Response, Observable<T>>() {
             @Override
             public Observable<T> call(Response response) {
-                T t;
+                T parsed;
                 try {
                     // Same as GET: a parse failure emits the exception as an error.
-                    t = (T) serializer.read(clazz, response.getBody());
+                    parsed = (T) serializer.read(clazz, response.getBody());
                 }catch(Exception e){
                     return Observable.error(e);
                 }
-                return Observable.just(t);
+                return Observable.just(parsed);
             }
         });
 
@@ -114,9 +112,9 @@ public class RocketRequest<T> {
         String postParams = "";
 
         try {
-            for (Map.Entry<String, String> stringStringEntry : postParameters.entrySet()) {
-                postParams += URLEncoder.encode(stringStringEntry.getKey(), "UTF-8") + "="
-                        + URLEncoder.encode(stringStringEntry.getValue(), "UTF-8");
+            for (Map.Entry<String, String> entry : postParameters.entrySet()) {
+                postParams += URLEncoder.encode(entry.getKey(), "UTF-8") + "="
+                        + URLEncoder.encode(entry.getValue(), "UTF-8");
                 counter ++;
                 if (counter < postParameters.entrySet().size()) {
                     postParams += "&";
