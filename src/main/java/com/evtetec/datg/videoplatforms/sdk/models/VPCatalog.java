@@ -32,8 +32,8 @@ public class VPCatalog {
      * The list and its type are set in one call so the type always describes the stored list; the
      * list is kept by reference.
      */
-    public void setCollection(List<VPMedia> mCollection, CatalogType catalogType) {
-        this.collection = mCollection;
+    public void setCollection(List<VPMedia> collection, CatalogType catalogType) {
+        this.collection = collection;
         this.catalogType = catalogType;
 
     }
