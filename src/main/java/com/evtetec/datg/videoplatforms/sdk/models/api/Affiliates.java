@@ -37,11 +37,11 @@ public class Affiliates implements Serializable {
      * Creates the list on first add, since it stays null when the response has no affiliate
      * elements.
      */
-    public void addAffiliates(Affiliate c) {
+    public void addAffiliates(Affiliate affiliate) {
         if (affiliates == null) {
             affiliates = new ArrayList<Affiliate>();
         }
-        affiliates.add(c);
+        affiliates.add(affiliate);
     }
     
     public int getCount() {

@@ -30,12 +30,12 @@ public class Assets implements Serializable {
     /**
      * Creates the list on first add, because it is null when parsed XML has no asset elements.
      */
-    public void addAsset(Asset vid) {
+    public void addAsset(Asset newAsset) {
         if(asset == null) {
             asset = new ArrayList<Asset>();
         }
 
-        asset.add(vid);
+        asset.add(newAsset);
     }
     
 }

@@ -44,18 +44,18 @@ public class ClosedCaption implements Serializable {
         this.src = src;
     }
 
-    public void addCC(Src s) {
+    public void addCC(Src source) {
         if (src == null) {
             src = new ArrayList<Src>();
         }
 
         // Null or blank sources are ignored, yet the list has already been created, so it may be
         // non-null but empty.
-        if (s == null || s.getValue() == null || s.getValue().trim().length() <= 0) {
+        if (source == null || source.getValue() == null || source.getValue().trim().length() <= 0) {
             return;
         }
 
-        src.add(s);
+        src.add(source);
 
         // Any accepted source turns captions on.
         enabled = true;

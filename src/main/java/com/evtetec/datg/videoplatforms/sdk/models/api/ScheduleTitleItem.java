@@ -32,14 +32,14 @@ public class ScheduleTitleItem implements Serializable {
 	public String getDate1() {
 		return date1;
 	}
-	public void setDate1(String d) {
-		this.date1 = d;
+	public void setDate1(String date1) {
+		this.date1 = date1;
 	}
 	public String getDate2() {
 		return date2;
 	}
-	public void setDate2(String d) {
-		this.date2 = d;
+	public void setDate2(String date2) {
+		this.date2 = date2;
 	}
 
 }

@@ -41,11 +41,11 @@ public class Secure implements Serializable{
 	/**
 	 * Creates the list on first add, since it stays null when the XML had no param elements.
 	 */
-	public void addParam(Param p) {
+	public void addParam(Param newParam) {
 		if (this.param == null) {
 			this.param = new ArrayList<Param>();
 		}
 		
-		this.param.add(p);
+		this.param.add(newParam);
 	}
 }
