@@ -39,16 +39,16 @@ public class ErrorMessage implements Serializable {
 	
 	/**
 	 * @param errorMessage message to display with error
-	 * @param errorCode error code to identify the error
+	 * @param code error code to identify the error
 	 */
-	public ErrorMessage(String errorMessage, int errorCode) {
+	public ErrorMessage(String errorMessage, int code) {
 		setMessage(errorMessage);
-		setCode(errorCode);
+		setCode(code);
 	}
 	
-	public ErrorMessage(String errorMessage, int errorCode, String errorLink) {
+	public ErrorMessage(String errorMessage, int code, String errorLink) {
 		setMessage(errorMessage);
-		setCode(errorCode);
+		setCode(code);
 		setLinkMsg(errorLink);
 	}
 
@@ -87,10 +87,10 @@ public class ErrorMessage implements Serializable {
 	}
 	
 	/**
-	 * @param errorCode code identifying the error
+	 * @param code code identifying the error
 	 */
-	public void setCode(int errorCode) {
-		this.code = errorCode;
+	public void setCode(int code) {
+		this.code = code;
 	}
 
 	/**
