@@ -22,7 +22,7 @@ public abstract class Module {
      * Stores a binding of the component under the given class.
      */
     protected void bind(Class key, Object constant, Object implementation) {
-        Binding2 b = new Binding2();
+        Binding b = new Binding();
         b.type = key;
         b.component = constant;
         b.extra = implementation;

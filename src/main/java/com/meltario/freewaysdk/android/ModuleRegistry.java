@@ -50,10 +50,10 @@ public final class ModuleRegistry {
         module.configure();
 
         // Firstly do some sanity checks - no duplicate components, etc
-        Binding2 b;
+        Binding b;
         for (Iterator it = module.bindings.entrySet().iterator(); it.hasNext();) {
             Entry e = (Entry) it.next();
-            b = (Binding2) e.getValue();
+            b = (Binding) e.getValue();
             if (INSTANCE.bindings.containsKey(b.component)) {
                 throw new RuntimeException("Component " + b.component.getClass() + " is already bound.");
             }
@@ -65,7 +65,7 @@ public final class ModuleRegistry {
         // Now initialise the new components
         Iterator it = module.bindings.values().iterator();
         while (it.hasNext()) {
-            ((Initializable) ((Binding2) it.next()).component).init();
+            ((Initializable) ((Binding) it.next()).component).init();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.meltario.freewaysdk.android;
 
-class Binding2 {
+class Binding {
 
 	Class type;
 
