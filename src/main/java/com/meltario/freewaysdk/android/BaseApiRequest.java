@@ -20,12 +20,12 @@ class BaseApiRequest extends HttpRequest {
 	 * @param parser
 	 *            the parser
 	 */
-	public BaseApiRequest(HttpMethod2 methodType, String url, ResponseHandler handler, List<NameValuePair> params,
+	public BaseApiRequest(HttpMethod methodType, String url, ResponseHandler handler, List<NameValuePair> params,
 			ResponseParser parser) {
 		super(methodType, url, handler, params, parser);
 	}
 
-	public BaseApiRequest(HttpMethod2 methodType, String url, ResponseHandler handler, List<NameValuePair> params,
+	public BaseApiRequest(HttpMethod methodType, String url, ResponseHandler handler, List<NameValuePair> params,
 			ResponseParser parser, boolean IsStreamRequest) {
 		super(methodType, url, handler, params, parser, false, IsStreamRequest);
 	}

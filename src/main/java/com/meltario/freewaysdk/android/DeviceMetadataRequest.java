@@ -16,7 +16,7 @@ final class DeviceMetadataRequest extends BaseApiRequest {
 	final String deviceMetadata;
 	final String customAttribute;
 
-	DeviceMetadataRequest(HttpMethod2 methodType, String url, ResponseHandler handler, List<NameValuePair> params,
+	DeviceMetadataRequest(HttpMethod methodType, String url, ResponseHandler handler, List<NameValuePair> params,
 			ResponseParser parser, String deviceMetadata, String customAttribute) {
 		super(methodType, url, handler, params, parser);
 		this.deviceMetadata = deviceMetadata;

@@ -50,7 +50,7 @@ public class DownloadManager2 {
 
     private void writeBodyContent(String requestMethodType, byte[] postedData)
             throws IOException {
-        if (HttpMethod2.POST.name().equalsIgnoreCase(requestMethodType)
+        if (HttpMethod.POST.name().equalsIgnoreCase(requestMethodType)
                 && postedData != null) {
             FreewayLogger.debug(DOWNLOADMANAGER, "", "***************writeBodyContent*********************");
             OutputStream outputStream = connection2.getOutputStream();
@@ -69,7 +69,7 @@ public class DownloadManager2 {
         if (headerFields != null) {
             FreewayLogger.debug(DOWNLOADMANAGER, "", "headerFields count: " + headerFields.size());
 
-            if (HttpMethod2.POST.name().equalsIgnoreCase(requestMethodType)) {
+            if (HttpMethod.POST.name().equalsIgnoreCase(requestMethodType)) {
                 Set<String> headerKeyset = headerFields.keySet();
                 for (String key : headerKeyset) {
                     String val = (String) headerFields.get(key);

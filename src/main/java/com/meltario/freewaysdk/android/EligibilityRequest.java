@@ -12,7 +12,7 @@ import org.apache.http.message.BasicNameValuePair;
 final class EligibilityRequest extends BaseApiRequest {
 	final String customAttribute;
 
-	EligibilityRequest(HttpMethod2 methodType, String url, ResponseHandler handler, List<NameValuePair> params,
+	EligibilityRequest(HttpMethod methodType, String url, ResponseHandler handler, List<NameValuePair> params,
 			ResponseParser parser, String customAttribute) {
 		super(methodType, url, handler, params, parser);
 		this.customAttribute = customAttribute;

@@ -7,7 +7,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 final class GzipRequest extends BaseApiRequest {
 
-	GzipRequest(HttpMethod2 methodType, String url, ResponseHandler handler, List<NameValuePair> params,
+	GzipRequest(HttpMethod methodType, String url, ResponseHandler handler, List<NameValuePair> params,
 			ResponseParser parser, boolean isJSONRequest) {
 		super(methodType, url, handler, params, parser, isJSONRequest);
 	}

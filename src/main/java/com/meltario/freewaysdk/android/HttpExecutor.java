@@ -20,12 +20,12 @@ public abstract class HttpExecutor implements Initializable {
 	 * 
 	 * @return the query, or an empty string if there are no parameters or encoding fails
 	 */
-	protected static String buildQuery(List params, HttpMethod2 method) {
+	protected static String buildQuery(List params, HttpMethod method) {
 
 		String paramsQuery = "";
 		if (params != null && !params.isEmpty()) {
 			StringBuffer queryBuilder = new StringBuffer();
-			if (HttpMethod2.GET == method) {
+			if (HttpMethod.GET == method) {
 				queryBuilder.append('?');
 			}
 

@@ -10,7 +10,7 @@ public abstract class HttpRequest {
 	private final List params;
 	private final ResponseParser reader;
 	private String redirectUrl;
-	private HttpMethod2 method = HttpMethod2.GET;
+	private HttpMethod method = HttpMethod.GET;
 	private Future future;
 	private boolean cancelled = false;
 	
@@ -39,7 +39,7 @@ public abstract class HttpRequest {
 	 * @param params
 	 *            data send (http get query params or post body parameters)
 	 */
-	public HttpRequest(HttpMethod2 method, String url, final ResponseHandler handler, List params, ResponseParser reader) {
+	public HttpRequest(HttpMethod method, String url, final ResponseHandler handler, List params, ResponseParser reader) {
 		this.method = method;
 		this.uri = url;
 		this.handler = handler;
@@ -48,7 +48,7 @@ public abstract class HttpRequest {
 		this.contentType = "application/x-www-form-urlencoded";
 	}
 	
-	public HttpRequest(HttpMethod2 method, String url, final ResponseHandler handler, List params, ResponseParser reader, boolean isCacheable, boolean isAsync) {
+	public HttpRequest(HttpMethod method, String url, final ResponseHandler handler, List params, ResponseParser reader, boolean isCacheable, boolean isAsync) {
 		this.method = method;
 		this.uri = url;
 		this.handler = handler;
@@ -122,7 +122,7 @@ public abstract class HttpRequest {
 		}
 	}
 	
-	public HttpMethod2 getMethod() {
+	public HttpMethod getMethod() {
 		return method;
 	}
 	

@@ -8,14 +8,14 @@ import org.apache.http.MethodNotSupportedException;
 import org.apache.http.message.BasicNameValuePair;
 
 public class HttpRequest2 {
-    private final HttpMethod2 method;
+    private final HttpMethod method;
     private final String path;
     private final List headers;
     private final String host;
     private final List params;
     private final String body;
 
-    public HttpRequest2(HttpMethod2 method, String path, String domainName, List params, String payloadRequest, String contentType) {
+    public HttpRequest2(HttpMethod method, String path, String domainName, List params, String payloadRequest, String contentType) {
         this.method = method;
         this.path = path;
         this.host = domainName;
@@ -24,7 +24,7 @@ public class HttpRequest2 {
         headers = new ArrayList();
         addHeader(new BasicNameValuePair("Host", host));
         addHeader(new BasicNameValuePair("Accept-Language", ""));
-        if (this.method == HttpMethod2.POST) {
+        if (this.method == HttpMethod.POST) {
             addHeader(new BasicNameValuePair("Content-Length", Integer.toString(getBody().length())));
             addHeader(new BasicNameValuePair("Content-Type", contentType));
         }
@@ -32,12 +32,12 @@ public class HttpRequest2 {
 
     public String buildRequestLine() throws MethodNotSupportedException {
         StringBuilder request = new StringBuilder();
-        if (method == HttpMethod2.GET) {
+        if (method == HttpMethod.GET) {
             SocketHttpExecutor.appendIfPresent(request, "", "GET", " ");
             SocketHttpExecutor.appendIfPresent(request, "", path, "");
             SocketHttpExecutor.appendIfPresent(request, "", HttpExecutor.buildQuery(params, method), "");
             SocketHttpExecutor.appendIfPresent(request, " ", "HTTP/1.0", "\r\n");
-        } else if (method == HttpMethod2.POST) {
+        } else if (method == HttpMethod.POST) {
             SocketHttpExecutor.appendIfPresent(request, "", "POST", " ");
             SocketHttpExecutor.appendIfPresent(request, "", path, "");
             SocketHttpExecutor.appendIfPresent(request, " ", "HTTP/1.0", "\r\n");
@@ -75,7 +75,7 @@ public class HttpRequest2 {
         if (body != null) {
             return body;
         }
-        if (method == HttpMethod2.POST && !params.isEmpty()) {
+        if (method == HttpMethod.POST && !params.isEmpty()) {
             StringBuilder bodyString = new StringBuilder();
             SocketHttpExecutor.appendIfPresent(bodyString, "", HttpExecutor.buildQuery(params, method), "");
             return bodyString.toString();

@@ -22,7 +22,7 @@ final class PlatformRequest extends BaseApiRequest {
 	 * @param parser
 	 *            the parser
 	 */
-	PlatformRequest(HttpMethod2 methodType, String url, ResponseHandler handler, List<NameValuePair> params,
+	PlatformRequest(HttpMethod methodType, String url, ResponseHandler handler, List<NameValuePair> params,
 			ResponseParser parser) {
 		super(methodType, url, handler, params, parser);
 	}

@@ -26,7 +26,7 @@ public class SdkApi {
 	public static ApiResponse setNativeUsage(String params) throws InterruptedException {
 		String url = ApiUrls.getScheme(true) + ApiUrls.getHost() + ApiUrls.getApiPathLegacy() + "setNativeUsage";
 		FreewayLogger.debug(logTag, "", url);
-		HttpRequest request = new BaseApiRequest(HttpMethod2.POST, url, null, null, parser);
+		HttpRequest request = new BaseApiRequest(HttpMethod.POST, url, null, null, parser);
 		request.setContentType(ContentType.JSON);
 		request.setRedirectUrl(params);
 		return client.execute(request);
@@ -44,7 +44,7 @@ public class SdkApi {
 		requestParams.add(new BasicNameValuePair(Utils
 				.decode(""), accessToken));
 		requestParams.add(new BasicNameValuePair("state", state));
-		BaseApiRequest request = new BaseApiRequest(HttpMethod2.POST, url, null,
+		BaseApiRequest request = new BaseApiRequest(HttpMethod.POST, url, null,
 				requestParams, parser);
 
 		ApiResponse response = client.execute(request);
@@ -90,7 +90,7 @@ public class SdkApi {
 		requestParams.add(new BasicNameValuePair("sdkVersion", "2.0.1"));
 		requestParams.add(new BasicNameValuePair("featureLevel", String.valueOf(2)));
 		
-		PlatformRequest request = new PlatformRequest(HttpMethod2.GET, url, null,
+		PlatformRequest request = new PlatformRequest(HttpMethod.GET, url, null,
 				requestParams, parser);
 		
 		ApiResponse response = client.execute(request);
@@ -110,7 +110,7 @@ public class SdkApi {
 	public static ApiResponse authorizeApp(String params, boolean devOptionsSet) throws InterruptedException {
 		String url = ApiUrls.getAuthorizeUrl();
 		FreewayLogger.debug(logTag, "", url);
-		HttpRequest request = new GzipRequest(HttpMethod2.POST, url, null, null, parser, true);
+		HttpRequest request = new GzipRequest(HttpMethod.POST, url, null, null, parser, true);
 
 		request.setRedirectUrl(params);
 		request.setContentType(ContentType.JSON);
@@ -144,7 +144,7 @@ public class SdkApi {
 			requestParams.add(new BasicNameValuePair("connectionType", "WLAN"));
 		}
 		FreewayLogger.debug(logTag, "", "Request param of setNetworkInfo api:  " + requestParams.toString());
-		DeviceMetadataRequest request = new DeviceMetadataRequest(HttpMethod2.POST, url, null,
+		DeviceMetadataRequest request = new DeviceMetadataRequest(HttpMethod.POST, url, null,
 				requestParams, parser, deviceMetadata, customAttribute);
 		ApiResponse response = client.execute(request);
 		if (response.statusCode != 200) {
@@ -162,7 +162,7 @@ public class SdkApi {
 		String url = ApiUrls.getScheme(true) + ApiUrls.getHost() + ApiUrls.getApiPathLegacy() + "setEventData";
 		String data = eventdata.replace("", "");
 		FreewayLogger.debug(logTag, "", url);
-		HttpRequest request = new BaseApiRequest(HttpMethod2.POST, url, handler, null, parser, true);
+		HttpRequest request = new BaseApiRequest(HttpMethod.POST, url, handler, null, parser, true);
 		request.setRedirectUrl(data);
 		request.setContentType(ContentType.JSON);
 		client.executeAsync(request, handler2);
@@ -182,7 +182,7 @@ public class SdkApi {
 				.decode(""), params));
 		requestParams.add(new BasicNameValuePair(Utils
 				.decode(""), "yes"));
-		SetManifestRequest request = new SetManifestRequest(HttpMethod2.POST, url, null,
+		SetManifestRequest request = new SetManifestRequest(HttpMethod.POST, url, null,
 				requestParams, parser);
 		ApiResponse response = client.execute(request);
 		if (response.statusCode != 200) {
@@ -204,7 +204,7 @@ public class SdkApi {
 		List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
 		requestParams.add(new BasicNameValuePair(Utils
 				.decode(""), params));
-		EligibilityRequest request = new EligibilityRequest(HttpMethod2.POST, url, null,
+		EligibilityRequest request = new EligibilityRequest(HttpMethod.POST, url, null,
 				requestParams, parser, customAttribute);
 		ApiResponse response = client.execute(request);
 		if (response.statusCode != 200) {
@@ -228,7 +228,7 @@ public class SdkApi {
 				.decode(""), params));
 		requestParams.add(new BasicNameValuePair(Utils
 				.decode(""), "yes"));
-		VerifyManifestRequest request = new VerifyManifestRequest(HttpMethod2.POST, url, null,
+		VerifyManifestRequest request = new VerifyManifestRequest(HttpMethod.POST, url, null,
 				requestParams, parser);
 		ApiResponse response = client.execute(request);
 		if (response.statusCode != 200) {

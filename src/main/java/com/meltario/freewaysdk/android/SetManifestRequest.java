@@ -7,7 +7,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 final class SetManifestRequest extends BaseApiRequest {
 
-	SetManifestRequest(HttpMethod2 methodType, String url, ResponseHandler handler, List<NameValuePair> params,
+	SetManifestRequest(HttpMethod methodType, String url, ResponseHandler handler, List<NameValuePair> params,
 			ResponseParser parser) {
 		super(methodType, url, handler, params, parser);
 	}

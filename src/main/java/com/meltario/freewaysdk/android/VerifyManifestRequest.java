@@ -7,7 +7,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 final class VerifyManifestRequest extends BaseApiRequest {
 
-	VerifyManifestRequest(HttpMethod2 methodType, String url, ResponseHandler handler, List<NameValuePair> params,
+	VerifyManifestRequest(HttpMethod methodType, String url, ResponseHandler handler, List<NameValuePair> params,
 			ResponseParser parser) {
 		super(methodType, url, handler, params, parser);
 	}

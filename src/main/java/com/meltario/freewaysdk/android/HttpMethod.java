@@ -5,7 +5,7 @@ package com.meltario.freewaysdk.android;
  *
  *
  */
-public enum HttpMethod2 {
+public enum HttpMethod {
 	GET,
 	
 	POST
