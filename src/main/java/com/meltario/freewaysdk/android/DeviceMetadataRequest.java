@@ -25,7 +25,7 @@ final class DeviceMetadataRequest extends BaseApiRequest {
 
 	@Override
 	protected void onResult(Object request) {
-		HttpRequest2 httpRequest = (HttpRequest2) request;
+		SocketHttpRequest httpRequest = (SocketHttpRequest) request;
 		httpRequest.addHeader(new BasicNameValuePair("platform", "Android".toUpperCase(Locale.ENGLISH)));
 		httpRequest.addHeader(new BasicNameValuePair("User-Agent", "Android " + Build.VERSION.RELEASE));
 		FreewayLogger.debug(SdkApi.logTag, "",

@@ -21,7 +21,7 @@ final class EligibilityRequest extends BaseApiRequest {
 	@Override
 	protected void onResult(Object request) {
 		super.onResult(request);
-		HttpRequest2 httpRequest = (HttpRequest2) request;
+		SocketHttpRequest httpRequest = (SocketHttpRequest) request;
 		if (!TextUtils.isEmpty(customAttribute)) {
 			FreewayLogger.debug(SdkApi.logTag, "",
 					"" + String.format(Utils.decode(""), customAttribute));

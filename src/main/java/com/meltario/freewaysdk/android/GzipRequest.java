@@ -15,7 +15,7 @@ final class GzipRequest extends BaseApiRequest {
 	@Override
 	protected void onResult(Object request) {
 		super.onResult(request);
-		HttpRequest2 httpRequest = (HttpRequest2) request;
+		SocketHttpRequest httpRequest = (SocketHttpRequest) request;
 		FreewayLogger.debug(SdkApi.logTag, "", "Accept-Encoding : gzip");
 		httpRequest.addHeader(new BasicNameValuePair("Accept-Encoding:", "gzip"));
 	}

@@ -29,7 +29,7 @@ final class PlatformRequest extends BaseApiRequest {
 
 	@Override
 	protected void onResult(Object request) {
-		HttpRequest2 httpRequest = (HttpRequest2) request;
+		SocketHttpRequest httpRequest = (SocketHttpRequest) request;
 		httpRequest.addHeader(new BasicNameValuePair("platform", "Android".toUpperCase(Locale.ENGLISH)));
 	}
 }

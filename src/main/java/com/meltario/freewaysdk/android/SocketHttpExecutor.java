@@ -86,7 +86,7 @@ public class SocketHttpExecutor extends HttpExecutor {
 		
 		URI uri = new URI(requestParameters.getUrl());
 		
-		HttpRequest2 raw = new HttpRequest2(requestParameters.getMethod(), requestParameters.getUrl(), uri.getHost(), requestParameters.getParams(), requestParameters.getRedirectUrl(), requestParameters.getContentType());
+		SocketHttpRequest raw = new SocketHttpRequest(requestParameters.getMethod(), requestParameters.getUrl(), uri.getHost(), requestParameters.getParams(), requestParameters.getRedirectUrl(), requestParameters.getContentType());
 		requestParameters.onResult(raw);
 		
 		String send = raw.buildRequestLine() + raw.buildHeaders() + CRLF + raw.getBody();

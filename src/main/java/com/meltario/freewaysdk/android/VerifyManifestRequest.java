@@ -15,7 +15,7 @@ final class VerifyManifestRequest extends BaseApiRequest {
 	@Override
 	protected void onResult(Object request) {
 		super.onResult(request);
-		HttpRequest2 httpRequest = (HttpRequest2) request;
+		SocketHttpRequest httpRequest = (SocketHttpRequest) request;
 		if (SdkApi.featureConfig.getBoolean(StorageKey.ADD_VIA_HEADER)) {
 			FreewayLogger.debug(SdkApi.logTag, "");
 			httpRequest.addHeader(new BasicNameValuePair("Via", "via.carrier.example"));

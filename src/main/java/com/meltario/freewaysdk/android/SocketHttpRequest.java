@@ -7,7 +7,7 @@ import java.util.List;
 import org.apache.http.MethodNotSupportedException;
 import org.apache.http.message.BasicNameValuePair;
 
-public class HttpRequest2 {
+public class SocketHttpRequest {
     private final HttpMethod method;
     private final String path;
     private final List headers;
@@ -15,7 +15,7 @@ public class HttpRequest2 {
     private final List params;
     private final String body;
 
-    public HttpRequest2(HttpMethod method, String path, String domainName, List params, String payloadRequest, String contentType) {
+    public SocketHttpRequest(HttpMethod method, String path, String domainName, List params, String payloadRequest, String contentType) {
         this.method = method;
         this.path = path;
         this.host = domainName;
