@@ -7,10 +7,10 @@ class DownloadThread extends Thread {
     final boolean needToUpdateHost;
     final String requestMethodType;
     final Map requestHeaders;
-    final DownloadManager2 owner;
+    final HttpDownloadManager owner;
     final byte[] requestBody;
 
-    DownloadThread(DownloadManager2 owner, String requestUrl, boolean needToUpdateHost,
+    DownloadThread(HttpDownloadManager owner, String requestUrl, boolean needToUpdateHost,
         String requestMethodType, Map requestHeaders, byte[] requestBody) {
         this.owner = owner;
         url = requestUrl;

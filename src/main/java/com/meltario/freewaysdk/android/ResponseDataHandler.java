@@ -21,7 +21,7 @@ public class ResponseDataHandler {
     long contentLength;
     String contentEncoding;
     private byte[] responseBody;
-    private DownloadManager2 downloadManager = null;
+    private HttpDownloadManager downloadManager = null;
     private final int maxBufferSize = 1024 * 1024 * 2;
     private final int chunkSize = 1024;
     private final String transferEncodingChunked = "chunked";
@@ -188,7 +188,7 @@ public class ResponseDataHandler {
         FreewayLogger.debug("ResponseDataHandler", "", "urlToDownload => " + requestUrl + ", needToUpdateHost => " + needToUpdateHost + ", requestMethodType => " + requestMethodType
                 + ", requestHeadersCount => " + requestHeaders.size() + ", requestBody => " + postedDataLen);
 
-        downloadManager = new DownloadManager2();
+        downloadManager = new HttpDownloadManager();
         downloadManager.start2(requestUrl, needToUpdateHost, requestMethodType, requestHeaders, postedData, new ResponseDataCallback(this));
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class DownloadManager2 {
+public class HttpDownloadManager {
 
     private static final String DOWNLOADMANAGER = "DownloadManager";
     private DownloadResponse connection;
