@@ -19,7 +19,7 @@ final class DefaultServiceContainer extends Module {
         FreewayLogger.debug(Session.logTag, "");
         bind(HttpExecutor.class, new ConnectionSocketFactory(), null);
         bind(VerizonAuthManager.class, new VerizonAuthManager(), null);
-        bind(EligibilityManager2.class, new EligibilityManager2(), null);
+        bind(AttAuthManager.class, new AttAuthManager(), null);
         bind(EligibilityManager.class, new EligibilityManager(context), null);
         bind(AuthService.class, new AuthService(context), null);
         bind(DefaultCommandQueueProcessor.class, new DefaultCommandQueueProcessor(context), null);

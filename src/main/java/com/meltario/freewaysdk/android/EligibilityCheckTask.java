@@ -6,7 +6,7 @@ import com.meltario.freewaysdk.android.utils.Utils;
 
 class EligibilityCheckTask extends BaseEligibilityVerifier {
 
-    EligibilityManager2 manager;
+    AttAuthManager manager;
 
     private static final String TAG = "freeway " + Utils.decode("");
 
@@ -15,7 +15,7 @@ class EligibilityCheckTask extends BaseEligibilityVerifier {
     public EligibilityCheckTask(Handler handler, ListenerRegistry registry, boolean cancelable, MessageListener messageListener) {
         super(handler, registry, cancelable, messageListener);
 
-        manager = (EligibilityManager2) ModuleRegistry.getComponent(EligibilityManager2.class);
+        manager = (AttAuthManager) ModuleRegistry.getComponent(AttAuthManager.class);
     }
 
     @Override

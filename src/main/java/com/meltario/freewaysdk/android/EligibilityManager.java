@@ -33,7 +33,7 @@ public final class EligibilityManager extends ListenerRegistry implements
     final static String logTag = "freeway " + Utils.decode("");
     protected AuthService preferenceStore;
     private VerizonAuthManager verizonAuthManager;
-    private EligibilityManager2 attAuthManager;
+    private AttAuthManager attAuthManager;
     protected AuthService configStore;
     DomainCacheManager domainCache;
     private EligibilityListener initCallback;
@@ -1877,7 +1877,7 @@ public final class EligibilityManager extends ListenerRegistry implements
         this.networkManager = (NetworkStateManager) ModuleRegistry.getComponent(NetworkStateManager.class);
         this.domainCache = (DomainCacheManager) ModuleRegistry.getComponent(DomainCacheManager.class);
         this.verizonAuthManager = (VerizonAuthManager) ModuleRegistry.getComponent(VerizonAuthManager.class);
-        this.attAuthManager = (EligibilityManager2) ModuleRegistry.getComponent(EligibilityManager2.class);
+        this.attAuthManager = (AttAuthManager) ModuleRegistry.getComponent(AttAuthManager.class);
         this.lastNetworkState = this.networkManager.getCurrentStatus(BaseApplication.getAppContext());
         this.statsManager = (StatsManager) ModuleRegistry.getComponent(StatsManager.class);
         this.eventTracker = (MetricsReporter) ModuleRegistry.getComponent(MetricsReporter.class);

@@ -6,9 +6,9 @@ import java.net.HttpURLConnection;
 
 import org.json.JSONObject;
 
-public class EligibilityManager2 implements Initializable {
+public class AttAuthManager implements Initializable {
 
-	private static final String TAG = "freeway " + EligibilityManager2.class.getSimpleName();
+	private static final String TAG = "freeway " + AttAuthManager.class.getSimpleName();
 
 	AuthService tokenStore;
 	MetricsReporter metrics;
