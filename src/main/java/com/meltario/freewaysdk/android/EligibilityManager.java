@@ -60,7 +60,7 @@ public final class EligibilityManager extends ListenerRegistry implements
     private final String productionMode = "production";
     private final String initialMode = "sandbox";
     private Handler workerHandler;
-    private EligibilityStatus2 mEligibilityState;
+    private DeviceEligibility mEligibilityState;
     private JSONObject cachedNetworkState;
     EligibilityManager$OPERATOR currentOperator;
     private Context context;
@@ -241,7 +241,7 @@ public final class EligibilityManager extends ListenerRegistry implements
 
     }
 
-    private void updateEligibilityState(EligibilityStatus2 state, boolean forceSend) {
+    private void updateEligibilityState(DeviceEligibility state, boolean forceSend) {
         boolean eligible = true;
         FreewayLogger.debug(logTag, "", "previousEligibilityState = " + this.mEligibilityState + ", currentEligibilityState = " + state);
         boolean changed;
@@ -257,7 +257,7 @@ public final class EligibilityManager extends ListenerRegistry implements
             }
 
             SdkAction2 action = SdkAction2.SEND_OPERATOR_INFO;
-            if (state != EligibilityStatus2.ELIGIBLE) {
+            if (state != DeviceEligibility.ELIGIBLE) {
                 eligible = false;
             }
 
@@ -1265,9 +1265,9 @@ public final class EligibilityManager extends ListenerRegistry implements
                 this.setCachedState(operatorJson);
             }
 
-            EligibilityStatus2 eligibilityStatus = EligibilityStatus2.NOT_ELIGIBLE;
+            DeviceEligibility eligibilityStatus = DeviceEligibility.NOT_ELIGIBLE;
             if (state == EligibilityState.ELIGIBLE) {
-                eligibilityStatus = EligibilityStatus2.ELIGIBLE;
+                eligibilityStatus = DeviceEligibility.ELIGIBLE;
             }
 
             this.updateEligibilityState(eligibilityStatus, false);
@@ -1417,7 +1417,7 @@ public final class EligibilityManager extends ListenerRegistry implements
         this.eventDispatcher.stopTimer(CommandType.SET_NETWORKINFO);
         this.eventDispatcher.stopTimer(CommandType.VERIFY_ELIGIBILITY);
         this.cancelPending();
-        this.mEligibilityState = EligibilityStatus2.NONE;
+        this.mEligibilityState = DeviceEligibility.NONE;
         this.sendMessage(SdkAction2.START_ELIGIBILITY_PROCESS);
     }
 
@@ -1492,7 +1492,7 @@ public final class EligibilityManager extends ListenerRegistry implements
         switch (messageTypes[message.what]) {
             case GET_ACCESS_TOKEN: {
                 FreewayLogger.debug("ELIGIBILITY_FLOW", "", "<---GET_ACCESS_TOKEN--->");
-                this.mEligibilityState = EligibilityStatus2.NONE;
+                this.mEligibilityState = DeviceEligibility.NONE;
                 NetworkStateManager$NetworkState currentStatus = this.networkManager.getCurrentStatus(this.context);
                 if (currentStatus.getNetworkState() == NetworkStateManager$NETWORK_STATES.CONNECTED) {
                     OperatorInfo operatorInfo = currentStatus.getOperatorInfo();
@@ -1747,7 +1747,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                     operator.getVerifier().setEligibility(EligibilityState.ELIGIBLE, forceEligible);
                 }
 
-                this.updateEligibilityState(EligibilityStatus2.ELIGIBLE, true);
+                this.updateEligibilityState(DeviceEligibility.ELIGIBLE, true);
                 FreewayLogger.debug("ELIGIBILITY_FLOW", "", "</---HANDLE_FORCE_ELIGIBLE---/>");
                 break;
             }

@@ -1,6 +1,6 @@
 package com.meltario.freewaysdk.android;
 
-public enum EligibilityStatus2 {
+public enum DeviceEligibility {
 
     /**
      * NONE : Eligibility not determined
