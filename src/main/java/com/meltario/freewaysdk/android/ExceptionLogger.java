@@ -24,7 +24,7 @@ public class ExceptionLogger {
     static final int MSG_WRITE = 100;
     static final int MSG_END = 101;
 
-    private static LogLevel2 level = LogLevel2.DEFAULT;
+    private static ExceptionLogLevel level = ExceptionLogLevel.DEFAULT;
     private static ExceptionLogger session;
 
     Handler handler;
@@ -44,9 +44,9 @@ public class ExceptionLogger {
         post(new LogEntry("******* Logging Session Starts *******", System.currentTimeMillis()));
     }
 
-    public static synchronized void configure(LogLevel2 logLevel) {
+    public static synchronized void configure(ExceptionLogLevel logLevel) {
         level = logLevel;
-        if (logLevel == LogLevel2.VERBOSE) {
+        if (logLevel == ExceptionLogLevel.VERBOSE) {
             Context context = BaseApplication.getAppContext();
             if ((session == null || !session.active) && context != null) {
                 session = new ExceptionLogger(context);
@@ -58,14 +58,14 @@ public class ExceptionLogger {
     }
 
     public static void debug(String tag, String message) {
-        if (level == LogLevel2.VERBOSE) {
+        if (level == ExceptionLogLevel.VERBOSE) {
             Log.d(tag, message);
             record(tag + ": " + message);
         }
     }
 
     public static void log(String tag, String message) {
-        if (level != LogLevel2.SILENT) {
+        if (level != ExceptionLogLevel.SILENT) {
             Log.i(tag, message);
             record(tag + ": " + message);
         }
@@ -76,7 +76,7 @@ public class ExceptionLogger {
     }
 
     public static void logException(Throwable throwable) {
-        if (level != LogLevel2.SILENT && throwable != null) {
+        if (level != ExceptionLogLevel.SILENT && throwable != null) {
             Log.e(TAG, String.valueOf(throwable.getMessage()), throwable);
             record(Log.getStackTraceString(throwable));
         }

@@ -46,16 +46,16 @@ public class FreewayLogger {
     	
     	switch(logLevel){
     	case NONE:
-    		ExceptionLogger.configure(LogLevel2.SILENT);
+    		ExceptionLogger.configure(ExceptionLogLevel.SILENT);
     		break;
     	case ERROR:
-    		ExceptionLogger.configure(LogLevel2.DEFAULT);
+    		ExceptionLogger.configure(ExceptionLogLevel.DEFAULT);
     		break;
     	case DEBUG:
-    		ExceptionLogger.configure(LogLevel2.VERBOSE);
+    		ExceptionLogger.configure(ExceptionLogLevel.VERBOSE);
     		break;
     	default:
-    		ExceptionLogger.configure(LogLevel2.DEFAULT);
+    		ExceptionLogger.configure(ExceptionLogLevel.DEFAULT);
     		break;
     	}
     }

@@ -1,6 +1,6 @@
 package com.meltario.freewaysdk.android;
 
-public enum LogLevel2 {
+public enum ExceptionLogLevel {
     SILENT,
     DEFAULT,
     VERBOSE
