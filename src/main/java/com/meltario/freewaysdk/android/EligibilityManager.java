@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public final class EligibilityManager extends ListenerRegistry implements
     Handler.Callback, NetworkStateManager$NetworkChangeListener, MessageListener,
     VerificationListener, EventCallback, Initializable {
-    private final static SdkAction2[] messageTypes = SdkAction2.values();
+    private final static SdkMessageType[] messageTypes = SdkMessageType.values();
     final static String logTag = "freeway " + Utils.decode("");
     protected AuthService preferenceStore;
     private VerizonAuthManager verizonAuthManager;
@@ -231,7 +231,7 @@ public final class EligibilityManager extends ListenerRegistry implements
             this.preferenceStore.put(StorageKey.PREVIOUS_VERIFIER, null);
             this.preferenceStore.put(StorageKey.OPERATOR_PROXY_ENDPOINTS, null);
             this.setModeValue(null);
-            Message message = this.workerHandler.obtainMessage(SdkAction2.GET_ACCESS_TOKEN.ordinal());
+            Message message = this.workerHandler.obtainMessage(SdkMessageType.GET_ACCESS_TOKEN.ordinal());
             if (listener != null) {
                 message.obj = listener;
             }
@@ -256,7 +256,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                 this.mEligibilityState = state;
             }
 
-            SdkAction2 action = SdkAction2.SEND_OPERATOR_INFO;
+            SdkMessageType action = SdkMessageType.SEND_OPERATOR_INFO;
             if (state != DeviceEligibility.ELIGIBLE) {
                 eligible = false;
             }
@@ -270,10 +270,10 @@ public final class EligibilityManager extends ListenerRegistry implements
         boolean pending = OperatorAllowlist.hasPendingOperators();
         if (pending) {
             FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Sending message to identify verifier");
-            this.sendMessageWithObj(SdkAction2.IDENTIFY_VERIFIER, request);
+            this.sendMessageWithObj(SdkMessageType.IDENTIFY_VERIFIER, request);
         } else {
             FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Sending message to Handle InEligibility.");
-            this.sendMessageWithObj(SdkAction2.HANDLE_INELIGIBLITY, request);
+            this.sendMessageWithObj(SdkMessageType.HANDLE_INELIGIBLITY, request);
         }
 
     }
@@ -1222,11 +1222,11 @@ public final class EligibilityManager extends ListenerRegistry implements
         this.userId = userId;
         this.sponsoredId = sponsoredId;
         this.preferenceStore.put(StorageKey.PREVIOUS_VERIFIER, null);
-        this.sendMessage(SdkAction2.GET_ACCESS_TOKEN);
+        this.sendMessage(SdkMessageType.GET_ACCESS_TOKEN);
     }
 
     public void sendSessionState(SdkAction action) {
-        Message message = this.workerHandler.obtainMessage(SdkAction2.SET_SESSION_STATE.ordinal());
+        Message message = this.workerHandler.obtainMessage(SdkMessageType.SET_SESSION_STATE.ordinal());
         message.obj = action;
         message.sendToTarget();
     }
@@ -1337,7 +1337,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                 break;
             case START_ELIGIBILITY_PROCESS:
                 if (SdkStateHolder.isReady()) {
-                    this.sendMessageWithObj(SdkAction2.START_ELIGIBILITY_PROCESS, null);
+                    this.sendMessageWithObj(SdkMessageType.START_ELIGIBILITY_PROCESS, null);
                 }
                 break;
             default:
@@ -1346,11 +1346,11 @@ public final class EligibilityManager extends ListenerRegistry implements
 
     }
 
-    public void sendMessage(SdkAction2 action) {
+    public void sendMessage(SdkMessageType action) {
         this.workerHandler.sendEmptyMessage(action.ordinal());
     }
 
-    public void sendMessageWithObj(SdkAction2 action, Object obj) {
+    public void sendMessageWithObj(SdkMessageType action, Object obj) {
         Message message = this.workerHandler.obtainMessage(action.ordinal());
         message.obj = obj;
         message.sendToTarget();
@@ -1418,7 +1418,7 @@ public final class EligibilityManager extends ListenerRegistry implements
         this.eventDispatcher.stopTimer(CommandType.VERIFY_ELIGIBILITY);
         this.cancelPending();
         this.mEligibilityState = DeviceEligibility.NONE;
-        this.sendMessage(SdkAction2.START_ELIGIBILITY_PROCESS);
+        this.sendMessage(SdkMessageType.START_ELIGIBILITY_PROCESS);
     }
 
     protected void forwardVerifierFlag(boolean flag) {
@@ -1583,7 +1583,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                                 ((UpdateListener) message.obj).onUpdate();
                             }
 
-                            this.sendMessage(SdkAction2.START_ELIGIBILITY_PROCESS);
+                            this.sendMessage(SdkMessageType.START_ELIGIBILITY_PROCESS);
                         }
                     }
                 } else {
@@ -1610,7 +1610,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                 Session.setNonSponsoredContinued(true);
                 if (forceEligible) {
                     this.clearAuth();
-                    this.sendMessage(SdkAction2.HANDLE_FORCE_ELIGIBLE);
+                    this.sendMessage(SdkMessageType.HANDLE_FORCE_ELIGIBLE);
                 } else {
                     OperatorAllowlist.markDirty();
                     UpdateListener retryCallback = message.obj == null ? null : (UpdateListener) message.obj;
@@ -1618,7 +1618,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                     FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Sending message to identify verifier");
                     EligibilityRequestHolder request = new EligibilityRequestHolder(this);
                     request.retryCallback = retryCallback;
-                    this.sendMessageWithObj(SdkAction2.IDENTIFY_VERIFIER, request);
+                    this.sendMessageWithObj(SdkMessageType.IDENTIFY_VERIFIER, request);
                 }
 
                 FreewayLogger.debug("ELIGIBILITY_FLOW", "", "</---START_ELIGIBILITY_PROCESS---/>");
@@ -1631,12 +1631,12 @@ public final class EligibilityManager extends ListenerRegistry implements
                     case ATT:
                         this.clearAuth();
                         FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Identified verifier = " + CarrierType.ATT);
-                        this.sendMessageWithObj(SdkAction2.CHECK_ATT_ELIGIBILITY, message.obj);
+                        this.sendMessageWithObj(SdkMessageType.CHECK_ATT_ELIGIBILITY, message.obj);
                         break;
                     case VERIZON:
                         FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Identified verifier = " + CarrierType.VERIZON);
                         FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Sending message to Handle Verizon eligibility.");
-                        this.sendMessageWithObj(SdkAction2.CHECK_VERIZON_ELIGIBILITY, message.obj);
+                        this.sendMessageWithObj(SdkMessageType.CHECK_VERIZON_ELIGIBILITY, message.obj);
                         break;
                     case NONE:
                         this.clearAuth();
@@ -1655,7 +1655,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                 EligibilityManager$OPERATOR operator = EligibilityManager$OPERATOR.DUMMY;
                 operator.setMode("sandbox");
                 this.applyOperator(operator);
-                this.sendMessage(SdkAction2.START_VERIFIER);
+                this.sendMessage(SdkMessageType.START_VERIFIER);
                 break;
             }
             case CHECK_ATT_ELIGIBILITY: {
@@ -1669,14 +1669,14 @@ public final class EligibilityManager extends ListenerRegistry implements
                     FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Saved Operator = " + savedOperator);
                     if (savedOperator != null) {
                         this.applyOperator(savedOperator);
-                        this.sendMessageWithObj(SdkAction2.START_VERIFIER, true);
+                        this.sendMessageWithObj(SdkMessageType.START_VERIFIER, true);
                     } else {
                         EligibilityStatus verification = this.attAuthManager.setManifest();
                         request.state = verification;
                         if (verification.status == EligibilityState.ELIGIBLE) {
                             FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Eligible On Att");
                             this.applyOperatorMode(EligibilityManager$OPERATOR.ATT, this.getEnvironmentMode(), true);
-                            this.sendMessage(SdkAction2.START_VERIFIER);
+                            this.sendMessage(SdkMessageType.START_VERIFIER);
                         } else if (verification.status == EligibilityState.VERIFICATION_ERROR && verification.authTokenExpired) {
                             this.dispatch(null);
                         } else {
@@ -1698,7 +1698,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                     FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Saved Operator = " + savedOperator);
                     if (savedOperator != null) {
                         this.applyOperator(savedOperator);
-                        this.sendMessageWithObj(SdkAction2.START_VERIFIER, true);
+                        this.sendMessageWithObj(SdkMessageType.START_VERIFIER, true);
                     } else {
                         EligibilityStatus verification = this.verizonAuthManager.requestEligibility();
                         request.state = verification;
@@ -1706,7 +1706,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                             FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Eligible On Verizon");
                             this.applyOperatorMode(EligibilityManager$OPERATOR.VERIZON, this.getEnvironmentMode(), true);
                             this.handleVerifierResult(verification);
-                            this.sendMessage(SdkAction2.START_VERIFIER);
+                            this.sendMessage(SdkMessageType.START_VERIFIER);
                         } else {
                             this.identifyVerifier(request);
                         }
@@ -1758,7 +1758,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                 String mode = TextUtils.isEmpty(environmentMode) ? "sandbox" : environmentMode;
                 this.applyOperatorMode(EligibilityManager$OPERATOR.DUMMY, mode, false);
                 FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Sending message to send after initialization callback");
-                this.sendMessageWithObj(SdkAction2.SEND_AFTER_INITIALIZATION_CALLBACK, null);
+                this.sendMessageWithObj(SdkMessageType.SEND_AFTER_INITIALIZATION_CALLBACK, null);
                 NetworkStateManager$NetworkState currentStatus = this.networkManager.getCurrentStatus(this.context);
                 if (currentStatus.getNetworkType() == 0 && !OperatorAllowlist.isAllowedEmpty()) {
                     EligibilityStatus verification = request.state;
@@ -1846,7 +1846,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                 this.eventDispatcher.stopTimer(CommandType.START_ELIGIBILITY_PROCESS);
                 if (operator == null) {
                     FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Current Operator Null. Sending message to start eligibility process");
-                    this.sendMessage(SdkAction2.START_ELIGIBILITY_PROCESS);
+                    this.sendMessage(SdkMessageType.START_ELIGIBILITY_PROCESS);
                 } else {
                     BaseEligibilityVerifier verifier = operator.getVerifier();
                     verifier.setListener(this);
@@ -1857,7 +1857,7 @@ public final class EligibilityManager extends ListenerRegistry implements
 
                     verifier.startVerification(fromSavedOperator);
                     FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Current Operator not Null. Starting eligibility check timer.");
-                    this.sendMessage(SdkAction2.SEND_AFTER_INITIALIZATION_CALLBACK);
+                    this.sendMessage(SdkMessageType.SEND_AFTER_INITIALIZATION_CALLBACK);
                 }
 
                 FreewayLogger.debug("ELIGIBILITY_FLOW", "", "</---START_VERIFIER---/>");

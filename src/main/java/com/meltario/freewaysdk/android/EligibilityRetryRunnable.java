@@ -14,6 +14,6 @@ class EligibilityRetryRunnable implements Runnable {
   @Override
   public void run() {
     FreewayLogger.debug("ELIGIBILITY_FLOW", "", "EligibilityRetryRunnable. Sending message to identify verifier");
-    self.sendMessageWithObj(SdkAction2.START_ELIGIBILITY_PROCESS, callback);
+    self.sendMessageWithObj(SdkMessageType.START_ELIGIBILITY_PROCESS, callback);
   }
 }

@@ -45,7 +45,7 @@ public class SdkInitCallback implements EligibilityListener {
 				}
 			}
 		} 
-		SdkInitializer.getInitHandler(initializer).sendMessage(SdkInitializer.getInitHandler(initializer).obtainMessage(SdkAction2.RELEASE.ordinal()));
+		SdkInitializer.getInitHandler(initializer).sendMessage(SdkInitializer.getInitHandler(initializer).obtainMessage(SdkMessageType.RELEASE.ordinal()));
 		
 		//Get the user id if it exists
 		String userId = SdkInitializer.getDataManager(initializer).get(StorageKey.USER_ID);
@@ -72,7 +72,7 @@ public class SdkInitCallback implements EligibilityListener {
 		
 		//Clean up SDK
 		SdkInitializer.getEligibilityManager(initializer).stop((Status) null);
-		SdkInitializer.getInitHandler(initializer).sendMessage(SdkInitializer.getInitHandler(initializer).obtainMessage(SdkAction2.RELEASE.ordinal()));
+		SdkInitializer.getInitHandler(initializer).sendMessage(SdkInitializer.getInitHandler(initializer).obtainMessage(SdkMessageType.RELEASE.ordinal()));
 		
 		//Get the user id if it exists
 		String userId = SdkInitializer.getDataManager(initializer).get(StorageKey.USER_ID);

@@ -24,7 +24,7 @@ public class SdkInitFuture implements Future<Object> {
         if (!SdkInitializer.isInitialized(initializer)) {
             cancelled = true;
             SdkInitializer.getInitHandler(initializer).sendMessage(
-                    SdkInitializer.getInitHandler(initializer).obtainMessage(SdkAction2.STOP.ordinal()));
+                    SdkInitializer.getInitHandler(initializer).obtainMessage(SdkMessageType.STOP.ordinal()));
         }
         return cancelled;
     }

@@ -33,7 +33,7 @@ public class SdkMessageHandler implements Handler.Callback{
             break;
         case STOP:
         	SdkInitializer.getEligibilityManager(sdkInitializer).stop((Status) null);
-        	SdkInitializer.getInitHandler(sdkInitializer).sendEmptyMessage(SdkAction2.RELEASE.ordinal());
+        	SdkInitializer.getInitHandler(sdkInitializer).sendEmptyMessage(SdkMessageType.RELEASE.ordinal());
             break;
         default:
             break;

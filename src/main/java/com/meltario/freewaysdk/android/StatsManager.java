@@ -19,7 +19,7 @@ import java.util.List;
 public class StatsManager implements
 		NetworkStateManager$NetworkChangeListener, Initializable {
 	private static final String logTag = "freeway " + Utils.decodeString("");
-	static final SdkAction2[] actions = SdkAction2.values();
+	static final SdkMessageType[] actions = SdkMessageType.values();
 	private Handler.Callback callback = new StatsMessageHandler(this);
 	/**
 	 * List of all the stats feeds that we're sending to the server.
@@ -114,8 +114,8 @@ public class StatsManager implements
 	}
 
 	private void scheduleCollection() {
-		this.handler.removeMessages(SdkAction2.START_STATS_COLLECTION.ordinal());
-		Message startCollection = this.handler.obtainMessage(SdkAction2.START_STATS_COLLECTION.ordinal());
+		this.handler.removeMessages(SdkMessageType.START_STATS_COLLECTION.ordinal());
+		Message startCollection = this.handler.obtainMessage(SdkMessageType.START_STATS_COLLECTION.ordinal());
 		this.handler.sendMessageDelayed(startCollection, intervalSeconds * 1000);
 	}
 
@@ -136,8 +136,8 @@ public class StatsManager implements
 	public void stop(boolean wait) {
 		this.networkManager.unregisterListener(this);
 
-		this.handler.removeMessages(SdkAction2.START_STATS_COLLECTION.ordinal());
-		Message stopCollection = this.handler.obtainMessage(SdkAction2.STOP_STATS_COLLECTION.ordinal());
+		this.handler.removeMessages(SdkMessageType.START_STATS_COLLECTION.ordinal());
+		Message stopCollection = this.handler.obtainMessage(SdkMessageType.STOP_STATS_COLLECTION.ordinal());
 		if(wait){
 			stopCollection.arg1 = 1;
 		}
@@ -169,8 +169,8 @@ public class StatsManager implements
 		this.applyNetworkState(this.networkManager.getCurrentStatus(context));
 		this.networkManager.registerListener(this);
 		
-		handler.removeMessages(SdkAction2.STOP_STATS_COLLECTION.ordinal());
-		handler.sendEmptyMessage(SdkAction2.START_STATS_COLLECTION.ordinal());
+		handler.removeMessages(SdkMessageType.STOP_STATS_COLLECTION.ordinal());
+		handler.sendEmptyMessage(SdkMessageType.START_STATS_COLLECTION.ordinal());
 	}
 
 	/**

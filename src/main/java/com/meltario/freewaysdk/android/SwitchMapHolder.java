@@ -150,57 +150,57 @@ class SwitchMapHolder {
     } catch (NoSuchFieldError ignored) {
     }
 
-    sdkActionMapping = new int[SdkAction2.values().length];
+    sdkActionMapping = new int[SdkMessageType.values().length];
     try {
-      sdkActionMapping[SdkAction2.RELEASE.ordinal()] = 1;
+      sdkActionMapping[SdkMessageType.RELEASE.ordinal()] = 1;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      sdkActionMapping[SdkAction2.NO_OPERATOR_FOUND.ordinal()] = 2;
+      sdkActionMapping[SdkMessageType.NO_OPERATOR_FOUND.ordinal()] = 2;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      sdkActionMapping[SdkAction2.SET_SESSION_STATE.ordinal()] = 3;
+      sdkActionMapping[SdkMessageType.SET_SESSION_STATE.ordinal()] = 3;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      sdkActionMapping[SdkAction2.GET_ACCESS_TOKEN.ordinal()] = 4;
+      sdkActionMapping[SdkMessageType.GET_ACCESS_TOKEN.ordinal()] = 4;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      sdkActionMapping[SdkAction2.START_ELIGIBILITY_PROCESS.ordinal()] = 5;
+      sdkActionMapping[SdkMessageType.START_ELIGIBILITY_PROCESS.ordinal()] = 5;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      sdkActionMapping[SdkAction2.IDENTIFY_VERIFIER.ordinal()] = 6;
+      sdkActionMapping[SdkMessageType.IDENTIFY_VERIFIER.ordinal()] = 6;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      sdkActionMapping[SdkAction2.CHECK_ATT_ELIGIBILITY.ordinal()] = 7;
+      sdkActionMapping[SdkMessageType.CHECK_ATT_ELIGIBILITY.ordinal()] = 7;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      sdkActionMapping[SdkAction2.CHECK_VERIZON_ELIGIBILITY.ordinal()] = 8;
+      sdkActionMapping[SdkMessageType.CHECK_VERIZON_ELIGIBILITY.ordinal()] = 8;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      sdkActionMapping[SdkAction2.HANDLE_INELIGIBLITY.ordinal()] = 9;
+      sdkActionMapping[SdkMessageType.HANDLE_INELIGIBLITY.ordinal()] = 9;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      sdkActionMapping[SdkAction2.START_VERIFIER.ordinal()] = 10;
+      sdkActionMapping[SdkMessageType.START_VERIFIER.ordinal()] = 10;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      sdkActionMapping[SdkAction2.SEND_AFTER_INITIALIZATION_CALLBACK.ordinal()] = 11;
+      sdkActionMapping[SdkMessageType.SEND_AFTER_INITIALIZATION_CALLBACK.ordinal()] = 11;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      sdkActionMapping[SdkAction2.SEND_OPERATOR_INFO.ordinal()] = 12;
+      sdkActionMapping[SdkMessageType.SEND_OPERATOR_INFO.ordinal()] = 12;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      sdkActionMapping[SdkAction2.HANDLE_FORCE_ELIGIBLE.ordinal()] = 13;
+      sdkActionMapping[SdkMessageType.HANDLE_FORCE_ELIGIBLE.ordinal()] = 13;
     } catch (NoSuchFieldError ignored) {
     }
 

@@ -14,7 +14,7 @@ import com.meltario.freewaysdk.android.FreewayLogger;
 import com.meltario.freewaysdk.android.InitCompletionTask;
 import com.meltario.freewaysdk.android.MetricsReporter;
 import com.meltario.freewaysdk.android.ModuleRegistry;
-import com.meltario.freewaysdk.android.SdkAction2;
+import com.meltario.freewaysdk.android.SdkMessageType;
 import com.meltario.freewaysdk.android.SdkInitCallback;
 import com.meltario.freewaysdk.android.SdkInitFuture;
 import com.meltario.freewaysdk.android.SdkInitParams;
@@ -33,7 +33,7 @@ import java.util.concurrent.Future;
 public class SdkInitializer {
   private static final String logTag = "freeway " + Utils.resolveString("");
   private static final String delegateTag = "freeway " + Delegate.class.getSimpleName();
-  private static final SdkAction2[] actions = SdkAction2.values();
+  private static final SdkMessageType[] actions = SdkMessageType.values();
   private static long startTime;
   private final Delegate delegate;
   private final Map options;
@@ -92,7 +92,7 @@ public class SdkInitializer {
     return linkedHashMap;
   }
 
-  public static SdkAction2[] getActions() {
+  public static SdkMessageType[] getActions() {
     return actions;
   }
 
@@ -153,11 +153,11 @@ public class SdkInitializer {
   }
 
   public Future startAsync(String customerId, String publisherId, String appVersion) {
-    this.postCommand(SdkAction2.START, new SdkInitParams(this, customerId, publisherId, appVersion));
+    this.postCommand(SdkMessageType.START, new SdkInitParams(this, customerId, publisherId, appVersion));
     return this.driverTask;
   }
 
-  public void postCommand(SdkAction2 command, SdkInitParams params) {
+  public void postCommand(SdkMessageType command, SdkInitParams params) {
     Message message = this.initHandler.obtainMessage();
     message.what = command.ordinal();
     message.obj = params;
@@ -236,7 +236,7 @@ public class SdkInitializer {
         FreewayLogger.error(logTag, "", "Native Call Hook failed. So setting SDK State to UNIITIALIZED and sending errorCode in afterInitialization callback as UNSUPPORTED_DEVICE");
         SdkStateHolder.setState(SdkState.UNIITIALIZED);
         this.eligibilityManager.stop((Status) null);
-        this.initHandler.sendMessage(this.initHandler.obtainMessage(SdkAction2.RELEASE.ordinal()));
+        this.initHandler.sendMessage(this.initHandler.obtainMessage(SdkMessageType.RELEASE.ordinal()));
         this.reportError(ErrorCode.UNSUPPORTED_DEVICE);
       } else {
         this.eligibilityManager.start(new SdkInitCallback(this, publisherId, appVersion), publisherId, customerId, appVersion, this.delegate);

@@ -1,6 +1,6 @@
 package com.meltario.freewaysdk.android;
 
-public enum SdkAction2 {
+public enum SdkMessageType {
 
     RELEASE,
 
