@@ -69,7 +69,7 @@ public class ConnectionSocketFactory extends SocketHttpExecutor {
             }
         }
         else {
-        	 if (UrlScheme2.HTTPS.name().equalsIgnoreCase(uri.getScheme())) {
+        	 if (UrlScheme.HTTPS.name().equalsIgnoreCase(uri.getScheme())) {
         		 //Use the TLS socket factory for async requests on API 16 to 19
         		 boolean needsTls = req.isAsync() 
         				 			&& (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) 

@@ -1,5 +1,9 @@
 package com.meltario.freewaysdk.android;
 
-enum UrlScheme {
-    HTTPS
+/**
+ * The enum UrlScheme which defines which scheme the URI is using
+ */
+public enum UrlScheme {
+     HTTP, //The HTTP protocol
+     HTTPS; //The HTTPS protocol
 }

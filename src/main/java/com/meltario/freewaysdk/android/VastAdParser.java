@@ -40,7 +40,7 @@ public class VastAdParser {
 	 */
 	private String rewriteUrl(final String url, final boolean isHttpType) {
 		final PlaybackUrlHandler handler = PlaybackUrlHandler.getInstance();
-		final UrlScheme2 protocol = handler.getProtocol(url);
+		final UrlScheme protocol = handler.getProtocol(url);
 		final String rewrittenUrl = handler.rewriteUrl(url, protocol, isHttpType);
 		return rewrittenUrl;
 	}

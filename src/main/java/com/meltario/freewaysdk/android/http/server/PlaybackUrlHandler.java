@@ -2,7 +2,7 @@ package com.meltario.freewaysdk.android.http.server;
 
 import android.text.TextUtils;
 
-import com.meltario.freewaysdk.android.UrlScheme2;
+import com.meltario.freewaysdk.android.UrlScheme;
 
 import java.util.Locale;
 
@@ -41,8 +41,8 @@ public class PlaybackUrlHandler {
         return lower.startsWith("http://") ? "http" : null;
     }
 
-    public UrlScheme2 getProtocol(String url) {
-        return "https".equals(getUrlType(url)) ? UrlScheme2.HTTPS : UrlScheme2.HTTP;
+    public UrlScheme getProtocol(String url) {
+        return "https".equals(getUrlType(url)) ? UrlScheme.HTTPS : UrlScheme.HTTP;
     }
 
     /** The local URL of a playback URL, or null when it can't go through the local server. */
@@ -50,14 +50,14 @@ public class PlaybackUrlHandler {
         if (type == null) {
             return null;
         }
-        return rewriteUrl(url, "https".equals(type) ? UrlScheme2.HTTPS : UrlScheme2.HTTP, isHttpType);
+        return rewriteUrl(url, "https".equals(type) ? UrlScheme.HTTPS : UrlScheme.HTTP, isHttpType);
     }
 
     /**
      * The local URL that fetches url over the given protocol, or plain http when isHttpType is
      * set. URLs that are not http(s), and any URL while the server has no port, stay as they are.
      */
-    public String rewriteUrl(String url, UrlScheme2 protocol, boolean isHttpType) {
+    public String rewriteUrl(String url, UrlScheme protocol, boolean isHttpType) {
         if (serverPort <= 0 || getUrlType(url) == null) {
             return url;
         }

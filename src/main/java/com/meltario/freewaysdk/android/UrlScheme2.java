@@ -1,9 +1,0 @@
-package com.meltario.freewaysdk.android;
-
-/**
- * The enum UrlScheme which defines which scheme the URI is using
- */
-public enum UrlScheme2 {
-     HTTP, //The HTTP protocol
-     HTTPS; //The HTTPS protocol
-}
