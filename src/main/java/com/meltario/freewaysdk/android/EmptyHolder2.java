@@ -1,4 +1,0 @@
-package com.meltario.freewaysdk.android;
-
-class EmptyHolder2 {
-}

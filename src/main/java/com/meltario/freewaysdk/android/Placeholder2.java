@@ -1,3 +1,0 @@
-package com.meltario.freewaysdk.android;
-
-class Placeholder2 {}
