@@ -19,31 +19,31 @@ import java.util.Set;
 public class HttpDownloadManager {
 
     private static final String DOWNLOADMANAGER = "DownloadManager";
-    private DownloadResponse connection;
+    private DownloadResponse responseCallback;
 
-    private HttpURLConnection connection2 = null;
+    private HttpURLConnection urlConnection = null;
 
     private void logCookieHeaderSetting(String urlString){
 
         FreewayLogger.debug(DOWNLOADMANAGER, "", "***************setCookieToRequestHeader*********************");
 
-        boolean SHOULD_SET_COOKIES_TO_REQUEST_HEADER = false;
+        boolean shouldSetCookies = false;
 
-        FreewayLogger.debug(DOWNLOADMANAGER, "", "SHOULD_SET_COOKIES_TO_REQUEST_HEADER: "+SHOULD_SET_COOKIES_TO_REQUEST_HEADER);
+        FreewayLogger.debug(DOWNLOADMANAGER, "", "SHOULD_SET_COOKIES_TO_REQUEST_HEADER: "+shouldSetCookies);
 
         FreewayLogger.debug(DOWNLOADMANAGER, "", "***************setCookieToRequestHeader*********************");
     }
 
-    private void openConnection2(String requestMethodType, String urlString) throws IOException {
+    private void openConnection(String requestMethodType, String urlString) throws IOException {
         FreewayLogger.debug(DOWNLOADMANAGER, "", "***************openConnection*********************");
 
         FreewayLogger.debug(DOWNLOADMANAGER, "", "requestMethodType: "+requestMethodType+", url: " + urlString);
         URL url = new URL(urlString);
-        connection2 = (HttpURLConnection) url.openConnection();
+        urlConnection = (HttpURLConnection) url.openConnection();
 
-        connection2.setReadTimeout(5000);
-        connection2.setConnectTimeout(15000);
-        connection2.setRequestMethod(requestMethodType);
+        urlConnection.setReadTimeout(5000);
+        urlConnection.setConnectTimeout(15000);
+        urlConnection.setRequestMethod(requestMethodType);
 
         FreewayLogger.debug(DOWNLOADMANAGER, "", "***************openConnection*********************");
     }
@@ -53,7 +53,7 @@ public class HttpDownloadManager {
         if (HttpMethod.POST.name().equalsIgnoreCase(requestMethodType)
                 && postedData != null) {
             FreewayLogger.debug(DOWNLOADMANAGER, "", "***************writeBodyContent*********************");
-            OutputStream outputStream = connection2.getOutputStream();
+            OutputStream outputStream = urlConnection.getOutputStream();
             DataOutputStream wr = new DataOutputStream(outputStream);
             wr.write(postedData);
             wr.flush();
@@ -75,7 +75,7 @@ public class HttpDownloadManager {
                     String val = (String) headerFields.get(key);
                     FreewayLogger.debug(DOWNLOADMANAGER, "", "key: " + key
                             + " val: " + val);
-                    connection2.addRequestProperty(key, val);
+                    urlConnection.addRequestProperty(key, val);
                 }
             }else{
                 String cookieVal = (String) headerFields.get("cookie");//try to get cookies value
@@ -83,7 +83,7 @@ public class HttpDownloadManager {
                     cookieVal = (String) headerFields.get("Cookie");
                 }
                 if (!TextUtils.isEmpty(cookieVal)) {
-                    connection2.addRequestProperty("Cookie", cookieVal);
+                    urlConnection.addRequestProperty("Cookie", cookieVal);
                 }
             }
 
@@ -95,7 +95,7 @@ public class HttpDownloadManager {
         if (needToUpdateHost) {
             String host = new URL(urlString).getHost();
             FreewayLogger.debug(DOWNLOADMANAGER, "", "Updating host request property for Host: " + host + " for urlString: " + urlString);
-            connection2.setRequestProperty("Host", host);
+            urlConnection.setRequestProperty("Host", host);
         }
         FreewayLogger.debug(DOWNLOADMANAGER, "", "***************addHeaderFieldsToRequestHeader*********************");
     }
@@ -120,8 +120,8 @@ public class HttpDownloadManager {
     }
 
     public void disconnect() {
-        if (connection2 != null) {
-            connection2.disconnect();
+        if (urlConnection != null) {
+            urlConnection.disconnect();
         }
     }
 
@@ -143,30 +143,30 @@ public class HttpDownloadManager {
         Map<String, List<String>> responseHeaders = new HashMap<String, List<String>>();
         int httpResCode = 500;
         try {
-            openConnection2(requestMethodType, requestUrl);
+            openConnection(requestMethodType, requestUrl);
 
             //setCookieToRequestHeader
 
             logCookieHeaderSetting(requestUrl);
 
             addHeaderFieldsToRequestHeader(requestHeaders, requestUrl, needToUpdateHost, requestMethodType);
-            logHeaders(connection2.getRequestProperties(), true);
+            logHeaders(urlConnection.getRequestProperties(), true);
 
             //request content write and upload
             writeBodyContent(requestMethodType, postedData);
 
-            httpResCode = connection2.getResponseCode();
-            responseHeaders = connection2.getHeaderFields();
+            httpResCode = urlConnection.getResponseCode();
+            responseHeaders = urlConnection.getHeaderFields();
             logHeaders(responseHeaders, false);
             if (httpResCode >= 400) {
-                stream = connection2.getErrorStream();
+                stream = urlConnection.getErrorStream();
             }
             if (stream == null) {
-                stream = connection2.getInputStream();
+                stream = urlConnection.getInputStream();
             }
-            contentType = connection2.getContentType();
-            contentEncoding = connection2.getContentEncoding();
-            contentLength = connection2.getContentLength();
+            contentType = urlConnection.getContentType();
+            contentEncoding = urlConnection.getContentEncoding();
+            contentLength = urlConnection.getContentLength();
             List<String> values = responseHeaders.get("Transfer-Encoding");
             if (values != null && values.size() > 0) {
                 header = values.get(0);
@@ -196,20 +196,20 @@ public class HttpDownloadManager {
                 }
             }
         } finally {
-            if (connection != null) {
+            if (responseCallback != null) {
                 FreewayLogger.debug(DOWNLOADMANAGER, "", "sending response header");
-                connection.onResponseHeaders(responseHeaders, httpResCode);
+                responseCallback.onResponseHeaders(responseHeaders, httpResCode);
                 FreewayLogger.debug(DOWNLOADMANAGER, "", "sending response data");
-                connection.onResponseData(stream, contentLength, contentEncoding, header, contentType);
+                responseCallback.onResponseData(stream, contentLength, contentEncoding, header, contentType);
             } else {
                 FreewayLogger.debug(DOWNLOADMANAGER, "", "DownloadResponse interface is null so cannot send header and response");
             }
         }
     }
 
-    void start2(String requestUrl, boolean needToUpdateHost, String requestMethodType, Map requestHeaders, byte[] postedData, final DownloadResponse connection)
+    void start(String requestUrl, boolean needToUpdateHost, String requestMethodType, Map requestHeaders, byte[] postedData, final DownloadResponse responseCallback)
     {
-        this.connection = connection;
+        this.responseCallback = responseCallback;
         new DownloadThread(this, requestUrl, needToUpdateHost, requestMethodType, requestHeaders, postedData).start();
     }
 

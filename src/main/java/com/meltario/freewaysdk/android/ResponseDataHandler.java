@@ -189,7 +189,7 @@ public class ResponseDataHandler {
                 + ", requestHeadersCount => " + requestHeaders.size() + ", requestBody => " + postedDataLen);
 
         downloadManager = new HttpDownloadManager();
-        downloadManager.start2(requestUrl, needToUpdateHost, requestMethodType, requestHeaders, postedData, new ResponseDataCallback(this));
+        downloadManager.start(requestUrl, needToUpdateHost, requestMethodType, requestHeaders, postedData, new ResponseDataCallback(this));
     }
 
     public int getResponseCode() {
