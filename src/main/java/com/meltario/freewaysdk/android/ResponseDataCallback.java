@@ -17,10 +17,10 @@ class ResponseDataCallback implements DownloadResponse
     /**
      * 数据返回处理方法
      */
-    public void onResponseData(InputStream inputstream, int contentLength1, String contentEncoding, String transferEncoding, String contentType)
+    public void onResponseData(InputStream inputstream, int contentLength, String contentEncoding, String transferEncoding, String contentType)
     {
-        FreewayLogger.debug("ResponseDataHandler", "", (new StringBuilder()).append("contentLength: ").append(contentLength1).append(" contentEncoding: ").append(contentEncoding).append(" transferEncoding: ").append(transferEncoding).append(" contentType: ").append(contentType).toString());
-        owner.contentLength = contentLength1;
+        FreewayLogger.debug("ResponseDataHandler", "", (new StringBuilder()).append("contentLength: ").append(contentLength).append(" contentEncoding: ").append(contentEncoding).append(" transferEncoding: ").append(transferEncoding).append(" contentType: ").append(contentType).toString());
+        owner.contentLength = contentLength;
         owner.contentEncoding = contentEncoding;
         owner.contentType = contentType;
         owner.responseStream = inputstream;

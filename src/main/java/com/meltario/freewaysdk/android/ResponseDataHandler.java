@@ -28,16 +28,16 @@ public class ResponseDataHandler {
     private final String contentEncodingGzip = "gzip";
     boolean completed;
     private String requestUrl;
-    private boolean yoHasBody = false;
+    private boolean hasBody = false;
 
-    final void handleResponseData(InputStream inputStream2, int contentLength2) {
+    final void handleResponseData(InputStream inputStream, int length) {
         byte[] messageBody;
-        yoHasBody = false;
-        if (inputStream2 != null) {
-            if (contentLength2 < maxBufferSize) {
-                messageBody = readBytes(inputStream2, contentLength2, contentLength2);
+        hasBody = false;
+        if (inputStream != null) {
+            if (length < maxBufferSize) {
+                messageBody = readBytes(inputStream, length, length);
                 if (messageBody != null) {//先尝试解析m3u8，再尝试vast xml
-                    yoHasBody = true;
+                    hasBody = true;
                     try {
                         M3U8Parser m3U8Parser = new M3U8Parser();
                         VastAdParser vastParser = new VastAdParser();
@@ -217,7 +217,7 @@ public class ResponseDataHandler {
     }
 
     public boolean hasBody() {
-        return yoHasBody;
+        return hasBody;
     }
 
     public void disconnect() {
