@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class CheckEligibilityVerifier extends BaseEligibilityVerifier {
 
-    private static final String logTag2 = "freeway " + Utils.resolveString("");
+    private static final String logTag = "freeway " + Utils.resolveString("");
     final private Runnable verifyTask;
 
     protected CheckEligibilityVerifier(final Handler aHandler, final ListenerRegistry aRegistry, final boolean enableGate, final MessageListener aMessageListener) {
@@ -26,15 +26,15 @@ public class CheckEligibilityVerifier extends BaseEligibilityVerifier {
         } else {
             try {
                 long timeStarted = System.currentTimeMillis();
-                FreewayLogger.debug(logTag2, "", " " + timeStarted);
+                FreewayLogger.debug(logTag, "", " " + timeStarted);
                 ApiResponse response = SdkApi.checkEligibility(authToken, oemPayload);
                 long timeEnded = System.currentTimeMillis();
                 int httpStatus = response != null ? response.httpStatus : -1;
                 ((MetricsReporter)
                         ModuleRegistry.getComponent(MetricsReporter.class)).reportApiCall("checkEligibility", httpStatus, timeStarted, timeEnded, EventCategory.TimerBasedEvents);
-                FreewayLogger.debug(logTag2, "", " " + timeEnded);
-                FreewayLogger.debug(logTag2, "", " " + (timeEnded - timeStarted));
-                FreewayLogger.debug(logTag2, "", response.httpStatus);
+                FreewayLogger.debug(logTag, "", " " + timeEnded);
+                FreewayLogger.debug(logTag, "", " " + (timeEnded - timeStarted));
+                FreewayLogger.debug(logTag, "", response.httpStatus);
                 if (response.result == ResultType.SUCCESS && response.body != null && response.body.data != null) {
                     String mode = ((JSONObject) response.body.data).optString("mode");
                     boolean isEligible = ((JSONObject) response.body.data).getBoolean("isEligible");
@@ -103,6 +103,6 @@ public class CheckEligibilityVerifier extends BaseEligibilityVerifier {
 
     @Override
     protected String getTag() {
-        return logTag2;
+        return logTag;
     }
 }

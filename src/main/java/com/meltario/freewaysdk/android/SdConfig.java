@@ -139,10 +139,10 @@ public final class SdConfig {
 
 	}
 
-	private byte[] concatBytes(byte[] x1, byte[] x2) {
-		byte[] result = new byte[x1.length + x2.length];
+	private byte[] concatBytes(byte[] first, byte[] second) {
+		byte[] result = new byte[first.length + second.length];
 		for (int i = 0; i < result.length; i++) {
-			result[i] = i < x1.length ? x1[i] : x2[i - x1.length];
+			result[i] = i < first.length ? first[i] : second[i - first.length];
 		}
 		return result;
 	}

@@ -158,14 +158,14 @@ public class SdkApi {
 	/**
 	 * Posts the event data as JSON to the setEventData endpoint asynchronously.
 	 */
-	public static void setEventData(ResponseHandler handler, Handler handler2, String eventdata) throws InterruptedException {
+	public static void setEventData(ResponseHandler handler, Handler callbackHandler, String eventdata) throws InterruptedException {
 		String url = ApiUrls.getScheme(true) + ApiUrls.getHost() + ApiUrls.getApiPathLegacy() + "setEventData";
 		String data = eventdata.replace("", "");
 		FreewayLogger.debug(logTag, "", url);
 		HttpRequest request = new BaseApiRequest(HttpMethod.POST, url, handler, null, parser, true);
 		request.setRedirectUrl(data);
 		request.setContentType(ContentType.JSON);
-		client.executeAsync(request, handler2);
+		client.executeAsync(request, callbackHandler);
 	}
 	
 	/**

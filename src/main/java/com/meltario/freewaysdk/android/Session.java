@@ -488,11 +488,11 @@ public class Session {
                             String.format(Utils.decode(""),
                             statusFuture == null ? null : Utils.decode("")));
 
-                    long timeStart1 = System.currentTimeMillis();
+                    long callbackTime = System.currentTimeMillis();
                     FreewayLogger.debug(logTag, "",
-                            " " + timeStart1);
+                            " " + callbackTime);
                     FreewayLogger.debug(logTag, "",
-                            " " + (timeStart1 - timeStart));
+                            " " + (callbackTime - timeStart));
                     delegate.beforeInitialization(statusFuture);
 
                     FreewayLogger.debug(delegateTag, "",

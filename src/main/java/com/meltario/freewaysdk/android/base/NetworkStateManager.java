@@ -243,8 +243,8 @@ public class NetworkStateManager extends BroadcastReceiver implements Initializa
         return networkStateManager.listenersChanged;
     }
 
-    public static boolean setListenersChanged(NetworkStateManager networkStateManager, boolean listenersChanged2) {
-        networkStateManager.listenersChanged = listenersChanged2;
+    public static boolean setListenersChanged(NetworkStateManager networkStateManager, boolean changed) {
+        networkStateManager.listenersChanged = changed;
         return networkStateManager.listenersChanged;
     }
 

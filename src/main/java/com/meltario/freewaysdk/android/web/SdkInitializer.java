@@ -63,21 +63,21 @@ public class SdkInitializer {
     mainHandler.post(new InitCompletionTask(this, errorCode));
   }
 
-  public static void reportErrorTo(SdkInitializer obj, ErrorCode errorCode) {
-    obj.reportError(errorCode);
+  public static void reportErrorTo(SdkInitializer initializer, ErrorCode errorCode) {
+    initializer.reportError(errorCode);
   }
 
-  public static boolean isInitialized(SdkInitializer obj) {
-    return obj.initialized;
+  public static boolean isInitialized(SdkInitializer initializer) {
+    return initializer.initialized;
   }
 
-  public static boolean setInitialized(SdkInitializer obj, boolean writable) {
-    obj.initialized = writable;
-    return writable;
+  public static boolean setInitialized(SdkInitializer initializer, boolean initialized) {
+    initializer.initialized = initialized;
+    return initialized;
   }
 
-  public static Handler getInitHandler(SdkInitializer obj) {
-    return obj.initHandler;
+  public static Handler getInitHandler(SdkInitializer initializer) {
+    return initializer.initHandler;
   }
 
   private Map filterLibraries(String[] arrstring) {
@@ -100,38 +100,38 @@ public class SdkInitializer {
     return startTime;
   }
 
-  public static EligibilityManager getEligibilityManager(SdkInitializer obj) {
-    return obj.eligibilityManager;
+  public static EligibilityManager getEligibilityManager(SdkInitializer initializer) {
+    return initializer.eligibilityManager;
   }
 
-  public static AuthService getDataManager(SdkInitializer obj) {
-    return obj.dataManager;
+  public static AuthService getDataManager(SdkInitializer initializer) {
+    return initializer.dataManager;
   }
 
   public static String getDelegateTag() {
     return delegateTag;
   }
 
-  public static Context getContext(SdkInitializer obj) {
-    return obj.context;
+  public static Context getContext(SdkInitializer initializer) {
+    return initializer.context;
   }
 
-  public static MetricsReporter getStatsManager(SdkInitializer obj) {
-    return obj.statsManager;
+  public static MetricsReporter getStatsManager(SdkInitializer initializer) {
+    return initializer.statsManager;
   }
 
-  public static Map getOptions(SdkInitializer obj) {
-    return obj.options;
+  public static Map getOptions(SdkInitializer initializer) {
+    return initializer.options;
   }
 
-  public static Delegate getDelegate(SdkInitializer obj) {
-    return obj.delegate;
+  public static Delegate getDelegate(SdkInitializer initializer) {
+    return initializer.delegate;
   }
 
   private native boolean hookCall();
 
-  public static Handler getMainHandler(SdkInitializer obj) {
-    return obj.mainHandler;
+  public static Handler getMainHandler(SdkInitializer initializer) {
+    return initializer.mainHandler;
   }
 
   public SdkInitializer(Delegate delegate, long timeStamp, Map datrackerManager, Context context) {
