@@ -15,8 +15,8 @@ public class AttAuthManager implements Initializable {
 	
 	@Override
 	public void init(){
-		tokenStore = (AuthService)ModuleRegistry.getComponent(AuthService.class);
-		metrics = (MetricsReporter)ModuleRegistry.getComponent(MetricsReporter.class);
+		tokenStore = ModuleRegistry.getComponent(AuthService.class);
+		metrics = ModuleRegistry.getComponent(MetricsReporter.class);
 	}
 
 	private synchronized EligibilityStatus handleFailure(ApiResponse resultObj) {

@@ -18,7 +18,7 @@ public abstract class BaseEligibilityVerifier implements UpdateListener {
     private ScheduledThreadPoolExecutor executor;
     private int intervalSeconds = 1;
     private static final String logTag = "freeway " + Utils.resolveString("");
-    protected AuthService preferences = (AuthService) ModuleRegistry.getComponent(AuthService.class);
+    protected AuthService preferences = ModuleRegistry.getComponent(AuthService.class);
     private boolean networkGated;
     private final Handler handler;
     private boolean runImmediately;
@@ -30,7 +30,7 @@ public abstract class BaseEligibilityVerifier implements UpdateListener {
     protected BaseEligibilityVerifier(final Handler aHandler, final ListenerRegistry aRegistry, final boolean enableGate, final MessageListener aMessageListener) {
         eligibility = EligibilityState.NOT_ELIGIBLE;
         lastEligibility = eligibility;
-        networkStateManager = (NetworkStateManager) ModuleRegistry.getComponent(NetworkStateManager.class);
+        networkStateManager = ModuleRegistry.getComponent(NetworkStateManager.class);
 
         executor = new ScheduledThreadPoolExecutor(intervalSeconds);
         handler = aHandler;

@@ -15,7 +15,7 @@ class EligibilityCheckTask extends BaseEligibilityVerifier {
     public EligibilityCheckTask(Handler handler, ListenerRegistry registry, boolean cancelable, MessageListener messageListener) {
         super(handler, registry, cancelable, messageListener);
 
-        manager = (AttAuthManager) ModuleRegistry.getComponent(AttAuthManager.class);
+        manager = ModuleRegistry.getComponent(AttAuthManager.class);
     }
 
     @Override

@@ -505,7 +505,7 @@ public final class EligibilityManager extends ListenerRegistry implements
 
     private void storeOperatorInfo(OperatorInfo operatorInfo) {
         if (this.preferenceStore == null) {
-            this.preferenceStore = (AuthService) ModuleRegistry.getComponent(AuthService.class);
+            this.preferenceStore = ModuleRegistry.getComponent(AuthService.class);
         }
 
         if (operatorInfo == null) {
@@ -1872,16 +1872,16 @@ public final class EligibilityManager extends ListenerRegistry implements
 
     @Override
     public void init() {
-        this.preferenceStore = (AuthService) ModuleRegistry.getComponent(AuthService.class);
-        this.configStore = (AuthService) ModuleRegistry.getComponent(AuthService.class);
-        this.networkManager = (NetworkStateManager) ModuleRegistry.getComponent(NetworkStateManager.class);
-        this.domainCache = (DomainCacheManager) ModuleRegistry.getComponent(DomainCacheManager.class);
-        this.verizonAuthManager = (VerizonAuthManager) ModuleRegistry.getComponent(VerizonAuthManager.class);
-        this.attAuthManager = (AttAuthManager) ModuleRegistry.getComponent(AttAuthManager.class);
+        this.preferenceStore = ModuleRegistry.getComponent(AuthService.class);
+        this.configStore = ModuleRegistry.getComponent(AuthService.class);
+        this.networkManager = ModuleRegistry.getComponent(NetworkStateManager.class);
+        this.domainCache = ModuleRegistry.getComponent(DomainCacheManager.class);
+        this.verizonAuthManager = ModuleRegistry.getComponent(VerizonAuthManager.class);
+        this.attAuthManager = ModuleRegistry.getComponent(AttAuthManager.class);
         this.lastNetworkState = this.networkManager.getCurrentStatus(BaseApplication.getAppContext());
-        this.statsManager = (StatsManager) ModuleRegistry.getComponent(StatsManager.class);
-        this.eventTracker = (MetricsReporter) ModuleRegistry.getComponent(MetricsReporter.class);
-        this.metricsTracker = (FreewayMetricsTracker) ModuleRegistry.getComponent(FreewayMetricsTracker.class);
+        this.statsManager = ModuleRegistry.getComponent(StatsManager.class);
+        this.eventTracker = ModuleRegistry.getComponent(MetricsReporter.class);
+        this.metricsTracker = ModuleRegistry.getComponent(FreewayMetricsTracker.class);
     }
 
     @Override

@@ -247,6 +247,6 @@ public class MetricsReporter implements Initializable {
      */
     @Override
     public void init() {
-        tracker = (FreewayMetricsTracker) ModuleRegistry.getComponent(FreewayMetricsTracker.class);
+        tracker = ModuleRegistry.getComponent(FreewayMetricsTracker.class);
     }
 }

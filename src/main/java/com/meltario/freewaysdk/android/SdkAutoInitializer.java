@@ -60,7 +60,7 @@ public class SdkAutoInitializer implements NetworkStateManager$NetworkChangeList
     @Override
     public void init()
     {
-        networkManager = (NetworkStateManager) ModuleRegistry.getComponent(NetworkStateManager.class);
+        networkManager = ModuleRegistry.getComponent(NetworkStateManager.class);
         resetParams();
         registerNetworkListener();
     }

@@ -30,7 +30,7 @@ public class SdkInitCallback implements EligibilityListener {
 	public void onComplete() {
 		SdkInitializer.setInitialized(initializer, true);
 		SdkStateHolder.setState(SdkState.INITIALIZED);
-		((FreewayMetricsTracker)ModuleRegistry.getComponent(FreewayMetricsTracker.class)).startEventUploadTimer();
+		ModuleRegistry.getComponent(FreewayMetricsTracker.class).startEventUploadTimer();
 		
 		//Check for any properties in the override config file
 		if (SdkInitializer.getOptions(initializer) != null) {

@@ -182,10 +182,10 @@ public class StatsManager implements
 
 	@Override
 	public void init() {
-		this.networkManager = (NetworkStateManager) ModuleRegistry.getComponent(NetworkStateManager.class);
+		this.networkManager = ModuleRegistry.getComponent(NetworkStateManager.class);
 		this.networkState = this.networkManager.getCurrentStatus(this.context);
-		this.eligibilityManager = (EligibilityManager) ModuleRegistry.getComponent(EligibilityManager.class);
-		this.tokenStore = (AuthService) ModuleRegistry.getComponent(AuthService.class);
+		this.eligibilityManager = ModuleRegistry.getComponent(EligibilityManager.class);
+		this.tokenStore = ModuleRegistry.getComponent(AuthService.class);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ class StatsUploadTask implements Runnable {
         String errorDetail = null;
         int httpStatus = -1;
         try {
-            AuthService auth = (AuthService) ModuleRegistry.getComponent(AuthService.class);
+            AuthService auth = ModuleRegistry.getComponent(AuthService.class);
             String authToken = auth.getString(StorageKey.AUTH_TOKEN);
             if (authToken == null) {
                 FreewayLogger.error(StatsUploader.logTag, "", "uploadStats=>uploadStats api is not called due to accessToken null so going to send onAccessTokenExpired callback");
@@ -61,7 +61,7 @@ class StatsUploadTask implements Runnable {
             errorDetail = response.body != null && response.body.data != null && response.result != ResultType.SUCCESS
                     ? ((JSONObject) response.body.data).toString() : null;
 
-            MetricsReporter logger = (MetricsReporter) ModuleRegistry.getComponent(MetricsReporter.class);
+            MetricsReporter logger = ModuleRegistry.getComponent(MetricsReporter.class);
             logger.reportApiCall("setNativeUsage", httpStatus, startTime, endTime, EventCategory.TimerBasedEvents);
             if (response.httpStatus == 200) {
                 return true;

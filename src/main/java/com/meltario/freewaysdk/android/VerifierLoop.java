@@ -7,7 +7,7 @@ import com.meltario.freewaysdk.android.utils.Utils;
 public class VerifierLoop extends BaseEligibilityVerifier {
 
     private static final String LOG_TAG = "freeway " + Utils.getTagSuffix("");
-    VerizonAuthManager verifier = (VerizonAuthManager) ModuleRegistry.getComponent(VerizonAuthManager.class);
+    VerizonAuthManager verifier = ModuleRegistry.getComponent(VerizonAuthManager.class);
     private final Runnable verifierRunnable = new VerifierRunnable(this);
 
     public VerifierLoop(Handler handler, ListenerRegistry registry, boolean isLoopRunning, MessageListener eventListener) {

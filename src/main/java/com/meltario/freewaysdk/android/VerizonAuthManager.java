@@ -335,7 +335,7 @@ class VerizonAuthManager implements Initializable {
 	@Override
 	public void init() {
 		responseHandler = new SessionAuthHandler(this);
-		authService = (AuthService) ModuleRegistry.getComponent(AuthService.class);
+		authService = ModuleRegistry.getComponent(AuthService.class);
 		mainHandler = new Handler(Looper.getMainLooper());
 		sdConfig = SdConfig.getInstance();
 	}

@@ -13,7 +13,7 @@ class WebRequestClient {
     private final HttpExecutor httpClient;
 
     WebRequestClient() {
-        httpClient = (HttpExecutor)ModuleRegistry.getComponent(HttpExecutor.class);
+        httpClient = ModuleRegistry.getComponent(HttpExecutor.class);
     }
 
     ApiResponse execute(HttpRequest request, boolean isRetry) {

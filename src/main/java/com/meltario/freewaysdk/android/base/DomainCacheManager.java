@@ -383,7 +383,7 @@ public class DomainCacheManager implements Initializable {
     @Override
     public void init() {
         this.endpointIps = new HashMap();
-        prefStore = (AuthService) ModuleRegistry.getComponent(AuthService.class);
-        eligibility = (EligibilityManager) ModuleRegistry.getComponent(EligibilityManager.class);
+        prefStore = ModuleRegistry.getComponent(AuthService.class);
+        eligibility = ModuleRegistry.getComponent(EligibilityManager.class);
     }
 }

@@ -69,9 +69,9 @@ public class NetworkStateManager extends BroadcastReceiver implements Initializa
 
     @Override
     public void init() {
-        this.configService = ((AuthService) ModuleRegistry.getComponent(AuthService.class));
-        this.networkEventReporter = ((MetricsReporter) ModuleRegistry.getComponent(MetricsReporter.class));
-        this.metricsTracker = ((FreewayMetricsTracker) ModuleRegistry.getComponent(FreewayMetricsTracker.class));
+        this.configService = ModuleRegistry.getComponent(AuthService.class);
+        this.networkEventReporter = ModuleRegistry.getComponent(MetricsReporter.class);
+        this.metricsTracker = ModuleRegistry.getComponent(FreewayMetricsTracker.class);
     }
 
     public void shutdown() {

@@ -64,8 +64,8 @@ public class FreewayMetricsTracker implements Initializable {
 
     @Override
     public void init() {
-        this.configService = ((AuthService) ModuleRegistry.getComponent(AuthService.class));
-        this.networkStateManager = ((NetworkStateManager) ModuleRegistry.getComponent(NetworkStateManager.class));
+        this.configService = ModuleRegistry.getComponent(AuthService.class);
+        this.networkStateManager = ModuleRegistry.getComponent(NetworkStateManager.class);
         this.eventStore = new MetricsTracker();
 
         onNetworkStateChanged(networkStateManager.getCurrentStatus(context));

@@ -9,14 +9,14 @@ public class NativeEventSetter {
 
     public static void setNetworkFailureEvent(String serviceURL, String domain, int networkState, int networkType, int failureCount, long startTime, long endTime) {
         if (eventReporter == null) {
-            eventReporter = (MetricsReporter) ModuleRegistry.getComponent(MetricsReporter.class);
+            eventReporter = ModuleRegistry.getComponent(MetricsReporter.class);
         }
         eventReporter.reportNetworkFailure(serviceURL, domain, networkState, networkType, failureCount, startTime, endTime);
     }
 
     public static void setNativeConnectEvent(int networkTechnology, int destinationType, int connectResult, long startTime, long endTime) {
         if (eventReporter == null) {
-            eventReporter = (MetricsReporter) ModuleRegistry.getComponent(MetricsReporter.class);
+            eventReporter = ModuleRegistry.getComponent(MetricsReporter.class);
         }
         eventReporter.reportConnect(networkTechnology, destinationType, connectResult, startTime, endTime);
     }

@@ -135,9 +135,9 @@ public class SdkInitializer {
   }
 
   public SdkInitializer(Delegate delegate, long timeStamp, Map datrackerManager, Context context) {
-    this.eligibilityManager = (EligibilityManager) ModuleRegistry.getComponent(EligibilityManager.class);
-    this.dataManager = (AuthService) ModuleRegistry.getComponent(AuthService.class);
-    this.statsManager = (MetricsReporter) ModuleRegistry.getComponent(MetricsReporter.class);
+    this.eligibilityManager = ModuleRegistry.getComponent(EligibilityManager.class);
+    this.dataManager = ModuleRegistry.getComponent(AuthService.class);
+    this.statsManager = ModuleRegistry.getComponent(MetricsReporter.class);
     this.initialized = false;
     this.callback = new SdkMessageHandler(this);
     startTime = timeStamp;
@@ -149,7 +149,7 @@ public class SdkInitializer {
     this.driverTask = new SdkInitFuture(this, null);
     this.delegate = delegate;
     this.options = datrackerManager;
-    this.domainCache = (DomainCacheManager) ModuleRegistry.getComponent(DomainCacheManager.class);
+    this.domainCache = ModuleRegistry.getComponent(DomainCacheManager.class);
   }
 
   public Future startAsync(String customerId, String publisherId, String appVersion) {
