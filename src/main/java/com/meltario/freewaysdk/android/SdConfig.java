@@ -99,8 +99,6 @@ public final class SdConfig {
 	private String computeHashedDomain(String domain, String contentSessionToken)
 			throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException {
 		FreewayLogger.debug(TAG, emptyValue, String.format("getHashedDomainWithSessionToken -> domain[%s], keyString[%s]", domain, "[hidden]"));
-		String temp = emptyValue;
-
 		byte[] key = contentSessionToken.getBytes("UTF-8");
 		SecretKeySpec secretKeySpec = new SecretKeySpec(key, hashAlgorithm);
 
@@ -112,8 +110,7 @@ public final class SdConfig {
 
 		byte[] macResult = mac.doFinal(bytes);
 
-		temp = SdkUtils.toHex(macResult);
-		return temp;
+		return SdkUtils.toHex(macResult);
 	}
 
 	private void reset(boolean bFromUrl) {

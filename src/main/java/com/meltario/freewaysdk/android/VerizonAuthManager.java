@@ -186,8 +186,7 @@ class VerizonAuthManager implements Initializable {
 				if (apiResponse != null && resultType == ResultType.SUCCESS
 						&& apiResponse.response != null && apiResponse.response.data != null) {
 
-					final JSONObject temp = (JSONObject) apiResponse.response.data;
-					final int statusCode = temp.optInt("statusCode");
+					final int statusCode = ((JSONObject) apiResponse.response.data).optInt("statusCode");
 					FreewayLogger.debug("ELIGIBILITY_FLOW", "", "sendAuthReq-> statusCode = " + statusCode);
 
 					if (BuildFlags.isDevelopment && BaseApplication.getAppContext() != null) {
