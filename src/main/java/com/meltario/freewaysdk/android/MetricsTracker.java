@@ -45,20 +45,20 @@ public class MetricsTracker implements UploadListener {
     final Object immediateLock = new Object();
     private AuthService storage;
 
-    private JSONObject substituteAccessToken(JSONObject t, String carrierName, EventTarget eventTarget)
+    private JSONObject substituteAccessToken(JSONObject events, String carrierName, EventTarget eventTarget)
             throws JSONException {
         // Any key containing the missing-token marker is renamed to the real token. For example,
         // "ACCESS_TOKEN_NOT_AVAILABLE:dk1:5" with token "abc" becomes "abc:dk1:5". Keys are staged
         // in toAdd because putting new keys while iterating would disturb the iterator.
-        Iterator<String> keys = t.keys();
+        Iterator<String> keys = events.keys();
         Map<String, JSONObject> toAdd = new HashMap<>();
         while (keys.hasNext()) {
             String key = keys.next();
             if (!TextUtils.equals(carrierName, missingTokenMarker)) {
                 String newKey = key.replace(missingTokenMarker, carrierName);
-                JSONObject v = t.optJSONObject(key);
-                if (v != null) {
-                    JSONObject copy = new JSONObject(v.toString());
+                JSONObject value = events.optJSONObject(key);
+                if (value != null) {
+                    JSONObject copy = new JSONObject(value.toString());
                     JSONObject prior = toAdd.get(newKey);
                     if (prior != null) {
                         JSONArray priorReports = prior.optJSONArray("reports");
@@ -79,9 +79,9 @@ public class MetricsTracker implements UploadListener {
             }
         }
         for (Map.Entry<String, JSONObject> entry : toAdd.entrySet()) {
-            t.put(entry.getKey(), entry.getValue());
+            events.put(entry.getKey(), entry.getValue());
         }
-        return t;
+        return events;
     }
 
     private JSONObject addEvent(JSONObject interfaceToEvents, JSONObject event, EventTarget target,
@@ -223,15 +223,14 @@ public class MetricsTracker implements UploadListener {
     void uploadEvents(JSONObject event, String rawJson, EventCategory eventType)
             throws JSONException {
         if (event != null) {
-            JSONObject temp = new JSONObject();
-            JSONArray arr = new JSONArray();
-            temp.put("eventData", arr);
+            JSONObject payload = new JSONObject();
+            JSONArray eventData = new JSONArray();
+            payload.put("eventData", eventData);
             Iterator<?> keys = event.keys();
             while (keys.hasNext()) {
                 String key = (String) keys.next();
                 JSONObject value = event.optJSONObject(key);
-                String[] tokens = null;
-                tokens = key.split(":");
+                String[] tokens = key.split(":");
                 if (tokens != null && tokens.length == 3) {
                     String accessToken = tokens[0];
                     String devKey = tokens[1];
@@ -242,31 +241,31 @@ public class MetricsTracker implements UploadListener {
                     }
                     // An operator id that does not parse leaves -1, and the entry then carries
                     // devKey instead of operatorId.
-                    int opid = -1;
+                    int operatorId = -1;
                     try {
-                         opid = Integer.parseInt(tokens[2]);
+                         operatorId = Integer.parseInt(tokens[2]);
 
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
 
-                    JSONObject obj = new JSONObject();
-                    obj.put("accessToken", accessToken);
+                    JSONObject entry = new JSONObject();
+                    entry.put("accessToken", accessToken);
 
-                    if(opid < 0){
-                        obj.put("devKey", devKey);
+                    if(operatorId < 0){
+                        entry.put("devKey", devKey);
                     }else{
-                        obj.put("operatorId", opid);
+                        entry.put("operatorId", operatorId);
                     }
                     JSONArray events = new JSONArray();
-                    obj.put("events", events);
+                    entry.put("events", events);
                     events.put(value);
 
-                    arr.put(obj);
+                    eventData.put(entry);
                 }
             }
             if (event.length() > 0) {
-                uploader.uploadEvents(temp.toString(), eventType, rawJson);
+                uploader.uploadEvents(payload.toString(), eventType, rawJson);
             }
         }
     }
