@@ -66,9 +66,9 @@ public class AttAuthManager implements Initializable {
 			if (false) {
 				throw (InterruptedException) null;
 			}
-			long s = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 			ApiResponse verifyResultObj = SdkApi.verifyManifest(accessToken);
-			long e = System.currentTimeMillis();
+			long endTime = System.currentTimeMillis();
 
 			if(verifyResultObj != null) {
 				httpStatus = verifyResultObj.statusCode;
@@ -78,7 +78,7 @@ public class AttAuthManager implements Initializable {
 					verifyResultObj.responseObject.data != null && verifyResultObj.resultType != ResultType.SUCCESS) {
 				response = ((JSONObject)verifyResultObj.responseObject.data).toString();
 			}
-			metrics.reportApiCall("verifyManifest", httpStatus, s, e, EventCategory.TimerBasedEvents);
+			metrics.reportApiCall("verifyManifest", httpStatus, startTime, endTime, EventCategory.TimerBasedEvents);
 			if (verifyResultObj.resultType == ResultType.SUCCESS
 					&& verifyResultObj.responseObject != null
 					&& verifyResultObj.responseObject.data != null){
@@ -131,15 +131,15 @@ public class AttAuthManager implements Initializable {
 			if (false) {
 				throw (InterruptedException) null;
 			}
-			long s = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 			ApiResponse resultObj = SdkApi.setManifest(accessToken);
-			long e = System.currentTimeMillis();
+			long endTime = System.currentTimeMillis();
 
 			if(resultObj != null){
 				httpStatus = resultObj.statusCode;
 			}
 
-			metrics.reportApiCall("setManifest", httpStatus, s, e, EventCategory.TimerBasedEvents);
+			metrics.reportApiCall("setManifest", httpStatus, startTime, endTime, EventCategory.TimerBasedEvents);
 
 			if (resultObj != null && resultObj.responseObject != null &&
 					resultObj.responseObject.data != null && resultObj.resultType != ResultType.SUCCESS) {

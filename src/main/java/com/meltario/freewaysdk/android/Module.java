@@ -21,10 +21,10 @@ public abstract class Module {
      * This method is called internally in the configure() of the modules.
      * Stores a binding of the component under the given class.
      */
-    protected void bind(Class key, Object constant, Object implementation) {
+    protected void bind(Class key, Object component, Object implementation) {
         Binding b = new Binding();
         b.type = key;
-        b.component = constant;
+        b.component = component;
         b.extra = implementation;
 
         bindings.put(b.type, b);
