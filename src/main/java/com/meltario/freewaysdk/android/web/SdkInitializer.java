@@ -80,16 +80,16 @@ public class SdkInitializer {
     return initializer.initHandler;
   }
 
-  private Map filterLibraries(String[] arrstring) {
-    LinkedHashMap<String, Integer> linkedHashMap = new LinkedHashMap<String, Integer>();
-    int n = 0;
-    while (n < arrstring.length) {
-      if (!this.nativeIsSharedLibBlackListed(arrstring[n])) {
-        linkedHashMap.put(arrstring[n], 0);
+  private Map filterLibraries(String[] libraryNames) {
+    LinkedHashMap<String, Integer> libraries = new LinkedHashMap<String, Integer>();
+    int i = 0;
+    while (i < libraryNames.length) {
+      if (!this.nativeIsSharedLibBlackListed(libraryNames[i])) {
+        libraries.put(libraryNames[i], 0);
       }
-      ++n;
+      ++i;
     }
-    return linkedHashMap;
+    return libraries;
   }
 
   public static SdkMessageType[] getActions() {
@@ -164,22 +164,22 @@ public class SdkInitializer {
     this.initHandler.sendMessage(message);
   }
 
-  public void loadLibraries(String[] arrstring) {
-    String serializable = String.format(Utils.resolveString(""), arrstring.length);
-    FreewayLogger.debug(logTag, "", "" + serializable);
-    if (arrstring.length > 0) {
-      Map selectedSharedLibs = this.filterLibraries(arrstring);
-      int n = selectedSharedLibs.size();
-      serializable = String.format(Utils.resolveString(""), n);
-      FreewayLogger.debug(logTag, "", "" + serializable);
-      if (n > 0) {
+  public void loadLibraries(String[] libraryNames) {
+    String logLine = String.format(Utils.resolveString(""), libraryNames.length);
+    FreewayLogger.debug(logTag, "", "" + logLine);
+    if (libraryNames.length > 0) {
+      Map selectedSharedLibs = this.filterLibraries(libraryNames);
+      int libraryCount = selectedSharedLibs.size();
+      logLine = String.format(Utils.resolveString(""), libraryCount);
+      FreewayLogger.debug(logTag, "", "" + logLine);
+      if (libraryCount > 0) {
         int nLibsLoaded = 0;
-        boolean bl;
+        boolean loadedOne;
         // keep retrying the libraries not loaded yet as long as a pass still loads one
         do {
-          serializable = String.format(Utils.resolveString(""));
-          FreewayLogger.debug(logTag, "", "" + serializable);
-          bl = false;
+          logLine = String.format(Utils.resolveString(""));
+          FreewayLogger.debug(logTag, "", "" + logLine);
+          loadedOne = false;
           for (Map.Entry entry : (Set<Map.Entry>) selectedSharedLibs.entrySet()) {
             String selectedlib = (String) entry.getKey();
             if ((Integer) entry.getValue() != 0) continue;
@@ -190,12 +190,12 @@ public class SdkInitializer {
               if (selectedlib.endsWith("")) {
                 selectedlib = selectedlib.replace("", "");
               }
-              serializable = String.format(Utils.resolveString(""), selectedlib);
-              FreewayLogger.debug(logTag, "", "" + serializable);
+              logLine = String.format(Utils.resolveString(""), selectedlib);
+              FreewayLogger.debug(logTag, "", "" + logLine);
               System.loadLibrary(selectedlib);
-              serializable = String.format(Utils.resolveString(""), entry.getKey());
-              FreewayLogger.debug(logTag, "", "" + serializable);
-              bl = true;
+              logLine = String.format(Utils.resolveString(""), entry.getKey());
+              FreewayLogger.debug(logTag, "", "" + logLine);
+              loadedOne = true;
               nLibsLoaded++;
               selectedSharedLibs.put(entry.getKey(), 1);
             } catch (UnsatisfiedLinkError e) {
@@ -206,9 +206,9 @@ public class SdkInitializer {
               FreewayLogger.debugException(e);
             }
           }
-          serializable = String.format(Utils.resolveString(""), nLibsLoaded);
-          FreewayLogger.debug(logTag, "", "" + serializable);
-        } while (bl && nLibsLoaded < n);
+          logLine = String.format(Utils.resolveString(""), nLibsLoaded);
+          FreewayLogger.debug(logTag, "", "" + logLine);
+        } while (loadedOne && nLibsLoaded < libraryCount);
       }
       selectedSharedLibs.clear();
     }
@@ -229,10 +229,10 @@ public class SdkInitializer {
           this.loadLibraries(selectedSharedLibs);
         }
       }
-      boolean bl = this.hookCall();
-      String hookResult = String.format(Utils.resolveString(""), bl);
+      boolean hooked = this.hookCall();
+      String hookResult = String.format(Utils.resolveString(""), hooked);
       FreewayLogger.debug(logTag, "", hookResult);
-      if (!bl) {
+      if (!hooked) {
         FreewayLogger.error(logTag, "", "Native Call Hook failed. So setting SDK State to UNIITIALIZED and sending errorCode in afterInitialization callback as UNSUPPORTED_DEVICE");
         SdkStateHolder.setState(SdkState.UNIITIALIZED);
         this.eligibilityManager.stop((Status) null);
