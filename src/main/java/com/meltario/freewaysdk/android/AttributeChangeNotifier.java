@@ -3,12 +3,12 @@ package com.meltario.freewaysdk.android;
 import com.meltario.freewaysdk.android.utils.Utils;
 
 class AttributeChangeNotifier implements Runnable {
-  final EligibilityManager self;
+  final EligibilityManager manager;
   final StatusChangeCallback callback;
   final String attributeValue;
 
-  AttributeChangeNotifier(EligibilityManager self, StatusChangeCallback callback, String attributeValue) {
-    this.self = self;
+  AttributeChangeNotifier(EligibilityManager manager, StatusChangeCallback callback, String attributeValue) {
+    this.manager = manager;
     this.callback = callback;
     this.attributeValue = attributeValue;
   }

@@ -1,12 +1,12 @@
 package com.meltario.freewaysdk.android;
 
 class EligibilityRequestHolder {
-  final EligibilityManager self;
+  final EligibilityManager manager;
 
   UpdateListener retryCallback;
   EligibilityStatus state;
 
   EligibilityRequestHolder(EligibilityManager manager) {
-    self = manager;
+    this.manager = manager;
   }
 }

@@ -1,10 +1,10 @@
 package com.meltario.freewaysdk.android;
 
 class EligibilityRetryRunnable implements Runnable {
-  final EligibilityManager self;
+  final EligibilityManager manager;
 
-  public EligibilityRetryRunnable(EligibilityManager self, UpdateListener callback) {
-    this.self = self;
+  public EligibilityRetryRunnable(EligibilityManager manager, UpdateListener callback) {
+    this.manager = manager;
     this.callback = callback;
 
   }
@@ -14,6 +14,6 @@ class EligibilityRetryRunnable implements Runnable {
   @Override
   public void run() {
     FreewayLogger.debug("ELIGIBILITY_FLOW", "", "EligibilityRetryRunnable. Sending message to identify verifier");
-    self.sendMessageWithObj(SdkMessageType.START_ELIGIBILITY_PROCESS, callback);
+    manager.sendMessageWithObj(SdkMessageType.START_ELIGIBILITY_PROCESS, callback);
   }
 }

@@ -1,19 +1,19 @@
 package com.meltario.freewaysdk.android;
 
 class EligibilityStatusListener extends ChangeObserver {
-  final EligibilityManager self;
+  final EligibilityManager manager;
 
   EligibilityStatusListener(EligibilityManager manager) {
-    self = manager;
+    this.manager = manager;
   }
 
   @Override
   public void onValueChanged(ObservableValue observableValue, Object... args) {
-    Status s = (Status) observableValue.getValue();
+    Status status = (Status) observableValue.getValue();
     long currentTime = System.currentTimeMillis();
-    Status previousStatus = self.status;
-    self.status = s;
-    self.mainHandler.post(new StatusChangeNotifier(this, s, args, previousStatus, currentTime));
+    Status previousStatus = manager.status;
+    manager.status = status;
+    manager.mainHandler.post(new StatusChangeNotifier(this, status, args, previousStatus, currentTime));
   }
 
 }

@@ -3,10 +3,10 @@ package com.meltario.freewaysdk.android;
 import android.text.TextUtils;
 
 class ModeChangeListener extends ChangeObserver {
-  final EligibilityManager self;
+  final EligibilityManager manager;
 
   ModeChangeListener(EligibilityManager manager) {
-    self = manager;
+    this.manager = manager;
   }
 
   @Override
@@ -15,18 +15,18 @@ class ModeChangeListener extends ChangeObserver {
     if (!TextUtils.isEmpty(mode)) {
       boolean isSanboxMode = "sandbox".equalsIgnoreCase(mode);
       if (!isSanboxMode) {
-        self.forceEligibleIfNotProduction(false);
+        manager.forceEligibleIfNotProduction(false);
       }
 
-      String domain = self.currentOperator == EligibilityManager$OPERATOR.ATT ? ServerConfig.getAltHost(mode) : ServerConfig.getHost(mode);
-      self.handleEnvironmentChange(mode);
-      if (self.configStore.contains(SettingKey.APP_OPERATOR_MODE)) {
-        self.configStore.put(SettingKey.APP_OPERATOR_MODE, mode);
+      String domain = manager.currentOperator == EligibilityManager$OPERATOR.ATT ? ServerConfig.getAltHost(mode) : ServerConfig.getHost(mode);
+      manager.handleEnvironmentChange(mode);
+      if (manager.configStore.contains(SettingKey.APP_OPERATOR_MODE)) {
+        manager.configStore.put(SettingKey.APP_OPERATOR_MODE, mode);
       }
-      self.domainCache.setCspDomain(domain);
-      self.setModeNative(isSanboxMode);
+      manager.domainCache.setCspDomain(domain);
+      manager.setModeNative(isSanboxMode);
     }
 
-    self.notifyCallbackMode(mode);
+    manager.notifyCallbackMode(mode);
   }
 }

@@ -1,14 +1,14 @@
 package com.meltario.freewaysdk.android;
 
 class NotEligibleRunnable implements Runnable {
-  final DummyEligibilityVerifier self;
+  final DummyEligibilityVerifier verifier;
 
   NotEligibleRunnable(DummyEligibilityVerifier verifier) {
-    this.self = verifier;
+    this.verifier = verifier;
   }
 
   @Override
   public void run() {
-    self.setEligibility(EligibilityState.NOT_ELIGIBLE, false);
+    verifier.setEligibility(EligibilityState.NOT_ELIGIBLE, false);
   }
 }

@@ -8,11 +8,11 @@ class StatusChangeNotifier implements Runnable {
   final long currentTime;
   final Status previousStatus;
 
-  final EligibilityStatusListener outer;
+  final EligibilityStatusListener listener;
 
-  StatusChangeNotifier(EligibilityStatusListener self, Status s, Object[] args, Status previousStatus, long currentTime) {
-    this.outer = self;
-    this.status = s;
+  StatusChangeNotifier(EligibilityStatusListener listener, Status status, Object[] args, Status previousStatus, long currentTime) {
+    this.listener = listener;
+    this.status = status;
     this.args = args;
     this.previousStatus = previousStatus;
     this.currentTime = currentTime;
@@ -20,7 +20,7 @@ class StatusChangeNotifier implements Runnable {
   }
 
   public void run() {
-    StatusChangeCallback callback = outer.self.statusCallback;
+    StatusChangeCallback callback = listener.manager.statusCallback;
     if (callback != null) {
       if(status == Status.ELIGIBLE_FOR_SPONSORSHIP && SdkStateHolder.getState()== SdkState.START_SPONSORSHIP) {
         FreewayLogger.debug("freeway ", "", "As current status is ELIGIBLE_FOR_SPONSORSHIP and SDK State is START_SPONSORSHIP So do not send onStatusChange callback.");
@@ -32,8 +32,8 @@ class StatusChangeNotifier implements Runnable {
         callback.onStatusChange(status);
         String afterCallbackLog = "" + String.format(Utils.getFormat(""), status);
         FreewayLogger.debug("freeway " + StatusChangeCallback.class.getSimpleName(), "", afterCallbackLog);
-        outer.self.handleStatusCallbackArgs(args);
-        outer.self.eventTracker.reportSponsorshipStatusChange(previousStatus, status, currentTime, System.currentTimeMillis());
+        listener.manager.handleStatusCallbackArgs(args);
+        listener.manager.eventTracker.reportSponsorshipStatusChange(previousStatus, status, currentTime, System.currentTimeMillis());
       }
     }
   }
