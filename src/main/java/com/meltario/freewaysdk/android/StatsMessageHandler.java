@@ -6,8 +6,8 @@ import android.os.Message;
 class StatsMessageHandler implements Handler.Callback {
     final StatsManager statsManager;
 
-    StatsMessageHandler(StatsManager sm) {
-        statsManager = sm;
+    StatsMessageHandler(StatsManager statsManager) {
+        this.statsManager = statsManager;
     }
 
     @Override

@@ -53,22 +53,22 @@ public class NetworkStateManager$NetworkState {
 
     @Override
     public boolean equals(Object obj) {
-        boolean b = true;
+        boolean equal = true;
 
         if (this != obj) {
             if ((obj == null) || (!(obj instanceof NetworkStateManager$NetworkState))) {
-                b = false;
+                equal = false;
             } else {
-                NetworkStateManager$NetworkState cObj = (NetworkStateManager$NetworkState) obj;
+                NetworkStateManager$NetworkState other = (NetworkStateManager$NetworkState) obj;
 
-                b = this.networkType == cObj.networkType && this.networkState == cObj.networkState && this.roaming == cObj.roaming;
+                equal = this.networkType == other.networkType && this.networkState == other.networkState && this.roaming == other.roaming;
                 if (this.operatorInfo != null) {
-                    b = (b && (this.operatorInfo.equals(cObj.operatorInfo)));
+                    equal = (equal && (this.operatorInfo.equals(other.operatorInfo)));
                 } else {
-                    b = (b && (cObj.operatorInfo == null));
+                    equal = (equal && (other.operatorInfo == null));
                 }
             }
         }
-        return b;
+        return equal;
     }
 }
