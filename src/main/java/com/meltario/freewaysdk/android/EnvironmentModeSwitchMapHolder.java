@@ -2,20 +2,20 @@ package com.meltario.freewaysdk.android;
 
 // Maps LogMode (environment mode) ordinals to switch case indices
 class EnvironmentModeSwitchMapHolder {
-    static final int[] $SwitchMap$com$meltario$freewaysdk$android$EnvironmentMode = new int[LogMode.values().length];
+    static final int[] environmentModeMapping = new int[LogMode.values().length];
 
     static {
         try {
-            $SwitchMap$com$meltario$freewaysdk$android$EnvironmentMode[LogMode.ALWAYS.ordinal()] = 1;
+            environmentModeMapping[LogMode.ALWAYS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meltario$freewaysdk$android$EnvironmentMode[LogMode.PRODUCTION.ordinal()] = 2;
+            environmentModeMapping[LogMode.PRODUCTION.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meltario$freewaysdk$android$EnvironmentMode[LogMode.SANDBOX.ordinal()] = 3;
+            environmentModeMapping[LogMode.SANDBOX.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meltario$freewaysdk$android$EnvironmentMode[LogMode.NEVER.ordinal()] = 4;
+            environmentModeMapping[LogMode.NEVER.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -2,14 +2,14 @@ package com.meltario.freewaysdk.android;
 
 // Maps the stats commands of SdkMessageType to switch case indices
 class StatsCommandSwitchMapHolder {
-    static final int[] $SwitchMap$com$meltario$freewaysdk$android$StatsCommand = new int[SdkMessageType.values().length];
+    static final int[] statsCommandMapping = new int[SdkMessageType.values().length];
 
     static {
         try {
-            $SwitchMap$com$meltario$freewaysdk$android$StatsCommand[SdkMessageType.START_STATS_COLLECTION.ordinal()] = 1;
+            statsCommandMapping[SdkMessageType.START_STATS_COLLECTION.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meltario$freewaysdk$android$StatsCommand[SdkMessageType.STOP_STATS_COLLECTION.ordinal()] = 2;
+            statsCommandMapping[SdkMessageType.STOP_STATS_COLLECTION.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
     }
 }
