@@ -120,8 +120,7 @@ final class ApiTimer {
 
     protected boolean start(boolean shouldCallCallbacks) {
         synchronized (this) {
-            boolean isAllowed = scheduleIfAllowed(shouldCallCallbacks);
-            return isAllowed;
+            return scheduleIfAllowed(shouldCallCallbacks);
         }
     }
 

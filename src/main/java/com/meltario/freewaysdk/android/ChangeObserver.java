@@ -29,7 +29,6 @@ public abstract class ChangeObserver implements Observer {
 	* @param value the argument passed to notifyObservers
   	*/
     public final void update(Observable observable, Object value) {
-    	ObservableValue ov = (ObservableValue) observable;
-    	this.onValueChanged(ov,value);
+    	this.onValueChanged((ObservableValue) observable,value);
     }
 }

@@ -28,8 +28,7 @@ public class HostAddressResolver extends AsyncTask<String, Long, String> {
 	 * @param hostName hostname of the server
 	 */
 	public static String resolveHost(String hostName) {
-		String ipAddress = resolveHost(hostName, null);
-		return ipAddress;
+		return resolveHost(hostName, null);
 	}
 	
 	/**

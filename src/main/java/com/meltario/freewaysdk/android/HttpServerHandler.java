@@ -34,8 +34,7 @@ public class HttpServerHandler extends HttpServer {
     public String resolvePlaybackUrl(String sourceUrl) {
         PlaybackUrlHandler handler = PlaybackUrlHandler.getInstance();
         String type = handler.getUrlType(sourceUrl);
-        String playbackUrl = handler.buildPlaybackUrl(sourceUrl, type, false);
-        return playbackUrl;
+        return handler.buildPlaybackUrl(sourceUrl, type, false);
     }
 
     /**

@@ -14,8 +14,7 @@ public class RequestExecutor {
 
     final ApiResponse executeRequest(HttpRequest request) {
         WebRequestClient requestClient = new WebRequestClient();
-        ApiResponse response = requestClient.execute(request, false);
-        return response;
+        return requestClient.execute(request, false);
     }
 
     public ApiResponse execute(HttpRequest request) {

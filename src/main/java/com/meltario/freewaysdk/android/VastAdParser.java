@@ -41,8 +41,7 @@ public class VastAdParser {
 	private String rewriteUrl(final String url, final boolean isHttpType) {
 		final PlaybackUrlHandler handler = PlaybackUrlHandler.getInstance();
 		final UrlScheme protocol = handler.getProtocol(url);
-		final String rewrittenUrl = handler.rewriteUrl(url, protocol, isHttpType);
-		return rewrittenUrl;
+		return handler.rewriteUrl(url, protocol, isHttpType);
 	}
 	
 	/**
