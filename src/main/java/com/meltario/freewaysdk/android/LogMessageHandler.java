@@ -16,12 +16,12 @@ class LogMessageHandler implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
 
-            case 100:
-                session.handler.removeMessages(101);
+            case ExceptionLogger.MSG_WRITE:
+                session.handler.removeMessages(ExceptionLogger.MSG_END);
                 ExceptionLogger.writeEntry(session, (LogEntry) msg.obj);
                 break;
 
-            case 101:
+            case ExceptionLogger.MSG_END:
                 ExceptionLogger.writeEntry(session, new LogEntry("******* Logging Session Ends *******", System.currentTimeMillis()));
                 session.closeLog();
                 session.active = false;
