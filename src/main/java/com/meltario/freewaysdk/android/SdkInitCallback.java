@@ -95,9 +95,9 @@ public class SdkInitCallback implements EligibilityListener {
 	@Override
 	public void onResult(String result) {
 		if (CustomAttributes.isAttributeChanged(result)) {
-			Delegate del = SdkInitializer.getDelegate(initializer);
-			if (del != null && del instanceof DelegateWithAttributes) {
-				AttributeChangeTask task = new AttributeChangeTask(this, del, result);
+			Delegate delegate = SdkInitializer.getDelegate(initializer);
+			if (delegate != null && delegate instanceof DelegateWithAttributes) {
+				AttributeChangeTask task = new AttributeChangeTask(this, delegate, result);
 				SdkInitializer.getMainHandler(initializer).post(task);
 				CustomAttributes.consumeAttribute(result);
 			}

@@ -312,19 +312,19 @@ public class Session {
     public static String getSponsoredUrl(String url) {
         FreewayLogger.error(logTag, "", "" + url);
 
-        String sponsoredUrld = url;
+        String sponsoredUrl = url;
         if (isSponsorshipActive()) {
-            sponsoredUrld = HttpServerHandler.getInstance().resolvePlaybackUrl(url);
-            if (TextUtils.isEmpty(sponsoredUrld)) {
+            sponsoredUrl = HttpServerHandler.getInstance().resolvePlaybackUrl(url);
+            if (TextUtils.isEmpty(sponsoredUrl)) {
                 FreewayLogger.debug(logTag, "",
                         "" + url);
-                sponsoredUrld = url;
+                sponsoredUrl = url;
             }
         }
 
         FreewayLogger.debug(logTag, "",
-                "" + sponsoredUrld + "" + url);
-        return sponsoredUrld;
+                "" + sponsoredUrl + "" + url);
+        return sponsoredUrl;
     }
 
     public static ErrorCode close() {

@@ -5,15 +5,15 @@ import android.widget.Toast;
 class ToastRunnable implements Runnable {
 
 	final VerizonAuthManager manager;
-	final String str;
+	final String message;
 
-	ToastRunnable(final VerizonAuthManager manager, final String str) {
+	ToastRunnable(final VerizonAuthManager manager, final String message) {
 		this.manager = manager;
-		this.str = str;
+		this.message = message;
 	}
 
 	@Override
 	public void run() {
-		Toast.makeText(BaseApplication.getAppContext(), this.str, 0).show();
+		Toast.makeText(BaseApplication.getAppContext(), this.message, 0).show();
 	}
 }
