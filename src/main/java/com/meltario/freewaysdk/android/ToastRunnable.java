@@ -14,6 +14,6 @@ class ToastRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Toast.makeText(BaseApplication.getAppContext(), this.message, 0).show();
+		Toast.makeText(BaseApplication.getAppContext(), this.message, Toast.LENGTH_SHORT).show();
 	}
 }
