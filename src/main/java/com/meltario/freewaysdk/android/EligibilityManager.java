@@ -2,6 +2,7 @@ package com.meltario.freewaysdk.android;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -531,7 +532,7 @@ public final class EligibilityManager extends ListenerRegistry implements
     private Status resolveStatusForNetwork(NetworkStateManager$NetworkState state) {
         Status status = this.verizonAuthManager.getStatus();
         if (status == null) {
-            if (state.getNetworkType() == 0) {
+            if (state.getNetworkType() == ConnectivityManager.TYPE_MOBILE) {
                 status = Status.INELIGIBLE_WWAN;
             } else {
                 status = Status.INELIGIBLE_WIFI;
@@ -632,7 +633,7 @@ public final class EligibilityManager extends ListenerRegistry implements
     private void updateEligibilityStatus(NetworkStateManager$NetworkState state) {
         int notFound = 1;
         int cacheMiss = 0;
-        if (state != null && state.getNetworkType() == 0 && state.getNetworkState() == NetworkStateManager$NETWORK_STATES.CONNECTED && this.verizonAuthManager.isLastCheckExpired()) {
+        if (state != null && state.getNetworkType() == ConnectivityManager.TYPE_MOBILE && state.getNetworkState() == NetworkStateManager$NETWORK_STATES.CONNECTED && this.verizonAuthManager.isLastCheckExpired()) {
             String cachedState = this.getCachedState();
             String logLine = String.format(Utils.decode(""), cachedState);
             FreewayLogger.debug(logTag, "", logLine);
@@ -1154,7 +1155,7 @@ public final class EligibilityManager extends ListenerRegistry implements
         }
 
         this.clearAuth();
-        if ((this.lastNetworkState == null || !this.lastNetworkState.equals(state)) && this.networkType == 1 && state.getNetworkType() == 1) {
+        if ((this.lastNetworkState == null || !this.lastNetworkState.equals(state)) && this.networkType == ConnectivityManager.TYPE_WIFI && state.getNetworkType() == ConnectivityManager.TYPE_WIFI) {
             FreewayLogger.debug(logTag, "", "handleNetworkUpdate=>current connetion type is wlan and previous was also wlan so setting down EligibilityStatus with NetworkState: " + (state.getNetworkState() != null ? state.getNetworkState().name() : null));
             this.downEligibilityStatusForNetwork(state);
         }
@@ -1164,7 +1165,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                 FreewayLogger.debug(logTag, "");
                 this.networkType = state.getNetworkType();
                 if (this.lastNetworkState == null || !this.lastNetworkState.equals(state)) {
-                    if (state.getNetworkType() == 0) {
+                    if (state.getNetworkType() == ConnectivityManager.TYPE_MOBILE) {
                         this.updateEligibilityStatus(state);
                     }
 
@@ -1258,7 +1259,7 @@ public final class EligibilityManager extends ListenerRegistry implements
             }
 
             NetworkStateManager$NetworkState currentStatus = this.networkManager.getCurrentStatus(this.context);
-            if (currentStatus != null && currentStatus.getNetworkType() == 0 && currentStatus.getNetworkState() == NetworkStateManager$NETWORK_STATES.CONNECTED) {
+            if (currentStatus != null && currentStatus.getNetworkType() == ConnectivityManager.TYPE_MOBILE && currentStatus.getNetworkState() == NetworkStateManager$NETWORK_STATES.CONNECTED) {
                 JSONObject operatorJson = this.buildOperatorJson(currentStatus);
                 String logLine = String.format(Utils.decode(""), operatorJson);
                 FreewayLogger.debug(logTag, "", logLine);
@@ -1442,7 +1443,7 @@ public final class EligibilityManager extends ListenerRegistry implements
     protected boolean isConnectedWwan() {
         NetworkStateManager$NetworkState currentStatus = this.networkManager.getCurrentStatus(this.context);
         boolean connectedWwan;
-        if (currentStatus.getNetworkState() == NetworkStateManager$NETWORK_STATES.CONNECTED && currentStatus.getNetworkType() == 0) {
+        if (currentStatus.getNetworkState() == NetworkStateManager$NETWORK_STATES.CONNECTED && currentStatus.getNetworkType() == ConnectivityManager.TYPE_MOBILE) {
             connectedWwan = true;
         } else {
             connectedWwan = false;
@@ -1496,7 +1497,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                 NetworkStateManager$NetworkState currentStatus = this.networkManager.getCurrentStatus(this.context);
                 if (currentStatus.getNetworkState() == NetworkStateManager$NETWORK_STATES.CONNECTED) {
                     OperatorInfo operatorInfo = currentStatus.getOperatorInfo();
-                    if (currentStatus.getNetworkType() == 0 && operatorInfo == null) {
+                    if (currentStatus.getNetworkType() == ConnectivityManager.TYPE_MOBILE && operatorInfo == null) {
                         FreewayLogger.error(logTag, "");
                         FreewayLogger.debug("ELIGIBILITY_FLOW", "", "InValid Operator on wwan");
                         if (SdkStateHolder.getState().ordinal() >= SdkState.INITIALIZED.ordinal()) {
@@ -1760,7 +1761,7 @@ public final class EligibilityManager extends ListenerRegistry implements
                 FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Sending message to send after initialization callback");
                 this.sendMessageWithObj(SdkMessageType.SEND_AFTER_INITIALIZATION_CALLBACK, null);
                 NetworkStateManager$NetworkState currentStatus = this.networkManager.getCurrentStatus(this.context);
-                if (currentStatus.getNetworkType() == 0 && !OperatorAllowlist.isAllowedEmpty()) {
+                if (currentStatus.getNetworkType() == ConnectivityManager.TYPE_MOBILE && !OperatorAllowlist.isAllowedEmpty()) {
                     EligibilityStatus verification = request.state;
                     FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Should Retry = " + (verification == null ? null : Boolean.valueOf(verification.shouldRetryApi)));
                     if (verification != null && verification.shouldRetryApi) {
@@ -1887,7 +1888,7 @@ public final class EligibilityManager extends ListenerRegistry implements
     @Override
     public void onNetworkUpdate(Intent intent, NetworkStateManager$NetworkState state) {
         FreewayLogger.debug(logTag, "");
-        if (state.getNetworkType() == 1) {
+        if (state.getNetworkType() == ConnectivityManager.TYPE_WIFI) {
             this.storeOperatorInfo((OperatorInfo) null);
         }
 

@@ -1,5 +1,7 @@
 package com.meltario.freewaysdk.android.base;
 
+import android.net.ConnectivityManager;
+
 import com.meltario.freewaysdk.android.BaseApplication;
 import com.meltario.freewaysdk.android.FreewayLogger;
 import com.meltario.freewaysdk.android.OperatorInfo;
@@ -17,7 +19,7 @@ public class NetworkStateManager$NetworkState {
         this.networkState = networkState;
         this.networkType = networkType;
         this.roaming = networkState.isRoaming();
-        if (this.networkType == 0) {
+        if (this.networkType == ConnectivityManager.TYPE_MOBILE) {
             String[] cellOperator = Utils.getNetworkOperatorCodes(BaseApplication.getAppContext());
 
             String[] simOperator = Utils.getSimOperatorCodes(BaseApplication.getAppContext());

@@ -216,7 +216,7 @@ public class NetworkStateManager extends BroadcastReceiver implements Initializa
                     NetworkStateManager$NETWORK_STATES ns = NetworkStateManager$NETWORK_STATES.CONNECTED;
 
                     // Forced roaming only applies to mobile (type 0) connections
-                    if ((forceRoaming) && (networkInfo.getType() == 0)) {
+                    if ((forceRoaming) && (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)) {
                         ns.setRoaming(forceRoaming);
                     } else {
                         ns.setRoaming(networkInfo.isRoaming());
