@@ -411,7 +411,7 @@ public class Session {
         }
 
         ErrorCode error;
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             error = ErrorCode.UNSUPPORTED_OS_VERSION;
             long timeEnd = System.currentTimeMillis();
             FreewayLogger.error(logTag, "", " " + timeEnd);
