@@ -147,10 +147,10 @@ public class MetricsTracker implements UploadListener {
         for (int i = 0; i < reports.length(); i++) {
             report = reports.optJSONObject(i);
             if (report != null) {
-                JSONObject comaringdeviceMetaData = report.optJSONObject(EventField.deviceMetadata.toString());
+                JSONObject comparingdeviceMetaData = report.optJSONObject(EventField.deviceMetadata.toString());
                 JSONObject comparingappMetaData = report.optJSONObject(EventField.appMetaData.toString());
 
-                if (JsonComparator.isSameUserContext(comaringdeviceMetaData, deviceMetaData)) {
+                if (JsonComparator.isSameUserContext(comparingdeviceMetaData, deviceMetaData)) {
                     if (JsonComparator.isSameAppInfo(comparingappMetaData, comparingappInfo)) {
                         foundReport = true;
                         break;

@@ -44,10 +44,10 @@ public class SdkAutoInitializer implements NetworkStateManager$NetworkChangeList
         } else {
             contextClass = null;
         }
-        String is = isInitFailedDueToDeviceOffline ? "true" : "false";
+        String offlineFlag = isInitFailedDueToDeviceOffline ? "true" : "false";
         // The developer key is masked so it does not end up in the log
         String maskedDeveloperKey = developerKey == null ? null : "****";
-        FreewayLogger.debug("freeway SDKAutoInitializer", "", String.format("setInitializeParams with Parameters : [Developer Key = %s, User Id = %s, SponsorId = %s, Delegate Class = %s, Context Class = %s], isInitializationFailedDueToDeviceOffile = %s", maskedDeveloperKey, userId, sponsorId, delegateClass, contextClass, is));
+        FreewayLogger.debug("freeway SDKAutoInitializer", "", String.format("setInitializeParams with Parameters : [Developer Key = %s, User Id = %s, SponsorId = %s, Delegate Class = %s, Context Class = %s], isInitializationFailedDueToDeviceOffile = %s", maskedDeveloperKey, userId, sponsorId, delegateClass, contextClass, offlineFlag));
 
         SdkAutoInitializer.developerKey = developerKey;
         SdkAutoInitializer.userId = userId;
@@ -67,8 +67,8 @@ public class SdkAutoInitializer implements NetworkStateManager$NetworkChangeList
 
     @Override
     public void onNetworkUpdate(Intent aIntent, NetworkStateManager$NetworkState aNewState) {
-        String networkIsOffile = initFailedDueToOffline ? "true" : "false";
-        FreewayLogger.debug("freeway SDKAutoInitializer", "", String.format("onNetworkUpdate  mIsInitializationFailedDueToDeviceOffile [%s]", networkIsOffile));
+        String offlineFlag = initFailedDueToOffline ? "true" : "false";
+        FreewayLogger.debug("freeway SDKAutoInitializer", "", String.format("onNetworkUpdate  mIsInitializationFailedDueToDeviceOffile [%s]", offlineFlag));
         // Retry the initialization that failed while the device was offline
         if (initFailedDueToOffline && NetworkStatus.getConnectionState(context) == ConnectionType.CONNECTED) {
             initFailedDueToOffline = false;

@@ -367,7 +367,7 @@ public class Session {
 
     public static ErrorCode initialize(String devKey, String userId, String sponsorId, Delegate delegate, Context context) {
         long timeStart = System.currentTimeMillis();
-        String devKeyC = devKey;
+        String effectiveDevKey = devKey;
 
         FreewayLogger.error(logTag, "", "");
 
@@ -392,7 +392,7 @@ public class Session {
             }
             String devKeyKey = Utils.decode("");
             if (configOverrides.containsKey(devKeyKey)) {
-                devKeyC = (String) configOverrides.get(devKeyKey);
+                effectiveDevKey = (String) configOverrides.get(devKeyKey);
                 configOverrides.remove(devKeyKey);
             }
         }
@@ -401,7 +401,7 @@ public class Session {
                 timeStart);
         FreewayLogger.debug(logTag, "",
                 String.format(Utils.decode(""),
-                devKeyC, userId, sponsorId, delegate == null ? null : delegate.getClass().
+                effectiveDevKey, userId, sponsorId, delegate == null ? null : delegate.getClass().
                 getName(), context == null ? null : context.getClass().getName()));
 
         if (!initialized) {
@@ -419,12 +419,12 @@ public class Session {
                     Utils.formatElapsedTime(timeEnd - timeStart));
             FreewayLogger.error(logTag, "",
                     String.format(Utils.decode(""),
-                    devKeyC, userId, sponsorId, delegate == null ? null : delegate.getClass().
+                    effectiveDevKey, userId, sponsorId, delegate == null ? null : delegate.getClass().
                     getName(), context == null ? null : context.getClass().getName(), ErrorCode.INVALID_ARGUMENT));
 
-            eventLogger.reportInit(context, devKeyC, userId, 
+            eventLogger.reportInit(context, effectiveDevKey, userId, 
               sponsorId, timeStart, timeEnd, error);
-        } else if (delegate == null || context == null || TextUtils.isEmpty(devKeyC)) {
+        } else if (delegate == null || context == null || TextUtils.isEmpty(effectiveDevKey)) {
             long timeEnd = System.currentTimeMillis();
             error = ErrorCode.INVALID_ARGUMENT;
             FreewayLogger.error(logTag, "", " " + timeEnd);
@@ -432,9 +432,9 @@ public class Session {
                     Utils.formatElapsedTime(timeEnd - timeStart));
             FreewayLogger.error(logTag, "",
                     String.format(Utils.decode(""),
-                    devKeyC, userId, sponsorId, delegate == null ? null : delegate.getClass().
+                    effectiveDevKey, userId, sponsorId, delegate == null ? null : delegate.getClass().
                     getName(), context == null ? null : context.getClass().getName(), error));
-            eventLogger.reportInit(context, devKeyC, userId, 
+            eventLogger.reportInit(context, effectiveDevKey, userId, 
               sponsorId, timeStart, timeEnd, error);
         } else {
             Session.context = context;
@@ -448,15 +448,15 @@ public class Session {
                         Utils.formatElapsedTime(timeEnd - timeStart));
                 FreewayLogger.error(logTag, "",
                         String.format(Utils.decode(""),
-                        devKeyC, userId, sponsorId, delegate == null ? null : delegate.getClass().
+                        effectiveDevKey, userId, sponsorId, delegate == null ? null : delegate.getClass().
                         getName(), context == null ? null : context.getClass().getName(),
                         ErrorCode.DEVICE_OFFLINE));
                 error = ErrorCode.DEVICE_OFFLINE;
 
-                fallbackHandler.setInitializeParams(devKeyC, userId, 
+                fallbackHandler.setInitializeParams(effectiveDevKey, userId, 
                   sponsorId, delegate, context, true);
 
-                eventLogger.reportInit(context, devKeyC, userId, 
+                eventLogger.reportInit(context, effectiveDevKey, userId, 
                   sponsorId, timeStart, timeEnd, error);
             } else {
                 String savedApiServerEndpoint = sessionSettings.get(SettingKey.API_SERVER_ENDPOINT);
@@ -481,7 +481,7 @@ public class Session {
 
                     SdkInitializer initializer = new SdkInitializer(delegate, timeStart, 
                       configOverrides, context);
-                    Future<Status> statusFuture = initializer.startAsync(devKeyC, 
+                    Future<Status> statusFuture = initializer.startAsync(effectiveDevKey, 
                       userId, sponsorId);
 
                     FreewayLogger.debug(delegateTag, "",
@@ -510,7 +510,7 @@ public class Session {
                         Utils.formatElapsedTime(timeEnd - timeStart));
                 FreewayLogger.debug(logTag, "",
                         String.format(Utils.decode(""),
-                        devKeyC, userId, sponsorId, delegate == null ? null : delegate.getClass().
+                        effectiveDevKey, userId, sponsorId, delegate == null ? null : delegate.getClass().
                         getName(), context == null ? null : context.getClass().getName(), error));
             }
         }
@@ -816,9 +816,9 @@ public class Session {
                 String.format(Utils.decode(""), customAttrs));
 
         ErrorCode error = ErrorCode.NONE;
-        boolean isNeedUdpate = SdkStateHolder.isInitialized() && CustomAttributes.hasCustomAttributesChanged(customAttrs);
+        boolean needsUpdate = SdkStateHolder.isInitialized() && CustomAttributes.hasCustomAttributesChanged(customAttrs);
         CustomAttributes.setCustomAttributes(customAttrs);
-        if (isNeedUdpate && (eligibilityManager != null && eligibilityManager.isConnectedWwan())) {
+        if (needsUpdate && (eligibilityManager != null && eligibilityManager.isConnectedWwan())) {
             eligibilityManager.forwardVerifierFlag(true);
         }
 
