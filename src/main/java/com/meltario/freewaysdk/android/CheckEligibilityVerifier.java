@@ -30,8 +30,7 @@ public class CheckEligibilityVerifier extends BaseEligibilityVerifier {
                 ApiResponse response = SdkApi.checkEligibility(authToken, oemPayload);
                 long timeEnded = System.currentTimeMillis();
                 int httpStatus = response != null ? response.httpStatus : -1;
-                ((MetricsReporter)
-                        ModuleRegistry.getComponent(MetricsReporter.class)).reportApiCall("checkEligibility", httpStatus, timeStarted, timeEnded, EventCategory.TimerBasedEvents);
+                ModuleRegistry.getComponent(MetricsReporter.class).reportApiCall("checkEligibility", httpStatus, timeStarted, timeEnded, EventCategory.TimerBasedEvents);
                 FreewayLogger.debug(logTag, "", " " + timeEnded);
                 FreewayLogger.debug(logTag, "", " " + (timeEnded - timeStarted));
                 FreewayLogger.debug(logTag, "", response.httpStatus);

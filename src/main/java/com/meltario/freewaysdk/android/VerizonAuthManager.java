@@ -176,8 +176,8 @@ class VerizonAuthManager implements Initializable {
 					}
 				}
 
-				((MetricsReporter) ModuleRegistry.getComponent
-						(MetricsReporter.class)).reportValidation(authRequest, authResponse, httpStatus, reason, responseTime);
+				ModuleRegistry.getComponent
+						(MetricsReporter.class).reportValidation(authRequest, authResponse, httpStatus, reason, responseTime);
 
 				resultType = apiResponse.result;
 				FreewayLogger.debug("ELIGIBILITY_FLOW", "", "sendAuthReq-> response.mResult = " + resultType);
