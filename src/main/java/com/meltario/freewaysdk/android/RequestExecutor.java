@@ -13,8 +13,7 @@ public class RequestExecutor {
     private ExecutorService executor = Executors.newFixedThreadPool(POOL_SIZE);
 
     final ApiResponse executeRequest(HttpRequest request) {
-        WebRequestClient requestClient = new WebRequestClient();
-        return requestClient.execute(request, false);
+        return new WebRequestClient().execute(request, false);
     }
 
     public ApiResponse execute(HttpRequest request) {

@@ -97,8 +97,7 @@ public class SdkInitCallback implements EligibilityListener {
 		if (CustomAttributes.isAttributeChanged(result)) {
 			Delegate delegate = SdkInitializer.getDelegate(initializer);
 			if (delegate != null && delegate instanceof DelegateWithAttributes) {
-				AttributeChangeTask task = new AttributeChangeTask(this, delegate, result);
-				SdkInitializer.getMainHandler(initializer).post(task);
+				SdkInitializer.getMainHandler(initializer).post(new AttributeChangeTask(this, delegate, result));
 				CustomAttributes.consumeAttribute(result);
 			}
 		}

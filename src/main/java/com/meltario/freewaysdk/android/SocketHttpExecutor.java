@@ -49,8 +49,7 @@ public class SocketHttpExecutor extends HttpExecutor {
 			if (TextUtils.isEmpty(httpResponseHead.reason) && line.contains(" ")) {
 				httpResponseHead.reason = line;
 				String[] split = line.split(" ");
-				int status = Integer.parseInt(split[1]);
-				httpResponseHead.statusCode = status;
+				httpResponseHead.statusCode = Integer.parseInt(split[1]);
 				continue;
 			}
 			if (line.contains(":")) {

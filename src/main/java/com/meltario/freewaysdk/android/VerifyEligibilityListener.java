@@ -12,8 +12,7 @@ class VerifyEligibilityListener implements EventCallback {
     @Override
     public void onEvent(CommandType commandType, Map map) {
         if (CommandType.VERIFY_ELIGIBILITY == commandType && SdkStateHolder.isActive()) {
-            Object task = verifier.createTask();
-            ((Runnable) task).run();
+            verifier.createTask().run();
         }
     }
 }

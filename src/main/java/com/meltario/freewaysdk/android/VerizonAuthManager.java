@@ -49,8 +49,7 @@ class VerizonAuthManager implements Initializable {
 			if (needObjects.httpStatus == 200
 					&& needObjects.response.data != null) {
 
-				final JSONObject resBody = (JSONObject) needObjects.response.data;
-				final int statusCode = resBody.optInt("statusCode");
+				final int statusCode = ((JSONObject) needObjects.response.data).optInt("statusCode");
 				switch (statusCode) {
 					case 500:
 					case 700:

@@ -223,8 +223,7 @@ public class DomainCacheManager implements Initializable {
                 String environmentMode = prefStore.getString(StorageKey.ENVIRONMENT_MODE);
                 FreewayLogger.debug(tag, "", String.format(Utils.decode(""), environmentMode));
                 String operator = prefStore.getString(StorageKey.PREVIOUS_VERIFIER);
-                EligibilityManager$OPERATOR op = EligibilityManager$OPERATOR.ATT;
-                isATT = op.name().equalsIgnoreCase(operator);
+                isATT = EligibilityManager$OPERATOR.ATT.name().equalsIgnoreCase(operator);
 
                 if (Utils.decode("").equalsIgnoreCase(environmentMode)) {
                     endpoints = null;
