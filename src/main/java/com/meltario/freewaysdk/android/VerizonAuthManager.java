@@ -27,15 +27,15 @@ class VerizonAuthManager implements Initializable {
 	public VerizonAuthManager() {
 	}
 
-	private final synchronized EligibilityStatus buildEligibilityResult(final ApiResponse needObjects) {
+	private final synchronized EligibilityStatus buildEligibilityResult(final ApiResponse apiResponse) {
 
 		final EligibilityStatus eligibilityStatus = new EligibilityStatus();
 		eligibilityStatus.fromForceEligibility = false;
 		eligibilityStatus.errorCode = ErrorCode.NONE;
 		eligibilityStatus.status = EligibilityState.NOT_ELIGIBLE;
-		eligibilityStatus.shouldRetryApi = ErrorMessages.shouldRetry(needObjects.httpStatus);
+		eligibilityStatus.shouldRetryApi = ErrorMessages.shouldRetry(apiResponse.httpStatus);
 
-		if (needObjects.result == ResultType.ERROR) {
+		if (apiResponse.result == ResultType.ERROR) {
 			// there is no connectivity
 			if (!NetworkStatus.isNetworkAvailable()) {
 				eligibilityStatus.status = EligibilityState.VERIFICATION_ERROR;
@@ -46,10 +46,10 @@ class VerizonAuthManager implements Initializable {
 		} else {
 			eligibilityStatus.status = EligibilityState.NOT_ELIGIBLE;
 			status = Status.NONSPONSORED;
-			if (needObjects.httpStatus == 200
-					&& needObjects.response.data != null) {
+			if (apiResponse.httpStatus == 200
+					&& apiResponse.response.data != null) {
 
-				final int statusCode = ((JSONObject) needObjects.response.data).optInt("statusCode");
+				final int statusCode = ((JSONObject) apiResponse.response.data).optInt("statusCode");
 				switch (statusCode) {
 					case 500:
 					case 700:
