@@ -485,8 +485,8 @@ public final class EligibilityManager extends ListenerRegistry implements
         this.notifyInitResult(this.toErrorCode(status, true));
     }
 
-    private void updateStatusWithFlag(Status status, boolean flag) {
-        this.statusHolder.setValue(status, flag);
+    private void updateStatusWithFlag(Status status, boolean clearCallback) {
+        this.statusHolder.setValue(status, clearCallback);
         this.notifyInitResult(this.toErrorCode(status, true));
     }
 
@@ -1422,10 +1422,10 @@ public final class EligibilityManager extends ListenerRegistry implements
         this.sendMessage(SdkMessageType.START_ELIGIBILITY_PROCESS);
     }
 
-    protected void forwardVerifierFlag(boolean flag) {
+    protected void resetVerifierSchedule(boolean resetImmediately) {
         if (this.currentOperator != null) {
             BaseEligibilityVerifier verifier = this.currentOperator.getVerifier();
-            verifier.resetSchedule(flag);
+            verifier.resetSchedule(resetImmediately);
         }
 
         FreewayLogger.debug(logTag, "");

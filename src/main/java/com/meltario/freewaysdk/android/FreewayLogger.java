@@ -96,10 +96,10 @@ public class FreewayLogger {
      * Debug only logger, if flag is set then it will always log
      * @param from where this log comes from
      * @param message the message prefix to display
-     * @param flag to always push the log
+     * @param alwaysLog to always push the log
      */
-    public static void debugWithFlag(String from, String message, boolean flag) {
-        if (flag) {
+    public static void debugWithFlag(String from, String message, boolean alwaysLog) {
+        if (alwaysLog) {
             logInternal(Log.INFO, from, message);
         } else if (level.compareTo(LogLevel.DEBUG) >= 0) {
             logInternal(Log.INFO, from, message);

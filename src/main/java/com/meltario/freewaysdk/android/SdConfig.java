@@ -113,8 +113,8 @@ public final class SdConfig {
 		return SdkUtils.toHex(macResult);
 	}
 
-	private void reset(boolean bFromUrl) {
-		if (bFromUrl) {
+	private void reset(boolean fromUrl) {
+		if (fromUrl) {
 			directDomains = new ArrayList();
 			sponsoredDomains = new ArrayList();
 			vastAdElements.clear();

@@ -819,7 +819,7 @@ public class Session {
         boolean needsUpdate = SdkStateHolder.isInitialized() && CustomAttributes.hasCustomAttributesChanged(customAttrs);
         CustomAttributes.setCustomAttributes(customAttrs);
         if (needsUpdate && (eligibilityManager != null && eligibilityManager.isConnectedWwan())) {
-            eligibilityManager.forwardVerifierFlag(true);
+            eligibilityManager.resetVerifierSchedule(true);
         }
 
         FreewayLogger.debug(logTag, "",
