@@ -53,7 +53,7 @@ public class SdkInitCallback implements EligibilityListener {
 			userId = SdkInitializer.getDataManager(initializer).get(StorageKey.GENERATED_USER_ID);
 		}
 					
-		SdkInitializer.getStatsManager(initializer).reportInit(
+		SdkInitializer.getMetricsReporter(initializer).reportInit(
 				SdkInitializer.getContext(initializer), 
 				appId, 
 				userId, 
@@ -80,7 +80,7 @@ public class SdkInitCallback implements EligibilityListener {
 			userId = SdkInitializer.getDataManager(initializer).get(StorageKey.GENERATED_USER_ID);
 		}
 			
-		SdkInitializer.getStatsManager(initializer).reportInit(
+		SdkInitializer.getMetricsReporter(initializer).reportInit(
 				SdkInitializer.getContext(initializer), 
 				appId, 
 				userId, 

@@ -44,7 +44,7 @@ public class SdkInitializer {
   private DomainCacheManager domainCache;
   private final EligibilityManager eligibilityManager;
   private final AuthService dataManager;
-  private final MetricsReporter statsManager;
+  private final MetricsReporter metricsReporter;
   private boolean initialized;
   private Context context;
   private final Handler.Callback callback;
@@ -116,8 +116,8 @@ public class SdkInitializer {
     return initializer.context;
   }
 
-  public static MetricsReporter getStatsManager(SdkInitializer initializer) {
-    return initializer.statsManager;
+  public static MetricsReporter getMetricsReporter(SdkInitializer initializer) {
+    return initializer.metricsReporter;
   }
 
   public static Map getOptions(SdkInitializer initializer) {
@@ -137,7 +137,7 @@ public class SdkInitializer {
   public SdkInitializer(Delegate delegate, long timeStamp, Map datrackerManager, Context context) {
     this.eligibilityManager = ModuleRegistry.getComponent(EligibilityManager.class);
     this.dataManager = ModuleRegistry.getComponent(AuthService.class);
-    this.statsManager = ModuleRegistry.getComponent(MetricsReporter.class);
+    this.metricsReporter = ModuleRegistry.getComponent(MetricsReporter.class);
     this.initialized = false;
     this.callback = new SdkMessageHandler(this);
     startTime = timeStamp;
