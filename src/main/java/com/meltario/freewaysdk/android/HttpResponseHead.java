@@ -7,7 +7,7 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 
 class HttpResponseHead {
-    int version;
+    int headerLength;
     int statusCode;
     String reason;
     final List headers = new ArrayList();
@@ -17,7 +17,7 @@ class HttpResponseHead {
 
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        sb.append(version).append(' ').append(statusCode).append(' ').append(reason);
+        sb.append(headerLength).append(' ').append(statusCode).append(' ').append(reason);
         Iterator iterator = headers.iterator();
         do {
             if (!iterator.hasNext()) {

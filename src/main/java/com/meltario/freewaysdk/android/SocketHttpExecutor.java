@@ -28,20 +28,20 @@ public class SocketHttpExecutor extends HttpExecutor {
 	private static VpnService vpnService;
 	
 	private HttpResponseHead parseResponse(byte[] bytes) throws IOException {
-		int version = 0;
+		int headerLength = 0;
 		// find the end of the header block (CRLF CRLF)
 		for (int i = 0; i + 3 < bytes.length; i++) {
 			if (bytes[i] == '\r' && bytes[i + 2] == '\r' && bytes[i + 1] == '\n' && bytes[i + 3] == '\n') {
-				version = i + 4;
+				headerLength = i + 4;
 				break;
 			}
 		}
-		if (version == 0) {
+		if (headerLength == 0) {
 			throw new IOException("Invalid http header received.");
 		}
 		HttpResponseHead httpResponseHead = new HttpResponseHead();
-		httpResponseHead.version = version;
-		ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes, 0, version);
+		httpResponseHead.headerLength = headerLength;
+		ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes, 0, headerLength);
 		InputStreamReader isr = new InputStreamReader(inputStream);
 		BufferedReader reader = new BufferedReader(isr);
 		String line = null;
@@ -119,7 +119,7 @@ public class SocketHttpExecutor extends HttpExecutor {
 		}
 		ParserDelegate delegate = new ParserDelegate(reader);
 		
-		int headerLength = responseHead.version;
+		int headerLength = responseHead.headerLength;
 		int length = bytes.length - headerLength;
 		ResponseObject parse = null;
 		if (length > 0) {
