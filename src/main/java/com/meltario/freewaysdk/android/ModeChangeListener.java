@@ -13,8 +13,8 @@ class ModeChangeListener extends ChangeObserver {
   public void onValueChanged(ObservableValue observableValue, Object... args) {
     String mode = (String) observableValue.getValue();
     if (!TextUtils.isEmpty(mode)) {
-      boolean isSanboxMode = "sandbox".equalsIgnoreCase(mode);
-      if (!isSanboxMode) {
+      boolean isSandboxMode = "sandbox".equalsIgnoreCase(mode);
+      if (!isSandboxMode) {
         manager.forceEligibleIfNotProduction(false);
       }
 
@@ -24,7 +24,7 @@ class ModeChangeListener extends ChangeObserver {
         manager.configStore.put(SettingKey.APP_OPERATOR_MODE, mode);
       }
       manager.domainCache.setCspDomain(domain);
-      manager.setModeNative(isSanboxMode);
+      manager.setModeNative(isSandboxMode);
     }
 
     manager.notifyCallbackMode(mode);
