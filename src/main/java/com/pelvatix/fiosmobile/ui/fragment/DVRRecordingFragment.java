@@ -615,10 +615,10 @@ public class DVRRecordingFragment extends BaseFragment implements AdapterView.On
         setHasOptionsMenu(true);
         // Get instances of UserPrefManager and DVRRecordedUserPrefFilter
         userPrefManager = UserPrefManager.getInstance();
-        dvrRecordedUserPrefFilter = (DVRRecordedUserPrefFilter) userPrefManager.getUserPreferenceState(4);
+        dvrRecordedUserPrefFilter = (DVRRecordedUserPrefFilter) userPrefManager.getUserPreferenceState(UserPrefManager.DVR_RECORDING_STATE);
         if (dvrRecordedUserPrefFilter == null) {
             dvrRecordedUserPrefFilter = new DVRRecordedUserPrefFilter();
-            userPrefManager.changeUserPreferenceState(4, dvrRecordedUserPrefFilter);
+            userPrefManager.changeUserPreferenceState(UserPrefManager.DVR_RECORDING_STATE, dvrRecordedUserPrefFilter);
         }
 
         // Page tracking is flagged only on a fresh start, not after state restore.

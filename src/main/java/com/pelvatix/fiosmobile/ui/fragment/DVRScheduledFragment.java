@@ -544,10 +544,10 @@ public class DVRScheduledFragment extends BaseFragment implements AbsListView.On
         // User preference state 3 holds the scheduled filter; a default is created and stored when
         // none exists yet.
         dvrScheduledUserPrefFilter = (DVRScheduledUserPrefFilter) userPrefManager
-                .getUserPreferenceState(3);
+                .getUserPreferenceState(UserPrefManager.DVR_SCHEDULING_STATE);
         if (null == dvrScheduledUserPrefFilter) {
             dvrScheduledUserPrefFilter = new DVRScheduledUserPrefFilter();
-            userPrefManager.changeUserPreferenceState(3, dvrScheduledUserPrefFilter);
+            userPrefManager.changeUserPreferenceState(UserPrefManager.DVR_SCHEDULING_STATE, dvrScheduledUserPrefFilter);
         }
         dvrCache = FiosTVApplication.getDvrCache();
         userProfile = FiosTVApplication.userProfile;

@@ -705,9 +705,9 @@ public class DashboardDVRFragment extends Fragment implements
 		userPrefManager = UserPrefManager.getInstance();
 		// Preference slot 4 holds the recorded filter and slot 3 the scheduled filter.
 		dvrRecordedUserPrefFilter = (DVRRecordedUserPrefFilter)userPrefManager
-				.getUserPreferenceState(4);
+				.getUserPreferenceState(UserPrefManager.DVR_RECORDING_STATE);
 		dvrScheduledUserPrefFilter = (DVRScheduledUserPrefFilter)userPrefManager
-				.getUserPreferenceState(3);
+				.getUserPreferenceState(UserPrefManager.DVR_SCHEDULING_STATE);
 		mActivity = getActivity();
 		// if the user preference object is null, this is the first time sort
 		// is being viewed. Create a new DVR user pref filter and set the default
@@ -715,12 +715,12 @@ public class DashboardDVRFragment extends Fragment implements
 		if (dvrRecordedUserPrefFilter == null) {
 			dvrRecordedUserPrefFilter = new DVRRecordedUserPrefFilter();
 			userPrefManager.changeUserPreferenceState(
-					4, dvrRecordedUserPrefFilter);
+					UserPrefManager.DVR_RECORDING_STATE, dvrRecordedUserPrefFilter);
 		}
 		if (dvrScheduledUserPrefFilter == null) {
 			dvrScheduledUserPrefFilter = new DVRScheduledUserPrefFilter();
 			userPrefManager.changeUserPreferenceState(
-					3,
+					UserPrefManager.DVR_SCHEDULING_STATE,
 					dvrScheduledUserPrefFilter);
 		}
 		mSelectedRecordedSortBy = dvrRecordedUserPrefFilter.getSelectedSort();

@@ -1419,7 +1419,7 @@ public class DashboardOlympicsOnNowFragment extends BaseFragment
                 ParentalControlHelper.isTVContent(mDashBoardOnNowItem.get(position).getContenttype()))) {
             if(position != value) {
                 refreshPCInList();
-                new ParentalControlPinDialog(mActivity, (ParentalControlPinResponseListener) this, false).showDialog(2);
+                new ParentalControlPinDialog(mActivity, (ParentalControlPinResponseListener) this, false).showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
             }else{
                 launchDetailsScreen(layoutType);
             }

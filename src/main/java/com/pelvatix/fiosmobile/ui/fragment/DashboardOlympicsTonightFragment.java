@@ -727,7 +727,7 @@ public class DashboardOlympicsTonightFragment extends BaseFragment implements Da
                 && position != mDashBoardOlympicsTonightAdapter.getPositionUnblocked()) {
             refreshPCInList();
             new ParentalControlPinDialog(mActivity, this, false)
-                    .showDialog(2);
+                    .showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
 
         } else {
             launchDetailsScreen(layoutType);

@@ -648,7 +648,7 @@ public class DashboardOlympicsUpNextFragment extends BaseFragment implements Das
             // Re-locking first means the adapter tracks a single unblocked position, so unblocking
             // one item locks any other.
             refreshPCInList();
-            new ParentalControlPinDialog(mActivity, this, false).showDialog(2);
+            new ParentalControlPinDialog(mActivity, this, false).showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
         } else {
             launchDetailsScreen(layoutType);
         }

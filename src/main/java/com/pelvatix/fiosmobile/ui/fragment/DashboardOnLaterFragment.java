@@ -705,7 +705,7 @@ public class DashboardOnLaterFragment extends BaseFragment implements
             refreshPCInList();
             //Show PC dialog
             ParentalControlPinDialog pinDialog = new ParentalControlPinDialog(mActivity, this, false);
-            pinDialog.showDialog(2);
+            pinDialog.showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
         } else {
             launchDetailsScreen(layoutType);
 

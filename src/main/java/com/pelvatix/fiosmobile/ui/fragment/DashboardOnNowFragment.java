@@ -1581,7 +1581,7 @@ public class DashboardOnNowFragment extends BaseFragment implements
 				refreshPCInList();
 
 				new ParentalControlPinDialog(mActivity, this, false)
-						.showDialog(2);
+						.showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
 
 			} else {
 

@@ -225,7 +225,7 @@ public class DashboardTwitterFragment extends BaseFragment implements DashBoardD
             // and the alert is shown in any other case.
             if (ParentalControlHelper.isLinearContentBlockedGeneric(mDashBoardTwitterItem.get(position).getRating(), ParentalControlHelper.isTVContent(mDashBoardTwitterItem.get(position).getContenttype()))
                     && (position != mDashBoardTwitterAdapter.getPositionUnblocked())) {
-                new ParentalControlPinDialog(mActivity, DashboardTwitterFragment.this, false).showDialog(2);
+                new ParentalControlPinDialog(mActivity, DashboardTwitterFragment.this, false).showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
 
             } else if (mDashBoardTwitterItem.get(position).getStarttime() != null && !TextUtils.isEmpty(mDashBoardTwitterItem.get(position).getStarttime()) &&
                     mDashBoardTwitterItem.get(position).getEndtime() != null && !TextUtils.isEmpty(mDashBoardTwitterItem.get(position).getEndtime())

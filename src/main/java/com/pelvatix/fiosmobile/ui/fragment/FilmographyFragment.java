@@ -258,7 +258,7 @@ public class FilmographyFragment extends BaseFragment implements
             if (pinDialog == null) {
                 pinDialog = new ParentalControlPinDialog(mContext, this, false);
             }
-            pinDialog.showDialog(2);
+            pinDialog.showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
         } else {
            //launch search page for the title
 

@@ -323,7 +323,7 @@ public class LinearMoreLikeThisFragment extends BaseFragment implements CommandL
                 public void onPinValidationFail() {
                     MsvLog.i(TAG, "onPinValidationFail");
                 }
-            }, false).showDialog(2);
+            }, false).showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
         } else {
             HydraAnalytics.getInstance().logMLTPostersClicked("MLT clicked");
             final Suggest suggest = new Suggest();

@@ -62,6 +62,7 @@ import com.pelvatix.fiosmobile.tvlchannel.TVLChannelManager;
 import com.pelvatix.fiosmobile.tvlisting.TVLisitngUtils;
 import com.pelvatix.fiosmobile.tvlisting.TVListingFavoriteManager;
 import com.pelvatix.fiosmobile.tvlisting.TvListingFavoriteTaskCmd;
+import com.pelvatix.fiosmobile.ui.AppConstants;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.ui.activity.ParentalControlDialog;
 import com.pelvatix.fiosmobile.ui.adapter.DropDownAdapter;
@@ -354,7 +355,7 @@ public class LiveTVFragment extends BaseFragment implements View.OnClickListener
 							.getParentalControlRating();
 					intent.putExtra("parental control value", parentialRating);
 				}
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, AppConstants.LAUNCH_PARENTAL_CONTROL_FROM_DETAILS);
 			} else {
 				((HomeActivity) mActivity).launchParentalSettings();
 			}

@@ -327,11 +327,11 @@ public class LoginFragment extends BaseFragment implements CommandListener {
         String deviceId = DeviceIdentity.getDeviceUniqueID();
         boolean isRememberMe = false;
         userPrefManager = UserPrefManager.getInstance();
-        loginScreenState = (LoginScreenState) userPrefManager.getUserPreferenceState(6);
+        loginScreenState = (LoginScreenState) userPrefManager.getUserPreferenceState(UserPrefManager.LOGIN_SCREEN_STATE);
 
         if (loginScreenState == null) {
             loginScreenState = new LoginScreenState();
-            userPrefManager.changeUserPreferenceState(6, loginScreenState);
+            userPrefManager.changeUserPreferenceState(UserPrefManager.LOGIN_SCREEN_STATE, loginScreenState);
         }
 
         if (!TextUtils.isEmpty(loginScreenState.getUserNameFull())) {
@@ -660,10 +660,10 @@ public class LoginFragment extends BaseFragment implements CommandListener {
             userPrefManager.clearUserPreferenceData();
             userPrefManager = UserPrefManager.getInstance();
             loginScreenState = (LoginScreenState) userPrefManager
-                    .getUserPreferenceState(6);
+                    .getUserPreferenceState(UserPrefManager.LOGIN_SCREEN_STATE);
             if (loginScreenState == null) {
                 loginScreenState = new LoginScreenState();
-                userPrefManager.changeUserPreferenceState(6, loginScreenState);
+                userPrefManager.changeUserPreferenceState(UserPrefManager.LOGIN_SCREEN_STATE, loginScreenState);
             }
 
             if (loginScreenState != null) {
@@ -671,14 +671,14 @@ public class LoginFragment extends BaseFragment implements CommandListener {
                 loginScreenState.setPasswordFull(password);
                 loginScreenState.setRememberMe(cbIsRememberUserId.isChecked());
             }
-            userPrefManager.changeUserPreferenceState(6, loginScreenState);
+            userPrefManager.changeUserPreferenceState(UserPrefManager.LOGIN_SCREEN_STATE, loginScreenState);
             userPrefManager.saveUserPreference();
         } else {
 
             loginScreenState.setUserNameFull(userName);
             loginScreenState.setPasswordFull(password);
             loginScreenState.setRememberMe(cbIsRememberUserId.isChecked());
-            userPrefManager.changeUserPreferenceState(6, loginScreenState);
+            userPrefManager.changeUserPreferenceState(UserPrefManager.LOGIN_SCREEN_STATE, loginScreenState);
             userPrefManager.saveUserPreference();
         }
 
@@ -697,7 +697,7 @@ public class LoginFragment extends BaseFragment implements CommandListener {
             loginScreenState.setUserNameFull(userName);
             loginScreenState.setPasswordFull(""); //$NON-NLS-1$
             loginScreenState.setRememberMe(false);
-            userPrefManager.changeUserPreferenceState(6, loginScreenState);
+            userPrefManager.changeUserPreferenceState(UserPrefManager.LOGIN_SCREEN_STATE, loginScreenState);
             userPrefManager.saveUserPreference();
 
             btnSignIn.setEnabled(true);

@@ -351,7 +351,7 @@ public class MoreLikeThisFragment extends BaseFragment implements CommandListene
 				public void onPinValidationFail() {
 					MsvLog.i(TAG, "onPinValidationFail");
 				}
-			}, false).showDialog(2);
+			}, false).showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
 		}
 	}
 	

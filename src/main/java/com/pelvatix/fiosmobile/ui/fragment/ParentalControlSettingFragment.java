@@ -232,7 +232,7 @@ public class ParentalControlSettingFragment extends SettingBaseFragment implemen
 				}
 			}
 
-			mPinDialog.showDialog(2);
+			mPinDialog.showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
 
 		}
 	}
@@ -703,7 +703,7 @@ public class ParentalControlSettingFragment extends SettingBaseFragment implemen
 				} else {
 					// While locked a row click opens the pin dialog instead of changing the
 					// rating.
-					mPinDialog.showDialog(2);
+					mPinDialog.showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
 				}
 			}
 		};
@@ -736,7 +736,7 @@ public class ParentalControlSettingFragment extends SettingBaseFragment implemen
 		if(mChangepinTextView == v){
 
 			// Mode 3 is used for the change-pin label; the initial unlock uses 2.
-			mPinDialog.showDialog(3);
+			mPinDialog.showDialog(ParentalControlPinDialog.SHOW_PIN_CHANGE_DIALOG);
 		}
 	}
 

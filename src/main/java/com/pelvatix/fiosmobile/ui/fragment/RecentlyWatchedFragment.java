@@ -221,7 +221,7 @@ public class RecentlyWatchedFragment extends Fragment implements DashBoardDataUp
 						.getPositionUnblocked()) {
 					ParentalControlPinDialog dialog = new ParentalControlPinDialog(
 							mActivity, RecentlyWatchedFragment.this, false);
-					dialog.showDialog(2);
+					dialog.showDialog(ParentalControlPinDialog.SHOW_PIN_LOGIN_DIALOG);
 				} else {
 					// Out of home, unsubscribed channels show a message instead of playing. In
 					// home they always play.

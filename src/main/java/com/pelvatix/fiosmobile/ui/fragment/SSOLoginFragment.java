@@ -149,7 +149,7 @@ public class SSOLoginFragment extends BaseFragment implements View.OnClickListen
 		        UserPrefManager prefManager = UserPrefManager.getInstance();
 		        FiosTVApplication.getInstance().getPrefManager().setRememberMe(false);
 				LoginScreenState loginScreenState = (LoginScreenState)
-						prefManager.getUserPreferenceState(6);
+						prefManager.getUserPreferenceState(UserPrefManager.LOGIN_SCREEN_STATE);
 				// The state object is emptied in place, so the login screen cannot prefill the old
 				// values.
 				if (loginScreenState != null) {
