@@ -20,6 +20,7 @@ import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.data.Constants;
 import com.pelvatix.fiosmobile.data.DVRDataCache;
 import com.pelvatix.fiosmobile.data.DVRProgram;
+import com.pelvatix.fiosmobile.data.DvrConstants;
 import com.pelvatix.fiosmobile.data.DvrSeriesDetailsOptionsData;
 import com.pelvatix.fiosmobile.data.FiosError;
 import com.pelvatix.fiosmobile.data.Program;
@@ -1337,14 +1338,14 @@ public class DVRUtils {
                 // never returns 1.
                 if (program.isRecording()) {
                     type = 2;
-                    if (program.getTrnsdStatus() == 4
-                            || program.getTrnsdStatus() == 3) {
+                    if (program.getTrnsdStatus() == DvrConstants.TRNSD_COMPLETE
+                            || program.getTrnsdStatus() == DvrConstants.TRNSD_TRANSCODING) {
                         type = 4;
                     }
                 } else if (program.isTranscode()) {
-                    if (program.getTrnsdStatus() == 3) {
+                    if (program.getTrnsdStatus() == DvrConstants.TRNSD_TRANSCODING) {
                         type = 5;
-                    } else if (program.getTrnsdStatus() == 4) {
+                    } else if (program.getTrnsdStatus() == DvrConstants.TRNSD_COMPLETE) {
                         type = 3;
                     } else if (program.getTrnsdStatus() == 9) {
                         type = 7;
