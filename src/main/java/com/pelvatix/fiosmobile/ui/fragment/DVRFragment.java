@@ -165,8 +165,7 @@ public class DVRFragment extends BaseFragment implements ViewPager.OnPageChangeL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
     	// The VMS status and XMPP event receivers are registered each time the view is created.
     	registerVMSStatusUpdateReceiver();
-        View rootView = inflater.inflate(R.layout.dvr_fragment_layout, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.dvr_fragment_layout, container, false);
     }
 
     @Override

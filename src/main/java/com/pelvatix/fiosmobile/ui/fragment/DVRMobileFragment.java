@@ -295,7 +295,7 @@ public class DVRMobileFragment extends BaseFragment implements DVRManagerListene
         if (AppUtils.isTabletXLargeDevice(mContext) == true)
         {
             view.findViewById(R.id.filter_header_layout).setVisibility(View.VISIBLE);
-            mSetTopBoxView = (View) view.findViewById(R.id.l_layout_sortby);
+            mSetTopBoxView = view.findViewById(R.id.l_layout_sortby);
             mSetTopBoxTitle = (TextView) view.findViewById(R.id.sort_title);
             mSetTopBoxTextView = (TextView) view.findViewById(R.id.tv_sort);
             
@@ -1151,7 +1151,6 @@ public class DVRMobileFragment extends BaseFragment implements DVRManagerListene
             Message msg = new Message();
             msg.arg1 = 0;
             refreshUihandler.sendMessage(msg);
-            new Message();
             mSwipeToRefreshHandler.sendEmptyMessage(1);
             
             Message msg_Dvrtype = ((GetRecordedListCmd) c).getMessage();

@@ -1436,8 +1436,7 @@ public class DVRMoreShowTimesFragment extends BaseFragment implements
 		int diff = edtOffset - gmtOffset;
 		long l = (edtOffset - gmtOffset) / (60 * 60 * 1000);
 
-		long finalTime = timeGmt + diff;
-		return finalTime;
+		return timeGmt + diff;
 
 	}
 	 

@@ -696,7 +696,7 @@ public class DVRRecordingFragment extends BaseFragment implements AdapterView.On
             view.findViewById(R.id.filter_header_layout).setVisibility(View.VISIBLE);
         }
 
-        mHorizontalDivider = (View) view.findViewById(R.id.horizontal_divider);
+        mHorizontalDivider = view.findViewById(R.id.horizontal_divider);
 
         loadingAnimation = (ProgressBar) view.findViewById(R.id.progressBar);
 
@@ -750,7 +750,7 @@ public class DVRRecordingFragment extends BaseFragment implements AdapterView.On
             mEditButton.setOnClickListener(this);
         }
 
-        mFilterDividerImage = (View) view.findViewById(R.id.filter_divider_img);
+        mFilterDividerImage = view.findViewById(R.id.filter_divider_img);
         if (null != view.findViewById(R.id.edit_divider_img)) {
             view.findViewById(R.id.edit_divider_img).setVisibility(View.VISIBLE);
             mFilterDividerImage.setVisibility(View.VISIBLE);
@@ -1856,8 +1856,7 @@ public class DVRRecordingFragment extends BaseFragment implements AdapterView.On
    			stbId = getSetTopBoxId(0);
    		}
 
-   		int diskUsage = FiosPrefManager.getPreferenceManager(mContext).getPrefInt("dvr_disk_usage_" + stbId, -1);
-   		return diskUsage;
+   		return FiosPrefManager.getPreferenceManager(mContext).getPrefInt("dvr_disk_usage_" + stbId, -1);
     }
 
     private void registerVMSStatusUpdateReceiver() {

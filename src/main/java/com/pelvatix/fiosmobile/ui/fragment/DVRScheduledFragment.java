@@ -587,12 +587,12 @@ public class DVRScheduledFragment extends BaseFragment implements AbsListView.On
         mErrorTextView = (TextView) view.findViewById(R.id.error_msg_textview);
         mErrorTitleTextView = (TextView) view.findViewById(R.id.error_title_textView);
 
-        mHeaderLayout = (View) view.findViewById(R.id.filter_header_layout);
+        mHeaderLayout = view.findViewById(R.id.filter_header_layout);
         if(AppUtils.isTabletXLargeDevice(mContext)){
             mHeaderLayout.setVisibility(View.VISIBLE);
         }
         mDvrHeading = (TextView) view.findViewById(R.id.dvr_heading);
-        mHorizontalDivider = (View) view.findViewById(R.id.horizontal_divider);
+        mHorizontalDivider = view.findViewById(R.id.horizontal_divider);
         mEditButton = (ImageView) view.findViewById(R.id.edit_button);
         mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         mSwipeLayout.setColorSchemeResources(R.color.swipe_color1, R.color.swipe_color2, R.color.swipe_color3,

@@ -584,7 +584,7 @@ public class DVRSeriesFragment extends BaseFragment implements AdapterView.OnIte
         mSeriesListview = (DynamicListView) view.findViewById(R.id.series_list_view);
         mSeriesListview.setOnItemClickListener(this);
         mDVRSeriesListAdapter = null;
-        mFilterDividerImage = (View) view.findViewById(R.id.filter_divider_img);
+        mFilterDividerImage = view.findViewById(R.id.filter_divider_img);
         if (view.findViewById(R.id.edit_divider_img) != null) {
             view.findViewById(R.id.edit_divider_img).setVisibility(View.VISIBLE);
             mFilterDividerImage.setVisibility(View.VISIBLE);

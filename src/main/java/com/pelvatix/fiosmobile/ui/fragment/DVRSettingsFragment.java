@@ -587,7 +587,7 @@ public class DVRSettingsFragment extends BaseFragment
             }
         }
 
-        mDividerView = (View) mActivity.findViewById(R.id.divider_id);
+        mDividerView = mActivity.findViewById(R.id.divider_id);
         if (mLoadProgramSeriesOptions) {
             mDvrNameTextView.setVisibility(View.GONE);
             mDividerView.setVisibility(View.GONE);

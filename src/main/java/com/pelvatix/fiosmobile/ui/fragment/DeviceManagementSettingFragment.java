@@ -428,8 +428,7 @@ public class DeviceManagementSettingFragment extends SettingBaseFragment impleme
 	private boolean isMyDevice(final Device device) {
 		String thisDeviceID = FiosTVApplication.GetMsvAppData().getDeviceID();
 		String deviceID = device.getDeviceID();
-		boolean isThisDevice = deviceID.equals(thisDeviceID);
-		return isThisDevice;
+		return deviceID.equals(thisDeviceID);
 	}
 
 	/**

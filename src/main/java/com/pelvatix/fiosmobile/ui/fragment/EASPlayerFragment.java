@@ -314,7 +314,7 @@ public class EASPlayerFragment extends Fragment implements
 		km = (KeyguardManager) getActivity().getSystemService(
 				Context.KEYGUARD_SERVICE);
 
-		View viewHlsFragment = (View) inflater.inflate(
+		View viewHlsFragment = inflater.inflate(
 				R.layout.eas_hls_player, container, false);
 
 		getActivity().getWindow().setFormat(PixelFormat.RGB_565);

@@ -229,8 +229,7 @@ public class GettingAroundOverlayFragment extends BaseFragment implements OverLa
 
         @Override
         protected Bitmap doInBackground(Integer... params) {
-            Bitmap bitmap = decodeSampledBitmapFromResource(mActivity.getResources(), params[0]);
-            return bitmap;
+            return decodeSampledBitmapFromResource(mActivity.getResources(), params[0]);
         }
 
         @Override

@@ -536,7 +536,7 @@ public class HLSPlayerFragment extends MediaPlayerFragment implements PlayeEvent
         mPositionText = (TextView) viewHlsFragment.findViewById(R.id.txtCurrent);
         mLiveTVStartTimeText = (TextView) viewHlsFragment.findViewById(R.id.txtLiveTvStartTime);
 
-        mAudioOnlyMessage = (View) viewHlsFragment.findViewById(R.id.audio_only_message_layout);
+        mAudioOnlyMessage = viewHlsFragment.findViewById(R.id.audio_only_message_layout);
 
         mLayoutControls = (RelativeLayout) viewHlsFragment.findViewById(R.id.layoutControls);
         mLayoutPlayer = (RelativeLayout) viewHlsFragment.findViewById(R.id.LayoutPlayer);

@@ -237,8 +237,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rowView = inflater.inflate(R.layout.help_fragment, container, false);
-        return rowView;
+        return inflater.inflate(R.layout.help_fragment, container, false);
     }
 
     /**
@@ -286,8 +285,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
 
     private int getNumberOfColumns() {
 
-        int columns = mContext.getResources().getInteger(R.integer.help_screen_grid_col_count);
-        return columns;
+        return mContext.getResources().getInteger(R.integer.help_screen_grid_col_count);
     }
 
     private void sendFeedback() {

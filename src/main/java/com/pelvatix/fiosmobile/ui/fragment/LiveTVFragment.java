@@ -1245,7 +1245,7 @@ public class LiveTVFragment extends BaseFragment implements View.OnClickListener
 		}
 
 		filterView = mActivity.findViewById(R.id.filter_header_layout);
-		View toggle_gallery_view = (View) filterView.findViewById(R.id.toggleLayout);
+		View toggle_gallery_view = filterView.findViewById(R.id.toggleLayout);
 		toggle_gallery_view.setVisibility(View.INVISIBLE);
 
 	}
@@ -1566,8 +1566,7 @@ public class LiveTVFragment extends BaseFragment implements View.OnClickListener
 
 	private String getSetTopBoxId(int view) {
 		userProfile.setSettopBoxinUse(view);
-		String setTopBoxId = userProfile.getStbId();
-		return setTopBoxId;
+		return userProfile.getStbId();
 	}
 
 	private void onCategoryUpdate(String category) {

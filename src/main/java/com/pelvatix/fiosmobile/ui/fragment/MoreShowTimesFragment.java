@@ -1490,8 +1490,7 @@ public class MoreShowTimesFragment extends BaseFragment implements MoreShowTimes
         int gmtOffset = TimeZone.getTimeZone("GMT").getOffset(currentTime);
         int diff = edtOffset - gmtOffset;
         long hourOffset =   (edtOffset - gmtOffset)  / (60 * 60 * 1000);
-        long finalTime = timeGmt + diff;
-        return finalTime;
+        return timeGmt + diff;
 	}
 
 	@Override

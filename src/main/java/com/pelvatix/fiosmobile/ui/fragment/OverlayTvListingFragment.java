@@ -34,8 +34,7 @@ public class OverlayTvListingFragment extends BaseFragment implements OverLayIma
             Bundle savedInstanceState) {
         // Inflating with a null parent means the root's layout params are not resolved against the
         // container.
-        View view = inflater.inflate(R.layout.tvlisting_guide_overlay_layout, null);
-        return view;
+        return inflater.inflate(R.layout.tvlisting_guide_overlay_layout, null);
     }
 
     @Override

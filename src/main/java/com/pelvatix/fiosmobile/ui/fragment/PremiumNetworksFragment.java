@@ -176,7 +176,7 @@ public class PremiumNetworksFragment extends OnDemandBaseFragment implements Com
 			populateCategoriesData(mCategoryList);
 		}
 		mBrowseAllParentView = (RelativeLayout)mActivity.findViewById(R.id.browseAllParent);
-		mDividerView = (View)mActivity.findViewById(R.id.divider_view);
+		mDividerView = mActivity.findViewById(R.id.divider_view);
 		browseAllMovies = (TextView)mActivity.findViewById(R.id.browseAllMovies);
 		 browseAllTVShows = (TextView)mActivity.findViewById(R.id.browseAllTV);
 		// For Music Choice networks the movies button is relabelled as videos.

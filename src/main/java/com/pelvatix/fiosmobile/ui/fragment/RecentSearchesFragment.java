@@ -55,8 +55,7 @@ public class RecentSearchesFragment extends GlobalSearchFragment implements
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.recent_searches_fragment, container, false);		
-		return v;
+		return inflater.inflate(R.layout.recent_searches_fragment, container, false);
 	}
 
 	@Override

@@ -584,8 +584,7 @@ public class TVListingFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.tvl_fragment, container, false);
-        return v;
+        return inflater.inflate(R.layout.tvl_fragment, container, false);
     }
 
     @Override

@@ -640,7 +640,7 @@ public class VODStreamingPlayerFragment extends MediaPlayerFragment implements
         mVODPlayerSeekBar = (AdSeekbar) viewHlsFragment
                 .findViewById(R.id.vod_seek_bar_view);
         mVODPlayerSeekBar.setTormeZoUrlInfo(vodPlayUrlObj);
-        mAudioOnlyMessage = (View) viewHlsFragment.findViewById(R.id.message);
+        mAudioOnlyMessage = viewHlsFragment.findViewById(R.id.message);
         mLayoutControls = (RelativeLayout) viewHlsFragment
                 .findViewById(R.id.media_controls_layout);
         mLayoutPlayer = (RelativeLayout) viewHlsFragment
