@@ -448,9 +448,8 @@ public class FiOSAlertDialog extends Dialog {
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 listView.setLayoutParams(layoutParams);
-                int layout1 = R.layout.select_dialog_item;
                 ListAdapter adapter = new ArrayAdapter<CharSequence>(mContext,
-                        layout1, R.id.text1, mItems);
+                        R.layout.select_dialog_item, R.id.text1, mItems);
                 listView.setAdapter(adapter);
                 if (mOnClickListener != null) {
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
