@@ -593,8 +593,7 @@ public class DVRUtils {
 			stbId = FiosTVApplication.getInstance().getUserProfile().getStbId();
 		}
 		
-		final String body = String.format(Constants.GET_DVR_SERIES_SCHEDULE, FiosTVApplication.getInstance().getUserProfile().getStbModel(), FiosTVApplication.GetMsvAppData().getDeviceID(), FiosTVApplication.getDeviceModel(), "13", FiosTVApplication.getInstance().getUserProfile().getRegionId(), stbId, FiosTVApplication.getAppVersion(), FiosTVApplication.getInstance().getUserProfile().getVhoId());
-		return body;
+		return String.format(Constants.GET_DVR_SERIES_SCHEDULE, FiosTVApplication.getInstance().getUserProfile().getStbModel(), FiosTVApplication.GetMsvAppData().getDeviceID(), FiosTVApplication.getDeviceModel(), "13", FiosTVApplication.getInstance().getUserProfile().getRegionId(), stbId, FiosTVApplication.getAppVersion(), FiosTVApplication.getInstance().getUserProfile().getVhoId());
 	}
 
 	/*

@@ -361,8 +361,7 @@ public class FileUploadUtil extends AsyncTask<String, Void, String> {
 
         private String getUUID(){
             UUID uuid = UUID.randomUUID();
-            String myRandom = uuid.toString();
-            return myRandom;
+            return uuid.toString();
         }
 
         private String getToken(){

@@ -33,8 +33,7 @@ public class GPSUnixTimeConversion {
     }
 
     public static long gpsToUnixTimeConversion(long gpsTime) {
-        long unixTime = gpsTime + gpsUnixOffsetTime - countleaps(gpsTime, "gps2unix");
-        return unixTime;
+        return gpsTime + gpsUnixOffsetTime - countleaps(gpsTime, "gps2unix");
     }
 
     public static long unixToGpsTimeConversion(long unixTime) {

@@ -2634,8 +2634,7 @@ public class HydraAnalytics {
                 nameString.append(",");
             }
         }
-        String nameStr = nameString.toString();
-        return nameStr;
+        return nameString.toString();
     }
 
     /**

@@ -190,9 +190,7 @@ public class LiveTVUtils
 
 		nameValuePairs.put("dt", date);
 		nameValuePairs.put("Trans", transID);
-		String paramString = FiOSURLComposer.generateNameValuePairStringUsingUriBuilder(nameValuePairs);
-
-		epgBaseUrl.append(paramString);
+		epgBaseUrl.append(FiOSURLComposer.generateNameValuePairStringUsingUriBuilder(nameValuePairs));
 		urlLiveTvChannels = epgBaseUrl.toString();
 
 		MsvLog.i(TAG,"  m_urlLiveTvChannels........ "+urlLiveTvChannels);

@@ -55,8 +55,7 @@ public class TrackingUtils {
 		String tempStack = TrackingUtils.screenStack.toString();
 		// Strips the brackets from Stack.toString, so [Home, Search] becomes "Home, Search". An
 		// empty stack gives "".
-		String screenStack = tempStack.substring(1, tempStack.length()-1);
-		return screenStack;
+		return tempStack.substring(1, tempStack.length()-1);
 	}
 
 }

@@ -324,8 +324,7 @@ public class AlertUtil {
         showDialog(context.getString(R.string.IDS_ERROR_NETWORK_NOT_AVAILABLE), context, exitOnClose);
         break;
       case FEEDBACK_SENT:
-        String msg = "Thank you for your feedback.  We appreciate your comments and will use them to enhance your Verizon Media Manager experience.  Please visit help at Verizon FIOSTV Central to find updates based on your feedback.";
-        showDialog(msg, context, exitOnClose);
+        showDialog("Thank you for your feedback.  We appreciate your comments and will use them to enhance your Verizon Media Manager experience.  Please visit help at Verizon FIOSTV Central to find updates based on your feedback.", context, exitOnClose);
     	
         break;
       default:
@@ -372,8 +371,7 @@ public class AlertUtil {
 
       // Several messages in this switch are literal English text rather than string resources.
       case NO_SPACE_TO_DOWNLOAD:
-      	String errorMsg1="No space left on your device to downlaod your requested items.";
-          showDialog(errorMsg1, context, exitOnClose);
+          showDialog("No space left on your device to downlaod your requested items.", context, exitOnClose);
           break;
       case STORAGE_READ_ERROR:
           showDialog(context.getString(R.string.storagereaderror), context, exitOnClose);
@@ -385,8 +383,7 @@ public class AlertUtil {
           showDialog(context.getString(R.string.storagewriteerror), context, exitOnClose);
           break;
       case IMAGE_ROTATE_FAILED:
-      	String errorMsg5="Couldn't rotate image. ";
-          showDialog(errorMsg5, context, exitOnClose);
+          showDialog("Couldn't rotate image. ", context, exitOnClose);
           break;
       case END_OF_QUEUE:
           showDialog(context.getString(R.string.endofqueue), context, exitOnClose);
@@ -395,31 +392,25 @@ public class AlertUtil {
           showDialog(context.getString(R.string.queue_uploadmsg), context, exitOnClose);
           break;
     case EMPTY_PHOTO_ALBUM:
-      	String errorMsg7="No photo albums found";
-          showDialog(errorMsg7, context, exitOnClose);
+          showDialog("No photo albums found", context, exitOnClose);
           break;
     case EMPTY_VIDEO_ALBUMS:
-      	String errorMsg8="No video albums found";
-          showDialog(errorMsg8, context, exitOnClose);
+          showDialog("No video albums found", context, exitOnClose);
           break;
     case EMPTY_MUSIC_ALBUM:
-      	String errorMsg9="No music albums found.";
-          showDialog(errorMsg9, context, exitOnClose);
+          showDialog("No music albums found.", context, exitOnClose);
           break;      
     case PHOTO_NOT_FOUND:
-      	String errorMsg10="No photos found in album";
-	    showDialog(errorMsg10, context, exitOnClose);
+	    showDialog("No photos found in album", context, exitOnClose);
 	    break;
     case FILE_NAME_ERROR:
         showDialog(context.getString(R.string.filenameerror), context, exitOnClose);
         break;
     case FILE_SETTING_ERROR:
-    	String errorMsg11="There was an error setting the file as requested.";
-        showDialog(errorMsg11, context, exitOnClose);
+        showDialog("There was an error setting the file as requested.", context, exitOnClose);
         break;
     case FILE_SHARE_ERROR:
-    	String errorMsg12="There was an error sharing the file.";
-        showDialog(errorMsg12, context, exitOnClose);
+        showDialog("There was an error sharing the file.", context, exitOnClose);
         break;
       case CLEAR_CACHE_SUCCESS:
         showDialog(context.getString(R.string.clear_cache_success_message), context, exitOnClose);
@@ -435,38 +426,30 @@ public class AlertUtil {
         showDialog(context.getString(R.string.userpreference_warning_wifi_only), context, exitOnClose);
         break;
       case NO_TRACKS_FOUND:
-          String errorMsg2="No tracks found in playlist.";
-          showDialog(errorMsg2, context, exitOnClose);
+          showDialog("No tracks found in playlist.", context, exitOnClose);
           
           break;
       case CURRENTLY_PLAYING:
-          String errorMsg3="You cannot remove the currently playing item";
-          showDialog(errorMsg3, context, exitOnClose);
+          showDialog("You cannot remove the currently playing item", context, exitOnClose);
           
           break;
       case VIDEO_NOT_FOUND:
-          String errorMsg4="No videos found in playlist";
-          showDialog(errorMsg4, context, exitOnClose);
+          showDialog("No videos found in playlist", context, exitOnClose);
           break;
       case VIDEO_UNAVAILABLE:
-          String errorMsg13="This video is not available for your device";
-          showDialog(errorMsg13, context, exitOnClose);
+          showDialog("This video is not available for your device", context, exitOnClose);
           break;
       case FILE_SAVED:
-          String fileSaved="File saved.";
-          showDialog(fileSaved, context, exitOnClose);
+          showDialog("File saved.", context, exitOnClose);
           break;
       case FILE_SAVE_FAILURE:
-          String fileSaveFail="Error saving photo to phone";
-          showDialog(fileSaveFail, context, exitOnClose);
+          showDialog("Error saving photo to phone", context, exitOnClose);
           break;
       case FILE_ALREADY_EXISTS:
-          String fileAlreadyExists="This file already exists.";
-          showDialog(fileAlreadyExists, context, exitOnClose);
+          showDialog("This file already exists.", context, exitOnClose);
           break;
       case EXT_STORAGE_UNAVAILABLE:
-      	String errorMsg14="No external storage is available.";
-	    showDialog(errorMsg14, context, exitOnClose);
+	    showDialog("No external storage is available.", context, exitOnClose);
 	    break;
       default:
         break;

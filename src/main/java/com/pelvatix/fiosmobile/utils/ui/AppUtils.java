@@ -712,8 +712,7 @@ public class AppUtils {
 	 */
 	public static DvrSeriesDetailsOptionsData getStbSeriesScheduleDefaultOptions()
 	{
-		DvrSeriesDetailsOptionsData obj = new DvrSeriesDetailsOptionsData("0", "0", "1", "5", "0", "0", "0", "0", "1", "3", "0");		
-		return obj;
+		return new DvrSeriesDetailsOptionsData("0", "0", "1", "5", "0", "0", "0", "0", "1", "3", "0");
 	}
 	
 	public static int aspectRatio(int Width, int Height)	{		
@@ -831,8 +830,7 @@ public class AppUtils {
 
 	
 	public static boolean getTwoStepSSOCallFlag(Context context){
-		boolean twoStepSSOValue = MasterConfigUtils.getBootStrapBooleanPropertyValue(context,"sso_enable_2step_sso");
-		return twoStepSSOValue;
+		return MasterConfigUtils.getBootStrapBooleanPropertyValue(context,"sso_enable_2step_sso");
 	}
 
 	/**
@@ -867,8 +865,7 @@ public class AppUtils {
 	 * @return
 	 */
 	public static boolean isRottenTomatoFlagEnabled() {
-		boolean isRottenTomatoFlagEnabled = MasterConfigUtils.getBootStrapBooleanPropertyValue(FiosTVApplication.getAppContext(),"dashboard_enable_rotten_tomatoes");
-		return isRottenTomatoFlagEnabled;
+		return MasterConfigUtils.getBootStrapBooleanPropertyValue(FiosTVApplication.getAppContext(),"dashboard_enable_rotten_tomatoes");
 	}
 	
 	/*
@@ -973,9 +970,7 @@ public class AppUtils {
 				// Builds a clause of the form errorId='...'. A null code is concatenated as the
 				// text null inside the quotes.
 				StringBuilder whereBuilder = new StringBuilder("errorId=").append("'"+escapedErrorCode+"'");
-				boolean isErrorCodeExistInEUM = dbAccess.getAlreadyExistingDataInEUMTable(whereBuilder.toString());
-				
-				return isErrorCodeExistInEUM;
+				return dbAccess.getAlreadyExistingDataInEUMTable(whereBuilder.toString());
 			}
 			
 			/**
