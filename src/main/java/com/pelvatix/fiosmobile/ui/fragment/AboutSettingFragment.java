@@ -267,7 +267,7 @@ public class AboutSettingFragment extends SettingBaseFragment implements
 		tvPrivacyMsg.setLinksClickable(false);
 		tvPrivacyMsg.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				openInBrowser(privacyUrl);
 			}
 		});
@@ -367,12 +367,12 @@ public class AboutSettingFragment extends SettingBaseFragment implements
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 

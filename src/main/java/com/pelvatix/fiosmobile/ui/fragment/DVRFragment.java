@@ -389,9 +389,9 @@ public class DVRFragment extends BaseFragment implements ViewPager.OnPageChangeL
         if (VMSUtils.getXAMPPErrorCode() != 0) {
             lLayouXAMPPErrorBanner.setVisibility(View.VISIBLE);
             lLayouXAMPPErrorBanner.setBackgroundColor(getResources().getColor(R.color.bg_vms_removed_banner));
-            FiosError e1 = AppUtils.getErrorObjectForVMSRequest("VMS_1058");
+            FiosError xamppError = AppUtils.getErrorObjectForVMSRequest("VMS_1058");
             if (textview_xampp_error_banner!=null)
-                textview_xampp_error_banner.setText(e1.getErrorMessage());
+                textview_xampp_error_banner.setText(xamppError.getErrorMessage());
             if(btn_close_banner!=null) {
                 btn_close_banner.setImageResource(R.drawable.vms_close);
                 btn_close_banner.setVisibility(View.VISIBLE);

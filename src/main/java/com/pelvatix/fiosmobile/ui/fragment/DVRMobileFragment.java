@@ -725,12 +725,12 @@ public class DVRMobileFragment extends BaseFragment implements DVRManagerListene
         return list;
     }
     
-    private void executeOnMobile(int mGroupBy)
+    private void executeOnMobile(int groupBy)
     {
         // A group-by 4 fetch starts a full reload. It empties the transcoding list and the
         // on-mobile map, so the 4 then 3 chain in onCommandSuccess rebuilds both from scratch
         // instead of merging into stale entries.
-        if (4 == mGroupBy)
+        if (4 == groupBy)
         {
             mFailedCmdCount = 0;
             if (dvrTranscodingList != null)
@@ -739,7 +739,7 @@ public class DVRMobileFragment extends BaseFragment implements DVRManagerListene
             }
             FiosTVApplication.getDvrCache().getOnMobileDVRMap().clear();
         }
-        GetRecordedListCmd command = new GetRecordedListCmd(this, mGroupBy, lastSavedSetupBoxId);
+        GetRecordedListCmd command = new GetRecordedListCmd(this, groupBy, lastSavedSetupBoxId);
         command.execute();
     }
     
@@ -1118,20 +1118,20 @@ public class DVRMobileFragment extends BaseFragment implements DVRManagerListene
             MsvLog.d(TAG, c.getCommandName());
             mSwipeToRefreshHandler.sendEmptyMessage(1);
             Message message = Message.obtain();
-            Message msg_Dvrtype = ((GetRecordedListCmd) c).getMessage();
+            Message commandMessage = ((GetRecordedListCmd) c).getMessage();
             // A group-by 4 fetch chains straight into a group-by 3 fetch. Only the 3 pass, or any
             // other, queues a UI refresh, so the list is redrawn once both results are cached.
-            if (msg_Dvrtype.arg2 == 4)
+            if (commandMessage.arg2 == 4)
             {
                 executeOnMobile(3);
                 readyToDownloadProgramsCount = ((GetRecordedListCmd) c)
                         .getReadyToDownloadProgramsCount();
             }
-            else if (msg_Dvrtype.arg2 == 3)
+            else if (commandMessage.arg2 == 3)
             {
                 dvrTranscodingList = ((GetRecordedListCmd) c).getDvrTranscodingList();
             }
-            if (msg_Dvrtype.arg2 != 4)
+            if (commandMessage.arg2 != 4)
             {
                 Message msg = new Message();
                 msg.arg1 = 0;
@@ -1153,17 +1153,17 @@ public class DVRMobileFragment extends BaseFragment implements DVRManagerListene
             refreshUihandler.sendMessage(msg);
             mSwipeToRefreshHandler.sendEmptyMessage(1);
             
-            Message msg_Dvrtype = ((GetRecordedListCmd) c).getMessage();
+            Message commandMessage = ((GetRecordedListCmd) c).getMessage();
             
             if (e instanceof FiosError || e instanceof FiOSServiceException)
             {
-                msg_Dvrtype.arg1 = -1;
-                msg_Dvrtype.obj = e;
+                commandMessage.arg1 = -1;
+                commandMessage.obj = e;
             }
             MsvLog.d(TAG, c.getCommandName());
             // A failed group-by 4 fetch still runs the group-by 3 fetch, so one failure does not
             // stop the transcoding data from loading.
-            if (msg_Dvrtype.arg2 == 4)
+            if (commandMessage.arg2 == 4)
             {
                 executeOnMobile(3);
             }
@@ -1176,7 +1176,7 @@ public class DVRMobileFragment extends BaseFragment implements DVRManagerListene
             {
                 case ONMOBILE_TWO_API_FAILED:
                     refreshUihandler.removeCallbacksAndMessages(null);
-                    refreshUihandler.sendMessage(msg_Dvrtype);
+                    refreshUihandler.sendMessage(commandMessage);
                     break;
                 
                 default:

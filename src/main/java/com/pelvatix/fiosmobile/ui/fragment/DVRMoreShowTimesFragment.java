@@ -1071,12 +1071,12 @@ public class DVRMoreShowTimesFragment extends BaseFragment implements
 	 * PM) the result is [Mon 00:00, a, c, Tue 00:00, b]. An empty input gives an empty list; a
 	 * null input throws.
 	 */
-	private void updateMoreShowTimesList(List<Content> mContentList) {
+	private void updateMoreShowTimesList(List<Content> contentList) {
 		mContentListUdated = new ArrayList<Object>();
 		Vector<Long> vector = new Vector<Long>();
 		HashMap<Long, List<Content>> mMoreShowTimesHashMap = new HashMap<Long, List<Content>>();
 
-		ListIterator<Content> iter = mContentList.listIterator();
+		ListIterator<Content> iter = contentList.listIterator();
 
 		Vector<Long> mKeys = new Vector<Long>();
 
@@ -1124,12 +1124,12 @@ public class DVRMoreShowTimesFragment extends BaseFragment implements
 	 * Same grouping as updateMoreShowTimesList, but the result goes to mAllContentListUpdated for
 	 * the all tab.
 	 */
-	private void updateAllContentList(List<Content> mContentList) {
+	private void updateAllContentList(List<Content> contentList) {
 		mAllContentListUpdated = new ArrayList<Object>();
 		Vector<Long> vector = new Vector<Long>();
 		HashMap<Long, List<Content>> mMoreShowTimesHashMap = new HashMap<Long, List<Content>>();
 
-		ListIterator<Content> iter = mContentList.listIterator();
+		ListIterator<Content> iter = contentList.listIterator();
 
 		Vector<Long> mKeys = new Vector<Long>();
 

@@ -1968,9 +1968,9 @@ public class DVRRecordingFragment extends BaseFragment implements AdapterView.On
      *            the set top box icon to update
      */
 
-    private void setCurrentStreamingSourceIcon(final ImageView mStbIcon) {
+    private void setCurrentStreamingSourceIcon(final ImageView stbIcon) {
 
-        if (mStbIcon != null) {
+        if (stbIcon != null) {
 
             String currentSTBId = FiosTVApplication.getInstance().getPrefManager().getDvrSelectedSTBId();
 
@@ -1981,19 +1981,19 @@ public class DVRRecordingFragment extends BaseFragment implements AdapterView.On
                 switch (intConnectionStatus) {
 
                     case 0:
-                        mStbIcon.setBackgroundResource(R.drawable.stb_error_red);
+                        stbIcon.setBackgroundResource(R.drawable.stb_error_red);
                         break;
                     case 1:
-                        mStbIcon.setBackgroundResource(R.drawable.stb_go);
+                        stbIcon.setBackgroundResource(R.drawable.stb_go);
                         break;
                     case 3:
-                        mStbIcon.setBackgroundResource(R.drawable.stb_removed_red);
+                        stbIcon.setBackgroundResource(R.drawable.stb_removed_red);
                         break;
                     case 4:
-                        mStbIcon.setBackgroundResource(R.drawable.stb_offline_red);
+                        stbIcon.setBackgroundResource(R.drawable.stb_offline_red);
                         break;
                     default:
-                        mStbIcon.setBackgroundResource(R.drawable.stb_go);
+                        stbIcon.setBackgroundResource(R.drawable.stb_go);
                         break;
                 }
             }

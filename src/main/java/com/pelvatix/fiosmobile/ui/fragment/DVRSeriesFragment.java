@@ -897,7 +897,7 @@ public class DVRSeriesFragment extends BaseFragment implements AdapterView.OnIte
      * The flag makes onDVRTabResumeFragment reattach the listeners when this activity returns.
      */
     @Override
-    public void onItemClick(AdapterView<?> parentAdapterView, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parentAdapterView, View view, int position, long id) {
         mDVRSeriesListAdapter.setNewActivityStarted(true);
         Intent intent = new Intent(mContext, DVRSettingsPreferencesActivity.class);
         intent.putExtra("dvr_settings_load_series_options_details", true);

@@ -631,11 +631,11 @@ public class DVRSettingsFragment extends BaseFragment
      * @param dvrID       the dvr id
      * @param mNProgram   the program
      */
-    public void setProgramData(int dvrID, Program mNProgram) {
+    public void setProgramData(int dvrID, Program program) {
         // Selects program mode. Call this before the activity is created, since initComponents and
         // initScreenData read the flag. The STB id comes from preferences, not from an argument.
         mDvrId = dvrID;
-        mProgram = mNProgram;
+        mProgram = program;
         mStbId = FiosTVApplication.getInstance().getPrefManager().getDvrSelectedSTBId();
         mLoadProgramSeriesOptions = true;
     }
@@ -1112,7 +1112,7 @@ public class DVRSettingsFragment extends BaseFragment
      * @see com.pelvatix.fiosmobile.utils.ui.DVRManagerListener#updateDvrSelection(java.lang.String)
      */
     @Override
-    public void updateDvrSelection(String localStbId) {
+    public void updateDvrSelection(String selectedStbId) {
         MsvLog.i(TAG, "updateDvrSelection");
     }
 

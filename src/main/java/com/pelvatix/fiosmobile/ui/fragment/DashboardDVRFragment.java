@@ -233,7 +233,7 @@ public class DashboardDVRFragment extends Fragment implements
 
 	private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			MsvLog.i(TAG, "onItemClick");
 		}
 	};
@@ -789,7 +789,7 @@ public class DashboardDVRFragment extends Fragment implements
 		mOptionList.setAdapter(mOptionAdapter);
 		mOptionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				mOptionPopUpWindow.dismiss();
 				// Type 1: position 0 shows the episodes and any other position deletes. Type 2
 				// stops the recording. Any other type deletes.
@@ -1691,7 +1691,7 @@ public class DashboardDVRFragment extends Fragment implements
 	}
 
 	@Override
-	public void onDBItemClick(int layoutType,View layoutView, int postion) {
+	public void onDBItemClick(int layoutType,View layoutView, int position) {
 		launchDVRFragment();
 	}
 

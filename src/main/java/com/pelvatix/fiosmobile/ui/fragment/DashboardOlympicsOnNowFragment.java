@@ -760,20 +760,20 @@ public class DashboardOlympicsOnNowFragment extends BaseFragment
 						}else{
 							HydraAnalytics.getInstance().logDashboardAPIFailures("Dashboard-Olympics-OnNow");
 						}
-						Message msg1 = Message.obtain();
-						msg1.what = 10;
-						msg1.arg1 = 1;
+						Message statusMessage = Message.obtain();
+						statusMessage.what = 10;
+						statusMessage.arg1 = 1;
 						if(mPcHandler!=null) {
-							mPcHandler.sendMessage(msg1);
+							mPcHandler.sendMessage(statusMessage);
 						}
 					} else {
 						mIsOlympicOnNowDataAvailable = true;
 						if(msg.arg1 == 103){
-							List<DashBoardWatchOnNowItem> tmpList = new ArrayList<DashBoardWatchOnNowItem>();
+							List<DashBoardWatchOnNowItem> pageItems = new ArrayList<DashBoardWatchOnNowItem>();
 							if(msg.obj != null && msg.obj instanceof DashBoardOlympicsOnNowDetails){
 								DashBoardOlympicsOnNowDetails olyOnNowDetails = (DashBoardOlympicsOnNowDetails)msg.obj;
 								if(olyOnNowDetails.getDashBoardWatchOnNowItems() != null){
-									tmpList.addAll(olyOnNowDetails.getDashBoardWatchOnNowItems());	
+									pageItems.addAll(olyOnNowDetails.getDashBoardWatchOnNowItems());	
 								}
 								if(!TextUtils.isEmpty(olyOnNowDetails.getOnNowOlympicsDisplayName())){
 									if(mTitle != null) {
@@ -788,11 +788,11 @@ public class DashboardOlympicsOnNowFragment extends BaseFragment
 							// the list and view states unchanged. With no handler, the empty list
 							// falls through to postDataToUIForWatchNow, which shows the error
 							// layout if nothing was loaded before.
-							if(tmpList.isEmpty() && mPcHandler!=null){
-								Message msg1 = Message.obtain();
-								msg1.what = 10;
-								msg1.arg1 = 1;
-								mPcHandler.sendMessage(msg1);
+							if(pageItems.isEmpty() && mPcHandler!=null){
+								Message statusMessage = Message.obtain();
+								statusMessage.what = 10;
+								statusMessage.arg1 = 1;
+								mPcHandler.sendMessage(statusMessage);
 							}else {
 								// Existing items are replaced only on a refresh or a home-status
 								// change, and only when the new page is not empty. Otherwise pages
@@ -800,18 +800,18 @@ public class DashboardOlympicsOnNowFragment extends BaseFragment
 								// leaves 20 items. An empty refresh keeps the old list on screen.
 								if ((((DashBoardOlympicsOnNowManager) mDashBoardOlympicsOnNowManager).isRefresh()
 										|| ((DashBoardOlympicsOnNowManager) mDashBoardOlympicsOnNowManager).isDeviceStatusChanged())
-										&& !tmpList.isEmpty() && mDashBoardWatchOnNowItems != null && !mDashBoardWatchOnNowItems.isEmpty()) {
+										&& !pageItems.isEmpty() && mDashBoardWatchOnNowItems != null && !mDashBoardWatchOnNowItems.isEmpty()) {
 									mDashBoardWatchOnNowItems.clear();
 								}
-								mDashBoardWatchOnNowItems.addAll(tmpList);
+								mDashBoardWatchOnNowItems.addAll(pageItems);
 								postDataToUIForWatchNow();
 							}
 						}else if(msg.arg1 == 104){
-							List<DashBoardWatchOnNowItem> tmpList1 = new ArrayList<DashBoardWatchOnNowItem>();
+							List<DashBoardWatchOnNowItem> pageItems = new ArrayList<DashBoardWatchOnNowItem>();
 							if(msg.obj != null && msg.obj instanceof DashBoardOlympicsOnNowDetails){
 								DashBoardOlympicsOnNowDetails olyOnNowDetails = (DashBoardOlympicsOnNowDetails)msg.obj;
 								if(olyOnNowDetails.getDashBoardWatchOnNowItems() != null){
-									tmpList1.addAll(olyOnNowDetails.getDashBoardWatchOnNowItems());
+									pageItems.addAll(olyOnNowDetails.getDashBoardWatchOnNowItems());
 								}
 								if(!TextUtils.isEmpty(olyOnNowDetails.getOnNowOlympicsDisplayName())){
 									if(mTitle != null) {
@@ -825,19 +825,19 @@ public class DashboardOlympicsOnNowFragment extends BaseFragment
 							// Same rule as the On Mobile branch: an empty page with a handler only
 							// notifies the handler. Without a handler, the All error layout is
 							// shown when no earlier items exist.
-							if(tmpList1.isEmpty() && mPcHandler!=null){
-								Message msg1 = Message.obtain();
-								msg1.what = 10;
-								msg1.arg1 = 1;
-								mPcHandler.sendMessage(msg1);
+							if(pageItems.isEmpty() && mPcHandler!=null){
+								Message statusMessage = Message.obtain();
+								statusMessage.what = 10;
+								statusMessage.arg1 = 1;
+								mPcHandler.sendMessage(statusMessage);
 							}else {
 								if ((((DashBoardOlympicsOnNowManager) mDashBoardOlympicsOnNowManager).isAllRefresh()
 										|| ((DashBoardOlympicsOnNowManager) mDashBoardOlympicsOnNowManager).isDeviceStatusChanged())
-										&& !tmpList1.isEmpty()
+										&& !pageItems.isEmpty()
 										&& !mDashBoardWatchOnNowAllItems.isEmpty()) {
 									mDashBoardWatchOnNowAllItems.clear();
 								}
-								mDashBoardWatchOnNowAllItems.addAll(tmpList1);
+								mDashBoardWatchOnNowAllItems.addAll(pageItems);
 								postDataToUIForAll();
 							}
 						}
@@ -1393,10 +1393,10 @@ public class DashboardOlympicsOnNowFragment extends BaseFragment
 	}
 
 	@Override
-    public void onDBItemClick(int layoutType, View arg1, int position) {
+    public void onDBItemClick(int layoutType, View view, int position) {
 		MsvLog.i(TAG, "layoutType... "+layoutType+ "   postion.........." + position);
-		ImageView watchHereImg = (ImageView) arg1.findViewById(R.id.imgPlay);
-		ImageView lockImg = (ImageView) arg1.findViewById(R.id.imgLock);
+		ImageView watchHereImg = (ImageView) view.findViewById(R.id.imgPlay);
+		ImageView lockImg = (ImageView) view.findViewById(R.id.imgLock);
 		// The play and lock icon tags must hold non-null Booleans. isPlayable is unboxed on every
 		// path through launchDetailsScreen.
 		isPlayable = (Boolean) watchHereImg.getTag();

@@ -441,12 +441,12 @@ public class DashboardOlympicsTonightFragment extends BaseFragment implements Da
                             mViewAllButton.setVisibility(View.VISIBLE);
                         }
 
-                        List<DashBoardOnLaterItem> tmpList = new ArrayList<DashBoardOnLaterItem>();
+                        List<DashBoardOnLaterItem> pageItems = new ArrayList<DashBoardOnLaterItem>();
                         if(msg.obj != null){
 
                             DashBoardOlympicsTonightDetails details = ((DashBoardOlympicsTonightDetails) msg.obj);
                             if(details.getmDashBoardLaterItems() != null){
-                                tmpList.addAll(details.getmDashBoardLaterItems());
+                                pageItems.addAll(details.getmDashBoardLaterItems());
                             }
                             if(!TextUtils.isEmpty(details.getTonightOlympicsDisplayName())){
                                 if(mTitle != null){
@@ -461,7 +461,7 @@ public class DashboardOlympicsTonightFragment extends BaseFragment implements Da
 
                         // An empty result with a host handler only notifies the host. Existing
                         // items and the progress bar state are left except for hiding it below.
-                        if (tmpList.isEmpty() && mPcHandler != null) {
+                        if (pageItems.isEmpty() && mPcHandler != null) {
                             Message msg = Message.obtain();
                             msg.what = 10;
                             msg.arg1 = 3;
@@ -471,13 +471,13 @@ public class DashboardOlympicsTonightFragment extends BaseFragment implements Da
                             // change that returned data. Otherwise new items are appended, which
                             // is how later pages accumulate. An empty refresh never wipes the
                             // current list.
-                            if (mDashBoardOnLaterItems != null && !mDashBoardOnLaterItems.isEmpty() && !tmpList.isEmpty() &&
+                            if (mDashBoardOnLaterItems != null && !mDashBoardOnLaterItems.isEmpty() && !pageItems.isEmpty() &&
                                     (((DashBoardOlympicsTonightManager) mDashBoardOlympicsTonightManager).isRefresh() ||
                                     ((DashBoardOlympicsTonightManager) mDashBoardOlympicsTonightManager).isDeviceStatusChanged())) {
                                 mDashBoardOnLaterItems.clear();
                             }
 
-                            mDashBoardOnLaterItems.addAll(tmpList);
+                            mDashBoardOnLaterItems.addAll(pageItems);
                             // postDataToUI clears the refresh and device-status flags, so the next
                             // page appends instead of replacing.
                             postDataToUI();
@@ -714,11 +714,11 @@ public class DashboardOlympicsTonightFragment extends BaseFragment implements Da
      * PIN. A pass then marks assetPosition as unlocked. Otherwise the details screen opens.
      */
     @Override
-    public void onDBItemClick(int layoutType, View arg1, int position) {
+    public void onDBItemClick(int layoutType, View view, int position) {
         MsvLog.i(TAG, "layoutType... "+layoutType+"   postion.........."+position);
         CommonUtils.setLaunchFromValue("olympicsToNightCard");
         assetPosition = position;
-        ImageView lockImg = (ImageView) arg1.findViewById(R.id.lock_img);
+        ImageView lockImg = (ImageView) view.findViewById(R.id.lock_img);
         // The lock image's tag is read as a Boolean and drives the unsubscribed check in
         // launchDetailsScreen.
         isLocked = (Boolean) lockImg.getTag();

@@ -119,8 +119,8 @@ public class DashboardOlympicsUpNextFragment extends BaseFragment implements Das
      * The handler receives what = 10 with arg1 = 2 when a fetch fails or returns nothing, and what
      * = 1 after certain item taps.
      */
-    public DashboardOlympicsUpNextFragment(Handler mHandler) {
-        mPcHandler = mHandler;
+    public DashboardOlympicsUpNextFragment(Handler pcHandler) {
+        mPcHandler = pcHandler;
     }
 
     public int getFragmentPosition() {
@@ -385,11 +385,11 @@ public class DashboardOlympicsUpNextFragment extends BaseFragment implements Das
                         if (!mIsViewAllMode && mViewAllButton != null) {
                             mViewAllButton.setVisibility(View.VISIBLE);
                         }
-                        List<DashBoardOnLaterItem> tmpList = new ArrayList<>();
+                        List<DashBoardOnLaterItem> pageItems = new ArrayList<>();
                         if (msg.obj != null) {
                             DashBoardOlympicsUpNextDetails details = (DashBoardOlympicsUpNextDetails) msg.obj;
                             if(details.getmDashBoardLaterItems() != null) {
-                                tmpList.addAll(details.getmDashBoardLaterItems());
+                                pageItems.addAll(details.getmDashBoardLaterItems());
                             }
                             if (!TextUtils.isEmpty(details.getUpNextOlympicsDisplayName())) {
                                 if (mTitle != null) {
@@ -405,7 +405,7 @@ public class DashboardOlympicsUpNextFragment extends BaseFragment implements Das
                         // An empty page keeps the current rows and only notifies the parent
                         // handler. With no handler it falls through, and postDataToUI shows the
                         // error layout if nothing is loaded.
-                        if (tmpList.isEmpty() && mPcHandler != null) {
+                        if (pageItems.isEmpty() && mPcHandler != null) {
                             Message msg = Message.obtain();
                             msg.what = 10;
                             msg.arg1 = 2;
@@ -416,12 +416,12 @@ public class DashboardOlympicsUpNextFragment extends BaseFragment implements Das
                             // is appended. For example, pages 1 and 2 of 10 items each give 20
                             // rows, and a pull-to-refresh that returns 10 items leaves 10. A
                             // refresh that returns nothing keeps the old rows.
-                            if (mDashBoardOnLaterItems != null && !mDashBoardOnLaterItems.isEmpty() && !tmpList.isEmpty() &&
+                            if (mDashBoardOnLaterItems != null && !mDashBoardOnLaterItems.isEmpty() && !pageItems.isEmpty() &&
                                     (((DashBoardOlympicsUpNextManager) mDashBoardOlympicsUpNextManager).isRefresh()
                                             || ((DashBoardOlympicsUpNextManager) mDashBoardOlympicsUpNextManager).isDeviceStatusChanged())) {
                                 mDashBoardOnLaterItems.clear();
                             }
-                            mDashBoardOnLaterItems.addAll(tmpList);
+                            mDashBoardOnLaterItems.addAll(pageItems);
                             postDataToUI();
                         }
                     }

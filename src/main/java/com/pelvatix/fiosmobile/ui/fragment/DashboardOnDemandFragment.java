@@ -156,8 +156,8 @@ public class DashboardOnDemandFragment extends BaseFragment implements
 	/**
 	 * The handler is passed unchanged to the adapter when the components are built.
 	 */
-	public DashboardOnDemandFragment(Handler mPcHandler) {
-		this.mPcHandler = mPcHandler;
+	public DashboardOnDemandFragment(Handler pcHandler) {
+		this.mPcHandler = pcHandler;
 	}
 
 	@Override
@@ -548,23 +548,23 @@ public class DashboardOnDemandFragment extends BaseFragment implements
 							mViewAllButton.setVisibility(View.VISIBLE);
 						}
 						setProgressBarVisibility(false);
-						List<DashBoardOnDemandItem> tmpList = new ArrayList<DashBoardOnDemandItem>();
+						List<DashBoardOnDemandItem> pageItems = new ArrayList<DashBoardOnDemandItem>();
 						// Any non-exception result must be a List of DashBoardOnDemandItem; this
 						// cast is unchecked.
-						tmpList.addAll((List<DashBoardOnDemandItem>) msg.obj);
+						pageItems.addAll((List<DashBoardOnDemandItem>) msg.obj);
 						/*
 						 * Drop the old items when new ones arrive after a
 						 * refresh or a device status change
 						 */
 						if (mDashBoardOnDemandItems != null
 								&& !mDashBoardOnDemandItems.isEmpty()
-								&& !tmpList.isEmpty()
+								&& !pageItems.isEmpty()
 								&& (((DashBoardOnDemandManager) mDashBoardOnDemandManager)
 										.isRefresh() || ((DashBoardOnDemandManager) mDashBoardOnDemandManager)
 										.isDeviceStatusChanged())) {
 							mDashBoardOnDemandItems.clear();
 						}
-						mDashBoardOnDemandItems.addAll(tmpList);
+						mDashBoardOnDemandItems.addAll(pageItems);
 						postDataToUI();
 					}
 				}

@@ -474,16 +474,16 @@ public class DashboardOnLaterFragment extends BaseFragment implements
                         if (!mIsViewAllMode) {
                             mViewAllButton.setVisibility(View.VISIBLE);
                         }
-                        List<DashBoardOnLaterItem> tmpList = new ArrayList<DashBoardOnLaterItem>();
-                        tmpList.addAll((List<DashBoardOnLaterItem>) msg.obj);
+                        List<DashBoardOnLaterItem> pageItems = new ArrayList<DashBoardOnLaterItem>();
+                        pageItems.addAll((List<DashBoardOnLaterItem>) msg.obj);
 
                         // The list is replaced only on a refresh or a home-status change, and only
                         // when the new result is non-empty. An empty refresh result keeps the old
                         // items. Every other result is a further page and is appended.
-                        if (mDashBoardOnLaterItems != null && !mDashBoardOnLaterItems.isEmpty() && !tmpList.isEmpty() && (((DashBoardOnLaterManager) mDashBoardOnLaterManager).isRefresh() || ((DashBoardOnLaterManager) mDashBoardOnLaterManager).isDeviceStatusChanged())) {
+                        if (mDashBoardOnLaterItems != null && !mDashBoardOnLaterItems.isEmpty() && !pageItems.isEmpty() && (((DashBoardOnLaterManager) mDashBoardOnLaterManager).isRefresh() || ((DashBoardOnLaterManager) mDashBoardOnLaterManager).isDeviceStatusChanged())) {
                             mDashBoardOnLaterItems.clear();
                         }
-                        mDashBoardOnLaterItems.addAll(tmpList);
+                        mDashBoardOnLaterItems.addAll(pageItems);
                         postDataToUI();
                     }
 
@@ -690,18 +690,18 @@ public class DashboardOnLaterFragment extends BaseFragment implements
      * Called when a dashboard item is clicked
      */
     @Override
-    public void onDBItemClick(final int layoutType, View arg1, final int postion) {
+    public void onDBItemClick(final int layoutType, View view, final int position) {
         MsvLog.i(TAG, "layoutType... " + layoutType +
-                "   postion.........." + postion);
+                "   postion.........." + position);
         CommonUtils.setLaunchFromValue("up next");
         // Kept for the PIN callback and for launchDetailsScreen.
-        assetPosition = postion;
-        ImageView imageView = (ImageView) arg1.findViewById(R.id.lock_img);
+        assetPosition = position;
+        ImageView imageView = (ImageView) view.findViewById(R.id.lock_img);
         // Lock state comes from the tag the adapter puts on lock_img.
         isLocked = (Boolean) imageView.getTag();
         // The PIN dialog opens only for a blocked rating that is not already the unblocked
         // position. Any earlier unblock is reset first, so only one position is ever unblocked.
-        if (ParentalControlHelper.isLinearContentBlockedGeneric(mDashBoardOnLaterItems.get(postion).getRating(), ParentalControlHelper.isTVContent(mDashBoardOnLaterItems.get(postion).getContenttype())) && postion != mDashBoardOnLaterAdapter.getPositionUnblocked()) {
+        if (ParentalControlHelper.isLinearContentBlockedGeneric(mDashBoardOnLaterItems.get(position).getRating(), ParentalControlHelper.isTVContent(mDashBoardOnLaterItems.get(position).getContenttype())) && position != mDashBoardOnLaterAdapter.getPositionUnblocked()) {
             refreshPCInList();
             //Show PC dialog
             ParentalControlPinDialog pinDialog = new ParentalControlPinDialog(mActivity, this, false);
@@ -712,7 +712,7 @@ public class DashboardOnLaterFragment extends BaseFragment implements
         }
         // Sent for every click except on the unblocked position, including the click that just
         // opened the PIN dialog.
-        if (postion != mDashBoardOnLaterAdapter.getPositionUnblocked()) {
+        if (position != mDashBoardOnLaterAdapter.getPositionUnblocked()) {
             if (mPcHandler != null) {
                 Message msg = Message.obtain();
                 msg.what = 1;

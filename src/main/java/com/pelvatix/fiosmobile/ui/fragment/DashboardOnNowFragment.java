@@ -163,8 +163,8 @@ public class DashboardOnNowFragment extends BaseFragment implements
 	public DashboardOnNowFragment() {
 	}
 
-    public DashboardOnNowFragment(Handler mHandler) {
-        mPcHandler = mHandler;
+    public DashboardOnNowFragment(Handler pcHandler) {
+        mPcHandler = pcHandler;
     }
 
     public int getFragmentPosition() {
@@ -900,10 +900,10 @@ public class DashboardOnNowFragment extends BaseFragment implements
 
 						if (msg.arg1 == 101) {
 
-							List<DashBoardWatchOnNowItem> tmpList = new ArrayList<DashBoardWatchOnNowItem>();
+							List<DashBoardWatchOnNowItem> pageItems = new ArrayList<DashBoardWatchOnNowItem>();
 
 							if (msg.obj instanceof List<?>) {
-								tmpList.addAll((List<DashBoardWatchOnNowItem>) msg.obj);
+								pageItems.addAll((List<DashBoardWatchOnNowItem>) msg.obj);
 							}
 
 							// A refresh or home-status change replaces the list, but only when the
@@ -912,31 +912,31 @@ public class DashboardOnNowFragment extends BaseFragment implements
 							// 20 existing ones gives 30.
 							if ((((DashBoardOnNowManager) mDashBoardOnNowManager)
 									.isRefresh() || ((DashBoardOnNowManager) mDashBoardOnNowManager).isDeviceStatusChanged()) &&
-									!tmpList.isEmpty() &&
+									!pageItems.isEmpty() &&
 									mDashBoardWatchOnNowItems != null && !mDashBoardWatchOnNowItems
 									.isEmpty()) {
 
 								mDashBoardWatchOnNowItems.clear();
 							}
 
-							mDashBoardWatchOnNowItems.addAll(tmpList);
+							mDashBoardWatchOnNowItems.addAll(pageItems);
 
 							postDataToUIForWatchNow();
 
 						} else if (msg.arg1 == 102) {
 							// A 102 result is cast without a type check, so it must carry a List.
 							// Success results with other arg1 values change nothing.
-							List<DashBoardWatchOnNowItem> tmpList = new ArrayList<DashBoardWatchOnNowItem>();
-							tmpList.addAll((List<DashBoardWatchOnNowItem>) msg.obj);
+							List<DashBoardWatchOnNowItem> pageItems = new ArrayList<DashBoardWatchOnNowItem>();
+							pageItems.addAll((List<DashBoardWatchOnNowItem>) msg.obj);
 							if ((((DashBoardOnNowManager) mDashBoardOnNowManager)
 									.isAllRefresh() || ((DashBoardOnNowManager) mDashBoardOnNowManager).isDeviceStatusChanged())
-									&& !tmpList.isEmpty() &&
+									&& !pageItems.isEmpty() &&
 									!mDashBoardWatchOnNowAllItems
 											.isEmpty()) {
 								mDashBoardWatchOnNowAllItems.clear();
 							}
 
-							mDashBoardWatchOnNowAllItems.addAll(tmpList);
+							mDashBoardWatchOnNowAllItems.addAll(pageItems);
 							postDataToUIForAll();
 						}
 					}
@@ -1362,7 +1362,7 @@ public class DashboardOnNowFragment extends BaseFragment implements
 		}
 	}
 
-	private void launchPlayer(Program mProgram) {
+	private void launchPlayer(Program program) {
 
 		HydraChannel liveTvDataItem = null;
 
@@ -1370,8 +1370,8 @@ public class DashboardOnNowFragment extends BaseFragment implements
 
 		// Without an actual service id there is no channel, so nothing plays and the attempt is
 		// only logged.
-		if (mProgram != null && mProgram.getActualServiceId() != null) {
-			liveTvDataItem = LiveTVUtils.getHydraChannelFromProgram(mProgram);
+		if (program != null && program.getActualServiceId() != null) {
+			liveTvDataItem = LiveTVUtils.getHydraChannelFromProgram(program);
 		}
 
 		if (liveTvDataItem != null) {
@@ -1541,13 +1541,13 @@ public class DashboardOnNowFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDBItemClick(int layoutType, View arg1, int postion) {
+	public void onDBItemClick(int layoutType, View view, int position) {
 		MsvLog.i(TAG, "layoutType... " + layoutType + "   postion.........."
-				+ postion);
+				+ position);
 
-		ImageView watchHereImg = (ImageView) arg1
+		ImageView watchHereImg = (ImageView) view
 				.findViewById(R.id.imgPlay);
-		ImageView lockImg = (ImageView) arg1
+		ImageView lockImg = (ImageView) view
 				.findViewById(R.id.imgLock);
 
 		// launchDetailsScreen unboxes these tags, so the adapter must set a Boolean on both
@@ -1555,7 +1555,7 @@ public class DashboardOnNowFragment extends BaseFragment implements
 		isPlayable = (Boolean) watchHereImg.getTag();
 		isLocked = (Boolean) lockImg.getTag();
 
-		assetPosition = postion;
+		assetPosition = position;
 		CommonUtils.setLaunchFromValue("onNowCard");
 
 		List<DashBoardWatchOnNowItem> mDashBoardOnNowItem;
@@ -1575,8 +1575,8 @@ public class DashboardOnNowFragment extends BaseFragment implements
 		// passed PIN is handled in onPinValidationPass, which unblocks assetPosition.
 		if (mDashBoardOnNowItem != null && !mDashBoardOnNowItem.isEmpty()) {
 			if (ParentalControlHelper.isLinearContentBlockedGeneric(
-					mDashBoardOnNowItem.get(postion).getRating(),
-					ParentalControlHelper.isTVContent(mDashBoardOnNowItem.get(postion).getContenttype())) && (postion != value)) {
+					mDashBoardOnNowItem.get(position).getRating(),
+					ParentalControlHelper.isTVContent(mDashBoardOnNowItem.get(position).getContenttype())) && (position != value)) {
 
 				refreshPCInList();
 
@@ -1593,14 +1593,14 @@ public class DashboardOnNowFragment extends BaseFragment implements
         // Clicking any card other than the unblocked one sends what = 1 to mPcHandler, when one
         // was given.
         if (WATCHNOW_SELECTED) {
-            if (postion != mDashBoardOnNowAdapter.getPositionUnblocked()
+            if (position != mDashBoardOnNowAdapter.getPositionUnblocked()
                     && mPcHandler != null) {
                 Message msg = Message.obtain();
                 msg.what = 1;
                 mPcHandler.sendEmptyMessage(msg.what);
             }
 
-        } else if (postion != mDashBoardOnNowAllAdapter.getPositionUnblocked() && mPcHandler != null) {
+        } else if (position != mDashBoardOnNowAllAdapter.getPositionUnblocked() && mPcHandler != null) {
             Message msg = Message.obtain();
             msg.what = 1;
             mPcHandler.sendEmptyMessage(msg.what);

@@ -75,8 +75,8 @@ public class DashboardTwitterFragment extends BaseFragment implements DashBoardD
     public DashboardTwitterFragment() {
     }
 
-    public DashboardTwitterFragment(Handler mHandler) {
-        mPcHandler = mHandler;
+    public DashboardTwitterFragment(Handler pcHandler) {
+        mPcHandler = pcHandler;
     }
 
     public int getFragmentPosition() {
@@ -382,15 +382,15 @@ public class DashboardTwitterFragment extends BaseFragment implements DashBoardD
                         mDashBoardTwitterItem = null;
                         mErrorLayout.setVisibility(View.GONE);
                         setProgressBarVisibility(false);
-                        List<DashBoardTwitterItem> tmpList = new ArrayList<DashBoardTwitterItem>();
+                        List<DashBoardTwitterItem> pageItems = new ArrayList<DashBoardTwitterItem>();
                         // The response is copied into a new list, and msg.obj must be a List of
                         // DashBoardTwitterItem or the cast fails.
-                        tmpList.addAll((List<DashBoardTwitterItem>) msg.obj);
-                        if (!tmpList.isEmpty()) {
+                        pageItems.addAll((List<DashBoardTwitterItem>) msg.obj);
+                        if (!pageItems.isEmpty()) {
                             if (mDashBoardTwitterItem == null) {
-                                mDashBoardTwitterItem = tmpList;
+                                mDashBoardTwitterItem = pageItems;
                             } else {
-                                mDashBoardTwitterItem.addAll(tmpList);
+                                mDashBoardTwitterItem.addAll(pageItems);
                             }
                         }
 

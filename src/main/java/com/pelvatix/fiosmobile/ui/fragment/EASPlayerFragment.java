@@ -1186,7 +1186,7 @@ public class EASPlayerFragment extends Fragment implements
 	
 
 	
-	public void BroadcastBookmarkInfo(String mReason) {
+	public void BroadcastBookmarkInfo(String reason) {
 		long mBookMarkPos = 0;
 
 		// Nothing is sent when the duration is 0, there is no player, or there is no device ID. A
@@ -1205,7 +1205,7 @@ public class EASPlayerFragment extends Fragment implements
 				MsvLog.v("EASPlayerFragment", "StartTime: " + mBookMarkPos);
 				MsvLog.v("EASPlayerFragment", "VideoURL: " + mstrVideoPath);
 				MsvLog.v("EASPlayerFragment", "DeviceID: " + mDeviceID);
-				MsvLog.v("EASPlayerFragment", "Reason for Broadcast: " + mReason);
+				MsvLog.v("EASPlayerFragment", "Reason for Broadcast: " + reason);
 
 				Intent intent = new Intent();
 				int posPort = mstrVideoPath.indexOf("?");
@@ -1218,7 +1218,7 @@ public class EASPlayerFragment extends Fragment implements
 				intent.putExtra("VideoURL", videoURL);
 				intent.putExtra("StartTime", mBookMarkPos);
 				intent.putExtra("DeviceID", mDeviceID);
-				intent.putExtra("Reason", mReason);
+				intent.putExtra("Reason", reason);
 				localBM.sendBroadcast(intent);
 				MsvLog.v("EASPlayerFragment", "@@@@@@@@@@Broadcast  End@@@@@@@@");
 			}

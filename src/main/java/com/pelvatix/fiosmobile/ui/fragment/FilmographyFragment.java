@@ -214,7 +214,7 @@ public class FilmographyFragment extends BaseFragment implements
          }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 
         mClickedItemIndex = position;
         boolean isItemBlocked=false;

@@ -366,7 +366,7 @@ public class HLSPlayerFragment extends MediaPlayerFragment implements PlayeEvent
             }
         }
     };
-    private String tempVideoUrl;
+    private String pendingVideoUrl;
     /**
      * Answers the popup raised in playVideo. 102 plays the deferred path, but only while the
      * activity is alive. 101 finishes the activity. isFreeBeePopVisible is cleared for every code,
@@ -379,7 +379,7 @@ public class HLSPlayerFragment extends MediaPlayerFragment implements PlayeEvent
             switch (resultCode) {
                 case 102:
                     if (null != getActivity() && !getActivity().isFinishing()) {
-                        playVideo_v2(tempVideoUrl);
+                        startPlayback(pendingVideoUrl);
                     }
                     break;
                 case 101:
@@ -559,7 +559,7 @@ public class HLSPlayerFragment extends MediaPlayerFragment implements PlayeEvent
         mRetryButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 restartPlayer();
             }
         });
@@ -587,7 +587,7 @@ public class HLSPlayerFragment extends MediaPlayerFragment implements PlayeEvent
         mLastChannel = (ImageView) viewHlsFragment.findViewById(R.id.channel_return);
         mLastChannel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 mCallback.lastChannelClicked();
             }
         });
@@ -658,7 +658,7 @@ public class HLSPlayerFragment extends MediaPlayerFragment implements PlayeEvent
         mWatchOnTV.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 MsvLog.i(TAG, liveTvData.getNumber() + "   "
                         + liveTvData.getCallSign());
                 mCallback.watchOnTV();
@@ -668,7 +668,7 @@ public class HLSPlayerFragment extends MediaPlayerFragment implements PlayeEvent
 
         mBtnCC.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (mPlayer != null) {
                     Boolean ccstate = false;
                     if (!FiosTVApplication.getInstance().getPrefManager().getPlayerCCOnOffStatus()) {
@@ -683,9 +683,9 @@ public class HLSPlayerFragment extends MediaPlayerFragment implements PlayeEvent
         mBtnFullScreen.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 isFullScreen();
-                mCallback.onFragmentEvent(HLSVODFragment.FragmentEventType.FULLSCREEN, arg0);
+                mCallback.onFragmentEvent(HLSVODFragment.FragmentEventType.FULLSCREEN, view);
             }
         });
 
@@ -2523,7 +2523,7 @@ public class HLSPlayerFragment extends MediaPlayerFragment implements PlayeEvent
 
     /**
      * Gate for the Free_Bee_CallbackManager popup. While the popup is up, the newest path replaces
-     * any earlier one in tempVideoUrl. Playback then continues, or the activity finishes, through
+     * any earlier one in pendingVideoUrl. Playback then continues, or the activity finishes, through
      * playResultReceiver.
      */
     @Override
@@ -2534,12 +2534,12 @@ public class HLSPlayerFragment extends MediaPlayerFragment implements PlayeEvent
 
         if (isFreeBeePopVisible) {
             MsvLog.d(TAG, "isFreeBeePopVisible: True");
-            tempVideoUrl = strPath;
+            pendingVideoUrl = strPath;
         } else {
             boolean value = Free_Bee_CallbackManager.getInstance().isFreeBeePopUpDisplay();
             HydraAnalytics.getInstance().logFreeBeePopon_stream_watched(value, "LIVE");
             if (value) {
-                tempVideoUrl = strPath;
+                pendingVideoUrl = strPath;
                 FiosError fiosError = AppUtils.getErrorObject("FM0173");
                 CommonUtils.showFiOSAlertDialog(1, playResultReceiver, fiosError.getErrorTitle(),
                         fiosError.getErrorMessage() + Free_Bee_CallbackManager.getCurrentVISPStatus(),
@@ -2547,7 +2547,7 @@ public class HLSPlayerFragment extends MediaPlayerFragment implements PlayeEvent
                         "Continue", null, false, false, getActivity());
                 isFreeBeePopVisible = true;
             } else {
-                playVideo_v2(strPath);
+                startPlayback(strPath);
             }
         }
     }
@@ -2571,7 +2571,7 @@ public class HLSPlayerFragment extends MediaPlayerFragment implements PlayeEvent
      * selected STB is provisioned and online and the OTT flag is off; enforced VMS forces that
      * flag off. The VMS path is asynchronous: GetTuneCmd returns the URL in onCommandSuccess.
      */
-    public void playVideo_v2(String strPath) {
+    public void startPlayback(String strPath) {
         if (mRetryButton != null) {
             mRetryButton.setVisibility(View.GONE);
         }
@@ -3318,7 +3318,7 @@ public class HLSPlayerFragment extends MediaPlayerFragment implements PlayeEvent
 
     /**
      * isDisneyLandscape runs from -1 (initial) to 0 (set by setDisneyLandscapeMode). When it is 0,
-     * a start here restores the buttons and sets 1. playVideo_v2 also sets 1 after every OTT
+     * a start here restores the buttons and sets 1. startPlayback also sets 1 after every OTT
      * start.
      */
     private void playDisney(final String networkId) {

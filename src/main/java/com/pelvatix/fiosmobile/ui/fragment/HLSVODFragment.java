@@ -44,7 +44,7 @@ public interface HLSVODFragment {
   
   void updateABCMetaDataONUI(VPMedia vodMetaData,String metaData);
   
-  void updateSwipeChanges(int mSwipeDirection);
+  void updateSwipeChanges(int swipeDirection);
   
   void notifyError(Exception e, int error);
   

@@ -2164,10 +2164,10 @@ public class LiveTVFragment extends BaseFragment implements View.OnClickListener
         }
 	}
 
-	private void updateAdaptersWithList(List<HydraChannel> mList) {
+	private void updateAdaptersWithList(List<HydraChannel> channels) {
 		// Non-empty list: show the grid. Empty: "no result". Null: error layout.
-		if (mList != null && !mList.isEmpty()) {
-            synchronized (mList) {
+		if (channels != null && !channels.isEmpty()) {
+            synchronized (channels) {
 		
 			if (isSearching()) {
 				// Fast scroll is off while the list is swapped, and is turned back on only for the
@@ -2177,7 +2177,7 @@ public class LiveTVFragment extends BaseFragment implements View.OnClickListener
 					mGridView.setFastScrollAlwaysVisible(false);
 				}
 
-				mGridAdapter.setList(mList,mSelectedSortby);
+				mGridAdapter.setList(channels,mSelectedSortby);
 
 			} else {
 				mGridView.setFastScrollEnabled(false);
@@ -2185,7 +2185,7 @@ public class LiveTVFragment extends BaseFragment implements View.OnClickListener
 					mGridView.setFastScrollAlwaysVisible(false);
 				}
 
-				mGridAdapter.setList(mList,mSelectedSortby);
+				mGridAdapter.setList(channels,mSelectedSortby);
 
 				mGridView.setFastScrollEnabled(true);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -2195,7 +2195,7 @@ public class LiveTVFragment extends BaseFragment implements View.OnClickListener
 			}
             }
 			displayMessageAndIndicators(-1);
-		} else if (mList != null && mList.isEmpty()) {
+		} else if (channels != null && channels.isEmpty()) {
 			displayMessageAndIndicators(R.id.noresult);
 		} else {
 			displayMessageAndIndicators(R.id.error_layout);

@@ -295,7 +295,7 @@ public class LoginFragment extends BaseFragment implements CommandListener {
         btnSignIn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 AppUtils.hideKeyPad(mContext, etPswd);
                 if (!CommonUtils.isConnectedToInternet()) {
                     CommonUtils.displayNetworkMsgNotExit(mActivity);
@@ -323,7 +323,7 @@ public class LoginFragment extends BaseFragment implements CommandListener {
     }
 
     private void fillUserPreferenceData() {
-        String tempUserName;
+        String decryptedUserName;
         String deviceId = DeviceIdentity.getDeviceUniqueID();
         boolean isRememberMe = false;
         userPrefManager = UserPrefManager.getInstance();
@@ -340,12 +340,12 @@ public class LoginFragment extends BaseFragment implements CommandListener {
                     .getPrefManager().getBooleanPrefValue("is_sso_api_error");
             if (CommonUtils.isFromLogout() || isSSOApiError) {
 
-                tempUserName = CommonUtils.getDecryptedUserName(deviceId);
+                decryptedUserName = CommonUtils.getDecryptedUserName(deviceId);
                 FiosTVApplication.getInstance().getPrefManager().setBooleanPrefValue(
                         "is_sso_api_error", false);
-                if ((!TextUtils.isEmpty(tempUserName))
+                if ((!TextUtils.isEmpty(decryptedUserName))
                         && (!TextUtils.isEmpty(storedUserName))
-                        && (tempUserName.equalsIgnoreCase(storedUserName))) {
+                        && (decryptedUserName.equalsIgnoreCase(storedUserName))) {
                     isRememberMe = true;
                 } else {
                     isRememberMe = false;
@@ -368,9 +368,9 @@ public class LoginFragment extends BaseFragment implements CommandListener {
                 etPswd.setText(""); //$NON-NLS-1$
             }
             if (isRememberMe && storedUserName.length() > 3) {
-                String temp = (storedUserName.substring(4, storedUserName.length()));
-                temp = temp.replaceAll("(?s).", "*");
-                etUserName.setText(storedUserName.substring(0, 4) + temp);
+                String maskedRest = (storedUserName.substring(4, storedUserName.length()));
+                maskedRest = maskedRest.replaceAll("(?s).", "*");
+                etUserName.setText(storedUserName.substring(0, 4) + maskedRest);
             } else {
                 etUserName.setText(storedUserName);
             }
@@ -383,9 +383,9 @@ public class LoginFragment extends BaseFragment implements CommandListener {
             loginScreenState.setUserNameFull(CommonUtils.getDecryptedUserName(deviceId));
             storedUserName = loginScreenState.getUserNameFull();
             if (storedUserName.length() > 3) {
-                String temp = (storedUserName.substring(4, storedUserName.length()));
-                temp = temp.replaceAll("(?s).", "*");
-                etUserName.setText(storedUserName.substring(0, 4) + temp);
+                String maskedRest = (storedUserName.substring(4, storedUserName.length()));
+                maskedRest = maskedRest.replaceAll("(?s).", "*");
+                etUserName.setText(storedUserName.substring(0, 4) + maskedRest);
             } else {
                 etUserName.setText(storedUserName);
             }

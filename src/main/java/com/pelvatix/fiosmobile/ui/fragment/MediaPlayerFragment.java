@@ -845,10 +845,10 @@ public class MediaPlayerFragment extends Fragment
             alertbox.setPositiveButton("OK", new AlertDialog.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     // OK cancels the dialog, so the cancel listener below also runs and playback
                     // stops.
-                    arg0.cancel();
+                    dialog.cancel();
                 }
             });
 
@@ -857,7 +857,7 @@ public class MediaPlayerFragment extends Fragment
             alertDialog
                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
-                        public void onCancel(DialogInterface arg0) {
+                        public void onCancel(DialogInterface dialog) {
 
                             MsvLog.d(TAG, "Inside Cancel listener");
                             stopPlayerandFinishActivity();
@@ -885,8 +885,8 @@ public class MediaPlayerFragment extends Fragment
         alertbox.setPositiveButton("OK", new AlertDialog.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.cancel();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
             }
         });
 
@@ -1024,7 +1024,7 @@ public class MediaPlayerFragment extends Fragment
             resumeDlg.setOnKeyListener(new Dialog.OnKeyListener() {
 
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode,
+                public boolean onKey(DialogInterface dialog, int keyCode,
                                      KeyEvent event) {
                     // Back stops streaming and finishes the activity. Returning false lets normal
                     // key handling go on.
@@ -1198,7 +1198,7 @@ public class MediaPlayerFragment extends Fragment
         alertDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     alertDialog.dismiss();
@@ -1253,20 +1253,20 @@ public class MediaPlayerFragment extends Fragment
         }
     }
 
-    public void setProgramDetailsOnMediaController(HydraChannel mChannelDetails) {
+    public void setProgramDetailsOnMediaController(HydraChannel channelDetails) {
 
         // OOH Disney/ABC channels show a fixed title and an empty subtitle.
-        if (LiveTVUtils.isOOHDisneyABCChannel(mChannelDetails)) {
+        if (LiveTVUtils.isOOHDisneyABCChannel(channelDetails)) {
             String mediaTitle = FiosTVApplication.getAppContext()
                     .getResources().getString(R.string.abc_ooh_program_title);
             mProgramTitle.setText(mediaTitle);
             mProgramSubTitle.setText("");
         } else {
-            mProgramTitle.setText(mChannelDetails.getName());
+            mProgramTitle.setText(channelDetails.getName());
             // With no program or an empty title, the subtitle keeps its previous text.
-            if (null != mChannelDetails.getProgram()) {
-                if (!TextUtils.isEmpty(mChannelDetails.getProgram().getTitle())) {
-                    mProgramSubTitle.setText(mChannelDetails.getProgram().getTitle());
+            if (null != channelDetails.getProgram()) {
+                if (!TextUtils.isEmpty(channelDetails.getProgram().getTitle())) {
+                    mProgramSubTitle.setText(channelDetails.getProgram().getTitle());
                 }
             }
         }
@@ -1288,7 +1288,7 @@ public class MediaPlayerFragment extends Fragment
         MsvLog.i(TAG, "stopPlayerandFinishActivity");
     }
 
-    public void playVideo(String mStrVideoPath) {
+    public void playVideo(String videoPath) {
         MsvLog.i(TAG, "playVideo");
     }
 

@@ -1086,12 +1086,12 @@ public class MoreShowTimesFragment extends BaseFragment implements MoreShowTimes
 	 * in the set-top box zone), followed by that day's Content items in input order, with days
 	 * ascending. For example, items c1 and c2 on day A and c3 on day B give [A, c1, c2, B, c3].
 	 */
-	private void updateMoreShowTimesList(List<Content> mContentList) {
+	private void updateMoreShowTimesList(List<Content> contentList) {
 		mContentListUdated = new ArrayList<Object>();
 		Vector<Content> mContentVector = new Vector<Content>();
 		HashMap<Long, List<Content>> mMoreShowTimesHashMap = new HashMap<Long, List<Content>>();
 
-		ListIterator<Content> iter = mContentList.listIterator();
+		ListIterator<Content> iter = contentList.listIterator();
 		Vector<Long> mKeys = new Vector<Long>();
 
 		while (iter.hasNext()) {
@@ -1135,12 +1135,12 @@ public class MoreShowTimesFragment extends BaseFragment implements MoreShowTimes
 	/**
 	 * Same grouping as updateMoreShowTimesList, written into mAllContentListUpdated.
 	 */
-	private void updateAllContentList(List<Content> mContentList) {
+	private void updateAllContentList(List<Content> contentList) {
 		mAllContentListUpdated = new ArrayList<Object>();
 		Vector<Content> mContentVector = new Vector<Content>();
 		HashMap<Long, List<Content>> mMoreShowTimesHashMap = new HashMap<Long, List<Content>>();
 
-		ListIterator<Content> iter = mContentList.listIterator();
+		ListIterator<Content> iter = contentList.listIterator();
 		Vector<Long> mKeys = new Vector<Long>();
 
 		while (iter.hasNext()) {

@@ -282,8 +282,8 @@ public class PreferencesSettingFragment extends SettingBaseFragment implements
 			mListView.setAdapter(mViewFilterOptionAdapter);
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// In manage-dashboard mode the list holds card titles, so a position there is
 					// not a landing option and is not recorded as one.
 					if(!Constants.IS_MANAGE_DASHBOARD_CALL){

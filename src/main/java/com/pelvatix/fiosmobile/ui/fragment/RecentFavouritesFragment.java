@@ -125,8 +125,8 @@ public class RecentFavouritesFragment extends Fragment implements CommandListene
      * mPcHandler stays null when the no-argument constructor is used, and then no re-block
      * messages are sent on scroll.
      */
-    public RecentFavouritesFragment(Handler mHandler) {
-        mPcHandler = mHandler;
+    public RecentFavouritesFragment(Handler pcHandler) {
+        mPcHandler = pcHandler;
     }
 
     /**

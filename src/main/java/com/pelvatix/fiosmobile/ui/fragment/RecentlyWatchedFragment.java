@@ -119,8 +119,8 @@ public class RecentlyWatchedFragment extends Fragment implements DashBoardDataUp
 	/**
 	 * This handler gets what=1 when the unblocked item scrolls away or another item is clicked.
 	 */
-	public RecentlyWatchedFragment(Handler mHandler) {
-		mPcHandler = mHandler;
+	public RecentlyWatchedFragment(Handler pcHandler) {
+		mPcHandler = pcHandler;
 	}
 
 	@Override

@@ -269,10 +269,10 @@ public class SeasonsFragment extends BaseFragment implements CommandListener,
 
 		ListIterator<SeasonInfo> it = list.listIterator();
 		while (it.hasNext()) {
-			SeasonInfo temp = it.next();
+			SeasonInfo seasonInfo = it.next();
 			// Matches season ids ignoring case and returns the first match. A null item matches
 			// nothing and gives -1.
-			if (temp.getSeasonId().equalsIgnoreCase(item)) {
+			if (seasonInfo.getSeasonId().equalsIgnoreCase(item)) {
 				isFound = true;
 				break;
 			}
@@ -323,9 +323,9 @@ public class SeasonsFragment extends BaseFragment implements CommandListener,
 			// when the totals could not be parsed.
 			if (seasonMap.containsKey(seasonInfo.getSeasonId())) {
 				mSelectedMetaData = seasonMap.get(seasonInfo.getSeasonId());
-				List<TVEpisode> temp = getSeasonInformationFromMap(seasonInfo,
+				List<TVEpisode> episodes = getSeasonInformationFromMap(seasonInfo,
 						cntx);
-				if (mSelectedMetaData.getTotalNoOfAssets() != null && temp!=null) {
+				if (mSelectedMetaData.getTotalNoOfAssets() != null && episodes!=null) {
 					try {
 						mTotalSeasons = Integer.parseInt(mSelectedMetaData
 								.getTotalNoOfAssets());
@@ -335,8 +335,8 @@ public class SeasonsFragment extends BaseFragment implements CommandListener,
 						// cached episodes at 10 per page give 2 with remainder 5, so 3. A page
 						// size of zero throws ArithmeticException, and the catch then zeroes both
 						// totals so onScroll stops asking for more pages.
-						pageLoadIndex = temp.size() / mPageCount;
-						if (temp.size() % mPageCount > 0) {
+						pageLoadIndex = episodes.size() / mPageCount;
+						if (episodes.size() % mPageCount > 0) {
 							pageLoadIndex++;
 						}
 					} catch (Exception e) {
@@ -368,16 +368,16 @@ public class SeasonsFragment extends BaseFragment implements CommandListener,
 
 	private SeasonEpisodeListMetadata getSeasonMetaData(SeasonInfo seasonInfo) {
 
-		SeasonEpisodeListMetadata temp = null;
+		SeasonEpisodeListMetadata metaData = null;
 
 		if (isSeasonDataAvailable(seasonInfo, mContext)) {
 
 			HashMap<String, SeasonEpisodeListMetadata> seasonMap = ((TvSeriesDetailsActivity) mContext)
 					.getSeasonsMap();
-			temp = seasonMap.get(seasonInfo.getSeasonId());
+			metaData = seasonMap.get(seasonInfo.getSeasonId());
 		}
 
-		return temp;
+		return metaData;
 	}
 
 	// goes to server to bring up all the season's Information
@@ -442,7 +442,7 @@ public class SeasonsFragment extends BaseFragment implements CommandListener,
 	private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int position,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// Each row's episode is read from its view tag under R.string.tvepisode_tag.
 			TVEpisode episode = (TVEpisode) view
@@ -617,9 +617,9 @@ public class SeasonsFragment extends BaseFragment implements CommandListener,
 				// The operands are reversed to sort seasons in descending order, so "1","3","2"
 				// becomes 3,2,1. If an id is not numeric, the fallback compares the ids as text,
 				// also in descending order.
-				int num1 = Integer.parseInt(season2.getSeasonId());
-				int num2 = Integer.parseInt(season1.getSeasonId());
-				result = num1 - num2;
+				int season2Number = Integer.parseInt(season2.getSeasonId());
+				int season1Number = Integer.parseInt(season1.getSeasonId());
+				result = season2Number - season1Number;
 			} catch (NumberFormatException nfe) {
 				MsvLog.e(TAG, nfe.getMessage());
 				result = season2.getSeasonId().compareTo(season1.getSeasonId());

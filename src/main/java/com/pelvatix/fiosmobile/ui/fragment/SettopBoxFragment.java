@@ -548,8 +548,8 @@ public class SettopBoxFragment extends SettingBaseFragment implements CommandLis
      * requested; its response moves the index to 1, skips to 2 and requests it; that response
      * moves it to 3, equal to size, so index resets to 0.
      */
-    private void processServerResponse(DVRDiskUsageData mDVRDiskUsageData){
-		dvrHardDiskInfo = mDVRDiskUsageData;
+    private void processServerResponse(DVRDiskUsageData diskUsageData){
+		dvrHardDiskInfo = diskUsageData;
 		if (!CommonUtils.isConnectedToInternet()) {
 			FiOSDialogFragment.dismissProgressDialog(2);
 			// The offline popup is shown at most once per fragment instance.

@@ -476,7 +476,7 @@ public class TVGuideFilterFragment extends BaseFragment {
 
 private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// currentFilter decides which list the tapped row belongs to. filterSelection sets it.
 		switch (currentFilter) {
 		case R.id.guide_for_filter_layout:

@@ -2645,11 +2645,11 @@ public class TVListingFragment extends BaseFragment implements
         }
     }
 
-    private void showDetailsAlertMsg(String msg, boolean updateDVRData, boolean mFlagEUM, boolean isErrorCodeRequired) {
+    private void showDetailsAlertMsg(String msg, boolean updateDVRData, boolean isEumError, boolean isErrorCodeRequired) {
         // With mFlagEUM the text comes from the error table, and a title defined there replaces
         // "Error". Otherwise msg is shown as given and the confirmation goes to
         // mTVListingResultReciever.
-        if (mFlagEUM) {
+        if (isEumError) {
             String errorTitle;
             String errorStr;
             if (isErrorCodeRequired) {
@@ -2803,12 +2803,12 @@ public class TVListingFragment extends BaseFragment implements
     }
 
     @Override
-    public void updateDvrSelection(String mSettopBoxID) {
+    public void updateDvrSelection(String selectedStbId) {
         mContextMenuManager.setDVRForRecording();
 
         if (mTvListingGuideTextView != null) {
             mTvListingGuideTextView.setText(FiosTVApplication.getInstance()
-                .getUserProfile().getSetTopName(mSettopBoxID));
+                .getUserProfile().getSetTopName(selectedStbId));
         }
 
     }

@@ -159,7 +159,7 @@ public class VODStreamingPlayerFragment extends MediaPlayerFragment implements
     private RelativeLayout mVODSeekBarView = null;
     private TextView spinnerText;
 
-    private String tempurl = null;
+    private String pendingVideoUrl = null;
 
     /*
      * This handler is used to delay/handle MEDIA_XXX events
@@ -344,7 +344,7 @@ public class VODStreamingPlayerFragment extends MediaPlayerFragment implements
                 } else {
                     // With no slot tracked yet, a slot is picked up as soon as playback enters its
                     // window.
-                    VodUplinkAdSlot slot = getCloestAdPosition((int) position);
+                    VodUplinkAdSlot slot = getClosestAdPosition((int) position);
                     if (slot != null) {
                         int startTime = (int) slot.getStart_time() * 1000;
                         int endTime = (int) slot.getEnd_time() * 1000;
@@ -561,14 +561,14 @@ public class VODStreamingPlayerFragment extends MediaPlayerFragment implements
     private boolean isInAds() {
         boolean bInAds = true;
         if (mPlayer != null) {
-            long positonForTapped = mPlayer.getPosition();
+            long tappedPosition = mPlayer.getPosition();
 
-            VodUplinkAdSlot slot = getCloestAdPosition((int) positonForTapped);
+            VodUplinkAdSlot slot = getClosestAdPosition((int) tappedPosition);
             if (slot != null) {
                 int startTime = (int) slot.getStart_time() * 1000;
                 int endTime = (int) slot.getEnd_time() * 1000;
 
-                if (startTime - positonForTapped > 1000 || endTime - positonForTapped <= 1000) {
+                if (startTime - tappedPosition > 1000 || endTime - tappedPosition <= 1000) {
                     bInAds = false;
                 }
             } else {
@@ -580,12 +580,12 @@ public class VODStreamingPlayerFragment extends MediaPlayerFragment implements
 
     /**
      * True only when the position lies between one second before the start and one second before
-     * the end of the slot that getCloestAdPosition finds.
+     * the end of the slot that getClosestAdPosition finds.
      */
     private boolean isInAds(int position) {
         boolean bInAds = false;
 
-        VodUplinkAdSlot slot = getCloestAdPosition(position);
+        VodUplinkAdSlot slot = getClosestAdPosition(position);
         if (slot != null) {
             int startTime = (int) slot.getStart_time() * 1000;
             int endTime = (int) slot.getEnd_time() * 1000;
@@ -1041,7 +1041,7 @@ public class VODStreamingPlayerFragment extends MediaPlayerFragment implements
         stopUpdatePosTimer();
     }
 
-    public void playVideo_v2(String strPath) {
+    public void startPlayback(String strPath) {
 
         if (mRetryButton != null) {
             mRetryButton.setVisibility(View.GONE);
@@ -1187,9 +1187,9 @@ public class VODStreamingPlayerFragment extends MediaPlayerFragment implements
                                 (isPlayfromVMS()) ? "DVR" : "VOD");
 
                 if (isVISPDisplay) {
-                    // The requested URL is kept in tempurl so playResultReceiver can start it once
+                    // The requested URL is kept in pendingVideoUrl so playResultReceiver can start it once
                     // the user continues.
-                    tempurl = strPath;
+                    pendingVideoUrl = strPath;
                     FiosError errorObj = AppUtils.getErrorObject("FM0173");
                     CommonUtils.showFiOSAlertDialog(
                             1,
@@ -1203,7 +1203,7 @@ public class VODStreamingPlayerFragment extends MediaPlayerFragment implements
                     );
                     isFreeBeePopVisible = true;
                 } else {
-                    playVideo_v2(strPath);
+                    startPlayback(strPath);
                 }
             }
         }
@@ -1211,7 +1211,7 @@ public class VODStreamingPlayerFragment extends MediaPlayerFragment implements
 
     /**
      * Built without a handler, so results arrive on the sending thread; playback is therefore
-     * posted to handler. Code 102 plays tempurl, while 101 and 104 close the activity. Any result
+     * posted to handler. Code 102 plays pendingVideoUrl, while 101 and 104 close the activity. Any result
      * clears the prompt flag.
      */
     private ResultReceiver playResultReceiver = new ResultReceiver(null) {
@@ -1225,7 +1225,7 @@ public class VODStreamingPlayerFragment extends MediaPlayerFragment implements
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            playVideo_v2(tempurl);
+                            startPlayback(pendingVideoUrl);
                         }
                     });
                     break;
@@ -1802,7 +1802,7 @@ public class VODStreamingPlayerFragment extends MediaPlayerFragment implements
      * slots in time order this is the slot being played or the next one. Example: slots ending at
      * 30 s and 300 s with position 45000 give the second slot.
      */
-    private VodUplinkAdSlot getCloestAdPosition(int iNewPosition) {
+    private VodUplinkAdSlot getClosestAdPosition(int iNewPosition) {
         VodUplinkAdSlot reValue = null;
         int currentIndex = -1;
         if (vodPlayUrlObj != null) {
@@ -1890,7 +1890,7 @@ public class VODStreamingPlayerFragment extends MediaPlayerFragment implements
                         if (isInAds(iNewPosition)) {
                             adPlaying = false;
                             // Example: a slot ending at 90 s turns the target into 91000 ms.
-                            iNewPosition = (int) (getCloestAdPosition(iNewPosition).getEnd_time() * 1000 + 1000);
+                            iNewPosition = (int) (getClosestAdPosition(iNewPosition).getEnd_time() * 1000 + 1000);
                             MsvLog.d("DAI rewind into ads", "seek to cloest ads end " + iNewPosition);
                         }
                     }
@@ -2474,7 +2474,7 @@ public class VODStreamingPlayerFragment extends MediaPlayerFragment implements
         mHandler.removeCallbacks(rTimeout);
     }
 
-    public void BroadcastBookmarkInfo(String mReason) {
+    public void BroadcastBookmarkInfo(String reason) {
         // No bookmark is sent without a duration or for VMS playback. When mDeviceID is set,
         // mPlayer and mstrVideoPath must be non-null.
         if (mDuration == 0 || isPlayfromVMS()) {
@@ -2508,7 +2508,7 @@ public class VODStreamingPlayerFragment extends MediaPlayerFragment implements
             intent.putExtra("VideoURL", videoURL);
             intent.putExtra("StartTime", mBookMarkPos);
             intent.putExtra("DeviceID", mDeviceID);
-            intent.putExtra("Reason", mReason);
+            intent.putExtra("Reason", reason);
 
             localBM.sendBroadcast(intent);
             MsvLog.v(TAG, "@@@@@@@@@@Broadcast  End@@@@@@@@");
@@ -3056,18 +3056,18 @@ public class VODStreamingPlayerFragment extends MediaPlayerFragment implements
 
     public BroadcastReceiver mStreamingSourceChangeBroadcastReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             if (isPlayfromVMS()) {
-                if (arg1 != null && arg1.getAction() != null &&
-                        arg1.getAction().equals("Streaming_Source_Changed")) {
+                if (intent != null && intent.getAction() != null &&
+                        intent.getAction().equals("Streaming_Source_Changed")) {
                     MsvLog.d(TAG, "In mStreamingSourceChangeBroadcastReceiver");
                     MsvLog.d(TAG, "In mStreamingSourceChangeBroadcastReceiver: Count:"
                             + VmsMobilityController.getInstance().getAvailableBoxCount());
 
                     isStreamingSourceChanged = true;
-                } else if (arg1 != null && arg1.getAction() != null &&
-                        arg1.getAction().equals("com.pelvatix.fiosmobile.apptransitioning.action.evt")) {
-                    int transitionType = arg1.getIntExtra("evt_type", -1);
+                } else if (intent != null && intent.getAction() != null &&
+                        intent.getAction().equals("com.pelvatix.fiosmobile.apptransitioning.action.evt")) {
+                    int transitionType = intent.getIntExtra("evt_type", -1);
                     MsvLog.d(TAG, "In IS_APP_TRANSITING_EVT_BROADCAST_ACTION: transitionType:" +
                             transitionType);
 
