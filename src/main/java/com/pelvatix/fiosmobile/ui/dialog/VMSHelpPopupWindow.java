@@ -40,10 +40,10 @@ public class VMSHelpPopupWindow extends PopupWindow {
 	 * @param context
 	 *            - Activity context
 	 */
-	public VMSHelpPopupWindow(Context context, VMSHelpData vmsHelpData, boolean mIsFromDvrScreen) {
+	public VMSHelpPopupWindow(Context context, VMSHelpData vmsHelpData, boolean isFromDvrScreen) {
 		this.mContext = context;
 		this.vmsHelpData = vmsHelpData;
-		this.isFromDvrScreen = mIsFromDvrScreen;
+		this.isFromDvrScreen = isFromDvrScreen;
 	}
 	
 	public void createPopUpWindow(View view) {

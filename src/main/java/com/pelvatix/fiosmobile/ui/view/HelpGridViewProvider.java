@@ -45,15 +45,15 @@ public class HelpGridViewProvider {
 	 * @param mContext
 	 * @return View
 	 */
-	public View getHelpViewForItem(Context mContext) {
+	public View getHelpViewForItem(Context context) {
 		// The inflater is kept by the singleton and is obtained again whenever a call passes a
 		// different context.
-		if (null == mLayoutInflater || mLayoutInflater.getContext() != mContext) {
-			mLayoutInflater = (LayoutInflater) mContext
+		if (null == mLayoutInflater || mLayoutInflater.getContext() != context) {
+			mLayoutInflater = (LayoutInflater) context
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 		View view = null;
-		if (AppUtils.isTabletDevice(mContext)) {
+		if (AppUtils.isTabletDevice(context)) {
 			// A null root means the item's root layout params are not applied; the caller attaches
 			// the view to its parent.
 			view = mLayoutInflater.inflate(R.layout.help_grid_item, null);

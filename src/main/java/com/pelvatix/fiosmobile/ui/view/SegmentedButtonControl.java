@@ -816,7 +816,7 @@ public class SegmentedButtonControl extends RelativeLayout {
 	};
 
 	public interface SegmentButtonClickListener {
-		public void onSegmentButtonClick(View view, int mCurrentSelectedView2);
+		public void onSegmentButtonClick(View view, int selectedIndex);
 
 		public void onSegmentButtonClicked(int segmentButtonType,String selectedButtonString);
 	}
@@ -836,7 +836,7 @@ public class SegmentedButtonControl extends RelativeLayout {
 	 * Takes a 1-based position for this instance. It neither redraws nor updates
 	 * mPrevSelectedView, so the next click on this position is treated as a change.
 	 */
-	public void setCurrentSelectedindex(int mCurrentSelectedViewIndex) {
-		mCurrentSelectedView = mCurrentSelectedViewIndex;
+	public void setCurrentSelectedindex(int selectedIndex) {
+		mCurrentSelectedView = selectedIndex;
 	}
 }
