@@ -155,33 +155,33 @@ public class FiosWebUtils {
 		boolean bGZIP = false;
 		MsvLog.i(TAG, "URL : "+urlString);
 		if (CommonUtils.isConnectedToInternet() == false) {
-			MessageWithHeader messegarWithHeader = new MessageWithHeader();
+			MessageWithHeader messageWithHeader = new MessageWithHeader();
 			Message response = Message.obtain();
 			response.arg1 = FiosWebUtils.ERROR_GENERAL;
 			response.obj = new FiOSServiceException(
 					ServiceErrorType.NO_INTERNET);
-			messegarWithHeader.setMessage(response);
-			return messegarWithHeader;
+			messageWithHeader.setMessage(response);
+			return messageWithHeader;
 		}
 
 		if (TextUtils.isEmpty(urlString)) {
-			MessageWithHeader messegarWithHeader = new MessageWithHeader();
+			MessageWithHeader messageWithHeader = new MessageWithHeader();
 			Message response = Message.obtain(); 
 			response.arg1 = FiosWebUtils.ERROR_GENERAL;
 			response.obj = new FiOSServiceException(
 					ServiceErrorType.INVALID_URL_ENCODING);
-			messegarWithHeader.setMessage(response);
-			return messegarWithHeader;
+			messageWithHeader.setMessage(response);
+			return messageWithHeader;
 		}
 
 		HttpsURLConnection urlHttpsGetConnection = null;
 		FiOSHttpResponse response = null;
-		Message messageStct = null;
-		FiosError messegarError = null;
+		Message message = null;
+		FiosError actualError = null;
 
-		messageStct = Message.obtain();
+		message = Message.obtain();
 	    MessageWithHeader messageWithHeader = new MessageWithHeader();
-		messageStct.arg1 = FiosWebUtils.ERROR_GENERAL;
+		message.arg1 = FiosWebUtils.ERROR_GENERAL;
 		
 		int attemptCount = 0;
 
@@ -299,11 +299,11 @@ public class FiosWebUtils {
 			if (httpStatusCode != HttpURLConnection.HTTP_OK) {
 				throw new IOException(httpStatusCode + "");
 			}
-			messageStct.arg1 = httpStatusCode;
+			message.arg1 = httpStatusCode;
 			
 			switch (responseType) {
 				case RESPONSE_TYPE_STRING:
-					messageStct.obj = (!bGZIP) ? FiOSHttpsUrlConnectionUtils.convertInputStreamToString(response.getInputStream())
+					message.obj = (!bGZIP) ? FiOSHttpsUrlConnectionUtils.convertInputStreamToString(response.getInputStream())
 								:FiOSHttpsUrlConnectionUtils.convertZipInputStreamToString(response.getInputStream());
 					break;
 				case RESPONSE_TYPE_OBJECT:
@@ -311,13 +311,13 @@ public class FiosWebUtils {
 					// still set to the handler. arg2 carries appRequest only when the caller
 					// passed one.
 					parseXmlSax(response.getInputStream(), handler, bGZIP);
-					messageStct.obj = handler;
+					message.obj = handler;
 					if (appRequest != -1) {
-						messageStct.arg2 = appRequest;
+						message.arg2 = appRequest;
 					}
 					break;
 				case RESPONSE_TYPE_INPUTSTREAM:
-					messageStct.obj = urlHttpsGetConnection;
+					message.obj = urlHttpsGetConnection;
 					break;
 				case RESPONSE_TYPE_BITMAP: {
 					// inSampleSize 1 decodes at full size. decodeStream returns null for data it
@@ -326,8 +326,8 @@ public class FiosWebUtils {
 					BitmapFactory.Options options2 = new BitmapFactory.Options();
 					options2.inSampleSize = 1;
 					Bitmap bmImg = BitmapFactory.decodeStream(response.getInputStream(), null, options2);
-					messageStct.obj = bmImg;
-					messageStct.arg2 = imagePos;
+					message.obj = bmImg;
+					message.arg2 = imagePos;
 					break;
 				}
 	
@@ -344,82 +344,82 @@ public class FiosWebUtils {
 			// UnknownHostException and SocketTimeoutException extend IOException, so these
 			// handlers must stay ahead of the IOException one. No status was read here, so
 			// httpStatusCode is still ERROR_GENERAL (598) for the lookup.
-			messageStct.arg1 = ERROR_UNKNOWN_HOST;
-			MsvLog.v(TAG, "errorCode:" + messageStct.arg1 + e.getMessage());
+			message.arg1 = ERROR_UNKNOWN_HOST;
+			MsvLog.v(TAG, "errorCode:" + message.arg1 + e.getMessage());
 
 			// The error lookup always uses module "sso" and the caller's mMethodName. A mapped
 			// error replaces the default exception only when mMethodName is non-empty and a match
 			// exists.
-			messegarError = AppUtils.getErrorObjectActual("sso",
+			actualError = AppUtils.getErrorObjectActual("sso",
 					FiosWebUtils.mMethodName, Integer.toString(httpStatusCode));
-			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && messegarError != null) {
-				messageStct.obj = new FiOSServiceException(
+			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && actualError != null) {
+				message.obj = new FiOSServiceException(
 						ServiceErrorType.HOST_CONNECTION_UNRESOLVED,
-						messegarError.getErrorCode(),
-						messegarError.getErrorCodeActual(), messegarError.getErrorTitle(), true);
+						actualError.getErrorCode(),
+						actualError.getErrorCodeActual(), actualError.getErrorTitle(), true);
 			} else {
-				messageStct.obj = new FiOSServiceException(
-						ServiceErrorType.HOST_CONNECTION_UNRESOLVED, e, String.valueOf(messageStct.arg1));
+				message.obj = new FiOSServiceException(
+						ServiceErrorType.HOST_CONNECTION_UNRESOLVED, e, String.valueOf(message.arg1));
 			}
 
 		} catch (SocketTimeoutException se) {
 			// A read timeout can occur after the status was read. The lookup code is then that
 			// status, and otherwise 598.
-			messageStct.arg1 = ERROR_TIMEOUT;
-			MsvLog.v(TAG, "errorCode:" + messageStct.arg1 + se.getMessage());
+			message.arg1 = ERROR_TIMEOUT;
+			MsvLog.v(TAG, "errorCode:" + message.arg1 + se.getMessage());
 
-			messegarError = AppUtils.getErrorObjectActual("sso",
+			actualError = AppUtils.getErrorObjectActual("sso",
 					FiosWebUtils.mMethodName, Integer.toString(httpStatusCode));
-			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && messegarError != null) {
-				messageStct.obj = new FiOSServiceException(
+			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && actualError != null) {
+				message.obj = new FiOSServiceException(
 						ServiceErrorType.REQUEST_TIMEOUT,
-						messegarError.getErrorCode(),
-						messegarError.getErrorCodeActual(), messegarError.getErrorTitle(), true);
+						actualError.getErrorCode(),
+						actualError.getErrorCodeActual(), actualError.getErrorTitle(), true);
 			} else {
-				messageStct.obj = new FiOSServiceException(
-						ServiceErrorType.HOST_CONNECTION_UNRESOLVED, se, String.valueOf(messageStct.arg1));
+				message.obj = new FiOSServiceException(
+						ServiceErrorType.HOST_CONNECTION_UNRESOLVED, se, String.valueOf(message.arg1));
 			}
 		} catch (IOException ioe) {
 			try {
 				// Only IOExceptions raised for a non-200 status carry a numeric message, and for
 				// 503 both arg1 and arg2 become 503. Any other message, null included, falls to
 				// ERROR_GENERAL and leaves arg2 unchanged.
-				messageStct.arg1 = Integer.parseInt(ioe.getMessage());
-				messageStct.arg2 = messageStct.arg1;
+				message.arg1 = Integer.parseInt(ioe.getMessage());
+				message.arg2 = message.arg1;
 			} catch (NumberFormatException nfe) {
-				messageStct.arg1 = ERROR_GENERAL;
+				message.arg1 = ERROR_GENERAL;
 			} catch (Exception e) {
-				messageStct.arg1 = ERROR_GENERAL;
+				message.arg1 = ERROR_GENERAL;
 			}
 			
-			MsvLog.v(TAG, "errorCode:" + messageStct.arg1 + ioe.getMessage());
+			MsvLog.v(TAG, "errorCode:" + message.arg1 + ioe.getMessage());
 
-			messegarError = AppUtils.getErrorObjectActual("sso",
+			actualError = AppUtils.getErrorObjectActual("sso",
 					FiosWebUtils.mMethodName, Integer.toString(httpStatusCode));
-			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && messegarError != null) {
-				messageStct.obj = new FiOSServiceException(
+			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && actualError != null) {
+				message.obj = new FiOSServiceException(
 						ServiceErrorType.ERROR_GENERAL,
-						messegarError.getErrorCode(),
-						messegarError.getErrorCodeActual(), messegarError.getErrorTitle(), true);
+						actualError.getErrorCode(),
+						actualError.getErrorCodeActual(), actualError.getErrorTitle(), true);
 			} else {
-				messageStct.obj = new FiOSServiceException(
-						ServiceErrorType.ERROR_GENERAL, ioe, String.valueOf(messageStct.arg1));
+				message.obj = new FiOSServiceException(
+						ServiceErrorType.ERROR_GENERAL, ioe, String.valueOf(message.arg1));
 			}
 		} catch (Exception e) {
-			messageStct.arg1 = ERROR_GENERAL;
+			message.arg1 = ERROR_GENERAL;
 			MsvLog.v(TAG, "\nError : " + e.getMessage()
 					+ "");
 
-			messegarError = AppUtils.getErrorObjectActual("sso",
+			actualError = AppUtils.getErrorObjectActual("sso",
 					FiosWebUtils.mMethodName, Integer.toString(httpStatusCode));
-			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && messegarError != null) {
-				messageStct.obj = new FiOSServiceException(
+			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && actualError != null) {
+				message.obj = new FiOSServiceException(
 						ServiceErrorType.INVALID_HTTP_RESPONSE,
-						messegarError.getErrorCode(),
-						messegarError.getErrorCodeActual(), messegarError.getErrorTitle(), true);
+						actualError.getErrorCode(),
+						actualError.getErrorCodeActual(), actualError.getErrorTitle(), true);
 			} else {
-				messageStct.obj = new FiOSServiceException(
-						ServiceErrorType.INVALID_HTTP_RESPONSE, e,String.valueOf(messageStct.arg1));
+				message.obj = new FiOSServiceException(
+						ServiceErrorType.INVALID_HTTP_RESPONSE, e,String.valueOf(message.arg1));
 			}
 		} finally {
 			// The stream type leaves the connection open because obj hands it to the caller. All
@@ -431,7 +431,7 @@ public class FiosWebUtils {
 			}
 		}
 
-		messageWithHeader.setMessage(messageStct);
+		messageWithHeader.setMessage(message);
 		return messageWithHeader;
 	}
 	
@@ -455,38 +455,38 @@ public class FiosWebUtils {
 
 		int httpStatusCode = FiosWebUtils.ERROR_GENERAL;
 		boolean bGZIP = false;
-		MessageWithHeader messegarWithHeader = null;
+		MessageWithHeader messageWithHeader = null;
 		MsvLog.i(TAG, "URL : "+urlString);
 		// The connectivity check runs before URL validation, so an offline call with an empty URL
 		// reports NO_INTERNET. Both early exits return arg1 ERROR_GENERAL and no headers.
 		if (CommonUtils.isConnectedToInternet() == false) {
-			messegarWithHeader = new MessageWithHeader();
+			messageWithHeader = new MessageWithHeader();
 			Message response = Message.obtain();
 			response.arg1 = FiosWebUtils.ERROR_GENERAL;
 			response.obj = new FiOSServiceException(
 					ServiceErrorType.NO_INTERNET);
-			messegarWithHeader.setMessage(response);
-			return messegarWithHeader;
+			messageWithHeader.setMessage(response);
+			return messageWithHeader;
 		}
 
 		if (TextUtils.isEmpty(urlString)) {
-			messegarWithHeader = new MessageWithHeader();
+			messageWithHeader = new MessageWithHeader();
 			Message response = Message.obtain(); 
 			response.arg1 = FiosWebUtils.ERROR_GENERAL;
 			response.obj = new FiOSServiceException(
 					ServiceErrorType.INVALID_URL_ENCODING);
-			messegarWithHeader.setMessage(response);
-			return messegarWithHeader;
+			messageWithHeader.setMessage(response);
+			return messageWithHeader;
 		}
 
 		HttpURLConnection urlHttpGetConnection = null;
 		FiOSHttpResponse response = null;
-		Message messageStct = null;
-		FiosError messegarError = null;
+		Message message = null;
+		FiosError actualError = null;
 
-		messageStct = Message.obtain();
-	    messegarWithHeader = new MessageWithHeader();
-		messageStct.arg1 = FiosWebUtils.ERROR_GENERAL;
+		message = Message.obtain();
+	    messageWithHeader = new MessageWithHeader();
+		message.arg1 = FiosWebUtils.ERROR_GENERAL;
 		
 		int attemptCount = 0;
 
@@ -563,7 +563,7 @@ public class FiosWebUtils {
 			}
 			
 			// Set the header list
-			messegarWithHeader.setHeaders(headers);
+			messageWithHeader.setHeaders(headers);
 			
 			
 			MsvLog.d(TAG, "sendHttpGetRequest Response httpStatusCode - "
@@ -579,29 +579,29 @@ public class FiosWebUtils {
 			if (httpStatusCode != HttpURLConnection.HTTP_OK) {
 				throw new IOException(httpStatusCode + "");
 			}
-			messageStct.arg1 = httpStatusCode;
+			message.arg1 = httpStatusCode;
 			
 			switch (responseType) {
 				case RESPONSE_TYPE_STRING:
-					messageStct.obj = (!bGZIP) ? FiOSHttpsUrlConnectionUtils.convertInputStreamToString(response.getInputStream())
+					message.obj = (!bGZIP) ? FiOSHttpsUrlConnectionUtils.convertInputStreamToString(response.getInputStream())
 								:FiOSHttpsUrlConnectionUtils.convertZipInputStreamToString(response.getInputStream());
 					break;
 				case RESPONSE_TYPE_OBJECT:
 					parseXmlSax(response.getInputStream(), handler, bGZIP);
-					messageStct.obj = handler;
+					message.obj = handler;
 					if (appRequest != -1) {
-						messageStct.arg2 = appRequest;
+						message.arg2 = appRequest;
 					}
 					break;
 				case RESPONSE_TYPE_INPUTSTREAM:
-					messageStct.obj = urlHttpGetConnection;
+					message.obj = urlHttpGetConnection;
 					break;
 				case RESPONSE_TYPE_BITMAP: {
 					BitmapFactory.Options options2 = new BitmapFactory.Options();
 					options2.inSampleSize = 1;
 					Bitmap bmImg = BitmapFactory.decodeStream(response.getInputStream(), null, options2);
-					messageStct.obj = bmImg;
-					messageStct.arg2 = imagePos;
+					message.obj = bmImg;
+					message.arg2 = imagePos;
 					break;
 				}
 	
@@ -615,76 +615,76 @@ public class FiosWebUtils {
 	
 			
 		} catch (UnknownHostException e) {
-			messageStct.arg1 = ERROR_UNKNOWN_HOST;
-			MsvLog.v(TAG, "errorCode:" + messageStct.arg1 + e.getMessage());
+			message.arg1 = ERROR_UNKNOWN_HOST;
+			MsvLog.v(TAG, "errorCode:" + message.arg1 + e.getMessage());
 
-			messegarError = AppUtils.getErrorObjectActual("sso",
+			actualError = AppUtils.getErrorObjectActual("sso",
 					FiosWebUtils.mMethodName, Integer.toString(httpStatusCode));
-			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && messegarError != null) {
-				messageStct.obj = new FiOSServiceException(
+			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && actualError != null) {
+				message.obj = new FiOSServiceException(
 						ServiceErrorType.HOST_CONNECTION_UNRESOLVED,
-						messegarError.getErrorCode(),
-						messegarError.getErrorCodeActual(), messegarError.getErrorTitle(), true);
+						actualError.getErrorCode(),
+						actualError.getErrorCodeActual(), actualError.getErrorTitle(), true);
 			} else {
-				messageStct.obj = new FiOSServiceException(
-						ServiceErrorType.HOST_CONNECTION_UNRESOLVED, e, String.valueOf(messageStct.arg1));
+				message.obj = new FiOSServiceException(
+						ServiceErrorType.HOST_CONNECTION_UNRESOLVED, e, String.valueOf(message.arg1));
 			}
 
 		} catch (SocketTimeoutException se) {
-			messageStct.arg1 = ERROR_TIMEOUT;
-			MsvLog.v(TAG, "errorCode:" + messageStct.arg1 + se.getMessage());
+			message.arg1 = ERROR_TIMEOUT;
+			MsvLog.v(TAG, "errorCode:" + message.arg1 + se.getMessage());
 
-			messegarError = AppUtils.getErrorObjectActual("sso",
+			actualError = AppUtils.getErrorObjectActual("sso",
 					FiosWebUtils.mMethodName, Integer.toString(httpStatusCode));
-			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && messegarError != null) {
-				messageStct.obj = new FiOSServiceException(
+			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && actualError != null) {
+				message.obj = new FiOSServiceException(
 						ServiceErrorType.REQUEST_TIMEOUT,
-						messegarError.getErrorCode(),
-						messegarError.getErrorCodeActual(), messegarError.getErrorTitle(), true);
+						actualError.getErrorCode(),
+						actualError.getErrorCodeActual(), actualError.getErrorTitle(), true);
 			} else {
-				messageStct.obj = new FiOSServiceException(
-						ServiceErrorType.HOST_CONNECTION_UNRESOLVED, se, String.valueOf(messageStct.arg1));
+				message.obj = new FiOSServiceException(
+						ServiceErrorType.HOST_CONNECTION_UNRESOLVED, se, String.valueOf(message.arg1));
 			}
 		} catch (IOException ioe) {
 			try {
 				// A numeric message such as "404" sets arg1 and arg2 to 404. Anything else, null
 				// included, gives ERROR_GENERAL.
-				messageStct.arg1 = Integer.parseInt(ioe.getMessage());
-				messageStct.arg2 = messageStct.arg1;
+				message.arg1 = Integer.parseInt(ioe.getMessage());
+				message.arg2 = message.arg1;
 			} catch (NumberFormatException nfe) {
-				messageStct.arg1 = ERROR_GENERAL;
+				message.arg1 = ERROR_GENERAL;
 			} catch (Exception e) {
-				messageStct.arg1 = ERROR_GENERAL;
+				message.arg1 = ERROR_GENERAL;
 			}
 			
-			MsvLog.v(TAG, "errorCode:" + messageStct.arg1 + ioe.getMessage());
+			MsvLog.v(TAG, "errorCode:" + message.arg1 + ioe.getMessage());
 
-			messegarError = AppUtils.getErrorObjectActual("sso",
+			actualError = AppUtils.getErrorObjectActual("sso",
 					FiosWebUtils.mMethodName, Integer.toString(httpStatusCode));
-			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && messegarError != null) {
-				messageStct.obj = new FiOSServiceException(
+			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && actualError != null) {
+				message.obj = new FiOSServiceException(
 						ServiceErrorType.ERROR_GENERAL,
-						messegarError.getErrorCode(),
-						messegarError.getErrorCodeActual(), messegarError.getErrorTitle(), true);
+						actualError.getErrorCode(),
+						actualError.getErrorCodeActual(), actualError.getErrorTitle(), true);
 			} else {
-				messageStct.obj = new FiOSServiceException(
-						ServiceErrorType.ERROR_GENERAL, ioe, String.valueOf(messageStct.arg1));
+				message.obj = new FiOSServiceException(
+						ServiceErrorType.ERROR_GENERAL, ioe, String.valueOf(message.arg1));
 			}
 		} catch (Exception e) {
-			messageStct.arg1 = ERROR_GENERAL;
+			message.arg1 = ERROR_GENERAL;
 			MsvLog.v(TAG, "\nError : " + e.getMessage()
 					+ "");
 
-			messegarError = AppUtils.getErrorObjectActual("sso",
+			actualError = AppUtils.getErrorObjectActual("sso",
 					FiosWebUtils.mMethodName, Integer.toString(httpStatusCode));
-			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && messegarError != null) {
-				messageStct.obj = new FiOSServiceException(
+			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && actualError != null) {
+				message.obj = new FiOSServiceException(
 						ServiceErrorType.INVALID_HTTP_RESPONSE,
-						messegarError.getErrorCode(),
-						messegarError.getErrorCodeActual(), messegarError.getErrorTitle(), true);
+						actualError.getErrorCode(),
+						actualError.getErrorCodeActual(), actualError.getErrorTitle(), true);
 			} else {
-				messageStct.obj = new FiOSServiceException(
-						ServiceErrorType.INVALID_HTTP_RESPONSE, e,String.valueOf(messageStct.arg1));
+				message.obj = new FiOSServiceException(
+						ServiceErrorType.INVALID_HTTP_RESPONSE, e,String.valueOf(message.arg1));
 			}
 		} finally {
 			// Only stream responses keep the connection open, and their caller owns it.
@@ -695,8 +695,8 @@ public class FiosWebUtils {
 			}
 		}
 
-		messegarWithHeader.setMessage(messageStct);
-		return messegarWithHeader;
+		messageWithHeader.setMessage(message);
+		return messageWithHeader;
 	}
 	
 	/**
@@ -761,30 +761,30 @@ public class FiosWebUtils {
 				}
 			}
 		}
-		Message messegar = Message.obtain();
+		Message message = Message.obtain();
 		int httpStatusCode = FiosWebUtils.ERROR_GENERAL;
 		boolean bGZIP = false;
 
-		messegar.arg1 = FiosWebUtils.ERROR_GENERAL;
+		message.arg1 = FiosWebUtils.ERROR_GENERAL;
 		MsvLog.i(TAG, "URL : "+urlString);
 
 		if (CommonUtils.isConnectedToInternet() == false) {
-			messegar.obj = new FiOSServiceException(
+			message.obj = new FiOSServiceException(
 					ServiceErrorType.NO_INTERNET);
-			return messegar;
+			return message;
 		}
 
 		if (TextUtils.isEmpty(urlString)) {
-			messegar.obj = new FiOSServiceException(
+			message.obj = new FiOSServiceException(
 					ServiceErrorType.INVALID_URL_ENCODING);
-			return messegar;
+			return message;
 		}
 
 		HttpURLConnection urlHttpPostConnection = null;
 		FiOSHttpResponse response = null;
 		long apiStartTimeStamp = System.currentTimeMillis();
 
-		FiosError messegarError = null;
+		FiosError actualError = null;
 		if (isAddSigParam) {
 			String sigParam = FiOSURLComposer
 					.getSignatureForAuthenticatedCall(data);
@@ -894,18 +894,18 @@ public class FiosWebUtils {
 				bGZIP = true;
 			}
 			if (httpStatusCode == HttpURLConnection.HTTP_OK) {
-				messegar.arg1 = httpStatusCode;
+				message.arg1 = httpStatusCode;
 				switch (responseType) {
 				case RESPONSE_TYPE_STRING:
-					messegar.obj =  (!bGZIP) ? FiOSHttpsUrlConnectionUtils.convertInputStreamToString(response.getInputStream())
+					message.obj =  (!bGZIP) ? FiOSHttpsUrlConnectionUtils.convertInputStreamToString(response.getInputStream())
 								: FiOSHttpsUrlConnectionUtils.convertZipInputStreamToString(response.getInputStream());
 					break;
 				case RESPONSE_TYPE_OBJECT:
 					parseXmlSax(response.getInputStream(), handler, bGZIP);
-					messegar.obj = handler;
+					message.obj = handler;
 					break;
 				case RESPONSE_TYPE_INPUTSTREAM:
-					messegar.obj = urlHttpPostConnection;
+					message.obj = urlHttpPostConnection;
 					break;
 				default:
 					break;
@@ -914,33 +914,33 @@ public class FiosWebUtils {
 				long timeTakenToProcess = apiEndTimeStamp - apiStartTimeStamp;
 				MsvLog.d(TAG, "Response time (ms):" + timeTakenToProcess);
 
-				return messegar;
+				return message;
 			} else {
 				// A non-200 with a mapped error returns that error with arg1 still ERROR_GENERAL.
 				// Otherwise the status is thrown as an IOException, so the handler below stores it
 				// in arg1 and arg2.
-				messegarError = AppUtils.getErrorObjectActual("sso",
+				actualError = AppUtils.getErrorObjectActual("sso",
 						FiosWebUtils.mMethodName,
 						Integer.toString(httpStatusCode));
-				if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && messegarError != null) {
-					messegar.obj = new FiOSServiceException(
+				if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && actualError != null) {
+					message.obj = new FiOSServiceException(
 							ServiceErrorType.INVALID_HTTP_RESPONSE,
-							messegarError.getErrorCode(),
-							messegarError.getErrorCodeActual(), messegarError.getErrorTitle(), true);
+							actualError.getErrorCode(),
+							actualError.getErrorCodeActual(), actualError.getErrorTitle(), true);
 				} else {
 					throw new IOException(httpStatusCode + "");
 				}
 			}
 		} catch (UnknownHostException e) {
 			MsvLog.v(TAG, "errorCode:300" + e.getMessage());
-			messegar.arg1 = ERROR_UNKNOWN_HOST;
-			messegarError = AppUtils.getErrorObjectActual("sso",
+			message.arg1 = ERROR_UNKNOWN_HOST;
+			actualError = AppUtils.getErrorObjectActual("sso",
 					FiosWebUtils.mMethodName, Integer.toString(httpStatusCode));
-			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && messegarError != null) {
-				messegar.obj = new FiOSServiceException(
+			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && actualError != null) {
+				message.obj = new FiOSServiceException(
 						ServiceErrorType.INVALID_HTTP_RESPONSE,
-						messegarError.getErrorCode(),
-						messegarError.getErrorCodeActual(), messegarError.getErrorTitle(), true);
+						actualError.getErrorCode(),
+						actualError.getErrorCodeActual(), actualError.getErrorTitle(), true);
 			} else {
 				// The fallback code is prefix + sso code + "-" + status. "P", "S" and 500 give
 				// "PS-500". If either bootstrap string is empty, the exception type alone is
@@ -963,24 +963,24 @@ public class FiosWebUtils {
 					bootStrap_strErrorCode_prefix += bootStrap_strErrorCode_sso_error;
 					bootStrap_strErrorCode_prefix += "-"
 							+ Integer.toString(httpStatusCode);
-					messegar.obj = new FiOSServiceException(
+					message.obj = new FiOSServiceException(
 							ServiceErrorType.INVALID_HTTP_RESPONSE,
 							bootStrap_strErrorCode_prefix, true);
 				} else {
-					messegar.obj = new FiOSServiceException(
-							ServiceErrorType.HOST_CONNECTION_UNRESOLVED, e, String.valueOf(messegar.arg1));
+					message.obj = new FiOSServiceException(
+							ServiceErrorType.HOST_CONNECTION_UNRESOLVED, e, String.valueOf(message.arg1));
 				}
 			}
 		} catch (SocketTimeoutException se) {
 			MsvLog.v(TAG, "errorCode:408" + se.getMessage());
-			messegar.arg1 = ERROR_TIMEOUT;
-			messegarError = AppUtils.getErrorObjectActual("sso",
+			message.arg1 = ERROR_TIMEOUT;
+			actualError = AppUtils.getErrorObjectActual("sso",
 					FiosWebUtils.mMethodName, Integer.toString(httpStatusCode));
-			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && messegarError != null) {
-				messegar.obj = new FiOSServiceException(
+			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && actualError != null) {
+				message.obj = new FiOSServiceException(
 						ServiceErrorType.REQUEST_TIMEOUT,
-						messegarError.getErrorCode(),
-						messegarError.getErrorCodeActual(), messegarError.getErrorTitle(), true);
+						actualError.getErrorCode(),
+						actualError.getErrorCodeActual(), actualError.getErrorTitle(), true);
 			} else {
 
 				String bootStrap_strErrorCode_prefix = MasterConfigUtils
@@ -1001,35 +1001,35 @@ public class FiosWebUtils {
 					bootStrap_strErrorCode_prefix += bootStrap_strErrorCode_sso_error;
 					bootStrap_strErrorCode_prefix += "-"
 							+ Integer.toString(httpStatusCode);
-					messegar.obj = new FiOSServiceException(
+					message.obj = new FiOSServiceException(
 							ServiceErrorType.REQUEST_TIMEOUT,
 							bootStrap_strErrorCode_prefix, true);
 				} else {
 
-					messegar.obj = new FiOSServiceException(
-							ServiceErrorType.REQUEST_TIMEOUT, se, String.valueOf(messegar.arg1));
+					message.obj = new FiOSServiceException(
+							ServiceErrorType.REQUEST_TIMEOUT, se, String.valueOf(message.arg1));
 				}
 			}
 		} catch (IOException ioe) {
 			try {
-				messegar.arg1 = Integer.parseInt(ioe.getMessage());
-				messegar.arg2 = messegar.arg1;
+				message.arg1 = Integer.parseInt(ioe.getMessage());
+				message.arg2 = message.arg1;
 			} catch (NumberFormatException nfe) {
-				messegar.arg1 = ERROR_GENERAL;
+				message.arg1 = ERROR_GENERAL;
 			} catch (Exception e) {
-				messegar.arg1 = ERROR_GENERAL;
+				message.arg1 = ERROR_GENERAL;
 			}
 			
-			MsvLog.v(TAG, "errorCode:" + messegar.arg1 + ioe.getMessage());
+			MsvLog.v(TAG, "errorCode:" + message.arg1 + ioe.getMessage());
 			
-			messegarError = AppUtils.getErrorObjectActual("sso",
+			actualError = AppUtils.getErrorObjectActual("sso",
 					FiosWebUtils.mMethodName, Integer.toString(httpStatusCode));
 			
-			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && messegarError != null) {
-				messegar.obj = new FiOSServiceException(
+			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && actualError != null) {
+				message.obj = new FiOSServiceException(
 						ServiceErrorType.ERROR_GENERAL,
-						messegarError.getErrorCode(),
-						messegarError.getErrorCodeActual(), messegarError.getErrorTitle(), true);
+						actualError.getErrorCode(),
+						actualError.getErrorCodeActual(), actualError.getErrorTitle(), true);
 			} else {
 				String bootStrap_strErrorCode_prefix = MasterConfigUtils
 						.getBootStrapStringPropertyValue(
@@ -1049,26 +1049,26 @@ public class FiosWebUtils {
 					bootStrap_strErrorCode_prefix += bootStrap_strErrorCode_sso_error;
 					bootStrap_strErrorCode_prefix += "-"
 							+ Integer.toString(httpStatusCode);
-					messegar.obj = new FiOSServiceException(
+					message.obj = new FiOSServiceException(
 							ServiceErrorType.ERROR_GENERAL,
 							bootStrap_strErrorCode_prefix, true);
 				} else {
-					messegar.obj = new FiOSServiceException(
-							ServiceErrorType.ERROR_GENERAL, ioe, String.valueOf(messegar.arg1));
+					message.obj = new FiOSServiceException(
+							ServiceErrorType.ERROR_GENERAL, ioe, String.valueOf(message.arg1));
 				}
 			}
 		} catch (Exception e) {
-			messegar.arg1 = ERROR_GENERAL;
+			message.arg1 = ERROR_GENERAL;
 
 			MsvLog.v(TAG, "\nError : " + e.getMessage()
 					+ "");
-			messegarError = AppUtils.getErrorObjectActual("sso",
+			actualError = AppUtils.getErrorObjectActual("sso",
 					FiosWebUtils.mMethodName, Integer.toString(httpStatusCode));
-			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && messegarError != null) {
-				messegar.obj = new FiOSServiceException(
+			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && actualError != null) {
+				message.obj = new FiOSServiceException(
 						ServiceErrorType.INVALID_HTTP_RESPONSE,
-						messegarError.getErrorCode(),
-						messegarError.getErrorCodeActual(), messegarError.getErrorTitle(), true);
+						actualError.getErrorCode(),
+						actualError.getErrorCodeActual(), actualError.getErrorTitle(), true);
 			} else {
 				String bootStrap_strErrorCode_prefix = MasterConfigUtils
 						.getBootStrapStringPropertyValue(
@@ -1087,12 +1087,12 @@ public class FiosWebUtils {
 					bootStrap_strErrorCode_prefix += bootStrap_strErrorCode_sso_error;
 					bootStrap_strErrorCode_prefix += "-"
 							+ Integer.toString(httpStatusCode);
-					messegar.obj = new FiOSServiceException(
+					message.obj = new FiOSServiceException(
 							ServiceErrorType.INVALID_HTTP_RESPONSE,
 							bootStrap_strErrorCode_prefix, true);
 				} else {
-					messegar.obj = new FiOSServiceException(
-							ServiceErrorType.INVALID_HTTP_RESPONSE, e, String.valueOf(messegar.arg1));
+					message.obj = new FiOSServiceException(
+							ServiceErrorType.INVALID_HTTP_RESPONSE, e, String.valueOf(message.arg1));
 				}
 			}
 		} finally {
@@ -1106,7 +1106,7 @@ public class FiosWebUtils {
 			FiosWebUtils.mMethodName = null;
 		}
 
-		return messegar;
+		return message;
 	}
 	
 	/**
@@ -1118,30 +1118,30 @@ public class FiosWebUtils {
 			boolean isAddSSOCookieParam, boolean isAddSigParam,
 			int connectionTimeout, int socketTimeout, boolean bIsContentJson, boolean hydraAndroidAnalytics) {
 
-		Message messegar = Message.obtain();
+		Message message = Message.obtain();
 		int httpStatusCode = FiosWebUtils.ERROR_GENERAL;
 		boolean bGZIP = false;
 
-		messegar.arg1 = FiosWebUtils.ERROR_GENERAL;
+		message.arg1 = FiosWebUtils.ERROR_GENERAL;
 		MsvLog.i(TAG, "URL : "+urlString);
 
 		if (CommonUtils.isConnectedToInternet() == false) {
-			messegar.obj = new FiOSServiceException(
+			message.obj = new FiOSServiceException(
 					ServiceErrorType.NO_INTERNET);
-			return messegar;
+			return message;
 		}
 
 		if (TextUtils.isEmpty(urlString)) {
-			messegar.obj = new FiOSServiceException(
+			message.obj = new FiOSServiceException(
 					ServiceErrorType.INVALID_URL_ENCODING);
-			return messegar;
+			return message;
 		}
 
 		HttpsURLConnection urlHttpPostConnection = null;
 		FiOSHttpResponse response = null;
 		long apiStartTimeStamp = System.currentTimeMillis();
 
-		FiosError messegarError = null;
+		FiosError actualError = null;
 		if (isAddSigParam) {
 			String sigParam = FiOSURLComposer
 					.getSignatureForAuthenticatedCall(data);
@@ -1250,18 +1250,18 @@ public class FiosWebUtils {
 				bGZIP = true;
 			}
 			if (httpStatusCode == HttpURLConnection.HTTP_OK) {
-				messegar.arg1 = httpStatusCode;
+				message.arg1 = httpStatusCode;
 				switch (responseType) {
 				case RESPONSE_TYPE_STRING:
-					messegar.obj =  (!bGZIP) ? FiOSHttpsUrlConnectionUtils.convertInputStreamToString(response.getInputStream())
+					message.obj =  (!bGZIP) ? FiOSHttpsUrlConnectionUtils.convertInputStreamToString(response.getInputStream())
 								: FiOSHttpsUrlConnectionUtils.convertZipInputStreamToString(response.getInputStream());
 					break;
 				case RESPONSE_TYPE_OBJECT:
 					parseXmlSax(response.getInputStream(), handler, bGZIP);
-					messegar.obj = handler;
+					message.obj = handler;
 					break;
 				case RESPONSE_TYPE_INPUTSTREAM:
-					messegar.obj = urlHttpPostConnection;
+					message.obj = urlHttpPostConnection;
 					break;
 				default:
 					break;
@@ -1270,32 +1270,32 @@ public class FiosWebUtils {
 				long timeTakenToProcess = apiEndTimeStamp - apiStartTimeStamp;
 				MsvLog.d(TAG, "Response time (ms):" + timeTakenToProcess);
 
-				return messegar;
+				return message;
 			} else {
 				// Mapped errors return with arg1 at ERROR_GENERAL, and unmapped statuses are
 				// rethrown as IOException carrying the status.
-				messegarError = AppUtils.getErrorObjectActual("sso",
+				actualError = AppUtils.getErrorObjectActual("sso",
 						FiosWebUtils.mMethodName,
 						Integer.toString(httpStatusCode));
-				if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && messegarError != null) {
-					messegar.obj = new FiOSServiceException(
+				if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && actualError != null) {
+					message.obj = new FiOSServiceException(
 							ServiceErrorType.INVALID_HTTP_RESPONSE,
-							messegarError.getErrorCode(),
-							messegarError.getErrorCodeActual(), messegarError.getErrorTitle(), true);
+							actualError.getErrorCode(),
+							actualError.getErrorCodeActual(), actualError.getErrorTitle(), true);
 				} else {
 					throw new IOException(httpStatusCode + "");
 				}
             }
 		} catch (UnknownHostException e) {
 			MsvLog.v(TAG, "errorCode:300" + e.getMessage());
-			messegar.arg1 = ERROR_UNKNOWN_HOST;
-			messegarError = AppUtils.getErrorObjectActual("sso",
+			message.arg1 = ERROR_UNKNOWN_HOST;
+			actualError = AppUtils.getErrorObjectActual("sso",
 					FiosWebUtils.mMethodName, Integer.toString(httpStatusCode));
-			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && messegarError != null) {
-				messegar.obj = new FiOSServiceException(
+			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && actualError != null) {
+				message.obj = new FiOSServiceException(
 						ServiceErrorType.INVALID_HTTP_RESPONSE,
-						messegarError.getErrorCode(),
-						messegarError.getErrorCodeActual(), messegarError.getErrorTitle(), true);
+						actualError.getErrorCode(),
+						actualError.getErrorCodeActual(), actualError.getErrorTitle(), true);
 			} else {
 				// Bootstrap code built as prefix + sso code + "-" + status, for example "PS-598"
 				// when no status was read.
@@ -1317,24 +1317,24 @@ public class FiosWebUtils {
 					bootStrap_strErrorCode_prefix += bootStrap_strErrorCode_sso_error;
 					bootStrap_strErrorCode_prefix += "-"
 							+ Integer.toString(httpStatusCode);
-					messegar.obj = new FiOSServiceException(
+					message.obj = new FiOSServiceException(
 							ServiceErrorType.INVALID_HTTP_RESPONSE,
 							bootStrap_strErrorCode_prefix, true);
 				} else {
-					messegar.obj = new FiOSServiceException(
-							ServiceErrorType.HOST_CONNECTION_UNRESOLVED, e, String.valueOf(messegar.arg1));
+					message.obj = new FiOSServiceException(
+							ServiceErrorType.HOST_CONNECTION_UNRESOLVED, e, String.valueOf(message.arg1));
 				}
 			}
 		} catch (SocketTimeoutException se) {
 			MsvLog.v(TAG, "errorCode:408" + se.getMessage());
-			messegar.arg1 = ERROR_TIMEOUT;
-			messegarError = AppUtils.getErrorObjectActual("sso",
+			message.arg1 = ERROR_TIMEOUT;
+			actualError = AppUtils.getErrorObjectActual("sso",
 					FiosWebUtils.mMethodName, Integer.toString(httpStatusCode));
-			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && messegarError != null) {
-				messegar.obj = new FiOSServiceException(
+			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && actualError != null) {
+				message.obj = new FiOSServiceException(
 						ServiceErrorType.REQUEST_TIMEOUT,
-						messegarError.getErrorCode(),
-						messegarError.getErrorCodeActual(), messegarError.getErrorTitle(), true);
+						actualError.getErrorCode(),
+						actualError.getErrorCodeActual(), actualError.getErrorTitle(), true);
 			} else {
 
 				String bootStrap_strErrorCode_prefix = MasterConfigUtils
@@ -1355,35 +1355,35 @@ public class FiosWebUtils {
 					bootStrap_strErrorCode_prefix += bootStrap_strErrorCode_sso_error;
 					bootStrap_strErrorCode_prefix += "-"
 							+ Integer.toString(httpStatusCode);
-					messegar.obj = new FiOSServiceException(
+					message.obj = new FiOSServiceException(
 							ServiceErrorType.REQUEST_TIMEOUT,
 							bootStrap_strErrorCode_prefix, true);
 				} else {
 
-					messegar.obj = new FiOSServiceException(
-							ServiceErrorType.REQUEST_TIMEOUT, se, String.valueOf(messegar.arg1));
+					message.obj = new FiOSServiceException(
+							ServiceErrorType.REQUEST_TIMEOUT, se, String.valueOf(message.arg1));
 				}
 			}
 		} catch (IOException ioe) {
 			try {
-				messegar.arg1 = Integer.parseInt(ioe.getMessage());
-				messegar.arg2 = messegar.arg1;
+				message.arg1 = Integer.parseInt(ioe.getMessage());
+				message.arg2 = message.arg1;
 			} catch (NumberFormatException nfe) {
-				messegar.arg1 = ERROR_GENERAL;
+				message.arg1 = ERROR_GENERAL;
 			} catch (Exception e) {
-				messegar.arg1 = ERROR_GENERAL;
+				message.arg1 = ERROR_GENERAL;
 			}
 			
-			MsvLog.v(TAG, "errorCode:" + messegar.arg1 + ioe.getMessage());
+			MsvLog.v(TAG, "errorCode:" + message.arg1 + ioe.getMessage());
 			
-			messegarError = AppUtils.getErrorObjectActual("sso",
+			actualError = AppUtils.getErrorObjectActual("sso",
 					FiosWebUtils.mMethodName, Integer.toString(httpStatusCode));
 			
-			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && messegarError != null) {
-				messegar.obj = new FiOSServiceException(
+			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && actualError != null) {
+				message.obj = new FiOSServiceException(
 						ServiceErrorType.ERROR_GENERAL,
-						messegarError.getErrorCode(),
-						messegarError.getErrorCodeActual(), messegarError.getErrorTitle(), true);
+						actualError.getErrorCode(),
+						actualError.getErrorCodeActual(), actualError.getErrorTitle(), true);
 			} else {
 				String bootStrap_strErrorCode_prefix = MasterConfigUtils
 						.getBootStrapStringPropertyValue(
@@ -1403,26 +1403,26 @@ public class FiosWebUtils {
 					bootStrap_strErrorCode_prefix += bootStrap_strErrorCode_sso_error;
 					bootStrap_strErrorCode_prefix += "-"
 							+ Integer.toString(httpStatusCode);
-					messegar.obj = new FiOSServiceException(
+					message.obj = new FiOSServiceException(
 							ServiceErrorType.ERROR_GENERAL,
 							bootStrap_strErrorCode_prefix, true);
 				} else {
-					messegar.obj = new FiOSServiceException(
-							ServiceErrorType.ERROR_GENERAL, ioe, String.valueOf(messegar.arg1));
+					message.obj = new FiOSServiceException(
+							ServiceErrorType.ERROR_GENERAL, ioe, String.valueOf(message.arg1));
 				}
 			}
 		} catch (Exception e) {
-			messegar.arg1 = ERROR_GENERAL;
+			message.arg1 = ERROR_GENERAL;
 
 			MsvLog.v(TAG, "\nError : " + e.getMessage()
 					+ "");
-			messegarError = AppUtils.getErrorObjectActual("sso",
+			actualError = AppUtils.getErrorObjectActual("sso",
 					FiosWebUtils.mMethodName, Integer.toString(httpStatusCode));
-			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && messegarError != null) {
-				messegar.obj = new FiOSServiceException(
+			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && actualError != null) {
+				message.obj = new FiOSServiceException(
 						ServiceErrorType.INVALID_HTTP_RESPONSE,
-						messegarError.getErrorCode(),
-						messegarError.getErrorCodeActual(), messegarError.getErrorTitle(), true);
+						actualError.getErrorCode(),
+						actualError.getErrorCodeActual(), actualError.getErrorTitle(), true);
 			} else {
 				String bootStrap_strErrorCode_prefix = MasterConfigUtils
 						.getBootStrapStringPropertyValue(
@@ -1441,12 +1441,12 @@ public class FiosWebUtils {
 					bootStrap_strErrorCode_prefix += bootStrap_strErrorCode_sso_error;
 					bootStrap_strErrorCode_prefix += "-"
 							+ Integer.toString(httpStatusCode);
-					messegar.obj = new FiOSServiceException(
+					message.obj = new FiOSServiceException(
 							ServiceErrorType.INVALID_HTTP_RESPONSE,
 							bootStrap_strErrorCode_prefix, true);
 				} else {
-					messegar.obj = new FiOSServiceException(
-							ServiceErrorType.INVALID_HTTP_RESPONSE, e, String.valueOf(messegar.arg1));
+					message.obj = new FiOSServiceException(
+							ServiceErrorType.INVALID_HTTP_RESPONSE, e, String.valueOf(message.arg1));
 				}
 			}
 		} finally
@@ -1460,7 +1460,7 @@ public class FiosWebUtils {
             FiosWebUtils.mMethodName = null;
         }
 
-		return messegar;
+		return message;
 	}
 	
 	/**
@@ -1721,15 +1721,15 @@ public class FiosWebUtils {
 			// came earlier. Worked example: prefix "P", sso code "S" and status 401 give "PS-401".
 			String errorCode = Integer.toString(responseMsg.arg1);
 			
-			FiosError messegarError = AppUtils.getErrorObjectActual(FiosWebUtils.mModuleName,
+			FiosError actualError = AppUtils.getErrorObjectActual(FiosWebUtils.mModuleName,
 					FiosWebUtils.mMethodName,
 					errorCode);
 			
-			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && messegarError != null) {
+			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && actualError != null) {
 				throw new FiOSServiceException(
 						ServiceErrorType.INVALID_HTTP_RESPONSE,
-						messegarError.getErrorCode(),
-						messegarError.getErrorCodeActual(), messegarError.getErrorTitle(), true);
+						actualError.getErrorCode(),
+						actualError.getErrorCodeActual(), actualError.getErrorTitle(), true);
 			}
 
 			String bootStrap_strErrorCode_prefix = MasterConfigUtils
@@ -1868,15 +1868,15 @@ public class FiosWebUtils {
 			// came earlier.
 			String errorCode = Integer.toString(responseMsg.arg1);
 			
-			FiosError messegarError = AppUtils.getErrorObjectActual(FiosWebUtils.mModuleName,
+			FiosError actualError = AppUtils.getErrorObjectActual(FiosWebUtils.mModuleName,
 					FiosWebUtils.mMethodName,
 					errorCode);
 			
-			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && messegarError != null) {
+			if (!TextUtils.isEmpty(FiosWebUtils.mMethodName) && actualError != null) {
 				throw new FiOSServiceException(
 						ServiceErrorType.INVALID_HTTP_RESPONSE,
-						messegarError.getErrorCode(),
-						messegarError.getErrorCodeActual(), messegarError.getErrorTitle(), true);
+						actualError.getErrorCode(),
+						actualError.getErrorCodeActual(), actualError.getErrorTitle(), true);
 			}
 
 			String bootStrap_strErrorCode_prefix = MasterConfigUtils
