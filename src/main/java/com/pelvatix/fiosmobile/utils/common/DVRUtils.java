@@ -1346,7 +1346,7 @@ public class DVRUtils {
                         type = 5;
                     } else if (program.getTrnsdStatus() == DvrConstants.TRNSD_COMPLETE) {
                         type = 3;
-                    } else if (program.getTrnsdStatus() == 9) {
+                    } else if (program.getTrnsdStatus() == DvrConstants.TRNSD_FAILED_NO_CCI_INFO) {
                         type = 7;
                     }
                 }
@@ -1504,7 +1504,7 @@ public class DVRUtils {
 	}
 	
 	
-	public static void onPlayButtonClicked(Context context, Program program, int mApiRequestType) {
+	public static void onPlayButtonClicked(Context context, Program program, int apiRequestType) {
 		if (program != null) {
 			// The context is saved in a static field so mPlayClickResultReceiver can start the
 			// learn-more activity after this method returns.

@@ -65,7 +65,7 @@ public class DownloadJsonTask implements SSOCookieListener {
             .getSimpleName();
 
     /** The download josn task list. */
-    private static List<DownloadJsonTaskAsync> downloadJosnTaskList = new CopyOnWriteArrayList<DownloadJsonTaskAsync>();
+    private static List<DownloadJsonTaskAsync> downloadJsonTaskList = new CopyOnWriteArrayList<DownloadJsonTaskAsync>();
 
     
     
@@ -514,7 +514,7 @@ public class DownloadJsonTask implements SSOCookieListener {
                 MethodType methodType, String commandName) {
             this.listener = listener;
             this.methodType = methodType;
-            downloadJosnTaskList.add(this);
+            downloadJsonTaskList.add(this);
             this.commandName = commandName;
         }
         
@@ -538,7 +538,7 @@ public class DownloadJsonTask implements SSOCookieListener {
             this.commandName = commandName;
             this.httpRequestType = httpRequestType;
             this.isTokenRequired = isTokenRequired;
-            downloadJosnTaskList.add(this);
+            downloadJsonTaskList.add(this);
         }
 
 
@@ -553,7 +553,7 @@ public class DownloadJsonTask implements SSOCookieListener {
             this.isJsonObjectPassed = true;
             this.isSSOCookieRequired = isSSOCookieRequired;
             this.isEncodingRequired = isEncodingRequired;
-            downloadJosnTaskList.add(this);
+            downloadJsonTaskList.add(this);
         }
         
         /**
@@ -572,7 +572,7 @@ public class DownloadJsonTask implements SSOCookieListener {
             this.methodType = methodType;
             this.jsonStringParameters = jsonRequestBody;
             this.commandName = commandName;
-            downloadJosnTaskList.add(this);
+            downloadJsonTaskList.add(this);
         }
 
         public DownloadJsonTaskAsync(ResponseListener listener,
@@ -586,7 +586,7 @@ public class DownloadJsonTask implements SSOCookieListener {
             this.isSSOCookieRequired = isSSOCookieRequired;
             this.isToken = isTokenReq;
             this.token = token;
-            downloadJosnTaskList.add(this);
+            downloadJsonTaskList.add(this);
         }
         
         
@@ -617,7 +617,7 @@ public class DownloadJsonTask implements SSOCookieListener {
             this.isToken = isTokenReq;
             this.token = token;
             this.linkedHashMapHeaders = linkedHashMapHeaders;
-            downloadJosnTaskList.add(this);
+            downloadJsonTaskList.add(this);
         }
 
 
@@ -634,32 +634,32 @@ public class DownloadJsonTask implements SSOCookieListener {
             this.isToken = isTokenReq;
             this.isHeaderRequired = isHeaderRequired;
             this.token = token;
-            downloadJosnTaskList.add(this);
+            downloadJsonTaskList.add(this);
         }
 
         private Handler handler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {
-                Object obj = null;
+                Object response = null;
                 if(isHeaderRequired){
-                	obj = msg.obj;
+                	response = msg.obj;
                 }
                 else{
-                	obj = msg.getData().getSerializable("data");
+                	response = msg.getData().getSerializable("data");
                 }
-                if (obj instanceof FiOSServiceException) {
-                    listener.onError((FiOSServiceException) obj);
-                } else if (obj instanceof FiosError) {
-                    listener.onError((FiosError) obj);
-                } else if (obj != null) {
-                	if(isHeaderRequired && obj instanceof GenericResponse){
+                if (response instanceof FiOSServiceException) {
+                    listener.onError((FiOSServiceException) response);
+                } else if (response instanceof FiosError) {
+                    listener.onError((FiosError) response);
+                } else if (response != null) {
+                	if(isHeaderRequired && response instanceof GenericResponse){
                         if(listener != null && listener instanceof GenericResponseListener){
-                        	((GenericResponseListener)listener).onSuccess((GenericResponse) obj);
+                        	((GenericResponseListener)listener).onSuccess((GenericResponse) response);
                         }
                 	}
                 	else{
-                        listener.onSuccess(String.valueOf(obj));	
+                        listener.onSuccess(String.valueOf(response));	
                 	}
                 } else {
                     listener.onError(new FiOSServiceException(
@@ -1556,7 +1556,7 @@ public class DownloadJsonTask implements SSOCookieListener {
         protected void onPostExecute(Message result) {
             super.onPostExecute(result);
             
-            downloadJosnTaskList.remove(this);
+            downloadJsonTaskList.remove(this);
             if(isHeaderRequired){
                 handler.sendMessage(result);
             }
@@ -1590,12 +1590,12 @@ public class DownloadJsonTask implements SSOCookieListener {
     public static boolean stopTaskByCommandName(String commandMethodName) {
         MsvLog.d(TAG, "stopTaskByCommandName(): " + commandMethodName);
         boolean isTaskStoped = false;
-        for (DownloadJsonTaskAsync downloadJsonTaskAsync : downloadJosnTaskList) {
+        for (DownloadJsonTaskAsync downloadJsonTaskAsync : downloadJsonTaskList) {
             String method = downloadJsonTaskAsync.getCommandName();
             if (method.equals(commandMethodName)) {
                 ParseJsonTask.stopTaskByCommandName(commandMethodName);
                 boolean status = downloadJsonTaskAsync.cancel(true);
-                downloadJosnTaskList.remove(downloadJsonTaskAsync);
+                downloadJsonTaskList.remove(downloadJsonTaskAsync);
 
                 if (!isTaskStoped && status) {
                     isTaskStoped = true;
@@ -1618,10 +1618,10 @@ public class DownloadJsonTask implements SSOCookieListener {
         /**
          * Cancel all the DownloadTask.
          */
-        for (DownloadJsonTaskAsync downloadJsonTaskAsync : downloadJosnTaskList) {
+        for (DownloadJsonTaskAsync downloadJsonTaskAsync : downloadJsonTaskList) {
             downloadJsonTaskAsync.cancel(true);
         }
-        downloadJosnTaskList.clear();
+        downloadJsonTaskList.clear();
     }
 
     /**

@@ -322,17 +322,17 @@ public class GeolocationService implements GoogleApiClient.ConnectionCallbacks,
 
 
     @Override
-    public void onConnectionFailed(ConnectionResult arg0) {
+    public void onConnectionFailed(ConnectionResult result) {
         locationFailure();
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         consumeLocation();
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
         onStopService();
     }
 

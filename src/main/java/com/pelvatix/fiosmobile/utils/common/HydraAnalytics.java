@@ -251,11 +251,11 @@ public class HydraAnalytics {
      * This method will help to provide the event information for inhome
      * outhome.
      * 
-     * @param message2
+     * @param eventText
      */
-    public void logCustomizeInHomeOutHome(String message2) {
+    public void logCustomizeInHomeOutHome(String eventText) {
         StringBuilder message = new StringBuilder("");
-        message.append(message2);
+        message.append(eventText);
         logMetrics(FiosTVApplication.getInstance().getApplicationContext(), "Settings",
                 "9.1", "ERR", message);
     }
@@ -264,11 +264,11 @@ public class HydraAnalytics {
      * This method will help to provide the event information for Tab Selected
      * 
      * @param action
-     * @param message2
+     * @param eventText
      */
-    public void logTabSelectedOnDashboard(String action, String message2) {
+    public void logTabSelectedOnDashboard(String action, String eventText) {
         StringBuilder message = new StringBuilder("");
-        message.append(message2);
+        message.append(eventText);
         logMetrics(FiosTVApplication.getInstance().getApplicationContext(), "Dashboard", action, "ERR",
                 message);
     }

@@ -984,9 +984,9 @@ public class LiveTVUtils
 	 * @param item Channel
 	 * @return
 	 */
-	public static PopupMenu createPopupMenu(final Context mContext, View v, final HydraChannel item , int index,int unblockedIndex){
+	public static PopupMenu createPopupMenu(final Context context, View v, final HydraChannel item , int index,int unblockedIndex){
 
-		PopupMenu  popup = new PopupMenu(mContext, v);
+		PopupMenu  popup = new PopupMenu(context, v);
 		Menu menu = popup.getMenu();
 		
 		// item must not be null. Without a current program the menu is never inflated and the
@@ -994,7 +994,7 @@ public class LiveTVUtils
 		HydraProgram program = item.getProgram();
 		if(program != null) {
 		popup.getMenuInflater().inflate(R.menu.livetv_menu, menu);
-			 if(ParentalControlHelper.isContentBlockedWatchNowOrTVL(program.getTvrat(),program.getMprat(), program.isTvShow(), mContext.getApplicationContext()) && (unblockedIndex != index)) 
+			 if(ParentalControlHelper.isContentBlockedWatchNowOrTVL(program.getTvrat(),program.getMprat(), program.isTvShow(), context.getApplicationContext()) && (unblockedIndex != index)) 
 				{
 					//If content is blocked then hide the menu options
 					menu.removeItem(R.id.menu_watch_here);
@@ -1015,16 +1015,16 @@ public class LiveTVUtils
 					DVRDataCache cache = FiosTVApplication.getDvrCache();
 					prog = cache.getActiveProgram(prog);
 					MenuItem titleItem = menu.findItem(R.id.menu_record_episode);
-					titleItem.setTitle(mContext.getResources().getString(R.string.ltv_menu_dvr_record_episode));
+					titleItem.setTitle(context.getResources().getString(R.string.ltv_menu_dvr_record_episode));
 					// A recording in progress offers stop and a finished recording offers delete.
 					// Both cases drop the record-series option.
 					if(prog != null){ 
 						if(prog.isRecording()){
-							titleItem.setTitle(mContext.getResources().getString(R.string.ltv_menu_dvr_record_stop)); 
+							titleItem.setTitle(context.getResources().getString(R.string.ltv_menu_dvr_record_stop)); 
 							menu.removeItem(R.id.menu_record_series);
 							
 						}else if(prog.isRecorded()){
-							titleItem.setTitle(mContext.getResources().getString(R.string.ltv_menu_dvr_record_delete));
+							titleItem.setTitle(context.getResources().getString(R.string.ltv_menu_dvr_record_delete));
 							menu.removeItem(R.id.menu_record_series);
 
 						} 
@@ -1032,11 +1032,11 @@ public class LiveTVUtils
 					titleItem = menu.findItem(R.id.menu_add_to_favorites);
 					// This menu toggles favorite type 1.
 					if( isChannelFavorite(item,1) ){
-						titleItem.setTitle(mContext.getResources().getString(R.string.ltv_menu_remove_from_fav));
+						titleItem.setTitle(context.getResources().getString(R.string.ltv_menu_remove_from_fav));
 					}else{
-						titleItem.setTitle(mContext.getResources().getString(R.string.ltv_menu_add_to_fav));
+						titleItem.setTitle(context.getResources().getString(R.string.ltv_menu_add_to_fav));
 					}
-			}if (AppUtils.isTabletXLargeDevice(mContext)) {
+			}if (AppUtils.isTabletXLargeDevice(context)) {
 				// This runs whether or not the content is blocked.
 				menu.removeItem(R.id.menu_synopsis);
 			}

@@ -1055,13 +1055,13 @@ public class TrackingHelper {
     /**
      * Sort and filter must both be non-null: an empty string leaves its key out, but null throws.
      */
-    public static void trackOnDemandFilterInteractions(String eVarValue, String mOnDemandSort, String onDemandFilterBy) {
+    public static void trackOnDemandFilterInteractions(String eVarValue, String onDemandSort, String onDemandFilterBy) {
 
         HashMap<String, Object> contextData = setCommonContextData();
         contextData.put("FiOS.onDemand.userAction", eVarValue);
-        if (!mOnDemandSort.isEmpty()) {
+        if (!onDemandSort.isEmpty()) {
             contextData.put("FiOS.filter.sortBy",
-                    mOnDemandSort);
+                    onDemandSort);
         }
 
         if (!onDemandFilterBy.isEmpty()) {
@@ -1432,9 +1432,9 @@ public class TrackingHelper {
         return hh * 3600 + mm * 60 + ss;
     }
 
-    public static void trackProvisioningSuccess(final String stbID, final String mMessage) {
+    public static void trackProvisioningSuccess(final String stbID, final String message) {
         HashMap<String, Object> contextData = setCommonContextData();
-        contextData.put("FiOS.VMS.provisioning.userAction", mMessage);
+        contextData.put("FiOS.VMS.provisioning.userAction", message);
         contextData.put("FiOS.app.vmsStbId", stbID);
 
         trackOmniAction("FiOS.VMS.provisioning", contextData);
@@ -1769,10 +1769,10 @@ public class TrackingHelper {
         trackOmniAction("FiOS.MyStuff", contextData);
     }
 
-    public static void trackMyStuffLaunchingErrorEvent(String tabName, String mErrorDescription) {
+    public static void trackMyStuffLaunchingErrorEvent(String tabName, String errorDescription) {
         HashMap<String, Object> contextData = setCommonContextData();
         contextData.put("FiOS.MyStuff.Tab", tabName);
-        contextData.put("FiOS.error.description", mErrorDescription);
+        contextData.put("FiOS.error.description", errorDescription);
         trackOmniAction("FiOS.MyStuff", contextData);
     }
 

@@ -52,10 +52,10 @@ public class TrackingUtils {
 	}
 	
 	public static String getScreenStack() {
-		String tempStack = TrackingUtils.screenStack.toString();
+		String stackText = TrackingUtils.screenStack.toString();
 		// Strips the brackets from Stack.toString, so [Home, Search] becomes "Home, Search". An
 		// empty stack gives "".
-		return tempStack.substring(1, tempStack.length()-1);
+		return stackText.substring(1, stackText.length()-1);
 	}
 
 }

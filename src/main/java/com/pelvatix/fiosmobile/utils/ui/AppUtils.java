@@ -645,29 +645,29 @@ public class AppUtils {
 	 * @param mAnchorView
 	 * @return list height
 	 */
-	public static int getScreenHeightForMenu(Activity mActivity,DropDownAdapter mAdapter, View mAnchorView) {
+	public static int getScreenHeightForMenu(Activity activity,DropDownAdapter adapter, View anchorView) {
 		int mListHeight;
-		Resources mResources = mActivity.getResources();
+		Resources mResources = activity.getResources();
 	
 		// Tablet but not the large bucket means extra large. That case picks the per-density item
 		// height.
-		if (AppUtils.isTabletDevice(mActivity) && !AppUtils.isSevenInchTablet(mActivity))  {
-			if (CommonUtils.findDeviceDensity(mActivity)) {
+		if (AppUtils.isTabletDevice(activity) && !AppUtils.isSevenInchTablet(activity))  {
+			if (CommonUtils.findDeviceDensity(activity)) {
 				// Height is item count times the per-item dimension in pixels, truncated to int.
-				mListHeight = (int) (mAdapter.getCount() * mResources.getDimension(R.dimen.drop_down_item_height_10_tab_xhdpi));
-			} else if (CommonUtils.isHighDeviceDensity(mActivity)) {
-				mListHeight = (int) (mAdapter.getCount() * mResources.getDimension(R.dimen.drop_down_item_height_10_tab_hdpi));
+				mListHeight = (int) (adapter.getCount() * mResources.getDimension(R.dimen.drop_down_item_height_10_tab_xhdpi));
+			} else if (CommonUtils.isHighDeviceDensity(activity)) {
+				mListHeight = (int) (adapter.getCount() * mResources.getDimension(R.dimen.drop_down_item_height_10_tab_hdpi));
 			} else {
-				mListHeight = (int) (mAdapter.getCount() * mResources.getDimension(R.dimen.drop_down_item_height_10_tab));
+				mListHeight = (int) (adapter.getCount() * mResources.getDimension(R.dimen.drop_down_item_height_10_tab));
 			}
 		} else {
-			mListHeight = (int) (mAdapter.getCount() * mResources.getDimension(R.dimen.drop_down_item_height));			
+			mListHeight = (int) (adapter.getCount() * mResources.getDimension(R.dimen.drop_down_item_height));			
 		}
 	
 		// Clamps the list to the space from the anchor's top edge to the screen bottom. With the
 		// anchor at y=1500, a 600 px list and a 1920 px screen, the height becomes 420.
-		if (AppUtils.getLocationView(mAnchorView) + mListHeight > AppUtils.getScreenHeight(mActivity)) {
-			mListHeight = (int) (AppUtils.getScreenHeight(mActivity) - AppUtils.getLocationView(mAnchorView));
+		if (AppUtils.getLocationView(anchorView) + mListHeight > AppUtils.getScreenHeight(activity)) {
+			mListHeight = (int) (AppUtils.getScreenHeight(activity) - AppUtils.getLocationView(anchorView));
 		}
 		return mListHeight;
 	}
@@ -696,13 +696,13 @@ public class AppUtils {
 	 * 
 	 * @return Min screen size
 	 */
-	public static int getMinimumwidth(Context mContext)
+	public static int getMinimumwidth(Context context)
 	{
 		// Returns the shorter side, so the value is the same in both orientations.
-		if(AppUtils.getScreenHeight(mContext) < AppUtils.getScreenWidth(mContext)) {
-			return AppUtils.getScreenHeight(mContext);
+		if(AppUtils.getScreenHeight(context) < AppUtils.getScreenWidth(context)) {
+			return AppUtils.getScreenHeight(context);
 		} else {
-			return AppUtils.getScreenWidth(mContext);
+			return AppUtils.getScreenWidth(context);
 		} 
 	}
 	
@@ -994,11 +994,11 @@ public class AppUtils {
 			 *            is the Modules name like STB,DB (included in WebUtils)
 			 * @return Returns actual error code.
 			 */
-			synchronized public static FiosError getErrorObjectActual(String mModuleName, String mMethodName, String errorCode) {
+			synchronized public static FiosError getErrorObjectActual(String moduleName, String methodName, String errorCode) {
 				// Config keys are built from the module and method names. Both looked-up values
 				// must be non-empty, or null is returned.
-				String errorCodePrefix = MasterConfigUtils.getBootStrapStringPropertyValue(FiosTVApplication.getAppContext(),"api_error_code_prefix_"+mModuleName);
-				String errorCodePrefixSSO = MasterConfigUtils.getBootStrapStringPropertyValue(FiosTVApplication.getAppContext(), "api_error_code_sso_"+mMethodName);
+				String errorCodePrefix = MasterConfigUtils.getBootStrapStringPropertyValue(FiosTVApplication.getAppContext(),"api_error_code_prefix_"+moduleName);
+				String errorCodePrefixSSO = MasterConfigUtils.getBootStrapStringPropertyValue(FiosTVApplication.getAppContext(), "api_error_code_sso_"+methodName);
 				if (!TextUtils.isEmpty(errorCodePrefix) && !TextUtils.isEmpty(errorCodePrefixSSO)) {
 					// The actual code always keeps the full composed form, even when the lookup
 					// code below falls back to the shorter prefix-only form.
@@ -1062,16 +1062,16 @@ public class AppUtils {
 				return null;
 			}
 			
-			public static FiosError getActualErrorObject(int mStatusCode) {
+			public static FiosError getActualErrorObject(int statusCode) {
 				String errorCodePrefix = MasterConfigUtils.getBootStrapStringPropertyValue(FiosTVApplication.getAppContext(),"api_error_code_prefix_"+FiosWebUtils.mModuleName);
 				String errorCodePrefixSSO = MasterConfigUtils.getBootStrapStringPropertyValue(FiosTVApplication.getAppContext(), "api_error_code_sso_"+FiosWebUtils.mMethodName);
 				// Module and method names come from static fields in FiosWebUtils, so this uses
 				// whichever values were last set there. The result may be null when nothing
 				// composed is known to EUM.
-				String errCodeEncyrpted = getErrorCode(errorCodePrefix, errorCodePrefixSSO, String.valueOf(mStatusCode));
+				String errCodeEncyrpted = getErrorCode(errorCodePrefix, errorCodePrefixSSO, String.valueOf(statusCode));
 				String errorCodeActual = null;
 				if (!TextUtils.isEmpty(errorCodePrefix) && !TextUtils.isEmpty(errorCodePrefixSSO)) {
-					errorCodeActual = new StringBuilder(errorCodePrefix).append(errorCodePrefixSSO).append("-").append(String.valueOf(mStatusCode)).toString();
+					errorCodeActual = new StringBuilder(errorCodePrefix).append(errorCodePrefixSSO).append("-").append(String.valueOf(statusCode)).toString();
 				}
 				FiosError errorObj = getErrorObject(errCodeEncyrpted);
 				// getErrorObject(String) always returns a new object, so this call needs no null

@@ -596,9 +596,9 @@ public class ParentalControlPinDialog extends DialogFragment implements Fingerpr
 				if (inputKey.length() == PIN_LENGTH
 						&& newpinKey.length() == PIN_LENGTH
 						&& confirmpinKey.length() == PIN_LENGTH) {
-					int num1 = Integer.parseInt(inputKey);
+					int currentPin = Integer.parseInt(inputKey);
 
-					if (savedPin == num1) {
+					if (savedPin == currentPin) {
 						// Validate new PIN here
 
 						if (!newpinKey.equals(confirmpinKey)) {
@@ -980,7 +980,7 @@ public class ParentalControlPinDialog extends DialogFragment implements Fingerpr
 	};
 	private TextView.OnEditorActionListener editorListener = new TextView.OnEditorActionListener() {
 		@Override
-		public boolean onEditorAction(TextView v1, int actionId, KeyEvent event) {
+		public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
 			boolean consumed = false;
 			if (actionId == EditorInfo.IME_ACTION_DONE) {
 				hideSoftKeyboard();

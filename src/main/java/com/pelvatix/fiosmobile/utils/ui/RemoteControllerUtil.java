@@ -17,14 +17,14 @@ public class RemoteControllerUtil implements SetTopBoxConnectivityListener {
 
 	private RemoteController remoteController;
 
-	public void registerWithMira(Context mContext) {
+	public void registerWithMira(Context context) {
 
 		// The controller gets the application context; mContext only supplies the "fiostv.pref"
 		// preferences.
 		remoteController = new RemoteController(FiosTVApplication
 				.getInstance().getApplicationContext(),
 				RemoteControlBlackBoard.getInstance().getDeviceId(),
-				mContext.getSharedPreferences("fiostv.pref",
+				context.getSharedPreferences("fiostv.pref",
 						Context.MODE_PRIVATE), this);
 		if (remoteController != null) {
 			remoteController.initService();
