@@ -276,7 +276,7 @@ public class TVListingFragment extends BaseFragment implements
     private long PROGRAM_OFFSET_TIME = 1800000L; // 30 mins
     private long INITIAL_OFFSET_TIME = 300000L; // 5 mins
 
-    public ResultReceiver mTVListingResultReciever = new ResultReceiver(null) {
+    public ResultReceiver mTVListingResultReceiver = new ResultReceiver(null) {
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
@@ -506,7 +506,7 @@ public class TVListingFragment extends BaseFragment implements
         filterPopup = new TVListingFilterPopup(mContext, mFilterResultHandler, gotoFilter());
         prefManager = FiosTVApplication.getAppInstance().getPrefManager();
         prefManager.setHasSwitchedFragments(true);
-        registerReciever();
+        registerStreamingSourceReceiver();
     }
 
     private void initViews() {
@@ -2648,7 +2648,7 @@ public class TVListingFragment extends BaseFragment implements
     private void showDetailsAlertMsg(String msg, boolean updateDVRData, boolean isEumError, boolean isErrorCodeRequired) {
         // With mFlagEUM the text comes from the error table, and a title defined there replaces
         // "Error". Otherwise msg is shown as given and the confirmation goes to
-        // mTVListingResultReciever.
+        // mTVListingResultReceiver.
         if (isEumError) {
             String errorTitle;
             String errorStr;
@@ -2666,7 +2666,7 @@ public class TVListingFragment extends BaseFragment implements
             CommonUtils.showFiOSAlertDialog(1, null, errorTitle, errorStr, 0, "OK", null, null, true, true, mActivity);
         } else {
             refreshDVRData = updateDVRData;
-            CommonUtils.showFiOSAlertDialog(1, mTVListingResultReciever, null, msg, 0, "OK", null, null, true, true,
+            CommonUtils.showFiOSAlertDialog(1, mTVListingResultReceiver, null, msg, 0, "OK", null, null, true, true,
                 mActivity);
         }
     }
@@ -2937,10 +2937,10 @@ public class TVListingFragment extends BaseFragment implements
 
     };
 
-    public void registerReciever() {
-        IntentFilter recieverIntentFilter = new IntentFilter();
-        recieverIntentFilter.addAction("Streaming_Source_Changed");
-        getActivity().registerReceiver(streamingSourceChangedBroadcastReceiver, recieverIntentFilter);
+    public void registerStreamingSourceReceiver() {
+        IntentFilter receiverIntentFilter = new IntentFilter();
+        receiverIntentFilter.addAction("Streaming_Source_Changed");
+        getActivity().registerReceiver(streamingSourceChangedBroadcastReceiver, receiverIntentFilter);
     }
 
     private void unRegisterReceiver() {

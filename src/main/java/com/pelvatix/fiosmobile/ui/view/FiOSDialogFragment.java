@@ -1436,9 +1436,9 @@ private Dialog createRemoteAlertDialog() {
 	        // All four texts come from error entries. Their results are used without a null check,
 	        // so each entry must exist.
 	        FiosError titleError = AppUtils.getErrorObject("FM0148");
-	        FiosError messgaeError1 = AppUtils.getErrorObject("FM0149");
-	        FiosError messgaeError2 = AppUtils.getErrorObject("FM0150");
-	        FiosError messgaeError3 = AppUtils.getErrorObject("FM0151");
+	        FiosError messageError1 = AppUtils.getErrorObject("FM0149");
+	        FiosError messageError2 = AppUtils.getErrorObject("FM0150");
+	        FiosError messageError3 = AppUtils.getErrorObject("FM0151");
 	        
 	        
 	        String bullet = getActivity().getResources().getString(R.string.bullets);
@@ -1447,9 +1447,9 @@ private Dialog createRemoteAlertDialog() {
 	        mDialogeBullets2.setText(bullet);
 	        mDialogeBullets3.setText(bullet);
 	        
-	        mDialogMessage1.setText(messgaeError1.getErrorMessage());
-	        mDialogMessage2.setText(messgaeError2.getErrorMessage());
-	        mDialogMessage3.setText(messgaeError3.getErrorMessage());
+	        mDialogMessage1.setText(messageError1.getErrorMessage());
+	        mDialogMessage2.setText(messageError2.getErrorMessage());
+	        mDialogMessage3.setText(messageError3.getErrorMessage());
 	        mDialogTitle.setText(titleError.getErrorMessage());
 	        
 	        
