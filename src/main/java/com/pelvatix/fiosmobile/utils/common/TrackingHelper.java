@@ -1401,14 +1401,14 @@ public class TrackingHelper {
      * item, and an empty list gives "".
      */
     private static String getSemicolonSepratedNameList(ArrayList<String> channelInfo) {
-        StringBuilder seperatedName = new StringBuilder();
+        StringBuilder separatedName = new StringBuilder();
         for (int i = 0; i < channelInfo.size(); i++) {
-            seperatedName.append(channelInfo.get(i));
+            separatedName.append(channelInfo.get(i));
             if (i != channelInfo.size() - 1) {
-                seperatedName.append(";");
+                separatedName.append(";");
             }
         }
-        return seperatedName.toString();
+        return separatedName.toString();
     }
 
     /**

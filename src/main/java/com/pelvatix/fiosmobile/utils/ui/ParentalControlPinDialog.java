@@ -391,9 +391,9 @@ public class ParentalControlPinDialog extends DialogFragment implements Fingerpr
 						InputMethodManager.SHOW_FORCED);
 			}
 
-	        IntentFilter appbackGroundReciever=new IntentFilter();
-	        appbackGroundReciever.addAction("com.pelvatix.fiosmobile.isappbackground.action.evt");
-	        FiosTVApplication.getAppInstance().getApplicationContext().registerReceiver(isAppBackgroundReceiver, appbackGroundReciever);
+	        IntentFilter appBackgroundFilter=new IntentFilter();
+	        appBackgroundFilter.addAction("com.pelvatix.fiosmobile.isappbackground.action.evt");
+	        FiosTVApplication.getAppInstance().getApplicationContext().registerReceiver(isAppBackgroundReceiver, appBackgroundFilter);
 		}
 	}
     private void enableFingerTouch()
