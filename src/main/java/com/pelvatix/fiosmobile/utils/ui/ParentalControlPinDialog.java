@@ -548,7 +548,7 @@ public class ParentalControlPinDialog extends DialogFragment implements Fingerpr
                         int newpinnum = Integer.parseInt(newpin);
                         FiosTVApplication.getInstance().getPrefManager().setParentalControlPin(newpinnum);
                         savedPin = FiosTVApplication.getInstance().getPrefManager().getParentalControlPin();
-                        if (currentDialogId == 1) {
+                        if (currentDialogId == SHOW_PIN_SETUP_DIALOG) {
                         	dismissPinDialog(parental_Pin_Set);
                         } else
                             handler.sendEmptyMessageDelayed(PIN_VALIDATE_PASSED, 300);
