@@ -6,35 +6,35 @@ class TextTrackCueSpan {
     String mText;
     long mTimestampMs;
 
-    TextTrackCueSpan(String _text, long _timestampMs, String _tag) {
-        this.mTimestampMs = _timestampMs;
-        this.mText = _text;
-        this.mStyleTag = _tag;
+    TextTrackCueSpan(String text, long timestampMs, String styleTag) {
+        this.mTimestampMs = timestampMs;
+        this.mText = text;
+        this.mStyleTag = styleTag;
         this.mEnabled = this.mTimestampMs < 0;
     }
 
     public boolean isBold() {
-        boolean z = false;
+        boolean bold = false;
         if (this.mStyleTag != null && this.mStyleTag.equalsIgnoreCase("")) {
-            z = true;
+            bold = true;
         }
-        return z;
+        return bold;
     }
 
     public boolean isItalic() {
-        boolean z = false;
+        boolean italic = false;
         if (this.mStyleTag != null && this.mStyleTag.equalsIgnoreCase("")) {
-            z = true;
+            italic = true;
         }
-        return z;
+        return italic;
     }
 
     public boolean isUnderline() {
-        boolean z = false;
+        boolean underline = false;
         if (this.mStyleTag != null && this.mStyleTag.equalsIgnoreCase("")) {
-            z = true;
+            underline = true;
         }
-        return z;
+        return underline;
     }
 
     @Override
