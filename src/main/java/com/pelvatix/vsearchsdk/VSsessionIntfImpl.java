@@ -209,8 +209,7 @@ public class VSsessionIntfImpl extends VSsessionIntf  {
   @Override
   public int VSsessionCreate() {
     Log.i(TAG, "VSsessionCreate called");
-    int val =sessionCreate();
-    return val;
+    return sessionCreate();
   }
 
   /**
@@ -219,8 +218,7 @@ public class VSsessionIntfImpl extends VSsessionIntf  {
   @Override
   public String VSgetSessionId() {
     Log.i(TAG, "VSgetSessionId called");
-    String sessionid = getSessionId();
-    return sessionid;
+    return getSessionId();
   }
 
   /**
@@ -244,8 +242,7 @@ public class VSsessionIntfImpl extends VSsessionIntf  {
     // begin with empty lists.
     entityMsgVector.clear();
     disAmbVector.clear();
-    int val = start();
-    return val;
+    return start();
   }
 
   /**
@@ -255,8 +252,7 @@ public class VSsessionIntfImpl extends VSsessionIntf  {
   @Override
   public int VScancel() {
     Log.i(TAG, "VScancel called");
-    int val =cancel();
-    return val;
+    return cancel();
   }
 
   /**
@@ -266,8 +262,7 @@ public class VSsessionIntfImpl extends VSsessionIntf  {
   @Override
   public int VSstop() {
     Log.i(TAG, "VSstop called");
-    int val =stop();
-    return val;
+    return stop();
   }
 
   /**
