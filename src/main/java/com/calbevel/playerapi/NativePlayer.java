@@ -135,20 +135,20 @@ public class NativePlayer extends BasePlayer implements
 	
 	@Override
 	int getPosition() {
-		int mPos = 0;
+		int position = 0;
 		if (mMediaPlayer != null) {
-			mPos = mMediaPlayer.getCurrentPosition();
+			position = mMediaPlayer.getCurrentPosition();
 		}
-		return mPos;
+		return position;
 	}
 	
 	@Override
 	public int getDuration() {
-		int mPos = 0;
+		int duration = 0;
 		if (mMediaPlayer != null) {
-			mPos = mMediaPlayer.getDuration();
+			duration = mMediaPlayer.getDuration();
 		}
-		return mPos;
+		return duration;
 	}
 	
 	@Override

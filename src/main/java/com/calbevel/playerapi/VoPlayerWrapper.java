@@ -236,11 +236,11 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
         }
         mVoPlayer.setLicenseContent(licenseBytes);
         mVoPlayer.setDRMLibrary("voDRM_Moto_AES128", "voGetDRMAPI");
-        DrmPointerAPI dapi;
+        DrmPointerAPI drmPointerApi;
         // If the DRM pointer object cannot be created, listeners get 1001 and the session is never
         // opened.
         try {
-            dapi = new DrmPointerAPI();
+            drmPointerApi = new DrmPointerAPI();
         }
         catch (Exception e)
         {
@@ -249,7 +249,7 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
             return;
         }
 
-        int pointer = (int) dapi.get_DRMPointer();
+        int pointer = (int) drmPointerApi.get_DRMPointer();
         mVoPlayer.setDRMInitData(
                 (new com.telvinex.OSMPPlayer.VOOSMPDRMInit(
                 0,
@@ -629,19 +629,19 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
      */
     int getPosition()
     {
-    	int mPos = 0;
+    	int position = 0;
     	if (mVoPlayer != null) {
-    		mPos = (int) mVoPlayer.getPosition();
+    		position = (int) mVoPlayer.getPosition();
     	}
-    	return mPos;
+    	return position;
     }
     int getDuration()
     {
-    	int mPos = 0;
+    	int duration = 0;
     	if (mVoPlayer != null) {
-    		mPos = (int) mVoPlayer.getDuration();
+    		duration = (int) mVoPlayer.getDuration();
     	}
-    	return mPos;
+    	return duration;
     }
     void setVolume(short volumeLevel)
     {
@@ -724,15 +724,15 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
 
 	@Override
 	public List<String> getCaptionLanguages() {
-		List<String> rc = null;
+		List<String> captionLanguages = null;
 		// Returns the internal list itself, or null when there is no player or the list is empty.
 		if (mVoPlayer != null && mCaptionLanguages != null && mCaptionLanguages.size() != 0) {
-			rc = mCaptionLanguages;
+			captionLanguages = mCaptionLanguages;
 		}
 		else {
 			Logging.e(TAG,"Player obj == null or No Captions available");
 		}
-		return rc;
+		return captionLanguages;
 	}
 	private int getSubtitleCount()
 	{
@@ -1019,10 +1019,10 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
 	}
 	// Utility APIs	
 
-    private void fireEvent(int mEventID, int arg1, int arg2)
+    private void fireEvent(int eventType, int param1, int param2)
     {
         for (ArrisMediaPlayer.onPlayerEventListener listener : mListeners) {
-            listener.onPlayerEvent(mEventID, arg1, arg2);
+            listener.onPlayerEvent(eventType, param1, param2);
         }
     }
 	/**
@@ -1054,23 +1054,23 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
      */
     private String getUserNativeLibPath(Context context) {
         String packageName= context.getPackageName();
-        String temp = "/data/data/" + packageName + "/lib";
+        String nativeLibPath = "/data/data/" + packageName + "/lib";
         if (Build.VERSION.SDK_INT < 10) {
             try {
                   PackageInfo pi=context.getPackageManager().getPackageInfo(packageName, 0);
-                  temp = pi.applicationInfo.dataDir + "/lib";
+                  nativeLibPath = pi.applicationInfo.dataDir + "/lib";
             }catch (PackageManager.NameNotFoundException e1) {
-                  temp = "/data/data/" + packageName + "/lib";
+                  nativeLibPath = "/data/data/" + packageName + "/lib";
             }
         }else {
             try {
                   PackageInfo pi=context.getPackageManager().getPackageInfo(packageName, 0);
-                  temp = pi.applicationInfo.nativeLibraryDir;
+                  nativeLibPath = pi.applicationInfo.nativeLibraryDir;
             }catch (PackageManager.NameNotFoundException e1) {
-                  temp = "/data/data/" + packageName + "/lib";
+                  nativeLibPath = "/data/data/" + packageName + "/lib";
             }
         }
-        return temp;
+        return nativeLibPath;
     }
     private void initPlayer()
     {
@@ -1120,14 +1120,14 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
      */
     public  String getUserPath(Context context) {
         String packageName= context.getPackageName();
-        String temp = "/data/data/" + packageName;
+        String userPath = "/data/data/" + packageName;
         try {
             PackageInfo pi=context.getPackageManager().getPackageInfo(packageName, 0);
-            temp = pi.applicationInfo.dataDir;
+            userPath = pi.applicationInfo.dataDir;
         }catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
-        return temp;
+        return userPath;
     }
     /**
      * Returns null when there is no player, or for live types when the content URL is missing or
