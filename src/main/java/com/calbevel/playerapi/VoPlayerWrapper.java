@@ -1215,7 +1215,7 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
 		VzmStreamPosition streamPosition = new VzmStreamPosition();
 		Logging.v(TAG,"  getAvailableSeekRange() ");
 		if (contentUrl != null && contentUrl.trim().length() != 0) {
-			HttpThread thread = new HttpThread(contentUrl,(byte) 103,null);
+			HttpThread thread = new HttpThread(contentUrl,HttpThread.REQ_TYPE_HEAD,null);
 			thread.addHttpHeader("getAvailableSeekRange.dlna.org", "1");
 	        thread.setTimeout(2000, 2000);
 	        Thread t= new Thread(thread); 
@@ -1234,7 +1234,7 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
 	        } else {
 	        	String response = thread.getResponseData();
 	        	if (response != null && response.trim().length() != 0) {
-	        		streamPosition = (VzmStreamPosition)ParserFactory.parse(response, (byte) 102);
+	        		streamPosition = (VzmStreamPosition)ParserFactory.parse(response, ParserFactory.PARSER_AVAILABLE_SEEK_RANGE);
 	        		if (streamPosition == null) {
 	            		Logging.e(TAG," ERROR: Unablet to parser response ");
 		        		streamPosition = null;
@@ -1277,7 +1277,7 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
 			String nptTimeForm = Utils.getNptTimeFormat(seekTime);
 			String HEADER_VALUE = "npt="+nptTimeForm+"-";
 	        Logging.v(TAG," TimeSeekRange.dlna.org: "+HEADER_VALUE);
-			HttpThread thread = new HttpThread(mContentUrl,(byte) 101,null);
+			HttpThread thread = new HttpThread(mContentUrl,HttpThread.REQ_TYPE_GET,null);
 			thread.addHttpHeader("TimeSeekRange.dlna.org", HEADER_VALUE);
             thread.setTimeout(10000, 10000);
 			if (mStreamType == 7) {
@@ -1328,7 +1328,7 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
 		} else {
 			String HEADER_VALUE = String.valueOf(value?1:0);
 			Logging.v(TAG," PlaySpeed.dlna.org: "+HEADER_VALUE);
-			HttpThread thread = new HttpThread(url,(byte) 101,null);
+			HttpThread thread = new HttpThread(url,HttpThread.REQ_TYPE_GET,null);
 			thread.addHttpHeader("PlaySpeed.dlna.org", HEADER_VALUE);
             thread.setTimeout(2000, 2000);
 			
