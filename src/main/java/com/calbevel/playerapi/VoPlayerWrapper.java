@@ -423,7 +423,7 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
             // Only one seek at a time. Every exit path below clears this flag again, and pause
             // refuses to act while it is set.
             mSeekInProgress = true;
-            VzmStreamPosition streamPosition = (VzmStreamPosition) getStreamPosition();
+            VzmStreamPosition streamPosition = getStreamPosition();
             if (streamPosition != null) {
                 Logging.v(TAG," seekTo() start "+streamPosition.startTime+" end = "+streamPosition.endTime + " seekTo "+position);
             }
@@ -1175,7 +1175,7 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
                     Logging.e(TAG," ERROR: Invalid Content URL");
                     return null;
                 }
-                VzmStreamPosition availableRange = (VzmStreamPosition)getAvailableSeekRange(mContentUrl);
+                VzmStreamPosition availableRange = getAvailableSeekRange(mContentUrl);
                 if (availableRange == null) {
                     Logging.e(TAG," ERROR: getting Available range");
                     return null;
