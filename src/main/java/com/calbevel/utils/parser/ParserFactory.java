@@ -65,10 +65,10 @@ public class ParserFactory {
             // 16
             // for hex
             if (bigInteger.testBit(13)) {
-                contentFeautreFlags.setAssetType((byte) 0);
+                contentFeautreFlags.setAssetType(ContentFeatureFlags.ASSET_TYPE_COPY);
             } else {
                 if (bigInteger.testBit(12)) {
-                    contentFeautreFlags.setAssetType((byte) 1);
+                    contentFeautreFlags.setAssetType(ContentFeatureFlags.ASSET_TYPE_MOVE);
                 }
             }
             // for time based seek bit pos =31
