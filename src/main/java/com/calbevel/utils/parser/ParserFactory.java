@@ -39,10 +39,10 @@ public class ParserFactory {
      * interest (asset type, time based seek, time base copying) as defined in
      * the DLNA spec
      */
-    private static ContentFeatureFlags parseContentFeatures(final String paramHeaders) {
+    private static ContentFeatureFlags parseContentFeatures(final String headers) {
         ContentFeatureFlags contentFeautreFlags = null;
         String relivantChar = null;
-        String[] keyValues = paramHeaders.split(";");
+        String[] keyValues = headers.split(";");
         String dlnaFlagsBits = null;
         // Find the key word DLNA.ORG_FLAGS and pick only the following 8
         // characters
@@ -94,15 +94,15 @@ public class ParserFactory {
      * Parse the availableSeekRange.dlna.org header and get the time range.
      * All times are in ms.
      */
-    private static VzmStreamPosition parseAvailableRange(final String paramHeaders) {
+    private static VzmStreamPosition parseAvailableRange(final String headers) {
         Logging.v(TAG, " Header ");
-        Logging.v(TAG, paramHeaders);
+        Logging.v(TAG, headers);
         String timeRange = null;
         VzmStreamPosition streamPosition;
         String[] keyValues;
         try {
             // Split based on \n
-            keyValues = paramHeaders.split("\\n");
+            keyValues = headers.split("\\n");
         } catch (Exception e) {
             e.printStackTrace();
             Logging.e(TAG, " ERROR: Invalid Header value ");
