@@ -1783,7 +1783,7 @@ public final class VzmApi {
 		Logging.v(TAG, "  Stream type. "+contentType);
 
 		// 0 means analyseStreamType could not classify the URL.
-		if(contentType == 0) {
+		if(contentType == VzmApiImpl.STREAM_TYPE_INVALID) {
 			throw new VzmImproperUrlException ();
 		}
 
@@ -1794,8 +1794,8 @@ public final class VzmApi {
 
 		// Types 1, 2, 3, 5, 6 and 7 take the network branch. Every other non-zero type is handled
 		// as a downloaded file.
-		if(contentType != 1 && contentType != 3 && contentType != 2 &&
-				contentType != 5 && contentType != 6 && contentType != 7) {
+		if(contentType != VzmApiImpl.STREAM_TYPE_LIVE && contentType != VzmApiImpl.STREAM_TYPE_SNG && contentType != VzmApiImpl.STREAM_TYPE_LOD &&
+				contentType != VzmApiImpl.STREAM_TYPE_DVR && contentType != VzmApiImpl.STREAM_TYPE_RECORDING_PROGRESS && contentType != VzmApiImpl.STREAM_TYPE_HLS) {
 			//downloaded content: local AKE on the file in the storage directory
 			String filePath;
 			String localSessionId;
@@ -1889,7 +1889,7 @@ public final class VzmApi {
 			String playerSessionId = null;
 
 			//remote AKE for type 7 with a drm port, streaming AKE otherwise
-			if(contentType == 7 && drmPort!=0) {
+			if(contentType == VzmApiImpl.STREAM_TYPE_HLS && drmPort!=0) {
 				try {
 					// The remote AKE uses the caller's drmPort and type 3. Its id is stored right
 					// away so the cleanup paths below can remove it.
@@ -2007,7 +2007,7 @@ public final class VzmApi {
 					mDtcpAgent.closeAke (playerSessionId);
 
 					// Clears the stored id that matches the AKE kind chosen above.
-					if(contentType == 7 && drmPort != 0) {
+					if(contentType == VzmApiImpl.STREAM_TYPE_HLS && drmPort != 0) {
 						storageMgr.removeRemoteSessionId ();
 					}
 					else {
@@ -2021,10 +2021,10 @@ public final class VzmApi {
 			}
 		}
 
-		if(contentType == 3 ||
-				contentType == 5 ||
-				contentType == 6 ||
-				contentType == 7) {
+		if(contentType == VzmApiImpl.STREAM_TYPE_SNG ||
+				contentType == VzmApiImpl.STREAM_TYPE_DVR ||
+				contentType == VzmApiImpl.STREAM_TYPE_RECORDING_PROGRESS ||
+				contentType == VzmApiImpl.STREAM_TYPE_HLS) {
 			// A zero or negative duration falls back to the end of the seek range reported for the
 			// stream.
 			if(contentDuration <=0) {
@@ -2056,7 +2056,7 @@ public final class VzmApi {
 			if(bookmarkPosition > 0) {
 				mArrisPlayer.setBookMark(bookmarkPosition);
 			}
-		} else if (contentType == 2) {
+		} else if (contentType == VzmApiImpl.STREAM_TYPE_LOD) {
 			// For type 2 the seek range is only checked for reachability; no duration is set.
 			VzmStreamPosition streamPosition = VoPlayerWrapper.getAvailableSeekRange(playbackURL);
 
@@ -2064,7 +2064,7 @@ public final class VzmApi {
 				Logging.e(TAG,"  ERROR Unable to get streamin post for LOD");
 				throw new VzmImproperUrlException ();
 			}
-		} else if (contentType == 4) {
+		} else if (contentType == VzmApiImpl.STREAM_TYPE_FILE) {
 			Logging.v(TAG, "  contentDuration in sec = "+contentDuration);
 			contentDuration = (contentDuration * 1000);
 			Logging.v(TAG, "  contentDuration in milliseconds = "+contentDuration);
@@ -2125,7 +2125,7 @@ public final class VzmApi {
 		case PLAYER_COMMAND_PAUSE:
 			// The stored URL is classified again, with bitrate 0.
 			int type = mVzmApiImpl.analyseStreamType(mContentUrl, 0);
-			if(type == 1) {
+			if(type == VzmApiImpl.STREAM_TYPE_LIVE) {
 				VzmStreamPosition streamPosition = mArrisPlayer.getStreamPosition ();
 				if(streamPosition != null) {
 					// For type 1, a seek to the current position comes before the pause. Any
@@ -2184,7 +2184,7 @@ public final class VzmApi {
 				storageMgr.removeStreamingSessionId ();
 			}
 
-			mStreamingType = 0;
+			mStreamingType = VzmApiImpl.STREAM_TYPE_INVALID;
 
 			//send play complete to receiver
 			Intent intent = new Intent (VzmApi.ACTION_VZM_PLAYER_EVENT);
