@@ -550,7 +550,7 @@ public final class VzmApi {
 		mFirstInitCallDone = true;
 
 		//init DTCP
-		short mStatus = mHnSecurityAPI.init ();
+		short dtcpInitStatus = mHnSecurityAPI.init ();
 
 		mDtcpAgent = mHnSecurityAPI.mDtcpAgent;
 
@@ -560,7 +560,7 @@ public final class VzmApi {
 		// The combined check must come before the two single checks; otherwise a device missing
 		// both certs would be reported as missing only the SSL cert. Status 100 is the only value
 		// taken as a successful DTCP init.
-		if(mStatus != 100 && isSSLCertsExists == false) {
+		if(dtcpInitStatus != HNSecurityAPI.SUCCESS && isSSLCertsExists == false) {
 			Logging.e(TAG, "ERROR Both DTCP and SSL cert missing");
 			//UNREGISTER EVERYTHING
 			unregisterAndRemoveAllVms ();
@@ -575,7 +575,7 @@ public final class VzmApi {
 			throw new VzmInvalidSslCertsException ();
 		}
 
-		if(mStatus != 100) {
+		if(dtcpInitStatus != HNSecurityAPI.SUCCESS) {
 			Logging.e(TAG, " ERROR HnSecure init failed");
 			//UNREGISTER EVERYTHING
 			unregisterAndRemoveAllVms ();
@@ -993,7 +993,7 @@ public final class VzmApi {
 			// first failure throws and leaves the rest unregistered.
 			if(countOfVMSFound>1) {
 				for(int i=0; i<countOfVMSFound; i++) {
-					sessionId = mDtcpAgent.doAke (vmsIPToRegister[i], 7880, 0);
+					sessionId = mDtcpAgent.doAke (vmsIPToRegister[i], HNSecurityAPI.MEDIA_SRV_AKE_PORT, HNSecurityAPI.DO_AKE_OPERATION_STREAMING);
 					if(sessionId == null || sessionId.isEmpty())  {
 						//We should never see this here
 						Logging.e(TAG, "  ERROR vzmRegister.doAke returned null ");
@@ -1004,7 +1004,7 @@ public final class VzmApi {
 
 					if(remoteReg) {
 						try {
-							int regStatus = mDtcpAgent.doRaRegistry (vmsIPToRegister[i], 7880);
+							int regStatus = mDtcpAgent.doRaRegistry (vmsIPToRegister[i], HNSecurityAPI.MEDIA_SRV_AKE_PORT);
 							// -1 is the failure value from doRaRegistry. Any other value is stored
 							// as text under the VMS id.
 							if (regStatus == -1)
@@ -1039,7 +1039,7 @@ public final class VzmApi {
 					mVzmApiImpl.putVmsIpVmsId (vmsIPToRegister[i],vmsUUIDToRegister[i]);
 				}
 			} else {
-				sessionId = mDtcpAgent.doAke (vmsIPToRegister[0], 7880, 0);
+				sessionId = mDtcpAgent.doAke (vmsIPToRegister[0], HNSecurityAPI.MEDIA_SRV_AKE_PORT, HNSecurityAPI.DO_AKE_OPERATION_STREAMING);
 				if(sessionId == null || sessionId.isEmpty())  {
 					//We should never see this here
 					Logging.e(TAG, "  ERROR vzmRegister.doAke returned null ");
@@ -1054,7 +1054,7 @@ public final class VzmApi {
 
 				if(remoteReg) {
 					try {
-						int regStatus = mDtcpAgent.doRaRegistry (vmsIPToRegister[0], 7880);
+						int regStatus = mDtcpAgent.doRaRegistry (vmsIPToRegister[0], HNSecurityAPI.MEDIA_SRV_AKE_PORT);
 						if (regStatus == -1)
 						{
 							Logging.v(TAG, "Remote registration failed VMS "+regStatus+" "+vmsIPToRegister[0]);
@@ -1490,7 +1490,7 @@ public final class VzmApi {
 
 		// This request only asks the server for the content-features header. The download itself
 		// starts in HttpThreadOnCompleteResponse.
-		HttpThread httprequest = new HttpThread(mContentUrl, (byte) 103, null);
+		HttpThread httprequest = new HttpThread(mContentUrl, HttpThread.REQ_TYPE_HEAD, null);
 		httprequest.addHttpHeader("getcontentFeatures.dlna.org", "1");
 		mExecuteCommand = COMMAND_GET_CONTENT_FEATURES;
 
@@ -1531,7 +1531,7 @@ public final class VzmApi {
 				String content = (String) object;
 				Logging.v(TAG,"###xxx-- "+content);
 				ContentFeatureFlags contentFeatured = (ContentFeatureFlags) ParserFactory.parse(
-						content, (byte) 101);
+						content, ParserFactory.PARSER_CONTENT_FEATURES);
 
 				if(contentFeatured == null) {
 					Logging.e(TAG, " ERROR: Sync operation not allowed.");
@@ -1541,17 +1541,17 @@ public final class VzmApi {
 
 
 				//asset type 2 can not be synced
-				if(contentFeatured.getAssetType()==2) {
+				if(contentFeatured.getAssetType()==ContentFeatureFlags.ASSET_TYPE_INVALID) {
 					Logging.e(TAG, " ERROR: Sync operation not allowed.");
 					mVzmApiImpl.onDownloadStatus (csi.localFileName, "com.category.download.failed", RESULT_VZM_SYNC_CONTENT_RIGHTS_VIOLATED);
 				}
 				else {
 					// Asset type 1 uses AKE type 2; every other allowed type uses AKE type 1.
-					int akeType = 1;
+					int akeType = HNSecurityAPI.DO_AKE_OPERATION_COPY;
 
 					//asset type 1 is a move asset
-					if(contentFeatured.getAssetType()==1) {
-						akeType = 2;
+					if(contentFeatured.getAssetType()==ContentFeatureFlags.ASSET_TYPE_MOVE) {
+						akeType = HNSecurityAPI.DO_AKE_OPERATION_MOVE;
 					}
 
 					String doAkeSessionId = null;
@@ -1564,13 +1564,13 @@ public final class VzmApi {
 					String akeFileName = Utils.getFileName (csi.localFileName);
 
 					try {
-						doAkeSessionId = mDtcpAgent.doAke (vmsIP, 7880, akeType);
+						doAkeSessionId = mDtcpAgent.doAke (vmsIP, HNSecurityAPI.MEDIA_SRV_AKE_PORT, akeType);
 						// Stored and mapped before the key label step, so each failure below has
 						// to remove both again.
 						storageMgr.storeSessionId(akeFileName, doAkeSessionId);
 						mVzmApiImpl.putSessionIdVmsIp (doAkeSessionId, csi.vmsIP);
 
-						if(contentFeatured.getAssetType() == 1) {
+						if(contentFeatured.getAssetType() == ContentFeatureFlags.ASSET_TYPE_MOVE) {
 							//get AKE label
 							String keyLabel = null;
 							try {
@@ -1971,7 +1971,7 @@ public final class VzmApi {
 				//all other
 				try {
 					// The streaming AKE always uses port 7880 and type 0, whatever drmPort holds.
-					playerSessionId = mDtcpAgent.doAke (vmsIp, 7880, 0);
+					playerSessionId = mDtcpAgent.doAke (vmsIp, HNSecurityAPI.MEDIA_SRV_AKE_PORT, HNSecurityAPI.DO_AKE_OPERATION_STREAMING);
 					Logging.v(TAG, "  dostreamingAKE session id "+playerSessionId+" vms IP "+vmsIp);
 
 				} catch (DtcpAkeException e) {
@@ -3052,7 +3052,7 @@ public final class VzmApi {
 			return false;
 		}
 
-		HttpThread httpRequest = new HttpThread (contentUrl, (byte) 101, null);
+		HttpThread httpRequest = new HttpThread (contentUrl, HttpThread.REQ_TYPE_GET, null);
 		httpRequest.addHttpHeader("RemoteAccess.dtcp.com", remotekey);
 		httpRequest.setTimeout(10000, 10000);
 
