@@ -1107,7 +1107,7 @@ public final class VzmApiImpl
 	    	{
 			// Otherwise the content features are fetched with a DLNA header. The request runs on
 			// its own thread, but join() blocks this call until it ends.
-			HttpThread httpThread = new HttpThread(sUrlAsset,(byte) 103, null);
+			HttpThread httpThread = new HttpThread(sUrlAsset,HttpThread.REQ_TYPE_HEAD, null);
 			httpThread.addHttpHeader(DLNA_HEADER_CONTENT_FEATURE, DLNA_HEADER_VALUE);
 			Thread runner = new Thread(httpThread);
 			try {
@@ -1126,7 +1126,7 @@ public final class VzmApiImpl
 
 			if (null != responseData && !responseData.trim().isEmpty())
 	    	{
-				ContentFeatureFlags contFeaObj = (ContentFeatureFlags) ParserFactory.parse(responseData, (byte) 101);
+				ContentFeatureFlags contFeaObj = (ContentFeatureFlags) ParserFactory.parse(responseData, ParserFactory.PARSER_CONTENT_FEATURES);
 
 				if (null != contFeaObj)
 	    	{
