@@ -1322,13 +1322,13 @@ public final class VzmApiImpl
 	if (myEnum.hasMoreElements())
 	{
 	    vmsUUIDs = new ArrayList<String>(2);
-	    String vmsPtMAC = null, previousValue = null;
+	    String vmsIp = null, vmsId = null;
 
 	    do
 	    {
-		vmsPtMAC = (String) myEnum.nextElement();
-		previousValue = mVmsIpVmsIdMap.get(vmsPtMAC);
-		vmsUUIDs.add(previousValue);
+		vmsIp = myEnum.nextElement();
+		vmsId = mVmsIpVmsIdMap.get(vmsIp);
+		vmsUUIDs.add(vmsId);
 	    } while (myEnum.hasMoreElements());
 
 	    return vmsUUIDs;
