@@ -116,7 +116,7 @@ public class MiraController implements WifiConnectivityListener{
         public void onServiceConnected(ComponentName className, IBinder boundService ) {
         	//instance will never be null as this will only fire 
         	//after the service is bound
-        	mobService = IVzMobileRemoteServiceInterface.Stub.asInterface((IBinder) boundService);
+        	mobService = IVzMobileRemoteServiceInterface.Stub.asInterface(boundService);
         	
         	synchronized (listeners) {    		
         		// Iterating a copy lets a listener add or remove itself inside its callback
