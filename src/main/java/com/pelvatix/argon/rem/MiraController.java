@@ -725,29 +725,29 @@ public class MiraController implements WifiConnectivityListener{
  	 * throws. Keypad commands are not tracked as requests.
  	 */
  	public String sendKeypadCommand(int command) {
- 		String  i = null;
+ 		String  result = null;
  		try { 
  			if(mobService != null) {
- 				i = String.valueOf(mobService.iTKeypadControl(sSessionId,getConnectedSTB(), command));
+ 				result = String.valueOf(mobService.iTKeypadControl(sSessionId,getConnectedSTB(), command));
  			}
  		}catch (Exception e) {
  			MsvLog.d("sendKeypadCommand", "Exception : " + e.getMessage(), e);
  		}
- 		return i;
+ 		return result;
  	}
  	
  	public String sendKeypadStateCommand(int command) {
-		String i = null;
+		String result = null;
 		try {
 			if (mobService != null) {
-				i = String.valueOf(mobService.iTKeypadStateControl(
+				result = String.valueOf(mobService.iTKeypadStateControl(
 						sSessionId, getConnectedSTB(), command));
 			}
 
 		} catch (Exception e) {
 			MsvLog.d("sendKeypadStateCommand", "Exception : " + e.getMessage(), e);
 		}
-		return i;
+		return result;
 	}
  	
  	/**
