@@ -99,10 +99,10 @@ public class MediaPreferenceActivity extends PreferenceActivity implements Share
 		this.header = new com.pelvatix.mediamanager.Header(this);
 		this.header.setTitleText("Settings");
 
-		this.msv_versionPref = (Preference) findPreference("version");
+		this.msv_versionPref = findPreference("version");
 		this.msv_versionPref.setSummary(m_app.GetAppVersion() + " Model " + FiosTVApplication.getConfigDeviceModel() + "  SSO Version " + SSOLogin.getVersion(this));
 		
-		this.deviceMgtPref = (Preference) findPreference("devicemgt");
+		this.deviceMgtPref = findPreference("devicemgt");
 
 		this.deviceMgtPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
@@ -116,7 +116,7 @@ public class MediaPreferenceActivity extends PreferenceActivity implements Share
 			}
 		});
 
-		this.clearCachePref = (Preference) findPreference("clearCache");
+		this.clearCachePref = findPreference("clearCache");
 		this.clearCachePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
@@ -131,20 +131,20 @@ public class MediaPreferenceActivity extends PreferenceActivity implements Share
 			}
 		});
 
-		this.videoPlaybackPref = (Preference) findPreference("videoPlaybackPref");
+		this.videoPlaybackPref = findPreference("videoPlaybackPref");
 		// Summaries are read from the mmshared_prefs file, not the preference screen's own store.
 		// onSharedPreferenceChanged copies values there. The default "2" is the high/low bitrate
 		// choice.
 		String summary = getSharedPreferences(MediaPreferenceActivity.SHARED_PREFS_KEY, 0).getString("videoPlaybackPref", "2");
 		displayVideoPlaybackSummary(summary);	
 
-		this.wifiOnlyPref = (Preference) findPreference("wifiOnlyPref");
+		this.wifiOnlyPref = findPreference("wifiOnlyPref");
 		// In mmshared_prefs this key holds an int (0 or 1), while the preference screen stores it
 		// as a string. The same goes for transferWarningPref.
 		int choice = getSharedPreferences(MediaPreferenceActivity.SHARED_PREFS_KEY, 0).getInt("wifiOnlyPref", 0);
 		displayWifi3GSummary(choice);
 		
-		this.transferWarningPref = (Preference) findPreference("transferWarningPref");
+		this.transferWarningPref = findPreference("transferWarningPref");
 		choice = getSharedPreferences(MediaPreferenceActivity.SHARED_PREFS_KEY, 0).getInt("transferWarningPref", 0);	
 		displayTranserWarningSummary(choice);
 		
