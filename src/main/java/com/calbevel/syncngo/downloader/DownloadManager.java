@@ -255,14 +255,14 @@ public class DownloadManager {
 	 */
 	public void notifyIncompleteDownloads(String downloadDirectory) {
 		Logging.v(TAG, " notifyIncompleteDownloads()");
-		Thread t1;
+		Thread notifyThread;
 		try {
 			
 			Runnable ndTask=new NotifyIncompleteDownloads(downloadDirectory);  
-		    t1=new Thread(ndTask);
+		    notifyThread=new Thread(ndTask);
 		    // run() executes on the calling thread, so the scan is finished when this method
 		    // returns.
-		    t1.run();
+		    notifyThread.run();
 		}
 		catch(Exception e) {
 	    	Logging.e(TAG, " ERROR Unablet to start the NotifyIncompleteDownloads");
