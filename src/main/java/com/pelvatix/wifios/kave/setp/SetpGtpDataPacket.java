@@ -41,28 +41,28 @@ public class SetpGtpDataPacket implements SetpGlobal, SetpGtpCommands {
     /**
      * CONSTRUCTOR FOR SENDING DATA
      */
-    public SetpGtpDataPacket(byte s) {
+    public SetpGtpDataPacket(byte value) {
 	data = new byte[1];
-	data[0] = s;
+	data[0] = value;
 	dataLength = 1;
     }
 
     /**
      * CONSTRUCTOR FOR SENDING DATA
      */
-    public SetpGtpDataPacket(byte categoryId, byte[] s) {
-	dataLength = s.length + 3 + 1;
+    public SetpGtpDataPacket(byte categoryId, byte[] channelId) {
+	dataLength = channelId.length + 3 + 1;
 	data = new byte[dataLength];
 	int j = 0;
 	data[j++] = categoryId;
 	byte b[] = new byte[2];
 	ByteBuffer buf = ByteBuffer.wrap(b);
-	buf.putShort((short) (s.length + 1));
+	buf.putShort((short) (channelId.length + 1));
 
 	data[j++] = b[0];
 	data[j++] = b[1];
-	for (int i = 0; i < s.length; i++) {
-	    data[j++] = s[i];
+	for (int i = 0; i < channelId.length; i++) {
+	    data[j++] = channelId[i];
 	}
 	data[j] = 0;
     }
@@ -70,29 +70,29 @@ public class SetpGtpDataPacket implements SetpGlobal, SetpGtpCommands {
     /**
      * CONSTRUCTOR FOR RECEIVED DATA
      */
-    public SetpGtpDataPacket(byte[] s) {
+    public SetpGtpDataPacket(byte[] payload) {
 
 	try {
 	    int j = 13;
-	    cmdId = s[7];
+	    cmdId = payload[7];
 	    if (cmdId == 2) {
 
 		byte b[] = new byte[2];
-		b[0] = s[j++];
-		b[1] = s[j++];
+		b[0] = payload[j++];
+		b[1] = payload[j++];
 		short size = ByteBuffer.wrap(b).getShort();
 		categoryId = new byte[size];
 		categoryName = new String[size];
 		for (short i = 0; i < size; i++) {
-		    categoryId[i] = s[j++];
+		    categoryId[i] = payload[j++];
 
-		    b[0] = s[j++];
-		    b[1] = s[j++];
+		    b[0] = payload[j++];
+		    b[1] = payload[j++];
 		    short noChars = ByteBuffer.wrap(b).getShort();
 		    byte data[] = new byte[noChars];
 
 		    for (int k = 0; k < noChars; k++)
-			data[k] = s[j++];
+			data[k] = payload[j++];
 		    categoryName[i] = new String(data, 0, noChars - 1);
 		}
 
@@ -102,30 +102,30 @@ public class SetpGtpDataPacket implements SetpGlobal, SetpGtpCommands {
 
 		byte[] b = new byte[2];
 		
-		b[0] = s[j++];
-		b[1] = s[j++];
+		b[0] = payload[j++];
+		b[1] = payload[j++];
 		short arraySize = ByteBuffer.wrap(b).getShort();
 		widgetCategoryId = new byte[arraySize];
 		widgetCategoryName = new String[arraySize];
 		for (short i = 0; i < arraySize; i++) {
 		    
-		    widgetCategoryId[i] = s[j++];
+		    widgetCategoryId[i] = payload[j++];
 
-		    b[0] = s[j++];
-		    b[1] = s[j++];
+		    b[0] = payload[j++];
+		    b[1] = payload[j++];
 		    short noChars = ByteBuffer.wrap(b).getShort();
 		    byte data[] = new byte[noChars];
 
 		    for (int k = 0; k < noChars; k++)
-			data[k] = s[j++];
+			data[k] = payload[j++];
 		    widgetCategoryName[i] = new String(data);
 		}
 	    } else if (cmdId == 12) {
 		byte[] temp = new byte[2];
 		byte []tempInt = new byte[4];
 
-		temp[0] = s[j++];
-		temp[1] = s[j++];
+		temp[0] = payload[j++];
+		temp[1] = payload[j++];
 
 		// Get no widgets
 		short arraySize = ByteBuffer.wrap(temp).getShort();
@@ -141,43 +141,43 @@ public class SetpGtpDataPacket implements SetpGlobal, SetpGtpCommands {
 		//For each widget read Details
 		for (int i = 0; i < arraySize; i++) {
 		    //Read widgetId
-		    tempInt[0] = s[j++];
-		    tempInt[1] = s[j++];
-		    tempInt[2] = s[j++];
-		    tempInt[3] = s[j++];
+		    tempInt[0] = payload[j++];
+		    tempInt[1] = payload[j++];
+		    tempInt[2] = payload[j++];
+		    tempInt[3] = payload[j++];
 		    widgetId[i] = ByteBuffer.wrap(tempInt).getInt();
 		    //Read widgetLogoId
-		    tempInt[0] = s[j++];
-		    tempInt[1] = s[j++];
-		    tempInt[2] = s[j++];
-		    tempInt[3] = s[j++];
+		    tempInt[0] = payload[j++];
+		    tempInt[1] = payload[j++];
+		    tempInt[2] = payload[j++];
+		    tempInt[3] = payload[j++];
 		    widgetLogoId[i] = ByteBuffer.wrap(tempInt).getInt();
 		    //Read widgetName
-		    temp[0] = s[j++];
-		    temp[1] = s[j++];
+		    temp[0] = payload[j++];
+		    temp[1] = payload[j++];
 		    short noChars = ByteBuffer.wrap(temp).getShort();
 		    byte[] data = new byte[noChars];
 		    for (int k = 0; k < noChars; k++)
-			data[k] = s[j++];
+			data[k] = payload[j++];
 		    widgetName[i] = new String(data);
 
 		    //Read widgetDescription
-		    temp[0] = s[j++];
-		    temp[1] = s[j++];
+		    temp[0] = payload[j++];
+		    temp[1] = payload[j++];
 		    noChars = ByteBuffer.wrap(temp).getShort();
 		    data = new byte[noChars];
 		    for (int k = 0; k < noChars; k++)
-			data[k] = s[j++];
+			data[k] = payload[j++];
 		    widgetDescription[i] = new String(data);
 		    
-		    widgetIsPasswordProtected[i] = s[j++];
+		    widgetIsPasswordProtected[i] = payload[j++];
 		}
 	    } else if (cmdId == 4) {
 		byte[] temp = new byte[2];
 		byte[] lint = new byte[4];
 
-		temp[0] = s[j++];
-		temp[1] = s[j++];
+		temp[0] = payload[j++];
+		temp[1] = payload[j++];
 		short arraySize = ByteBuffer.wrap(temp).getShort();
 		noChannels = arraySize;
 		channelName = new String[arraySize];
@@ -185,33 +185,33 @@ public class SetpGtpDataPacket implements SetpGlobal, SetpGtpCommands {
 		serviceId = new short[arraySize];
 		logoId = new int[arraySize];
 		for (int i = 0; i < arraySize; i++) {
-		    temp[0] = s[j++];
-		    temp[1] = s[j++];
+		    temp[0] = payload[j++];
+		    temp[1] = payload[j++];
 
 		    channelNumber[i] = ByteBuffer.wrap(temp).getShort();
 
-		    temp[0] = s[j++];
-		    temp[1] = s[j++];
+		    temp[0] = payload[j++];
+		    temp[1] = payload[j++];
 		    serviceId[i] = ByteBuffer.wrap(temp).getShort();
 
 		    // read logo id
 		    int logoSize = 0;
 		    byte []logoID = new byte[4];
-		    logoID[0] = s[j++];
-		    logoID[1] = s[j++];
-		    logoID[2] = s[j++];
-		    logoID[3] = s[j++];
+		    logoID[0] = payload[j++];
+		    logoID[1] = payload[j++];
+		    logoID[2] = payload[j++];
+		    logoID[3] = payload[j++];
 		    logoId[i] = ByteBuffer.wrap(logoID).getInt();
 		    
 		    
 		    // read name
-		    temp[0] = s[j++];
-		    temp[1] = s[j++];
+		    temp[0] = payload[j++];
+		    temp[1] = payload[j++];
 
 		    short noChars = ByteBuffer.wrap(temp).getShort();
 		    byte[] data = new byte[noChars];
 		    for (int k = 0; k < noChars; k++)
-			data[k] = s[j++];
+			data[k] = payload[j++];
 		    
 		    //Set ChannelName
 		    channelName[i] = new String(data, 0, noChars-1);
@@ -220,10 +220,10 @@ public class SetpGtpDataPacket implements SetpGlobal, SetpGtpCommands {
 		    j++;
 		    
 		    //Skip network logo Data
-		    lint[0] = s[j++];
-		    lint[1] = s[j++];
-		    lint[2] = s[j++];
-		    lint[3] = s[j++];
+		    lint[0] = payload[j++];
+		    lint[1] = payload[j++];
+		    lint[2] = payload[j++];
+		    lint[3] = payload[j++];
 		    logoSize = ByteBuffer.wrap(lint).getInt();
 		    j += logoSize;
 		    
@@ -231,8 +231,8 @@ public class SetpGtpDataPacket implements SetpGlobal, SetpGtpCommands {
 		}
 	    } else if (cmdId == 6) {
 		byte[] temp = new byte[2];
-		temp[0] = s[j++];
-		temp[1] = s[j++];
+		temp[0] = payload[j++];
+		temp[1] = payload[j++];
 		short noOfPrograms = ByteBuffer.wrap(temp).getShort();
 		gtpProgramData = new SetpGTPData [noOfPrograms];
 		//Create serviceId array
@@ -245,47 +245,47 @@ public class SetpGtpDataPacket implements SetpGlobal, SetpGtpCommands {
 		for (int i = 0; i < noOfPrograms; i++) {
 		    gtpProgramData[i] = new SetpGTPData();
 		    //Set Event Id
-		    tempInt[0] = s[j++];
-		    tempInt[1] = s[j++];
-		    tempInt[2] = s[j++];
-		    tempInt[3] = s[j++];
+		    tempInt[0] = payload[j++];
+		    tempInt[1] = payload[j++];
+		    tempInt[2] = payload[j++];
+		    tempInt[3] = payload[j++];
 		    gtpProgramData[i].setId(ByteBuffer.wrap(tempInt).getInt());
 		    //Set Channel Number
-		    tempShort[0] = s[j++];
-		    tempShort[1] = s[j++];
+		    tempShort[0] = payload[j++];
+		    tempShort[1] = payload[j++];
 		    gtpProgramData[i].setChannelNumber(ByteBuffer.wrap(tempShort).getShort());
 		    //Set Service Id
-		    tempShort[0] = s[j++];
-		    tempShort[1] = s[j++];
+		    tempShort[0] = payload[j++];
+		    tempShort[1] = payload[j++];
 		    gtpProgramData[i].setServiceId(ByteBuffer.wrap(tempShort).getShort());
 		    
 		    // get time
 		    for (int k = 0; k < 6; k++)
 		    {
-		    	tDate[k] = s[j++];
+		    	tDate[k] = payload[j++];
 		    }
 		    gtpProgramData[i].setStartTime(tDate);
 		    
 		    //Set Duration
-		    tempShort[0] = s[j++];
-		    tempShort[1] = s[j++];
+		    tempShort[0] = payload[j++];
+		    tempShort[1] = payload[j++];
 		    gtpProgramData[i].setDuration(ByteBuffer.wrap(tempShort).getShort());
 		    int len;
-		    len = s[j++];
+		    len = payload[j++];
 		    if (len > 0)
 		    {
-		    	gtpProgramData[i].setTvRating(new String(s, j, len-1));
+		    	gtpProgramData[i].setTvRating(new String(payload, j, len-1));
 		    	j += len;
 		    }
-		    gtpProgramData[i].setFlagHdtv(s[j++]);
-		    gtpProgramData[i].setRatingFlag(s[j++]);
+		    gtpProgramData[i].setFlagHdtv(payload[j++]);
+		    gtpProgramData[i].setRatingFlag(payload[j++]);
 		    // Set length of program name
-		    tempShort[0] = s[j++];
-		    tempShort[1] = s[j++];
+		    tempShort[0] = payload[j++];
+		    tempShort[1] = payload[j++];
 		    short sLen = ByteBuffer.wrap(tempShort).getShort();
 			if (sLen > 0)
 			{
-			    gtpProgramData[i].setName(new String(s,  j , sLen-1));
+			    gtpProgramData[i].setName(new String(payload,  j , sLen-1));
 			    j += sLen;
 			}
 		   
@@ -293,8 +293,8 @@ public class SetpGtpDataPacket implements SetpGlobal, SetpGtpCommands {
 	    } 
 	    else if (cmdId == 8) {
 		byte[] temp = new byte[2];
-		temp[0] = s[j++];
-		temp[1] = s[j++];
+		temp[0] = payload[j++];
+		temp[1] = payload[j++];
 		short noOfPrograms = ByteBuffer.wrap(temp).getShort();
 		gtpProgramData = new SetpGTPData [noOfPrograms];
 
@@ -306,144 +306,144 @@ public class SetpGtpDataPacket implements SetpGlobal, SetpGtpCommands {
 		for (int i = 0; i < noOfPrograms; i++) {
 		    gtpProgramData[i] = new SetpGTPData();
 		    //Set Event Id
-		    tempInt[0] = s[j++];
-		    tempInt[1] = s[j++];
-		    tempInt[2] = s[j++];
-		    tempInt[3] = s[j++];
+		    tempInt[0] = payload[j++];
+		    tempInt[1] = payload[j++];
+		    tempInt[2] = payload[j++];
+		    tempInt[3] = payload[j++];
 		    gtpProgramData[i].setId(ByteBuffer.wrap(tempInt).getInt());
 		    //Set Channel Number
-		    tempShort[0] = s[j++];
-		    tempShort[1] = s[j++];
+		    tempShort[0] = payload[j++];
+		    tempShort[1] = payload[j++];
 		    gtpProgramData[i].setChannelNumber(ByteBuffer.wrap(tempShort).getShort());
 		    //Set Service Id
-		    tempShort[0] = s[j++];
-		    tempShort[1] = s[j++];
+		    tempShort[0] = payload[j++];
+		    tempShort[1] = payload[j++];
 		    gtpProgramData[i].setServiceId(ByteBuffer.wrap(tempShort).getShort());
 		    // get time
 		    for (int k = 0; k < 6; k++)
-		    	tempDate[k] = s[j++];
+		    	tempDate[k] = payload[j++];
 		    gtpProgramData[i].setStartTime(tempDate);
 		    //Set Duration
-		    tempShort[0] = s[j++];
-		    tempShort[1] = s[j++];
+		    tempShort[0] = payload[j++];
+		    tempShort[1] = payload[j++];
 		    gtpProgramData[i].setDuration(ByteBuffer.wrap(tempShort).getShort());
 		    //Rating string
 		    byte len;
-		    len = s[j++];
+		    len = payload[j++];
 		    if (len > 0)
 		    {
-		    	gtpProgramData[i].setTvRating(new String(s, j, len-1));
+		    	gtpProgramData[i].setTvRating(new String(payload, j, len-1));
 		    	j += len;
 		    }
-		    gtpProgramData[i].setFlagHdtv(s[j++]);
-		    gtpProgramData[i].setRatingFlag(s[j++]);
+		    gtpProgramData[i].setFlagHdtv(payload[j++]);
+		    gtpProgramData[i].setRatingFlag(payload[j++]);
 		    //Set progran Name
-		    tempShort[0] = s[j++];
-		    tempShort[1] = s[j++];
+		    tempShort[0] = payload[j++];
+		    tempShort[1] = payload[j++];
 		    short sLen = ByteBuffer.wrap(tempShort).getShort();
 			if (sLen > 0)
 			{
-			    gtpProgramData[i].setName(new String(s,  j , sLen-1));
+			    gtpProgramData[i].setName(new String(payload,  j , sLen-1));
 			    j += sLen;
 			}
 			//MPAA
-			len = s[j++];
+			len = payload[j++];
 		    if (len > 0)
 		    {
-		    	gtpProgramData[i].setMpaaRating(new String(s, j, len-1));
+		    	gtpProgramData[i].setMpaaRating(new String(payload, j, len-1));
 		    	j += len;
 		    }
 		    //Advisory
-		    byte noOfAdvisory = s[j++];
+		    byte noOfAdvisory = payload[j++];
 		    gtpProgramData[i].setAdvisoryNumber(noOfAdvisory);
-		    tempShort[0] = s[j++];
-	    	tempShort[1] = s[j++];
+		    tempShort[0] = payload[j++];
+	    	tempShort[1] = payload[j++];
 	    	short sLen2 = ByteBuffer.wrap(tempShort).getShort();
 	    	if (sLen2 > 0)
 	    	{
-	    		String databinary = new String(s, j, sLen2 );
+	    		String databinary = new String(payload, j, sLen2 );
 			    String[] tokens = databinary.split("\0");
 			    gtpProgramData[i].setAdvisoryString(tokens);
 			    j += sLen2;
 	    	}
 	    	//Genre
-		    byte noOfGenre = s[j++];
+		    byte noOfGenre = payload[j++];
 		    gtpProgramData[i].setGenreNumber( noOfGenre);
-		    tempShort[0] = s[j++];
-	    	tempShort[1] = s[j++];
+		    tempShort[0] = payload[j++];
+	    	tempShort[1] = payload[j++];
 	    	sLen2 = ByteBuffer.wrap(tempShort).getShort();
 	    	if( sLen2 > 0)
 	    	{
-	    	    String databinary = new String(s, j, sLen2 );
+	    	    String databinary = new String(payload, j, sLen2 );
 			    String[] tokens = databinary.split("\0");
 			    gtpProgramData[i].setGenreString(tokens);
 			    j+= sLen2;
 	    	}
 	    	
 	    	//Description
-	    	tempShort[0] = s[j++];
-		    tempShort[1] = s[j++];
+	    	tempShort[0] = payload[j++];
+		    tempShort[1] = payload[j++];
 		    sLen2 = ByteBuffer.wrap(tempShort).getShort();
 			if (sLen2 > 0)
 			{
-			    gtpProgramData[i].setDescription(new String(s,  j , sLen2-1));
+			    gtpProgramData[i].setDescription(new String(payload,  j , sLen2-1));
 			    j += sLen2;
 			}
 	    	//cast
-			tempShort[0] = s[j++];
-		    tempShort[1] = s[j++];
+			tempShort[0] = payload[j++];
+		    tempShort[1] = payload[j++];
 		    sLen2 = ByteBuffer.wrap(tempShort).getShort();
 			if (sLen2 > 0)
 			{
-			    gtpProgramData[i].setCast(new String(s,  j , sLen2-1));
+			    gtpProgramData[i].setCast(new String(payload,  j , sLen2-1));
 			    j += sLen2;
 			}
 			//language
-			len = s[j++];
+			len = payload[j++];
 		    if (len > 0)
 		    {
-		    	gtpProgramData[i].setLanguage(new String(s, j, len-1));
+		    	gtpProgramData[i].setLanguage(new String(payload, j, len-1));
 		    	j += len;
 		    }
 	    	//series name
-		    tempShort[0] = s[j++];
-		    tempShort[1] = s[j++];
+		    tempShort[0] = payload[j++];
+		    tempShort[1] = payload[j++];
 		    sLen2 = ByteBuffer.wrap(tempShort).getShort();
 			if (sLen2 > 0)
 			{
-			    gtpProgramData[i].setSeriesName(new String(s,  j , sLen2-1));
+			    gtpProgramData[i].setSeriesName(new String(payload,  j , sLen2-1));
 			    j += sLen2;
 			}
 	    	//episode name
-			tempShort[0] = s[j++];
-		    tempShort[1] = s[j++];
+			tempShort[0] = payload[j++];
+		    tempShort[1] = payload[j++];
 		    sLen2 = ByteBuffer.wrap(tempShort).getShort();
 			if (sLen2 > 0)
 			{
-			    gtpProgramData[i].setEpisodeName(new String(s,  j , sLen2-1));
+			    gtpProgramData[i].setEpisodeName(new String(payload,  j , sLen2-1));
 			    j += sLen2;
 			}
 			
 	    	//episode Number
-			tempShort[0] = s[j++];
-		    tempShort[1] = s[j++];
+			tempShort[0] = payload[j++];
+		    tempShort[1] = payload[j++];
 		    sLen2 = ByteBuffer.wrap(tempShort).getShort();
 			if (sLen2 > 0)
 			{
-			    gtpProgramData[i].setEpisodeNumber(new String(s,  j , sLen2-1));
+			    gtpProgramData[i].setEpisodeNumber(new String(payload,  j , sLen2-1));
 			    j += sLen2;
 			}
 
 	    	//Series ID 
-		    tempInt[0] = s[j++];
-		    tempInt[1] = s[j++];
-		    tempInt[2] = s[j++];
-		    tempInt[3] = s[j++];
+		    tempInt[0] = payload[j++];
+		    tempInt[1] = payload[j++];
+		    tempInt[2] = payload[j++];
+		    tempInt[3] = payload[j++];
 			int seriesId = ByteBuffer.wrap(tempInt).getInt();
 			gtpProgramData[i].setSeriesId(seriesId);
 			
 	    	//star Rating
-			byte starRating =  s[j++];
+			byte starRating =  payload[j++];
 			gtpProgramData[i].setStarRating(starRating);
 		   
 		}
@@ -454,10 +454,10 @@ public class SetpGtpDataPacket implements SetpGlobal, SetpGtpCommands {
 		// error code is read from offset 9
 		j = 9;
 		byte[] temp = new byte[4];
-		temp[0] = s[j++];
-		temp[1] = s[j++];
-		temp[2] = s[j++];
-		temp[3] = s[j++];
+		temp[0] = payload[j++];
+		temp[1] = payload[j++];
+		temp[2] = payload[j++];
+		temp[3] = payload[j++];
 		errorCode = ByteBuffer.wrap(temp).getInt();
 
 	    }
@@ -510,24 +510,24 @@ public class SetpGtpDataPacket implements SetpGlobal, SetpGtpCommands {
     }
 
     public byte[] getDataAsByteArray() {
-	byte[] data2 = new byte[data.length + 6];
+	byte[] packetBytes = new byte[data.length + 6];
 	int j = 0;
 
-	data2[j++] = cmdId;
-	data2[j++] = reserved;
+	packetBytes[j++] = cmdId;
+	packetBytes[j++] = reserved;
 	byte[] buff = new byte[4];
 
 	ByteBuffer bb = ByteBuffer.wrap(buff);
 	bb.putInt(dataLength);
 
 	for (int i = 0; i < 4; i++)
-	    data2[j++] = buff[i];
+	    packetBytes[j++] = buff[i];
 
 	for (int i = 0; i < data.length; i++) {
-	    data2[j++] = data[i];
+	    packetBytes[j++] = data[i];
 	}
 
-	return data2;
+	return packetBytes;
 
     }
 
