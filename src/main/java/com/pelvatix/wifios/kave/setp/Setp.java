@@ -63,7 +63,7 @@ public class Setp implements SetpPacketHandler, SetpCommands {
 		this.isStopHeartBeat = false;
 		this.isSendHeartBeat = true;
 		transport = SetpWifiTransport.getWifiTransport(Setp.port);
-		transport.registerPacketHandler((SetpPacketHandler) this);
+		transport.registerPacketHandler(this);
 		Setp.eventsObj = new DummySetpEvents();
 
 	}
