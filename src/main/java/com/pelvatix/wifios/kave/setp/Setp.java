@@ -290,10 +290,10 @@ public class Setp implements SetpPacketHandler, SetpCommands {
 				} else {
 					Setp.digest = Setp.matchedSTBs[i];
 					if (this.devices[i].mac != null) {
-						final String s = this.devices[i].mac;
+						final String mac = this.devices[i].mac;
 						// A non-null MAC replaces both uid and pwd.
-						Setp.pwd = s;
-						Setp.uid = s;
+						Setp.pwd = mac;
+						Setp.uid = mac;
 					}
 					if (Setp.DEBUG) {
 						System.out.println(String.valueOf(this.TAG)

@@ -1012,7 +1012,7 @@ SetpSearchCommands, SetpKeypadEventCommands, SetpEventRequestCommands
 	 */
 	private String getPhoneNumber() 
 	{
-		String s = "";
+		String phoneNumber = "";
 		try
 		{
 			TelephonyManager iPhMngr = (TelephonyManager) IVzMobileRemoteServiceImpl.getContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -1020,18 +1020,18 @@ SetpSearchCommands, SetpKeypadEventCommands, SetpEventRequestCommands
 			{
 				String phNo = iPhMngr.getLine1Number();
 				int len = phNo.length();
-				s = len > 10 ? phNo.substring(len-10) : phNo;
+				phoneNumber = len > 10 ? phNo.substring(len-10) : phNo;
 			}
 			else
 			{
-				s = iPhMngr.getLine1Number();
+				phoneNumber = iPhMngr.getLine1Number();
 			}
 		}
 		catch (Exception e)
 		{
 			
 		}		
-		return s; 
+		return phoneNumber; 
 	}
 
 	private int unsignedByteToInt(byte b)
