@@ -154,7 +154,7 @@ public class Wifi {
 				
 					// Retrieve the detailed state of the network
 					
-					NetworkInfo info = (NetworkInfo)intent.getParcelableExtra (WifiManager.EXTRA_NETWORK_INFO);
+					NetworkInfo info = intent.getParcelableExtra (WifiManager.EXTRA_NETWORK_INFO);
 					NetworkInfo.DetailedState state = info.getDetailedState();
 					
 					// Check if Wifi is disconnected 					
