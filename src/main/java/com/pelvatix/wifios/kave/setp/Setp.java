@@ -194,7 +194,7 @@ public class Setp implements SetpPacketHandler, SetpCommands {
 		Setp.deviceList.clear();
 		final SetpPacket pkt = createSetpPacket();
 		pkt.cmd = 1;
-		byte[] displayNameArr = (byte[]) null;
+		byte[] displayNameArr = null;
 		// Without a display name a single zero byte is sent. The name's bytes must fit in
 		// authInfo.
 		if (this.displayName == null) {
@@ -323,7 +323,7 @@ public class Setp implements SetpPacketHandler, SetpCommands {
 	 * digest. Returns null on failure.
 	 */
 	static byte[] getValidDigestValue(final String encTargetName) {
-		byte[] md5b = (byte[]) null;
+		byte[] md5b = null;
 		try {
 			final MessageDigest mDigest = MessageDigest.getInstance("SHA1");
 			mDigest.update(encTargetName.getBytes());
@@ -343,7 +343,7 @@ public class Setp implements SetpPacketHandler, SetpCommands {
 	 * failure.
 	 */
 	static byte[][] getDigestValue(final String encTargetName) {
-		byte[][] md5b = (byte[][]) new byte[1][Setp.MAX_DIGEST_LENGTH];
+		byte[][] md5b = new byte[1][Setp.MAX_DIGEST_LENGTH];
 		try {
 			final MessageDigest mDigest = MessageDigest.getInstance("SHA1");
 			mDigest.update(encTargetName.getBytes());
@@ -357,7 +357,7 @@ public class Setp implements SetpPacketHandler, SetpCommands {
 			if (Setp.DEBUG) {
 				e.printStackTrace();
 			}
-			md5b = (byte[][]) null;
+			md5b = null;
 		}
 		return md5b;
 	}
