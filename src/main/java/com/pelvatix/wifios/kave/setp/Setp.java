@@ -323,12 +323,12 @@ public class Setp implements SetpPacketHandler, SetpCommands {
 	 * digest. Returns null on failure.
 	 */
 	static byte[] getValidDigestValue(final String encTargetName) {
-		byte[] md5b = null;
+		byte[] sha1Digest = null;
 		try {
-			final MessageDigest mDigest = MessageDigest.getInstance("SHA1");
-			mDigest.update(encTargetName.getBytes());
-			md5b = mDigest.digest();
-			Setp.digest = md5b;
+			final MessageDigest messageDigest = MessageDigest.getInstance("SHA1");
+			messageDigest.update(encTargetName.getBytes());
+			sha1Digest = messageDigest.digest();
+			Setp.digest = sha1Digest;
 			return Setp.digest;
 		} catch (Exception e) {
 			if (Setp.DEBUG) {
@@ -343,11 +343,11 @@ public class Setp implements SetpPacketHandler, SetpCommands {
 	 * failure.
 	 */
 	static byte[][] getDigestValue(final String encTargetName) {
-		byte[][] md5b = new byte[1][Setp.MAX_DIGEST_LENGTH];
+		byte[][] sha1Digests = new byte[1][Setp.MAX_DIGEST_LENGTH];
 		try {
-			final MessageDigest mDigest = MessageDigest.getInstance("SHA1");
-			mDigest.update(encTargetName.getBytes());
-			md5b[0] = mDigest.digest();
+			final MessageDigest messageDigest = MessageDigest.getInstance("SHA1");
+			messageDigest.update(encTargetName.getBytes());
+			sha1Digests[0] = messageDigest.digest();
 			if (Setp.DEBUG) {
 				System.out
 						.println("Setp: getDigestValue: input to digest: "
@@ -357,9 +357,9 @@ public class Setp implements SetpPacketHandler, SetpCommands {
 			if (Setp.DEBUG) {
 				e.printStackTrace();
 			}
-			md5b = null;
+			sha1Digests = null;
 		}
-		return md5b;
+		return sha1Digests;
 	}
 
 	static SetpDevice createSetpDevice(final Socket socket, final String stbIp,
