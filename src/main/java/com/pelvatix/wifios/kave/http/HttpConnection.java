@@ -269,9 +269,9 @@ public class HttpConnection {
     private String getDigestValue(String msgString) {
         String digest = null;
         try {
-            MessageDigest mDigest = MessageDigest.getInstance("SHA-1");
-            mDigest.update(msgString.getBytes());
-            byte[] msgDigest = mDigest.digest();
+            MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
+            messageDigest.update(msgString.getBytes());
+            byte[] msgDigest = messageDigest.digest();
             digest = HttpConnection.getHexString(msgDigest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -279,10 +279,10 @@ public class HttpConnection {
         return digest;
     }
 
-    static public String getHexString(byte[] b) throws Exception {
+    static public String getHexString(byte[] bytes) throws Exception {
         String result = "";
-        for (int i = 0; i < b.length; i++) {
-            result += Integer.toString((b[i] & 0xff) + 0x100, 16).substring(
+        for (int i = 0; i < bytes.length; i++) {
+            result += Integer.toString((bytes[i] & 0xff) + 0x100, 16).substring(
                     1);
         }
         return result;
