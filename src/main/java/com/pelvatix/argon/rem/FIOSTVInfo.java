@@ -316,18 +316,18 @@ public class FIOSTVInfo {
             contents = partitionString(_subinfoString, partitionFactor);
         }
         switch (typeOfDetail) {
-            case 1:
+            case WIDGET:
                 widgetName = contents[0];
                 widgetID = Integer.parseInt(contents[1]);
                 widgetCategory = contents[2];
                 break;
-            case 2:
+            case VOD:
                 setVodInfo(contents);
                 break;
-            case 3:
+            case DVR:
                 setDvrInfo(contents);
                 break;
-            case 4:
+            case CHANNEL:
                 setChannelInfo(contents);
                 break;
         }
