@@ -357,14 +357,14 @@ public class DataStore implements Constants {
 		return isAdded;
 	}
 
-	public Cursor getChannel(int ch) {
+	public Cursor getChannel(int channelNumber) {
 		Cursor cur = null;
 		if (database.isOpen()) {
 			try {
 				// The number is compared as quoted text; the INT column affinity makes '5' match
 				// 5. The caller owns the returned cursor and must close it. Null when the database
 				// is closed or the query fails.
-				String whereCond = colNumber + " " + "=" + "'" + ch + "'";
+				String whereCond = colNumber + " " + "=" + "'" + channelNumber + "'";
 				cur = database.query(tWiFiosChannels, null, whereCond, null, null, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -746,11 +746,11 @@ public class DataStore implements Constants {
 			// give null.
 			try {
 				// matches the name as given, in upper case, or with only the first letter capitalized
-				String temp = Character.toString(videoName.toUpperCase().charAt(0)).concat(videoName.toLowerCase().substring(1));
+				String capitalizedName = Character.toString(videoName.toUpperCase().charAt(0)).concat(videoName.toLowerCase().substring(1));
 				// For "news" the three candidates are "news", "NEWS" and "News". Only the first
 				// matching row is used.
 				String whereCond = "(" + colName + " = ? OR " + colName + " = ? OR " + colName + " = ?)";
-				Cursor cur = database.query(tWiFiosChannels, null, whereCond, new String[] { videoName, videoName.toUpperCase(), temp }, null, null, null);
+				Cursor cur = database.query(tWiFiosChannels, null, whereCond, new String[] { videoName, videoName.toUpperCase(), capitalizedName }, null, null, null);
 				if (cur.moveToFirst()) {
 					String chName = cur.getString(cur.getColumnIndex(colName));
 					int number = cur.getInt(cur.getColumnIndex(colNumber));
