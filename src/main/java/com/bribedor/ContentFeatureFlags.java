@@ -19,8 +19,8 @@ public class ContentFeatureFlags {
 		return mAssetType;
 	}
 	
-	public void setAssetType(byte mAssetType) {
-		this.mAssetType = mAssetType;
+	public void setAssetType(byte assetType) {
+		this.mAssetType = assetType;
 	}
 	
 	public void setSPFlag (boolean spFlag) {
@@ -31,16 +31,16 @@ public class ContentFeatureFlags {
 		return this.mSpFlag;
 	}
 	
-	public void setS0Increasing (boolean spFlag) {
-		this.mS0Increasing = spFlag;
+	public void setS0Increasing (boolean s0Increasing) {
+		this.mS0Increasing = s0Increasing;
 	}
 	
 	public boolean getS0Increasing() {
 		return this.mS0Increasing;
 	}
 
-	public void setSnIncreasing (boolean spFlag) {
-		this.mSnIncreasing = spFlag;
+	public void setSnIncreasing (boolean snIncreasing) {
+		this.mSnIncreasing = snIncreasing;
 	}
 	
 	public boolean getSnIncreasing() {
