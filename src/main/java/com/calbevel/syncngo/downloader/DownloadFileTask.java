@@ -81,20 +81,20 @@ public class DownloadFileTask extends DownloadTask{
 		mBuffOutStream=new BufferedOutputStream(fileOutputStream);
 		BufferedInputStream buffInputStream=new BufferedInputStream(mInputstream);
 		
-		int totalBytesRead=0;
-		long per=0, percentageComplete=0;		
+		int bytesRead=0;
+		long reportedPercentage=0, percentageComplete=0;		
 		boolean canceled=Thread.currentThread().isInterrupted();
 		try {
 			
 			// The read runs before the cancel flag is tested. After an interrupt, one more chunk
 			// is read and dropped before the loop ends.
-			while ((totalBytesRead = buffInputStream.read(mBuffer)) != EOF && !canceled) {
-				mTotalBytesRead+=totalBytesRead;
+			while ((bytesRead = buffInputStream.read(mBuffer)) != EOF && !canceled) {
+				mTotalBytesRead+=bytesRead;
 				// Integer percentage of the expected length. Example: 65,536 bytes of 1,000,000
 				// gives 6.
 				percentageComplete=(mTotalBytesRead*100)/mContentLen;
 				try {
-					mBuffOutStream.write(mBuffer, 0, totalBytesRead);
+					mBuffOutStream.write(mBuffer, 0, bytesRead);
 				} catch (IOException e1) {
 					e1.printStackTrace();
 					Logging.e(TAG, " ERROR: Download failed. Unable to write to file");
@@ -128,9 +128,9 @@ public class DownloadFileTask extends DownloadTask{
 				
 				// Progress is sent only when the whole percentage rises, so at most about 100
 				// progress messages go out per download.
-				if(percentageComplete > per){
-					per=percentageComplete;
-					sendMessage(DownloadManager.MSG_CATEGORY_DOWNLOAD_PROGRESS, String.valueOf(per));
+				if(percentageComplete > reportedPercentage){
+					reportedPercentage=percentageComplete;
+					sendMessage(DownloadManager.MSG_CATEGORY_DOWNLOAD_PROGRESS, String.valueOf(reportedPercentage));
 				}
 			}
 			Logging.v(TAG, "  mTotalBytesRead = "+ mTotalBytesRead);
