@@ -132,7 +132,7 @@ abstract public class DownloadTask implements Runnable {
     		}
     		// getContentLength() returns -1 when the length is unknown. DownloadFileTask uses the
     		// length given to its own constructor, not this value.
-    		mContentLen=(long)mUrlConnection.getContentLength();
+    		mContentLen=mUrlConnection.getContentLength();
     		Logging.v(TAG, "  Content Len " + mContentLen);
     		inputStream=mUrlConnection.getInputStream();
     	}catch(Exception e){
