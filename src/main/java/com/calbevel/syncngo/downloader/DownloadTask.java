@@ -77,8 +77,7 @@ abstract public class DownloadTask implements Runnable {
 	 * null argument throws NullPointerException.
 	 */
 	public boolean equals(Object obj) {
-		String taskToCompage = obj.toString();
-		return mTaskId.equals(taskToCompage);
+		return mTaskId.equals(obj.toString());
 	}
 	/**
 	 * @return Asset content id
@@ -118,9 +117,9 @@ abstract public class DownloadTask implements Runnable {
     		String assetName=Utils.getFileName(mTaskId);
 			// Request properties must be set before getResponseCode() connects. HttpURLConnection
 			// rejects them after that.
-			String VIKStype=StorageManager.getInstance(mContext).getMoveKxmLabel(assetName);
-			if(VIKStype != null )
-				mUrlConnection.setRequestProperty(HEADER_BLK_MOVE, VIKStype);
+			String moveKxmLabel=StorageManager.getInstance(mContext).getMoveKxmLabel(assetName);
+			if(moveKxmLabel != null )
+				mUrlConnection.setRequestProperty(HEADER_BLK_MOVE, moveKxmLabel);
 			
     		httpRepsone=mUrlConnection.getResponseCode();
     		// Any status other than 200, including 206 Partial Content, is treated as a failure.
