@@ -326,8 +326,7 @@ public class Utils {
 	public static String[] convertStringToArray(final String str){
 		// split drops trailing empty fields, e.g. "a,,b," gives {"a","","b"}, and "" gives {""}.
 		// Elements that contained commas do not round-trip.
-		final String[] arr = str.split(",");
-		return arr;
+		return str.split(",");
 	}
 
 	/**
