@@ -71,15 +71,13 @@ public class GedpPacket implements IGedpGlobal,IGedpSensorIds,IGedpKeyboardContr
 
 	public int getTimeStamp(){
 		Date date = new Date();
-		int returnValue;
 		byte[] time = new byte[4];
 		time[0] = 0;	
 		time[1] = (byte)date.getHours();
 		time[2] = (byte)date.getMinutes();	
 		time[3] = (byte)date.getSeconds();
 		ByteBuffer buffer = ByteBuffer.wrap(time);
-		returnValue = buffer.getInt();
-		return returnValue;		
+		return buffer.getInt();
 	}
 
 

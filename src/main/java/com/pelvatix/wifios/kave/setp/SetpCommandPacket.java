@@ -201,7 +201,6 @@ public class SetpCommandPacket implements SetpGlobal {
         tempIntBuffer[3] = (byte)seconds;
 
         ByteBuffer wrapped = ByteBuffer.wrap(tempIntBuffer);
-        int ret = wrapped.getInt();
-        return ret;
+        return wrapped.getInt();
     }
 }
