@@ -358,45 +358,45 @@ public class SetpGtpDataPacket implements SetpGlobal, SetpGtpCommands {
 		    gtpProgramData[i].setAdvisoryNumber(noOfAdvisory);
 		    tempShort[0] = payload[j++];
 	    	tempShort[1] = payload[j++];
-	    	short sLen2 = ByteBuffer.wrap(tempShort).getShort();
-	    	if (sLen2 > 0)
+	    	short fieldLength = ByteBuffer.wrap(tempShort).getShort();
+	    	if (fieldLength > 0)
 	    	{
-	    		String databinary = new String(payload, j, sLen2 );
+	    		String databinary = new String(payload, j, fieldLength );
 			    String[] tokens = databinary.split("\0");
 			    gtpProgramData[i].setAdvisoryString(tokens);
-			    j += sLen2;
+			    j += fieldLength;
 	    	}
 	    	//Genre
 		    byte noOfGenre = payload[j++];
 		    gtpProgramData[i].setGenreNumber( noOfGenre);
 		    tempShort[0] = payload[j++];
 	    	tempShort[1] = payload[j++];
-	    	sLen2 = ByteBuffer.wrap(tempShort).getShort();
-	    	if( sLen2 > 0)
+	    	fieldLength = ByteBuffer.wrap(tempShort).getShort();
+	    	if( fieldLength > 0)
 	    	{
-	    	    String databinary = new String(payload, j, sLen2 );
+	    	    String databinary = new String(payload, j, fieldLength );
 			    String[] tokens = databinary.split("\0");
 			    gtpProgramData[i].setGenreString(tokens);
-			    j+= sLen2;
+			    j+= fieldLength;
 	    	}
 	    	
 	    	//Description
 	    	tempShort[0] = payload[j++];
 		    tempShort[1] = payload[j++];
-		    sLen2 = ByteBuffer.wrap(tempShort).getShort();
-			if (sLen2 > 0)
+		    fieldLength = ByteBuffer.wrap(tempShort).getShort();
+			if (fieldLength > 0)
 			{
-			    gtpProgramData[i].setDescription(new String(payload,  j , sLen2-1));
-			    j += sLen2;
+			    gtpProgramData[i].setDescription(new String(payload,  j , fieldLength-1));
+			    j += fieldLength;
 			}
 	    	//cast
 			tempShort[0] = payload[j++];
 		    tempShort[1] = payload[j++];
-		    sLen2 = ByteBuffer.wrap(tempShort).getShort();
-			if (sLen2 > 0)
+		    fieldLength = ByteBuffer.wrap(tempShort).getShort();
+			if (fieldLength > 0)
 			{
-			    gtpProgramData[i].setCast(new String(payload,  j , sLen2-1));
-			    j += sLen2;
+			    gtpProgramData[i].setCast(new String(payload,  j , fieldLength-1));
+			    j += fieldLength;
 			}
 			//language
 			len = payload[j++];
@@ -408,30 +408,30 @@ public class SetpGtpDataPacket implements SetpGlobal, SetpGtpCommands {
 	    	//series name
 		    tempShort[0] = payload[j++];
 		    tempShort[1] = payload[j++];
-		    sLen2 = ByteBuffer.wrap(tempShort).getShort();
-			if (sLen2 > 0)
+		    fieldLength = ByteBuffer.wrap(tempShort).getShort();
+			if (fieldLength > 0)
 			{
-			    gtpProgramData[i].setSeriesName(new String(payload,  j , sLen2-1));
-			    j += sLen2;
+			    gtpProgramData[i].setSeriesName(new String(payload,  j , fieldLength-1));
+			    j += fieldLength;
 			}
 	    	//episode name
 			tempShort[0] = payload[j++];
 		    tempShort[1] = payload[j++];
-		    sLen2 = ByteBuffer.wrap(tempShort).getShort();
-			if (sLen2 > 0)
+		    fieldLength = ByteBuffer.wrap(tempShort).getShort();
+			if (fieldLength > 0)
 			{
-			    gtpProgramData[i].setEpisodeName(new String(payload,  j , sLen2-1));
-			    j += sLen2;
+			    gtpProgramData[i].setEpisodeName(new String(payload,  j , fieldLength-1));
+			    j += fieldLength;
 			}
 			
 	    	//episode Number
 			tempShort[0] = payload[j++];
 		    tempShort[1] = payload[j++];
-		    sLen2 = ByteBuffer.wrap(tempShort).getShort();
-			if (sLen2 > 0)
+		    fieldLength = ByteBuffer.wrap(tempShort).getShort();
+			if (fieldLength > 0)
 			{
-			    gtpProgramData[i].setEpisodeNumber(new String(payload,  j , sLen2-1));
-			    j += sLen2;
+			    gtpProgramData[i].setEpisodeNumber(new String(payload,  j , fieldLength-1));
+			    j += fieldLength;
 			}
 
 	    	//Series ID 
