@@ -1614,10 +1614,10 @@ public final class VzmApi {
 					else {
 						String fileFolder = mStoragePath;
 
-						DownloadTask tsk = new DownloadFileTask(mContext, csi.contentUrl, csi.localFileName, fileFolder, csi.fileSize);
+						DownloadTask downloadTask = new DownloadFileTask(mContext, csi.contentUrl, csi.localFileName, fileFolder, csi.fileSize);
 						// false means the task was not queued. The AKE session is then closed and
 						// its stored ids removed.
-						boolean isAdded = mDownloadManager.addToDownloadQueue(tsk);
+						boolean isAdded = mDownloadManager.addToDownloadQueue(downloadTask);
 
 						if(isAdded == false) {
 							Logging.e(TAG," ERROR: Unable to add task to download queue");
@@ -2538,8 +2538,8 @@ public final class VzmApi {
 		// The session ends here even if the log cannot be read or written afterwards.
 		mIsLoggingOn = false;
 
-		VzmLoggingHelper vlh = VzmLoggingHelper.getInstance (mContext, mStoragePath);
-		String metricString = vlh.getLog ();
+		VzmLoggingHelper loggingHelper = VzmLoggingHelper.getInstance (mContext, mStoragePath);
+		String metricString = loggingHelper.getLog ();
 
 		if(metricString == null) {
 			Logging.e(TAG, " ERROR Metric logs null");
@@ -2819,9 +2819,9 @@ public final class VzmApi {
 
 					if(mDomainDescMap== null || mDomainDescMap.size()==0) {
 						//return VMS not found
-						Intent intent1 = new Intent (VzmApi.ACTION_VZM_IN_HOME_STATUS);
-						intent1.putExtra(VzmApi.EXTRAS_VZM_IN_HOME_RESULT, RESULT_VMS_NOT_FOUND);
-						localBroadcast.sendBroadcast(intent1);
+						Intent notFoundIntent = new Intent (VzmApi.ACTION_VZM_IN_HOME_STATUS);
+						notFoundIntent.putExtra(VzmApi.EXTRAS_VZM_IN_HOME_RESULT, RESULT_VMS_NOT_FOUND);
+						localBroadcast.sendBroadcast(notFoundIntent);
 						return;
 					} else {
 						if(mDomainDescMap != null && mDomainDescMap.size()>0) {
