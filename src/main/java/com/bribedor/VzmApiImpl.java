@@ -1126,13 +1126,13 @@ public final class VzmApiImpl
 
 			if (null != responseData && !responseData.trim().isEmpty())
 	    	{
-				ContentFeatureFlags contFeaObj = (ContentFeatureFlags) ParserFactory.parse(responseData, ParserFactory.PARSER_CONTENT_FEATURES);
+				ContentFeatureFlags contentFeatureFlags = (ContentFeatureFlags) ParserFactory.parse(responseData, ParserFactory.PARSER_CONTENT_FEATURES);
 
-				if (null != contFeaObj)
+				if (null != contentFeatureFlags)
 	    	{
-					boolean spFlag = contFeaObj.getSPFlag();
-				    boolean S0Increasing = contFeaObj.getS0Increasing();
-				    boolean SnIncreasing = contFeaObj.getSnIncreasing();
+					boolean spFlag = contentFeatureFlags.getSPFlag();
+				    boolean S0Increasing = contentFeatureFlags.getS0Increasing();
+				    boolean SnIncreasing = contentFeatureFlags.getSnIncreasing();
 
 				    // The SP flag wins over the S0/Sn pair. S0 increasing with Sn not increasing
 				    // matches no branch and stays STREAM_TYPE_INVALID.
@@ -1316,20 +1316,20 @@ public final class VzmApiImpl
 	}
 	Iterator<?> entries = mVmsIpVmsIdMap.entrySet().iterator();
 
-	Enumeration<String> myEnum = mVmsIpVmsIdMap.keys();
+	Enumeration<String> vmsIps = mVmsIpVmsIdMap.keys();
 
 	ArrayList<String> vmsUUIDs = null;
-	if (myEnum.hasMoreElements())
+	if (vmsIps.hasMoreElements())
 	{
 	    vmsUUIDs = new ArrayList<String>(2);
 	    String vmsIp = null, vmsId = null;
 
 	    do
 	    {
-		vmsIp = myEnum.nextElement();
+		vmsIp = vmsIps.nextElement();
 		vmsId = mVmsIpVmsIdMap.get(vmsIp);
 		vmsUUIDs.add(vmsId);
-	    } while (myEnum.hasMoreElements());
+	    } while (vmsIps.hasMoreElements());
 
 	    return vmsUUIDs;
 	}
