@@ -3,6 +3,7 @@ package com.solrotix.androidplayersdk.datamanager;
 import android.util.Log;
 
 import com.solrotix.androidplayersdk.utilities.EPFeaturedEventType;
+import com.solrotix.androidplayersdk.utilities.EspnIntent;
 import com.solrotix.androidplayersdk.utilities.Utils;
 
 import java.util.HashMap;
@@ -138,7 +139,7 @@ class TopSportEventParser extends JSONParserAbstract
             if (sendSuccessBroadcast)
             {
                 // Send Broadcast
-                sendBroadcast("com.solrotix.action.ACTION_TOP_SPORT_EVENT_UPDATE");
+                sendBroadcast(EspnIntent.ACTION_TOP_SPORT_EVENT_UPDATE);
             }
         }
     }
@@ -187,7 +188,7 @@ class TopSportEventParser extends JSONParserAbstract
             case 1:
             case 2:
                 // Send Broadcast On No/Bad Response
-                sendBroadcast("com.solrotix.action.ACTION_TOP_SPORT_EVENT_DATA_ERROR");
+                sendBroadcast(EspnIntent.ACTION_TOP_SPORT_EVENT_DATA_ERROR);
                 break;
         }
     }
