@@ -23,7 +23,7 @@ public class SetpDeviceInfo {
 		if (!fits(payloadData, k, nlvData[0].length)) return;
 		nlvData[0].value = new byte[nlvData[0].length];
 		
-		for(j = 0; j < (int)nlvData[0].length; j++ ,k++){		
+		for(j = 0; j < nlvData[0].length; j++ ,k++){		
 			nlvData[0].value[j] = payloadData[k];
 		}
 		
@@ -36,7 +36,7 @@ public class SetpDeviceInfo {
 		nlvData[1].length = ByteBuffer.wrap(tempShort).getShort();
 		if (!fits(payloadData, k, nlvData[1].length)) return;
 		nlvData[1].value = new byte[nlvData[1].length];
-		for(j = 0; j < (int)nlvData[1].length; j++ ,k++){		
+		for(j = 0; j < nlvData[1].length; j++ ,k++){		
 			nlvData[1].value[j] = payloadData[k];
 		}
 		mac = new String(nlvData[1].value);

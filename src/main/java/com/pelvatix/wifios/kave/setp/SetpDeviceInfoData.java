@@ -30,7 +30,7 @@ public class SetpDeviceInfoData {
 
 		if (nlvData[0].length != 0) {
 			nlvData[0].value = new byte[nlvData[0].length];
-			for (j = 0; j < (int) nlvData[0].length; j++, k++) {
+			for (j = 0; j < nlvData[0].length; j++, k++) {
 				nlvData[0].value[j] = payloadData[k];
 			}
 
@@ -46,7 +46,7 @@ public class SetpDeviceInfoData {
 
 		if (nlvData[1].length != 0) {
 			nlvData[1].value = new byte[nlvData[1].length];
-			for (j = 0; j < (int) nlvData[1].length; j++, k++) {
+			for (j = 0; j < nlvData[1].length; j++, k++) {
 				nlvData[1].value[j] = payloadData[k];
 			}
 			macAddress = new String(nlvData[1].value);
@@ -61,7 +61,7 @@ public class SetpDeviceInfoData {
 		if (!fits(payloadData, k, nlvData[2].length)) return;
 		if (nlvData[2].length != 0) {
 			nlvData[2].value = new byte[nlvData[2].length];
-			for (j = 0; j < (int) nlvData[2].length; j++, k++) {
+			for (j = 0; j < nlvData[2].length; j++, k++) {
 				nlvData[2].value[j] = payloadData[k];
 			}
 
@@ -76,7 +76,7 @@ public class SetpDeviceInfoData {
 		if (!fits(payloadData, k, nlvData[3].length)) return;
 		if(nlvData[3].length != 0){
 			nlvData[3].value = new byte[nlvData[3].length];
-			for(j = 0; j < (int)nlvData[3].length; j++ ,k++){		
+			for(j = 0; j < nlvData[3].length; j++ ,k++){		
 				nlvData[3].value[j] = payloadData[k];
 			}
 	
@@ -92,7 +92,7 @@ public class SetpDeviceInfoData {
 		if (!fits(payloadData, k, nlvData[4].length)) return;
 		if(nlvData[4].length != 0){
 			nlvData[4].value = new byte[nlvData[4].length];
-			for(j = 0; j < (int)nlvData[4].length; j++ ,k++){		
+			for(j = 0; j < nlvData[4].length; j++ ,k++){		
 				nlvData[4].value[j] = payloadData[k];
 			}
 	
@@ -108,7 +108,7 @@ public class SetpDeviceInfoData {
 		if (!fits(payloadData, k, nlvData[5].length)) return;
 		if(nlvData[5].length != 0){
 			nlvData[5].value = new byte[nlvData[5].length];
-			for(j = 0; j < (int)nlvData[5].length; j++ ,k++){		
+			for(j = 0; j < nlvData[5].length; j++ ,k++){		
 				nlvData[5].value[j] = payloadData[k];
 			}
 	

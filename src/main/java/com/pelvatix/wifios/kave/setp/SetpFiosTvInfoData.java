@@ -28,7 +28,7 @@ public class SetpFiosTvInfoData {
 
 				if (nlvData.length != 0) {
 					nlvData.value = new byte[nlvData.length];
-					for (j = 0; j < (int) nlvData.length; j++, k++) {
+					for (j = 0; j < nlvData.length; j++, k++) {
 						nlvData.value[j] = payloadData[k];
 					}
 
@@ -60,7 +60,7 @@ public class SetpFiosTvInfoData {
 			break;
 
 		case 22:
-			tunerCount = (int) value[0];
+			tunerCount = value[0];
 			break;
 		}
 	}
