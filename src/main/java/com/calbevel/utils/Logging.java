@@ -29,7 +29,7 @@ public class Logging {
 	 * Holds an android.util.Log priority, and a message prints when LEVEL is at or below its
 	 * priority. With the default 5 (WARN), only w() and e() get through.
 	 */
-	static int LEVEL = 5; //set default log level to Warning
+	static int LEVEL = Log.WARN; //set default log level to Warning
 	private static boolean mFileLogging = false;
 	
 	private static StringBuilder mStringBuffer;

@@ -2,6 +2,7 @@ package com.calbevel.utils.storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.calbevel.discovery.DomainDescription;
 import com.calbevel.utils.Logging;
@@ -239,7 +240,7 @@ public class PrefStorage {
 
     public int getLogLevel() {
         // Defaults to level 5 when no level has been stored.
-        return mSharedPref.getInt(PREF_KEY_LOG_LEVEL, 5);
+        return mSharedPref.getInt(PREF_KEY_LOG_LEVEL, Log.WARN);
     }
 
     /**
