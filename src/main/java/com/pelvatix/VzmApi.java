@@ -1520,7 +1520,7 @@ public final class VzmApi {
 				ContentSyncInfo csi = mContentSyncInfoQueue.poll();
 
 				// Any status other than 200 means the content cannot be synced.
-				if(statusCode != 200) {
+				if(statusCode != HttpURLConnection.HTTP_OK) {
 					Logging.e(TAG, "  HTTP ERROR "+statusCode+" Unable to get ContentFeatures");
 					mVzmApiImpl.onDownloadStatus (csi.localFileName, "com.category.download.failed", RESULT_VZM_SYNC_CONTENT_NOT_AVAILABLE);
 					return;
