@@ -23,6 +23,7 @@ import com.pelvatix.VzmApi;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -1120,7 +1121,7 @@ public final class VzmApiImpl
 				//todo-check connection timeout, error, unavilable
 				int statusCode = httpThread.getStatusCode();
 			// Any status other than 200 gives STREAM_TYPE_INVALID.
-			if (statusCode == 200)
+			if (statusCode == HttpURLConnection.HTTP_OK)
 	    	{
 				String responseData = httpThread.getResponseData();
 
