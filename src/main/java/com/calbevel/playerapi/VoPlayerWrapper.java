@@ -26,6 +26,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -1228,7 +1229,7 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
 	        	Logging.e(TAG," ERROR: Unable to get Seek Range");
 	            return null;
 	        }
-	        if (thread.getStatusCode() != 200) {
+	        if (thread.getStatusCode() != HttpURLConnection.HTTP_OK) {
 	        	Logging.e(TAG," ERROR: Unable to get Seek Range response");
 	        	streamPosition = null;
 	        } else {
@@ -1303,7 +1304,7 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
 	        	Logging.e(TAG," ERROR: Unable to send TimeSeekRange header");
 	            return false;
 	        }
-	        if (thread.getStatusCode() != 200) {
+	        if (thread.getStatusCode() != HttpURLConnection.HTTP_OK) {
 	        	Logging.e(TAG," ERROR: in TimeSeekRange response code = "+thread.getStatusCode());
 	    		retValue = false;
 		    } else {
@@ -1353,7 +1354,7 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
 	        	Logging.e(TAG," ERROR: Unable to send PlaySpeed header");
 	            return false;
 	        }
-	        if (thread.getStatusCode() != 200) {
+	        if (thread.getStatusCode() != HttpURLConnection.HTTP_OK) {
 	        	Logging.e(TAG," ERROR: in PlaySpeed response code = "+thread.getStatusCode());
 	    		retValue = false;
 		    } else {
