@@ -344,7 +344,7 @@ public class HttpConnection {
             log.debug("HttpConnection :: getStbIdListFromServer() - " + 
                     "Http fetcher status code: " + responseCode);
 
-            if (200 == responseCode) {
+            if (HttpURLConnection.HTTP_OK == responseCode) {
                 msg.what = 999;
                 msg.arg1 = 0;
                 BufferedReader reader = new BufferedReader(
