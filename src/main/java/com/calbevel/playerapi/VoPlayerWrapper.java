@@ -1056,7 +1056,7 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
     private String getUserNativeLibPath(Context context) {
         String packageName= context.getPackageName();
         String nativeLibPath = "/data/data/" + packageName + "/lib";
-        if (Build.VERSION.SDK_INT < 10) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
             try {
                   PackageInfo pi=context.getPackageManager().getPackageInfo(packageName, 0);
                   nativeLibPath = pi.applicationInfo.dataDir + "/lib";
