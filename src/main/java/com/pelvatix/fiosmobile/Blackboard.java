@@ -182,14 +182,14 @@ public class Blackboard {
 		return LiveTVUtils.getChannelLogoUrlSuffix();
 	}
 	
-	public void setPromotionsList(List<Promotion> mPromotionsList) {
+	public void setPromotionsList(List<Promotion> promotionsList) {
 		
 		// Reset first, so that a null list, or one without promotion id "99", leaves the flag
 		// false.
 		setFirstTimeRentFree(false);
 		
-		if(mPromotionsList != null) {
-			for (Promotion promotion : mPromotionsList) {				
+		if(promotionsList != null) {
+			for (Promotion promotion : promotionsList) {				
 				MsvLog.i(TAG, "promotion.getId() in PromotionsList............. "+ promotion.getId());
                    if(promotion.getId().equalsIgnoreCase("99")) {
                 	  setFirstTimeRentFree(true);

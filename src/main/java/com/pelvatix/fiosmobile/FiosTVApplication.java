@@ -163,10 +163,10 @@ public class FiosTVApplication extends Application implements Application.Activi
         vodBookmarks = new Vector<VodBookmark>();
         // If the package lookup fails, appVersion stays null and appVersionCode stays 0.
         try {
-            PackageManager m = getPackageManager();
-            PackageInfo p = m.getPackageInfo(getApplicationContext().getPackageName(), 0);
-            appVersion = p.versionName;
-            appVersionCode = p.versionCode;
+            PackageManager packageManager = getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(getApplicationContext().getPackageName(), 0);
+            appVersion = packageInfo.versionName;
+            appVersionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             MsvLog.d(TAG, e.getMessage());
         }
@@ -424,9 +424,8 @@ public class FiosTVApplication extends Application implements Application.Activi
     }
 
     public static boolean getEulaFlag() {
-        boolean flag = MasterConfigUtils.getBootStrapBooleanPropertyValue(getAppContext(),
+        return MasterConfigUtils.getBootStrapBooleanPropertyValue(getAppContext(),
                 "legal_enable_eula");
-        return flag;
     }
 
     /**
@@ -444,21 +443,18 @@ public class FiosTVApplication extends Application implements Application.Activi
     }
 
     public static boolean getStreamableFlag() {
-        boolean isStreamable = MasterConfigUtils.getBootStrapBooleanPropertyValue(getAppContext(),
+        return MasterConfigUtils.getBootStrapBooleanPropertyValue(getAppContext(),
                 "app_enable_geo_restriction");
-        return isStreamable;
     }
 
     public static String getMasterConfigVersion() {
-        String excludedVhos = MasterConfigUtils.getBootStrapStringPropertyValue(getAppContext(),
+        return MasterConfigUtils.getBootStrapStringPropertyValue(getAppContext(),
                 "version");
-        return excludedVhos;
     }
 
     public static String getForceRestartMessageUrl() {
-        String excludedVhos = MasterConfigUtils.getBootStrapStringPropertyValue(getAppContext(),
+        return MasterConfigUtils.getBootStrapStringPropertyValue(getAppContext(),
                 "force_restart_force_restart_msg_url");
-        return excludedVhos;
     }
 
     public static String getFrontierUserMessageUrl() {
@@ -474,9 +470,8 @@ public class FiosTVApplication extends Application implements Application.Activi
     }
 
     public static boolean getWelcomeScreenFlag() {
-        boolean flag = MasterConfigUtils.getBootStrapBooleanPropertyValue(getAppContext(),
+        return MasterConfigUtils.getBootStrapBooleanPropertyValue(getAppContext(),
                 "welcome_enable_welcome");
-        return flag;
     }
 
     /**
@@ -981,15 +976,15 @@ public class FiosTVApplication extends Application implements Application.Activi
     }
 
 	@Override
-	public void onActivityCreated(Activity paramActivity,
-			Bundle paramBundle) {
-		MsvLog.v(TAG, "onActivityCreated: " + paramActivity);
+	public void onActivityCreated(Activity activity,
+			Bundle savedInstanceState) {
+		MsvLog.v(TAG, "onActivityCreated: " + activity);
 		
 	}
 
 	@Override
-	public void onActivityStarted(Activity paramActivity) {
-		MsvLog.v(TAG, "onActivityStarted: " + paramActivity);
+	public void onActivityStarted(Activity activity) {
+		MsvLog.v(TAG, "onActivityStarted: " + activity);
 	
 		
 	}
@@ -1025,11 +1020,11 @@ public class FiosTVApplication extends Application implements Application.Activi
         GetForceRestartInfoCommand cmd = new GetForceRestartInfoCommand(new CommandListener() {
 
             @Override
-            public void onCommandSuccess(Command paramCommand) {
-                if (paramCommand != null && paramCommand instanceof GetForceRestartInfoCommand) {
-                    System.out.println(" GetForceRestartInfoCommand :"+((GetForceRestartInfoCommand)paramCommand).isMasterConfigUpdated() +": "+((GetForceRestartInfoCommand)paramCommand).getMasterConfigVersion());
+            public void onCommandSuccess(Command command) {
+                if (command != null && command instanceof GetForceRestartInfoCommand) {
+                    System.out.println(" GetForceRestartInfoCommand :"+((GetForceRestartInfoCommand)command).isMasterConfigUpdated() +": "+((GetForceRestartInfoCommand)command).getMasterConfigVersion());
 
-                    if (((GetForceRestartInfoCommand)paramCommand).isMasterConfigUpdated()) {
+                    if (((GetForceRestartInfoCommand)command).isMasterConfigUpdated()) {
                         Intent intent = new Intent(FiosTVApplication.getAppContext(), GenericWebViewActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -1045,7 +1040,7 @@ public class FiosTVApplication extends Application implements Application.Activi
             }
 
             @Override
-            public void onCommandError(Command paramCommand, Exception e) {
+            public void onCommandError(Command command, Exception e) {
                 MsvLog.i(TAG, "onCommandError");
             }
         });
@@ -1079,8 +1074,8 @@ public class FiosTVApplication extends Application implements Application.Activi
         }
     };
 	@Override
-	public void onActivityPaused(Activity paramActivity) {
-		MsvLog.v(TAG, "onActivityPaused: " + paramActivity);
+	public void onActivityPaused(Activity activity) {
+		MsvLog.v(TAG, "onActivityPaused: " + activity);
         // Only one background check is ever pending: each pause cancels the earlier one and
         // schedules a new one 300 ms out. If another activity resumes within that window,
         // onPermissionGranted cancels it, so moving between screens is not treated as leaving the
@@ -1091,21 +1086,21 @@ public class FiosTVApplication extends Application implements Application.Activi
 	}
 
 	@Override
-	public void onActivityStopped(Activity paramActivity) {
+	public void onActivityStopped(Activity activity) {
 		
-		MsvLog.v(TAG, "onActivityStopped: " + paramActivity);
+		MsvLog.v(TAG, "onActivityStopped: " + activity);
 		
 	}
 
 	@Override
-	public void onActivitySaveInstanceState(Activity paramActivity,
-			Bundle paramBundle) {
+	public void onActivitySaveInstanceState(Activity activity,
+			Bundle outState) {
 		MsvLog.i(TAG, "onActivitySaveInstanceState");
 		
 	}
 
 	@Override
-	public void onActivityDestroyed(Activity paramActivity) {
+	public void onActivityDestroyed(Activity activity) {
 		MsvLog.i(TAG, "onActivityDestroyed");
 		
 	}
