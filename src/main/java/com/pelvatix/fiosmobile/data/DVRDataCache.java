@@ -164,10 +164,10 @@ public class DVRDataCache {
 
 	/**
 	 * Set the Sync on Mobile cache
-	 * @param mOnMobileLocal
+	 * @param syncDataMap
 	 */
-	public void setmOnMobileSyncDvrMap(ConcurrentSkipListMap<Integer, List<DVRProgram>> mOnMobileLocal) {
-		mOnMobileSyncData= mOnMobileLocal;
+	public void setmOnMobileSyncDvrMap(ConcurrentSkipListMap<Integer, List<DVRProgram>> syncDataMap) {
+		mOnMobileSyncData= syncDataMap;
 	}
 	
 	/**
@@ -240,11 +240,11 @@ public class DVRDataCache {
 	/**
 	 * Updates the recorded DVR cache.
 	 * 
-	 * @param mList
+	 * @param recordedList
 	 *            latest list of recorded items.
 	 */
-	public void setRecordedDvrList(Vector<DVRProgram> mList) {
-		m_recorded = mList;
+	public void setRecordedDvrList(Vector<DVRProgram> recordedList) {
+		m_recorded = recordedList;
 	}
 
 	/**
@@ -435,18 +435,18 @@ public class DVRDataCache {
 		/*
 		 * Sort each schedule bucket based on start time.
 		 */
-		Vector<String> mKeys = new Vector<String>();
-        mKeys.addAll(m_schedule.keySet());
-        for (String dateString :mKeys) {
-            List<DVRProgram> mDvrProgram = m_schedule.get(dateString);
+		Vector<String> dateKeys = new Vector<String>();
+        dateKeys.addAll(m_schedule.keySet());
+        for (String dateString :dateKeys) {
+            List<DVRProgram> dayPrograms = m_schedule.get(dateString);
             // Each day bucket is sorted in place into ascending start time.
-            Collections.sort(mDvrProgram, new Comparator<DVRProgram>() {
-                public int compare(DVRProgram arg0, DVRProgram arg1) {
-                    return (int) ((long) arg0.getStartTime() - arg1.getStartTime());
+            Collections.sort(dayPrograms, new Comparator<DVRProgram>() {
+                public int compare(DVRProgram program1, DVRProgram program2) {
+                    return (int) (program1.getStartTime() - program2.getStartTime());
                 }
             });
             m_schedule.remove(dateString);
-            m_schedule.put(dateString, mDvrProgram);
+            m_schedule.put(dateString, dayPrograms);
         }
         
 		mFlagScheduleUpdate = false;
@@ -535,13 +535,13 @@ public class DVRDataCache {
 		while (iter.hasNext()) {
 			mFlagRecordUpdate = true;
 			DVRProgram item = iter.next();
-			int mTrnsdStatus = item.getTrnsdStatus();
-			if (mOnMobile.containsKey(mTrnsdStatus)) {
-				mOnMobile.get(mTrnsdStatus).add(item);
+			int trnsdStatus = item.getTrnsdStatus();
+			if (mOnMobile.containsKey(trnsdStatus)) {
+				mOnMobile.get(trnsdStatus).add(item);
 			} else {
 				Vector<DVRProgram> bucket = new Vector<DVRProgram>();
 				bucket.add(item);
-				mOnMobile.put(mTrnsdStatus, bucket);
+				mOnMobile.put(trnsdStatus, bucket);
 			}
 		}
 		mFlagRecordUpdate = false;
@@ -792,14 +792,14 @@ public class DVRDataCache {
 		// The argument must be a DVRProgram, or this cast throws ClassCastException.
 		DVRProgram item = (DVRProgram) program;
 		mFlagRecordUpdate = true;
-		int mTrnsdStatus = program.getTrnsdStatus();
+		int trnsdStatus = program.getTrnsdStatus();
 		// The bucket is chosen by the transcode status at the time of saving.
-		if (mOnMobileSyncData.containsKey(mTrnsdStatus)) {
-			mOnMobileSyncData.get(mTrnsdStatus).add(item);
+		if (mOnMobileSyncData.containsKey(trnsdStatus)) {
+			mOnMobileSyncData.get(trnsdStatus).add(item);
 		} else {
 			Vector<DVRProgram> bucket = new Vector<DVRProgram>();
 			bucket.add(item);
-			mOnMobileSyncData.put(mTrnsdStatus, bucket);
+			mOnMobileSyncData.put(trnsdStatus, bucket);
 		}
 		mFlagRecordUpdate = false;
 		setOnMobileDirty(false);
@@ -814,9 +814,9 @@ public class DVRDataCache {
 		ConcurrentSkipListMap<Integer, List<DVRProgram>> states = mOnMobileSyncData;
 		// Only the bucket for the program's current transcode status is searched. If the status
 		// changed after saving, the entry stays in its old bucket.
-		int mTrnsdStatus = program.getTrnsdStatus();
-		if (states.containsKey(mTrnsdStatus)) {
-			List<DVRProgram> progs = states.get(mTrnsdStatus);
+		int trnsdStatus = program.getTrnsdStatus();
+		if (states.containsKey(trnsdStatus)) {
+			List<DVRProgram> progs = states.get(trnsdStatus);
 			// Every entry in the bucket with the same DVR id is removed. A bucket left empty stays
 			// in the map.
 			for (Iterator<DVRProgram> itr = progs.iterator(); itr.hasNext();) {
@@ -941,42 +941,42 @@ public class DVRDataCache {
 	/**
 	 * Return STB information from cache.
 	 * 
-	 * @param mStbId
+	 * @param stbId
 	 *            unique id of the STB
 	 * @return DVRDiskUsageData dvr disk usage information
 	 */
-	public DVRDiskUsageData getStbInfo(String mStbId) {
-		DVRDiskUsageData mDVRDiskUsageData = new DVRDiskUsageData();
+	public DVRDiskUsageData getStbInfo(String stbId) {
+		DVRDiskUsageData diskUsageData = new DVRDiskUsageData();
 		// An unknown STB gets a fresh empty DVRDiskUsageData, so callers receive an object rather
 		// than null.
-		if (mStbMap != null && !mStbMap.isEmpty() && mStbMap.containsKey(mStbId)) {
-			mDVRDiskUsageData = mStbMap.get(mStbId);
+		if (mStbMap != null && !mStbMap.isEmpty() && mStbMap.containsKey(stbId)) {
+			diskUsageData = mStbMap.get(stbId);
 		}
-		return mDVRDiskUsageData;
+		return diskUsageData;
 	}
 
 	/**
 	 * Set STB information
 	 * 
-	 * @param mStbId
-	 * @param mdvDiskUsageData
+	 * @param stbId
+	 * @param diskUsageData
 	 */
-	public void setStbInfo(String mStbId, DVRDiskUsageData mdvDiskUsageData) {
+	public void setStbInfo(String stbId, DVRDiskUsageData diskUsageData) {
 		if (mStbMap == null)
 			mStbMap = new ConcurrentSkipListMap<String, DVRDiskUsageData>();
 		// ConcurrentSkipListMap rejects a null STB id or null data with NullPointerException.
-		if (!mStbMap.isEmpty() && mStbMap.containsKey(mStbId)) {
-			mStbMap.remove(mStbId);
-			mStbMap.put(mStbId, mdvDiskUsageData);
+		if (!mStbMap.isEmpty() && mStbMap.containsKey(stbId)) {
+			mStbMap.remove(stbId);
+			mStbMap.put(stbId, diskUsageData);
 		} else {
-			mStbMap.put(mStbId, mdvDiskUsageData);
+			mStbMap.put(stbId, diskUsageData);
 		}
 
 	}
 
 	// Parses a GMT date string; falls back to the current time on failure
 	private Long getTimeFromDate(String date) {
-		Long mTime = null;
+		Long timeMillis = null;
 		// A new formatter is built on every call because SimpleDateFormat is not thread-safe.
 		SimpleDateFormat format = new SimpleDateFormat("M/d/yyyy hh:mm:ss a", Locale.US);
 		format.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -984,11 +984,11 @@ public class DVRDataCache {
 			// Only ParseException is caught. A null string throws NullPointerException instead of
 			// falling back to the current time.
 			Date dt = format.parse(date);
-			mTime = dt.getTime();
+			timeMillis = dt.getTime();
 		} catch (ParseException e) {
-			mTime = new Date().getTime();
+			timeMillis = new Date().getTime();
 		}
-		return mTime;
+		return timeMillis;
 	}
 
 	/**

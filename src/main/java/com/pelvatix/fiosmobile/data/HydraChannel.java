@@ -285,9 +285,7 @@ public class HydraChannel implements Comparable<HydraChannel>, Cloneable,
 
 	@Override
 	public int compareTo(HydraChannel hch) {
-		int res = 0;
-		res = this.num - hch.num;
-		return res;
+		return this.num - hch.num;
 
 	}
 

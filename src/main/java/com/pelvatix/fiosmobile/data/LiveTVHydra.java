@@ -36,8 +36,8 @@ public class LiveTVHydra implements Serializable {
 	/**
 	 * Keeps the caller's list reference, so later changes to that list show through getLiveData.
 	 */
-	public LiveTVHydra(List<LiveTVHydra> mData) {
-		mObject = mData;
+	public LiveTVHydra(List<LiveTVHydra> data) {
+		mObject = data;
 	}
 
 	private String channelCallSign;

@@ -130,8 +130,8 @@ public class TvListingItem {
 		return MPAARating;
 	}
 
-	public void setMPAARating(String mPAARating) {
-		MPAARating = mPAARating;
+	public void setMPAARating(String mpaaRating) {
+		MPAARating = mpaaRating;
 	}
 
 	public String getPrevURL() {

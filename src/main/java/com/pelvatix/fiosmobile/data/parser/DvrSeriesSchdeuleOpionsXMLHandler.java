@@ -129,16 +129,16 @@ public class DvrSeriesSchdeuleOpionsXMLHandler extends DefaultHandler {
 			   
 			    // Integer.parseInt runs before the model check, so non-numeric hdsd text throws on
 			    // every box model.
-			    String mStbModel = FiosTVApplication.getInstance().getUserProfile().getStbModel();
-			    int mHdsd = Integer.parseInt(m_elementData.toString());  
+			    String stbModel = FiosTVApplication.getInstance().getUserProfile().getStbModel();
+			    int hdsdCode = Integer.parseInt(m_elementData.toString());  
 			    // VMS boxes send the hdsd value as an ASCII code ('0'..'3')
-			    if (!TextUtils.isEmpty(mStbModel) && mStbModel.contains("VMS")
-                        && (mHdsd >= 48 && mHdsd <= 51)) {
+			    if (!TextUtils.isEmpty(stbModel) && stbModel.contains("VMS")
+                        && (hdsdCode >= 48 && hdsdCode <= 51)) {
                         
                         // For example, "49" becomes "1". Values outside 48..51, or models without
                         // "VMS", are stored as received.
-                        String mASCIIValue = convertToAscii(m_elementData.toString());
-                        dvrSeriesSchdeuleOptionsData.setHdsd(mASCIIValue);
+                        String hdsdValue = convertToAscii(m_elementData.toString());
+                        dvrSeriesSchdeuleOptionsData.setHdsd(hdsdValue);
                     } else {
                         dvrSeriesSchdeuleOptionsData.setHdsd(m_elementData.toString());
                     }
@@ -186,16 +186,16 @@ public class DvrSeriesSchdeuleOpionsXMLHandler extends DefaultHandler {
 	 * Turns a decimal character code into a one-character string, so "50" gives "2". Non-numeric
 	 * input is logged and returned unchanged.
 	 */
-	private String convertToAscii(String pValue) {
+	private String convertToAscii(String text) {
 	    
-        StringBuffer mStringBuffer = new StringBuffer();
+        StringBuffer stringBuffer = new StringBuffer();
         try {
-            int mAsciiValue = Integer.parseInt(pValue);
-            mStringBuffer.append((char) mAsciiValue);
-            pValue = mStringBuffer.toString();
-        } catch(NumberFormatException mNFExcp) {
+            int asciiValue = Integer.parseInt(text);
+            stringBuffer.append((char) asciiValue);
+            text = stringBuffer.toString();
+        } catch(NumberFormatException e) {
             MsvLog.e("DvrSeriesSchdeuleOpionsXMLHandler","Error in parsing integer value.");
         }
-        return pValue;
+        return text;
     }
 }

@@ -75,23 +75,23 @@ public class LiveTVThumbsJSONParser {
 	 * so "|a|b" gives ["|a|b"]. An empty string gives an empty list.
 	 */
 	private List<String> extractThumbsURI(String uriString) {
-		List<String> m_thumbsUri = new ArrayList<String>();
+		List<String> thumbsUri = new ArrayList<String>();
 		try {
 
 			while (uriString.indexOf("|") > 0) {
-				m_thumbsUri
+				thumbsUri
 						.add(uriString.substring(0, uriString.indexOf("|")));
 				uriString = uriString.substring(uriString.indexOf("|") + 1);
 			}
 
 			if (uriString.length() > 0 && !uriString.equals("")) {
-				m_thumbsUri.add(uriString);
+				thumbsUri.add(uriString);
 			}
 		} catch (Exception e) {
 			MsvLog.d(TAG, "Error Extracting thumbs list: " + e);
 
 		}
 
-		return m_thumbsUri;
+		return thumbsUri;
 	}
 }
