@@ -115,13 +115,13 @@ public class ESPNGateKeeperTokenCmd extends Command {
         // Produces "DeviceType=a&DeviceId=b&ChannelInfo=n&AiringId=n&Token=t", where ChannelInfo
         // and AiringId both carry mNetworkId.
         StringBuffer requestURL = new StringBuffer();
-        Context mContext = FiosTVApplication.getAppContext();
+        Context context = FiosTVApplication.getAppContext();
         
-        requestURL.append(DEVICE_TYPE).append(ApiConfig.getDeviceType(mContext)).append("&");
-        requestURL.append(DEVICE_ID).append(CommonUtils.getDeviceID(mContext)).append("&");
+        requestURL.append(DEVICE_TYPE).append(ApiConfig.getDeviceType(context)).append("&");
+        requestURL.append(DEVICE_ID).append(CommonUtils.getDeviceID(context)).append("&");
         requestURL.append(CHANNEL_INFO).append(mNetworkId).append("&");
         requestURL.append(AIRING_ID).append(mNetworkId).append("&");
-        requestURL.append(VZ_ACCESS_TOKEN).append(CommonUtils.generateToken(mContext));
+        requestURL.append(VZ_ACCESS_TOKEN).append(CommonUtils.generateToken(context));
         return requestURL.toString();
     }
 	

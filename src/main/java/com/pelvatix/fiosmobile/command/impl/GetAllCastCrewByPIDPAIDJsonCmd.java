@@ -36,7 +36,7 @@ public class GetAllCastCrewByPIDPAIDJsonCmd extends Command implements JSONParsi
 	public GetAllCastCrewByPIDPAIDJsonCmd(String uri, CommandListener listener,String ctype,
 			String cid, String pid, String paid,
 			boolean isFromSeriesPage, boolean isFromTvListing,
-			String mSeriesID,String tvSessionID) {
+			String seriesId,String tvSessionID) {
 		super(listener);
 		mUri = uri;
 		// The ids sent depend on where the request comes from. From a TV listing only FiOSID is
@@ -47,7 +47,7 @@ public class GetAllCastCrewByPIDPAIDJsonCmd extends Command implements JSONParsi
 			nameValuePairs.put("FiOSID", tvSessionID);
 		}else{
 			if (isFromSeriesPage) {
-				nameValuePairs.put("SeriesID", mSeriesID);
+				nameValuePairs.put("SeriesID", seriesId);
 			}
 			if(!TextUtils.isEmpty(ctype) && !"TVS".equalsIgnoreCase(ctype)){
 				nameValuePairs.put("CID", cid);

@@ -28,6 +28,7 @@ import com.pelvatix.fiosmobile.utils.mm.MsvLog;
 import com.pelvatix.fiosmobile.utils.ui.AppUtils;
 import com.pelvatix.httpurclconnection.FiOSURLComposer;
 
+import java.net.HttpURLConnection;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
@@ -132,7 +133,7 @@ public class GetAppUpgradeCommand extends Command {
 			TrackingBlackBoard.getInstance().setAppUpgradeExecutionTime(executionTime);
 			// A non-200 result only records an error metric using arg2. The response is still
 			// checked afterwards.
-			if (result.arg1 != 200) {
+			if (result.arg1 != HttpURLConnection.HTTP_OK) {
 				HydraAnalytics.getInstance().logErrorMetrics(
 						"App Upgrade", CommonUtils.getHttpAppendedCode(result.arg2));
 			}
@@ -253,7 +254,7 @@ public class GetAppUpgradeCommand extends Command {
 									+ ", provision method = " + provStatus);
 
 							boolean isMessageIdAvailable = false;
-							MessageDetailsModel message = (MessageDetailsModel) appUpgradeModel.getMessages().get(0);
+							MessageDetailsModel message = appUpgradeModel.getMessages().get(0);
 							mMessageId = message.getMessageid();
 							mAppUpdateLink = message.getLink();
 							mAppUpdateUserMessage = message.getMessagetag();
@@ -333,47 +334,47 @@ public class GetAppUpgradeCommand extends Command {
 				query = query + appUpdateStatusCode;
 				if (appUpgradeModel.getMessages() != null
 						&& appUpgradeModel.getMessages().size() > 0) {
-					if (!TextUtils.isEmpty(((MessageDetailsModel) appUpgradeModel.getMessages()
-							.get(0)).getDevicetype())) {
+					if (!TextUtils.isEmpty(appUpgradeModel.getMessages()
+							.get(0).getDevicetype())) {
 						query = query
-								+ ((MessageDetailsModel) appUpgradeModel.getMessages()
-										.get(0))
+								+ appUpgradeModel.getMessages()
+										.get(0)
 										.getDevicetype();
 					}
-					if (!TextUtils.isEmpty(((MessageDetailsModel) appUpgradeModel.getMessages()
-							.get(0)).getAppversion())) {
+					if (!TextUtils.isEmpty(appUpgradeModel.getMessages()
+							.get(0).getAppversion())) {
 						query = query
-								+ ((MessageDetailsModel) appUpgradeModel.getMessages()
-										.get(0))
+								+ appUpgradeModel.getMessages()
+										.get(0)
 										.getAppversion();
 					}
-					if (!TextUtils.isEmpty(((MessageDetailsModel) appUpgradeModel.getMessages()
-							.get(0)).getIsretired())) {
+					if (!TextUtils.isEmpty(appUpgradeModel.getMessages()
+							.get(0).getIsretired())) {
 						query = query
-								+ ((MessageDetailsModel) appUpgradeModel.getMessages()
-										.get(0))
+								+ appUpgradeModel.getMessages()
+										.get(0)
 										.getIsretired();
 					}
-					if (!TextUtils.isEmpty(((MessageDetailsModel) appUpgradeModel.getMessages()
-							.get(0)).getApptype())) {
+					if (!TextUtils.isEmpty(appUpgradeModel.getMessages()
+							.get(0).getApptype())) {
 						query = query
-								+ ((MessageDetailsModel) appUpgradeModel.getMessages()
-										.get(0))
+								+ appUpgradeModel.getMessages()
+										.get(0)
 										.getApptype();
 					}
-					if (!TextUtils.isEmpty(((MessageDetailsModel) appUpgradeModel.getMessages()
-							.get(0)).getMessageid())) {
+					if (!TextUtils.isEmpty(appUpgradeModel.getMessages()
+							.get(0).getMessageid())) {
 						query = query
-								+ ((MessageDetailsModel) appUpgradeModel.getMessages()
-										.get(0))
+								+ appUpgradeModel.getMessages()
+										.get(0)
 										.getMessageid();
 					}
 
-					if (!TextUtils.isEmpty(((MessageDetailsModel) appUpgradeModel.getMessages()
-							.get(0)).getLink())) {
+					if (!TextUtils.isEmpty(appUpgradeModel.getMessages()
+							.get(0).getLink())) {
 						query = query
-								+ ((MessageDetailsModel) appUpgradeModel.getMessages()
-										.get(0)).getLink();
+								+ appUpgradeModel.getMessages()
+										.get(0).getLink();
 					}
 
 				}

@@ -156,8 +156,8 @@ public class GetDvrDiskUsageCmd extends VMSCommand implements JSONParsingListene
               + error.getMessage(), null);
       // Whatever the XML handler parsed so far is still kept, so getDVRDiskUsageData reflects it
       // after a failure.
-      DVRDiskUsageData mDVRDiskUsageData = dvrDiskDataXMLHandler.getDiskUsageData();
-      setDVRDiskUsageData(mDVRDiskUsageData);
+      DVRDiskUsageData diskUsageData = dvrDiskDataXMLHandler.getDiskUsageData();
+      setDVRDiskUsageData(diskUsageData);
       notifyError(error);
     }
   };
@@ -310,8 +310,7 @@ public class GetDvrDiskUsageCmd extends VMSCommand implements JSONParsingListene
    */
   private String generateXmlDvrRequestForVms() {
     // The JSON request built by getJsonRequest is wrapped in the SRCP XML body.
-    String xmlRequest =	DVRUtils.generateVmsSrcpRequestBody(mClientId, mStbId, mStbName, 0L, null, getJsonRequest(mStbId));
-    return xmlRequest;
+    return DVRUtils.generateVmsSrcpRequestBody(mClientId, mStbId, mStbName, 0L, null, getJsonRequest(mStbId));
   }
 
 }

@@ -43,13 +43,13 @@ public class GetDvrSeriesScheduleOptionsCmd extends Command {
   public void execute() {
     // The request is posted as XML to the remote config URL, and the XML handler fills itself
     // while the response is parsed.
-    String mUrl = FiosTVApplication.getConfigUrlRemoteEnv();
+    String configUrl = FiosTVApplication.getConfigUrlRemoteEnv();
     String xmlRequestString = DVRUtils.getDvrSeriesScheduleOptionsBody(stbId);
     MsvLog.v(CLASSTAG, "GetDvrSeriesScheduleOptionsCmd :: stbId = "+stbId);
-    MsvLog.v(CLASSTAG, "GetDvrSeriesScheduleOptionsCmd :: url = "+mUrl);
+    MsvLog.v(CLASSTAG, "GetDvrSeriesScheduleOptionsCmd :: url = "+configUrl);
     MsvLog.v(CLASSTAG, "GetDvrSeriesScheduleOptionsCmd :: body = "+xmlRequestString);
     new DownloadXmlTask().processHttpPostRequest(responseListener,
-        dvrSeriesSchdeuleOpionsXMLHandler, mUrl, xmlRequestString, false,
+        dvrSeriesSchdeuleOpionsXMLHandler, configUrl, xmlRequestString, false,
         true, commandName);
   }
 

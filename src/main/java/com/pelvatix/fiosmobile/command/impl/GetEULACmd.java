@@ -151,9 +151,8 @@ public class GetEULACmd extends Command implements JSONParsingListener {
 
 	@Override
 	public void onParseError(Object sender, FiOSServiceException exception) {
-		FiOSServiceException pEx = (FiOSServiceException) exception;
 		statusCode = exception.getErrorCode();
-		notifyError(pEx);
+		notifyError(exception);
 
 	}
 

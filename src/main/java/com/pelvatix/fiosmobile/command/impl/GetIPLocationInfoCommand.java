@@ -100,10 +100,10 @@ public class GetIPLocationInfoCommand extends Command {
         nameValuePairs.put("transid", CommonUtils.getTransIDInUUIDFormat());
         // The applied geo WAN IP preference takes priority. The Blackboard WAN IP is used only
         // when the preference is null or empty.
-        String tempGeoWanIP = FiosPrefManager.getPreferenceManager(context).getAppliedGeoWanIp();
-        if (tempGeoWanIP == null || tempGeoWanIP.isEmpty())
-            tempGeoWanIP = Blackboard.getInstance().getWanIp();
-        nameValuePairs.put("wanip", tempGeoWanIP);
+        String wanIp = FiosPrefManager.getPreferenceManager(context).getAppliedGeoWanIp();
+        if (wanIp == null || wanIp.isEmpty())
+            wanIp = Blackboard.getInstance().getWanIp();
+        nameValuePairs.put("wanip", wanIp);
         // The token is generated from the pairs already in the map at this point, so it must stay
         // after them. vztoken is added after it and is not part of that input.
         nameValuePairs.put("token", CommonUtils.generateHydraToken(FiosTVApplication.getAppContext(), FiOSURLComposer.generateNameValuePairString(nameValuePairs)));

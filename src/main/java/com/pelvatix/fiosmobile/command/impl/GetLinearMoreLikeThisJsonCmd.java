@@ -171,8 +171,7 @@ public class GetLinearMoreLikeThisJsonCmd extends Command implements JSONParsing
         // SimpleDateFormat formats in the default time zone. The Calendar only supplies the
         // current instant.
         DateFormat dateFormat = new SimpleDateFormat("Z");
-        String localTime = dateFormat.format(currentLocalTime);
-        return localTime;
+        return dateFormat.format(currentLocalTime);
     }
 
 }

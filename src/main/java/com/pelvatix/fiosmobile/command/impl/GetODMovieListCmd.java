@@ -6,11 +6,11 @@ import com.pelvatix.fiosmobile.command.CommandListener;
 
 public class GetODMovieListCmd extends GetODContentListCmd {
 
-	public GetODMovieListCmd(String catId, int pageNum,CommandListener commandListener, String mNetworkID, String branding) {
+	public GetODMovieListCmd(String catId, int pageNum,CommandListener commandListener, String networkId, String branding) {
 		// The category id is always the movies resource string. The caller's catId is passed in
 		// third position.
 		super(FiosTVApplication.getAppContext().getString(R.string.od_categoryId_movies),
-				pageNum,catId, mNetworkID, commandListener, branding);
+				pageNum,catId, networkId, commandListener, branding);
 	}
 
 }

@@ -6,11 +6,11 @@ import com.pelvatix.fiosmobile.command.CommandListener;
 
 public class GetODTvShowsListCmd extends GetODContentListCmd {
 
-	public GetODTvShowsListCmd(String catId, int pageNum, CommandListener commandListener, String mNetworkID, String branding) {
+	public GetODTvShowsListCmd(String catId, int pageNum, CommandListener commandListener, String networkId, String branding) {
 		// The category id is always the TV-shows resource string. The caller's catId is passed in
 		// third position.
 		super(FiosTVApplication.getAppContext().getString(R.string.od_categoryId_tvshows),  
-				pageNum,catId, mNetworkID, commandListener, branding);
+				pageNum,catId, networkId, commandListener, branding);
 	}
 
 }

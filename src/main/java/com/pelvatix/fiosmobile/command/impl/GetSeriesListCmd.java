@@ -157,7 +157,7 @@ public class GetSeriesListCmd extends Command implements JSONParsingListener {
         // The arguments must stay in the order of the placeholders in
         // Constants.SERIES_URL_POST_NEW. The STB model, VHO id and STB id are read from the
         // current user profile on each call.
-        String nameValuePair = String.format(Constants.SERIES_URL_POST_NEW,
+        return String.format(Constants.SERIES_URL_POST_NEW,
                 CommonUtils.getRegionId(),
                 FiosTVApplication.GetMsvAppData().getDeviceID(),
                 "13", FiosTVApplication.getInstance()
@@ -165,7 +165,6 @@ public class GetSeriesListCmd extends Command implements JSONParsingListener {
                         .getInstance().getUserProfile().getVhoId(),
                 FiosTVApplication.getInstance().getUserProfile().getStbId(),
                 FiosTVApplication.getAppVersion(), FiosTVApplication.getDeviceModel());
-        return nameValuePair;
     }
 
     /**

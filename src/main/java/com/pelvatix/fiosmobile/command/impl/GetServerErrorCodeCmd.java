@@ -234,16 +234,16 @@ public class GetServerErrorCodeCmd extends Command implements JSONParsingListene
 			// getJSONArray and getString throw when "ApiMappings", "MethodName" or "ErrorCode" is
 			// missing. Then nothing is saved, not even the entries already read.
 			eumApiResponseJsonArray = eumApiResponseJsonObj.getJSONArray("ApiMappings");
-			List<ApiEumErrorCode> mApiEumErrorCodeList = new ArrayList<ApiEumErrorCode>();		
+			List<ApiEumErrorCode> apiEumErrorCodeList = new ArrayList<ApiEumErrorCode>();		
 			JSONObject apiEumErrorCode = null;
 			for (int i = 0; i < eumApiResponseJsonArray.length(); i++) {
 				apiEumErrorCode = eumApiResponseJsonArray.getJSONObject(i);
-				ApiEumErrorCode mApiEumErrorCode = new ApiEumErrorCode();
-				mApiEumErrorCode.setServiceName(apiEumErrorCode.getString("MethodName"));
-				mApiEumErrorCode.setmErrorCode(apiEumErrorCode.getString("ErrorCode"));
-				mApiEumErrorCodeList.add(mApiEumErrorCode);
+				ApiEumErrorCode eumErrorCode = new ApiEumErrorCode();
+				eumErrorCode.setServiceName(apiEumErrorCode.getString("MethodName"));
+				eumErrorCode.setmErrorCode(apiEumErrorCode.getString("ErrorCode"));
+				apiEumErrorCodeList.add(eumErrorCode);
 			}		
-			CommonUtils.saveApiEUMErrorCodeList(context, mApiEumErrorCodeList);
+			CommonUtils.saveApiEUMErrorCodeList(context, apiEumErrorCodeList);
 		}	
 	}
 
@@ -319,7 +319,7 @@ public class GetServerErrorCodeCmd extends Command implements JSONParsingListene
 	private void saveEUMDetailsInDB(List<ErrorMessage> errorMsgList,
 			int tableIndex) {
 		ArrayList<ErrorCodeItem> errorCodeItemList = new ArrayList<ErrorCodeItem>();
-		Context mContext = FiosTVApplication.getAppContext();
+		Context context = FiosTVApplication.getAppContext();
 		// A null or empty list still writes one placeholder row with code "-1", so the table is
 		// not left empty and later runs do not reseed it.
 		if (errorMsgList == null || errorMsgList.isEmpty()) {
@@ -328,9 +328,9 @@ public class GetServerErrorCodeCmd extends Command implements JSONParsingListene
 			MsvLog.prodLogging(CLASSTAG_PROD,
 					"Error: Error message list size is zero!");
 			String errorCode = "-1";
-			String errorTitle = mContext.getResources().getString(
+			String errorTitle = context.getResources().getString(
 					R.string.error_string);
-			String errorMsg = mContext.getResources().getString(
+			String errorMsg = context.getResources().getString(
 					R.string.default_error_msg_string);
 			ErrorCodeItem errorCodeItem = new ErrorCodeItem(errorCode, errorTitle,
 					errorMsg);

@@ -67,21 +67,21 @@ public class GetTVListingProgramCmd extends LiveTVAsyncTask {
             }
             // On a status other than 200, response stays null, the reader below throws, and the
             // catch puts that exception in obj.
-            LiveTVDataWrapper mLiveTVDataWrapper;
+            LiveTVDataWrapper liveTVDataWrapper;
             MsvLog.d(TAG,"Parsing Time start : "+System.currentTimeMillis());
             JsonReader reader = new JsonReader(new InputStreamReader(response, "UTF-8"));
             reader.setLenient(true); // tolerate malformed JSON from the service
             Gson gson = new GsonBuilder().create();
-            mLiveTVDataWrapper = gson.fromJson(reader, LiveTVDataWrapper.class);
+            liveTVDataWrapper = gson.fromJson(reader, LiveTVDataWrapper.class);
             // From here on arg1 no longer holds the HTTP status. If no channel is parsed, obj
             // still holds the connection, so consumers must check its type.
             msg.arg1 = 0;
-            if ( null != mLiveTVDataWrapper && !mLiveTVDataWrapper.getChannelList().isEmpty()
-                    && null != mLiveTVDataWrapper.getChannelList().get(0)) {
-                HydraChannel mHydraChannel = mLiveTVDataWrapper.getChannelList().get(0);
+            if ( null != liveTVDataWrapper && !liveTVDataWrapper.getChannelList().isEmpty()
+                    && null != liveTVDataWrapper.getChannelList().get(0)) {
+                HydraChannel hydraChannel = liveTVDataWrapper.getChannelList().get(0);
                 // An empty program list throws here, and the catch reports it through obj.
-                mHydraChannel.setProgram(mHydraChannel.getPrograms().get(0));
-                msg.obj = mHydraChannel;
+                hydraChannel.setProgram(hydraChannel.getPrograms().get(0));
+                msg.obj = hydraChannel;
             }
 
         } catch (Exception e) {

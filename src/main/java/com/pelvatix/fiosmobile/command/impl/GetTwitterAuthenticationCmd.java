@@ -38,12 +38,12 @@ public class GetTwitterAuthenticationCmd extends Command implements JSONParsingL
     @Override
     public void execute() {
 
-            String mTwitterBaseUrl = MasterConfigUtils.getBootStrapStringPropertyValue(context,
+            String twitterBaseUrl = MasterConfigUtils.getBootStrapStringPropertyValue(context,
                     "dashboard_twitter_base_url");
-            String mTokenPath = MasterConfigUtils.getBootStrapStringPropertyValue(context,
+            String tokenPath = MasterConfigUtils.getBootStrapStringPropertyValue(context,
                     "dashboard_twitter_token_url");
-            String mTwitterUrl = mTwitterBaseUrl + "/" + mTokenPath;
-            if ( mTwitterBaseUrl == null || mTokenPath == null ) {
+            String twitterUrl = twitterBaseUrl + "/" + tokenPath;
+            if ( twitterBaseUrl == null || tokenPath == null ) {
                 notifyError(new FiOSServiceException(FiOSServiceException.ServiceErrorType.ENTITY_IS_NULL));
             } else {
             LinkedHashMap<String, Object> nameValuePairsHashMap = new LinkedHashMap<String, Object>();
@@ -55,7 +55,7 @@ public class GetTwitterAuthenticationCmd extends Command implements JSONParsingL
             String nameValuePairs = FiOSURLComposer.generateNameValuePairString(nameValuePairsHashMap);
 
             DownloadJsonTask downLoadJsonTask = new DownloadJsonTask();
-            downLoadJsonTask.processHTTPPostAsyncTwitter(responseListener, mTwitterUrl, nameValuePairs, commandName, true, true);
+            downLoadJsonTask.processHTTPPostAsyncTwitter(responseListener, twitterUrl, nameValuePairs, commandName, true, true);
         }
     }
     

@@ -38,11 +38,11 @@ public class GetTwitterFeedHydraCmd extends Command implements JSONParsingListen
 	@Override
 	public void execute() {
 
-		String mTwitterFeedHydraUrl = MasterConfigUtils.getBootStrapStringPropertyValue(context,
+		String twitterFeedHydraUrl = MasterConfigUtils.getBootStrapStringPropertyValue(context,
 		        "dashboard_twitter_feed_hydra_url");
 
 		// A missing config property is reported as ENTITY_IS_NULL and no request is made.
-		if (mTwitterFeedHydraUrl == null) {
+		if (twitterFeedHydraUrl == null) {
 			notifyError(new FiOSServiceException(FiOSServiceException.ServiceErrorType.ENTITY_IS_NULL));
 		} else {
 			LinkedHashMap<String, Object> nameValuePairsHashMap = new LinkedHashMap<String, Object>();
@@ -60,7 +60,7 @@ public class GetTwitterFeedHydraCmd extends Command implements JSONParsingListen
 			String nameValuePairs = FiOSURLComposer.generateNameValuePairString(nameValuePairsHashMap);
 
 			DownloadJsonTask downLoadJsonTask = new DownloadJsonTask();
-			downLoadJsonTask.processHTTPPostAsyncTwitter(responseListener, mTwitterFeedHydraUrl, nameValuePairs, commandName, true, true);
+			downLoadJsonTask.processHTTPPostAsyncTwitter(responseListener, twitterFeedHydraUrl, nameValuePairs, commandName, true, true);
 		}
 	}
 

@@ -260,8 +260,8 @@ public class GetVMSPlatformInfoCommand extends Command implements
 
 	}
 
-	public void setSTBId(SettopBox mSTBId) {
-		this.setTopBox = mSTBId;
+	public void setSTBId(SettopBox settopBox) {
+		this.setTopBox = settopBox;
 	}
 	
 	public SettopBox getSetTopBox() {

@@ -41,9 +41,9 @@ public class GetVODMoreLikeThisJsonCmd extends Command implements
 	private String title;
 	LinkedHashMap<String, Object> nameValuePairs = new LinkedHashMap<String, Object>();
 
-	public GetVODMoreLikeThisJsonCmd(CommandListener commandlistener,String mTitle) {
+	public GetVODMoreLikeThisJsonCmd(CommandListener commandlistener,String title) {
 		super(commandlistener);
-		title = mTitle;
+		this.title = title;
 	}
 
 	private LinkedHashMap<String, Object> getNamevaluePairs(

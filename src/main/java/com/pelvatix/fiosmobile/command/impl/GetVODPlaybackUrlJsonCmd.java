@@ -170,7 +170,7 @@ public class GetVODPlaybackUrlJsonCmd extends Command implements
 				// For 4xx and 5xx responses getInputStream already throws. This check also rejects
 				// other non-200 codes.
 				int responseCode = conn.getResponseCode();
-				if (responseCode != 200) {
+				if (responseCode != HttpURLConnection.HTTP_OK) {
 					throw new IOException("error");
 				}
 

@@ -40,11 +40,11 @@ public class LoginCmd extends Command {
 	@Override
 	public void execute() {
 
-		SSOLogin mSSOLogin = SSOLogin.getInstance(FiosTVApplication
+		SSOLogin ssoLogin = SSOLogin.getInstance(FiosTVApplication
 				.getActivityContext());
 		// The result arrives later through ssoHandler. The session reset below runs as soon as
 		// login returns, whatever the outcome.
-		mSSOLogin.login(FiosTVApplication.getAppInstance(), mContext,
+		ssoLogin.login(FiosTVApplication.getAppInstance(), mContext,
 				ssoHandler, mInitialLogin, username, password, isRemember,
 				isFromLoadApp, isSameUserLogin);
 		// Start a new session and reset the per-session Live TV and DVR

@@ -62,10 +62,10 @@ public class ProvisionedSuccessCmd extends VMSCommand {
 
 		// The box is addressed directly by mBoxIpAdrress over HTTPS, so it must be a host or
 		// host:port.
-		String mRequestUrl = "https://" + mBoxIpAdrress + "/UTILITY/";
-		String mJsonString = getParamsJson();
+		String requestUrl = "https://" + mBoxIpAdrress + "/UTILITY/";
+		String jsonString = getParamsJson();
 		new DownloadJsonTask().processVMSDvrHTTPPostAsync(
-				this.responseListsner, mRequestUrl, mJsonString,
+				this.responseListsner, requestUrl, jsonString,
 				this.commandName, 2, FiosTVApplication
 				.getInstance().getApplicationContext().getResources()
 				.getString(R.string.vms_method_iamprovisioned));

@@ -72,12 +72,11 @@ public class SSOCookieRefreshCmd extends Command {
 
 			// params[0] is the cookie passed to execute. Both timeouts use the same configured
 			// value.
-			Message resultMsg =
+			return
                     FiosWebUtils.sendBackgroundHttpPostSSORequest(targetUrl,
 					null, FiosTVApplication.getConfigNetworkTimeout(),FiosTVApplication.getConfigNetworkTimeout(),3,
                     null,
 					    params[0]);
-			return resultMsg;
 		}
 
 		@Override

@@ -98,10 +98,9 @@ public class SSOPasswordAuthCmd extends Command {
 			FiosWebUtils.mMethodName = "sso_step2_url";
 			FiosWebUtils.mModuleName = "sso";
 
-			Message message = FiosWebUtils.sendBackgroundHttpPostSSORequest(ssoPwdAuthURL, nameValuePairs,
+			return FiosWebUtils.sendBackgroundHttpPostSSORequest(ssoPwdAuthURL, nameValuePairs,
 					FiosTVApplication.getConfigNetworkTimeout(), FiosTVApplication.getConfigNetworkTimeout(),
 					2, params[1], null);
-			return message;
 		}
 		
 		@Override

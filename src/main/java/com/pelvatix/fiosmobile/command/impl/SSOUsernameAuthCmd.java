@@ -77,10 +77,9 @@ public class SSOUsernameAuthCmd extends Command {
 			FiosWebUtils.mModuleName = "sso";
 
 			// No header list is sent in this step; the password step passes one in this position.
-			Message message = FiosWebUtils.sendBackgroundHttpPostSSORequest(ssoUsernameAuthURL, nameValuePairs,
+			return FiosWebUtils.sendBackgroundHttpPostSSORequest(ssoUsernameAuthURL, nameValuePairs,
 					FiosTVApplication.getConfigNetworkTimeout(), FiosTVApplication.getConfigNetworkTimeout(),
 					1, null, null);
-			return message;
 		}
 		
 		@Override

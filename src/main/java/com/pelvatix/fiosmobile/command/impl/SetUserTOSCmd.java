@@ -104,9 +104,9 @@ public class SetUserTOSCmd extends Command {
 	static class SetUserTOSCmdHandler extends Handler {
 		private final WeakReference<SetUserTOSCmd> weakReferenceToSetUserTOSCmdHandler;
 
-		SetUserTOSCmdHandler(SetUserTOSCmd mSetUserTOSCmd) {
+		SetUserTOSCmdHandler(SetUserTOSCmd setUserTOSCmd) {
 			weakReferenceToSetUserTOSCmdHandler = new WeakReference<SetUserTOSCmd>(
-					mSetUserTOSCmd);
+					setUserTOSCmd);
 		}
 
 		@Override

@@ -71,23 +71,23 @@ public class StbRenameCmd extends Command {
 					// The error code is checked before the result code. A non-zero error code
 					// decides the outcome, and the result code is then never examined.
 					if (stbDataXMLHandler.getErrorCode() != 0) {
-						String mErrorcode = Integer
+						String errorCode = Integer
 								.toString(stbDataXMLHandler.getErrorCode());
 						// Only code 1 gets the DVR_ prefix. Code 1 looks up "DVR_1", while code 5
 						// looks up "5".
-						if (("1").equals(mErrorcode)) {
-							mErrorcode = "DVR_" + mErrorcode;
+						if (("1").equals(errorCode)) {
+							errorCode = "DVR_" + errorCode;
 						}
-						FiosError fd = AppUtils.getErrorObject(mErrorcode);
+						FiosError fd = AppUtils.getErrorObject(errorCode);
 						StbRenameCmd.this.notifyError(fd);
 					} else {
 						if (stbDataXMLHandler.getResultCode() != 0) {
-							String mErrorcode = Integer
+							String errorCode = Integer
 									.toString(stbDataXMLHandler.getResultCode());
-							if (("1").equals(mErrorcode)) {
-								mErrorcode = "DVR_" + mErrorcode;
+							if (("1").equals(errorCode)) {
+								errorCode = "DVR_" + errorCode;
 							}
-							FiosError fd = AppUtils.getErrorObject(mErrorcode);
+							FiosError fd = AppUtils.getErrorObject(errorCode);
 							StbRenameCmd.this.notifyError(fd);
 						} else {
 							StbRenameCmd.this.notifySuccess();

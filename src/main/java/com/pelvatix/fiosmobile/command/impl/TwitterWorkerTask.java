@@ -65,7 +65,7 @@ public class TwitterWorkerTask extends AsyncTask<String, Void, Message>{
 		// 2 selects a JSON request
 		Message msg = FiosWebUtils.sendHttpGetRequest(params[0], 2, null, false, params[1]);		
 		// Only a 200 response is parsed. Other messages are returned unchanged.
-		if(msg.arg1 == 200)
+		if(msg.arg1 == HttpURLConnection.HTTP_OK)
 		{
 			HttpURLConnection connection = null;
 	        try {
@@ -114,7 +114,7 @@ public class TwitterWorkerTask extends AsyncTask<String, Void, Message>{
 	        // Nothing is delivered if the task was cancelled or no listener is set. A non-200
 	        // message without a FiOSServiceException is also dropped.
 	        if (!isCancelled() && mListener != null) {
-	            if (msg.arg1 == 200) {
+	            if (msg.arg1 == HttpURLConnection.HTTP_OK) {
 	            	mListener.onParseSuccess(msg.obj);	                
 	            } else {
 	            	if(msg.obj instanceof FiOSServiceException)
