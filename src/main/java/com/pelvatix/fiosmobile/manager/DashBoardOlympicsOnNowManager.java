@@ -97,16 +97,16 @@ public class DashBoardOlympicsOnNowManager implements DashBoard, CommandListener
 		return mPageNo;
 	}
 
-	public void setPageNumber(int mPageNumber) {
-		this.mPageNo = mPageNumber;
+	public void setPageNumber(int pageNumber) {
+		this.mPageNo = pageNumber;
 	}
 
 	public int getAllPageNumber() {
 		return mAllPageNo;
 	}
 
-	public void setAllPageNumber(int mPageNumber) {
-		this.mAllPageNo = mPageNumber;
+	public void setAllPageNumber(int pageNumber) {
+		this.mAllPageNo = pageNumber;
 	}
 
 	public void fetchDashBoardOnNowData(DashBoardDataUpdateListener dashBoardDataUpdateListener) {
@@ -176,8 +176,8 @@ public class DashBoardOlympicsOnNowManager implements DashBoard, CommandListener
 	}
 
 	public void setDashBoardOlyWatchOnNowAllItemList(
-			List<DashBoardWatchOnNowItem> mDashBoardWatchOnNowAllItemList) {
-		this.mDashBoardOlyWatchOnNowAllItemList = mDashBoardWatchOnNowAllItemList;
+			List<DashBoardWatchOnNowItem> itemList) {
+		this.mDashBoardOlyWatchOnNowAllItemList = itemList;
 	}
 
 	public void setDashBoardWatchOnNowFetchTime(long fetchTime) {

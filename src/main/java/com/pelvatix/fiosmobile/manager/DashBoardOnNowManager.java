@@ -265,8 +265,7 @@ public class DashBoardOnNowManager implements DashBoard, CommandListener {
     @Override
     public List<Object> getList() {
         // Always returns null.
-        List<Object> object = null;
-        return object;
+        return null;
     }
 
     @Override

@@ -100,8 +100,8 @@ public class ExpandableMenuManager {
                 MsvLog.i(ExpandableMenuManager.TAG, "cleanUpResources");
             }
         };
-        List<SettopBox> mSetTopBoxList = null;
-        mSetTopBoxList = CommonUtils.getAciveSettopBoxList();
+        List<SettopBox> setTopBoxList = null;
+        setTopBoxList = CommonUtils.getAciveSettopBoxList();
         
         // "PC" is a placeholder with icon -1 and empty strings.
         MenuFragmentModel menuFragmentModel = new MenuFragmentModel(baseFragment, -1, "",
@@ -185,7 +185,7 @@ public class ExpandableMenuManager {
         };
 
         // Without an active set-top box (and no enforced VMS) the DVR entry opens the set-top box screen
-        if ((mSetTopBoxList == null || mSetTopBoxList.isEmpty())
+        if ((setTopBoxList == null || setTopBoxList.isEmpty())
                 && !VmsMobilityController.getInstance().isEnforcedVms()) {
             baseFragment = new SettopBoxFragment(4);
             Bundle gotoArgs = new Bundle();

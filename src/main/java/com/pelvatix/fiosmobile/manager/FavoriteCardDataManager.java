@@ -439,8 +439,8 @@ public class FavoriteCardDataManager implements LiveTVDataManagerUpdateListener,
 
     private CommandListener commandListener;
 
-    public void setCommandListener(CommandListener l) {
-        commandListener = l;
+    public void setCommandListener(CommandListener listener) {
+        commandListener = listener;
     }
 
 }

@@ -27,7 +27,6 @@ public class FavoriteDashBoard extends DashBoardDataManager {
 	@Override
 	DashBoard createDashBoard() {
 		// Backed by the shared RecentFavoriteManager instance.
-		DashBoard dashBoard = RecentFavoriteManager.getInstance();
-		return dashBoard;
+		return RecentFavoriteManager.getInstance();
 	}
 }

@@ -91,8 +91,7 @@ public class FiosPrefManager {
      * Returns null until setBrandingListPreference has stored a value.
      */
     public String getDeactivationBrandingList() {
-        String list = preferences.getString("branding", null);
-        return list;
+        return preferences.getString("branding", null);
     }
 
     public void setDeactivationListUpdatedTime(long time) {
@@ -105,13 +104,11 @@ public class FiosPrefManager {
      * Returns 0 when no update time has ever been stored.
      */
     public long getDeactivationListUpdatedTime() {
-        long time = preferences.getLong("last_update_time", 0);
-        return time;
+        return preferences.getLong("last_update_time", 0);
     }
 
     public String getDeactivationList() {
-        String list = preferences.getString("fsid", null);
-        return list;
+        return preferences.getString("fsid", null);
     }
 
     public void setParentalControlDialogForNewInstall(boolean isNewInstall) {
@@ -123,9 +120,8 @@ public class FiosPrefManager {
      * Defaults to true, so a fresh install counts as new until this is set to false.
      */
     public boolean getParentalControlDialogForNewInstall() {
-        boolean isNewInstall = preferences.getBoolean(
+        return preferences.getBoolean(
                 IS_NEW_INSTALL_PARENTALCONTROL, true);
-        return isNewInstall;
     }
 
     /**
@@ -136,8 +132,8 @@ public class FiosPrefManager {
         return mSelectedStb;
     }
 
-    public void setmSelectedStb(String mSelectedStb) {
-        prefEditor.putString(SELECTED_STB, mSelectedStb);
+    public void setmSelectedStb(String selectedStb) {
+        prefEditor.putString(SELECTED_STB, selectedStb);
         prefEditor.commit();
     }
 
@@ -146,8 +142,8 @@ public class FiosPrefManager {
         return mSelectedStbId;
     }
 
-    public void setmSelectedStbId(String mSelectedStbId) {
-        prefEditor.putString(SELECTED_STB_ID, mSelectedStbId);
+    public void setmSelectedStbId(String selectedStbId) {
+        prefEditor.putString(SELECTED_STB_ID, selectedStbId);
         prefEditor.commit();
     }
 
@@ -213,8 +209,7 @@ public class FiosPrefManager {
     }
 
     public boolean isParentalControlActivated() {
-        boolean isParentalControlActivated = preferences.getBoolean(IS_PARENTAL_CONTROL_ACTIVATED, false);
-        return isParentalControlActivated;
+        return preferences.getBoolean(IS_PARENTAL_CONTROL_ACTIVATED, false);
     }
 
     public void setPCFingerprintActivated(boolean isActivated) {
@@ -223,8 +218,7 @@ public class FiosPrefManager {
     }
 
     public boolean isPCFingerprintActivated() {
-        boolean isParentalControlFingerprintActivated = preferences.getBoolean(IS_PARENTAL_CONTROL_FINGERPRINT_ACTIVATED, false);
-        return isParentalControlFingerprintActivated;
+        return preferences.getBoolean(IS_PARENTAL_CONTROL_FINGERPRINT_ACTIVATED, false);
     }
 
     /**
@@ -351,12 +345,12 @@ public class FiosPrefManager {
     /**
      * Wipes every key in this file, the selected box included.
      */
-    public void clearSharedPref(Context mContext) {
+    public void clearSharedPref(Context context) {
         prefEditor.clear();
         prefEditor.commit();
 
         // Commits separately after the clear. Putting a null string removes the key.
-        FiosPrefManager.getPreferenceManager(mContext).setmSelectedStb(null);
+        FiosPrefManager.getPreferenceManager(context).setmSelectedStb(null);
     }
 
     /**
@@ -365,13 +359,13 @@ public class FiosPrefManager {
      * all. Any key not re-put here is lost on logout. That includes the selected box, the dirty
      * flags, the bookmark and EAS sequence, and the banner flags.
      */
-    public void clearSharedPrefOnLogout(Context mContext, boolean isLogoutfromSettings) {
+    public void clearSharedPrefOnLogout(Context context, boolean isLogoutfromSettings) {
 
         // Rating state lives in CommonUtils. It is read now and written back after the commit at
         // the end.
         Boolean isRateItNowDone = CommonUtils.isRateItNowDone();
         Boolean isAppRateDone = CommonUtils.isAppRateDone();
-        int versionCode = FiosPrefManager.getPreferenceManager(mContext).getLastAppVersionCode();
+        int versionCode = FiosPrefManager.getPreferenceManager(context).getLastAppVersionCode();
         String appliedRegionId = preferences.getString("regionid", null);
         String appliedLocation = preferences.getString("geolocation", null);
         String appliedAfsid = preferences.getString("afsid", null);
@@ -380,7 +374,7 @@ public class FiosPrefManager {
         Boolean deviceIMEISent = preferences.getBoolean(PREF_IMEI_SENT, false);
         String appliedWanIp = preferences.getString("WANIp", null);
         String wanIp = preferences.getString("wan_ip_address", null);
-        int hydraEnv = FiosPrefManager.getPreferenceManager(mContext).getPrefInt("app_environment", -1);
+        int hydraEnv = FiosPrefManager.getPreferenceManager(context).getPrefInt("app_environment", -1);
         boolean EASTestingStatus = FiosPrefManager.getPreferenceManager(FiosTVApplication.getAppContext()).getPrefBool("app_eas_testing",false);
         boolean playerScreenCaptureStatus = FiosPrefManager.getPreferenceManager(FiosTVApplication.getAppContext()).getPrefBool("app_screen_capture", false);
         boolean isEulaAcceptedFromPrefs = preferences.getBoolean(EULA_ACCEPTED,false);
@@ -418,13 +412,13 @@ public class FiosPrefManager {
         // Provision state is stored per box under "<stbId>_vms_provision_status", so it is
         // captured for every active box before the wipe.
         List<SettopBox> dvrSetTopBoxList = CommonUtils.getAciveSettopBoxList();
-        HashMap<String, Integer> mProvisioningStatus = new HashMap<String, Integer>();
+        HashMap<String, Integer> provisioningStatusByStb = new HashMap<String, Integer>();
         if (dvrSetTopBoxList != null) {
             for (int i = 0; i < dvrSetTopBoxList.size(); i++) {
                 String stbId = dvrSetTopBoxList.get(i).getStbId();
                 int provisioningStatus = FiosTVApplication.getInstance().getPrefManager().
                         getProvisionStateForStbId(stbId);
-                mProvisioningStatus.put(stbId, provisioningStatus);
+                provisioningStatusByStb.put(stbId, provisioningStatus);
             }
         }
         // Missing SSO credentials default to "" rather than null, so an empty string is what gets
@@ -457,11 +451,11 @@ public class FiosPrefManager {
         boolean personalisation = preferences.getBoolean(DIGITAL_SMITH_ON_OFF,false);
 
         String apiEUMErrorCodes = preferences.getString("PREFS_KEY_API_EUM_ERROR_CODE", null);
-        int previousVersionCodeforUpdate = FiosPrefManager.getPreferenceManager(mContext).getLastAppVersionCodeForUpgrade();
+        int previousVersionCodeforUpdate = FiosPrefManager.getPreferenceManager(context).getLastAppVersionCodeForUpgrade();
         // Seen message ids are kept across logout, so setMessageId still reports them as
         // duplicates.
         String isMessageIdAvailable = preferences.getString("MessageID", "");
-        boolean ismsgSeen = FiosPrefManager.getPreferenceManager(mContext).isOneTimeVoiceMessageSeen();
+        boolean ismsgSeen = FiosPrefManager.getPreferenceManager(context).isOneTimeVoiceMessageSeen();
         // Reads made after this line and before commit() still see the old values, because the
         // Editor does not touch the stored data until commit. The clear also runs first at commit,
         // so the puts below survive it.
@@ -541,13 +535,13 @@ public class FiosPrefManager {
         prefEditor.putString("stb_id_settings",null);
         prefEditor.putBoolean("prefEnforcedVmsStatus",isAutoProvisioning);
         // Writes each captured provision state back under its box id key.
-        if (dvrSetTopBoxList != null && mProvisioningStatus != null && !mProvisioningStatus.isEmpty()) {
+        if (dvrSetTopBoxList != null && provisioningStatusByStb != null && !provisioningStatusByStb.isEmpty()) {
             for (int i = 0; i < dvrSetTopBoxList.size(); i++) {
                 String stbId = dvrSetTopBoxList.get(i).getStbId();
                 MsvLog.d("PrefMananger","Provision State: stbId: "+ stbId);
-                MsvLog.d("PrefMananger","Provision State: "+ String.valueOf(mProvisioningStatus.get(stbId)));
+                MsvLog.d("PrefMananger","Provision State: "+ String.valueOf(provisioningStatusByStb.get(stbId)));
                 FiosTVApplication.getInstance().getPrefManager().
-                        setProvisionStateForStbId(stbId, mProvisioningStatus.get(stbId));
+                        setProvisionStateForStbId(stbId, provisioningStatusByStb.get(stbId));
             }
         }
 
@@ -567,7 +561,7 @@ public class FiosPrefManager {
         // Applies the clear and every put above as one write.
         prefEditor.commit();
         // These writes happen after the commit, so nothing here is cleared by it.
-        FiosPrefManager.getPreferenceManager(mContext).setOneTimeVoiceMessageSeen(ismsgSeen);
+        FiosPrefManager.getPreferenceManager(context).setOneTimeVoiceMessageSeen(ismsgSeen);
         CommonUtils.setRateItNowState(isRateItNowDone);
         CommonUtils.setAppRateState(isAppRateDone);
         // Starts a new session: the per-session counters go back to 0 and the low-profile check is
@@ -663,8 +657,7 @@ public class FiosPrefManager {
     }
 
     public boolean isWatchNowBannerDismissed() {
-        boolean isWatchNowBannerDismissed = preferences.getBoolean(IS_WATCHNOW_BANNER_DISMISSED, false);
-        return isWatchNowBannerDismissed;
+        return preferences.getBoolean(IS_WATCHNOW_BANNER_DISMISSED, false);
     }
 
     public void setWatchNowOOHBannerDismissed(boolean isWatchNowOOHBannerDismissed) {
@@ -673,8 +666,7 @@ public class FiosPrefManager {
     }
 
     public boolean isWatchNowOOHBannerDismissed() {
-        boolean isWatchNowOOHBannerDismissed = preferences.getBoolean(IS_WATCHNOW_OOH_BANNER_DISMISSED, false);
-        return isWatchNowOOHBannerDismissed;
+        return preferences.getBoolean(IS_WATCHNOW_OOH_BANNER_DISMISSED, false);
     }
 
     public void setRentalBannerDismissed(boolean isRentalBannerDismissed) {
@@ -683,8 +675,7 @@ public class FiosPrefManager {
     }
 
     public boolean isRentalBannerDismissed() {
-        boolean isWatchNowOOHBannerDismissed = preferences.getBoolean(IS_RENTAL_BANNER_DISMISSED, false);
-        return isWatchNowOOHBannerDismissed;
+        return preferences.getBoolean(IS_RENTAL_BANNER_DISMISSED, false);
     }
 
     public void setHomeStatus(boolean isHome) {
@@ -693,8 +684,7 @@ public class FiosPrefManager {
     }
 
     public boolean isHomeStatus() {
-        boolean isHome = preferences.getBoolean(IS_IN_HOME, false);
-        return isHome;
+        return preferences.getBoolean(IS_IN_HOME, false);
     }
 
     public boolean isEarlyAccessODPopUpShown() {
@@ -855,8 +845,7 @@ public class FiosPrefManager {
      * The uuid itself is the key, in the same namespace as every other key in this file.
      */
     public String getStbIdForVmsBoxUuid(String uuid) {
-        String stbId = preferences.getString(uuid,null);
-        return stbId;
+        return preferences.getString(uuid,null);
 
     }
 
@@ -901,8 +890,7 @@ public class FiosPrefManager {
 
     }
     public String getDefaultLandingOption() {
-       String  landingPage = preferences.getString("starting_landingpage_inhome", null);
-        return landingPage;
+       return preferences.getString("starting_landingpage_inhome", null);
     }
 
     public void setDefaultOutHomeLandingOption(String option) {
@@ -912,8 +900,7 @@ public class FiosPrefManager {
     }
 
     public String getDefaultOutHomeLandingOption() {
-        String  landingPage = preferences.getString("starting_landingpage_outhome", null);
-        return landingPage;
+        return preferences.getString("starting_landingpage_outhome", null);
     }
 
     public String getPrimaryId() {
@@ -941,8 +928,8 @@ public class FiosPrefManager {
      * both steps together. A card in both lists ends up enabled. Option names match ignoring case,
      * while the disable step uses List.contains, which is case-sensitive.
      */
-    public void setManageDBCardList(List<String> mDBCardListString, ArrayList<String> options) {
-        disableDBFlags(mDBCardListString);
+    public void setManageDBCardList(List<String> dbCardList, ArrayList<String> options) {
+        disableDBFlags(dbCardList);
         // Option names that match no card constant are skipped.
         for (int i = 0; i < options.size(); i++) {
             if (options.get(i).equalsIgnoreCase(PREF_ENABLE_DB_ON_NOW)) {
@@ -978,37 +965,37 @@ public class FiosPrefManager {
      * Only queues the zero values on the shared Editor and does not commit. They are written by
      * the next commit from any method, which is the one at the end of setManageDBCardList.
      */
-    public void disableDBFlags(List<String> mDBCardListString) {
+    public void disableDBFlags(List<String> dbCardList) {
         SharedPreferences sp = context.getSharedPreferences("fiostv.pref", Context.MODE_PRIVATE);
 
-        if (mDBCardListString.contains(PREF_ENABLE_DB_ON_NOW)) {
+        if (dbCardList.contains(PREF_ENABLE_DB_ON_NOW)) {
             prefEditor.putInt(PREF_ENABLE_DB_ON_NOW, 0);
         }
-        if (mDBCardListString.contains(PREF_ENABLE_DB_UPNEXT)) {
+        if (dbCardList.contains(PREF_ENABLE_DB_UPNEXT)) {
             prefEditor.putInt(PREF_ENABLE_DB_UPNEXT, 0);
         }
-        if (mDBCardListString.contains(PREF_ENABLE_DB_ONDEMAND)) {
+        if (dbCardList.contains(PREF_ENABLE_DB_ONDEMAND)) {
             prefEditor.putInt(PREF_ENABLE_DB_ONDEMAND, 0);
         }
-        if (mDBCardListString.contains(PREF_ENABLE_DB_RECENTLY_WATCHED)) {
+        if (dbCardList.contains(PREF_ENABLE_DB_RECENTLY_WATCHED)) {
             prefEditor.putInt(PREF_ENABLE_DB_RECENTLY_WATCHED, 0);
         }
-        if (mDBCardListString.contains(PREF_ENABLE_DB_FAVORITES)) {
+        if (dbCardList.contains(PREF_ENABLE_DB_FAVORITES)) {
             prefEditor.putInt(PREF_ENABLE_DB_FAVORITES, 0);
         }
-        if (mDBCardListString.contains(PREF_ENABLE_DB_TWITTER)) {
+        if (dbCardList.contains(PREF_ENABLE_DB_TWITTER)) {
             prefEditor.putInt(PREF_ENABLE_DB_TWITTER, 0);
         }
-        if (mDBCardListString.contains(PREF_ENABLE_DB_OLYMPICS_ON_NOW)) {
+        if (dbCardList.contains(PREF_ENABLE_DB_OLYMPICS_ON_NOW)) {
             prefEditor.putInt(PREF_ENABLE_DB_OLYMPICS_ON_NOW, 0);
         }
-        if (mDBCardListString.contains(PREF_ENABLE_DB_OLYMPICS_UP_NEXT)) {
+        if (dbCardList.contains(PREF_ENABLE_DB_OLYMPICS_UP_NEXT)) {
             prefEditor.putInt(PREF_ENABLE_DB_OLYMPICS_UP_NEXT, 0);
         }
-        if (mDBCardListString.contains(PREF_ENABLE_DB_OLYMPICS_TONIGHT)) {
+        if (dbCardList.contains(PREF_ENABLE_DB_OLYMPICS_TONIGHT)) {
             prefEditor.putInt(PREF_ENABLE_DB_OLYMPICS_TONIGHT, 0);
         }
-        if (mDBCardListString.contains(PREF_ENABLE_DB_DVR)) {
+        if (dbCardList.contains(PREF_ENABLE_DB_DVR)) {
             prefEditor.putInt(PREF_ENABLE_DB_DVR, 0);
         }
     }
@@ -1036,8 +1023,7 @@ public class FiosPrefManager {
      * Returns 0 for a box with no stored state.
      */
     public int getProvisionStateForStbId(String stbId) {
-        int provisionState = preferences.getInt(stbId + "_vms_provision_status", 0);
-        return provisionState;
+        return preferences.getInt(stbId + "_vms_provision_status", 0);
     }
 
     public void setProvisionStateForApp(boolean isProvisioned) {
@@ -1046,8 +1032,7 @@ public class FiosPrefManager {
     }
 
     public boolean getProvisionStateForApp() {
-        boolean isProvisioned = preferences.getBoolean(IS_PROVISIONED, false);
-        return isProvisioned;
+        return preferences.getBoolean(IS_PROVISIONED, false);
     }
 
     public void isDashboardWatchNowTabSelected(boolean watchNowSelected) {

@@ -11,8 +11,7 @@ public class OlympicsOnNowDashBoard extends DashBoardDataManager {
 	@Override
 	DashBoard createDashBoard() {
 		// Supplies the shared DashBoardOlympicsOnNowManager as this dashboard's source.
-		DashBoard dashBoard = DashBoardOlympicsOnNowManager.getInstance();
-		return dashBoard;
+		return DashBoardOlympicsOnNowManager.getInstance();
 	}
 
 }

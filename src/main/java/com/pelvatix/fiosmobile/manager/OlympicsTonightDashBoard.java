@@ -10,7 +10,6 @@ public class OlympicsTonightDashBoard extends DashBoardDataManager {
     @Override
     DashBoard createDashBoard() {
         // Supplies the shared DashBoardOlympicsTonightManager as this dashboard's data source.
-        DashBoard dashBoard = DashBoardOlympicsTonightManager.getInstance();
-        return dashBoard;
+        return DashBoardOlympicsTonightManager.getInstance();
     }
 }

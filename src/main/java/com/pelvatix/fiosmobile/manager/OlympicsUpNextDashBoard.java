@@ -11,8 +11,7 @@ public class OlympicsUpNextDashBoard extends DashBoardDataManager {
     @Override
     DashBoard createDashBoard() {
         // Supplies the shared DashBoardOlympicsUpNextManager as this dashboard's data source.
-        DashBoard dashBoard = DashBoardOlympicsUpNextManager.getInstance();
-        return dashBoard;
+        return DashBoardOlympicsUpNextManager.getInstance();
     }
 
 }

@@ -10,7 +10,6 @@ public class OnDemandDashBoard extends DashBoardDataManager {
 	@Override
 	DashBoard createDashBoard() {
 		// Supplies the shared DashBoardOnDemandManager as this dashboard's source.
-		DashBoard dashBoard = DashBoardOnDemandManager.getInstance();
-		return dashBoard;
+		return DashBoardOnDemandManager.getInstance();
 	}
 }

@@ -10,7 +10,6 @@ public class OnLaterDashBoard extends DashBoardDataManager {
 	@Override
 	DashBoard createDashBoard() {
 		// Supplies the shared DashBoardOnLaterManager as this dashboard's source.
-		DashBoard dashBoard = DashBoardOnLaterManager.getInstance();
-		return dashBoard;
+		return DashBoardOnLaterManager.getInstance();
 	}
 }

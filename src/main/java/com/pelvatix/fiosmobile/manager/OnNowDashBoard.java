@@ -10,7 +10,6 @@ public class OnNowDashBoard extends DashBoardDataManager{
 	@Override
 	 DashBoard createDashBoard() {
 		 // Supplies the shared DashBoardOnNowManager as this dashboard's source.
-		 DashBoard dashBoard = DashBoardOnNowManager.getInstance();
-			return dashBoard;
+		 return DashBoardOnNowManager.getInstance();
 	}
 }

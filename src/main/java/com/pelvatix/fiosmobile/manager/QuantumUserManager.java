@@ -164,7 +164,7 @@ public class QuantumUserManager implements VMSProvisioningListener,
                         .findViewById(R.id.quantum_error_message);
                 Button provisionRetryBtn = (Button) subView
                         .findViewById(R.id.retey_button);
-                Button mDismissBtn = (Button) subView
+                Button dismissBtn = (Button) subView
                         .findViewById(R.id.dismiss_button);
                 if (mProvisionMaxLimitError) {
                     provisionRetryBtn.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class QuantumUserManager implements VMSProvisioningListener,
                                     R.string.err_provision_max_limit_error_desc));
                 }
                 provisionRetryBtn.setOnClickListener(this);
-                mDismissBtn.setOnClickListener(this);
+                dismissBtn.setOnClickListener(this);
                 break;
             case QUNATUM_USER_MAX_DEVICE_ERROR:
                 if (null != child
@@ -332,11 +332,11 @@ public class QuantumUserManager implements VMSProvisioningListener,
     
 
     private void handleLearnMoreButtonClick() {
-        Intent mIntent = new Intent(FiosTVApplication.getActivityContext(),
+        Intent intent = new Intent(FiosTVApplication.getActivityContext(),
                 QuantumUpgradeActivity.class);
-        mIntent.putExtra("isFromSideMenu", true);
-        mIntent.putExtra("isFromQuantumGrid", true);
-        FiosTVApplication.getActivityContext().startActivity(mIntent);
+        intent.putExtra("isFromSideMenu", true);
+        intent.putExtra("isFromQuantumGrid", true);
+        FiosTVApplication.getActivityContext().startActivity(intent);
     }
 
 

@@ -198,9 +198,8 @@ public class RecentWatchedDataManager implements
      * @return
      */
     public List<HydraChannel> getRecentWatchedData() {
-        List<HydraChannel> recentWatchedList = dbAccess
+        return dbAccess
                 .getRecentWatchedData();
-        return recentWatchedList;
     }
 
     public Cursor getAlreadyExistingDatainRecentlyWatchedCard(
@@ -281,12 +280,12 @@ public class RecentWatchedDataManager implements
 
             for (HydraChannel channel : updatedHydraChannelrogramList) {
 
-                ConcurrentSkipListMap<Long, HydraProgram> m = channel
+                ConcurrentSkipListMap<Long, HydraProgram> programsMap = channel
                         .getProgramsMap();
-                if (m != null && !m.isEmpty()) {
+                if (programsMap != null && !programsMap.isEmpty()) {
                     // Picks the program with the smallest key of zero or more as the channel's
                     // current program before multi-program handling.
-                    Map.Entry<Long, HydraProgram> e = m.ceilingEntry(0l);
+                    Map.Entry<Long, HydraProgram> e = programsMap.ceilingEntry(0l);
                     channel.setProgram(e.getValue());
                     LiveTVUtils.manageMultiPrograms(channel, now);
                 }

@@ -3,6 +3,7 @@ package com.pelvatix.fiosmobile.manager;
 import android.os.Message;
 import android.text.TextUtils;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import com.google.gson.Gson;
@@ -75,7 +76,7 @@ public final class TormeZoPingManager {
     }
 
     private String getPingURL(VodPlayUrlObj vodObj,PingEvent event, double currentTime, double lastTime) {
-        String s = null;
+        String pingUrl = null;
         if(vodObj != null) {
             StringBuilder buf = new StringBuilder();
             String prefix = vodObj.getPrefix();
@@ -96,9 +97,9 @@ public final class TormeZoPingManager {
 			default:
 				break;
             }
-            s = buf.toString();
+            pingUrl = buf.toString();
         }
-        return s;
+        return pingUrl;
     }
 
     public double getNextPingTime() {
@@ -189,7 +190,7 @@ public final class TormeZoPingManager {
                 manager.nextPingTime = Integer.MAX_VALUE;
                 Message msg = FiosWebUtils.sendHttpGetRequest(url, 0, null, false);
                 String responseData = "";
-                if(msg.arg1 == 200) {
+                if(msg.arg1 == HttpURLConnection.HTTP_OK) {
                     try {
                         if (msg.obj instanceof FiOSServiceException) {
                             FiOSServiceException fiosServiceException = (FiOSServiceException)msg.obj;

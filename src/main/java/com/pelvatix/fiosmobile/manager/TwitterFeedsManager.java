@@ -118,53 +118,53 @@ public class TwitterFeedsManager implements DashBoard, CommandListener{
 	 * a JSON error the partly filled object is still returned.
 	 */
 	private JSONObject getJsonRequestBody(String tmsID, String event) {
-		JSONObject obj = new JSONObject();
+		JSONObject requestBody = new JSONObject();
 		try {
 			JSONArray eventArray = new JSONArray();
-			JSONObject objInfo = new JSONObject();
+			JSONObject eventInfo = new JSONObject();
 			String randomUUIDString = Blackboard.getInstance().getUUID();
-			objInfo.put("id", randomUUIDString);
-			objInfo.put("entity_id", tmsID);
-			objInfo.put("device_id",
+			eventInfo.put("id", randomUUIDString);
+			eventInfo.put("entity_id", tmsID);
+			eventInfo.put("device_id",
 					AESUtility.aesEncode(CommonUtils.getPrimaryUserID()));
-			objInfo.put("entity_type", "trending_list_tv");
+			eventInfo.put("entity_type", "trending_list_tv");
 			
 			if (event.equalsIgnoreCase("click_event")) {
-				objInfo.put("event_type", "navigate_down");
+				eventInfo.put("event_type", "navigate_down");
 			} else if (event.equalsIgnoreCase("load_event")) {
-				objInfo.put("event_type", "view");
+				eventInfo.put("event_type", "view");
 			} else if (event.equalsIgnoreCase("tune_event")) {
-				objInfo.put("event_type", "click");
+				eventInfo.put("event_type", "click");
 			}
-			objInfo.put("application_type", "mobile_app");
+			eventInfo.put("application_type", "mobile_app");
 			if (event.equalsIgnoreCase("click_event")) {
 				if(Build.MANUFACTURER.equalsIgnoreCase("amazon")) {
-					objInfo.put("property_id", "fiosmobile.amazon.showdetail");
+					eventInfo.put("property_id", "fiosmobile.amazon.showdetail");
 				} else {
-					objInfo.put("property_id", "fiosmobile.android.showdetail");
+					eventInfo.put("property_id", "fiosmobile.android.showdetail");
 				}
 				
 			} else if (event.equalsIgnoreCase("load_event")) {
 				if(Build.MANUFACTURER.equalsIgnoreCase("amazon")) {
-					objInfo.put("property_id", "fiosmobile.amazon.trendinglist");
+					eventInfo.put("property_id", "fiosmobile.amazon.trendinglist");
 				} else {
-					objInfo.put("property_id", "fiosmobile.android.trendinglist");
+					eventInfo.put("property_id", "fiosmobile.android.trendinglist");
 				}
 			} else if (event.equalsIgnoreCase("tune_event")) {
 				if(Build.MANUFACTURER.equalsIgnoreCase("amazon")) {
-					objInfo.put("property_id", "fiosmobile.amazon.watch");
+					eventInfo.put("property_id", "fiosmobile.amazon.watch");
 				} else {
-					objInfo.put("property_id", "fiosmobile.android.watch");
+					eventInfo.put("property_id", "fiosmobile.android.watch");
 				}
 			} 
-			objInfo.put("timestamp", System.currentTimeMillis());
-			eventArray.put(objInfo);
-			obj.put("events", eventArray);
+			eventInfo.put("timestamp", System.currentTimeMillis());
+			eventArray.put(eventInfo);
+			requestBody.put("events", eventArray);
 		} catch (JSONException e) {
 			MsvLog.e(TAG, e.getMessage());
 		}
 		
-		return obj;
+		return requestBody;
 	}
 
 	
