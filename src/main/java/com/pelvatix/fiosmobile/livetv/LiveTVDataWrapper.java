@@ -45,8 +45,8 @@ public class LiveTVDataWrapper implements Serializable{
         return slotKey;
     }
     
-    public void setSlotKey(String str) {
-        slotKey = str;
+    public void setSlotKey(String slotKey) {
+        this.slotKey = slotKey;
     }
 
     public List<HydraChannel> getChannelList() {

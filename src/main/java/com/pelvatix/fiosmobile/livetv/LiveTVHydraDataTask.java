@@ -40,10 +40,10 @@ public class LiveTVHydraDataTask extends LiveTVAsyncTask {
     /**
      * slotNum is not used for the request; it is only handed back to the listener.
      */
-    public LiveTVHydraDataTask(String slotKey,int slotNum,String cat2) {
+    public LiveTVHydraDataTask(String slotKey,int slotNum,String category) {
         mSlotKey = slotKey;
         mSlotNum = slotNum;
-        this.cat = cat2;
+        this.cat = category;
     }
 
     @Override
@@ -68,20 +68,20 @@ public class LiveTVHydraDataTask extends LiveTVAsyncTask {
         char chOnly = params[1].charAt(0);
         mPgNo = Integer.parseInt(params[2]);
         Message message = Message.obtain();
-        /* flag - true to send a POST request with params[4] as the body,
+        /* isPost - true to send a POST request with params[4] as the body,
         false - send a GET request */
-        Boolean flag = false;
+        Boolean isPost = false;
         try {
             if (params.length > 3) {
                 // Boolean.valueOf is true only for "true" in any letter case; any other value
                 // sends a GET.
-                flag = Boolean.valueOf(params[3]);
+                isPost = Boolean.valueOf(params[3]);
             }
         } catch (ArrayIndexOutOfBoundsException ae) {
             MsvLog.d(TAG, ae.getMessage());
             MsvLog.prodLogging(TAG, "LiveTVHydraDataTask: " + ae.getMessage());
         }
-        if(!flag) {
+        if(!isPost) {
             message = FiosWebUtils.sendHttpGetRequest(url, 2, null, true);
         } else {
             message = FiosWebUtils.sendHttpPostRequest(url, params[4], 2, null, true, false);
@@ -188,18 +188,18 @@ public class LiveTVHydraDataTask extends LiveTVAsyncTask {
         MsvLog.prodLogging(TAG, "LiveTVHydraDataTask: Inside onCancelled");
         if (mLiveTVDataManagerUpdateListener != null 
                 && result != null && result.obj instanceof LiveTVDataWrapper) {
-        	LiveTVDataWrapper w = (LiveTVDataWrapper) result.obj;
+        	LiveTVDataWrapper dataWrapper = (LiveTVDataWrapper) result.obj;
 	        // A cancelled task still delivers, but only when chOnly is 'F', the slot key matches
 	        // the current slot (offset 0), and at least one channel arrived.
-	        if (w != null && w.getChOnly() == 'F') {
+	        if (dataWrapper != null && dataWrapper.getChOnly() == 'F') {
 	        	String currentSlotKey = LiveTVUtils.getLiveTVTimeSlot(0);
 	        	// Only deliver data for the current time slot
-	        	if (currentSlotKey.equalsIgnoreCase(w.getSlotKey())) {
-	        		List<HydraChannel> cl = w.getChannelList();
-	        		MsvLog.d(TAG, "Inside onCancelled ProgList : " + cl);
-	        		MsvLog.prodLogging(TAG, "LiveTVHydraDataTask: Inside onCancelled Program List: " + cl);
+	        	if (currentSlotKey.equalsIgnoreCase(dataWrapper.getSlotKey())) {
+	        		List<HydraChannel> channelList = dataWrapper.getChannelList();
+	        		MsvLog.d(TAG, "Inside onCancelled ProgList : " + channelList);
+	        		MsvLog.prodLogging(TAG, "LiveTVHydraDataTask: Inside onCancelled Program List: " + channelList);
 
-	        		if (cl != null && !cl.isEmpty()) {
+	        		if (channelList != null && !channelList.isEmpty()) {
 	        			mLiveTVDataManagerUpdateListener.onTaskUpdate(mSlotNum,
 	        					result);
 	        		}

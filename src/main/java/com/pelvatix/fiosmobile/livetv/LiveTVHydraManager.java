@@ -137,11 +137,11 @@ public class LiveTVHydraManager implements LiveTVDataManagerUpdateListener, Live
      * @param listener
      * @param favChannelListener 
      */
-    public synchronized void registerListener(LiveTVListUpdateListener listener, int s, String c, int v, int h, FetchFavChannelListener favChannelListener) {
-        this.sort = s;
-        this.cat = c;
-        this.view = v;
-        this.hdView = h;
+    public synchronized void registerListener(LiveTVListUpdateListener listener, int sortType, String category, int viewType, int hdViewType, FetchFavChannelListener favChannelListener) {
+        this.sort = sortType;
+        this.cat = category;
+        this.view = viewType;
+        this.hdView = hdViewType;
 
         if (mListeners == null) {
             mListeners = new HashMap<String, LiveTVListUpdateListener>();
@@ -407,9 +407,9 @@ public class LiveTVHydraManager implements LiveTVDataManagerUpdateListener, Live
         boolean isProgsAvail = false;
 
         if (programMap.containsKey(slotKey)) {
-            Map<Integer, List<HydraChannel>> m = programMap.get(slotKey);
-            if (m != null && m.containsKey(pgno)) {
-                List<HydraChannel> lst = m.get(pgno);
+            Map<Integer, List<HydraChannel>> pageMap = programMap.get(slotKey);
+            if (pageMap != null && pageMap.containsKey(pgno)) {
+                List<HydraChannel> lst = pageMap.get(pgno);
                 if (lst != null && !lst.isEmpty()) {
                     isProgsAvail = true;
                 }
@@ -842,22 +842,22 @@ public class LiveTVHydraManager implements LiveTVDataManagerUpdateListener, Live
         String slotKey = wrapper.getSlotKey();
         char chOnly = wrapper.getChOnly();
 
-        Map<Integer, List<HydraChannel>> m = programMap.get(slotKey);
-        if (m == null) {
-            m = new HashMap<Integer, List<HydraChannel>>();
-            programMap.put(slotKey, m);
+        Map<Integer, List<HydraChannel>> pageMap = programMap.get(slotKey);
+        if (pageMap == null) {
+            pageMap = new HashMap<Integer, List<HydraChannel>>();
+            programMap.put(slotKey, pageMap);
         }
 
         List<HydraChannel> progList = wrapper.getChannelList();
         // Each page is stored under its page number, replacing an earlier copy. The current slot
         // posts the page at once, while the second slot only stores it. Every page then rebuilds
         // progTimes and re-arms the multiple-program alarm.
-        m.put(wrapper.getPageNumber(), progList);
+        pageMap.put(wrapper.getPageNumber(), progList);
 
         if (slotNum == 0) {
             postDataToUI(chOnly, slotKey, wrapper.getPageNumber());
         } else {
-            programMap.put(slotKey, m);
+            programMap.put(slotKey, pageMap);
         }
 
         updateMultipleProgTimes(slotKey);
@@ -997,22 +997,22 @@ public class LiveTVHydraManager implements LiveTVDataManagerUpdateListener, Live
                 for(String key: keys) {
                     listener = mListeners.get(key);
                     if (listener != null) {
-                        Map<Integer, List<HydraChannel>> m;
+                        Map<Integer, List<HydraChannel>> pageMap;
                         List<HydraChannel> progList;
                         switch (chOnly) {
                         case PROG_ONLY:
-                            m = programMap.get(slotKey);
+                            pageMap = programMap.get(slotKey);
                             // Page 0, or a slot with no program map, skips this listener instead
                             // of posting an empty update. Listeners receive the shared
                             // currentChannelList after the page's programs are merged into it, not
                             // the page itself.
-                            if(m == null || pgno == 0) {
+                            if(pageMap == null || pgno == 0) {
                                 continue;
                             }
                             // Epoch milliseconds do not depend on the time zone; GMT only fixes
                             // which calendar is used.
                             long now = Calendar.getInstance(TimeZone.getTimeZone("GMT")).getTimeInMillis();
-                            progList = m.get(pgno);
+                            progList = pageMap.get(pgno);
                             manageMultiPrograms(progList, now);
                             listener.onProgramsUpdate(metaDataMap.get(slotKey), currentChannelList, pgno);
                             break;
@@ -1103,22 +1103,22 @@ public class LiveTVHydraManager implements LiveTVDataManagerUpdateListener, Live
                 // advances them on the UI thread under the currentChannelList lock.
                 List<HydraChannel> list = currentChannelList;
                 HydraProgram p = null;
-                List<HydraChannel> list1 = null;
+                List<HydraChannel> endedChannels = null;
                 if (list != null) {
                     long now = Calendar.getInstance(TimeZone.getTimeZone("GMT")).getTimeInMillis();
-                    list1 = new ArrayList<HydraChannel>();
+                    endedChannels = new ArrayList<HydraChannel>();
                     synchronized (list) {
                         for (HydraChannel c : list) {
                             p = c.getProgram();
                             if (p != null) {
                                 if (p.getEndTime() < now) {
-                                    list1.add(c);
+                                    endedChannels.add(c);
                                 }
 
                             }
                         }
                     }
-                    return list1;
+                    return endedChannels;
                 }
             } catch (Exception e) {
                 MsvLog.e(TAG, e.getMessage(), e);
