@@ -77,8 +77,8 @@ public class Content {
 	public String getMCMetaScore() {
 		return MCMetaScore;
 	}
-	public void setMCMetaScore(String mCMetaScore) {
-		MCMetaScore = mCMetaScore;
+	public void setMCMetaScore(String metaScore) {
+		MCMetaScore = metaScore;
 	}
 	public String getReleaseYear() {
 		return ReleaseYear;
@@ -101,8 +101,8 @@ public class Content {
 	public String getMCMetaUserScore() {
 		return MCMetaUserScore;
 	}
-	public void setMCMetaUserScore(String mCMetaUserScore) {
-		MCMetaUserScore = mCMetaUserScore;
+	public void setMCMetaUserScore(String metaUserScore) {
+		MCMetaUserScore = metaUserScore;
 	}
 	public String getChannelName() {
 		return ChannelName;
@@ -221,8 +221,8 @@ public class Content {
 	public String getMPAARating() {
 		return MPAARating;
 	}
-	public void setMPAARating(String mPAARating) {
-		MPAARating = mPAARating;
+	public void setMPAARating(String mpaaRating) {
+		MPAARating = mpaaRating;
 	}
 	public String getOriginalAirDate() {
 		return OriginalAirDate;

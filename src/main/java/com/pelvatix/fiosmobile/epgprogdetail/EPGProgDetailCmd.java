@@ -89,10 +89,10 @@ public class EPGProgDetailCmd extends Command implements JSONParsingListener {
 	 */
 	@Override
 	public void execute() {
-		FiosTVApplication m = FiosTVApplication.getAppInstance();
+		FiosTVApplication app = FiosTVApplication.getAppInstance();
 		final FiOSEnvironment env = FiosTVApplication.getAppInstance()
 				.getFiosEnvironment();
-		String url = MasterConfigUtils.getBootStrapStringPropertyValue(m,
+		String url = MasterConfigUtils.getBootStrapStringPropertyValue(app,
 				"linear_linear_asset_detail_base_url");
 		if (url == null) {
 			FiOSServiceException ex = new FiOSServiceException(
@@ -106,8 +106,8 @@ public class EPGProgDetailCmd extends Command implements JSONParsingListener {
 				.generateNameValuePairString(nameValuePairsHashMap);
 		// Sends an asynchronous POST. The outcome arrives later in responseListsner, not in this
 		// method.
-		DownloadJsonTask mDownloadJsonTask = new DownloadJsonTask();
-		mDownloadJsonTask.processHTTPPostAsync(responseListsner, url,
+		DownloadJsonTask downloadJsonTask = new DownloadJsonTask();
+		downloadJsonTask.processHTTPPostAsync(responseListsner, url,
 				nameValuePairs, commandName);
 	}
 	}

@@ -17,253 +17,253 @@ public class EPGProgDetailUtil {
 	 * non-null. A null or empty field leaves the matching Program property unset, so Program keeps
 	 * its own default.
 	 */
-	public static Program getProgramFromEPGProgDetail(EPGProgDetailModel mEPGProgDetailModel) {
+	public static Program getProgramFromEPGProgDetail(EPGProgDetailModel progDetailModel) {
 
-		Program mProgramFromEPGProgDetail = new Program();
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent().getFiosID())) {
-			mProgramFromEPGProgDetail.setFiosId(mEPGProgDetailModel.getProgramInfo()
+		Program program = new Program();
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent().getFiosID())) {
+			program.setFiosId(progDetailModel.getProgramInfo()
 					.getContent().getFiosID());
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getFsid())) {
-			mProgramFromEPGProgDetail.setFsid(mEPGProgDetailModel.getProgramInfo()
+			program.setFsid(progDetailModel.getProgramInfo()
 					.getContent().getFsid());
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getAudflg())) {
-			mProgramFromEPGProgDetail.setAudioFlag(mEPGProgDetailModel.getProgramInfo()
+			program.setAudioFlag(progDetailModel.getProgramInfo()
 					.getContent().getAudflg());
 		}
 		// Case-insensitive match that sets exactly one of SAP, DTS or stereo. An empty flag clears
 		// all three. An unrecognised value calls no setter, so the three flags keep Program's
 		// defaults.
-		if (TextUtils.isEmpty(mProgramFromEPGProgDetail.getAudioFlag())
-				|| mProgramFromEPGProgDetail.getAudioFlag() == null) {
-			mProgramFromEPGProgDetail.setFlagSap(false);
-			mProgramFromEPGProgDetail.setFlagDts(false);
-			mProgramFromEPGProgDetail.setFlagStereo(false);
-		} else if (mProgramFromEPGProgDetail.getAudioFlag().equalsIgnoreCase("SAP")) {
-			mProgramFromEPGProgDetail.setFlagSap(true);
-			mProgramFromEPGProgDetail.setFlagDts(false);
-			mProgramFromEPGProgDetail.setFlagStereo(false);
-		} else if (mProgramFromEPGProgDetail.getAudioFlag().equalsIgnoreCase("STEREO")) {
-			mProgramFromEPGProgDetail.setFlagSap(false);
-			mProgramFromEPGProgDetail.setFlagDts(false);
-			mProgramFromEPGProgDetail.setFlagStereo(true);
-		} else if ("DTS".equalsIgnoreCase(mProgramFromEPGProgDetail
+		if (TextUtils.isEmpty(program.getAudioFlag())
+				|| program.getAudioFlag() == null) {
+			program.setFlagSap(false);
+			program.setFlagDts(false);
+			program.setFlagStereo(false);
+		} else if (program.getAudioFlag().equalsIgnoreCase("SAP")) {
+			program.setFlagSap(true);
+			program.setFlagDts(false);
+			program.setFlagStereo(false);
+		} else if (program.getAudioFlag().equalsIgnoreCase("STEREO")) {
+			program.setFlagSap(false);
+			program.setFlagDts(false);
+			program.setFlagStereo(true);
+		} else if ("DTS".equalsIgnoreCase(program
 				.getAudioFlag())) {
-			mProgramFromEPGProgDetail.setFlagSap(false);
-			mProgramFromEPGProgDetail.setFlagDts(true);
-			mProgramFromEPGProgDetail.setFlagStereo(false);
+			program.setFlagSap(false);
+			program.setFlagDts(true);
+			program.setFlagStereo(false);
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getDesc())) {
-			mProgramFromEPGProgDetail.setDescription(mEPGProgDetailModel.getProgramInfo()
+			program.setDescription(progDetailModel.getProgramInfo()
 					.getContent().getDesc());
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getDolby())) {
-			mProgramFromEPGProgDetail.setDescription(mEPGProgDetailModel.getProgramInfo()
+			program.setDescription(progDetailModel.getProgramInfo()
 					.getContent().getDolby());
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getEpisodeTitle())) {
-			mProgramFromEPGProgDetail
-					.setEpisodeTitle(mEPGProgDetailModel.getProgramInfo().getContent()
+			program
+					.setEpisodeTitle(progDetailModel.getProgramInfo().getContent()
 							.getEpisodeTitle());
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getGenres())) {
-			mProgramFromEPGProgDetail.setGenre(mEPGProgDetailModel.getProgramInfo()
+			program.setGenre(progDetailModel.getProgramInfo()
 					.getContent().getGenres());
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getMPAARating())) {
-			mProgramFromEPGProgDetail.setRating(mEPGProgDetailModel.getProgramInfo()
+			program.setRating(progDetailModel.getProgramInfo()
 					.getContent().getMPAARating());
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getReleaseYear())) {
-			mProgramFromEPGProgDetail.setReleaseYear(mEPGProgDetailModel.getProgramInfo()
+			program.setReleaseYear(progDetailModel.getProgramInfo()
 					.getContent().getReleaseYear());
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getSeriesID())) {
-			mProgramFromEPGProgDetail.setSeriesID(mEPGProgDetailModel.getProgramInfo()
+			program.setSeriesID(progDetailModel.getProgramInfo()
 					.getContent().getSeriesID());
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getTitle())) {
-			mProgramFromEPGProgDetail.setProgName(mEPGProgDetailModel.getProgramInfo()
+			program.setProgName(progDetailModel.getProgramInfo()
 					.getContent().getTitle());
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getReleaseYear())) {
-			mProgramFromEPGProgDetail.setReleaseYear(mEPGProgDetailModel.getProgramInfo()
+			program.setReleaseYear(progDetailModel.getProgramInfo()
 					.getContent().getReleaseYear());
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getAFSID())) {
-			mProgramFromEPGProgDetail.setActualServiceId(mEPGProgDetailModel.getProgramInfo()
+			program.setActualServiceId(progDetailModel.getProgramInfo()
 					.getContent().getAFSID());
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent().getCC())) {
-			mProgramFromEPGProgDetail.setFlagCc(mEPGProgDetailModel.getProgramInfo()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent().getCC())) {
+			program.setFlagCc(progDetailModel.getProgramInfo()
 					.getContent().getCC());
 		}
 
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getSeriesID())) {
-			mProgramFromEPGProgDetail.setSeriesID(mEPGProgDetailModel.getProgramInfo()
+			program.setSeriesID(progDetailModel.getProgramInfo()
 					.getContent().getSeriesID());
 		}
 
 		// The TV rating wins when present. "NA" in any case counts as absent, and only then is the
 		// MPAA rating tried, with the same "NA" rule.
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getTvRating())
 				&& !"NA"
-						.equalsIgnoreCase(mEPGProgDetailModel.getProgramInfo()
+						.equalsIgnoreCase(progDetailModel.getProgramInfo()
 								.getContent().getTvRating())) {
 
-			mProgramFromEPGProgDetail.setTvpg(mEPGProgDetailModel.getProgramInfo()
+			program.setTvpg(progDetailModel.getProgramInfo()
 					.getContent().getTvRating());
-		} else if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo()
+		} else if (!TextUtils.isEmpty(progDetailModel.getProgramInfo()
 				.getContent().getMPAARating())
-				&& !"NA".equalsIgnoreCase(mEPGProgDetailModel
+				&& !"NA".equalsIgnoreCase(progDetailModel
 						.getProgramInfo().getContent().getMPAARating())) {
 
-			mProgramFromEPGProgDetail.setRating(mEPGProgDetailModel.getProgramInfo()
+			program.setRating(progDetailModel.getProgramInfo()
 					.getContent().getMPAARating());
 		}
 
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getGenres())) {
-			mProgramFromEPGProgDetail.setGenre(mEPGProgDetailModel.getProgramInfo()
+			program.setGenre(progDetailModel.getProgramInfo()
 					.getContent().getGenres());
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getMPAARating())) {
-			mProgramFromEPGProgDetail.setRating(mEPGProgDetailModel.getProgramInfo()
+			program.setRating(progDetailModel.getProgramInfo()
 					.getContent().getMPAARating());
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getReleaseYear())) {
-			mProgramFromEPGProgDetail.setReleaseYear(mEPGProgDetailModel.getProgramInfo()
+			program.setReleaseYear(progDetailModel.getProgramInfo()
 					.getContent().getReleaseYear());
 		}
 
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getSeriesID())) {
-			mProgramFromEPGProgDetail.setSeriesID(mEPGProgDetailModel.getProgramInfo()
+			program.setSeriesID(progDetailModel.getProgramInfo()
 					.getContent().getSeriesID());
 		}
 
 		// Any non-empty value other than "0" marks the program as HD
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
-				.getIsHD()) && !"0".equalsIgnoreCase(mEPGProgDetailModel.getProgramInfo().getContent().getIsHD())) {
-			mProgramFromEPGProgDetail.setFlagHdtv(true);
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
+				.getIsHD()) && !"0".equalsIgnoreCase(progDetailModel.getProgramInfo().getContent().getIsHD())) {
+			program.setFlagHdtv(true);
 		} else {
-			mProgramFromEPGProgDetail.setFlagHdtv(false);
+			program.setFlagHdtv(false);
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getCategory())) {
-			mProgramFromEPGProgDetail.setCategory(mEPGProgDetailModel.getProgramInfo()
+			program.setCategory(progDetailModel.getProgramInfo()
 					.getContent().getCategory());
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getIsNew())) {
-			mProgramFromEPGProgDetail.setNewAiring(mEPGProgDetailModel.getProgramInfo()
+			program.setNewAiring(progDetailModel.getProgramInfo()
 					.getContent().getIsNew());
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getEPGImgUrl())) {
-			mProgramFromEPGProgDetail
-					.setEPGImgUrl(mEPGProgDetailModel.getProgramInfo().getContent()
+			program
+					.setEPGImgUrl(progDetailModel.getProgramInfo().getContent()
 							.getEPGImgUrl());
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getSeason())) {
-			mProgramFromEPGProgDetail.setSeasonNum(mEPGProgDetailModel.getProgramInfo()
+			program.setSeasonNum(progDetailModel.getProgramInfo()
 					.getContent().getSeason());
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getEpisodeNumber())) {
-			mProgramFromEPGProgDetail.setEpisodeNum(mEPGProgDetailModel.getProgramInfo()
+			program.setEpisodeNum(progDetailModel.getProgramInfo()
 					.getContent().getEpisodeNumber());
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getFsid())) {
-			mProgramFromEPGProgDetail.setFsid(mEPGProgDetailModel.getProgramInfo()
+			program.setFsid(progDetailModel.getProgramInfo()
 					.getContent().getFsid());
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getChannelName())) {
-			mProgramFromEPGProgDetail.setChannelName(mEPGProgDetailModel.getProgramInfo()
+			program.setChannelName(progDetailModel.getProgramInfo()
 					.getContent().getChannelName());
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getChannelNumber())) {
-			mProgramFromEPGProgDetail.setChannelNumber(mEPGProgDetailModel.getProgramInfo()
+			program.setChannelNumber(progDetailModel.getProgramInfo()
 					.getContent().getChannelNumber());
 		}
 
 		// getTimeFromDate never fails. An unparseable time becomes the current time, not an unset
 		// value.
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getStartTime())) {
-			mProgramFromEPGProgDetail.setStartTime(getTimeFromDate(mEPGProgDetailModel
+			program.setStartTime(getTimeFromDate(progDetailModel
 					.getProgramInfo().getContent().getStartTime()));
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getEndTime())) {
-			mProgramFromEPGProgDetail.setEndTime(getTimeFromDate(mEPGProgDetailModel
+			program.setEndTime(getTimeFromDate(progDetailModel
 					.getProgramInfo().getContent().getEndTime()));
 		}
 		// Can store null, because getFormattedAiringDate returns null when the date does not
 		// parse.
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getOriginalAirDate())) {
-			mProgramFromEPGProgDetail
-					.setOriginalAirDate(getFormattedAiringDate(mEPGProgDetailModel
+			program
+					.setOriginalAirDate(getFormattedAiringDate(progDetailModel
 							.getProgramInfo().getContent().getOriginalAirDate()));
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getCritScore())) {
-			mProgramFromEPGProgDetail.setCritScore(mEPGProgDetailModel.getProgramInfo()
+			program.setCritScore(progDetailModel.getProgramInfo()
 					.getContent().getCritScore());
 		}
-		if (!TextUtils.isEmpty(mEPGProgDetailModel.getProgramInfo().getContent()
+		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getRtAudScore())) {
-			mProgramFromEPGProgDetail.setRtAudScore(mEPGProgDetailModel.getProgramInfo()
+			program.setRtAudScore(progDetailModel.getProgramInfo()
 					.getContent().getRtAudScore());
 		}
-		return mProgramFromEPGProgDetail;
+		return program;
 	}
 
 	/**
 	 * Parses a GMT timestamp and converts it to STB milliseconds; falls back
 	 * to the current time if parsing fails.
 	 */
-	public static Long getTimeFromDate(String mTimeStampToFormat) {
+	public static Long getTimeFromDate(String timestamp) {
 		// A new formatter is made on every call, so concurrent callers share no formatter state.
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"MMM dd yyyy hh:mm:ss:sssa", Locale.US);
 		// The input is read as GMT, and Utils.getGMTToSTBMillis then converts the GMT millis.
 		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-		Long longCastedTimeFormat;
+		Long timeMillis;
 		try {
 			// A null input throws NullPointerException, which this catch does not handle. Callers
 			// check for empty strings first.
-			Date dt = dateFormat.parse(mTimeStampToFormat);
-			longCastedTimeFormat = Utils.getGMTToSTBMillis(dt
+			Date dt = dateFormat.parse(timestamp);
+			timeMillis = Utils.getGMTToSTBMillis(dt
 					.getTime());
 		} catch (ParseException e) {
 
 			// This fallback is the raw device clock. It is not passed through getGMTToSTBMillis.
-			longCastedTimeFormat = new Date().getTime();
+			timeMillis = new Date().getTime();
 		}
-		return longCastedTimeFormat;
+		return timeMillis;
 	}
 
 	/**
