@@ -22,6 +22,7 @@ import com.pelvatix.httpurclconnection.FiOSHttpResponse;
 import com.pelvatix.httpurclconnection.FiOSHttpsUrlConnectionUtils;
 import com.pelvatix.httpurclconnection.FiosHttpCertContext;
 
+import java.net.HttpURLConnection;
 import java.io.IOException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -94,7 +95,7 @@ public class MasterConfigParsingTask extends FiOSBackgroundAsyncTask<Void, Void,
 									"config_etag"));
 				}
 				httpStatusCode = con.getResponseCode();
-				if (httpStatusCode == 200) {
+				if (httpStatusCode == HttpURLConnection.HTTP_OK) {
 					String response;
 					saveStringInPreference("config_etag",
 							con.getHeaderField("Etag"));
@@ -143,7 +144,7 @@ public class MasterConfigParsingTask extends FiOSBackgroundAsyncTask<Void, Void,
 				}
 				FiOSHttpResponse fiOSHttpResponse = fiOSHTTGET.readOutput();
 				httpStatusCode = fiOSHttpResponse.getStatusCode();
-				if (httpStatusCode == 200) {
+				if (httpStatusCode == HttpURLConnection.HTTP_OK) {
 					saveStringInPreference("config_etag", fiOSHTTGET.getHeaderField("Etag"));
 					String response = FiOSHttpsUrlConnectionUtils.convertInputStreamToString(fiOSHttpResponse
 							.getInputStream());
@@ -270,7 +271,7 @@ public class MasterConfigParsingTask extends FiOSBackgroundAsyncTask<Void, Void,
 	void  traverseMap(String node, Map<String,Object> subMap) {
 		for (Map.Entry<String, Object> entry : subMap.entrySet()) {
 			if(entry.getValue() instanceof Map) {
-				traverseMap(node + "_" + (String) entry.getKey(), (Map<String, Object>) entry.getValue());
+				traverseMap(node + "_" + entry.getKey(), (Map<String, Object>) entry.getValue());
 			} else if (entry.getValue() instanceof String) {
 				saveStringInPreference(node  + "_" +entry.getKey().toString(), entry.getValue().toString());
 			} else if(entry.getValue() instanceof Boolean) {

@@ -140,10 +140,10 @@ public class MasterConfigUtils {
     }
 
     public static String getFileStringFromAsset(String fileName, Context context) {
-        AssetManager mAssetManager = context.getAssets();
+        AssetManager assetManager = context.getAssets();
         String response = null;
         try {
-            InputStream inputStream = mAssetManager.open(fileName);
+            InputStream inputStream = assetManager.open(fileName);
             // The buffer is sized from available() and filled by a single read; any IOException
             // makes the method return null.
             int size = inputStream.available();
