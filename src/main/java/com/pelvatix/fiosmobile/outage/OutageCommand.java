@@ -16,6 +16,7 @@ import com.pelvatix.httpurclconnection.FiOSHttpResponse;
 import com.pelvatix.httpurclconnection.FiOSHttpsUrlConnectionUtils;
 import com.pelvatix.httpurclconnection.FiosHttpCertContext;
 
+import java.net.HttpURLConnection;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.zip.GZIPInputStream;
@@ -223,7 +224,7 @@ public class OutageCommand extends Command
 			// A cancelled task reports nothing to the listener.
 			if( !isCancelled() )
 			{
-				if( msg.arg1 == 200 || msg.arg1 == 304 )
+				if( msg.arg1 == HttpURLConnection.HTTP_OK || msg.arg1 == HttpURLConnection.HTTP_NOT_MODIFIED )
 				{
 					// 200 or 304 count as success
 					notifySuccess();

@@ -95,9 +95,8 @@ public class OutageManager implements CommandListener {
      * Return true if master config has this feature turned on
      */
     public boolean isEnable() {
-        boolean enabled = MasterConfigUtils.getBootStrapBooleanPropertyValue(FiosTVApplication.getAppContext(),
+        return MasterConfigUtils.getBootStrapBooleanPropertyValue(FiosTVApplication.getAppContext(),
                 "outage_enable_notify_outage");
-        return enabled;
     }
     
     /**

@@ -18,6 +18,7 @@ import com.pelvatix.httpurclconnection.FiOSHttpResponse;
 import com.pelvatix.httpurclconnection.FiOSHttpsUrlConnectionUtils;
 import com.pelvatix.httpurclconnection.FiOSURLComposer;
 
+import java.net.HttpURLConnection;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.LinkedHashMap;
@@ -73,7 +74,7 @@ public class GetTVLChannelCommand extends Command {
                 }
                 FiOSHttpResponse response = connection.readOutput();
                 msg.arg1 = response.getStatusCode();
-                if (msg.arg1 == 200) {
+                if (msg.arg1 == HttpURLConnection.HTTP_OK) {
                     InputStream is = response.getInputStream();
                     if ("gzip".equalsIgnoreCase(connection.getHeaderField("Content-Encoding"))) {
                         is = new GZIPInputStream(is);
@@ -104,7 +105,7 @@ public class GetTVLChannelCommand extends Command {
         @Override
         protected void onPostExecute(Message msg) {
             message = msg;
-            if (msg.arg1 == 200 || msg.arg1 == 304) {
+            if (msg.arg1 == HttpURLConnection.HTTP_OK || msg.arg1 == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 notifySuccess();
             } else {
                 notifyError((FiOSServiceException) msg.obj);

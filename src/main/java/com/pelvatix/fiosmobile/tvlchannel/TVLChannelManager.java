@@ -150,9 +150,9 @@ public class TVLChannelManager implements CommandListener,
 		if (isCallbackRequired && mTVLChannelUpdateObserver != null && !mTVLChannelUpdateObserver.isEmpty()) {
 			Set<String> keySet = mTVLChannelUpdateObserver.keySet();
 			for (String key : keySet) {
-				TVLChannelUpdateCallback mTVLChannelUpdateCallback = mTVLChannelUpdateObserver.get(key);
-				if (mTVLChannelUpdateCallback != null) {
-					mTVLChannelUpdateCallback.tvlChannelListUpdated();
+				TVLChannelUpdateCallback updateCallback = mTVLChannelUpdateObserver.get(key);
+				if (updateCallback != null) {
+					updateCallback.tvlChannelListUpdated();
 				}
 			}
 		}
@@ -174,9 +174,9 @@ public class TVLChannelManager implements CommandListener,
 		if (isCallbackRequired && mTVLChannelDVRUpdateObserver != null && !mTVLChannelDVRUpdateObserver.isEmpty()) {
 			Set<String> keySet = mTVLChannelDVRUpdateObserver.keySet();
 			for (String key : keySet) {
-				TVLChannelUpdateCallback mTVLChannelUpdateCallback = mTVLChannelDVRUpdateObserver.get(key);
-				if (mTVLChannelUpdateCallback != null) {
-					mTVLChannelUpdateCallback.tvlChannelListUpdated();
+				TVLChannelUpdateCallback updateCallback = mTVLChannelDVRUpdateObserver.get(key);
+				if (updateCallback != null) {
+					updateCallback.tvlChannelListUpdated();
 				}
 			}
 		}
