@@ -60,10 +60,10 @@ public class Free_Bee_CallbackManager implements Observer {
 	 * the next getInstance subscribe again.
 	 */
 	public static void cleanFree_BeeCallbackManager() {
-		Status mStatus = getCurrentStatus();
+		Status status = getCurrentStatus();
 		MsvLog.d(Constants.VISP_TAG,
-				"cleanFree_BeeCallbackManager: Status: " + mStatus.toString());
-		if (mStatus == Status.SPONSORED) {
+				"cleanFree_BeeCallbackManager: Status: " + status.toString());
+		if (status == Status.SPONSORED) {
 			Session.stopSponsoredSession(false);
 		}
 
@@ -116,8 +116,7 @@ public class Free_Bee_CallbackManager implements Observer {
 	}
 
 	public boolean isVZHotSpotCheckRequired() {
-		boolean result = false;
-		return result;
+		return false;
 	}
 
 	/**
@@ -139,26 +138,26 @@ public class Free_Bee_CallbackManager implements Observer {
 					.getPrefBool("prefvisp_SDK", false)) {
 				result = false;
 			} else {
-				Status mStatus = Free_Bee_CallbackManager.getCurrentStatus();
+				Status currentStatus = Free_Bee_CallbackManager.getCurrentStatus();
 				MsvLog.d(Constants.VISP_TAG,
-						"isFreeBeePopUpDisplay  :" + mStatus.toString());
+						"isFreeBeePopUpDisplay  :" + currentStatus.toString());
 				MsvLog.prodLogging(Constants.VISP_TAG, "FB  status = "
-						+ mStatus.toString());
-				if (mStatus == Status.SPONSORED) {
+						+ currentStatus.toString());
+				if (currentStatus == Status.SPONSORED) {
 					result = false;
-				} else if (mStatus == Status.INELIGIBLE_WIFI) {
-
-					result = false;
-
-				} else if (mStatus == Status.INELIGIBLE_WWAN) {
+				} else if (currentStatus == Status.INELIGIBLE_WIFI) {
 
 					result = false;
 
-				} else if (mStatus == Status.INELIGIBLE_ROAMING) {
+				} else if (currentStatus == Status.INELIGIBLE_WWAN) {
 
 					result = false;
 
-				} else if (mStatus == Status.INELIGIBLE_NO_NETWORK) {
+				} else if (currentStatus == Status.INELIGIBLE_ROAMING) {
+
+					result = false;
+
+				} else if (currentStatus == Status.INELIGIBLE_NO_NETWORK) {
 
 					result = false;
 
@@ -172,10 +171,10 @@ public class Free_Bee_CallbackManager implements Observer {
 
 		boolean result = false;
 
-		Status mStatus = Free_Bee_CallbackManager.getCurrentStatus();
+		Status status = Free_Bee_CallbackManager.getCurrentStatus();
 		MsvLog.d(Constants.VISP_TAG,
-				"isFreeBeePopUpDisplay  :" + mStatus.toString());
-		if (mStatus == Status.SPONSORED) {
+				"isFreeBeePopUpDisplay  :" + status.toString());
+		if (status == Status.SPONSORED) {
 			result = true;
 		} else {
 			result = false;
@@ -203,10 +202,10 @@ public class Free_Bee_CallbackManager implements Observer {
 		 * an initialization error.
 		 */
 		@Override
-		public void afterInitialization(ErrorCode mError) {
+		public void afterInitialization(ErrorCode errorCode) {
 			String errorMessage = "Uninitialized";
 			String errorReason = "";
-			switch (mError) {
+			switch (errorCode) {
 			case NONE:
 				errorMessage = "Initialized";
 				StatusNotificationManager.getInstance()
@@ -214,16 +213,16 @@ public class Free_Bee_CallbackManager implements Observer {
 				applyForcedConstraints();
 				break;
 			case SERVER_UNAVAILABLE:
-				errorReason = mError.toString();
+				errorReason = errorCode.toString();
 				break;
 			case DEVKEY_INVALID:
-				errorReason = mError.toString();
+				errorReason = errorCode.toString();
 				break;
 			case UNKNOWN:
-				errorReason = mError.toString();
+				errorReason = errorCode.toString();
 				break;
 			default:
-				errorReason = mError.toString();
+				errorReason = errorCode.toString();
 				break;
 			}
 			if (!errorMessage.equals("Initialized")) {
@@ -249,8 +248,8 @@ public class Free_Bee_CallbackManager implements Observer {
 	 * failure is only logged, with no retry.
 	 */
 	public void OpenSession() {
-		Status mStatus = getCurrentStatus();
-		if ((mStatus == Status.ELIGIBLE_FOR_SPONSORSHIP)
+		Status status = getCurrentStatus();
+		if ((status == Status.ELIGIBLE_FOR_SPONSORSHIP)
 				|| Constants.VISP_FORCE_ON_WIFI) {
 
 			ErrorCode error = Session.startSponsoredSession();
@@ -261,8 +260,8 @@ public class Free_Bee_CallbackManager implements Observer {
 				}
 
 			} else {
-				Status mStatus2 = getCurrentStatus();
-				MsvLog.d(Constants.VISP_TAG, "Value :" + mStatus2.toString());
+				Status sessionStatus = getCurrentStatus();
+				MsvLog.d(Constants.VISP_TAG, "Value :" + sessionStatus.toString());
 			}
 
 		}
@@ -295,24 +294,22 @@ public class Free_Bee_CallbackManager implements Observer {
 	 * Sets the SDK's "ForceRoaming" config parameter to the given value.
 	 */
 	private ErrorCode setForceRoaming(boolean value) {
-		ArrayList<BasicNameValuePair> mNameValueList = new ArrayList<BasicNameValuePair>();
+		ArrayList<BasicNameValuePair> nameValueList = new ArrayList<BasicNameValuePair>();
 		BasicNameValuePair eligibility = new BasicNameValuePair("ForceRoaming",
 				String.valueOf(value));
-		mNameValueList.add(eligibility);
-		ErrorCode error = Session.setConfigParam(mNameValueList);
-		return error;
+		nameValueList.add(eligibility);
+		return Session.setConfigParam(nameValueList);
 	}
 
 	/**
 	 * Sets the SDK's "ForceEligible" config parameter to the given value.
 	 */
 	private ErrorCode setForceEligibility(boolean value) {
-		ArrayList<BasicNameValuePair> mNameValueList = new ArrayList<BasicNameValuePair>();
+		ArrayList<BasicNameValuePair> nameValueList = new ArrayList<BasicNameValuePair>();
 		BasicNameValuePair eligibility = new BasicNameValuePair(
 				"ForceEligible", String.valueOf(value));
-		mNameValueList.add(eligibility);
-		ErrorCode error = Session.setConfigParam(mNameValueList);
-		return error;
+		nameValueList.add(eligibility);
+		return Session.setConfigParam(nameValueList);
 	}
 
 	/**
@@ -332,7 +329,7 @@ public class Free_Bee_CallbackManager implements Observer {
 		isMarketBuilds = Boolean.valueOf(FiosTVApplication.getAppContext()
 				.getResources().getString(R.string.isMarketBuild));
 
-		Status mStatus = null;
+		Status status = null;
 
 		if (!isMarketBuilds) {
 			String lastStatus = FiosPrefManager.getPreferenceManager(
@@ -340,29 +337,29 @@ public class Free_Bee_CallbackManager implements Observer {
 					"prefvisp_SDK_state",
 					"");
 			if (TextUtils.isEmpty(lastStatus)) {
-				mStatus = Session.getStatus();
+				status = Session.getStatus();
 			} else {
 				for (Status sts : Status.values()) {
 					// Integer.valueOf is unboxed here, so the comparison is numeric, not by
 					// reference.
 					if (Integer.valueOf(lastStatus) == sts.ordinal()) {
-						mStatus = sts;
+						status = sts;
 						MsvLog.d(Constants.VISP_TAG,
 								"Status set in Dev options " + sts.toString());
 						break;
 					}
 				}
-				if (mStatus == null) {
-					mStatus = Session.getStatus();
+				if (status == null) {
+					status = Session.getStatus();
 				}
 			}
 
 		} else {
 
-			mStatus = Session.getStatus();
+			status = Session.getStatus();
 		}
 
-		return mStatus;
+		return status;
 	}
 
 	/**

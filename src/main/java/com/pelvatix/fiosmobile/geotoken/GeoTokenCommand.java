@@ -60,17 +60,17 @@ public class GeoTokenCommand extends Command {
 
 
 		@Override
-		public void onStatusChanged(String s, int i, Bundle bundle) {
+		public void onStatusChanged(String provider, int status, Bundle bundle) {
 
 		}
 
 		@Override
-		public void onProviderEnabled(String s) {
+		public void onProviderEnabled(String provider) {
 
 		}
 
 		@Override
-		public void onProviderDisabled(String s) {
+		public void onProviderDisabled(String provider) {
 
 		}
 	};

@@ -55,16 +55,16 @@ public class NBCDirectConnectCmd extends Command implements JSONParsingListener 
         public void onSuccess(String result) {
             String statusCode;
             try {
-                JSONObject obj = new JSONObject(result);
+                JSONObject responseJson = new JSONObject(result);
                 // A missing "status" or "code" throws JSONException and ends in notifyError.
-                statusCode = obj.getJSONObject("status")
+                statusCode = responseJson.getJSONObject("status")
                         .getString("code");
 
                 // "5000" takes the URL from "streamUrl". "5002" also succeeds but sets playbackURL
                 // to the literal "5002", so callers must check for that value before using it as a
                 // URL. Any other code fails with the code as the message.
                 if (statusCode.equalsIgnoreCase("5000")) {
-                    playbackURL = obj.getString("streamUrl");
+                    playbackURL = responseJson.getString("streamUrl");
                     notifySuccess();
                 } else if(statusCode.equalsIgnoreCase("5002")){
                     playbackURL = "5002";

@@ -88,15 +88,15 @@ public class HookupManager {
 
                 webSocket.setStringCallback(new WebSocket.StringCallback() {
                     @Override
-                    public void onStringAvailable(final String s) {
+                    public void onStringAvailable(final String message) {
 
                         // commands are executed on the main thread
-                        Handler h = new Handler(Looper.getMainLooper());
-                        h.post(new Runnable() {
+                        Handler handler = new Handler(Looper.getMainLooper());
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 HookupCallback hookupCallbackObj = HookupCallback.getInstance();
-                                hookupCallbackObj.execute(s, webSocket);
+                                hookupCallbackObj.execute(message, webSocket);
 
                             }
                         });

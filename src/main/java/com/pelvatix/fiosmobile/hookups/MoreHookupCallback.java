@@ -103,8 +103,7 @@ public class MoreHookupCallback {
     private static String convertTimestampToDateString(long timestamp) {
         Date date = new Date(new Timestamp(timestamp).getTime());
         SimpleDateFormat sdf = new SimpleDateFormat(dd_MM_yyyy_hh_mm_a_FORMAT, Locale.getDefault());
-        String outputDateStr = sdf.format(date);
-        return outputDateStr;
+        return sdf.format(date);
     }
 
 

@@ -76,10 +76,10 @@ public class InstantActivationManager implements CommandListener
     /**
      * Clears and refills in place so the list object the getter handed out stays the same.
      */
-    private void setDeactivationList(List<String> mList)
+    private void setDeactivationList(List<String> deactivationList)
     {
         deactivatedChannelsList.clear();
-        deactivatedChannelsList.addAll(mList);
+        deactivatedChannelsList.addAll(deactivationList);
     }
 
     public List<String> getDeactivatedBrandsList()
@@ -87,10 +87,10 @@ public class InstantActivationManager implements CommandListener
         return deactivatedBrandsList;
     }
 
-    private void setDeactivationBrandList(List<String> mList)
+    private void setDeactivationBrandList(List<String> brandList)
     {
         deactivatedBrandsList.clear();
-        deactivatedBrandsList.addAll(mList);
+        deactivatedBrandsList.addAll(brandList);
     }
 
     /**

@@ -77,14 +77,14 @@ public final class InstantActivationUtil
      * through mResultReceiver.
      */
     public static void showReactivationResponseDialog(Activity activity, FiosError fiosError,
-                                                      final ResultReceiver mResultReceiver)
+                                                      final ResultReceiver resultReceiver)
     {
-        if (activity == null || fiosError == null || mResultReceiver == null)
+        if (activity == null || fiosError == null || resultReceiver == null)
         {
             return;
         }
         CommonUtils
-                .showFiOSAlertDialog(1, mResultReceiver, fiosError.getErrorTitle(),
+                .showFiOSAlertDialog(1, resultReceiver, fiosError.getErrorTitle(),
                         fiosError.getErrorMessage(),
                         0, activity.getApplicationContext().getString(R.string.btn_str_OK), null, null, true,
                         false, activity, false);
@@ -104,14 +104,14 @@ public final class InstantActivationUtil
      */
     public static void showConfirmationDialog(Activity activity,
                                               FiosError fiosError,
-                                              ResultReceiver mResultReceiver)
+                                              ResultReceiver resultReceiver)
     {
-        if (activity == null || fiosError == null || mResultReceiver == null)
+        if (activity == null || fiosError == null || resultReceiver == null)
         {
             return;
         }
         CommonUtils.showFiOSAlertDialog(1,
-                mResultReceiver, fiosError.getErrorTitle(),
+                resultReceiver, fiosError.getErrorTitle(),
                 fiosError.getErrorMessage(), 0,
                 activity.getApplicationContext().getString(R.string.btn_str_yes),
                 activity.getApplicationContext().getString(R.string.btn_str_no), null, true

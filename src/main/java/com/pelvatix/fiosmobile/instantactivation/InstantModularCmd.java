@@ -51,14 +51,14 @@ public class InstantModularCmd extends Command implements JSONParsingListener
     public void execute()
     {
         Context context = FiosTVApplication.getAppContext();
-        String mUrl = MasterConfigUtils.getBootStrapStringPropertyValue(context,
+        String baseUrl = MasterConfigUtils.getBootStrapStringPropertyValue(context,
                 "modular_mod_tv_deactivate_list");
-        if (!TextUtils.isEmpty(mUrl))
+        if (!TextUtils.isEmpty(baseUrl))
         {
-            mUrl = mUrl + "/DeactivatedList";
+            baseUrl = baseUrl + "/DeactivatedList";
             LinkedHashMap<String, Object> nameValuePairsHashMap = getNamevaluePairs();
             // The list fetch is a GET with every parameter, including sig, in the query string.
-            String url = FiOSURLComposer.generateQueryString(mUrl, nameValuePairsHashMap);
+            String url = FiOSURLComposer.generateQueryString(baseUrl, nameValuePairsHashMap);
             new DownloadJsonTask().processHTTPGetAsync(mResponseListener, url,
                     commandName);
         }

@@ -42,7 +42,7 @@ public class AutoRefreshReceiver extends BroadcastReceiver {
 	 * Static, and assigned only in the EASALERT branch. playVOD relies on it being set before it
 	 * runs.
 	 */
-	private static LocalBroadcastManager localBM;
+	private static LocalBroadcastManager localBroadcastManager;
 	static final String testAppData = "%3CMSVApp%3E%3Cuser%3Etestuser%3C%2Fuser%3E%3Cdomain%3EDNET%3C%2Fdomain%3E%3CaccesPoint%3EIOS002%3C%2FaccessPoint%3E%3CprodID%3E202750%3C%2FprodID%3E%3CpurchaseID%3E4271FA4D-3BB8-4B4C-B7C9-C10C08ED3793%3C%2FpurchaseID%3E%3CdeviceID%3E3fbf5000-7351-0801-3597-470223759120%3C%2FdeviceID%3E%3Cformat%3EHD2%3C%2Fformat%3E%3CrentType%3EWATCH_NOW%3C%2FrentType%3E%3C%2FMSVApp%3E";
 	/**
 	 * Created lazily on the first playVOD call and reused by later calls on this instance.
@@ -61,18 +61,18 @@ public class AutoRefreshReceiver extends BroadcastReceiver {
 			MsvLog.i(TAG, "Inside  ACTION_UPDATE_LIVETV");
 			// Only these two request types are forwarded. Any other value is dropped.
 			if (reqType.equals("com.pelvatix.fiosmobile.UPDATE_SECOND_SLOT")) {
-				Intent intent2 = new Intent(
+				Intent updateIntent = new Intent(
 						"com.pelvatix.fiosmobile.UPDATE_SECOND_SLOT");
-				context.sendBroadcast(intent2);
+				context.sendBroadcast(updateIntent);
 			} else if (reqType.equals("com.pelvatix.fiosmobile.UPDATE_MULTIPLE_PROGRAM")) {
-				Intent intent2 = new Intent(
+				Intent updateIntent = new Intent(
 						"com.pelvatix.fiosmobile.UPDATE_MULTIPLE_PROGRAM");
-				context.sendBroadcast(intent2);
+				context.sendBroadcast(updateIntent);
 			}
 		} else if (action.equals("com.pelvatix.fiosmobile.EASALERT")) {
 			MsvLog.v("AutoRefreshReceiver",
 					"ACTION_EAS_ALERT...............................");
-			localBM = LocalBroadcastManager.getInstance(ctx);
+			localBroadcastManager = LocalBroadcastManager.getInstance(ctx);
 			EASMessage easMessage = (EASMessage) intent
 					.getSerializableExtra("com.pelvatix.fiosmobile.easMessage");
 			String easExceptionChannels = easMessage.getEasExceptionChannels();
@@ -224,7 +224,7 @@ public class AutoRefreshReceiver extends BroadcastReceiver {
 			// sendBroadcast returns false while no receiver is registered for the action. This
 			// retries every 300 ms until the player registers, and an interrupt is logged and the
 			// loop continues.
-			while (!localBM.sendBroadcast(playIntent)) {
+			while (!localBroadcastManager.sendBroadcast(playIntent)) {
 				try {
 					Thread.sleep(300);
 				} catch (InterruptedException e) {
@@ -251,7 +251,7 @@ public class AutoRefreshReceiver extends BroadcastReceiver {
 			Intent playIntent = new Intent();
 			playIntent.setAction("com.mmi.VideoInfo" + strIntentInfo);
 			playIntent.putExtra("Message", msg);
-			while (!localBM.sendBroadcast(playIntent)) {
+			while (!localBroadcastManager.sendBroadcast(playIntent)) {
 				try {
 					Thread.sleep(300);
 				} catch (InterruptedException e) {
@@ -275,7 +275,7 @@ public class AutoRefreshReceiver extends BroadcastReceiver {
 
 				playIntent.putExtra("cdnCookie", cookieArg);
 			}
-			while (!localBM.sendBroadcast(playIntent)) {
+			while (!localBroadcastManager.sendBroadcast(playIntent)) {
 				try {
 					Thread.sleep(300);
 				} catch (InterruptedException e) {
