@@ -21,10 +21,10 @@ public class ExtraInfoPrefManager {
 	/**
 	 * remove all records 
 	 */
-	public static void clearSharedPref(Context mContext) {
+	public static void clearSharedPref(Context context) {
 		// Clears every key in the file, not just STB_ID. Failures are logged and not rethrown.
 		try  {
-			SharedPreferences preferences = mContext.getSharedPreferences(
+			SharedPreferences preferences = context.getSharedPreferences(
 					FILE, Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefEditor = preferences.edit();
 			prefEditor.clear();

@@ -117,8 +117,8 @@ private class EasAsyncTask extends FiOSAsyncTask{
 			// In testing mode the activation's URL and FIPS code are replaced by resource values.
 			// Boolean.valueOf yields true only for "true", ignoring case.
 			if(CommonUtils.getEASTestingStatus()){				
-				boolean flag = Boolean.valueOf(getString(R.string.isWalthamTestEnabled));
-				if(flag){						
+				boolean isWalthamTestEnabled = Boolean.valueOf(getString(R.string.isWalthamTestEnabled));
+				if(isWalthamTestEnabled){						
 					url = getString(R.string.easUrl);
 				}
 				else{

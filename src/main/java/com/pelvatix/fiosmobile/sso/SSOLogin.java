@@ -410,12 +410,12 @@ public class SSOLogin implements CommandListener {
         if (cookiestr.length() != 0) {
             int startIndex = 0;
             if (startIndex > -1) {
-                String tempString = cookiestr.substring(startIndex);
-                int endIndex = tempString.indexOf(';');
-                if (endIndex < 0 || endIndex > tempString.length()) {
-                    endIndex = tempString.length();
+                String cookieTail = cookiestr.substring(startIndex);
+                int endIndex = cookieTail.indexOf(';');
+                if (endIndex < 0 || endIndex > cookieTail.length()) {
+                    endIndex = cookieTail.length();
                 }
-                cookie = tempString.substring(0, endIndex);
+                cookie = cookieTail.substring(0, endIndex);
             }
         }
 
@@ -480,12 +480,12 @@ public class SSOLogin implements CommandListener {
             MsvLog.i(TAG, "Parsing cookie........" + cookieName);
             int startIndex = cookieHeader.indexOf(cookieName);
             if (startIndex > -1) {
-                String tempString = cookieHeader.substring(startIndex);
-                int endIndex = tempString.indexOf(';');
-                if (endIndex < 0 || endIndex > tempString.length()) {
-                    endIndex = tempString.length();
+                String cookieTail = cookieHeader.substring(startIndex);
+                int endIndex = cookieTail.indexOf(';');
+                if (endIndex < 0 || endIndex > cookieTail.length()) {
+                    endIndex = cookieTail.length();
                 }
-                cookie = tempString.substring(0, endIndex);
+                cookie = cookieTail.substring(0, endIndex);
                 MsvLog.i(TAG, cookieName + "........... parsed");
             }
         }
@@ -499,12 +499,12 @@ public class SSOLogin implements CommandListener {
             MsvLog.i(TAG, "Parsing wlnvztssoid cookie........");
             int startIndex = dotcomsidCookie.indexOf("wlnvztssoid");
             if (startIndex > -1) {
-                String tempString = dotcomsidCookie.substring(startIndex);
-                int endIndex = tempString.indexOf(';');
-                if (endIndex < 0 || endIndex > tempString.length()) {
-                    endIndex = tempString.length();
+                String cookieTail = dotcomsidCookie.substring(startIndex);
+                int endIndex = cookieTail.indexOf(';');
+                if (endIndex < 0 || endIndex > cookieTail.length()) {
+                    endIndex = cookieTail.length();
                 }
-                String ssoCookie = tempString.substring(0, endIndex);
+                String ssoCookie = cookieTail.substring(0, endIndex);
                 mSSOCookieHashmap.put("wlnvztssoid", ssoCookie);
                 MsvLog.i(TAG, "ssoCookie........... parsed");
             }

@@ -79,8 +79,8 @@ public class FiOSVollyHelper {
      */
     public static void loadImage(String url, FadeInNetworkImageView image,
             int defaultImageId, int errorImageId,
-            NetworkImageErrorListener mListener) {
-        image.setErrorResponseListener(mListener);
+            NetworkImageErrorListener listener) {
+        image.setErrorResponseListener(listener);
         loadImage(url, image, defaultImageId, errorImageId);
 
     }
