@@ -197,14 +197,14 @@ public class DVRManager implements CommandListener {
         int requested = mRequestedTaskType;
         mRequestedTaskType = DvrConstants.DVR_TASK_NONE;
         boolean ofList = program instanceof DVRProgram
-                && (((DVRProgram) program).getDvrType() == mDVRType || mDVRType == 5);
+                && (((DVRProgram) program).getDvrType() == mDVRType || mDVRType == DVRProgram.DVR_TYPE_RECORDED_FILE_SERIES);
         int task;
         if (!ofList) {
             task = stateTask(program);
-        } else if (mDVRType == 1) {
+        } else if (mDVRType == DVRProgram.DVR_TYPE_SCHEDULE) {
             task = requested == DvrConstants.DVR_CANCEL_SERIES_TASK ? DvrConstants.DVR_CANCEL_SERIES_TASK
                     : DvrConstants.DVR_CANCEL_SCHEDULE_TASK;
-        } else if (mDVRType == 2 || mDVRType == 5) {
+        } else if (mDVRType == DVRProgram.DVR_TYPE_RECORDED || mDVRType == DVRProgram.DVR_TYPE_RECORDED_FILE_SERIES) {
             task = (program.isRecording() || mDelType == 2) ? DvrConstants.STOP_DVR_RECORDING_TASK : deleteTask();
         } else {
             task = stateTask(program);
@@ -421,7 +421,7 @@ public class DVRManager implements CommandListener {
     private String getLegacyBody(int task, Program program) {
         Calendar cal = CommonUtils.GetSTBTime(program.getStartTime());
         int duration = (int) ((program.getEndTime() - program.getStartTime()) / 60000);
-        boolean isFromSchedulePage = mDVRType == 1;
+        boolean isFromSchedulePage = mDVRType == DVRProgram.DVR_TYPE_SCHEDULE;
         switch (task) {
             case DvrConstants.DVR_RECORDING_TASK:
                 return DVRUtils.getDVRRecordingBody(program, cal, duration);

@@ -7,6 +7,7 @@ import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.command.CommandListener;
 import com.pelvatix.fiosmobile.command.ResponseListener;
+import com.pelvatix.fiosmobile.data.DvrConstants;
 import com.pelvatix.fiosmobile.data.FiosError;
 import com.pelvatix.fiosmobile.data.SettopBox;
 import com.pelvatix.fiosmobile.data.parser.DvrDiskDataXMLHandler;
@@ -103,17 +104,17 @@ public class GetDvrDiskUsageCmd extends VMSCommand implements JSONParsingListene
     // The body is built once from the request type. Case 0 rebuilds it inside executeNonVmsAPI.
     String params = getParamsJson();
     switch (mApiRequestType) {
-      case 1:
+      case DvrConstants.VMS_SRCP_API:
         new DownloadJsonTask().processVMSDvrHTTPPostAsync(responseListener,
                 DVRUtils.getVmsSrcpApiUrl(), params, commandName, mApiRequestType,
                 FiosTVApplication.getInstance()
                         .getApplicationContext().getResources()
                         .getString(R.string.vms_method_getdevicerecstatus));
         break;
-      case 2:
+      case DvrConstants.VMS_NB_API:
         executeVmsNbApiRequest(params);
         break;
-      case 0:
+      case DvrConstants.NON_VMS_API:
         executeNonVmsAPI();
         break;
       default:
@@ -136,13 +137,13 @@ public class GetDvrDiskUsageCmd extends VMSCommand implements JSONParsingListene
       // Must mirror the switch in execute. For type 0 the XML handler was already filled during
       // the download, so the result string is not used. Other types get no callback.
       switch (mApiRequestType) {
-        case 1:
+        case DvrConstants.VMS_SRCP_API:
           handleVmsSrcpApiResponse(result);
           break;
-        case 2:
+        case DvrConstants.VMS_NB_API:
           handleVmsNbApiResponse(result);
           break;
-        case 0:
+        case DvrConstants.NON_VMS_API:
           dvrDiskUsageHandler.sendEmptyMessage(0);
           break;
         default:
@@ -288,13 +289,13 @@ public class GetDvrDiskUsageCmd extends VMSCommand implements JSONParsingListene
   protected String getParamsJson() {
     String jsonData = null;
     switch (mApiRequestType) {
-      case 0:
+      case DvrConstants.NON_VMS_API:
         jsonData = DVRUtils.getDiskUsageURL(mSettopBox);
         break;
-      case 1:
+      case DvrConstants.VMS_SRCP_API:
         jsonData = generateXmlDvrRequestForVms();
         break;
-      case 2:
+      case DvrConstants.VMS_NB_API:
         jsonData = getJsonRequest(mClientId).toString();
         break;
       default:

@@ -164,15 +164,15 @@ public class DvrDataXMLHandler extends DefaultHandler {
 			// Type 1 is marked scheduled and flag "1" means a conflict; types 2, 5 and 6 are
 			// treated as recordings and read from flagMask; any other type keeps the defaults.
 			switch (newDVR.getDvrType()) {
-			case 1:
+			case DVRProgram.DVR_TYPE_SCHEDULE:
 				newDVR.setScheduled(true);
 				if ((flag.length() > 0) && ("1".equals(flag))) {
 					newDVR.setConflict(true);
 				}
 				break;
-			case 2:
-			case 5:
-			case 6:
+			case DVRProgram.DVR_TYPE_RECORDED:
+			case DVRProgram.DVR_TYPE_RECORDED_FILE_SERIES:
+			case DVRProgram.DVR_TYPE_ACTIVE_RECORDING:
 				dvrSetRecords(flagMask);
 				break;
 			default:
