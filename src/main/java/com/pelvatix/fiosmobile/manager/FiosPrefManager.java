@@ -51,12 +51,12 @@ public class FiosPrefManager {
     public static final String PREF_DASHBOARD_DVR_RECORDED_TAB_SELECTED = "DASHBOARD DVR SELECTED TAB";
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE. disableDBFlags opens the same file by name, so the name has
+     * disableDBFlags opens the same file by name, so the name has
      * to match there.
      */
     private FiosPrefManager(Context application) {
         context = application.getApplicationContext();
-        preferences = application.getSharedPreferences("fiostv.pref", 0);
+        preferences = application.getSharedPreferences("fiostv.pref", Context.MODE_PRIVATE);
         prefEditor = preferences.edit();
     }
 

@@ -105,7 +105,7 @@ public class SSOLogin implements CommandListener {
     private static boolean isSSOCookieRefreshCall = false;
 
     private static boolean isUserAuthorizationStatusFlag = false;
-    private SharedPreferences prefs = this.context.getSharedPreferences("fiostv.pref", 0);
+    private SharedPreferences prefs = this.context.getSharedPreferences("fiostv.pref", Context.MODE_PRIVATE);
     private Handler handler;
 
     private String txtUsername;
@@ -195,7 +195,7 @@ public class SSOLogin implements CommandListener {
         this.context = ctx;
         userProfile = ap.getUserProfile();
         handler = h;
-        prefs = ctx.getSharedPreferences("fiostv.pref", 0);
+        prefs = ctx.getSharedPreferences("fiostv.pref", Context.MODE_PRIVATE);
         initialLogin = initialLoggingin;
         txtUsername = userName;
         txtPassword = userPassword;
