@@ -306,11 +306,11 @@ public class QuantumUserManager implements VMSProvisioningListener,
     @Override
     public void onProvisionError(int errorCode) {
         switch (errorCode) {
-        case 1:
+        case VmsMobilityController.ERR_VMS_NOT_FOUND:
             mProvisionMaxLimitError = false;
             setUserState(QUNATUM_USER_DEVICE_ADD_ERROR);
             break;
-        case 3:
+        case VmsMobilityController.ERR_VMS_PROVISION_MAX_LIMIT:
             mProvisionMaxLimitError = true;
             setUserState(QUNATUM_USER_DEVICE_ADD_ERROR);
             break;
