@@ -70,7 +70,7 @@ public class MasterConfigParsingTask extends FiOSBackgroundAsyncTask<Void, Void,
 		try {
 			// Below API 21, HTTPS URLs go through a plain HttpsURLConnection with the SSL factory
 			// from FiosHttpCertContext; every other case uses FiOSHTTGET.
-			if (Build.VERSION.SDK_INT < 21
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
 					&& !TextUtils.isEmpty(FiosTVApplication.getInstance().getFiosEnvironment().getMasterConfigUrl())
 					&& FiosTVApplication.getInstance().getFiosEnvironment().getMasterConfigUrl()
 					.toLowerCase().startsWith("https://")) {
