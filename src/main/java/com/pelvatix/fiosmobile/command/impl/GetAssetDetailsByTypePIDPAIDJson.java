@@ -97,10 +97,10 @@ public class GetAssetDetailsByTypePIDPAIDJson extends Command implements JSONPar
     ResponseListener responseListsner = new ResponseListener() {
         
         @Override
-        public void onSuccess(String obj) {
+        public void onSuccess(String result) {
             try {
-                JSONObject Response = new JSONObject(obj);
-                JSONObject odassetdetailsObj = Response
+                JSONObject responseJson = new JSONObject(result);
+                JSONObject odassetdetailsObj = responseJson
                         .getJSONObject("ODAssetDetails");
                 int statuscode = odassetdetailsObj.getInt("StatusCode");
                 // Only StatusCode 0 leads to parsing. Any other code fails with the same error as

@@ -68,9 +68,9 @@ public class GetCastCrewByPersonIDJsonCmd extends Command implements JSONParsing
     ResponseListener responseListsner = new ResponseListener() {
         
         @Override
-        public void onSuccess(String obj) {
+        public void onSuccess(String result) {
             try {
-                JSONObject jsonObj = new JSONObject(obj);
+                JSONObject jsonObj = new JSONObject(result);
                // A missing PersonInfo key throws JSONException and is reported as an error.
                // Otherwise the outcome arrives through onParseSuccess or onParseError on this
                // command.

@@ -72,13 +72,13 @@ public class GetDashboardDSDataCmd extends Command implements JSONParsingListene
      * @param responseObj 
      * @param dashBoardDataUpdateListener 
      */
-    public GetDashboardDSDataCmd(String cardType, int qualifierParam, int pn,
-            int cnt, CommandListener listener, ResponseData responseObj, DashBoardDataUpdateListener dashBoardDataUpdateListener) {
+    public GetDashboardDSDataCmd(String cardType, int qualifierParam, int pageNumber,
+            int count, CommandListener listener, ResponseData responseObj, DashBoardDataUpdateListener dashBoardDataUpdateListener) {
         super(listener);
         this.mCardType = cardType;
         this.mQualifier = qualifierParam;
-        this.mPageNum = pn;
-        this.mCount = cnt;
+        this.mPageNum = pageNumber;
+        this.mCount = count;
         this.responseDataObject = responseObj;
         this.mListener = listener;
         this.mDashBoardDataUpdateListener = dashBoardDataUpdateListener;

@@ -60,13 +60,13 @@ public class GetODFeaturedCuratedListCmd extends Command implements
 						.getString(R.string.url_od_GetCuratedAssetsForCategoryIDJson);
 		FiOSEnvironment env = FiosTVApplication.getAppInstance()
 				.getFiosEnvironment();
-		String StringNameValuePair = FiOSURLComposer
+		String nameValuePairs = FiOSURLComposer
 				.generateNameValuePairString(getNamevaluePairs(
 						FiosTVApplication.getAppContext(), env));
 		// The POST is asynchronous, and results arrive through responseListsner. categoryList
 		// stays null until onParseSuccess runs.
 		new DownloadJsonTask().processHTTPPostAsync(responseListsner, url,
-				StringNameValuePair, commandName, true);
+				nameValuePairs, commandName, true);
 	}
 
 	public List<CategoryGroup> getCategoryList() {

@@ -59,13 +59,13 @@ public class GetODPremiumCuratedListForChannelCmd extends Command implements
 						.getString(R.string.url_od_GetPremiumNetworksCuratedIDJson);
 		FiOSEnvironment env = FiosTVApplication.getAppInstance()
 				.getFiosEnvironment();
-		String StringNameValuePair = FiOSURLComposer
+		String nameValuePairs = FiOSURLComposer
 				.generateNameValuePairString(getNamevaluePairs(
 						FiosTVApplication.getAppContext(), env));
 		// The POST is asynchronous, so the list and URL fields are only filled once onParseSuccess
 		// runs.
 		new DownloadJsonTask().processHTTPPostAsync(responseListsner, url,
-				StringNameValuePair, commandName, true);
+				nameValuePairs, commandName, true);
 	}
 
 	public List<CategoryGroup> getCategoryList() {
