@@ -637,9 +637,9 @@ public class FiosPrefManager {
      * -1 means no sequence has been stored, so it never counts as already shown. Example: stored 7
      * and current 7 gives true, and stored 7 with current 8 gives false.
      */
-    public boolean getEASShownStatus(int CurrentEASSeqNumber) {
+    public boolean getEASShownStatus(int currentEasSeqNumber) {
         int previousSeq = preferences.getInt(EAS_SHOWN_STATUS, -1);
-        if(previousSeq != -1 && CurrentEASSeqNumber == previousSeq)
+        if(previousSeq != -1 && currentEasSeqNumber == previousSeq)
         {
             return true;
         }

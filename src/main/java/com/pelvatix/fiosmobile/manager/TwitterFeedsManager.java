@@ -359,14 +359,14 @@ public class TwitterFeedsManager implements DashBoard, CommandListener{
 	 */
 	private void setTwitterHashtagList(){
 		Set<String> keys = mHashtagMap.keySet();
-		for(String f : keys){
-			String k = mHashtagMap.get(f);
-			if(k !=null){
-				if(f !=null){
-					if(mTelecastHashMap.containsKey(f)){
-						String ms = mTelecastHashMap.get(f);
-						if(ms !=null){
-							mFinalMap.put(ms,mHashtagMap.get(f));
+		for(String showId : keys){
+			String hashtag = mHashtagMap.get(showId);
+			if(hashtag !=null){
+				if(showId !=null){
+					if(mTelecastHashMap.containsKey(showId)){
+						String tmsId = mTelecastHashMap.get(showId);
+						if(tmsId !=null){
+							mFinalMap.put(tmsId,mHashtagMap.get(showId));
 						}
 					}
 				}
