@@ -147,10 +147,10 @@ public class DVRDataCache {
 	 * Setting the mobile dvr map to cache
 	 * @param OnMobile
 	 */
-	public void setmOnMobileDVRMap(ConcurrentSkipListMap<Integer, List<DVRProgram>> OnMobile) {
+	public void setmOnMobileDVRMap(ConcurrentSkipListMap<Integer, List<DVRProgram>> onMobileMap) {
 	    // This swaps in the caller's map itself. Anyone holding the map from an earlier
 	    // getOnMobileDVRMap call keeps the old one.
-	    mOnMobile =OnMobile;
+	    mOnMobile =onMobileMap;
 	}
 
 	/**

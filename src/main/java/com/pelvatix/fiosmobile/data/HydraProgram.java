@@ -304,8 +304,8 @@ public class HydraProgram implements Serializable {
 		return seriesRecorded;
 	}
 
-	public void setSeriesRecorded(boolean SeriesRecorded) {
-		this.seriesRecorded = SeriesRecorded;
+	public void setSeriesRecorded(boolean seriesRecorded) {
+		this.seriesRecorded = seriesRecorded;
 	}
 	
 	public boolean isRecorded() {

@@ -103,8 +103,8 @@ public class MoreLikeThisItem implements Serializable{
 		return critscore;
 	}
 	
-	public void setCritScore(String CritScore) {
-		this.critscore = CritScore;
+	public void setCritScore(String critScore) {
+		this.critscore = critScore;
 	}
 	
 	/**
