@@ -126,8 +126,8 @@ public class HookupManager {
         return webContent;
     }
 
-    public void setWebViewContent(String obj) {
-        this.webContent = obj;
+    public void setWebViewContent(String webContent) {
+        this.webContent = webContent;
     }
 
     public Bundle getDialogArguments() {

@@ -278,7 +278,7 @@ public class LiveTVHydraManager implements LiveTVDataManagerUpdateListener, Live
         progTimes.clear();
     }
 
-    private synchronized void startProcess(boolean NoNetworkCallRequire) {
+    private synchronized void startProcess(boolean noNetworkCallRequired) {
         // With no listener, tasks and alarms are stopped and nothing is fetched.
         if (mListeners == null || mListeners.isEmpty()) {
             cancelAllAsyncTask();

@@ -270,8 +270,8 @@ public void setFieldFromEASjson(String responseStr){
 		   if(jsonObj.has("IsNationalAlert")){			    
 			   // Any value other than "true", ignoring case, gives false. When the key is absent
 			   // the field is left unset.
-			   Boolean IsNationalAlert = Boolean.valueOf(jsonObj.getString("IsNationalAlert"));
-			   easMessage.setIsNationalAlert(IsNationalAlert);
+			   Boolean isNationalAlert = Boolean.valueOf(jsonObj.getString("IsNationalAlert"));
+			   easMessage.setIsNationalAlert(isNationalAlert);
 			   MsvLog.v(CLASSTAG, "ISNATIONAL_Alert..."+easMessage.getIsNationalAlert());
 		   }
 		   
@@ -364,8 +364,8 @@ public void setFieldFromEASjson(String responseStr){
 	// the millisecond product in long: for example, 1,700,000,000 s becomes 1,700,000,000,000 ms,
 	// far beyond int range.
 	long timeInMilliSec = GPSUnixTimeConversion.gpsToUnixTimeConversion(easMessage.getEasEventEndTime())*1000L;
-	String TimeDateFormat = dataformat.format(timeInMilliSec);
-	MsvLog.v(CLASSTAG,"EAS Alert TimeDateFormat Value easMessage.getEasEventEndTime()........"+TimeDateFormat);
+	String formattedTime = dataformat.format(timeInMilliSec);
+	MsvLog.v(CLASSTAG,"EAS Alert TimeDateFormat Value easMessage.getEasEventEndTime()........"+formattedTime);
 	  
 	// Broadcast only when there is an audio URL, the end time has not passed, and the sequence
 	// differs from the last one sent.

@@ -385,19 +385,19 @@ public class SSOLogin implements CommandListener {
 
     private boolean processUsernameAuthenticationHeaders(List<String> cookieHeaders) {
         boolean result;
-        String ListofHeader = "";
+        String headerList = "";
         boolean cookieFound = false;
         for (int i = 0; i < cookieHeaders.size(); i++) {
             cookieFound = true;
             String cookieHeader = cookieHeaders.get(i);
             if (i > 0) {
-                ListofHeader += ";";
+                headerList += ";";
             }
-            ListofHeader += parseFirstCookieValue(cookieHeader);
+            headerList += parseFirstCookieValue(cookieHeader);
 
         }
         if (cookieFound) {
-            mSSOCookieHashmap.put("SSO_STEP1_HEADER_LIST", ListofHeader);
+            mSSOCookieHashmap.put("SSO_STEP1_HEADER_LIST", headerList);
             result = true;
         } else {
             result = false;
