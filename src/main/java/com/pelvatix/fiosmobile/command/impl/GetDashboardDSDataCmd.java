@@ -66,8 +66,8 @@ public class GetDashboardDSDataCmd extends Command implements JSONParsingListene
      * Later, On Demand and Twitter feeds cards
      * @param cardType
      * @param qualifierParam
-     * @param pn
-     * @param cnt
+     * @param pageNumber
+     * @param count
      * @param listener
      * @param responseObj 
      * @param dashBoardDataUpdateListener 

@@ -17,8 +17,8 @@ public class GetFavoriteCommand extends Command implements CommandListener {
     private static final String TAG = GetFavoriteCommand.class.getSimpleName();
     private TVListingFavoriteManager mFavouriteManager = TVListingFavoriteManager.getInstance();
 
-    public GetFavoriteCommand(Activity ancivity, CommandListener listenr) {
-		super(listenr);
+    public GetFavoriteCommand(Activity activity, CommandListener listener) {
+		super(listener);
 		// Registers this command with the favorite manager so the manager's results come back
 		// through onCommandSuccess and onCommandError and reach this command's own listener.
 		mFavouriteManager.setCommandListener(this);

@@ -93,12 +93,12 @@ public class GetUserPromotionsCmd extends Command {
 	public void execute() {
 		startTime = System.currentTimeMillis();
 		String url = msvAppData.getEnv().getUrlAccountPromo();
-		String DATA = UrlComposer.getPostData(31, null);
+		String postData = UrlComposer.getPostData(31, null);
 		MsvLog.v(CLASSTAG, "fetchUserProfile() :: url = " + url);
-		MsvLog.v(CLASSTAG, "fetchUserProfile() :: postData = " + DATA);
+		MsvLog.v(CLASSTAG, "fetchUserProfile() :: postData = " + postData);
 		MsvLog.prodLogging(CLASSTAG, "fetchUserProfile() :: url = " + url);
-		MsvLog.prodLogging(CLASSTAG, "fetchUserProfile() :: postData = " + DATA);
+		MsvLog.prodLogging(CLASSTAG, "fetchUserProfile() :: postData = " + postData);
 		DownloadXmlTask downloadTask = new DownloadXmlTask();
-		downloadTask.processHttpPostRequest(responseListener, promotionXmlHandler, url, DATA, false, false, commandName);
+		downloadTask.processHttpPostRequest(responseListener, promotionXmlHandler, url, postData, false, false, commandName);
 	}
 }

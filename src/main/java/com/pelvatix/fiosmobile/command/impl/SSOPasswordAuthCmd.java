@@ -126,8 +126,8 @@ public class SSOPasswordAuthCmd extends Command {
 		return resultMessage;
 	}
 
-	private void setResultMessage(Message messasge) {
-		this.resultMessage = messasge;
+	private void setResultMessage(Message message) {
+		this.resultMessage = message;
 	}
 	
 	

@@ -104,8 +104,8 @@ public class SSOUsernameAuthCmd extends Command {
 		return resultMessage;
 	}
 
-	private void setMessage(Message messasge) {
-		this.resultMessage = messasge;
+	private void setMessage(Message message) {
+		this.resultMessage = message;
 	}
 	
 	
