@@ -145,7 +145,7 @@ public class DVRDataCache {
 	
 	/**
 	 * Setting the mobile dvr map to cache
-	 * @param OnMobile
+	 * @param onMobileMap
 	 */
 	public void setmOnMobileDVRMap(ConcurrentSkipListMap<Integer, List<DVRProgram>> onMobileMap) {
 	    // This swaps in the caller's map itself. Anyone holding the map from an earlier

@@ -256,8 +256,8 @@ public class MasterConfigParsingTask extends FiOSBackgroundAsyncTask<Void, Void,
 			} else if (entry.getValue() instanceof ArrayList) {
 				Gson gson = new Gson();
 				// Arrays are stored as their JSON text rather than split into keys.
-				JsonArray myCustomArray = gson.toJsonTree(entry.getValue()).getAsJsonArray();
-				saveStringInPreference(entry.getKey(), myCustomArray.toString());
+				JsonArray jsonArray = gson.toJsonTree(entry.getValue()).getAsJsonArray();
+				saveStringInPreference(entry.getKey(), jsonArray.toString());
 			}
 
 		}
@@ -281,8 +281,8 @@ public class MasterConfigParsingTask extends FiOSBackgroundAsyncTask<Void, Void,
 				saveIntInPreference(node + "_" + entry.getKey().toString(), value.intValue());
 			} else if (entry.getValue() instanceof ArrayList) {
 				Gson gson = new Gson();
-				JsonArray myCustomArray = gson.toJsonTree(entry.getValue()).getAsJsonArray();
-				saveStringInPreference(node + "_" + entry.getKey().toString(), myCustomArray.toString());
+				JsonArray jsonArray = gson.toJsonTree(entry.getValue()).getAsJsonArray();
+				saveStringInPreference(node + "_" + entry.getKey().toString(), jsonArray.toString());
 			}
 		}
 	}
