@@ -78,8 +78,8 @@ public class EPGProgDetailCmd extends Command implements JSONParsingListener {
 	 * @param cmdListner
 	 *            instance of command listener
 	 */
-	public EPGProgDetailCmd(CommandListener cmdListner, Program program) {
-		super(cmdListner);
+	public EPGProgDetailCmd(CommandListener cmdListener, Program program) {
+		super(cmdListener);
 		this.program = program;
 	}
 

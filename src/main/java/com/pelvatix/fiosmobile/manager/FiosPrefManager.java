@@ -755,9 +755,9 @@ public class FiosPrefManager {
 
     }
 
-    public void setLastDownloadedProductId(String lastDownloadedProdcutId) {
+    public void setLastDownloadedProductId(String lastDownloadedProductId) {
         prefEditor.putString(LAST_DOWNLOADED_PRODUCT_ID,
-                lastDownloadedProdcutId);
+                lastDownloadedProductId);
         prefEditor.commit();
 
     }

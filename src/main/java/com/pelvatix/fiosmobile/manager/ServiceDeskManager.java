@@ -109,9 +109,9 @@ public class ServiceDeskManager {
         });
     }
 
-    private void uploadLogsWithListner(FileUploadUtil.OnResultListener listner) {
+    private void uploadLogsWithListner(FileUploadUtil.OnResultListener listener) {
         MsvLog.d("HelpFragment", "FILE-UPLOAD:: uploadLogs()::");
-        getFileUrl(listner);
+        getFileUrl(listener);
     }
 
     /**
@@ -318,13 +318,13 @@ public class ServiceDeskManager {
      * Shows no dialog and runs no URL check. Nothing happens unless log upload is enabled; the
      * listener receives the upload result.
      */
-    public void executeWithListner(Context context, FileUploadUtil.OnResultListener listner) {
+    public void executeWithListner(Context context, FileUploadUtil.OnResultListener listener) {
 
         mContext = context;
         mFileName = "None";
         if (isUploadLogs) {
             Util.truncateLogFile();
-            uploadLogsWithListner(listner);
+            uploadLogsWithListner(listener);
         }
     }
 

@@ -66,9 +66,9 @@ public class GetSeriesListCmd extends Command implements JSONParsingListener {
      * @param cmdListner
      * @param stbId
      */
-    public GetSeriesListCmd(final CommandListener cmdListner,
+    public GetSeriesListCmd(final CommandListener cmdListener,
 	    final String stbId) {
-	super(cmdListner);
+	super(cmdListener);
 	mStbId = stbId;
 	mStbName = FiosTVApplication.getInstance().getUserProfile()
 		.getStbModel();

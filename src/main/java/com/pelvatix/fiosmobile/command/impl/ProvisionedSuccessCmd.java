@@ -26,9 +26,9 @@ public class ProvisionedSuccessCmd extends VMSCommand {
 	private static final String CLASSTAG = ProvisionedSuccessCmd.class
 			.getSimpleName();
 
-	public ProvisionedSuccessCmd(CommandListener cmdListner, String ipAddress,
+	public ProvisionedSuccessCmd(CommandListener cmdListener, String ipAddress,
 			String stbID, boolean selectionRequired) {
-		super(cmdListner);
+		super(cmdListener);
 		mBoxIpAdrress = ipAddress;
 		setmBoxStbId(stbID);
 		setSelectionRequired(selectionRequired);
