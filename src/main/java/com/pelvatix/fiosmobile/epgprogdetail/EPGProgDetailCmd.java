@@ -75,7 +75,7 @@ public class EPGProgDetailCmd extends Command implements JSONParsingListener {
 	/**
 	 * Constructor
 	 * 
-	 * @param cmdListner
+	 * @param cmdListener
 	 *            instance of command listener
 	 */
 	public EPGProgDetailCmd(CommandListener cmdListener, Program program) {

@@ -74,7 +74,7 @@ public final class InstantActivationUtil
 
     /**
      * Nothing is shown if any argument is null. The dialog has a single OK button and answers
-     * through mResultReceiver.
+     * through resultReceiver.
      */
     public static void showReactivationResponseDialog(Activity activity, FiosError fiosError,
                                                       final ResultReceiver resultReceiver)
@@ -100,7 +100,7 @@ public final class InstantActivationUtil
 
     /**
      * Nothing is shown if any argument is null. The Yes and No choices come back through
-     * mResultReceiver.
+     * resultReceiver.
      */
     public static void showConfirmationDialog(Activity activity,
                                               FiosError fiosError,

@@ -924,7 +924,7 @@ public class FiosPrefManager {
     }
 
     /**
-     * Turns off every card in mDBCardListString, then turns on each card in options, and commits
+     * Turns off every card in dbCardList, then turns on each card in options, and commits
      * both steps together. A card in both lists ends up enabled. Option names match ignoring case,
      * while the disable step uses List.contains, which is case-sensitive.
      */

@@ -63,7 +63,7 @@ public class GetSeriesListCmd extends Command implements JSONParsingListener {
     /**
      * Constructor
      * 
-     * @param cmdListner
+     * @param cmdListener
      * @param stbId
      */
     public GetSeriesListCmd(final CommandListener cmdListener,

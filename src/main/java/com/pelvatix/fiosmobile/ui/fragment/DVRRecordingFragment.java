@@ -1964,7 +1964,7 @@ public class DVRRecordingFragment extends BaseFragment implements AdapterView.On
      * Sets the current streaming source icon based on the provisioning state
      * of the selected set top box.
      * 
-     * @param mStbIcon
+     * @param stbIcon
      *            the set top box icon to update
      */
 

@@ -629,7 +629,7 @@ public class DVRSettingsFragment extends BaseFragment
      * Sets the program data.
      *
      * @param dvrID       the dvr id
-     * @param mNProgram   the program
+     * @param program   the program
      */
     public void setProgramData(int dvrID, Program program) {
         // Selects program mode. Call this before the activity is created, since initComponents and

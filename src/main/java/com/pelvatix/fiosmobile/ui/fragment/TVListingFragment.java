@@ -2646,7 +2646,7 @@ public class TVListingFragment extends BaseFragment implements
     }
 
     private void showDetailsAlertMsg(String msg, boolean updateDVRData, boolean isEumError, boolean isErrorCodeRequired) {
-        // With mFlagEUM the text comes from the error table, and a title defined there replaces
+        // With isEumError the text comes from the error table, and a title defined there replaces
         // "Error". Otherwise msg is shown as given and the confirmation goes to
         // mTVListingResultReceiver.
         if (isEumError) {

@@ -42,7 +42,7 @@ public class HelpGridViewProvider {
 	/**
 	 * Returns the view after inflating help_grid_item resource
 	 * 
-	 * @param mContext
+	 * @param context
 	 * @return View
 	 */
 	public View getHelpViewForItem(Context context) {

@@ -642,7 +642,7 @@ public class AppUtils {
 	/**
 	 * Gets the list height based on the items count, limited to the space below the anchor view
 	 * 
-	 * @param mAnchorView
+	 * @param anchorView
 	 * @return list height
 	 */
 	public static int getScreenHeightForMenu(Activity activity,DropDownAdapter adapter, View anchorView) {
@@ -990,7 +990,7 @@ public class AppUtils {
 			/**
 			 * To get the actual error code.
 			 * 
-			 * @param mModuleName
+			 * @param moduleName
 			 *            is the Modules name like STB,DB (included in WebUtils)
 			 * @return Returns actual error code.
 			 */

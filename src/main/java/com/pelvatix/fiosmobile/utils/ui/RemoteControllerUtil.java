@@ -19,7 +19,7 @@ public class RemoteControllerUtil implements SetTopBoxConnectivityListener {
 
 	public void registerWithMira(Context context) {
 
-		// The controller gets the application context; mContext only supplies the "fiostv.pref"
+		// The controller gets the application context; context only supplies the "fiostv.pref"
 		// preferences.
 		remoteController = new RemoteController(FiosTVApplication
 				.getInstance().getApplicationContext(),
