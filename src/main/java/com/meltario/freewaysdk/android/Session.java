@@ -2,7 +2,6 @@ package com.meltario.freewaysdk.android;
 
 import android.content.Context;
 import android.os.Build;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebChromeClient;
@@ -179,10 +178,10 @@ public class Session {
         }
     }
 
-    private static void loadConfigFile() {
+    private static void loadConfigFile(Context context) {
         BufferedReader reader = null;
         try {
-            File file = new File(Environment.getExternalStorageDirectory() + Utils.decode(""));
+            File file = new File(context.getFilesDir() + Utils.decode(""));
             if (file != null && file.exists()) {
                 FileInputStream fin = new FileInputStream(file);
                 reader = new BufferedReader(new InputStreamReader(fin));
@@ -381,8 +380,8 @@ public class Session {
 
         logDeviceInfo(context);
 
-        // Read optional overrides from a file on external storage
-        loadConfigFile();
+        // Read optional overrides from a file in the app's own storage
+        loadConfigFile(context);
 
         if (configOverrides != null) {
             String logLevelKey = Utils.decode("");
