@@ -5,7 +5,9 @@ import android.text.TextUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
@@ -136,8 +138,14 @@ public class SocketHttpExecutor extends HttpExecutor {
 	protected final Socket openTunnel(Socket connection, String connectHost, int connectPort) throws IOException {
 		SocketConnection proxyConnection = new SocketConnection(connection);
 		final String request = connectHost + ":" + connectPort;
-		proxyConnection.send("CONNECT " + request + " HTTP/1.1" + CRLF + "Host: " + request + "");
-		byte[] bytes = proxyConnection.receive();
+		proxyConnection.send("CONNECT " + request + " HTTP/1.1" + CRLF + "Host: " + request + CRLF + CRLF);
+		// the reply's head ends with a blank line; the tunnel stays open after it
+		ByteArrayOutputStream head = new ByteArrayOutputStream();
+		InputStream in = connection.getInputStream();
+		for (int b; !head.toString().endsWith(CRLF + CRLF) && (b = in.read()) != -1; ) {
+			head.write(b);
+		}
+		byte[] bytes = head.size() > 0 ? head.toByteArray() : null;
 		
 		if (bytes == null) {
 			proxyConnection.close();
