@@ -1665,8 +1665,8 @@ public final class EligibilityManager extends ListenerRegistry implements
                     EligibilityRequestHolder request = (EligibilityRequestHolder) message.obj;
                     FreewayLogger.debug("ELIGIBILITY_FLOW", "", "ProcessInfo:: Use Att");
                     OperatorInfo operatorInfo = this.networkManager.getCurrentStatus(this.context).getOperatorInfo();
-                    this.storeOperatorInfo(operatorInfo);
                     EligibilityManager$OPERATOR savedOperator = this.resolveSavedOperator(operatorInfo);
+                    this.storeOperatorInfo(operatorInfo);
                     FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Saved Operator = " + savedOperator);
                     if (savedOperator != null) {
                         this.applyOperator(savedOperator);
@@ -1694,8 +1694,8 @@ public final class EligibilityManager extends ListenerRegistry implements
                 if (message.obj != null) {
                     EligibilityRequestHolder request = (EligibilityRequestHolder) message.obj;
                     OperatorInfo operatorInfo = this.networkManager.getCurrentStatus(this.context).getOperatorInfo();
-                    this.storeOperatorInfo(operatorInfo);
                     EligibilityManager$OPERATOR savedOperator = this.resolveSavedOperator(operatorInfo);
+                    this.storeOperatorInfo(operatorInfo);
                     FreewayLogger.debug("ELIGIBILITY_FLOW", "", "Saved Operator = " + savedOperator);
                     if (savedOperator != null) {
                         this.applyOperator(savedOperator);
