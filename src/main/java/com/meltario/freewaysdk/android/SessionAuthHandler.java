@@ -25,7 +25,7 @@ public class SessionAuthHandler {
     private void scheduleReauth(final long revalidateTime) {
         VerizonAuthManager.lastCheckTime = revalidateTime * 1000L;
 
-        int revalid = (int) (1000L * revalidateTime - (new Date()).getTime()) / 1000;
+        int revalid = (int) ((1000L * revalidateTime - (new Date()).getTime()) / 1000);
 
         long defaultInterval = IntervalDefaults.getDefaultInterval();
         // Wait at least half of the remaining validity time
