@@ -38,6 +38,8 @@ public class RsaDecryptor {
 	private final String algorithm;
 
 	private final String charset;
+
+	private PrivateKey privateKey;
 	
 	RsaDecryptor(CipherConfigBuilder cipherConfigBuilder)
 			throws UnsupportedEncodingException, NoSuchAlgorithmException,
@@ -51,7 +53,6 @@ public class RsaDecryptor {
 		this.keyType.setCustomName(cipherConfigBuilder.transformation);
 		this.keyType.setExtraInfo(cipherConfigBuilder.provider);
 
-		PrivateKey privateKey = null;
 		String marker = Utils.decode("");
 
 		if (!TextUtils.isEmpty(keyText)) {
@@ -228,7 +229,7 @@ public class RsaDecryptor {
 			NoSuchProviderException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 
-		if (keyType.getPublicKey() == null) {
+		if (privateKey == null) {
 			throw new NullPointerException("Null Decryption Key.");
 		}
 
@@ -240,7 +241,7 @@ public class RsaDecryptor {
 			cipher = Cipher.getInstance(keyType.getDisplayName());
 		}
 
-		cipher.init(Cipher.DECRYPT_MODE, keyType.getPublicKey());
+		cipher.init(Cipher.DECRYPT_MODE, privateKey);
 		byte[] decryptedBytes = cipher.doFinal(bytesToDecrypt);
 
 		return trimTrailingZeros(decryptedBytes);
