@@ -47,7 +47,7 @@ class VerizonAuthManager implements Initializable {
 			eligibilityStatus.status = EligibilityState.NOT_ELIGIBLE;
 			status = Status.NONSPONSORED;
 			if (apiResponse.httpStatus == 200
-					&& apiResponse.response.data != null) {
+					&& apiResponse.response != null && apiResponse.response.data != null) {
 
 				final int statusCode = ((JSONObject) apiResponse.response.data).optInt("statusCode");
 				switch (statusCode) {
