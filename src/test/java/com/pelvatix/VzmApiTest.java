@@ -51,6 +51,8 @@ public class VzmApiTest {
         }
 
         File dtcpHome = new File(HNSecurityAPI.getInstance(app).getDtcpHomeDir());
+        // The device's keys and certificates stay in the app's own storage, not on shared storage.
+        assertEquals(app.getFilesDir(), dtcpHome.getParentFile());
         new File(dtcpHome, "SSLDeviceCert.p12").createNewFile();
         new File(dtcpHome, "SSLDeviceCert.cer").createNewFile();
         int resolution = api.vzmInitSdk();

@@ -3,7 +3,6 @@ package com.calbevel.secureclient.hnsecurity;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.Build;
-import android.os.Environment;
 import android.provider.Settings;
 import android.util.Base64;
 
@@ -178,9 +177,9 @@ public class HNSecurityAPI {
         }
         String path = "";
         if (android.os.Build.VERSION.SDK_INT > 25) {
-            path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dtcp_home_" + tail;
+            path = mContext.getFilesDir().getAbsolutePath() + "/dtcp_home_" + tail;
         } else {
-            path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dtcp_home";
+            path = mContext.getFilesDir().getAbsolutePath() + "/dtcp_home";
         }
         return path;
     }

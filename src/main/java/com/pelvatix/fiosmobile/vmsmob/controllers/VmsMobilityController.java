@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.ResultReceiver;
@@ -1490,8 +1489,7 @@ public class VmsMobilityController implements VmsRecieverAppInterface,
 			certPathSSL = mVmsCertInfo.certPathSSL;
 		} else {
 			if (Build.VERSION.SDK_INT < 26) {
-				String sdCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-				certPathSSL = sdCardPath + "/dtcp_home";
+				certPathSSL = FiosTVApplication.getInstance().getFilesDir().getAbsolutePath() + "/dtcp_home";
 			} else {
 				certPathSSL = FiosTVApplication.getInstance().getPrefManager().getVMSCertiPathInPref();
 			}
