@@ -6,13 +6,18 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Base64;
 
 import com.vz.android.service.mira.IVzFiOSMobileRemoteService;
 import com.vz.android.service.mira.util.CategoryInfo;
 import com.vz.android.service.mira.util.VzMobileRemoteLogger;
 import com.vz.android.service.mira.util.WidgetInfo;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Single shared store over one SQLite database, reached through getInstance. The helper, the
@@ -527,7 +532,7 @@ public class DataStore implements Constants {
 				database.delete(tAppPin, null, null);
 				ContentValues values = new ContentValues();
 				values.put(colUid, userName);
-				values.put(colPwd, appPin);
+				values.put(colPwd, appPin == null ? null : hashAppPin(appPin));
 				long row = database.insert(tAppPin, null, values);
 				if (row == -1L) {
 					log.error("DataStore :: storeAppPin: Failed to store the pin");
@@ -541,6 +546,18 @@ public class DataStore implements Constants {
 			}
 		}
 		return isStored;
+	}
+
+	/**
+	 * Salted PBKDF2 hash of the PIN as "salt:hash" in Base64. Readers of the AppPin table only ask
+	 * whether a PIN is set, so the PIN itself is not kept.
+	 */
+	private static String hashAppPin(String appPin) throws Exception {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+				.generateSecret(new PBEKeySpec(appPin.toCharArray(), salt, 10000, 256)).getEncoded();
+		return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
 	}
 
 	/**

@@ -60,6 +60,9 @@ public class RemoteServiceBinderTest {
         assertNotNull(sid);
         // The boxes of the registration are stored for discovery, their ids upper-cased.
         assertEquals(Arrays.asList("AA:BB:CC:DD:EE:FF"), VzMobileRemoteSessionManager.getDataStore().getAllSTBIdFromDB());
+        // The secret is stored, but not as it was given.
+        String storedPin = VzMobileRemoteSessionManager.getDataStore().getAppPinFromDb();
+        assertTrue(storedPin != null && !storedPin.equals("pin1"));
         assertTrue(mira.iKeepAliveApplication(sid));
         assertFalse(mira.iKeepAliveApplication("unknown"));
         assertEquals(-1, mira.iTKeypadControl("unknown", "Den", 1));
