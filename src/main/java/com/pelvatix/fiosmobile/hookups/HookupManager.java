@@ -23,6 +23,7 @@ import com.pelvatix.fiosmobile.utils.mm.MsvLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -79,7 +80,8 @@ public class HookupManager {
                                         }
                                     }
         );
-        httpServer.listen(AsyncServer.getDefault(), 7680);
+        // Loopback only: the harness reaches the port on the phone itself (e.g. through adb forward).
+        AsyncServer.getDefault().listen(InetAddress.getLoopbackAddress(), 7680, httpServer.getListenCallback());
         httpServer.websocket("/", new AsyncHttpServer.WebSocketRequestCallback() {
             @Override
             public void onConnected(final WebSocket webSocket, AsyncHttpServerRequest request) {

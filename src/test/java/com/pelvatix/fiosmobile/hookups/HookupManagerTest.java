@@ -1,6 +1,7 @@
 package com.pelvatix.fiosmobile.hookups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -40,8 +41,8 @@ public class HookupManagerTest {
     }
 
     /** The server starts listening on its own thread. */
-    private static boolean listening() {
-        try (Socket probe = new Socket("127.0.0.1", 7680)) {
+    private static boolean listening(String host) {
+        try (Socket probe = new Socket(host, 7680)) {
             return true;
         } catch (IOException notYet) {
             return false;
@@ -53,7 +54,9 @@ public class HookupManagerTest {
         controller = Robolectric.buildActivity(HomeActivity.class, new Intent(FiosTVApplication.getAppContext(),
                 HomeActivity.class).putExtra("deep_link", true).putExtra("fragment_name", "TVL")).setup();
         HookupManager.getInstance().startServer();
-        assertTrue(LoopbackService.idleUntil(HookupManagerTest::listening));
+        assertTrue(LoopbackService.idleUntil(() -> listening("127.0.0.1")));
+        // The port answers on the loopback address alone, not on the phone's other addresses (127.0.0.2 stands for one).
+        assertFalse(listening("127.0.0.2"));
         List<String> replies = new CopyOnWriteArrayList<String>();
 
         AsyncHttpClient.getDefaultInstance().websocket("ws://127.0.0.1:7680/", null, (error, socket) -> {
