@@ -374,7 +374,12 @@ public class JavaScriptUtils {
     public void callJavaScriptFunctionAndGetResultBack_Obj(int inspectionCode, String eventType, String jsonResponse) {
             final String response = jsonResponse;
             MsvLog.d("JAVA script util", "Json response for JS:" + response);
-            ((HelpDescriptionActivity) mActivity).callJavaScriptFunction("javascript: result("+response+")");
+            // Passed as an escaped string literal that the page parses, so the box's text can't run as script
+            String escaped = response;
+            if (escaped != null) {
+                escaped = escaped.replace("\\", "\\\\").replace("'", "\\'");
+            }
+            ((HelpDescriptionActivity) mActivity).callJavaScriptFunction("javascript: result(JSON.parse('" + escaped + "'))");
     }
 
     private int isProvisioned(String otherInfo, boolean checkInHome){
