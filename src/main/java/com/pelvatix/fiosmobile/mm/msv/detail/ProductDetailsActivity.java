@@ -756,11 +756,19 @@ public abstract class ProductDetailsActivity extends MenuActionsBaseActivity
 		active = true;
 		LocalBroadcastManager.getInstance(this).registerReceiver(drmTool.getMSCPlayReceiver(),
 				drmTool.getMSCPlayIntentFilter());
-		// This uses the receiver field's filter. The local filter on the next line applies only to
-		// airplainOffReceiver.
-		registerReceiver(receiver, filter);
+		// This uses the receiver field's filter. The local filter below applies only to
+		// airplainOffReceiver. Both take the app's own broadcasts only, not other apps'.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		IntentFilter filter = new IntentFilter("CLOSEPRODUCTDETAILSACTIVITY");
-		registerReceiver(airplainOffReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(airplainOffReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(airplainOffReceiver, filter);
+		}
 		refreshProductData();
 		setProductData();
 		// The offline dialog is shown at most once while its shown flag is set. It is dismissed
