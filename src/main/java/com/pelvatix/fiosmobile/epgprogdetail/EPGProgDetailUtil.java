@@ -63,8 +63,9 @@ public class EPGProgDetailUtil {
 		}
 		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getDolby())) {
-			program.setDescription(progDetailModel.getProgramInfo()
-					.getContent().getDolby());
+			// As with isHD below, any value other than "0" marks the program as Dolby.
+			program.setFlagDolby(!"0".equalsIgnoreCase(progDetailModel.getProgramInfo()
+					.getContent().getDolby()));
 		}
 		if (!TextUtils.isEmpty(progDetailModel.getProgramInfo().getContent()
 				.getEpisodeTitle())) {

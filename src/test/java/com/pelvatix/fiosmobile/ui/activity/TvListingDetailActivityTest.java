@@ -12,8 +12,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvatix.fiosmobile.R;
@@ -42,10 +44,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * A program's details from the guide: the Cast & Crew tab lists the people of the program, and a
- * person opens their page with their filmography; the More Like This tab lists the titles the
- * service recommends for the program, and a title starts a search for it; More Showtimes says so
- * when the program airs no other time.
+ * A program's details from the guide: they show its description and audio marks; the Cast & Crew
+ * tab lists the people of the program, and a person opens their page with their filmography; the
+ * More Like This tab lists the titles the service recommends for the program, and a title starts a
+ * search for it; More Showtimes says so when the program airs no other time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvListingDetailActivityTest {
@@ -63,6 +65,7 @@ public class TvListingDetailActivityTest {
             if (path.endsWith("/detail")) {
                 return "{\"ProgramInfo\":{\"StatusCode\":\"CE0\",\"StatusReason\":\"OK\",\"Content\":{"
                         + "\"Title\":\"Harbor Patrol\",\"FiosID\":\"P7\",\"ChannelName\":\"NWS\",\"ChannelNumber\":\"4\""
+                        + ",\"Desc\":\"Night shift on the docks.\",\"Dolby\":\"1\""
                         + airing + "}}}";
             } else if (path.endsWith("/GetCastAndCrew")) {
                 return "{\"CastCrewInfo\":{\"TotalNoOfAssets\":\"2\",\"ContentItems\":["
@@ -106,6 +109,18 @@ public class TvListingDetailActivityTest {
                         .putExtra("launching_from", "tv listing").putExtra("tvlisting_program", program)).setup().get();
         Loopback.idleUntil(() -> "Harbor Patrol".equals(((TextView) details.findViewById(R.id.prog_title)).getText().toString()));
         return details;
+    }
+
+    @Test
+    public void detailsShowTheDescriptionAndTheDolbyMark() throws Exception {
+        TvListingDetailActivity details = openProgram();
+        assertEquals("Night shift on the docks.", ((TextView) details.findViewById(R.id.long_desc)).getText().toString());
+        ViewGroup flags = (ViewGroup) details.findViewById(R.id.pgm_ratings_layout);
+        boolean dolby = false;
+        for (int i = 0; i < flags.getChildCount(); i++) {
+            dolby |= shadowOf(((ImageView) flags.getChildAt(i)).getDrawable()).getCreatedFromResId() == R.drawable.dolby;
+        }
+        assertTrue(dolby);
     }
 
     @Test
