@@ -160,6 +160,7 @@ public class GetIPLocationInfoCommand extends Command {
 
                     VmsBlackboard.getInstance().setIsStreamableStatusCode(calculatedToken);
                 }
+                notifySuccess();
             }
         }
 

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelvatix.fiosmobile.Blackboard;
 import com.pelvatix.fiosmobile.LoopbackService;
+import com.pelvatix.fiosmobile.command.Command;
+import com.pelvatix.fiosmobile.command.CommandListener;
 import com.pelvatix.fiosmobile.data.HydraActivation;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 import com.pelvatix.fiosmobile.vmsmob.data.VmsBlackboard;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +65,24 @@ public class GetIPLocationInfoCommandTest {
         String request = location.requests.get(0);
         assertTrue(request, request.startsWith("POST /iplocation") && request.contains("token=")
                 && request.contains("vztoken=VZ-1"));
+    }
+
+    @Test
+    public void theListenerHearsThatTheLookUpIsDone() throws Exception {
+        signed = true;
+        final List<Command> done = new CopyOnWriteArrayList<Command>();
+        new GetIPLocationInfoCommand(new CommandListener() {
+            @Override
+            public void onCommandSuccess(Command command) {
+                done.add(command);
+            }
+
+            @Override
+            public void onCommandError(Command command, Exception exception) {
+            }
+        }).execute();
+        assertTrue(LoopbackService.idleUntil(() -> !done.isEmpty()));
+        assertEquals("0", VmsBlackboard.getInstance().getIsStreamableStatusCode());
     }
 
     @Test
