@@ -86,6 +86,7 @@ public class GetProvisionedInfoCommand extends Command implements JSONParsingLis
                 final VMSProvisionedInfoData vmsProvisionedInfoData =
                         gson.fromJson(jsonObject.toString(), VMSProvisionedInfoData.class);
                 persistProvisionedInfo(vmsProvisionedInfoData);
+                notifySuccess();
             } catch (JSONException e) {
                 MsvLog.e("GetProvisionedInfoCommand", e);
                 persistProvisionedInfo(null);
@@ -117,6 +118,7 @@ public class GetProvisionedInfoCommand extends Command implements JSONParsingLis
         MsvLog.d(TAG, ": In Parsing success");
         VMSProvisionedInfoData vmsProvisionedInfoData = (VMSProvisionedInfoData) response;
         persistProvisionedInfo(vmsProvisionedInfoData);
+        notifySuccess();
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.pelvatix.fiosmobile.command.Command;
 import com.pelvatix.fiosmobile.command.CommandListener;
 import com.pelvatix.fiosmobile.data.Content;
 import com.pelvatix.fiosmobile.utils.ui.FiOSServiceException;
+import com.pelvatix.fiosmobile.vmsmob.data.VmsBlackboard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Commands report to their listener under the name of their own class, and the responses of the
- * "more show times" and concurrent streaming services are read into their models.
+ * "more show times", concurrent streaming and provisioned info services are read into their models.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommandJobsTest {
@@ -93,5 +94,17 @@ public class CommandJobsTest {
         assertEquals("1", command.getCSCode());
         assertEquals(2, command.getDevicesList().size());
         assertTrue("Living room tablet".equals(command.getDevicesList().get(0).getValue()));
+    }
+
+    @Test
+    public void provisionedInfoIsStoredAndReported() throws Exception {
+        GetProvisionedInfoCommand command = new GetProvisionedInfoCommand(listener);
+        command.responseListener.onSuccess("{\"StatusCode\":\"0\",\"IsProvisioned\":\"true\",\"VMSList\":[\"V1\",\"V2\"]}");
+        waitForCall();
+
+        assertEquals(1, calls.size());
+        assertNull(calls.get(0)[1]);
+        assertEquals("V1,V2,", VmsBlackboard.getInstance().getVMSStbList());
+        assertTrue(VmsBlackboard.getInstance().getIsVMSProvisioned());
     }
 }
