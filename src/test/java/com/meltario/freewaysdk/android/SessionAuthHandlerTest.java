@@ -12,11 +12,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The Verizon authorisation reply: its revalidation time sets when the verifier runs next.
+ * The authorisation reply: its revalidation time sets when the verifier runs next.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class VerizonAuthTest {
+public class SessionAuthHandlerTest {
 
     @Test
     public void aReplyValidForThirtyDaysSchedulesTheNextCheckInFifteen() throws Exception {
