@@ -377,7 +377,7 @@ public class JavaScriptUtils {
             // Passed as an escaped string literal that the page parses, so the box's text can't run as script
             String escaped = response;
             if (escaped != null) {
-                escaped = escaped.replace("\\", "\\\\").replace("'", "\\'");
+                escaped = escaped.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
             }
             ((HelpDescriptionActivity) mActivity).callJavaScriptFunction("javascript: result(JSON.parse('" + escaped + "'))");
     }
