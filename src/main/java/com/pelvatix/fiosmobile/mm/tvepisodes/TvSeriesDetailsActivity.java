@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -212,7 +213,12 @@ public class TvSeriesDetailsActivity extends MenuActionsBaseActivity implements
 		IntentFilter filter = new IntentFilter(
 				"CLOSETVSERIESACTIVITY");
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
-		this.registerReceiver(airplainOffReceiver, filter);
+		// Only the app's own broadcasts close it, not other apps'.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(airplainOffReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(airplainOffReceiver, filter);
+		}
 		if (AppUtils.isLandscapeMode(mContext)) {
 			mMetaDataLayout.setOrientation(LinearLayout.VERTICAL);
 		} else {
