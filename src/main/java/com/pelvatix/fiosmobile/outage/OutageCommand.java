@@ -99,7 +99,6 @@ public class OutageCommand extends Command
 						// read.
 						boolean isGzipPresent = "gzip".equalsIgnoreCase( connection.getHeaderField( "Content-Encoding" ) );
 						String eTag = connection.getHeaderField( "Etag" );
-						OutageHelper.setETAG( eTag );
 						FiOSHttpResponse response = connection.readOutput();
 						if( response != null )
 						{
@@ -110,6 +109,7 @@ public class OutageCommand extends Command
 							}
 							String responseStr = FiOSHttpsUrlConnectionUtils.convertInputStreamToString( is );
 							responseString = responseStr;
+							OutageHelper.setETAG( eTag );
 						}
 						else
 						{
@@ -144,7 +144,6 @@ public class OutageCommand extends Command
 							boolean isGzipPresent = "gzip".equalsIgnoreCase( httpsURLConnection
 									.getHeaderField( "Content-Encoding" ) );
 							String eTag = httpsURLConnection.getHeaderField( "Etag" );
-							OutageHelper.setETAG( eTag );
 							if( httpsURLConnection != null )
 							{
 								InputStream is = httpsURLConnection.getInputStream();
@@ -154,6 +153,7 @@ public class OutageCommand extends Command
 								}
 								String responseStr = FiOSHttpsUrlConnectionUtils.convertInputStreamToString( is );
 								responseString = responseStr;
+								OutageHelper.setETAG( eTag );
 							}
 							else
 							{
@@ -180,7 +180,6 @@ public class OutageCommand extends Command
 							boolean isGzipPresent = "gzip".equalsIgnoreCase( connection
 									.getHeaderField( "Content-Encoding" ) );
 							String eTag = connection.getHeaderField( "Etag" );
-							OutageHelper.setETAG( eTag );
 							FiOSHttpResponse response = connection.readOutput();
 							if( response != null )
 							{
@@ -191,6 +190,7 @@ public class OutageCommand extends Command
 								}
 								String responseStr = FiOSHttpsUrlConnectionUtils.convertInputStreamToString( is );
 								responseString = responseStr;
+								OutageHelper.setETAG( eTag );
 							}
 							else
 							{

@@ -37,6 +37,7 @@ public class OutageManagerTest {
     private volatile String document;
     private volatile int status;
     private volatile String ifNoneMatch;
+    private volatile String encoding;
     private final List<Outage> shown = new ArrayList<Outage>();
     private final List<String> done = new ArrayList<String>();
 
@@ -47,6 +48,9 @@ public class OutageManagerTest {
             ifNoneMatch = exchange.getRequestHeaders().getFirst("If-None-Match");
             byte[] body = document.getBytes("UTF-8");
             exchange.getResponseHeaders().add("ETag", "e-" + document.hashCode());
+            if (encoding != null) {
+                exchange.getResponseHeaders().add("Content-Encoding", encoding);
+            }
             if (status == 304) {
                 exchange.sendResponseHeaders(304, -1);
             } else {
@@ -148,5 +152,19 @@ public class OutageManagerTest {
 
         assertEquals(1, shown.size());
         assertEquals("E3", shown.get(0).eventId);
+    }
+
+    /** A body that fails to decode keeps the ETag of the outage held, so the next poll still asks for the new one. */
+    @Test
+    public void aBodyThatFailsToDecodeKeepsTheETagOfTheOutageHeld() throws Exception {
+        String held = "{\"eventId\":\"E4\",\"isNationalOutage\":true,\"title\":\"t\",\"message\":\"m\"}";
+        poll(200, held);
+        encoding = "gzip"; // a plain body under a gzip header
+        poll(200, "{\"eventId\":\"E5\",\"isNationalOutage\":true,\"title\":\"t\",\"message\":\"new\"}");
+        assertEquals("error", done.get(1));
+
+        encoding = null;
+        poll(304, "");
+        assertEquals("e-" + held.hashCode(), ifNoneMatch);
     }
 }
