@@ -78,6 +78,9 @@ public class FiOSURLComposer {
                         String.valueOf(nameValuePairsHashMap.get(key)), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 MsvLog.d("FiosTV", e.getMessage());
+            } catch (IllegalArgumentException e) {
+                // A value that is no percent-encoding, such as "100%", goes as given.
+                queryStringBuilder.append(nameValuePairsHashMap.get(key));
             }
         }
         return queryStringBuilder.toString();

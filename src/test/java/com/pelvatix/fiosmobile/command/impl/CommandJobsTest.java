@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.command.Command;
 import com.pelvatix.fiosmobile.command.CommandListener;
 import com.pelvatix.fiosmobile.data.Content;
@@ -106,5 +107,11 @@ public class CommandJobsTest {
         assertNull(calls.get(0)[1]);
         assertEquals("V1,V2,", VmsBlackboard.getInstance().getVMSStbList());
         assertTrue(VmsBlackboard.getInstance().getIsVMSProvisioned());
+    }
+
+    @Test
+    public void aSuggestionSearchForTextWithAPercentSignAsksForThatText() {
+        GetSearchSuggestionDataCommand command = new GetSearchSuggestionDataCommand(null, null, "100%", 0, true, true, true, listener);
+        assertTrue(command.getNamevaluePairs(FiosTVApplication.getAppContext(), 0, true, true, true).startsWith("searchkeyword=100%&pagesize=10&"));
     }
 }
