@@ -385,8 +385,8 @@ public class MyStuffDvrSeriesFragment extends MyStuffDVRParentFragment implement
 	@Override
 	public void onCommandError(Command c, Exception e) {
 		Message msg = new Message();
+		msg.arg1 = -1;
 		if (e instanceof FiosError || e instanceof FiOSServiceException) {
-			msg.arg1 = -1;
 			msg.obj = e;
 		}
 		HydraAnalytics.getInstance().logDvrActionFailed(e, TrackingUtils.getCurrentPageName());

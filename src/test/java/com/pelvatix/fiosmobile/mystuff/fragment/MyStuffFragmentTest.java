@@ -32,6 +32,7 @@ import com.pelvatix.fiosmobile.tvlchannel.TVLChannelManager;
 import com.pelvatix.fiosmobile.ui.activity.DVRDetailsActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
+import com.pelvatix.fiosmobile.utils.ui.AppUtils;
 import com.pelvatix.fiosmobile.vmsmob.data.VMSConstants;
 import com.pelvatix.fiosmobile.vmsmob.data.VmsBlackboard;
 
@@ -279,9 +280,8 @@ public class MyStuffFragmentTest {
         assertNull("the cancelled series is still listed", series.getAdapter());
     }
 
-    @Test
-    public void dvrTabOfAProvisionedMediaServerAsksTheBoxInHome() throws Exception {
-        // a quantum account whose media server is provisioned on this phone, reached in home
+    /** A quantum account whose media server is provisioned on this phone, reached in home. */
+    private static void provisionedMediaServer() {
         Blackboard.getInstance().setHydraActivation(new HydraActivation());
         Blackboard.getInstance().getHydraActivation().setIsQuantumUser(1);
         MasterConfigUtils.getBootStrapPrefsFile(FiosTVApplication.getAppContext()).edit()
@@ -290,7 +290,11 @@ public class MyStuffFragmentTest {
         FiosTVApplication.getInstance().getPrefManager().setBooleanPrefValue("hydra_activation_IsDeviceInHome", true);
         VMSConstants.ENABLE_VMS_SSL_REQUEST = false;
         oneBox("VMS9", "VMS1100");
+    }
 
+    @Test
+    public void dvrTabOfAProvisionedMediaServerAsksTheBoxInHome() throws Exception {
+        provisionedMediaServer();
         View dvr = openTab(0, q -> q.startsWith("/DVR/")
                 ? "{\"StatusCode\":0,\"Reason\":\"OK\",\"RecList\":[{\"ProgName\":\"Late Movie\",\"DvrID\":7}]}"
                 : "{\"StatusCode\":0,\"Reason\":\"OK\"}");
@@ -299,5 +303,16 @@ public class MyStuffFragmentTest {
 
         assertTrue(firstRow(recorded), firstRow(recorded).contains("Late Movie"));
         assertTrue(service.requests.toString(), service.requests.toString().contains("/DVR/"));
+    }
+
+    @Test
+    public void aSeriesListTheMediaServerAnswersUnreadablyShowsAnErrorNotAnEmptyList() throws Exception {
+        provisionedMediaServer();
+        View dvr = openTab(0, q -> q.contains("getSeriesList") ? "Service Unavailable" : "{\"StatusCode\":0,\"Reason\":\"OK\"}");
+        final TextView error = (TextView) dvr.findViewById(R.id.mystuff_series_fragment_container).findViewById(R.id.error_msg_textview);
+        Loopback.runUntil(() -> error.getText().length() > 0);
+
+        assertTrue(service.requests.toString(), service.requests.toString().contains("getSeriesList"));
+        assertEquals(AppUtils.getErrorObject("-1").getErrorMessage() + CommonUtils.appendExtraInfo(), error.getText().toString());
     }
 }
