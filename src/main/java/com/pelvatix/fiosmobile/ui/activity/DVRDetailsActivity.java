@@ -661,6 +661,10 @@ public class DVRDetailsActivity extends MenuActionsBaseActivity implements
 		}
 		TVLChannelManager tvlChannelManager = TVLChannelManager.getInstance();
 		tvlChannelManager.removeDVRCallbacks(CLASSTAG);
+		// Paired with addListener in onResume.
+		if (vmsMobilityController != null) {
+			vmsMobilityController.removeListener(this);
+		}
 	}
 
 	@Override

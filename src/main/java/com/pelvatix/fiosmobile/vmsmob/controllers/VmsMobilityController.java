@@ -306,6 +306,13 @@ public class VmsMobilityController implements VmsRecieverAppInterface,
 		MsvLog.i(TAG, "removeListener");
 	}
 
+	/** Drops the listener if it is still the given one; a screen that registered since keeps it. */
+	public void removeListener(VmsNotificationListener vmsNotificationListener) {
+		if (this.vmsNotificationListener == vmsNotificationListener) {
+			this.vmsNotificationListener = null;
+		}
+	}
+
 	public boolean getInHomeStatus() {
 		MsvLog.d(TAG, "getInHomeStatus");
 		MsvLog.prodLogging(TAG_PROD, "getInHomeStatus");

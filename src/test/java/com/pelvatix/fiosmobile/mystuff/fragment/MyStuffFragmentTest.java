@@ -1,6 +1,7 @@
 package com.pelvatix.fiosmobile.mystuff.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.Blackboard;
 import com.pelvatix.fiosmobile.R;
+import com.pelvatix.fiosmobile.data.DVRProgram;
 import com.pelvatix.fiosmobile.data.HydraActivation;
 import com.pelvatix.fiosmobile.data.SettopBox;
 import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
@@ -33,6 +35,8 @@ import com.pelvatix.fiosmobile.ui.activity.DVRDetailsActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 import com.pelvatix.fiosmobile.utils.ui.AppUtils;
+import com.pelvatix.fiosmobile.vmsmob.controllers.VmsMobilityController;
+import com.pelvatix.fiosmobile.vmsmob.data.DvrTranscodingStatus;
 import com.pelvatix.fiosmobile.vmsmob.data.VMSConstants;
 import com.pelvatix.fiosmobile.vmsmob.data.VmsBlackboard;
 
@@ -314,5 +318,22 @@ public class MyStuffFragmentTest {
 
         assertTrue(service.requests.toString(), service.requests.toString().contains("getSeriesList"));
         assertEquals(AppUtils.getErrorObject("-1").getErrorMessage() + CommonUtils.appendExtraInfo(), error.getText().toString());
+    }
+
+    @Test
+    public void aClosedRecordingsDetailsNoLongerTakeTheMediaServersNotifications() throws Exception {
+        provisionedMediaServer();
+        DVRProgram recording = new DVRProgram(0);
+        recording.setDvrID(7);
+        Robolectric.buildActivity(DVRDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), DVRDetailsActivity.class)
+                .putExtra("program", recording).putExtra("service_name", "getschedulelistwdetails")).setup().pause().stop().destroy();
+        FiosTVApplication.getDvrCache().setOnMobileDirty(false);
+        DvrTranscodingStatus started = new DvrTranscodingStatus();
+        started.setTranscodeStatus("TRANSCODE_START");
+        started.setDvrID(7);
+
+        VmsMobilityController.getInstance().onVmsNotificationResponseReceived(started, 2);
+
+        assertFalse("the closed details screen took the notification", FiosTVApplication.getDvrCache().isOnMobileDirty());
     }
 }
