@@ -69,9 +69,13 @@ public class MyStuffDVRParentFragment extends BaseFragment
     @Override
     public void onPause() {
         super.onPause();
-        // Clears the static callbacks so MyStuffDvrFragment no longer calls this paused fragment.
+        // Clears the static callbacks so MyStuffDvrFragment no longer calls this paused fragment,
+        // and the VMS listener that onResume sets again.
         MyStuffDvrFragment.resetDvrRefreshCallback();
         MyStuffDvrFragment.resetSetTopBoxUpdateCallback();
+        if (null != vmsMobilityController) {
+            vmsMobilityController.removeListener(this);
+        }
     }
 
     /**
