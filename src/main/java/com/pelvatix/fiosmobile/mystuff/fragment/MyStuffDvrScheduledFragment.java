@@ -496,8 +496,8 @@ public class MyStuffDvrScheduledFragment extends MyStuffDVRParentFragment implem
 	@Override
 	public void onCommandError(Command c, Exception e) {
 		Message msg = new Message();
+		msg.arg1 = -1;
 		if (e instanceof FiosError || e instanceof FiOSServiceException) {
-			msg.arg1 = -1;
 			msg.obj = e;
 		}
 
