@@ -1044,8 +1044,8 @@ public class DVRScheduledFragment extends BaseFragment implements AbsListView.On
     @Override
     public void onCommandError(Command c, Exception e) {
         Message msg = new Message();
+        msg.arg1 = -1;
         if(e instanceof FiosError || e instanceof FiOSServiceException) {
-            msg.arg1 = -1;
             msg.obj = e;
         }
         String errorCode = "";
