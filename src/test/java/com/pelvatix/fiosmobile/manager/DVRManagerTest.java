@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -228,5 +229,24 @@ public class DVRManagerTest {
             TimeZone.setDefault(phone);
             FiosUserProfile.STB_TIMEZONE = null;
         }
+    }
+
+    @Test
+    public void aRecordedAiringOfTheGuideIsDeletedByTheFileOfItsRecording() throws Exception {
+        reply = "<?xml version=\"1.0\"?><brewPage><result code=\"0\" msg=\"OK\"/></brewPage>";
+        DVRProgram recording = new DVRProgram(2);
+        airing(recording, System.currentTimeMillis() - 3600 * 1000L).setFileName("f1");
+        FiosTVApplication.getDvrCache().setRecordedDvrList(new Vector<DVRProgram>(Collections.singletonList(recording)));
+        Program guide = airing(recording.getStartTime()); // the guide's airing has no file name
+        guide.setRecorded(true);
+        DVRManager manager = manager();
+        manager.setDVRType(0);
+
+        manager.processDVRRecord(guide);
+        waitForOutcome();
+
+        assertTrue(requestBody, requestBody.contains("<opname>deleteRecording</opname>"));
+        assertTrue(requestBody, requestBody.contains(",P400,f1</record>"));
+        assertEquals("f1", recording.getFileName());
     }
 }

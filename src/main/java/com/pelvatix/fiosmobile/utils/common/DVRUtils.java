@@ -176,10 +176,6 @@ public class DVRUtils {
 			if (dvrFileProgramItem != null && !TextUtils.isEmpty(dvrFileProgramItem.getFileName()))
 				program = dvrFileProgramItem;
 			if (program != null) {
-				// This clears the file name on whatever object program refers to now, which may be
-				// the DVRProgram held in the DVR cache. The record below is then built after the
-				// clear, so its third field is formatted from a null file name.
-				program.setFileName(null);
 				String delRecord = String.format("<record>%s,%s,%s</record>", recordType,
 						program.getId(), program.getFileName());
 				if (stbName.contains("VMS")) {
