@@ -1,6 +1,7 @@
 package com.pelvatix.fiosmobile.vmsmob;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import com.pelvatix.fiosmobile.command.CommandListener;
 import com.pelvatix.fiosmobile.data.DVRProgram;
 import com.pelvatix.fiosmobile.mm.Loopback;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
+import com.pelvatix.fiosmobile.vmsmob.command.impl.GetChannelMapCmd;
 import com.pelvatix.fiosmobile.vmsmob.command.impl.GetTuneCmd;
 import com.pelvatix.fiosmobile.vmsmob.controllers.VmsMobilityController;
 import com.pelvatix.fiosmobile.vmsmob.data.VMSConstants;
@@ -84,6 +86,26 @@ public class VmsBoxJobsTest {
         assertEquals(FiosTVApplication.getAppContext().getString(R.string.vms_method_tune), request.getString("ServiceName"));
         assertEquals(505, request.getInt("ChannelNumber"));
         assertEquals("client-7", request.getString("ClientID"));
+    }
+
+    @Test
+    public void aChannelMapTheBoxFailsToGiveIsReportedAsAnError() throws Exception {
+        serve(q -> null);
+        final Exception[] failed = new Exception[1];
+        new GetChannelMapCmd(new CommandListener() {
+            @Override
+            public void onCommandSuccess(Command command) {
+            }
+
+            @Override
+            public void onCommandError(Command command, Exception exception) {
+                failed[0] = exception;
+            }
+        }).execute();
+        Loopback.runUntil(() -> failed[0] != null);
+
+        assertTrue(box.requests.toString(), box.requests.get(0).startsWith("/TUNER/"));
+        assertNotNull(failed[0]);
     }
 
     @Test

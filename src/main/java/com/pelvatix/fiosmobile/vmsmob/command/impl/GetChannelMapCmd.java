@@ -80,17 +80,16 @@ public class GetChannelMapCmd extends VMSCommand implements JSONParsingListener 
                 new ParseJsonTask(ChannelMapData.class, GetChannelMapCmd.this)
                         .execute(jsonObj.toString());
             } catch (JSONException e) {
-                // Malformed JSON is only logged. The listener gets no callback, so callers waiting
-                // on this command hear nothing.
                 MsvLog.e(CLASSTAG, e.getMessage());
+                notifyError(e);
             }
 
         }
 
         @Override
         public void onError(Exception e) {
-            // Transport errors are also only logged, and no error is delivered to the listener.
             MsvLog.e(CLASSTAG, ": On Error");
+            notifyError(e);
         }
     };
 
@@ -127,7 +126,7 @@ public class GetChannelMapCmd extends VMSCommand implements JSONParsingListener 
 
     @Override
     public void onParseError(Object response, FiOSServiceException e) {
-        // Parse errors are only logged, and no error reaches the listener.
         MsvLog.d(CLASSTAG, ": In Parsing Error");
+        notifyError(e);
     }
 }
