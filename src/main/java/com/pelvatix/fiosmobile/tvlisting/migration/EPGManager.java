@@ -122,12 +122,11 @@ public class EPGManager implements EPGStatusListener{
 	 */
 	public synchronized void requestPrograms (int startIndex, int channelCount, long startTime, int duration) {
 		if(!isInProgress){
-			isInProgress = true;
-			
 			// startIndex is a position in the grid's channel list. The server receives that
-			// channel's number.
+			// channel's number. A lookup that throws leaves no request in progress.
 			EPGChannel channel = (EPGChannel) getProgramGrid().getChannelList().get(startIndex);
 			
+			isInProgress = true;
 			selectedView.requestPrograms( channel.number, channelCount, startTime, duration);
 	    }
 	}

@@ -1,6 +1,7 @@
 package com.pelvatix.fiosmobile.tvlisting.migration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The guide job: the channel lineup and then a program page are fetched from a loopback guide
@@ -77,6 +79,8 @@ public class EPGManagerTest {
     @After
     public void tearDown() {
         EPGManager.getInstance().setStatusListener(null);
+        // the singleton outlives the test, and its view keeps this test's service address
+        ReflectionHelpers.setField(EPGManager.getInstance(), "selectedView", null);
         server.stop(0);
     }
 
@@ -118,5 +122,18 @@ public class EPGManagerTest {
         awaitResults(3);
         assertEquals("fail", results.get(2));
         assertTrue(grid.getChannelList().get(1).getProgramMap().isEmpty());
+    }
+
+    @Test
+    public void aRequestPastTheLineupDoesNotStopLaterOnes() throws Exception {
+        EPGManager manager = EPGManager.getInstance();
+        EPGProgramGrid grid = manager.getProgramGrid();
+        manager.requestChannels();
+        awaitResults(1);
+
+        assertThrows(IndexOutOfBoundsException.class, () -> manager.requestPrograms(2, 1, grid.getStartingTime(), 240));
+        manager.requestPrograms(1, 1, grid.getStartingTime(), 240);
+        awaitResults(2);
+        assertTrue(lastQuery.contains("StartChannel=20"));
     }
 }
