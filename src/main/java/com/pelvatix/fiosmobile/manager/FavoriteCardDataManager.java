@@ -167,13 +167,13 @@ public class FavoriteCardDataManager implements LiveTVDataManagerUpdateListener,
     private void startHydraProgramFetchTask(final String url, final String curTimeSlot, final char chOnly,
                                             final int timeSlotNumber, final int programListPageNo) {
 
-        // The comparison is with the current slot, not with the running task's own slot. With slot
-        // 0 passed in here, a running task is normally kept.
+        // The comparison is with the current slot, not with the running task's own slot. A running
+        // task is kept only when it fetches the same URL, so the same favorite channels.
         String runningTimeSlot = LiveTVUtils.getLiveTVTimeSlot(0);
 
         if (mLiveTVHydraProgramTask != null && mLiveTVHydraProgramTask.isRunning()) {
-            //if fetching the same time slot, ignore and continue with current task
-            if (curTimeSlot.equalsIgnoreCase(runningTimeSlot))
+            //if fetching the same time slot for the same favorites, ignore and continue with current task
+            if (curTimeSlot.equalsIgnoreCase(runningTimeSlot) && url.equals(mLiveTVHydraProgramTask.getUrl()))
                 return;
             else
                 cancelProgramFetchFetchTask();

@@ -3,6 +3,8 @@ package com.pelvatix.fiosmobile.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
+
 import com.pelvatix.fiosmobile.Blackboard;
 import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.LoopbackService;
@@ -22,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -180,6 +184,39 @@ public class DashBoardCardsTest {
         String request = service.requests.get(0);
         assertTrue(request, request.startsWith("GET /linear/tvlisting?chonly=F&regid=91629")
                 && request.endsWith("&fav=505,506\n"));
+    }
+    @Test
+    public void favouritesChangedWhileTheirProgramsWaitAreTheOnesFetched() throws Exception {
+        HydraActivation activation = new HydraActivation();
+        activation.setEPGRegion("91629");
+        Blackboard.getInstance().setHydraActivation(activation);
+        service = new LoopbackService((exchange, body) -> {
+            String number = exchange.getRequestURI().getQuery().replaceAll(".*fav=", "");
+            exchange.getResponseHeaders().add("Content-Encoding", "gzip");
+            return "{\"Channels\":[{\"nam\":\"C" + number + "\",\"num\":" + number + ",\"programs\":[]}]}";
+        });
+        LoopbackService.config("linear_tvlisting_service_url", service.url("/linear/tvlisting"));
+        FavoriteCardDataManager card = new FavoriteCardDataManager();
+        card.setDataupdateListener((slot, msg) -> updates.add(msg.obj));
+        // The app's background tasks run one at a time: a busy one holds back both builds, so the
+        // first list's program fetch is still waiting when the second list is built.
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                // released
+            }
+        });
+        for (int number : new int[] {505, 506}) {
+            EPGChannel channel = new EPGChannel();
+            channel.setNumber(number);
+            card.updateFavChannels(Collections.singletonList(channel));
+        }
+        busy.countDown();
+        assertTrue(LoopbackService.idleUntil(() -> !updates.isEmpty()));
+
+        assertEquals("C506", card.getmFavList().get(0).getName());
     }
     @Test
     public void olympicsCardsReadTheirOwnListsFromTheService() throws Exception {
