@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.pelvatix.fiosmobile.R;
@@ -17,12 +18,18 @@ import com.pelvatix.fiosmobile.data.Program;
 import com.pelvatix.fiosmobile.mm.Loopback;
 import com.pelvatix.fiosmobile.mm.database.MSVDatabaseAccessLayer;
 import com.pelvatix.fiosmobile.mm.msv.data.CastNCrew;
+import com.pelvatix.fiosmobile.search.adapters.LinearListAdapter;
 import com.pelvatix.fiosmobile.search.fragments.LinearUnfoldingFragment;
 import com.pelvatix.fiosmobile.search.fragments.PartialSearchLandingFragment;
 import com.pelvatix.fiosmobile.search.fragments.SearchFailureFragment;
+import com.pelvatix.fiosmobile.search.models.Flags;
+import com.pelvatix.fiosmobile.search.models.LinearLineupInfo;
+import com.pelvatix.fiosmobile.search.models.Lineartitle;
 import com.pelvatix.fiosmobile.search.models.Suggest;
 import com.pelvatix.fiosmobile.ui.activity.CastDetailActivity;
 import com.pelvatix.fiosmobile.ui.activity.TvListingDetailActivity;
+
+import java.util.Collections;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -96,6 +103,20 @@ public class GlobalSearchActivityTest {
         assertEquals("Harbor Patrol", program.getProgName());
         assertEquals("1004", program.getFsid());
         assertTrue(program.getEndTime() > System.currentTimeMillis());
+    }
+
+    @Test
+    public void aShowingWithoutAStartTimeIsListedWithoutItsTime() throws Exception {
+        Lineartitle title = new Lineartitle();
+        title.setTitle("Harbor Patrol");
+        LinearLineupInfo showing = new LinearLineupInfo();
+        showing.setFlags(new Flags());
+        title.setLineupinfo(Collections.singletonList(showing));
+        LinearListAdapter adapter = new LinearListAdapter(SearchBackend.home(), Collections.singletonList(title), null);
+        LinearListAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("Harbor Patrol", row.mTitleTxtView.getText().toString());
     }
 
     @Test

@@ -93,16 +93,16 @@ public class LinearListAdapter extends RecyclerView.Adapter<LinearListAdapter.Vi
         } else if (!TextUtils.isEmpty(title.getTitle())) {
             holder.mTitleTxtView.setText(title.getTitle());
         }
-        Long date = SearchUtils.convertDateIntoMillis(linearLineupInfo.getStarttime().intValue(),
-                TimeZone.getTimeZone("GMT"));
-        Calendar calStart = Calendar.getInstance();
-        calStart.setTimeZone(CommonUtils.getSTBTimeZone());
-        calStart.setTimeInMillis(date);
-        calStart.set(Calendar.HOUR_OF_DAY, 0);
-        calStart.set(Calendar.SECOND, 0);
-        calStart.set(Calendar.MINUTE, 0);
-        calStart.set(Calendar.MILLISECOND, 0);
         if (linearLineupInfo.getStarttime() != null) {
+            Long date = SearchUtils.convertDateIntoMillis(linearLineupInfo.getStarttime().intValue(),
+                    TimeZone.getTimeZone("GMT"));
+            Calendar calStart = Calendar.getInstance();
+            calStart.setTimeZone(CommonUtils.getSTBTimeZone());
+            calStart.setTimeInMillis(date);
+            calStart.set(Calendar.HOUR_OF_DAY, 0);
+            calStart.set(Calendar.SECOND, 0);
+            calStart.set(Calendar.MINUTE, 0);
+            calStart.set(Calendar.MILLISECOND, 0);
             Long startDate = SearchUtils.convertDateIntoMillis(linearLineupInfo.getStarttime().intValue(),
                     TimeZone.getTimeZone("GMT"));
             // The date prefix is shown only for airings on a day other than today. Today's airings
