@@ -106,10 +106,6 @@ public class STBListAdapter extends BaseAdapter implements View.OnClickListener
 
 			holder.mRadioRL = (RelativeLayout) view
 					.findViewById(R.id.rl_rbtnStb);
-			// The click listener is bound only here, with the position the view had when it was
-			// inflated.
-			holder.mRadioRL.setOnClickListener(new OnStbClickListener(
-					pPosition, holder.mCheckBox));
 			view.setTag(holder);
 
 		} else
@@ -119,6 +115,10 @@ public class STBListAdapter extends BaseAdapter implements View.OnClickListener
 		}
 		if (holder != null)
 		{
+			// The click listener is bound on every bind, so a recycled view reports the position
+			// it now shows.
+			holder.mRadioRL.setOnClickListener(new OnStbClickListener(
+					pPosition, holder.mCheckBox));
 			final SettopBox settopBox = settopBoxes.get(pPosition);
 			holder.mStbName.setText(settopBox.getDisplayName());
 			holder.mCheckBox.setChecked(false);
