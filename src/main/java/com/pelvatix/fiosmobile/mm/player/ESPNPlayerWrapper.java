@@ -522,13 +522,14 @@ public class ESPNPlayerWrapper extends MotoPlayerWrapper implements EPPlayerTrac
                     // ESPNGateKeeperTokenCmd.
                     String mGKToken = ((ESPNGateKeeperTokenCmd) command).getGKToken();
                     String mTokenExpireTime = ((ESPNGateKeeperTokenCmd) command).getExpirationTime();
-                    // A null token is not cached; startESPNPlay() then reports the gatekeeper
-                    // failure and stops.
+                    // startESPNPlay() checks the cache before the token is cached, so a first
+                    // tune inits the session. A null token is not cached; startESPNPlay() then
+                    // reports the gatekeeper failure and stops.
+                    startESPNPlay(mGKToken);
                     if (mGKToken != null) {
                         gatekeeperTokenHashMap.put(mNetworkId, new GatekeeperToken(mGKToken,
                                 mTokenExpireTime));
                     }
-                    startESPNPlay(mGKToken);
                 }
             });
         }
