@@ -322,6 +322,13 @@ public class NativePlayerFragment extends Fragment implements View.OnClickListen
         hdmiListener = actionUpdateListener;
     }
 
+    /**
+     * Used by the system when it re-creates the fragment; the HDMI listener is then the host
+     * activity, taken in onAttach, and the media object comes back from the saved state.
+     */
+    public NativePlayerFragment() {
+    }
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -329,6 +336,9 @@ public class NativePlayerFragment extends Fragment implements View.OnClickListen
         MsvLog.e(logtitle, "onAttach");
         try {
             mCallback = (HLSVODFragment) activity;
+            if (hdmiListener == null) {
+                hdmiListener = (HdmiActionUpdateListener) activity;
+            }
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement FragmentEventListener");
@@ -568,10 +578,12 @@ public class NativePlayerFragment extends Fragment implements View.OnClickListen
 
         MsvLog.d(logtitle, "onActivityCreated savedInstanceState: " + savedInstanceState);
 
-        // A restored fragment takes the path from its saved state under "filename". A fresh one
-        // takes it from the intent data or from the "fileName" extra.
+        // A restored fragment takes the path from its saved state under "filename", and its media
+        // object under "vod_data". A fresh one takes the path from the intent data or from the
+        // "fileName" extra.
         if(savedInstanceState != null) {
             strVideo = savedInstanceState.getString("filename");
+            currentMediaObject = (MyLibraryProduct) savedInstanceState.getSerializable("vod_data");
             MsvLog.d(logtitle, "savedInstanceState: " + strVideo);
         } else {
             Intent intent = getActivity().getIntent();
@@ -671,8 +683,9 @@ public class NativePlayerFragment extends Fragment implements View.OnClickListen
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         MsvLog.d(logtitle, "onSaveInstanceState " + strVideo);
-        // This key must match the one read in onActivityCreated.
+        // These keys must match the ones read in onActivityCreated.
         savedInstanceState.putString("filename", strVideo);
+        savedInstanceState.putSerializable("vod_data", currentMediaObject);
     }
 
     /* (non-Javadoc)
