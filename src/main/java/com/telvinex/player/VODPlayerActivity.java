@@ -197,8 +197,8 @@ public class VODPlayerActivity extends BaseActivity implements HLSVODFragment, S
         isInHome = Blackboard.isDeviceInHome();
 
         // Fragments are created only on first creation. After recreation the fragment manager
-        // restores the fragment, but mVodPlayerFragment and mNativeFragment stay null, because
-        // only the launch methods assign them.
+        // restores the fragment; the native one is found again in its container, but
+        // mVodPlayerFragment stays null, because only the launch methods assign it.
         if (savedInstanceState == null) {
 
 			FragmentManager fm = getSupportFragmentManager();
@@ -224,6 +224,8 @@ public class VODPlayerActivity extends BaseActivity implements HLSVODFragment, S
 			}
 
 			ft.commit();
+		} else if (mPlayerType == ePlayerType.NATIVE_PLAYER) {
+			mNativeFragment = (NativePlayerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		}
 
         // The display type follows the orientation at creation: landscape gives full screen,

@@ -2,6 +2,7 @@ package com.telvinex.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -9,11 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.TextView;
 
 import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.data.DVRProgram;
 import com.pelvatix.fiosmobile.mm.Loopback;
+import com.pelvatix.fiosmobile.mm.msv.data.MyLibraryProduct;
+import com.pelvatix.fiosmobile.ui.fragment.HLSVODFragment;
+import com.pelvatix.fiosmobile.ui.fragment.NativePlayerFragment;
 import com.pelvatix.fiosmobile.utils.common.DVRUtils;
 import com.pelvatix.fiosmobile.vmsmob.data.VMSConstants;
 import com.pelvatix.fiosmobile.vmsmob.data.VmsBlackboard;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A recording of the in-home media server played on the phone: the play request opens the app's
@@ -41,7 +47,9 @@ public class VODPlayerActivityTest {
 
     @After
     public void stop() {
-        box.close();
+        if (box != null) {
+            box.close();
+        }
         VmsBlackboard.getInstance().setBaseUrl(null);
         VMSConstants.ENABLE_VMS_SSL_REQUEST = true;
     }
@@ -82,5 +90,25 @@ public class VODPlayerActivityTest {
 
         // Turned to the other orientation, the screen is made anew and still takes a touch.
         screen.recreate().get().onUserInteraction();
+    }
+
+    @Test
+    public void aDownloadedTitleStillPlaysWhenItsScreenIsMadeAnew() {
+        MyLibraryProduct movie = new MyLibraryProduct();
+        movie.setTitle("Paper Kites");
+        movie.setLength("93");
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), VODPlayerActivity.class)
+                .putExtra("PlayerType", HLSVODFragment.ePlayerType.NATIVE_PLAYER.ordinal())
+                .putExtra("vod_data", movie).putExtra("fileName", "/data/downloads/vod/paper_kites.mp4");
+        ActivityController<VODPlayerActivity> screen = Robolectric.buildActivity(VODPlayerActivity.class, play).setup();
+
+        // Turned to the other orientation, the screen is made anew with its player, which still starts the title.
+        VODPlayerActivity player = screen.recreate().get();
+        NativePlayerFragment restored = (NativePlayerFragment) player.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        restored.surfaceCreated(null);
+        assertNull(ShadowDialog.getLatestDialog());
+        player.updateMediaControlsInfo();
+        assertEquals("Paper Kites", ((TextView) player.findViewById(R.id.ProgramTitle)).getText().toString());
     }
 }
