@@ -42,6 +42,9 @@ public class RecommendedDataFragment extends GlobalSearchFragment implements Com
 
 	private Activity mActivity;
 
+	public RecommendedDataFragment() {
+	}
+
 	public RecommendedDataFragment(String title) {
 		super(title);
 	}
