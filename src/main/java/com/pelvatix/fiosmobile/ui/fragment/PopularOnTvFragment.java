@@ -56,6 +56,9 @@ public class PopularOnTvFragment extends GlobalSearchFragment implements
 		};
 	};
 
+	public PopularOnTvFragment() {
+	}
+
 	public PopularOnTvFragment(String headerTitle) {
 		super(headerTitle);
 	}
