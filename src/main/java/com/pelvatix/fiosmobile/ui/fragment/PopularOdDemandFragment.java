@@ -51,6 +51,9 @@ public class PopularOdDemandFragment extends GlobalSearchFragment  implements Co
 		};
 	};
 	
+	public PopularOdDemandFragment() {
+	}
+
 	/**
 	 * The header title goes to GlobalSearchFragment. This class keeps no copy of it.
 	 */
