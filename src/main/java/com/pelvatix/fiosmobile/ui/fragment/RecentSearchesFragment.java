@@ -49,6 +49,9 @@ public class RecentSearchesFragment extends GlobalSearchFragment implements
 		}
 	};
 
+	public RecentSearchesFragment() {
+	}
+
 	public RecentSearchesFragment(String headerTitle) {
 		super(headerTitle);
 	}
