@@ -3,12 +3,14 @@ package com.pelvatix.fiosmobile.mm.msv.data;
 import com.google.gson.annotations.SerializedName;
 import com.pelvatix.fiosmobile.data.ResponseData;
 
+import java.io.Serializable;
+
 /**
  * Gson-mapped model. Gson fills each field from the JSON key with the same name, except conttype
  * and desc, which are mapped through SerializedName. A key missing from the JSON leaves the field
  * at its Java default: null for strings and false for booleans.
  */
-public class DashboardDataModel extends ResponseData {
+public class DashboardDataModel extends ResponseData implements Serializable {
 
 
     private String id;
