@@ -1,9 +1,11 @@
 package com.pelvatix.fiosmobile.mm.msv.data;
 
+import java.io.Serializable;
+
 /**
  * Gson model for one entry of a search response's "channels" list.
  */
-public class SearchChannel {
+public class SearchChannel implements Serializable {
 
 	private String title;
 	private String number;
