@@ -2,16 +2,18 @@ package com.pelvatix.fiosmobile.search.models;
 
 import com.pelvatix.fiosmobile.data.DashBoardMobFlagItem;
 
+import java.io.Serializable;
+
 /**
  * Node class for Filmography
  *
  */
-public class SearchFilmography {
+public class SearchFilmography implements Serializable {
 	/**
 	 * Every value here is kept as the raw String it was given, including years, times, scores and
 	 * the is* flags. Nothing is parsed or checked, so callers decide what "true" or a number looks
 	 * like and must expect null for anything never set. Unlike SearchModel and TitleAbstract, this
-	 * class has no base class and does not implement Serializable.
+	 * class has no base class; like them, it implements Serializable.
 	 */
 	private String ratings;
 	private String cid;
