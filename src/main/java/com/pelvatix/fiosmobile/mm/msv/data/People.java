@@ -3,13 +3,14 @@ package com.pelvatix.fiosmobile.mm.msv.data;
 import com.google.gson.annotations.SerializedName;
 import com.pelvatix.fiosmobile.search.models.SearchFilmography;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Gson model for one person of a search response's "people" list. Fields without annotation read
  * the key of their own name.
  */
-public class People {
+public class People implements Serializable {
 
 	private String name;
 	private String personid;
