@@ -27,12 +27,16 @@ public class ChannelFragment extends GlobalSearchFragment implements CommandList
 	private ChannelAdapter mChannelAdapter;
 	private ArrayList<SearchChannel> searchChannelsList;
 
+	public ChannelFragment() {
+	}
+
 	/**
-	 * The list comes only from this constructor; this class has no no-argument constructor.
+	 * The list comes only from this constructor. It is kept in the arguments, so a fragment that
+	 * the system re-creates shows it too.
 	 */
 	public ChannelFragment(String searchKeyword, ArrayList<SearchChannel> searchChannelsList){
 		super(searchKeyword);
-		this.searchChannelsList = searchChannelsList;
+		getArguments().putSerializable("searchChannelsList", searchChannelsList);
 	}
 
 	@Override
@@ -52,6 +56,7 @@ public class ChannelFragment extends GlobalSearchFragment implements CommandList
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mActivity = getActivity();
+		searchChannelsList = (ArrayList<SearchChannel>) getArguments().getSerializable("searchChannelsList");
 		initComponents();
 		// With a null or empty list, the adapter is left without data.
 		if (searchChannelsList != null && !searchChannelsList.isEmpty()) {
