@@ -26,13 +26,16 @@ public class PeopleFragment extends GlobalSearchFragment implements CommandListe
 	private Activity mActivity;
 	private ArrayList<People> peoplesList;
 	
+	public PeopleFragment() {
+	}
+
 	/**
-	 * The list is only stored here and handed to the adapter in onActivityCreated, after the views
-	 * and adapter exist.
+	 * The list is only kept in the arguments here, so a fragment that the system re-creates has it
+	 * too, and handed to the adapter in onActivityCreated, after the views and adapter exist.
 	 */
 	public PeopleFragment(String headerTitle,ArrayList<People> peoplesList) {
 		super(headerTitle);
-		this.peoplesList=peoplesList;
+		getArguments().putSerializable("peoplesList", peoplesList);
 	}
 
 		
@@ -51,6 +54,7 @@ public class PeopleFragment extends GlobalSearchFragment implements CommandListe
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mActivity = getActivity();
+		peoplesList = (ArrayList<People>) getArguments().getSerializable("peoplesList");
 		// Must run before the list is applied, because it creates mPeopleAdapter.
 		initComponents();
 		
