@@ -35,8 +35,12 @@ public class OnTVFragment extends GlobalSearchFragment implements
 	 */
 	private ArrayList<DashboardDataModel> onTVList;
 
+	public OnTVFragment() {
+	}
+
 	/**
-	 * Constructor
+	 * Constructor. The results are kept in the arguments, so a fragment that the system
+	 * re-creates shows them too.
 	 * 
 	 * @param title
 	 *            Title of the fragment
@@ -45,7 +49,7 @@ public class OnTVFragment extends GlobalSearchFragment implements
 	 */
 	public OnTVFragment(String title, ArrayList<DashboardDataModel> onTVList) {
 		super(title);
-		this.onTVList = onTVList;
+		getArguments().putSerializable("onTVList", onTVList);
 	}
 
 	/**
@@ -54,6 +58,7 @@ public class OnTVFragment extends GlobalSearchFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		onTVList = (ArrayList<DashboardDataModel>) getArguments().getSerializable("onTVList");
 
 		// Creates the adapter, so it has to run before the results are applied.
 		initComponents();
