@@ -35,14 +35,18 @@ public class OnDemandFragment extends GlobalSearchFragment implements
 	 */
 	private ArrayList<DashboardDataModel> onDemandContentList;
 	
+	public OnDemandFragment() {
+	}
+
 	/**
-	 * Constructor
+	 * Constructor. The results are kept in the arguments, so a fragment that the system
+	 * re-creates shows them too.
 	 * @param title Title of the fragment
 	 * @param onDemandContentList On demand search results
 	 */
 	public OnDemandFragment(String title, ArrayList<DashboardDataModel> onDemandContentList) {
 		super(title);
-		this.onDemandContentList = onDemandContentList;
+		getArguments().putSerializable("onDemandContentList", onDemandContentList);
 	}
 
 	/**
@@ -60,6 +64,7 @@ public class OnDemandFragment extends GlobalSearchFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		onDemandContentList = (ArrayList<DashboardDataModel>) getArguments().getSerializable("onDemandContentList");
 		
 		// Must run before the results are applied, because it creates the adapter used below.
 		initComponents();
