@@ -16,6 +16,7 @@ import com.pelvatix.fiosmobile.mm.msv.data.DashboardDataModel;
 import com.pelvatix.fiosmobile.utils.mm.MsvLog;
 import com.pelvatix.fiosmobile.utils.ui.AppUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,13 +31,16 @@ public class TitlesFragment extends GlobalSearchFragment implements CommandListe
 	private List<DashboardDataModel> titlesList = new ArrayList<>();
 	private static final String TAG = TitlesFragment.class.getSimpleName();
 
+	public TitlesFragment() {
+	}
+
 	/**
-	 * Keeps the caller's list reference rather than a copy. That list is given to the adapter in
-	 * onActivityCreated.
+	 * Keeps the caller's list in the arguments, so a fragment that the system re-creates shows it
+	 * too. That list is given to the adapter in onActivityCreated.
 	 */
 	public TitlesFragment(String vodTitle, List<DashboardDataModel> titlesList) {
 		super(vodTitle);
-		this.titlesList = titlesList;
+		getArguments().putSerializable("titlesList", (Serializable) titlesList);
 	}
 	
 	/**
@@ -53,6 +57,7 @@ public class TitlesFragment extends GlobalSearchFragment implements CommandListe
 	    super.onActivityCreated(savedInstanceState);		
 	    
 	    mActivity = getActivity();	    	    
+	    titlesList = (List<DashboardDataModel>) getArguments().getSerializable("titlesList");
 	    // initComponent creates the adapter, so it must run before the list is set and the adapter
 	    // is notified below.
 	    initComponent();
