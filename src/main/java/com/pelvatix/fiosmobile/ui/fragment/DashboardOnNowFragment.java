@@ -603,6 +603,8 @@ public class DashboardOnNowFragment extends BaseFragment implements
 	@Override
 	public void cleanUpResources() {
 		MsvLog.i(TAG, "cleanUpResources");
+		// Paired with addListener in onCreate.
+		VmsMobilityController.getInstance().removeListener(this);
 	}
 
 	/**

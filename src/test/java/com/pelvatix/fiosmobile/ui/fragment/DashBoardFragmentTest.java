@@ -2,12 +2,14 @@ package com.pelvatix.fiosmobile.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import com.pelvatix.fiosmobile.ui.activity.DashboardViewAllActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.ui.activity.TvListingDetailActivity;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
+import com.pelvatix.fiosmobile.vmsmob.controllers.VmsMobilityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -239,5 +242,19 @@ public class DashBoardFragmentTest {
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("Show 1", ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.movie_title))
                 .getText().toString());
+    }
+
+    @Test
+    public void aClosedViewAllOnNowIsNoLongerHeldByTheMediaServersController() throws Exception {
+        Blackboard.getInstance().setHydraActivation(new HydraActivation());
+        MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("app_enable_quantum_flow", true).commit();
+        ActivityController<DashboardViewAllActivity> controller = Robolectric.buildActivity(DashboardViewAllActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DashboardViewAllActivity.class).putExtra(
+                        DashboardViewAllActivity.SELECTED_VIEW_ALL_SECTION, DashboardViewAllActivity.ON_NOW_VIEW_ALL)).setup();
+        Fragment onNow = controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        controller.pause().stop().destroy();
+
+        assertNotSame(onNow, ReflectionHelpers.getField(VmsMobilityController.getInstance(), "vmsNotificationListener"));
     }
 }
