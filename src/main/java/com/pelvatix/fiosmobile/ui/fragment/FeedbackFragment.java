@@ -130,6 +130,10 @@ public class FeedbackFragment extends BaseFragment {
                     @Override
                     public void onResult(final String fileName) {
                         MsvLog.d(TAG, "FILE-UPLOAD:: " + "launchEmail()" + "::" + "onResult(): fileName: " + fileName);
+                        // Detached while the log uploaded (screen re-created or gone): its dialog went
+                        // with the old screen, and no email is started.
+                        if (getActivity() == null)
+                            return;
                         dismissProgressDialog();
                         email(item, fileName);
                         // In both branches, isFinish closes the screen only after the chooser has

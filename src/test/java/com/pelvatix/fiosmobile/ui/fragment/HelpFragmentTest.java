@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.pelvatix.fiosmobile.ui.activity.HelpDescriptionActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 
 import java.io.File;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,5 +141,20 @@ public class HelpFragmentTest {
         HelpDescriptionActivity page = Robolectric.buildActivity(HelpDescriptionActivity.class, faq).setup().get();
         assertEquals("http://localhost/help/faq.html", shadowOf((WebView) page.findViewById(R.id.help_description))
                 .getLastLoadedUrl());
+    }
+
+    @Test
+    public void feedbackFormRotatedWhileItsLogUploadsDoesNotCrash() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("deep_link", true)
+                .putExtra("fragment_name", "HLP")).setup();
+        controller.get().replaceFragment(R.id.fragment_content, new FeedbackFragment(), "Feedback", false);
+        shadowOf(controller.get().getMainLooper()).idle();
+        controller.get().findViewById(R.id.btn_continue).performClick();
+
+        controller.recreate();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Loopback.idleUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        assertTrue(controller.get().getCurrentFragment() instanceof FeedbackFragment);
     }
 }
