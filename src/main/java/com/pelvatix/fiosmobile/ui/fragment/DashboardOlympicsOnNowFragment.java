@@ -535,6 +535,8 @@ public class DashboardOlympicsOnNowFragment extends BaseFragment
 	@Override
 	public void cleanUpResources() {
 		MsvLog.i(TAG, "cleanUpResources");
+		// Paired with addListener in onCreate.
+		VmsMobilityController.getInstance().removeListener(this);
 	}
 
 	/**
