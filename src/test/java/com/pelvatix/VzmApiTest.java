@@ -1,17 +1,25 @@
 package com.pelvatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
+import android.view.SurfaceView;
 
+import com.calbevel.playerapi.ArrisMediaPlayer;
 import com.calbevel.secureclient.hnsecurity.HNSecurityAPI;
+import com.sun.net.httpserver.HttpServer;
+import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_STATUS;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +31,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * The in-home SDK's start: each missing precondition is reported as its own VzmException, and
  * with storage and both certificates in place the SDK starts. The device stays offline, so no
- * UPnP search goes out.
+ * UPnP search goes out. The SDK's player, after a seek its server serves (stream type 7), reports
+ * positions that count on from the seek point.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -64,5 +73,32 @@ public class VzmApiTest {
         } catch (VzmException.VzmNotConnectedException expected) {
         }
         api.vzmCloseSdk();
+    }
+
+    @Test
+    public void afterAServerSideSeekTheStreamPositionCountsOnFromTheSeekPoint() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VzmApi.getInstance(app);
+        HttpServer vms = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        vms.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        vms.start();
+        ArrisMediaPlayer player = ArrisMediaPlayer.getInstance(app);
+        player.setContentDuration(3600000);
+        player.play("http://localhost:" + vms.getAddress().getPort() + "/rec.m3u8", new SurfaceView(app), (byte) 7);
+        for (int i = 0; i < 3000 && player.getPlayerInstance().getPlayerStatus() != VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertTrue(player.seekTo(60000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(62000, player.getStreamPosition().currentTime);
+        player.stop();
+        vms.stop(0);
     }
 }

@@ -451,15 +451,14 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
                     }
                     else
                     {
-                        // Record the player's position before it is rewound to 0.
-                        // getStreamPosition subtracts this value from later raw positions, so
-                        // calling setPosition(0) first would lose it.
-                        mHlsCurrentPositionBaseIndex = (int)mVoPlayer.getPosition();
                         long seekResult = mVoPlayer.setPosition(0);
                         if(seekResult == -1)
                         {
                             Logging.e(TAG,"ERROR setPosition(0) failed ");
                         }
+                        // Record the player's position once rewound: getStreamPosition subtracts
+                        // this value from later raw positions.
+                        mHlsCurrentPositionBaseIndex = (int)mVoPlayer.getPosition();
                         
                         nRet = mVoPlayer.start();
                         if(nRet != VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE){
@@ -1161,10 +1160,10 @@ public final class VoPlayerWrapper extends BasePlayer implements com.telvinex.OS
                     if (streamPosition.currentTime == 0) {
                         streamPosition.currentTime = mHlsBaseIndex;
                     } else {
-                        // Worked example: the user seeks to 8064000 ms, and the player was at 5000
-                        // just before it was rewound to 0. When the player later reports 65000,
-                        // the result is 8064000 + |65000 - 5000| = 8124000. A raw position of 0
-                        // maps straight to the base.
+                        // Worked example: the user seeks to 8064000 ms, and the player is rewound
+                        // to 0. When the player later reports 65000, the result is
+                        // 8064000 + |65000 - 0| = 8129000. A raw position of 0 maps straight to
+                        // the base.
                         streamPosition.currentTime = mHlsBaseIndex+Math.abs(streamPosition.currentTime - mHlsCurrentPositionBaseIndex);
                     }
                     Logging.v(TAG," Current Hls pos "+streamPosition.currentTime);
