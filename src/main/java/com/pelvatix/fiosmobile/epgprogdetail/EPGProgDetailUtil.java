@@ -249,7 +249,7 @@ public class EPGProgDetailUtil {
 	public static Long getTimeFromDate(String timestamp) {
 		// A new formatter is made on every call, so concurrent callers share no formatter state.
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
-				"MMM dd yyyy hh:mm:ss:sssa", Locale.US);
+				"MMM dd yyyy hh:mm:ss:SSSa", Locale.US);
 		// The input is read as GMT, and Utils.getGMTToSTBMillis then converts the GMT millis.
 		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		Long timeMillis;

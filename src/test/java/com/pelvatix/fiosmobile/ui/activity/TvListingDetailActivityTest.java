@@ -53,13 +53,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class TvListingDetailActivityTest {
 
     private Loopback services;
+    private String airing;
 
     @Before
     public void signedIn() throws Exception {
         // The program is on now.
         SimpleDateFormat gmt = new SimpleDateFormat("MMM dd yyyy hh:mm:ss:SSSa", Locale.US);
         gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String airing = ",\"StartTime\":\"" + gmt.format(new Date(System.currentTimeMillis() - 43200000L))
+        airing = ",\"StartTime\":\"" + gmt.format(new Date(System.currentTimeMillis() - 43200000L))
                 + "\",\"EndTime\":\"" + gmt.format(new Date(System.currentTimeMillis() + 43200000L)) + "\"";
         services = new Loopback((path, query, body) -> {
             if (path.endsWith("/detail")) {
@@ -121,6 +122,13 @@ public class TvListingDetailActivityTest {
             dolby |= shadowOf(((ImageView) flags.getChildAt(i)).getDrawable()).getCreatedFromResId() == R.drawable.dolby;
         }
         assertTrue(dolby);
+    }
+
+    @Test
+    public void theAiringTimesKeepTheirSecondsWhateverTheirMilliseconds() throws Exception {
+        airing = ",\"StartTime\":\"Mar 05 2015 08:00:00:500PM\",\"EndTime\":\"Mar 05 2015 08:30:00:000PM\"";
+        TvListingDetailActivity details = openProgram();
+        assertEquals("8:00 PM - 8:30 PM", ((TextView) details.findViewById(R.id.time_text_textview)).getText().toString());
     }
 
     @Test
