@@ -40,10 +40,11 @@ public class DeviceIdentity {
                     writeDeviceIDFile(f);
                 deviceId = readDeviceIDFile(f);
             } catch (Exception e) {
-                // Failures are logged and swallowed, so deviceId keeps its previous value, which
-                // is null on the first run.
                 MsvLog.e(CLASSTAG, "Error getting device ID: " + e.getMessage(), e);
             }
+            // When the file could not be written or read, the ID comes from its sources.
+            if (TextUtils.isEmpty(deviceId))
+                deviceId = getUniqueID();
         }
         return !Boolean.valueOf(FiosTVApplication.getAppContext().
                 getResources().getString(R.string.isMarketBuild)) ? deviceId + "d" : deviceId;
