@@ -14,12 +14,14 @@ import android.view.SurfaceView;
 
 import com.calbevel.playerapi.ArrisMediaPlayer;
 import com.calbevel.secureclient.hnsecurity.HNSecurityAPI;
+import com.calbevel.utils.HttpThread;
 import com.sun.net.httpserver.HttpServer;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_STATUS;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * The in-home SDK's start: each missing precondition is reported as its own VzmException, and
  * with storage and both certificates in place the SDK starts. The device stays offline, so no
  * UPnP search goes out. The SDK's player, after a seek its server serves (stream type 7), reports
- * positions that count on from the seek point.
+ * positions that count on from the seek point, and its POST requests send their bodies as UTF-8.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -100,5 +102,24 @@ public class VzmApiTest {
         assertEquals(62000, player.getStreamPosition().currentTime);
         player.stop();
         vms.stop(0);
+    }
+
+    @Test
+    public void theSdksPostSendsItsBodyAsUtf8() throws Exception {
+        String[] received = new String[1];
+        HttpServer vms = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        vms.createContext("/", exchange -> {
+            received[0] = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        vms.start();
+        HttpThread post = new HttpThread("http://localhost:" + vms.getAddress().getPort() + "/", HttpThread.REQ_TYPE_POST,
+                "title=Am\u00e9lie \u2013 \u03a9");
+        post.run();
+        vms.stop(0);
+
+        assertEquals(200, post.getStatusCode());
+        assertEquals("title=Am\u00e9lie \u2013 \u03a9", received[0]);
     }
 }

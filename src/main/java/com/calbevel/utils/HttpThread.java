@@ -164,9 +164,8 @@ public class HttpThread implements Runnable{
             mUrlConnection.setDoOutput(true);
             mUrlConnection.setRequestMethod(METHOD_POST);
             outStream = new DataOutputStream(mUrlConnection.getOutputStream());
-            // writeBytes sends only the low 8 bits of each char. A null mPostData throws here and
-            // is reported as 400.
-            outStream.writeBytes(mPostData);
+            // The body is sent as UTF-8. A null mPostData throws here and is reported as 400.
+            outStream.write(mPostData.getBytes("UTF-8"));
             outStream.flush();
         } catch(Exception se2){
             Logging.e(TAG, "ERROR: Unable to send POST request");
