@@ -64,6 +64,7 @@ public class CheckEligibilityVerifier extends BaseEligibilityVerifier {
                             preferences.putString(StorageKey.OPERATOR_PROXY_ENDPOINTS, operatorProxyEndpointList.toString());
                         }
                         if (!TextUtils.isEmpty(productionEndpoint)) {
+                            setCachedOperatorProxyUrl = productionEndpoint;
                             if (isAttOperator) {
                                 ServerConfig.setAltHost("production", productionEndpoint);
                             } else {
