@@ -55,8 +55,8 @@ public class SocketHttpExecutor extends HttpExecutor {
 				continue;
 			}
 			if (line.contains(":")) {
-				String[] split = line.split(":");
-				httpResponseHead.headers.add(new BasicNameValuePair(split[0], split[1]));
+				String[] split = line.split(":", 2);
+				httpResponseHead.headers.add(new BasicNameValuePair(split[0], split[1].trim()));
 			}
 		}
 		closeQuietly(reader);
