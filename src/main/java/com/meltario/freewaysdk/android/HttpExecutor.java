@@ -48,7 +48,9 @@ public abstract class HttpExecutor implements Initializable {
 				return "";
 			}
 
-			queryBuilder.deleteCharAt(queryBuilder.length() - 1);
+			if (queryBuilder.length() > 0) {
+				queryBuilder.deleteCharAt(queryBuilder.length() - 1);
+			}
 			paramsQuery = queryBuilder.toString();
 		}
 

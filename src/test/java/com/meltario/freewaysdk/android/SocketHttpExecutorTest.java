@@ -10,7 +10,10 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Collections;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +60,16 @@ public class SocketHttpExecutorTest {
         assertEquals(ResultType.SUCCESS, response.result);
         assertEquals(200, response.httpStatus);
         assertEquals("{\"isEligible\":true}", response.body.data);
+    }
+
+    @Test
+    public void aPostWhoseParametersAllLackAValueIsSentWithAnEmptyBody() throws Exception {
+        String url = serve("HTTP/1.0 200 OK\r\n\r\nok", false);
+
+        ApiResponse response = new SocketHttpExecutor().execute(new BaseApiRequest(HttpMethod.POST, url, null,
+                Collections.<NameValuePair>singletonList(new BasicNameValuePair("accessToken", null)), new StringResponseParser()));
+
+        assertEquals(200, response.httpStatus);
+        assertEquals("ok", response.body.data);
     }
 }
