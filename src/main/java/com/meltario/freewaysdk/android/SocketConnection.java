@@ -49,6 +49,7 @@ class SocketConnection {
             result = bao.toByteArray();
         } catch (IOException e) {
             ExceptionLogger.log(e);
+            throw e;
         } finally {
             HttpExecutor.closeQuietly(bao);
         }

@@ -1,6 +1,7 @@
 package com.meltario.freewaysdk.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.app.Application;
 
@@ -71,5 +72,13 @@ public class SocketHttpExecutorTest {
 
         assertEquals(200, response.httpStatus);
         assertEquals("ok", response.body.data);
+    }
+
+    @Test
+    public void aConnectionResetInTheReplyFailsTheCallWithTheIoError() throws Exception {
+        String url = serve("HTTP/1.0 200 OK\r\nContent-Type: application/json\r\n", true);
+
+        assertThrows(IOException.class, () -> new SocketHttpExecutor().execute(
+                new BaseApiRequest(HttpMethod.GET, url, null, null, new StringResponseParser())));
     }
 }
