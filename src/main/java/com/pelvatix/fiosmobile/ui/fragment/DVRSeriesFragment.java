@@ -1316,9 +1316,9 @@ public class DVRSeriesFragment extends BaseFragment implements AdapterView.OnIte
             } else {
                 if (dvrCache == null) {
                     dvrCache = FiosTVApplication.getDvrCache();
-                    dvrCache.setSeriesDirty(true);
-                    dvrCache.setScheduleDirty(true);
                 }
+                dvrCache.setSeriesDirty(true);
+                dvrCache.setScheduleDirty(true);
                 setTopBoxId = lastSavedSetupBoxId;
             }
             setGUI(lastSavedSetupBoxId);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
+import com.pelvatix.fiosmobile.manager.FiosPrefManager;
 import com.pelvatix.fiosmobile.data.SettopBox;
 import com.pelvatix.sso.SsoPersistance;
 import com.pelvatix.fiosmobile.ui.Loopback;
@@ -37,8 +38,10 @@ import java.net.HttpCookie;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -398,5 +401,56 @@ public class DVRFragmentTest {
 
         String priority = box.find("<opname>setSeriesSchedulePriority</opname>");
         assertTrue(priority, priority.contains("<programId>R2</programId><stbId>STB1</stbId><platform>Android</platform><iPriority>0</iPriority>"));
+    }
+
+    /** A second box, the Bedroom (STB2), beside the Den. */
+    private static void aSecondBox() {
+        SettopBox bedroom = new SettopBox();
+        bedroom.setStbId("STB2");
+        bedroom.setModel("QIP7232");
+        bedroom.setRegionId("R9");
+        bedroom.setVho("VHO3");
+        bedroom.setDVREnabled(true);
+        bedroom.setDisplayName("Bedroom");
+        List<SettopBox> boxes = new ArrayList<SettopBox>(CommonUtils.getSettopBoxList(FiosTVApplication.getAppContext()));
+        boxes.add(bedroom);
+        CommonUtils.saveSettopBoxList(FiosTVApplication.getAppContext(), boxes);
+        FiosTVApplication.allStbList.clear(); // read again from the saved list
+        FiosTVApplication.activeStbList.clear();
+    }
+
+    /**
+     * A screen over the DVR screen (the player) makes the Bedroom the box in use and the active
+     * DVR, and the DVR screen comes back; true once the box was asked for the request named.
+     */
+    private boolean theBedroomIsPickedOverTheScreenAndAskedFor(final String opname) throws Exception {
+        FiosPrefManager prefs = FiosTVApplication.getInstance().getPrefManager();
+        String active = prefs.getStringPrefValue("stbbox_in_use_active_stbid");
+        screen.pause();
+        FiosTVApplication.getInstance().getUserProfile().setSettopBoxinUseByStbId("STB2");
+        prefs.setStringPrefValue("stbbox_in_use_active_stbid", "STB2");
+        try {
+            screen.resume();
+            Callable<Boolean> asked = () -> box.requests.stream()
+                    .anyMatch(r -> r.contains("<opname>" + opname + "</opname>") && r.contains("<stbId>STB2</stbId>"));
+            Loopback.idleUntil(asked);
+            return asked.call();
+        } finally { // the preferences outlive the test
+            FiosTVApplication.getInstance().getUserProfile().setSettopBoxinUseByStbId("STB1");
+            prefs.setStringPrefValue("stbbox_in_use_active_stbid", active);
+        }
+    }
+
+    @Test
+    public void theSeriesTabListsTheSeriesOfABoxPickedElsewhereWhenTheScreenComesBack() throws Exception {
+        aSecondBox();
+        HomeActivity home = dvrScreen();
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(2);
+        final ListView series = (ListView) home.findViewById(R.id.series_list_view);
+        Loopback.idleUntil(() -> series.getAdapter() != null && series.getAdapter().getCount() == 2);
+
+        boolean asked = theBedroomIsPickedOverTheScreenAndAskedFor("getDvrSeriesSchedule");
+
+        assertTrue(box.requests.toString(), asked);
     }
 }
