@@ -264,11 +264,11 @@ public class DVRRecordedFolderListAdapter extends BaseAdapter implements
 					} else {
 						Program programdetails = (Program) getItem(position);
 						// For the expanded row or in edit mode, the checkbox is set opposite to
-						// the row's selected state. onItemClick then flips that state, so the two
-						// end up matching.
+						// whether the position is already picked. onItemClick then adds or removes
+						// the position to match the checkbox.
 						if (mExpandedPosition == position || isEditMode) {
 							mExpandedPosition = -1;
-							if (v.isSelected()) {
+							if (mDeletedPositions.contains(String.valueOf(position))) {
 								viewHolder.mProgChecked.setChecked(false);
 							} else {
 								viewHolder.mProgChecked.setChecked(true);

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -327,6 +328,21 @@ public class DVRFragmentTest {
         assertTrue(box.find("<opname>deleteRecording</opname>").contains("<record>0,0,f2</record>"));
         // one episode is left, which the Recorded tab lists by itself: the folder closes
         assertTrue(folder.isFinishing());
+    }
+
+    @Test
+    public void anEpisodeTappedInEditModeOnARowRecycledFromAPickedOneIsPicked() throws Exception {
+        DVRRecordedFolderLevelActivity folder = twoEpisodeFolder();
+        ListView episodes = (ListView) folder.findViewById(R.id.program_list);
+        shadowOf(folder).clickMenuItem(R.id.menu_dvr_edit);
+
+        View row = episodes.getAdapter().getView(0, null, episodes);
+        row.performClick();
+        // the list binds the same row view to the next episode, which is tapped too
+        episodes.getAdapter().getView(1, row, episodes).performClick();
+
+        View second = episodes.getAdapter().getView(1, null, episodes);
+        assertTrue("the second episode was not picked", ((CheckBox) second.findViewById(R.id.dvr_child_toggle)).isChecked());
     }
 
     @Test
