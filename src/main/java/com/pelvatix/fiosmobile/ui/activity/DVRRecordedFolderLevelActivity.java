@@ -455,6 +455,10 @@ public class DVRRecordedFolderLevelActivity extends MenuActionsBaseActivity impl
             transcodingManager.cancelTimerTask();
             transcodingManager.removeListener();
         }
+		// Paired with addListener in onResume.
+		if (vmsMobilityController != null) {
+			vmsMobilityController.removeListener(this);
+		}
 	}
 
 	@Override

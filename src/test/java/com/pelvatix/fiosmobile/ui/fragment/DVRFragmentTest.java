@@ -1,6 +1,7 @@
 package com.pelvatix.fiosmobile.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelvatix.fiosmobile.Blackboard;
 import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
@@ -28,12 +30,15 @@ import com.pelvatix.sso.SsoPersistance;
 import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.data.DVRProgram;
 import com.pelvatix.fiosmobile.data.FiosUserProfile;
+import com.pelvatix.fiosmobile.data.HydraActivation;
 import com.pelvatix.fiosmobile.ui.activity.DVRDetailsActivity;
 import com.pelvatix.fiosmobile.ui.activity.DVRRecordedFolderLevelActivity;
 import com.pelvatix.fiosmobile.ui.activity.DVRSettingsPreferencesActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
+import com.pelvatix.fiosmobile.vmsmob.controllers.VmsMobilityController;
+import com.pelvatix.fiosmobile.vmsmob.data.DvrTranscodingStatus;
 
 import java.net.HttpCookie;
 import java.util.ArrayList;
@@ -69,6 +74,7 @@ public class DVRFragmentTest {
     private volatile String folderCount = "";
     private volatile String flagMask = "2";
     private ActivityController<HomeActivity> screen;
+    private ActivityController<DVRRecordedFolderLevelActivity> folderScreen;
 
     @Before
     public void signedInWithOneDvr() throws Exception {
@@ -299,8 +305,8 @@ public class DVRFragmentTest {
         Loopback.idleUntil(() -> recorded.getAdapter() != null && recorded.getAdapter().getCount() == 1);
 
         recorded.getAdapter().getView(0, null, recorded).performClick();
-        DVRRecordedFolderLevelActivity folder = Robolectric.buildActivity(DVRRecordedFolderLevelActivity.class,
-                Loopback.nextStarted(home)).setup().get();
+        folderScreen = Robolectric.buildActivity(DVRRecordedFolderLevelActivity.class, Loopback.nextStarted(home)).setup();
+        DVRRecordedFolderLevelActivity folder = folderScreen.get();
         final ListView episodes = (ListView) folder.findViewById(R.id.program_list);
         Loopback.idleUntil(() -> episodes.getAdapter() != null && episodes.getAdapter().getCount() == 2);
         return folder;
@@ -343,6 +349,29 @@ public class DVRFragmentTest {
 
         View second = episodes.getAdapter().getView(1, null, episodes);
         assertTrue("the second episode was not picked", ((CheckBox) second.findViewById(R.id.dvr_child_toggle)).isChecked());
+    }
+
+    @Test
+    public void aClosedFolderNoLongerTakesTheMediaServersNotifications() throws Exception {
+        // a flow with the media server's notifications, for a user without one
+        Blackboard.getInstance().setHydraActivation(new HydraActivation());
+        SharedPreferences bootstrap = MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication());
+        bootstrap.edit().putBoolean("app_enable_quantum_flow", true).commit();
+        try {
+            DVRRecordedFolderLevelActivity folder = twoEpisodeFolder();
+            DVRProgram episode = (DVRProgram) ((ListView) folder.findViewById(R.id.program_list)).getAdapter().getItem(0);
+            folderScreen.pause().stop().destroy();
+            DvrTranscodingStatus started = new DvrTranscodingStatus();
+            started.setTranscodeStatus("TRANSCODE_START");
+            started.setDvrID(episode.getDvrID());
+
+            VmsMobilityController.getInstance().onVmsNotificationResponseReceived(started, 2);
+
+            assertFalse("the closed folder took the notification", episode.getTrnsdStatus() == 3);
+        } finally {
+            bootstrap.edit().remove("app_enable_quantum_flow").commit();
+            Blackboard.getInstance().setHydraActivation(null);
+        }
     }
 
     @Test
