@@ -1764,8 +1764,8 @@ public class DVRRecordingFragment extends BaseFragment implements AdapterView.On
             } else {
                 if (dvrCache == null) {
                     dvrCache = FiosTVApplication.getDvrCache();
-                    dvrCache.setRecordedDirty(true);
                 }
+                dvrCache.setRecordedDirty(true);
                 setTopBoxId = lastSavedSetupBoxId;
             }
 

@@ -498,4 +498,16 @@ public class DVRFragmentTest {
 
         assertTrue(box.requests.toString(), asked);
     }
+
+    @Test
+    public void theRecordedTabListsTheRecordingsOfABoxPickedElsewhereWhenTheScreenComesBack() throws Exception {
+        aSecondBox();
+        HomeActivity home = dvrScreen();
+        final ListView recorded = (ListView) home.findViewById(R.id.recorded_list_view);
+        Loopback.idleUntil(() -> recorded.getAdapter() != null && recorded.getAdapter().getCount() == 1);
+
+        boolean asked = theBedroomIsPickedOverTheScreenAndAskedFor("getDvrRecordingFile");
+
+        assertTrue(box.requests.toString(), asked);
+    }
 }
