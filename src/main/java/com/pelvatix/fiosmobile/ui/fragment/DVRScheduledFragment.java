@@ -1169,12 +1169,11 @@ public class DVRScheduledFragment extends BaseFragment implements AbsListView.On
             if (null != setTopBoxId && setTopBoxId.equalsIgnoreCase(lastSavedSetupBoxId)) {
                 setTopBoxId = lastSavedSetupBoxId;
             } else {
-                // A different box than last time only forces a refetch when the cache reference
-                // has to be obtained again here.
+                // A different box than last time forces a refetch.
                 if (null == dvrCache) {
                     dvrCache = FiosTVApplication.getDvrCache();
-                    dvrCache.setScheduleDirty(true);
                 }
+                dvrCache.setScheduleDirty(true);
                 setTopBoxId = lastSavedSetupBoxId;
             }
             setGUI(lastSavedSetupBoxId);

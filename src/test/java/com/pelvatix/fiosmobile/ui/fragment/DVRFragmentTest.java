@@ -510,4 +510,16 @@ public class DVRFragmentTest {
 
         assertTrue(box.requests.toString(), asked);
     }
+
+    @Test
+    public void theScheduledTabListsTheScheduleOfABoxPickedElsewhereWhenTheScreenComesBack() throws Exception {
+        aSecondBox();
+        HomeActivity home = dvrScreen();
+        final ListView schedule = (ListView) home.findViewById(R.id.schedule_list_view);
+        Loopback.idleUntil(() -> schedule.getAdapter() != null && schedule.getAdapter().getCount() == 2);
+
+        boolean asked = theBedroomIsPickedOverTheScreenAndAskedFor("getDvrSchedule");
+
+        assertTrue(box.requests.toString(), asked);
+    }
 }
