@@ -219,11 +219,11 @@ public class MyStuffDvrRecordingFragment extends MyStuffDVRParentFragment
 			if (setTopBoxId != null && setTopBoxId.equalsIgnoreCase(lastSavedSetupBoxId)) {
 				setTopBoxId = lastSavedSetupBoxId;
 			} else {
-				// The cache is marked dirty here only when it had to be fetched again.
+				// A different box than last time marks the cache dirty.
 				if (dvrCache == null) {
 					dvrCache = FiosTVApplication.getDvrCache();
-					dvrCache.setRecordedDirty(true);
 				}
+				dvrCache.setRecordedDirty(true);
 				setTopBoxId = lastSavedSetupBoxId;
 			}
 			setRecordedGUI(lastSavedSetupBoxId);

@@ -26,6 +26,7 @@ import com.pelvatix.fiosmobile.data.DVRProgram;
 import com.pelvatix.fiosmobile.data.HydraActivation;
 import com.pelvatix.fiosmobile.data.SettopBox;
 import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
+import com.pelvatix.fiosmobile.manager.FiosPrefManager;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
 import com.pelvatix.fiosmobile.mm.Loopback;
 import com.pelvatix.fiosmobile.mystuff.activities.MyStuffBookmarkMoreDataActivity;
@@ -40,7 +41,10 @@ import com.pelvatix.fiosmobile.vmsmob.data.DvrTranscodingStatus;
 import com.pelvatix.fiosmobile.vmsmob.data.VMSConstants;
 import com.pelvatix.fiosmobile.vmsmob.data.VmsBlackboard;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.Function;
 
 import org.junit.After;
@@ -335,5 +339,46 @@ public class MyStuffFragmentTest {
         VmsMobilityController.getInstance().onVmsNotificationResponseReceived(started, 2);
 
         assertFalse("the closed details screen took the notification", FiosTVApplication.getDvrCache().isOnMobileDirty());
+    }
+
+    /**
+     * On My Stuff's DVR tab for the Den (STB1), beside which is the Bedroom (STB2), a screen over
+     * My Stuff (the player) makes the Bedroom the box in use and the active DVR, and My Stuff
+     * comes back; true once the box was asked for the request named.
+     */
+    private boolean theBedroomIsPickedOverTheDvrTabAndAskedFor(final String opname) throws Exception {
+        oneBox("STB1", "QIP7232");
+        List<SettopBox> boxes = new ArrayList<SettopBox>(CommonUtils.getSettopBoxList(FiosTVApplication.getAppContext()));
+        SettopBox bedroom = new SettopBox(boxes.get(0));
+        bedroom.setStbId("STB2");
+        boxes.add(bedroom);
+        CommonUtils.saveSettopBoxList(FiosTVApplication.getAppContext(), boxes);
+        FiosTVApplication.allStbList.clear(); // read again from the saved list
+        FiosTVApplication.activeStbList.clear();
+        View dvr = openTab(0, q -> prg("Cosmos", " serie=\"SR4\" file=\"f1\""));
+        final RecyclerView series = (RecyclerView) dvr.findViewById(R.id.my_stuff_series_view);
+        Loopback.runUntil(() -> series.getAdapter() != null && series.getAdapter().getItemCount() > 0);
+        FiosPrefManager prefs = FiosTVApplication.getInstance().getPrefManager();
+        String active = prefs.getStringPrefValue("stbbox_in_use_active_stbid");
+        screen.pause();
+        FiosTVApplication.getInstance().getUserProfile().setSettopBoxinUseByStbId("STB2");
+        prefs.setStringPrefValue("stbbox_in_use_active_stbid", "STB2");
+        try {
+            screen.resume();
+            Callable<Boolean> asked = () -> service.requests.stream()
+                    .anyMatch(r -> r.contains("<opname>" + opname + "</opname>") && r.contains("<stbId>STB2</stbId>"));
+            Loopback.runUntil(asked);
+            return asked.call();
+        } finally { // the preferences outlive the test
+            FiosTVApplication.getInstance().getUserProfile().setSettopBoxinUseByStbId("STB1");
+            prefs.setStringPrefValue("stbbox_in_use_active_stbid", active);
+        }
+    }
+
+    @Test
+    public void dvrTabListsTheRecordingsOfABoxPickedElsewhereWhenMyStuffComesBack() throws Exception {
+        boolean asked = theBedroomIsPickedOverTheDvrTabAndAskedFor("getDvrRecordingFile");
+
+        assertTrue(service.requests.toString(), asked);
     }
 }
