@@ -206,13 +206,12 @@ public class MyStuffDvrScheduledFragment extends MyStuffDVRParentFragment implem
 			}
 			else
 			{
-				// A newly obtained cache is marked dirty so the first view of a new box always
-				// fetches.
+				// The cache is marked dirty so the first view of a new box always fetches.
 				if(dvrCache == null)
 				{
 					dvrCache = FiosTVApplication.getDvrCache();
-					dvrCache.setScheduleDirty(true);
 				}
+				dvrCache.setScheduleDirty(true);
 
 				setTopBoxId = lastSavedSetupBoxId;
 			}

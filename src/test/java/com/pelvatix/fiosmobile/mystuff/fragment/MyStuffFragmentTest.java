@@ -381,4 +381,11 @@ public class MyStuffFragmentTest {
 
         assertTrue(service.requests.toString(), asked);
     }
+
+    @Test
+    public void dvrTabListsTheScheduleOfABoxPickedElsewhereWhenMyStuffComesBack() throws Exception {
+        boolean asked = theBedroomIsPickedOverTheDvrTabAndAskedFor("getDvrSchedule");
+
+        assertTrue(service.requests.toString(), asked);
+    }
 }
