@@ -193,12 +193,12 @@ public class MyStuffDvrSeriesFragment extends MyStuffDVRParentFragment implement
 			if (setTopBoxId != null && setTopBoxId.equalsIgnoreCase(lastSavedSetupBoxId)) {
 				setTopBoxId = lastSavedSetupBoxId;
 			} else {
-				// Both lists are marked dirty only when the cache had to be fetched again here.
+				// A different box than last time marks both lists dirty.
 				if (dvrCache == null) {
 					dvrCache = FiosTVApplication.getDvrCache();
-					dvrCache.setSeriesDirty(true);
-					dvrCache.setScheduleDirty(true);
 				}
+				dvrCache.setSeriesDirty(true);
+				dvrCache.setScheduleDirty(true);
 				setTopBoxId = lastSavedSetupBoxId;
 			}
 			setSeriesGUI(lastSavedSetupBoxId);

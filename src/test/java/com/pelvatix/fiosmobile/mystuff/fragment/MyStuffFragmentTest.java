@@ -388,4 +388,11 @@ public class MyStuffFragmentTest {
 
         assertTrue(service.requests.toString(), asked);
     }
+
+    @Test
+    public void dvrTabListsTheSeriesOfABoxPickedElsewhereWhenMyStuffComesBack() throws Exception {
+        boolean asked = theBedroomIsPickedOverTheDvrTabAndAskedFor("getDvrSeriesSchedule");
+
+        assertTrue(service.requests.toString(), asked);
+    }
 }
