@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -23,6 +22,7 @@ import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.manager.ServiceDeskManager;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
+import com.pelvatix.fiosmobile.mm.device.DeviceIdentity;
 import com.pelvatix.fiosmobile.mm.msv.data.eum.EUM;
 import com.pelvatix.fiosmobile.ui.view.FIOSTextView;
 import com.pelvatix.fiosmobile.utils.common.CommonUtils;
@@ -841,10 +841,9 @@ public class HelpDescriptionActivity extends MenuActionsBaseActivity implements
 			// an empty message.
 			if (!params.contains("userid")) {
 
-				TelephonyManager tm = (TelephonyManager) FiosTVApplication
-						.getAppContext().getSystemService(
-								FiosTVApplication.getAppContext().TELEPHONY_SERVICE);
-				String strDeviceId = tm.getDeviceId();
+				// The user name was stored encrypted with the app's device id, which needs no
+				// phone permission.
+				String strDeviceId = DeviceIdentity.getDeviceUniqueID();
 				// A missing device id is decrypted as an empty string.
 				if(strDeviceId == null){
 					strDeviceId = "";

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -14,6 +17,8 @@ import com.pelvatix.backendstub.BackendStub;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.manager.ExpandableMenuManager;
 import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
+import com.pelvatix.fiosmobile.mm.device.DeviceIdentity;
+import com.pelvatix.fiosmobile.sso.PasswdEncrypter;
 import com.pelvatix.fiosmobile.ui.Loopback;
 import com.pelvatix.fiosmobile.ui.activity.HelpDescriptionActivity;
 import com.pelvatix.fiosmobile.ui.activity.HomeActivity;
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -156,5 +162,31 @@ public class HelpFragmentTest {
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         Loopback.idleUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
         assertTrue(controller.get().getCurrentFragment() instanceof FeedbackFragment);
+    }
+
+    @Test
+    public void feedbackPageIsGivenTheSignedInUsersDetailsWithOrWithoutThePhonePermission() throws Exception {
+        String http = desk();
+        // The sign-in keeps the user name encrypted with the app's device id.
+        RuntimeEnvironment.getApplication().getSharedPreferences("fiostv.pref", 0).edit().putString("sso_userid",
+                new PasswdEncrypter(DeviceIdentity.getDeviceUniqueID()).encrypt("fiosdemo")).commit();
+        HelpDescriptionActivity page = Robolectric.buildActivity(HelpDescriptionActivity.class, open("Feedback")).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.help_description);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (boolean allowed : new boolean[] {true, false}) {
+            shadowOf((TelephonyManager) page.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(allowed);
+            main.idle();
+            shadowOf(web).getWebViewClient().onPageFinished(web, http + "/servicedesk/feedback?emailId=");
+            String userData = null;
+            while (!main.isIdle()) {
+                main.runOneTask();
+                String script = shadowOf(web).getLastLoadedUrl();
+                if (script.startsWith("javascript: loadUserData(")) {
+                    userData = script;
+                }
+            }
+            assertTrue(userData, userData.startsWith("javascript: loadUserData(\"selected=") && userData.contains(
+                    "|userid=fiosdemo|deviceid=" + DeviceIdentity.getDeviceUniqueID() + "|"));
+        }
     }
 }
