@@ -88,6 +88,7 @@ public class CheckEligibilityVerifier extends BaseEligibilityVerifier {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+                setEligibility(EligibilityState.VERIFICATION_ERROR, false, ErrorCode.UNKNOWN);
             }
         }
     }

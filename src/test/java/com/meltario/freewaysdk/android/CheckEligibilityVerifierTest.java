@@ -1,6 +1,7 @@
 package com.meltario.freewaysdk.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Handler;
@@ -17,10 +18,15 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +36,25 @@ import org.robolectric.annotation.ConscryptMode;
 
 /**
  * The SDK's periodic eligibility check: the server's answer sets the device eligible or not, and
- * an eligible device without a proxy host takes the first production endpoint of the answer.
+ * an eligible device without a proxy host takes the first production endpoint of the answer, and an
+ * answer it cannot read is a verification error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CheckEligibilityVerifierTest {
 
-    @Test
-    public void anEligibleDeviceTakesTheProductionEndpointOfTheAnswer() throws Exception {
+    private HttpsServer server;
+
+    @After
+    public void stop() {
+        ApiUrls.setOverrideHost(null);
+        ServerConfig.setHost("production", "");
+        server.stop(0);
+    }
+
+    /** Starts the SDK's server, answering every call with the answer, and a verifier that asks it. */
+    private CheckEligibilityVerifier verifierAnsweredWith(String answer) throws Exception {
         // the SDK's server over TLS on loopback, with the key the tests' JVM trusts
         char[] password = "backend-stub".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -49,14 +65,13 @@ public class CheckEligibilityVerifierTest {
         keys.init(keyStore, password);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        byte[] answer = ("{\"mode\":\"PRODUCTION\",\"isEligible\":true,"
-                + "\"operatorProxyEndpoints\":{\"production\":[\"proxy.example:443\"]}}").getBytes("UTF-8");
+        byte[] bytes = answer.getBytes("UTF-8");
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, answer.length);
+            exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
+                out.write(bytes);
             }
         });
         server.start();
@@ -74,18 +89,29 @@ public class CheckEligibilityVerifierTest {
             }
         });
         ApiUrls.setOverrideHost("localhost:" + server.getAddress().getPort());
-        try {
-            CheckEligibilityVerifier verifier = new CheckEligibilityVerifier(new Handler(Looper.getMainLooper()),
-                    new EligibilityManager(app), false, null);
+        return new CheckEligibilityVerifier(new Handler(Looper.getMainLooper()), new EligibilityManager(app), false, null);
+    }
 
-            verifier.checkEligibility("token", null);
+    @Test
+    public void anEligibleDeviceTakesTheProductionEndpointOfTheAnswer() throws Exception {
+        CheckEligibilityVerifier verifier = verifierAnsweredWith("{\"mode\":\"PRODUCTION\",\"isEligible\":true,"
+                + "\"operatorProxyEndpoints\":{\"production\":[\"proxy.example:443\"]}}");
 
-            assertEquals("proxy.example:443", ServerConfig.getHost("production"));
-            assertEquals(EligibilityState.ELIGIBLE, verifier.eligibility);
-        } finally {
-            ApiUrls.setOverrideHost(null);
-            ServerConfig.setHost("production", "");
-            server.stop(0);
-        }
+        verifier.checkEligibility("token", null);
+
+        assertEquals("proxy.example:443", ServerConfig.getHost("production"));
+        assertEquals(EligibilityState.ELIGIBLE, verifier.eligibility);
+    }
+
+    @Test
+    public void anAnswerWithoutTheEligibilityFlagIsReportedAsAVerificationError() throws Exception {
+        CheckEligibilityVerifier verifier = verifierAnsweredWith("{\"mode\":\"PRODUCTION\"}");
+        List<String> results = new ArrayList<>();
+        verifier.setListener((state, forced, codes) -> results.add(state + " " + Arrays.toString(codes)));
+
+        verifier.checkEligibility("token", null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList("VERIFICATION_ERROR [UNKNOWN]"), results);
     }
 }
