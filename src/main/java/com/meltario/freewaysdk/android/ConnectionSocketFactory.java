@@ -63,7 +63,7 @@ public class ConnectionSocketFactory extends SocketHttpExecutor {
         final Socket socket;
         if (req.hasProxy()) {
             HostPort proxy = req.getProxy();
-            socket = openTunnel(new Socket(proxy.getHost(), proxy.getPort()), uri.getHost(), resolvePort(uri));
+            socket = openTunnel(new Socket(proxy.getHost(), proxy.getPort()), uri.getHost(), resolvePort(uri), UrlScheme.HTTPS.name().equalsIgnoreCase(uri.getScheme()));
             if (socket == null) {
                 throw new IOException("Unable to open socket");
             }

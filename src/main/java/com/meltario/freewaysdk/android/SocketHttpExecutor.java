@@ -135,7 +135,7 @@ public class SocketHttpExecutor extends HttpExecutor {
 		return new ApiResponse(ResultType.SUCCESS, responseHead.statusCode, parse, null);
 	}
 	
-	protected final Socket openTunnel(Socket connection, String connectHost, int connectPort) throws IOException {
+	protected final Socket openTunnel(Socket connection, String connectHost, int connectPort, boolean secure) throws IOException {
 		SocketConnection proxyConnection = new SocketConnection(connection);
 		final String request = connectHost + ":" + connectPort;
 		proxyConnection.send("CONNECT " + request + " HTTP/1.1" + CRLF + "Host: " + request + CRLF + CRLF);
@@ -154,7 +154,7 @@ public class SocketHttpExecutor extends HttpExecutor {
 		
 		ExceptionLogger.log(TAG, new String(bytes));
 		
-		return SSLSocketFactory.getSocketFactory().createSocket(connection, connectHost, connectPort, true);
+		return secure ? SSLSocketFactory.getSocketFactory().createSocket(connection, connectHost, connectPort, true) : connection;
 		
 	}
 	
@@ -163,7 +163,7 @@ public class SocketHttpExecutor extends HttpExecutor {
 		
 		if (requestParameters.hasProxy()) {
 			HostPort sponsorServer = requestParameters.getProxy();
-			result = openTunnel(new Socket(sponsorServer.getHost(), sponsorServer.getPort()), uri.getHost(), resolvePort(uri));
+			result = openTunnel(new Socket(sponsorServer.getHost(), sponsorServer.getPort()), uri.getHost(), resolvePort(uri), UrlScheme.HTTPS.name().equalsIgnoreCase(uri.getScheme()));
 			if (result == null) {
 				throw new IOException("Unable to open socket");
 			}

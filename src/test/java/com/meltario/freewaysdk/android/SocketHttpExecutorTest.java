@@ -81,4 +81,49 @@ public class SocketHttpExecutorTest {
         assertThrows(IOException.class, () -> new SocketHttpExecutor().execute(
                 new BaseApiRequest(HttpMethod.GET, url, null, null, new StringResponseParser())));
     }
+
+    @Test
+    public void aPlainHttpUrlThroughAProxyIsSentThroughTheTunnelWithoutTls() throws Exception {
+        // the proxy answers the CONNECT, then serves the tunnelled request itself; a TLS hello ends the connection
+        server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket socket = server.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
+                for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) { }
+                socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("UTF-8"));
+                if (in.read() == 'G') {
+                    for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) { }
+                    socket.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\nok".getBytes("UTF-8"));
+                }
+            } catch (IOException ignored) {
+            }
+        }).start();
+        final HostPort proxy = new HostPort() {
+            @Override
+            public String getHost() {
+                return "127.0.0.1";
+            }
+
+            @Override
+            public int getPort() {
+                return server.getLocalPort();
+            }
+        };
+
+        ApiResponse response = new SocketHttpExecutor().execute(new BaseApiRequest(HttpMethod.GET,
+                "http://origin.example/sdk/v1/checkEligibility", null, null, new StringResponseParser()) {
+            @Override
+            public boolean hasProxy() {
+                return true;
+            }
+
+            @Override
+            public HostPort getProxy() {
+                return proxy;
+            }
+        });
+
+        assertEquals(200, response.httpStatus);
+        assertEquals("ok", response.body.data);
+    }
 }
