@@ -62,9 +62,10 @@ public class GetAllChannelListCmd extends Command implements
 
 	@Override
     public void onParseSuccess(Object response) {
-        // The listener is not notified on success. The parsed LiveTVDataWrapper can only be read
-        // through getResponse.
+        // The parsed LiveTVDataWrapper is stored before notifySuccess, so the listener can read
+        // it through getResponse.
         message.obj = response;
+        notifySuccess();
 	}
 
 	@Override
