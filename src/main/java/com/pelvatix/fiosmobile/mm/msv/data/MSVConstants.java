@@ -2,6 +2,8 @@ package com.pelvatix.fiosmobile.mm.msv.data;
 
 import android.os.Environment;
 
+import com.pelvatix.fiosmobile.FiosTVApplication;
+
 import java.io.File;
 
 /**
@@ -17,7 +19,7 @@ public class MSVConstants {
 	public static final String SDMediaDir = Environment.getExternalStorageDirectory().getAbsolutePath()
 			+ File.separator + ".fiosvideo" + File.separator;
 
-	/** Downloads in the phone's own storage: <data directory>/.fiosvideo/. */
-	public static final String PhoneMediaDir = Environment.getDataDirectory().getAbsolutePath()
+	/** Downloads in the phone's own storage: <the app's files directory>/.fiosvideo/. */
+	public static final String PhoneMediaDir = FiosTVApplication.getAppContext().getFilesDir().getAbsolutePath()
 			+ File.separator + ".fiosvideo" + File.separator;
 }
