@@ -693,8 +693,8 @@ public class VODPlayerActivity extends BaseActivity implements HLSVODFragment, S
 	protected void onDestroy() {
         MsvLog.d(TAG, " --- onDestroy() ---");
         
-        // Undoes the registrations made in onCreate. The Wi-Fi receiver is unregistered
-        // separately, with failures ignored.
+        // Undoes the registrations made in onCreate, and the media server listener set in
+        // onResume. The Wi-Fi receiver is unregistered separately, with failures ignored.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(drmTool.getBookMarkReceiver());
         unregisterReceiver(hdmiReceiver);
         unregisterReceiver(vmsxmppBroadcastRecever);
@@ -704,6 +704,8 @@ public class VODPlayerActivity extends BaseActivity implements HLSVODFragment, S
         mBroadCastReceiver = null;
         mActivity = null;
         Blackboard.getInstance().removeListener(this);
+        // Clears the listener only while it is still this screen's.
+        VmsMobilityController.getInstance().removeListener(this);
         cancelTimer();
         // The bookmark is saved after super.onDestroy, from the static offset and mDvrUrl, for
         // downloaded recordings only.

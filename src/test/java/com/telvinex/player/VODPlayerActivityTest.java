@@ -2,6 +2,7 @@ package com.telvinex.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,13 @@ import android.widget.TextView;
 import com.pelvatix.fiosmobile.FiosTVApplication;
 import com.pelvatix.fiosmobile.R;
 import com.pelvatix.fiosmobile.data.DVRProgram;
+import com.pelvatix.fiosmobile.masterconfig.MasterConfigUtils;
 import com.pelvatix.fiosmobile.mm.Loopback;
 import com.pelvatix.fiosmobile.mm.msv.data.MyLibraryProduct;
 import com.pelvatix.fiosmobile.ui.fragment.HLSVODFragment;
 import com.pelvatix.fiosmobile.ui.fragment.NativePlayerFragment;
 import com.pelvatix.fiosmobile.utils.common.DVRUtils;
+import com.pelvatix.fiosmobile.vmsmob.controllers.VmsMobilityController;
 import com.pelvatix.fiosmobile.vmsmob.data.VMSConstants;
 import com.pelvatix.fiosmobile.vmsmob.data.VmsBlackboard;
 
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A recording of the in-home media server played on the phone: the play request opens the app's
@@ -110,5 +114,26 @@ public class VODPlayerActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         player.updateMediaControlsInfo();
         assertEquals("Paper Kites", ((TextView) player.findViewById(R.id.ProgramTitle)).getText().toString());
+    }
+
+    @Test
+    public void aClosedPlayerIsNoLongerHeldByTheMediaServersController() throws Exception {
+        // a flow with the media server's notifications
+        MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("app_enable_quantum_flow", true).commit();
+        try {
+            DVRProgram recording = new DVRProgram(2);
+            recording.setDvrID(77);
+            DVRUtils.playDvrRecording(recording, RuntimeEnvironment.getApplication());
+            ActivityController<VODPlayerActivity> screen = Robolectric.buildActivity(VODPlayerActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            screen.get().finish();
+            screen.pause().stop().destroy();
+
+            assertNotSame(screen.get(), ReflectionHelpers.getField(VmsMobilityController.getInstance(), "vmsNotificationListener"));
+        } finally {
+            MasterConfigUtils.getBootStrapPrefsFile(RuntimeEnvironment.getApplication()).edit()
+                    .remove("app_enable_quantum_flow").commit();
+        }
     }
 }
