@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.android.pisces.session.Session;
 import com.android.pisces.utils.AppConstant;
 import com.sun.net.httpserver.HttpServer;
+import com.telvinex.OSMPPlayer.VOCommonPlayerListener;
+import com.telvinex.OSMPPlayer.VOCommonPlayerListener.VO_OSMP_CB_EVENT_ID;
+import com.telvinex.OSMPPlayerImpl.VOCommonPlayerImpl;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -130,5 +134,46 @@ public class PiscesStreamingTest {
         PiscesStreaming.initialize("client-key", RuntimeEnvironment.getApplication());
         PiscesStreaming.destroySession();
         PiscesStreaming.onError(1, "playback failed");
+    }
+
+    @Test
+    public void aBufferingEndReportsTheTimeUpToTheStopBufferEvent() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/seed", exchange -> {
+            exchange.getResponseHeaders().add(AppConstant.KEY_X_SEED_EXPIRATION, "3600");
+            answer(exchange, SEED);
+        });
+        server.createContext("/beacon", exchange -> {
+            beacons.add(exchange.getRequestURI().getRawQuery());
+            answer(exchange, "{}");
+        });
+        server.start();
+        Map<String, String> tags = new HashMap<>();
+        tags.put("isInHome", "true");
+        PiscesMetadata metadata = new PiscesMetadata("Evening News", tags);
+        metadata.viewerId = "Viewer-1";
+        metadata.piscesSeedURL = "http://localhost:" + server.getAddress().getPort() + "/seed";
+        metadata.piscesBeaconURL = "http://localhost:" + server.getAddress().getPort() + "/beacon";
+        PiscesStreaming.initialize("client-key", RuntimeEnvironment.getApplication());
+        PiscesStreaming.createSession(null, metadata);
+        PiscesStreaming.firePlayEvent();
+        PiscesStreaming.joinPiscesStreamer(1, new VOCommonPlayerImpl());
+        VOCommonPlayerListener player = (VOCommonPlayerListener) Session.observer.piscesProxy;
+
+        // The stream loads, then buffers once.
+        player.onVOEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_AUDIO_RENDER_START, 0, 0, null);
+        long before = System.currentTimeMillis();
+        player.onVOEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_START_BUFFER, 0, 0, null);
+        player.onVOEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_STOP_BUFFER, 0, 0, null);
+        long buffering = System.currentTimeMillis() - before;
+
+        String end = AppConstant.KEY_PLAYER_EVENT + "=" + AppConstant.BUFFER_END;
+        assertTrue(beacons.toString(), waitFor(end));
+        for (String beacon : beacons) {
+            if (beacon.contains(end)) {
+                String reported = beacon.replaceAll(".*[?&]" + AppConstant.KEY_BUFFER_DURATION + "=([0-9]+).*", "$1");
+                assertTrue(reported + " ms reported for " + buffering + " ms of buffering", Long.parseLong(reported) <= buffering);
+            }
+        }
     }
 }

@@ -314,6 +314,9 @@ public class TelviNexImplProxy implements PiscesProxy, VOCommonPlayerListener {
                                     pendingBufferEndTimer = null;
                                 }
                             }
+                            // Measured at each stop-buffer event, so the last one of a burst
+                            // gives the duration reported at buffering end.
+                            getAccumulatedBufferingDurationTime();
                             runPendingBufferEnd();
                         }
                     }
@@ -534,9 +537,9 @@ public class TelviNexImplProxy implements PiscesProxy, VOCommonPlayerListener {
                     if (!systemUTILS.isStopPassed() && !systemUTILS.isEBVSPassed() && !systemUTILS.isVSF() && !systemUTILS.isPFAVSPassed()) {
                         Log("Inside buffering end");
                         if (!systemUTILS.isStopPassed()) {
-                            // Runs at timer time, so the measured buffering includes the 1000 ms
-                            // debounce wait.
-                            getAccumulatedBufferingDurationTime();
+                            // The duration was measured at the stop-buffer event. A zero start
+                            // keeps that value for the buffer-end report, without the 1000 ms wait.
+                            accumulatedBufferingDurationStartTime = 0;
                             checkBufferStartPassed = true;
                             systemUTILS.setBufferStartPassed(false);
                             Log("Value of accumulatedBufferingDurationEndTime for Buffering time: " + accumulatedBufferingDurationEndTime);
@@ -577,8 +580,9 @@ public class TelviNexImplProxy implements PiscesProxy, VOCommonPlayerListener {
 
     @Override
     public long getAccumulatedBufferingDurationTime() {
-        // A zero start means no buffer start has been reported, so the last stored value is
-        // returned (initially 0). For example, a start at 5000 and now 7200 give 2200 ms.
+        // A zero start means no buffering is open (none reported yet, or its end already
+        // reported), so the last stored value is returned (initially 0). For example, a start at
+        // 5000 and now 7200 give 2200 ms.
         if (accumulatedBufferingDurationStartTime != 0) {
             accumulatedBufferingDurationEndTime = systemUTILS.currentTimeMillis() - accumulatedBufferingDurationStartTime;
             systemUTILS.setAccumulatedBufferingDurationEndTime(accumulatedBufferingDurationEndTime);
